@@ -1,0 +1,15 @@
+package com.melredor.android.core.alive
+
+import com.melredor.android.core.network.EndpointSpec
+
+/**
+ * The sets hold parameter and field names only. Guardrails default to the planner's common set.
+ */
+data class AliveCheckEndpointPlan(
+    val action: AliveCheckAction,
+    val endpoint: EndpointSpec,
+    val pathParameters: Set<String> = emptySet(),
+    val queryParameters: Set<String> = emptySet(),
+    val requestFields: Set<String> = emptySet(),
+    val guardrails: Set<AliveCheckGuardrail> = AliveCheckStatePlanner.commonGuardrails,
+)

@@ -1,0 +1,35 @@
+package com.melredor.android.core.billing
+
+enum class BillingEntitlementAction {
+    RefreshPlans,
+    RefreshCurrentSubscription,
+    RefreshEntitlements,
+    RefreshInvoices,
+    RefreshPaymentMethodsSupported,
+    RestoreAccountSubscription,
+    VerifyGooglePlayPurchase,
+    RestoreGooglePlayPurchases,
+    ShowLocalFallback,
+    DismissError,
+    ClearForSessionChange;
+
+    /**
+     * Only the first eight actions are routed; ShowLocalFallback, DismissError and
+     * ClearForSessionChange are not, so they cannot build an action plan.
+     */
+    val isRouted: Boolean
+        get() = this in RoutedActions
+
+    companion object {
+        val RoutedActions = setOf(
+            RefreshPlans,
+            RefreshCurrentSubscription,
+            RefreshEntitlements,
+            RefreshInvoices,
+            RefreshPaymentMethodsSupported,
+            RestoreAccountSubscription,
+            VerifyGooglePlayPurchase,
+            RestoreGooglePlayPurchases,
+        )
+    }
+}

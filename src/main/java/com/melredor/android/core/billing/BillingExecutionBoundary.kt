@@ -1,0 +1,7 @@
+package com.melredor.android.core.billing
+
+enum class BillingExecutionBoundary {
+    ViewOnly,
+    AccountLinkedRestore,
+    GooglePlayBillingVerification
+}

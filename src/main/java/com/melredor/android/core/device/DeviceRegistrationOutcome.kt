@@ -1,0 +1,8 @@
+package com.melredor.android.core.device
+
+enum class DeviceRegistrationOutcome {
+    Unauthenticated,
+    Unchanged,
+    Registered,
+    Failed,
+}

@@ -1,0 +1,6 @@
+package com.melredor.android.core.notifications
+
+enum class NotificationPreferencesAction {
+    Load,
+    SaveChangedFields,
+}

@@ -1,0 +1,10 @@
+package com.melredor.android.core.support
+
+/**
+ * These match the three channels that SupportHelpContactConfigSummary can enable.
+ */
+enum class SupportHelpContactIntent {
+    Email,
+    Phone,
+    WhatsApp,
+}

@@ -1,0 +1,15 @@
+package com.melredor.android.core.verification
+
+enum class VerificationStateIssue {
+    MissingOwnerSession,
+    MissingOwnerIdentity,
+    ActionAlreadyInFlight,
+    MissingRoutePlan,
+    ParkedByContract,
+    CaseSelectionRequired,
+    CaseReferenceRequired,
+    ContactSelectionRequired,
+    DocumentSelectionRequired,
+    DisputeSelectionRequired,
+    ContactResponseTokenRequired,
+}

@@ -1,0 +1,1 @@
+package com.melredor.android.feature.aireview

@@ -1,0 +1,3 @@
+package com.melredor.android.feature.auth
+
+data class RefreshRequest(val refreshToken: String)

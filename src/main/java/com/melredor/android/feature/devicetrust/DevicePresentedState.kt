@@ -1,0 +1,11 @@
+package com.melredor.android.feature.devicetrust
+
+/**
+ * Constant order sets each ordinal, so reordering changes any ordinal-based comparison.
+ */
+enum class DevicePresentedState {
+    ACTIVE,
+    TRUSTED,
+    PENDING,
+    REVOKED,
+}

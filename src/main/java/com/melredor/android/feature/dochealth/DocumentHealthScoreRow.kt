@@ -1,0 +1,10 @@
+package com.melredor.android.feature.dochealth
+
+/**
+ * One row per input document, in input order.
+ */
+data class DocumentHealthScoreRow(
+    val documentId: String,
+    val title: String,
+    val score: Int,
+)

@@ -1,0 +1,10 @@
+package com.melredor.android.feature.executor
+
+/** Request body for an executor task. */
+internal data class ExecutorTaskRequest(
+    val title: String,
+    val description: String? = null,
+    val category: String? = null,
+    val dueDate: String? = null,
+    val orderIndex: Int? = null,
+)

@@ -1,0 +1,10 @@
+package com.melredor.android.feature.household
+
+/**
+ * Reordering these constants changes their ordinal values and natural compareTo order.
+ */
+enum class ShareScope {
+    HOUSEHOLD,
+    SUBSET,
+    GUARDIAN_VISIBLE,
+}

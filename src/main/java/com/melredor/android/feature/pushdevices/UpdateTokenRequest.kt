@@ -1,0 +1,6 @@
+package com.melredor.android.feature.pushdevices
+
+/**
+ * Both fields arrive here already trimmed by the view model.
+ */
+data class UpdateTokenRequest(val deviceId: String, val token: String)

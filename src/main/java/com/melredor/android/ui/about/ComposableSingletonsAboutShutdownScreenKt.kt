@@ -1,0 +1,70 @@
+package com.melredor.android.ui.about
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorRowItem
+import com.melredor.android.ui.design.MelreDorRowsCard
+import com.melredor.android.ui.design.MelreDorTone
+import com.melredor.android.ui.icons.MelreDorIcon
+
+@Suppress("ktlint:standard:function-naming")
+internal object ComposableSingletonsAboutShutdownScreenKt {
+    /**
+     * This is a single blue note. Its text is a literal rather than a string resource, so it does
+     * not change with the device locale.
+     */
+    @JvmField
+    val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+        MelreDorNote(text = "Here is what happens, in writing.", tone = MelreDorTone.Blue)
+    }
+
+    /**
+     * The five rows show in list order: notice, export, key release, nominees and deletion. Every
+     * row sets showChevron = false. All titles and bodies are literals, so editing them here
+     * changes the screen directly.
+     */
+    @JvmField
+    val `lambda-2`: @Composable ColumnScope.() -> Unit = {
+        MelreDorRowsCard(
+            items =
+                listOf(
+                    MelreDorRowItem(
+                        title = "90 days' notice",
+                        body = "Told to you by email, post and in-app.",
+                        icon = MelreDorIcon.BELL,
+                        tone = MelreDorTone.Blue,
+                        showChevron = false,
+                    ),
+                    MelreDorRowItem(
+                        title = "Full export offered",
+                        body = "Everything, unencrypted, yours to keep.",
+                        icon = MelreDorIcon.DOWNLOAD,
+                        tone = MelreDorTone.Teal,
+                        showChevron = false,
+                    ),
+                    MelreDorRowItem(
+                        title = "Escrow releases the keys",
+                        body = "An independent third party holds them, not only us.",
+                        icon = MelreDorIcon.KEY,
+                        tone = MelreDorTone.Navy,
+                        showChevron = false,
+                    ),
+                    MelreDorRowItem(
+                        title = "Your nominees are told",
+                        body = "With the new route to reach your records.",
+                        icon = MelreDorIcon.USERS,
+                        tone = MelreDorTone.Green,
+                        showChevron = false,
+                    ),
+                    MelreDorRowItem(
+                        title = "Data destroyed after 12 months",
+                        body = "Certified deletion once the window closes.",
+                        icon = MelreDorIcon.TRASH,
+                        tone = MelreDorTone.Orange,
+                        showChevron = false,
+                    ),
+                ),
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.melredor.android.ui.access
+
+import androidx.compose.runtime.MutableState
+
+internal class ReleaseAtSetter(
+    private val releaseAtDelegate: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * The text is not parsed here; even an empty string goes unchanged to setReleaseAt.
+     */
+    override fun invoke(value: String) = setReleaseAt(releaseAtDelegate, value)
+}

@@ -1,0 +1,41 @@
+package com.melredor.android.ui.assets
+
+import androidx.compose.runtime.MutableState
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.assets.AssetResponse
+import com.melredor.android.feature.assets.AssetsRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+internal class AssetDiscoveryRefreshAction(
+    private val scope: CoroutineScope,
+    private val busy: MutableState<Boolean>,
+    private val actionMessage: MutableState<String?>,
+    private val assetsRepository: AssetsRepository,
+    private val pending: MutableState<ApiResult<List<AssetResponse>>?>,
+    private val confirmed: MutableState<ApiResult<List<AssetResponse>>?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Ignored while a reload is already running.
+        if (!getAssetDiscoveryBusy(busy)) {
+            scope.launch {
+                setAssetDiscoveryBusy(busy, true)
+                // Clears any earlier message so an old one isn't shown during the reload.
+                setAssetDiscoveryActionMessage(actionMessage, null)
+                try {
+                    // The repository reload runs on the IO dispatcher; the busy and message writes
+                    // stay on the scope's context.
+                    withContext(Dispatchers.IO) {
+                        reload(assetsRepository, pending, confirmed)
+                    }
+                } finally {
+                    // Reset in finally, so a failed or cancelled reload never leaves busy stuck at
+                    // true.
+                    setAssetDiscoveryBusy(busy, false)
+                }
+            }
+        }
+    }
+}

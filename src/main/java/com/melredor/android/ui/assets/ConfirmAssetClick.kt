@@ -1,0 +1,40 @@
+package com.melredor.android.ui.assets
+
+import androidx.compose.runtime.MutableState
+
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.assets.AssetResponse
+import com.melredor.android.feature.assets.AssetsRepository
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Click handler for confirming one asset. It only forwards its captured state to
+ * assetDiscoveryScreenAct with a ConfirmAssetAction block. RejectAssetClick passes the same
+ * arguments and differs only in the block.
+ */
+internal class ConfirmAssetClick(
+    private val assetsRepository: AssetsRepository,
+    private val asset: AssetResponse,
+    private val scope: CoroutineScope,
+    private val busy: MutableState<Boolean>,
+    private val actionMessage: MutableState<String?>,
+    private val updatedMessage: String,
+    private val updateFailedMessage: String,
+    private val pending: MutableState<ApiResult<List<AssetResponse>>?>,
+    private val confirmed: MutableState<ApiResult<List<AssetResponse>>?>,
+) : Function0<Unit> {
+    override fun invoke(): Unit {
+        assetDiscoveryScreenAct(
+            scope = scope,
+            busy = busy,
+            actionMessage = actionMessage,
+            updatedMessage = updatedMessage,
+            updateFailedMessage = updateFailedMessage,
+            assetsRepository = assetsRepository,
+            pending = pending,
+            confirmed = confirmed,
+            block = ConfirmAssetAction(assetsRepository, asset),
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.melredor.android.ui.chat
+
+import androidx.compose.runtime.MutableState
+
+private class ClearErrorAndStartComposing(
+    private val composeErrorState: MutableState<String?>,
+    private val composingState: MutableState<Boolean>
+) : () -> Unit {
+    /**
+     * The error is cleared first so the composer opens without an earlier send error.
+     */
+    override fun invoke() {
+        setComposeError(composeErrorState, null)
+        setComposing(composingState, true)
+    }
+}

@@ -1,0 +1,13 @@
+package com.melredor.android.ui.consent
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Usable as a (String) -> Unit setter; inputs of 120 characters or fewer are stored unchanged.
+ */
+private class SignatureTruncator(
+    private val signature: MutableState<String>
+) : (String) -> Unit {
+    // Only the first 120 characters of the entered signature are kept.
+    override fun invoke(value: String) = setSignatureState(signature, value.take(120))
+}

@@ -1,0 +1,15 @@
+package com.melredor.android.ui.consent
+
+import androidx.compose.runtime.MutableState
+import com.melredor.android.feature.consent.ConsentResponse
+
+/** Starts revoking a consent by clearing the reason text and selecting the target. */
+@Suppress("FunctionName")
+private fun StartRevoke(
+    consent: ConsentResponse,
+    revokeReason: MutableState<String?>,
+    revoking: MutableState<ConsentResponse?>,
+): () -> Unit = {
+    setRevokeReason(revokeReason, "")
+    setRevoking(revoking, consent)
+}

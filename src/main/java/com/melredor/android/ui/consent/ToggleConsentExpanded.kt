@@ -1,0 +1,38 @@
+package com.melredor.android.ui.consent
+
+import androidx.compose.runtime.MutableState
+import com.melredor.android.feature.consent.ConsentAuditEntry
+import com.melredor.android.feature.consent.ConsentRepository
+import com.melredor.android.feature.consent.ConsentResponse
+import com.melredor.android.feature.consent.ConsentVersion
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** Toggles which consent card is expanded; on opening a card, loads its versions
+ * and audit entries on IO. */
+@Suppress("FunctionName")
+private fun ToggleConsentExpanded(
+    consent: ConsentResponse,
+    scope: CoroutineScope,
+    expanded: MutableState<String?>,
+    consentRepository: ConsentRepository,
+    versions: MutableState<List<ConsentVersion>?>,
+    auditEntries: MutableState<List<ConsentAuditEntry>?>,
+): () -> Unit = {
+    if (expandedConsentId(expanded) == consent.id) {
+        // Tapping the card that is already open collapses it, and nothing is fetched on close.
+        setExpandedConsentId(expanded, null)
+    } else {
+        // Only one card is open at a time, so opening this one replaces any other.
+        setExpandedConsentId(expanded, consent.id)
+        scope.launch {
+            // The shared versions and audit lists are loaded off the main thread for the newly
+            // opened card.
+            withContext(Dispatchers.IO) {
+                fetchConsentDetails(consentRepository, consent, versions, auditEntries)
+            }
+        }
+    }
+}

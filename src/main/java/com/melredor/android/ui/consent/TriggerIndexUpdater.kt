@@ -1,0 +1,12 @@
+package com.melredor.android.ui.consent
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Usable as an (Int) -> Unit; every index, negative ones included, is forwarded unchanged.
+ */
+private class TriggerIndexUpdater(
+    private val triggerIndex: MutableState<Int>
+) : (Int) -> Unit {
+    override fun invoke(value: Int) = setTriggerIndexState(triggerIndex, value)
+}

@@ -1,0 +1,3 @@
+package com.melredor.android.ui.design
+
+enum class MelreDorStepState { Done, Active, Todo }

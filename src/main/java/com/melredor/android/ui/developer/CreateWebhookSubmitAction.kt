@@ -1,0 +1,29 @@
+package com.melredor.android.ui.developer
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.melredor.android.feature.developer.WebhookRequest
+
+private class CreateWebhookSubmitAction(
+	private val onCreate: (WebhookRequest) -> Unit,
+	private val selectedEvents: SnapshotStateList<String>,
+	private val urlState: MutableState<String>,
+	private val descriptionState: MutableState<String>,
+) : () -> Unit {
+	override fun invoke() {
+		// Events are joined in selection order with no spaces, e.g. "a,b". With none selected the
+		// string is "".
+		onCreate(
+			WebhookRequest(
+				url = getWebhookUrl(urlState).trim(),
+				events = selectedEvents.joinToString(","),
+				description = getWebhookDescription(descriptionState).trim().takeIf { it.isNotBlank() },
+			)
+		)
+		
+		// The reset runs after onCreate returns, so the request keeps the entered values.
+		setWebhookUrl(urlState, "")
+		setWebhookDescription(descriptionState, "")
+		selectedEvents.clear()
+	}
+}

@@ -1,0 +1,19 @@
+package com.melredor.android.ui.digitalafterlife
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorTone
+
+/**
+ * The blue tone matches the framing notes in Block1, Block3 and Block4, not the orange warning in
+ * Block2.
+ */
+@Composable
+fun ColumnScope.DigitalAfterlifeBlock7() {
+    MelreDorNote(
+        title = "Photos are the thing families grieve twice",
+        body = "Money is recoverable through paperwork. Twenty years of photographs behind a dead account usually are not.",
+        tone = MelreDorTone.Blue,
+    )
+}

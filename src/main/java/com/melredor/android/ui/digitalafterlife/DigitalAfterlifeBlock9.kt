@@ -1,0 +1,16 @@
+package com.melredor.android.ui.digitalafterlife
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import com.melredor.android.ui.design.MelreDorNote
+
+/**
+ * Uses the default tone. Sets the limit for the photo steps listed in Block8.
+ */
+@Composable
+fun ColumnScope.DigitalAfterlifeBlock9() {
+    MelreDorNote(
+        title = "MelreDor does not host your photo library",
+        body = "We record where it is and how to reach it. A second copy of a large library helps nobody.",
+    )
+}

@@ -1,0 +1,15 @@
+package com.melredor.android.ui.extendedprofile
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Stores input as typed; saveProfile trims it and sends blanks as null.
+ */
+@Suppress("FunctionName")
+internal class NationalityUpdate(
+    private val nationalityState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        setNationality(nationalityState, value)
+    }
+}

@@ -1,0 +1,285 @@
+package com.melredor.android.ui.farewell
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.stringResource
+import com.melredor.android.R
+import com.melredor.android.feature.contacts.ContactResponse
+import com.melredor.android.feature.contacts.ContactsRepository
+import com.melredor.android.feature.farewell.DeliverOn
+import com.melredor.android.feature.farewell.FarewellMigrationReport
+import com.melredor.android.feature.farewell.FarewellRepository
+import com.melredor.android.feature.farewell.FarewellState
+import com.melredor.android.feature.farewell.FarewellViewModel
+import com.melredor.android.ui.design.MelreDorBanner
+import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorButton
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorScreenScaffold
+import com.melredor.android.ui.design.MelreDorScreenState
+import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorTone
+import com.melredor.android.ui.icons.MelreDorIcon
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@Composable
+fun FarewellScreen(
+    farewellRepository: FarewellRepository,
+    contactsRepository: ContactsRepository,
+) {
+    var state by remember { mutableStateOf<FarewellState>(FarewellState.Loading) }
+
+    // The guide screens are pushed *over* Farewells, so system Back returns
+    // here instead of leaving the screen.
+    var openGuide by remember { mutableStateOf<FarewellGuide?>(null) }
+    openGuide?.let { guide ->
+        BackHandler { openGuide = null }
+        when (guide) {
+            FarewellGuide.VIDEO_WILL -> VideoNotAWillGuide(onBack = { openGuide = null })
+            FarewellGuide.PRIVACY -> MessagePrivacyGuide(onBack = { openGuide = null })
+        }
+        // Everything remembered below this return leaves composition while a guide is open and is
+        // created afresh on return, and the loads in the LaunchedEffect below run again. Only
+        // values remembered above this line, such as state, survive a guide visit.
+        return
+    }
+
+    var contacts by remember { mutableStateOf<List<ContactResponse>?>(null) }
+    // -1 means no recipient is chosen; getOrNull turns it, or any index past the current list,
+    // into a null chosenRecipient.
+    var selectedRecipient by remember { mutableIntStateOf(-1) }
+    var subject by remember { mutableStateOf("") }
+    var body by remember { mutableStateOf("") }
+    var deliverOn by remember { mutableStateOf(DeliverOn.DEATH) }
+
+    // Remembered so one view model outlives recompositions; its onStateChanged callback is the
+    // only writer of state after the initial Loading.
+    val viewModel = remember {
+        FarewellViewModel(
+            list = { farewellRepository.listCurrentOwner() },
+            create = { farewellRepository.createCurrentOwner(it) },
+            delete = { farewellRepository.deleteCurrentOwner(it) },
+            onStateChanged = { state = it },
+        )
+    }
+    val scope = rememberCoroutineScope()
+
+    // Both loads run off the main thread: first the messages, then the
+    // contacts that can be a recipient.
+    LaunchedEffect(Unit) {
+        // The two loads run one after the other, so recipients stay empty until the message load
+        // has finished.
+        withContext(Dispatchers.IO) { loadFarewells(viewModel) }
+        // Until this assignment contacts is null, which shows as an empty recipient list.
+        contacts = withContext(Dispatchers.IO) { loadContacts(contactsRepository) }
+    }
+
+    val content = state as? FarewellState.Content
+    // Loading and Error both give an empty letters list.
+    val letters = content?.letters ?: emptyList()
+    val recipients = contacts ?: emptyList()
+    val chosenRecipient = recipients.getOrNull(selectedRecipient)
+
+    MelreDorScreenScaffold(
+        eyebrow = stringResource(R.string.farewell_eyebrow),
+        title = stringResource(R.string.farewell_title),
+        screenState = when (val current = state) {
+            is FarewellState.Loading -> MelreDorScreenState.Loading
+            is FarewellState.Error -> MelreDorScreenState.Error(
+                message = stringResource(R.string.farewell_error_title),
+                detail = current.message,
+                retryLabel = stringResource(R.string.action_retry),
+            )
+            is FarewellState.Content -> MelreDorScreenState.Content
+        },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { loadFarewells(viewModel) } } },
+        lede = "Leave a final message for someone you love, delivered when the time comes.",
+    ) {
+        // Notice for any plaintext message rows that are still stored.
+        PlaintextFarewellsNotice(farewellRepository)
+
+        MelreDorBlockColumn {
+            ComposeMessageBlock(
+                recipients = recipients,
+                deliveryOptions = DeliverOn.values().toList(),
+                chosenRecipient = chosenRecipient,
+                selectedRecipientIndex = selectedRecipient,
+                onRecipientSelected = { selectedRecipient = it },
+                subject = subject,
+                onSubject = { subject = it },
+                body = body,
+                onBody = { body = it },
+                deliverOn = deliverOn,
+                onDeliveryChoice = { deliverOn = it },
+                onSubmit = { scope.launch { submitMessage(viewModel) } },
+            )
+        }
+
+        // The compose block is always shown, but the existing messages and the guidance appear
+        // only once the list has loaded.
+        if (state is FarewellState.Content) {
+            // The messages already left, before the guidance.
+            MelreDorSectionTitle(stringResource(R.string.farewell_list_title))
+            MelreDorBlockColumn {
+                LettersBlock(
+                    letters = letters,
+                    onDelete = { scope.launch {
+                        // The delete goes through the view model, which reports the new list
+                        // through onStateChanged.
+                        withContext(Dispatchers.IO) {
+                            viewModel.onDelete(it)
+                        }
+                    } },
+                )
+            }
+
+            // The two reference guides, gathered together.
+            MelreDorSectionTitle("Guidance")
+            MelreDorBlockColumn {
+                GuidanceBlock(onOpen = { openGuide = it })
+            }
+        }
+    }
+}
+
+/**
+ * "What a message can and cannot do". Pushed over [FarewellScreen], which
+ * supplies the [androidx.activity.compose.BackHandler].
+ */
+@Composable
+private fun VideoNotAWillGuide(onBack: () -> Unit) {
+    MelreDorScreenScaffold(
+        eyebrow = "Read this once",
+        title = "A video is not a will",
+        onBack = onBack,
+        lede = "What a message can and cannot do",
+    ) {
+        MelreDorBlockColumn {
+            MelreDorNote(
+                body = "Video and audio are explicitly not signed, witnessed wills. Use them as supplementary context alongside your legal will — not as a substitute for one. Keep your paper or filed will intact, and record only the farewells you would also be comfortable saying under your own signature.",
+                tone = MelreDorTone.Gold,
+            )
+        }
+    }
+}
+
+/**
+ * "Who can see these before then": what each role can see of the messages,
+ * shown as a table.
+ */
+@Composable
+private fun MessagePrivacyGuide(onBack: () -> Unit) {
+    // Each Triple is one row of three cells, passed in order to PrivacyRowsTable.
+    val rows = listOf(
+        Triple("You", "Watch, replace, delete", "—"),
+        Triple("The recipient", "Nothing", "Their own only"),
+        Triple("Other nominees", "Nothing", "Nothing"),
+        Triple("Your executor", "Nothing", "Delivered / not delivered"),
+        Triple("MelreDor staff", "Nothing", "Nothing"),
+        Triple("A court order", "Nothing we can decrypt", "Same"),
+    )
+    MelreDorScreenScaffold(
+        eyebrow = "Message privacy",
+        title = "Who can see these before then",
+        onBack = onBack,
+        lede = "The strongest lock in the product",
+    ) {
+        MelreDorBlockColumn {
+            PrivacyRowsTable(rows = rows)
+        }
+    }
+}
+
+@Composable
+private fun deliverOnLabel(option: DeliverOn): String = when (option) {
+    DeliverOn.DEATH -> stringResource(R.string.deliver_death)
+    DeliverOn.INACTIVITY -> stringResource(R.string.deliver_inactivity)
+    DeliverOn.BOTH -> stringResource(R.string.deliver_both)
+}
+
+@Composable
+private fun deliverOnHint(option: DeliverOn): String = when (option) {
+    DeliverOn.DEATH -> stringResource(R.string.deliver_death_hint)
+    DeliverOn.INACTIVITY -> stringResource(R.string.deliver_inactivity_hint)
+    DeliverOn.BOTH -> stringResource(R.string.deliver_both_hint)
+}
+
+/**
+ * Notice shown while plaintext message rows remain unmigrated, offering to
+ * convert them.
+ *
+ * Returns silently when nothing is unmigrated, so a clean account sees no
+ * notice. Runs its report load off the main thread.
+ */
+@Composable
+private fun PlaintextFarewellsNotice(farewellRepository: FarewellRepository) {
+    // This scope belongs to the notice, so work started from it is cancelled when the notice
+    // leaves composition.
+    val scope = rememberCoroutineScope()
+    // Bumped after a migration attempt so the report is reloaded and the
+    // notice reflects the remaining state.
+    var reportVersion by remember { mutableIntStateOf(0) }
+    var report by remember { mutableStateOf<FarewellMigrationReport?>(null) }
+    var busy by remember { mutableStateOf(false) }
+    var failure by remember { mutableStateOf<String?>(null) }
+
+    // Re-load whenever a migration attempt bumps the version (and on first
+    // composition), off the main thread.
+    LaunchedEffect(reportVersion) {
+        withContext(Dispatchers.IO) {
+            // The callback sets report from the IO context; Compose snapshot state accepts writes
+            // from any thread.
+            loadMigrationReport(farewellRepository) { report = it }
+        }
+    }
+
+    // A null report means the first load has not finished, so no notice is drawn yet.
+    val confirmed = report ?: return
+    // Zero or a negative count draws nothing.
+    if (confirmed.unmigratedPlaintextRows <= 0L) return
+
+    MelreDorBlockColumn {
+        val title = stringResource(R.string.farewell_plaintext_title)
+        MelreDorNote(
+            body = stringResource(
+                R.string.farewell_plaintext_body,
+                confirmed.unmigratedPlaintextRows,
+            ),
+            title = title,
+            tone = MelreDorTone.Orange,
+        )
+        // The failure banner stays until setFailure replaces or clears it.
+        failure?.let {
+            MelreDorBanner(
+                message = stringResource(R.string.farewell_plaintext_failed),
+                detail = it,
+                tone = MelreDorTone.Red,
+                icon = MelreDorIcon.ALERT,
+            )
+        }
+        // Disabling the button while busy keeps a second tap from starting another migration.
+        MelreDorButton(
+            text = stringResource(R.string.farewell_plaintext_action),
+            onClick = {
+                migratePlaintextRows(
+                    scope = scope,
+                    setBusy = { busy = it },
+                    farewellRepository = farewellRepository,
+                    setFailure = { failure = it },
+                    onReportChanged = { reportVersion++ },
+                )
+            },
+            enabled = !busy,
+            busy = busy,
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.melredor.android.ui.gifts
+
+import androidx.compose.runtime.MutableState
+
+internal class NotesChange(private val notes: MutableState<String>) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Stores each edit as-is, so an empty string clears the notes.
+        notes.value = it
+    }
+}

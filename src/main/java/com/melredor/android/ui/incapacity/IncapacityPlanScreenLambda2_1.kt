@@ -1,0 +1,12 @@
+package com.melredor.android.ui.incapacity
+
+import com.melredor.android.feature.incapacity.IncapacityPlanViewModel
+
+internal class IncapacityPlanScreenLambda2_1(private val `$viewModel`: IncapacityPlanViewModel) : Function0<Unit> {
+  /**
+   * Each call triggers load() again, with no guard against repeated calls.
+   */
+  override fun invoke() {
+    `$viewModel`.load()
+  }
+}

@@ -1,0 +1,15 @@
+package com.melredor.android.ui.incapacity
+
+import androidx.compose.runtime.MutableState
+
+internal class IncapacityPlanScreenLambda3_2_2_1(
+  @JvmField
+  val `$contact$delegate`: MutableState<String>,
+) : Function1<String, Unit> {
+  /**
+   * Stores each edit as typed; no trimming or validation.
+   */
+  override fun invoke(p1: String) {
+    `$contact$delegate`.value = p1
+  }
+}

@@ -1,0 +1,18 @@
+package com.melredor.android.ui.insurance
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Routes annual-income input changes through [updateAnnualIncome].
+ */
+private class AnnualIncomeChangeHandler(
+    private val annualIncome: MutableState<String>,
+) : (String) -> Unit {
+
+    /**
+     * Text is forwarded exactly as typed, with no filtering or trimming here.
+     */
+    override fun invoke(text: String) {
+        updateAnnualIncome(annualIncome, text)
+    }
+}

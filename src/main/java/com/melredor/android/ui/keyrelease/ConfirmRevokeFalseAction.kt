@@ -1,0 +1,17 @@
+package com.melredor.android.ui.keyrelease
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that dismisses the revoke confirmation.
+ */
+internal class ConfirmRevokeFalseAction(
+    private val confirmingRevoke: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * The fixed value lets this serve as a no-argument click callback.
+     */
+    override fun invoke() {
+        setConfirmingRevoke(confirmingRevoke = confirmingRevoke, value = false,)
+    }
+}

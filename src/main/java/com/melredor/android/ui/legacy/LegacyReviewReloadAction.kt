@@ -1,0 +1,12 @@
+package com.melredor.android.ui.legacy
+
+import androidx.compose.runtime.MutableState
+
+import com.melredor.android.feature.legacy.LegacyReviewFeedViewModel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Each call reloads with the scope, busy flag and view model captured here.
+ */
+private fun legacyReviewReloadAction(scope: CoroutineScope, busy: MutableState<Boolean>, viewModel: LegacyReviewFeedViewModel): () -> Unit { return { reloadLegacyReview(scope, busy, viewModel) } }

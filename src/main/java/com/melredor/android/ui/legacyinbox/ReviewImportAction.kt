@@ -1,0 +1,10 @@
+package com.melredor.android.ui.legacyinbox
+
+import com.melredor.android.feature.legacyinbox.LegacyInboxItem
+
+internal class ReviewImportAction(private val onImport: (String) -> Unit, private val item: LegacyInboxItem) : () -> Unit {
+    /**
+     * Binds this card's item so the callback receives only its id.
+     */
+    override fun invoke() = onImport(item.id)
+}

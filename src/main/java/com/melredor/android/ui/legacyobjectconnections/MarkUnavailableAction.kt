@@ -1,0 +1,15 @@
+package com.melredor.android.ui.legacyobjectconnections
+
+import com.melredor.android.feature.legacy.LegacyMessageDeliveryResponse
+
+/**
+ * Only the delivery id reaches the view model, not the whole response.
+ */
+internal class MarkUnavailableAction(
+    private val viewModel: LegacyObjectConnectionsViewModel,
+    private val delivery: LegacyMessageDeliveryResponse,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.markUnavailable(delivery.id)
+    }
+}

@@ -1,0 +1,22 @@
+package com.melredor.android.ui.memories
+
+import androidx.compose.runtime.MutableState
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.documents.DocumentSummary
+import com.melredor.android.feature.documents.DocumentsRepository
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Effect block that reloads the document list into loaded.
+ */
+private class ReloadDocumentsEffect(
+    private val documentsRepository: DocumentsRepository,
+    private val loaded: MutableState<ApiResult<List<DocumentSummary>>?>,
+) : suspend CoroutineScope.() -> Unit {
+    /**
+     * The coroutine scope passed in is not used by the reload.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        reload(documentsRepository, loaded)
+    }
+}

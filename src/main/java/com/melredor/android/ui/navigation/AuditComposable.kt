@@ -1,0 +1,13 @@
+package com.melredor.android.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.melredor.android.app.AppContainer
+import com.melredor.android.ui.audit.AuditScreen
+
+/**
+ * auditRepository is read from the container each time this content composes.
+ */
+internal fun auditComposable(
+    container: AppContainer,
+): @Composable (NavBackStackEntry) -> Unit = { AuditScreen(container.auditRepository) }

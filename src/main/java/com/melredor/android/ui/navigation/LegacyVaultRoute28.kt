@@ -1,0 +1,37 @@
+package com.melredor.android.ui.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.melredor.android.app.AppContainer
+import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.ui.legacy.LegacyVaultScreen
+
+@Composable
+internal fun LegacyVaultRoute28(
+    backStackEntry: NavBackStackEntry,
+    container: AppContainer,
+    platformConfiguration: MutableState<PlatformConfiguration?>,
+    navController: NavHostController,
+) {
+    // Repositories and the uploader come straight from the container. This route only adds the
+    // three navigation callbacks.
+    LegacyVaultScreen(
+        repository = container.legacyObjectRepository,
+        nomineeRepository = container.nomineesRepository,
+        revealRepository = container.revealRulesRepository,
+        documentRepository = container.documentsRepository,
+        onOpenAssetHealth = AssetHealthNavigation28(
+            platformConfiguration = platformConfiguration,
+            navController = navController,
+        ),
+        platformConfiguration = platformConfiguration.value,
+        documentUploader = container.documentUploader,
+        onOpenInstitutions = LegacyInstitutionsNavigation28(
+            platformConfiguration = platformConfiguration,
+            navController = navController,
+        ),
+        onOpenConnections = LegacyObjectConnectionsNavigation28(navController = navController),
+    )
+}

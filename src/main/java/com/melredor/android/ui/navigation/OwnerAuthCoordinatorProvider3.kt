@@ -1,0 +1,13 @@
+package com.melredor.android.ui.navigation
+
+import com.melredor.android.app.AppContainer
+import com.melredor.android.feature.auth.OwnerAuthCoordinator
+
+internal class OwnerAuthCoordinatorProvider3(
+    private val container: AppContainer,
+) : () -> OwnerAuthCoordinator {
+    /**
+     * Asks the container again on each call. Nothing is cached in this class.
+     */
+    override fun invoke(): OwnerAuthCoordinator = container.ownerAuthCoordinator()
+}

@@ -1,0 +1,15 @@
+package com.melredor.android.ui.portal
+
+import com.melredor.android.feature.portal.DocumentRoomViewModel
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Effect body that runs load on the launching scope's dispatcher.
+ */
+private class LoadDocumentRoomEffect(
+    private val viewModel: DocumentRoomViewModel,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.load()
+    }
+}

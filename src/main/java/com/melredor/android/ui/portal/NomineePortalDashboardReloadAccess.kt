@@ -1,0 +1,17 @@
+package com.melredor.android.ui.portal
+
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.portal.DocumentAccessRequestDTO
+import com.melredor.android.feature.portal.PortalRepository
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Passes the repository's access-status result through unchanged; no mapping, retry or error
+ * handling happens here.
+ */
+private class NomineePortalDashboardReloadAccess(private val portalRepository: PortalRepository) :
+    suspend CoroutineScope.() -> ApiResult<List<DocumentAccessRequestDTO>> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<List<DocumentAccessRequestDTO>> =
+        portalRepository.documentAccessStatus()
+}

@@ -1,0 +1,16 @@
+package com.melredor.android.ui.portal
+
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.portal.NomineeDashboardResponse
+import com.melredor.android.feature.portal.PortalVerificationViewModel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Delegates to the view model's load and returns its result unchanged, running in the invoking
+ * coroutine.
+ */
+private class NomineePortalDashboardReloadDashboard(private val verificationViewModel: PortalVerificationViewModel) :
+    suspend CoroutineScope.() -> ApiResult<NomineeDashboardResponse> {
+    override suspend fun invoke(scope: CoroutineScope): ApiResult<NomineeDashboardResponse> = verificationViewModel.load()
+}

@@ -1,0 +1,9 @@
+package com.melredor.android.ui.portal
+
+/**
+ * Invoking this has no effect; it stands in wherever a no-argument callback is required.
+ */
+object NomineePortalDashboardScreenAction1 : () -> Unit {
+    override fun invoke() {
+    }
+}

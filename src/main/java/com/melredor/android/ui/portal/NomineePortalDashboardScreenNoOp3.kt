@@ -1,0 +1,9 @@
+package com.melredor.android.ui.portal
+
+/**
+ * Stateless callback that does nothing; calling it has no effect.
+ */
+private object NomineePortalDashboardScreenNoOp3 : () -> Unit {
+
+    override fun invoke() {}
+}

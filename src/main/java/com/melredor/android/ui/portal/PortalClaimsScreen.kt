@@ -1,0 +1,366 @@
+package com.melredor.android.ui.portal
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.melredor.android.R
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.LoadState
+import com.melredor.android.core.network.toLoadState
+import com.melredor.android.feature.portal.ClaimDTO
+import com.melredor.android.feature.portal.NomineeAssetView
+import com.melredor.android.feature.portal.NomineeDashboardResponse
+import com.melredor.android.feature.portal.PortalRepository
+import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorHeaderAction
+import com.melredor.android.ui.design.MelreDorMultiStepInsight
+import com.melredor.android.ui.design.MelreDorScreenScaffold
+import com.melredor.android.ui.design.MelreDorScreenState
+import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorTheme
+import com.melredor.android.ui.design.melreDorCleanCapsule
+import com.melredor.android.ui.design.melreDorFormatCurrency
+import com.melredor.android.ui.icons.MelreDorIcon
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.launch
+
+@Composable
+fun PortalClaimsScreen(
+    portalRepository: PortalRepository,
+    onSessionExpired: () -> Unit = {},
+    onOpenClaim: (String) -> Unit = {},
+    /** Offered from the "Something not right?" section when set. */
+    onRaiseDispute: (() -> Unit)? = null,
+) {
+    val scope = rememberCoroutineScope()
+    val uri = LocalUriHandler.current
+    // Null means the first load has not finished yet.
+    var claimsState by remember { mutableStateOf<ApiResult<List<ClaimDTO>>?>(null) }
+    var dashboardState by remember { mutableStateOf<ApiResult<NomineeDashboardResponse>?>(null) }
+    var selectedClaimId by remember { mutableStateOf<String?>(null) }
+    var selectedAssetId by remember { mutableStateOf<String?>(null) }
+    var claimAmount by remember { mutableStateOf("") }
+    var claimNotes by remember { mutableStateOf("") }
+    var refreshing by remember { mutableStateOf(false) }
+    var creating by remember { mutableStateOf(false) }
+    var createStatus by remember { mutableStateOf<String?>(null) }
+    var confirmCreateFor by remember { mutableStateOf<NomineeAssetView?>(null) }
+
+    // Loads the claims and the nominee dashboard on the screen's scope.
+    fun reload() {
+        // Claims and dashboard load one after the other in one coroutine, so the dashboard request
+        // waits for the claims response. Only the claims result triggers `onSessionExpired`.
+        scope.launch {
+            refreshing = true
+            claimsState = portalRepository.listClaims()
+            dashboardState = portalRepository.nomineeDashboard()
+            if (claimsState is ApiResult.Unauthorized) onSessionExpired()
+            refreshing = false
+        }
+    }
+
+    LaunchedEffect(Unit) {
+        reload()
+    }
+
+    val claims = (claimsState as? ApiResult.Success<List<ClaimDTO>>)?.value.orEmpty()
+    val dashboard = (dashboardState as? ApiResult.Success<NomineeDashboardResponse>)?.value
+    val assets = dashboard?.assets.orEmpty()
+    // This is keyed on the id list, so it reruns only when ids change or reorder. It keeps the
+    // current choice if still present, otherwise picks the first claim, or null when the list is
+    // empty.
+    LaunchedEffect(claims.map { it.claimId }) {
+        selectedClaimId = when {
+            claims.isEmpty() -> null
+            selectedClaimId != null && claims.any { it.claimId == selectedClaimId } -> selectedClaimId
+            else -> claims.first().claimId
+        }
+    }
+    // Same rule for assets. With no assets, `selectedAsset` is null and the file-claim button
+    // stays disabled.
+    LaunchedEffect(assets.map { it.assetId }) {
+        selectedAssetId = when {
+            assets.isEmpty() -> null
+            selectedAssetId != null && assets.any { it.assetId == selectedAssetId } -> selectedAssetId
+            else -> assets.first().assetId
+        }
+    }
+    val selectedClaim = claims.firstOrNull { it.claimId == selectedClaimId }
+    val selectedAsset = assets.firstOrNull { it.assetId == selectedAssetId }
+    // `stringResource` can only be read during composition, so both labels are resolved here for
+    // use inside click handlers and the coroutine.
+    val createAmountError = stringResource(R.string.claims_amount_invalid)
+    val createdLabel = stringResource(R.string.claims_created)
+    // The screen state follows the claims result alone. A failed dashboard does not change it.
+    val claimsLoad = claimsState.toLoadState()
+
+    MelreDorScreenScaffold(
+        title = stringResource(R.string.claims_title),
+        section = stringResource(R.string.section_claims),
+        subtitle = "Track each inheritance claim and what it still needs.",
+        trailing = {
+            MelreDorHeaderAction(
+                icon = MelreDorIcon.REFRESH,
+                contentDescription = stringResource(R.string.claims_refresh),
+                onClick = {
+                    if (!refreshing) {
+                        // Taps are ignored while a reload is running. `onRetry` and the
+                        // post-create reload do not check this flag.
+                        reload()
+                    }
+                }
+            )
+        },
+        screenState = when (claimsLoad) {
+            is LoadState.Loading -> MelreDorScreenState.Loading
+            is LoadState.GateClosed -> MelreDorScreenState.Denied(
+                title = stringResource(R.string.claims_gate_title),
+                message = stringResource(R.string.released_keys_not_open_yet)
+            )
+            is LoadState.Failed -> MelreDorScreenState.Error(
+                title = stringResource(R.string.claims_error_title),
+                message = claimsLoad.message,
+                retryLabel = stringResource(R.string.action_retry)
+            )
+            is LoadState.Ready -> if (claimsLoad.value.isEmpty()) {
+                MelreDorScreenState.Empty(
+                    title = stringResource(R.string.claims_empty_title),
+                    message = stringResource(R.string.claims_empty_body)
+                )
+            } else {
+                MelreDorScreenState.Content
+            }
+        },
+        onRetry = {
+            reload()
+        },
+        content = {
+            if (claimsLoad !is LoadState.Ready) return@MelreDorScreenScaffold
+            MelreDorSectionTitle(stringResource(R.string.policy_sync_claims_header))
+            MelreDorBlockColumn {
+                claims.forEach { claim ->
+                    TextButton(onClick = { selectedClaimId = claim.claimId }) {
+                        Text("${claim.sourceType.toClaimSourceLabel()} · ${claim.status.toClaimStatusLabel()}")
+                    }
+                }
+            }
+            if (claims.isNotEmpty()) {
+                MelreDorBlockColumn {
+                    Text("Tap a claim to see its details.", style = MaterialTheme.typography.bodySmall)
+                }
+            }
+            selectedClaim?.let { claim ->
+                ClaimDetail(claim, onOpenProvider = { runCatching { uri.openUri(it) } })
+                MelreDorBlockColumn {
+                    TextButton(onClick = { onOpenClaim(claim.claimId) }) {
+                        Text(claim.actionLabelForStatus())
+                    }
+                }
+            }
+            MelreDorSectionTitle(stringResource(R.string.policy_sync_file_claim))
+            MelreDorBlockColumn {
+                // This shows for any non-success result, including null before the first load
+                // completes.
+                if (dashboardState !is ApiResult.Success) {
+                    Text("Your nominee assets are still loading.", style = MaterialTheme.typography.bodySmall)
+                }
+                assets.forEach { asset ->
+                    TextButton(onClick = { selectedAssetId = asset.assetId }) {
+                        // The label falls back from provider to name, then to the claims title
+                        // when both are null.
+                        Text(asset.provider ?: asset.name ?: stringResource(R.string.claims_title))
+                    }
+                }
+                OutlinedTextField(
+                    value = claimAmount,
+                    onValueChange = { claimAmount = it },
+                    label = { Text("Claim amount") }
+                )
+                OutlinedTextField(
+                    value = claimNotes,
+                    onValueChange = { claimNotes = it },
+                    label = { Text("Notes") }
+                )
+                createStatus?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
+                TextButton(
+                    enabled = selectedAsset != null && !creating,
+                    onClick = {
+                        if (claimAmount.toBigDecimalOrNull() == null) {
+                            createStatus = createAmountError
+                        } else {
+                            // The dialog captures this asset at tap time, so choosing another
+                            // asset afterwards does not change what the confirm button submits.
+                            confirmCreateFor = selectedAsset
+                        }
+                    }
+                ) { Text(stringResource(R.string.policy_sync_file_claim)) }
+            }
+            MelreDorSectionTitle("Something not right?")
+            MelreDorBlockColumn {
+                TextButton(
+                    enabled = onRaiseDispute != null,
+                    onClick = { onRaiseDispute?.invoke() }
+                ) { Text("Raise a dispute") }
+            }
+        }
+    )
+    confirmCreateFor?.let { asset ->
+        AlertDialog(
+            onDismissRequest = { confirmCreateFor = null },
+            confirmButton = {
+                TextButton(
+                    enabled = !creating,
+                    onClick = {
+                        scope.launch {
+                            // The amount is parsed again at confirm time. If it no longer parses,
+                            // the coroutine returns before `creating` is set, so nothing is sent
+                            // and the dialog stays open.
+                            val amount = claimAmount.toBigDecimalOrNull() ?: return@launch
+                            // While true, this disables both the file-claim button and the
+                            // dialog's confirm button, so a second submit cannot start
+                            // mid-request.
+                            creating = true
+                            when (
+                                val result = portalRepository.createClaim(
+                                    sourceType = "ASSET",
+                                    sourceId = asset.assetId,
+                                    amount = amount,
+                                    notes = claimNotes.ifBlank { null }
+                                )
+                            ) {
+                                is ApiResult.Success -> {
+                                    createStatus = createdLabel
+                                    claimAmount = ""
+                                    claimNotes = ""
+                                    // The dialog closes only on success. On any other result it
+                                    // stays open and `createStatus` carries the message.
+                                    confirmCreateFor = null
+                                    // The new id is selected before the reload so that, once the
+                                    // fresh list arrives, the selection effect finds it present
+                                    // and keeps it rather than falling back to the first claim.
+                                    selectedClaimId = result.value.claimId
+                                    reload()
+                                }
+                                is ApiResult.GateClosed -> createStatus = "Released Keys access required."
+                                is ApiResult.Unauthorized -> onSessionExpired()
+                                is ApiResult.ServiceUnavailable -> createStatus = "Nominee claims are unavailable right now."
+                                is ApiResult.Error -> createStatus = result.message
+                                is ApiResult.Network -> createStatus = result.message
+                            }
+                            // This runs right after `reload()` is launched, without waiting for
+                            // the refreshed lists, so the buttons re-enable before the new data
+                            // lands.
+                            creating = false
+                        }
+                    }
+                ) { Text(stringResource(R.string.action_confirm)) }
+            },
+            dismissButton = {
+                TextButton(onClick = { confirmCreateFor = null }) { Text(stringResource(R.string.action_cancel)) }
+            },
+            title = { Text(stringResource(R.string.policy_sync_confirm_claim_title)) },
+            text = {
+                Text(
+                    stringResource(
+                        R.string.policy_sync_confirm_claim_body,
+                        asset.provider ?: asset.name ?: stringResource(R.string.claims_title)
+                    )
+                )
+            }
+        )
+    }
+}
+
+@Composable
+private fun ClaimDetail(claim: ClaimDTO, onOpenProvider: (String) -> Unit) {
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+        Text(claim.sourceType.toClaimSourceLabel(), style = MaterialTheme.typography.labelMedium)
+        // A null declared amount shows a fixed message instead of a currency value.
+        Text(
+            text = claim.declaredAmount?.let { "$ ${melreDorFormatCurrency(it)}" } ?: "Amount unavailable",
+            style = MaterialTheme.typography.headlineSmall,
+            color = MelreDorTheme.colors.ink
+        )
+        // The month name follows the device's default locale, since the pattern is built without
+        // an explicit one. Hours use the 24-hour clock.
+        Text(
+            "Claim ${claim.claimIdRaw} · created ${claim.createdAt.format(CLAIM_TIMESTAMP)}",
+            style = MelreDorTheme.typography.amountCaption,
+            color = MelreDorTheme.colors.muted
+        )
+        MelreDorMultiStepInsight(
+            kicker = "NOMINEE WORKFLOW",
+            title = "Keep every claim tied to a verification pack",
+            body = when (claim.status.uppercase()) {
+                "SUBMITTED" -> "The claim has missing evidence and must stay open while your provider asks questions."
+                "PROCESSING" -> "The claim has a verification pack. Open the claim when the provider needs a response."
+                "APPROVED" -> "This claim is approved. Download only the pack MelreDor allows and keep both proofs private."
+                "REJECTED" -> "This claim does not move. Keep its chronology and contact Keystead Support for a whole-pack correction."
+                else -> "Use GENUINE, SIMPLE, and COMPLETE if this claim opens."
+            },
+            badge = "GENUINE · SIMPLE · COMPLETE",
+            bullets = listOf(
+                "Use GENUINE for the legal owner, beneficiary role, relationship, and any court-order proof.",
+                "Use SIMPLE for one provider, one policy, one evidence set, and no buried promises.",
+                "Use COMPLETE for claim ID, amount, evidence labels, response dates, and status mapping."
+            )
+        )
+        melreDorCleanCapsule(
+            label = "Status",
+            value = claim.status.toClaimStatusLabel()
+        )
+        // The source type string is what reaches the URI handler. The caller wraps `openUri` in
+        // `runCatching`, so a value that cannot be opened is ignored.
+        TextButton(onClick = { onOpenProvider(claim.sourceType) }) {
+            Text("Open provider guidance →")
+        }
+    }
+}
+
+/**
+ * Matching is case-insensitive. Any status outside the four listed, including an empty one, gets
+ * the generic workspace label.
+ */
+private fun ClaimDTO.actionLabelForStatus(): String = when (status.uppercase()) {
+    "SUBMITTED" -> "Write missing evidence form"
+    "PROCESSING" -> "Open response deadline/status"
+    "APPROVED" -> "Download approved proof pack"
+    "REJECTED" -> "Prepare Contact Keystead whole-pack correction"
+    else -> "Open claim workspace"
+}
+
+/**
+ * Unknown or empty statuses show as locked.
+ */
+private fun String.toClaimStatusLabel(): String = when (uppercase()) {
+    "SUBMITTED" -> "Submitted: missing evidence"
+    "PROCESSING" -> "Held: question/pack open"
+    "APPROVED" -> "Approved: proof pack ready"
+    "REJECTED" -> "Rejected: whole-pack correction needed"
+    else -> "Locked: unlock required"
+}
+
+/**
+ * Underscores become spaces, so `"bank_account"` shows as `"BANK ACCOUNT"`. The blank check runs
+ * after the replacement, so `"_"` or whitespace-only input gets the fallback text.
+ */
+private fun String.toClaimSourceLabel(): String =
+    uppercase().replace("_", " ").ifBlank { "Claim source unavailable" }
+
+private val CLAIM_TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm")

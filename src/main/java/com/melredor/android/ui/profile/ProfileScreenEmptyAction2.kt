@@ -1,0 +1,8 @@
+package com.melredor.android.ui.profile
+
+/**
+ * No-op callback; invoking it does nothing and returns Unit.
+ */
+private object ProfileScreenEmptyAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.melredor.android.ui.pushdevices
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Passes each new field value to setDeviceId unchanged; nothing is trimmed here.
+ */
+internal fun deviceIdInputHandler(deviceIdState: MutableState<String>): (String) -> Unit = {
+    setDeviceId(deviceIdState, it)
+}

@@ -1,0 +1,10 @@
+package com.melredor.android.ui.pushdevices
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Runs block in the caller's coroutine; its exceptions reach the caller.
+ */
+private suspend fun CoroutineScope.performBlock(block: suspend () -> Unit) {
+    block()
+}

@@ -1,0 +1,14 @@
+package com.melredor.android.ui.recordassignments
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Holds the state itself, so every call updates the same nominee id state.
+ */
+private class NomineeIdSetter(
+    private val nomineeId: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        setNomineeId(nomineeId, it)
+    }
+}

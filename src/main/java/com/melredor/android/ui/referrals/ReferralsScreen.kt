@@ -1,0 +1,199 @@
+package com.melredor.android.ui.referrals
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import com.melredor.android.R
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.referrals.ReferralsRepository
+import com.melredor.android.feature.referrals.ReferredSignup
+import com.melredor.android.ui.design.MelreDorBlock
+import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorDivider
+import com.melredor.android.ui.design.MelreDorEmptyStateBlock
+import com.melredor.android.ui.design.MelreDorFormTextField
+import com.melredor.android.ui.design.MelreDorInlineMessage
+import com.melredor.android.ui.design.MelreDorListRow
+import com.melredor.android.ui.design.MelreDorPrimaryButton
+import com.melredor.android.ui.design.MelreDorScreenScaffold
+import com.melredor.android.ui.design.MelreDorScreenState
+import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorStatusChip
+import com.melredor.android.ui.design.MelreDorTone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Referrals: the user's attribution code (copyable), the invitees acquired from
+ * it and each one's signup status, plus attributing a friend who shared their code.
+ */
+@Composable
+fun ReferralsScreen(repository: ReferralsRepository) {
+    val scope = rememberCoroutineScope()
+    val clipboard = LocalClipboardManager.current
+    val context = LocalContext.current
+
+    var loading by remember { mutableStateOf(true) }
+    var busy by remember { mutableStateOf(false) }
+    var error by remember { mutableStateOf<String?>(null) }
+    var notice by remember { mutableStateOf<String?>(null) }
+    var code by remember { mutableStateOf<String?>(null) }
+    var signups by remember { mutableStateOf<List<ReferredSignup>>(emptyList()) }
+    var enteredCode by remember { mutableStateOf("") }
+
+    // Sets loading on retries too, so the scaffold shows its Loading state until the call
+    // finishes.
+    suspend fun reload() {
+        loading = true
+        // On failure the previous code and signups are kept and only error is set. A success also
+        // clears any earlier error.
+        when (val r = withContext(Dispatchers.IO) { repository.overview() }) {
+            is ApiResult.Success -> { code = r.value.code; signups = r.value.signups; error = null }
+            is ApiResult.Failure -> error = r.message
+        }
+        loading = false
+    }
+
+    // The Unit key runs the first load once when the screen enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) { reload() }
+
+    // Copied into plain locals because delegated state can't be smart-cast. This lets the non-null
+    // check below pass failure as a String and lets issued be tested once.
+    val failure = error
+    val issued = code
+    // Resolved here because stringResource is composable and can't be called inside the onClick
+    // lambdas or the coroutine.
+    val copiedMessage = stringResource(R.string.referrals_copied)
+    val attributedMessage = stringResource(R.string.referrals_attribution_done)
+
+    MelreDorScreenScaffold(
+        title = stringResource(R.string.section_referrals),
+        eyebrow = stringResource(R.string.referrals_eyebrow),
+        scrollable = true,
+        state = when {
+            loading -> MelreDorScreenState.Loading
+            failure != null -> MelreDorScreenState.Error(
+                title = stringResource(R.string.referrals_error_title),
+                message = failure,
+                actionLabel = stringResource(R.string.action_retry),
+            )
+            else -> MelreDorScreenState.Content
+        },
+        onRetry = { scope.launch { reload() } },
+    ) {
+        MelreDorBlockColumn {
+            // The user's own code + the signups it has brought in.
+            MelreDorBlock(
+                title = stringResource(R.string.referrals_your_code_title),
+                detail = stringResource(R.string.referrals_your_code_body),
+            ) {
+                Text(text = issued ?: "—")
+                Spacer(Modifier.height(8.dp))
+                Text(
+                    text = if (signups.isEmpty()) {
+                        stringResource(R.string.referrals_none_yet)
+                    } else {
+                        stringResource(R.string.referrals_signed_count, signups.size)
+                    },
+                )
+                Spacer(Modifier.height(12.dp))
+                MelreDorPrimaryButton(
+                    text = stringResource(R.string.referrals_share_code),
+                    onClick = { issued?.let { clipboard.setText(AnnotatedString(it)); notice = copiedMessage } },
+                    enabled = !busy && issued != null,
+                )
+            }
+            MelreDorInlineMessage(message = notice, isError = false)
+        }
+
+        // Each invitee acquired from your code + its lifecycle status.
+        MelreDorSectionTitle(title = stringResource(R.string.referrals_signups_title))
+        MelreDorBlockColumn {
+            if (signups.isEmpty()) {
+                MelreDorEmptyStateBlock(title = null, detail = stringResource(R.string.referrals_no_signups))
+            } else {
+                signups.forEachIndexed { i, rider ->
+                    MelreDorListRow(
+                        title = "Rider #${rider.userId}",
+                        detail = rider.createdAt?.let { "Joined $it" } ?: "Referred rider",
+                        value = rider.status?.let { MelreDorStatusChip(statusLabel(it), statusTone(it)) },
+                    )
+                    // Dividers go only between rows, so 3 signups get 2 dividers.
+                    if (i < signups.lastIndex) MelreDorDivider()
+                }
+            }
+        }
+
+        // Attribution: a friend who shared their code brought you in.
+        MelreDorSectionTitle(title = stringResource(R.string.referrals_attribution_title))
+        MelreDorBlockColumn {
+            MelreDorFormTextField(
+                label = stringResource(R.string.referrals_code_label),
+                value = enteredCode,
+                onValueChange = { enteredCode = it; error = null },
+                keyboardType = KeyboardType.Text,
+                imeAction = ImeAction.Done,
+                enabled = !busy,
+            )
+            MelreDorPrimaryButton(
+                text = stringResource(R.string.referrals_attribute),
+                enabled = !busy && enteredCode.isNotBlank(),
+                onClick = {
+                    val entered = enteredCode
+                    busy = true; error = null; notice = null
+                    scope.launch {
+                        when (val r = withContext(Dispatchers.IO) { repository.attribute(entered) }) {
+                            is ApiResult.Success -> {
+                                // Clearing the field also disables the attribute button until new
+                                // text is typed.
+                                enteredCode = ""
+                                // A message from the response wins. Otherwise the localized
+                                // confirmation is shown.
+                                notice = (r.value.message ?: attributedMessage)
+                            }
+                            is ApiResult.Failure -> error = r.message
+                        }
+                        busy = false
+                    }
+                },
+            )
+            MelreDorInlineMessage(message = error, isError = true)
+        }
+    }
+}
+
+/**
+ * Matches exact upper-case values. Any other status, including null, maps to the unknown label.
+ */
+private fun statusLabel(status: String?): Int = when (status) {
+    "PENDING" -> R.string.referrals_status_pending
+    "ACTIVE" -> R.string.referrals_status_active
+    "CLOSED" -> R.string.referrals_status_closed
+    else -> R.string.referrals_status_unknown
+}
+
+/**
+ * Only ACTIVE and PENDING get a colour. Everything else, including CLOSED, is Gray.
+ */
+private fun statusTone(status: String?): MelreDorTone = when (status) {
+    "ACTIVE" -> MelreDorTone.Green
+    "PENDING" -> MelreDorTone.Gold
+    else -> MelreDorTone.Gray
+}

@@ -1,0 +1,151 @@
+package com.melredor.android.ui.releaserequest
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.res.stringResource
+import com.melredor.android.R
+import com.melredor.android.feature.releaserequest.ReleaseRequestContent
+import com.melredor.android.feature.releaserequest.ReleaseRequestRepository
+import com.melredor.android.feature.releaserequest.ReleaseRequestState
+import com.melredor.android.feature.releaserequest.ReleaseRequestViewModel
+import com.melredor.android.ui.design.MelreDorBanner
+import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorScreenScaffold
+import com.melredor.android.ui.design.MelreDorScreenState
+import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorTone
+import com.melredor.android.ui.icons.MelreDorIcon
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@Composable
+fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean) {
+    // Keyed on asOwner so switching role resets to Loading instead of briefly showing the other
+    // role's list.
+    val state = remember(asOwner) { mutableStateOf<ReleaseRequestState>(ReleaseRequestState.Loading) }
+    val scope = rememberCoroutineScope()
+    // Rebuilt with the state holder for each role, because the list lambda captures asOwner and
+    // picks the owner or nominee listing once.
+    val viewModel = remember(asOwner) {
+        ReleaseRequestViewModel(
+            list = { if (asOwner) repository.listForOwner() else repository.listForNominee() },
+            vote = { id, decision, note -> repository.vote(id, decision, note) },
+            cancel = { id -> repository.cancel(id) },
+            open = { reason, evidence -> repository.open(reason, evidence) },
+            emit = { state.value = it },
+        )
+    }
+    // Reruns whenever asOwner changes; load is a blocking call, so it runs on the IO dispatcher
+    // rather than in composition.
+    LaunchedEffect(asOwner) { withContext(Dispatchers.IO) { viewModel.load() } }
+
+    // Null for Loading and Error, so the scaffold body below draws nothing in those states.
+    val content = state.value as? ReleaseRequestContent
+    val screenState = when (val s = state.value) {
+        ReleaseRequestState.Loading -> MelreDorScreenState.Loading
+        is ReleaseRequestState.Error -> when {
+            // A closed gate is checked before offline, so it wins when both flags are set.
+            s.gateClosed -> MelreDorScreenState.Denied(
+                stringResource(R.string.release_requests_gate_title),
+                stringResource(R.string.release_requests_gate_body),
+            )
+            s.offline -> MelreDorScreenState.Offline(
+                stringResource(R.string.state_offline_title),
+                stringResource(R.string.release_requests_offline_body),
+                action = stringResource(R.string.action_retry),
+            )
+            else -> MelreDorScreenState.Error(
+                stringResource(R.string.release_requests_error_title),
+                s.message,
+                action = stringResource(R.string.action_retry),
+            )
+        }
+        else -> if (content != null && content.open.isEmpty() && content.settled.isEmpty()) {
+            // Empty only when both the open and settled lists are empty; one non-empty list is
+            // enough for Content.
+            MelreDorScreenState.Empty(
+                stringResource(R.string.release_requests_empty_title),
+                stringResource(if (asOwner) R.string.release_requests_empty_owner else R.string.release_requests_empty_nominee),
+            )
+        } else {
+            MelreDorScreenState.Content
+        }
+    }
+    MelreDorScreenScaffold(
+        title = stringResource(R.string.section_release_requests),
+        eyebrow = stringResource(R.string.release_requests_eyebrow),
+        heading = "No one person can open this estate alone.",
+        state = screenState,
+        onAction = { launchIo(scope) { viewModel.load() } },
+    ) {
+        // Guards the body for every state that did not resolve to Content or Empty.
+        content ?: return@MelreDorScreenScaffold
+        MelreDorBlockColumn {
+            MelreDorNote(
+                text = stringResource(
+                    if (asOwner) R.string.release_requests_note_owner else R.string.release_requests_note_nominee,
+                ),
+                title = stringResource(R.string.release_requests_note_title),
+                tone = MelreDorTone.Blue,
+            )
+            // The banner sits above the lists, which stay rendered while actionMessage is set.
+            content.actionMessage?.let {
+                MelreDorBanner(text = it, tone = MelreDorTone.Red, leadingIcon = MelreDorIcon.ALERT)
+            }
+            if (content.hasMore) {
+                MelreDorNote(
+                    text = stringResource(R.string.release_requests_truncated_body),
+                    title = stringResource(R.string.release_requests_truncated_title),
+                    tone = MelreDorTone.Orange,
+                )
+            }
+        }
+
+        // Owners get only cancel and nominees only vote, so each open card offers exactly one
+        // action.
+        if (content.open.isNotEmpty()) {
+            MelreDorSectionTitle(stringResource(R.string.release_requests_open_title))
+            MelreDorBlockColumn {
+                content.open.forEach { request ->
+                    ReleaseRequestCard(
+                        request = request,
+                        working = content.working,
+                        onVote = if (asOwner) null else { decision, note ->
+                            launchIo(scope) { viewModel.vote(request.id, decision, note) }
+                        },
+                        onCancel = if (asOwner) {
+                            { launchIo(scope) { viewModel.cancel(request.id) } }
+                        } else {
+                            null
+                        },
+                    )
+                }
+            }
+        }
+
+        if (content.settled.isNotEmpty()) {
+            MelreDorSectionTitle(stringResource(R.string.release_requests_settled_title))
+            MelreDorBlockColumn {
+                MelreDorNote(
+                    text = stringResource(R.string.release_requests_settled_note),
+                    tone = MelreDorTone.Gray,
+                )
+                // Settled cards get no callbacks, so they are read-only.
+                content.settled.forEach { request ->
+                    ReleaseRequestCard(request = request, working = content.working)
+                }
+            }
+        }
+    }
+}
+
+// Runs a blocking view-model call off the main thread.
+private fun launchIo(scope: CoroutineScope, block: () -> Unit): Job =
+    scope.launch { withContext(Dispatchers.IO) { block() } }

@@ -1,0 +1,4 @@
+package com.melredor.android.ui.search
+
+// No-op action.
+private object EmptyAction1 : () -> Unit { override fun invoke() {} }

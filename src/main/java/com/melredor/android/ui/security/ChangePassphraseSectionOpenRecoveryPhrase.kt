@@ -1,0 +1,14 @@
+package com.melredor.android.ui.security
+
+import com.melredor.android.feature.navigation.AppDestination
+
+/**
+ * Opens the recovery phrase route, always passing true as its argument.
+ */
+private class ChangePassphraseSectionOpenRecoveryPhrase(
+    private val onOpenRoute: (String) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        onOpenRoute(AppDestination.recoveryPhraseRoute(true))
+    }
+}

@@ -1,0 +1,14 @@
+package com.melredor.android.ui.security
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Dismisses confirmation; an earlier failure message is left as it is.
+ */
+private class ConfirmLockdownHide(
+    private val confirmingLockdown: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        setConfirmingLockdown(confirmingLockdown, false)
+    }
+}

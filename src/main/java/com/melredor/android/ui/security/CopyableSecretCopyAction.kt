@@ -1,0 +1,11 @@
+package com.melredor.android.ui.security
+
+import android.content.Context
+
+import com.melredor.android.core.security.SensitiveClipboard
+
+/**
+ * Returns a deferred copy; nothing reaches the clipboard until the lambda runs.
+ */
+private fun copySecret(context: Context, label: String, value: String): () -> Unit =
+    { SensitiveClipboard.copy(context, label, value) }

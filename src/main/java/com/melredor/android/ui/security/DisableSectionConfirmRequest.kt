@@ -1,0 +1,16 @@
+package com.melredor.android.ui.security
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
+/**
+ * Only opens the confirmation; the disable code is neither read nor cleared.
+ */
+private fun requestDisable(confirmingState: MutableState<Boolean>): () -> Unit {
+    var disableConfirming by confirmingState
+    return {
+            disableConfirming = true
+            Unit
+        }
+}

@@ -1,0 +1,11 @@
+package com.melredor.android.ui.smartscan
+
+import com.melredor.android.feature.smartscan.SmartScanMedia
+
+/**
+ * Rejected inputs are kept only as a count, not listed with pages.
+ */
+private data class PageReadResult(
+    val pages: List<SmartScanMedia>,
+    val rejected: Int,
+)

@@ -1,0 +1,10 @@
+package com.melredor.android.ui.vault
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Dismissing only clears the flag. Nothing is deleted.
+ */
+private fun ConfirmDeleteDismiss(confirmDelete: MutableState<Boolean>): () -> Unit = {
+    confirmDelete.value = false
+}

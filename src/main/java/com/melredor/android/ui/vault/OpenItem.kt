@@ -1,0 +1,6 @@
+package com.melredor.android.ui.vault
+
+/**
+ * File-private; data class equality and hashing compare itemId, itemType and plaintext together.
+ */
+private data class OpenItem(val itemId: Long, val itemType: String, val plaintext: String)

@@ -1,0 +1,23 @@
+package com.melredor.android.ui.wealth
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import com.melredor.android.R
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorTone
+
+internal object ComposableSingletonsLegacyWealthMapScreenKt {
+    /**
+     * Because it is kept in an object, every use shares this one lambda instance. It shows the
+     * empty-state note in the blue tone.
+     */
+    val lambda1: @Composable ColumnScope.() -> Unit = {
+        MelreDorNote(
+            title = stringResource(R.string.wealth_map_empty_title),
+            text = stringResource(R.string.wealth_map_empty_detail),
+            tone = MelreDorTone.Blue,
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.melredor.android.ui.willbuilder
+
+import com.melredor.android.feature.willbuilder.WillDraftContent
+
+/**
+ * Sets residualInstructions; all other draft fields are copied from the captured content.
+ */
+internal class ClauseFieldThreeChange(
+    private val onChange: (WillDraftContent) -> Unit,
+    private val content: WillDraftContent,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        onChange(
+            content.copy(
+                residualInstructions = value,
+            )
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.melredor.android.ui.workflow
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import com.melredor.android.R
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorTone
+
+@Composable
+fun ColumnScope.WorkflowReadOnlyNote() {
+    // Passes only a detail line, with no title, in the gray tone.
+    MelreDorNote(
+        detail = stringResource(R.string.workflows_read_only),
+        tone = MelreDorTone.Gray,
+    )
+}
