@@ -65,7 +65,7 @@ import com.melredor.android.feature.datarights.DataRightsRepository
 import com.melredor.android.feature.developer.DeveloperRepository
 import com.melredor.android.feature.devices.DeviceKeyTransferRepository
 import com.melredor.android.feature.devices.DevicesRepository
-import com.melredor.android.feature.devicetrust.getAttestationState
+import com.melredor.android.feature.devicetrust.attestationState
 import com.melredor.android.feature.devicetrust.toRegisterRequest
 import com.melredor.android.feature.devicetrust.DeviceTrustRepository
 import com.melredor.android.feature.disclosurepolicy.DisclosurePolicyRepository
@@ -454,7 +454,7 @@ class AppContainer(
         val state = runCatching {
             (deviceTrustRepository.listDevices() as? ApiResult.Success)?.value
                 ?.firstOrNull { it.deviceId == deviceId }
-                ?.getAttestationState()
+                ?.attestationState
         }.getOrNull() ?: return
         // The state is written before the timestamp. These are two separate volatile writes, not
         // one atomic update.

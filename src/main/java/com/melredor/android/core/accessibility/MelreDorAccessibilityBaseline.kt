@@ -200,7 +200,7 @@ object MelreDorAccessibilityBaseline {
     val contrastPairs: List<MelreDorContrastPair> = MelreDorColorRole.values().map { role ->
         MelreDorContrastPair(
             role = role,
-            ratio = contrastRatio(role.argb, role.contentArgb),
+            contrastRatio = contrastRatio(role.argb, role.contentArgb),
         )
     }
 

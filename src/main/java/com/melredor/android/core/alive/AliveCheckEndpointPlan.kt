@@ -9,7 +9,7 @@ data class AliveCheckEndpointPlan(
     val action: AliveCheckAction,
     val endpoint: EndpointSpec,
     val pathParameters: Set<String> = emptySet(),
-    val queryParameters: Set<String> = emptySet(),
-    val requestFields: Set<String> = emptySet(),
+    val queryParametersUsed: Set<String> = emptySet(),
+    val requestBodyFields: Set<String> = emptySet(),
     val guardrails: Set<AliveCheckGuardrail> = AliveCheckStatePlanner.commonGuardrails,
 )

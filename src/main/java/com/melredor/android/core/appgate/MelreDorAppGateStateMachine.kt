@@ -11,7 +11,7 @@ object MelreDorAppGateStateMachine {
         if (!snapshot.isHydrated) {
             return AppGateDecision(
                 destination = AppGateDestination.HydrationLoading,
-                reason = "Wait for encrypted local state hydration before deciding a route.",
+                rationale = "Wait for encrypted local state hydration before deciding a route.",
                 effects = setOf(AppGateEffect.SuspendEncryptedPersistence)
             )
         }
@@ -125,7 +125,7 @@ object MelreDorAppGateStateMachine {
         if (!owner.isAuthenticated) {
             return AppGateDecision(
                 destination = AppGateDestination.OwnerAuthWelcome,
-                reason = "No owner session is available, so the owner app starts at the unauthenticated welcome route.",
+                rationale = "No owner session is available, so the owner app starts at the unauthenticated welcome route.",
                 effects = setOf(AppGateEffect.ClearOwnerTokens)
             )
         }
@@ -133,21 +133,21 @@ object MelreDorAppGateStateMachine {
         if (!owner.consentGiven) {
             return AppGateDecision(
                 destination = AppGateDestination.Consent,
-                reason = "Authenticated owners must grant local data-sharing consent before setup or vault routes."
+                rationale = "Authenticated owners must grant local data-sharing consent before setup or vault routes."
             )
         }
 
         if (!owner.securitySetupComplete) {
             return AppGateDecision(
                 destination = AppGateDestination.SecuritySetup,
-                reason = "Security setup precedes vault unlock and onboarding."
+                rationale = "Security setup precedes vault unlock and onboarding."
             )
         }
 
         if (owner.vaultLocked) {
             return AppGateDecision(
                 destination = AppGateDestination.VaultUnlock,
-                reason = "A wrapped vault key exists but the local DEK is unavailable; keep encrypted persistence suspended.",
+                rationale = "A wrapped vault key exists but the local DEK is unavailable; keep encrypted persistence suspended.",
                 effects = setOf(AppGateEffect.SuspendEncryptedPersistence)
             )
         }
@@ -155,7 +155,7 @@ object MelreDorAppGateStateMachine {
         if (!owner.onboardingComplete) {
             return AppGateDecision(
                 destination = AppGateDestination.Onboarding,
-                reason = "First-time authenticated owners complete onboarding before entering the tab shell."
+                rationale = "First-time authenticated owners complete onboarding before entering the tab shell."
             )
         }
 
@@ -164,14 +164,14 @@ object MelreDorAppGateStateMachine {
         if (subscription == SubscriptionGateState.Blocked) {
             return AppGateDecision(
                 destination = AppGateDestination.Paywall,
-                reason = "The entitlement check positively resolved as blocked, so the owner tab shell is paywalled."
+                rationale = "The entitlement check positively resolved as blocked, so the owner tab shell is paywalled."
             )
         }
 
         // failOpenReason is null here only for Entitled, since Blocked returned above.
         return AppGateDecision(
             destination = AppGateDestination.OwnerHome,
-            reason = "Owner prerequisites are satisfied; subscription gates fail open while loading, offline, or not checked.",
+            rationale = "Owner prerequisites are satisfied; subscription gates fail open while loading, offline, or not checked.",
             effects = setOf(AppGateEffect.ResumeEncryptedPersistence),
             failOpenReason = failOpenReason(subscription)
         )
@@ -187,14 +187,14 @@ object MelreDorAppGateStateMachine {
         if (!portal.isAuthenticated) {
             return AppGateDecision(
                 destination = authDestination,
-                reason = "Portal entry points use their own OTP/token flow and do not consume owner session state.",
+                rationale = "Portal entry points use their own OTP/token flow and do not consume owner session state.",
                 effects = setOf(AppGateEffect.ClearOwnerTokens)
             )
         }
 
         return AppGateDecision(
             destination = homeDestination,
-            reason = "Portal bearer state is isolated from owner consent, vault, onboarding, and paywall gates."
+            rationale = "Portal bearer state is isolated from owner consent, vault, onboarding, and paywall gates."
         )
     }
 

@@ -9,7 +9,7 @@ data class AuditTimelineEntrySummary(
     val createdAt: String,
     val safeAction: String? = null,
     val safeDetail: String? = null,
-    val localOnly: Boolean = false,
+    val isLocalFallback: Boolean = false,
 ) {
     /**
      * Checks reject blank values but do not trim them, so padded values are kept as given and the

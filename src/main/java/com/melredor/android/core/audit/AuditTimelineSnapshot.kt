@@ -5,13 +5,13 @@ data class AuditTimelineSnapshot(
     val query: AuditTimelineQuery = AuditTimelineQuery(),
     val loadState: AuditTimelineLoadState = AuditTimelineLoadState.Idle,
     val entries: List<AuditTimelineEntrySummary> = emptyList(),
-    val localFallbackEntries: List<AuditTimelineEntrySummary> = emptyList(),
-    val isShowingLocalFallback: Boolean = false,
+    val localEntries: List<AuditTimelineEntrySummary> = emptyList(),
+    val usingSnapshotFallback: Boolean = false,
     val totalElements: Long? = null,
     val totalPages: Int? = null,
     val inFlightActions: Set<AuditTimelineAction> = emptySet(),
-    val errorCopyKey: AuditTimelineErrorCopyKey? = null,
-    val safeErrorMessage: String? = null
+    val errorKey: AuditTimelineErrorCopyKey? = null,
+    val errorMessage: String? = null
 ) {
     /**
      * distinctBy keeps the first entry for each entryKey in its original order, so later
@@ -21,22 +21,22 @@ data class AuditTimelineSnapshot(
         get() = entries.distinctBy { it.entryKey }
 
     val orderedLocalFallbackEntries: List<AuditTimelineEntrySummary>
-        get() = localFallbackEntries.distinctBy { it.entryKey }
+        get() = localEntries.distinctBy { it.entryKey }
 
     /**
      * Internal events are never shown. The load-state rules below use this filtered list, so a
      * snapshot holding only internal events counts as empty.
      */
     val visibleEntries: List<AuditTimelineEntrySummary>
-        get() = (if (isShowingLocalFallback) orderedLocalFallbackEntries else orderedEntries)
-            .filterNot { it.isInternalEvent() }
+        get() = (if (usingSnapshotFallback) orderedLocalFallbackEntries else orderedEntries)
+            .filterNot { it.isInternalEvent }
 
     /**
      * With page 1 and totalPages 3 a next page exists; with page 2 it does not. This is always
      * false while the local fallback is showing.
      */
     val canLoadNextServerPage: Boolean
-        get() = !isShowingLocalFallback &&
+        get() = !usingSnapshotFallback &&
             totalPages != null &&
             query.page + 1 < totalPages
 
@@ -47,7 +47,7 @@ data class AuditTimelineSnapshot(
     init {
         totalElements?.let { require(it >= 0) { "Audit totalElements cannot be negative." } }
         totalPages?.let { require(it >= 0) { "Audit totalPages cannot be negative." } }
-        require(inFlightActions.all { it.isRouted() }) {
+        require(inFlightActions.all { it.isRouted }) {
             "Only routed audit timeline actions can be in flight."
         }
     }
@@ -58,7 +58,7 @@ data class AuditTimelineSnapshot(
 
         return copy(
             entries = normalizedEntries,
-            localFallbackEntries = normalizedLocalFallbackEntries,
+            localEntries = normalizedLocalFallbackEntries,
             loadState = normalizedLoadState()
         )
     }
@@ -72,7 +72,7 @@ data class AuditTimelineSnapshot(
             loadState == AuditTimelineLoadState.Loading &&
                 AuditTimelineAction.Refresh in inFlightActions -> AuditTimelineLoadState.Loading
 
-            errorCopyKey != null && visibleEntries.isEmpty() -> AuditTimelineLoadState.Error
+            errorKey != null && visibleEntries.isEmpty() -> AuditTimelineLoadState.Error
 
             visibleEntries.isNotEmpty() -> AuditTimelineLoadState.Content
 

@@ -8,6 +8,7 @@ import com.melredor.android.core.network.EndpointFamily
 import com.melredor.android.core.network.EndpointSpec
 import com.melredor.android.core.network.MelreDorEndpointCatalog
 import com.melredor.android.core.network.ResponseShape
+import com.melredor.android.core.rules.signature
 import com.melredor.android.core.security.Redactor
 
 /**
@@ -27,8 +28,8 @@ object AuditTimelineStatePlanner {
         AuditTimelineActionPlan(
             action = AuditTimelineAction.Refresh,
             endpoint = AuditTimelineMetadata.endpoint,
-            safeQueryParameters = AuditTimelineMetadata.allowedQueryParameters,
-            blockedRouteSignatures = AuditTimelineMetadata.parkedRouteSignatures,
+            allowedQueryParameters = AuditTimelineMetadata.allowedQueryParameters,
+            parkedRouteSignatures = AuditTimelineMetadata.parkedRouteSignatures,
         ),
     )
 
@@ -328,3 +329,31 @@ object AuditTimelineStatePlanner {
     const val GenericFailureMessage = "Audit timeline request failed"
 
 }
+
+/**
+ * Rewrites the values of sensitive audit fields, as JSON string pairs or key=value text, to
+ * [REDACTED]. Keys are compared by their letters and digits only, case-insensitively.
+ */
+internal fun redactAuditTimelineFields(text: String): String {
+    val redactedJson = AuditTimelineJsonFieldPattern.replace(text) { match ->
+        val field = match.groupValues[1]
+        if (field.isAuditTimelineSensitiveKey()) "\"$field\":\"[REDACTED]\"" else match.value
+    }
+    return AuditTimelineKeyValuePattern.replace(redactedJson) { match ->
+        val field = match.groupValues[1]
+        if (field.isAuditTimelineSensitiveKey()) "$field=[REDACTED]" else match.value
+    }
+}
+
+private fun String.isAuditTimelineSensitiveKey(): Boolean =
+    filter { it.isLetterOrDigit() }.lowercase() in AuditTimelineSensitiveKeys
+
+private val AuditTimelineSensitiveKeys: Set<String> =
+    AuditTimelineStatePlanner.sensitiveResponseFields
+        .mapTo(mutableSetOf()) { field -> field.filter { it.isLetterOrDigit() }.lowercase() }
+
+private val AuditTimelineJsonFieldPattern =
+    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"[^\"]*\"""")
+
+private val AuditTimelineKeyValuePattern =
+    Regex("""\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\s]+)""")

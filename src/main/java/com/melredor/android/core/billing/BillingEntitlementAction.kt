@@ -18,10 +18,10 @@ enum class BillingEntitlementAction {
      * ClearForSessionChange are not, so they cannot build an action plan.
      */
     val isRouted: Boolean
-        get() = this in RoutedActions
+        get() = this in routedActions
 
     companion object {
-        val RoutedActions = setOf(
+        val routedActions = setOf(
             RefreshPlans,
             RefreshCurrentSubscription,
             RefreshEntitlements,

@@ -5,18 +5,18 @@ import com.melredor.android.core.appgate.SubscriptionGateState
 data class BillingEntitlementSnapshot(
     val hasOwnerSession: Boolean,
     val plans: List<BillingPlanSummary> = emptyList(),
-    val localFallbackPlans: List<BillingPlanSummary> = emptyList(),
+    val fallbackPlans: List<BillingPlanSummary> = emptyList(),
     val currentSubscription: BillingSubscriptionSummary? = null,
     val entitlements: BillingEntitlementsSummary? = null,
     val invoices: List<BillingInvoiceSummary> = emptyList(),
     val paymentMethods: BillingPaymentMethodsSummary? = null,
-    val isReachable: Boolean = true,
-    val isShowingLocalFallback: Boolean = false,
+    val backendReachable: Boolean = true,
+    val localFallbackVisible: Boolean = false,
     val inFlightActions: Set<BillingEntitlementAction> = emptySet(),
     val pendingGooglePlayVerification: BillingGooglePlayVerificationHandoff? = null,
-    val lastGooglePlayVerification: BillingGooglePlayVerificationAcknowledgement? = null,
+    val lastAcknowledgement: BillingGooglePlayVerificationAcknowledgement? = null,
     val errorCopyKey: BillingEntitlementErrorCopyKey? = null,
-    val safeErrorMessage: String? = null,
+    val errorMessage: String? = null,
 ) {
     /**
      * Construction throws IllegalArgumentException when either rule fails, including through
@@ -48,10 +48,10 @@ data class BillingEntitlementSnapshot(
      * Unlike plans, fallback plans keep their given order; only the first of each code survives.
      */
     val orderedLocalFallbackPlans: List<BillingPlanSummary>
-        get() = localFallbackPlans.distinctBy { it.normalizedCode }
+        get() = fallbackPlans.distinctBy { it.normalizedCode }
 
     val visiblePlans: List<BillingPlanSummary>
-        get() = if (isShowingLocalFallback) orderedLocalFallbackPlans else orderedPlans
+        get() = if (localFallbackVisible) orderedLocalFallbackPlans else orderedPlans
 
     /**
      * ISO timestamps compare as strings, newest first; a null date sorts last, and duplicates keep
@@ -77,7 +77,7 @@ data class BillingEntitlementSnapshot(
      */
     val loadState: BillingEntitlementLoadState
         get() = when {
-            !isReachable -> BillingEntitlementLoadState.Offline
+            !backendReachable -> BillingEntitlementLoadState.Offline
             inFlightActions.isNotEmpty() &&
                 currentSubscription == null &&
                 effectiveEntitlements == null &&
@@ -96,7 +96,7 @@ data class BillingEntitlementSnapshot(
                 visiblePlans.isEmpty() &&
                 orderedInvoices.isEmpty() &&
                 paymentMethods == null &&
-                lastGooglePlayVerification == null -> {
+                lastAcknowledgement == null -> {
                 if (hasOwnerSession) BillingEntitlementLoadState.Empty else BillingEntitlementLoadState.Idle
             }
             else -> BillingEntitlementLoadState.Content
@@ -109,7 +109,7 @@ data class BillingEntitlementSnapshot(
     fun normalized(): BillingEntitlementSnapshot =
         copy(
             plans = orderedPlans,
-            localFallbackPlans = orderedLocalFallbackPlans.map { plan ->
+            fallbackPlans = orderedLocalFallbackPlans.map { plan ->
                 plan.copy(
                     isLocalFallback = true,
                 )

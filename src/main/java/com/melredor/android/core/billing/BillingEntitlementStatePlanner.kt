@@ -89,7 +89,7 @@ object BillingEntitlementStatePlanner {
         snapshot: BillingEntitlementSnapshot,
         plans: List<BillingPlanSummary>,
     ): BillingEntitlementSnapshot = snapshot.copy(
-        visiblePlans = plans,
+        plans = plans,
         backendReachable = true,
         localFallbackVisible = false,
         inFlightActions = snapshot.inFlightActions - BillingEntitlementAction.RefreshPlans,
@@ -186,7 +186,7 @@ object BillingEntitlementStatePlanner {
                 pendingGooglePlayVerification = BillingGooglePlayVerificationHandoff(
                     productId = draft.normalizedProductId,
                     subscription = draft.subscription,
-                    purchaseTokenAvailable = draft.purchaseTokenAvailable,
+                    tokenHandoffPresent = draft.purchaseTokenAvailable,
                 ),
                 errorCopyKey = null,
                 errorMessage = null,
@@ -210,7 +210,7 @@ object BillingEntitlementStatePlanner {
                 BillingGooglePlayVerificationAcknowledgement(
                     productId = it.productId,
                     subscription = it.subscription,
-                    entitlementUpdated = subscription.hasPositiveEntitlementGrant,
+                    serverEntitlementApplied = subscription.hasPositiveEntitlementGrant,
                 )
             },
             errorCopyKey = null,
@@ -256,7 +256,7 @@ object BillingEntitlementStatePlanner {
         plans: List<BillingPlanSummary> = snapshot.visiblePlans,
         rawMessage: String? = null,
     ): BillingEntitlementSnapshot = snapshot.copy(
-        fallbackPlans = plans.map { it.copy(localFallback = true) },
+        fallbackPlans = plans.map { it.copy(isLocalFallback = true) },
         backendReachable = false,
         localFallbackVisible = true,
         inFlightActions = emptySet(),
@@ -283,7 +283,7 @@ object BillingEntitlementStatePlanner {
 
     fun appGateState(snapshot: BillingEntitlementSnapshot): SubscriptionGateState = when {
         !snapshot.hasOwnerSession -> SubscriptionGateState.NotChecked
-        !snapshot.isReachable -> SubscriptionGateState.Offline
+        !snapshot.backendReachable -> SubscriptionGateState.Offline
         snapshot.hasPositiveEntitlementDenial -> SubscriptionGateState.Blocked
         snapshot.hasPositiveEntitlementGrant -> SubscriptionGateState.Entitled
         snapshot.inFlightActions.any { it in EntitlementGateActions } -> SubscriptionGateState.Loading

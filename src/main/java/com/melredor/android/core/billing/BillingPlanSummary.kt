@@ -11,7 +11,7 @@ data class BillingPlanSummary(
     val sortOrder: Int = 0,
     val features: BillingEntitlementsSummary? = null,
     val googlePlayProductId: String? = null,
-    val localOnly: Boolean = false
+    val isLocalFallback: Boolean = false
 ) {
     /**
      * Optional fields may be null, but a present value must be non-blank or non-negative; zero

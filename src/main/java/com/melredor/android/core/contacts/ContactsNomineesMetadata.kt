@@ -344,11 +344,11 @@ object ContactsNomineesMetadata {
             surface = surface,
             featureId = featureId,
             endpoint = endpoint,
-            requiredPathParameters = pathParameters,
-            requestFields = bodyFields,
+            pathParameters = pathParameters,
+            bodyFields = bodyFields,
             guardrails = guardrails,
             sourceReferences = sourceReferencesFor(surface),
-            blockedPayloadDtoNames = blockedPayloadDtos,
+            blockedPayloads = blockedPayloadDtos,
         )
 
     private fun sourceReferencesFor(surface: ContactsNomineesSurface): Set<ContactsNomineesSourceReference> {

@@ -5,7 +5,7 @@ import java.util.UUID
 data class ContactsNomineesSnapshot(
     val hasOwnerSession: Boolean,
     val ownerUserId: String? = null,
-    val activeSurface: ContactsNomineesSurface = ContactsNomineesSurface.Contacts,
+    val surface: ContactsNomineesSurface = ContactsNomineesSurface.Contacts,
     val loadState: ContactsNomineesLoadState = ContactsNomineesLoadState.Idle,
     val contacts: List<OwnerContactSummary> = emptyList(),
     val nominees: List<OwnerNomineeSummary> = emptyList(),
@@ -16,7 +16,7 @@ data class ContactsNomineesSnapshot(
     val safeErrorMessage: String? = null,
 ) {
     init {
-        require(ownerUserId == null || ownerUserId.isUuid()) {
+        require(ownerUserId == null || isUuid(ownerUserId)) {
             "Owner user id must be a UUID when present."
         }
         require(selectedContactId == null || selectedContactId > 0L) {

@@ -2,7 +2,7 @@ package com.melredor.android.core.continuity
 
 data class ControlledDisclosureSnapshot(
     val hasOwnerSession: Boolean,
-    val activeSurface: ControlledDisclosureSurface = ControlledDisclosureSurface.ExecutorConfig,
+    val surface: ControlledDisclosureSurface = ControlledDisclosureSurface.ExecutorConfig,
     val loadState: ControlledDisclosureLoadState = ControlledDisclosureLoadState.Idle,
     val hasExecutor: Boolean = false,
     val executorTasks: List<ExecutorTaskSummary> = emptyList(),
@@ -18,7 +18,7 @@ data class ControlledDisclosureSnapshot(
     val transferCodeAvailable: Boolean = false,
     val inFlightActions: Set<ControlledDisclosureAction> = emptySet(),
     val errorCopyKey: ControlledDisclosureErrorCopyKey? = null,
-    val safeErrorMessage: String? = null
+    val errorMessage: String? = null
 ) {
     /**
      * require throws IllegalArgumentException, so copy() with a malformed id fails just like

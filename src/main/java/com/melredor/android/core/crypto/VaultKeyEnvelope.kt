@@ -46,10 +46,10 @@ object VaultKeyEnvelope {
             salt = saltB64url,
             wrappedDek = wrappedDek,
             kdf = "scrypt",
-            N = 32768,
+            n = 32768,
             r = 8,
             p = 1,
-            keyLen = 32,
+            dkLen = 32,
         )
     }
 

@@ -7,6 +7,12 @@ data class MelreDorAlertBannerModel(
     val action: MelreDorActionModel? = null,
 ) {
     /**
+     * What assistive tech reads for the whole banner: its severity, then title and detail, so the
+     * level is announced and not left to color alone.
+     */
+    val semanticAnnouncement: String = "${severity.name}: $title. $detail"
+
+    /**
      * A blank title or detail throws IllegalArgumentException; action stays optional.
      */
     init {

@@ -282,6 +282,19 @@ private fun ActionLabel(model: MelreDorActionModel) {
     Text(if (model.loading) "${model.label}..." else model.label)
 }
 
+@Composable
+private fun SeverityContent(severity: MelreDorSeverity) {
+    // The chip names the level in text, so severity is never told by color alone.
+    Text(
+        text = severity.name,
+        modifier = Modifier.padding(
+            horizontal = MelreDorDesignTokens.spacing.small.dp,
+            vertical = MelreDorDesignTokens.spacing.compact.dp,
+        ),
+        style = MaterialTheme.typography.labelMedium,
+    )
+}
+
 /**
  * argb and contentArgb are packed as 0xAARRGGBB in the low 32 bits, and higher bits are ignored.
  * For example, 0xFF336699 gives alpha 255, red 51, green 102 and blue 153.

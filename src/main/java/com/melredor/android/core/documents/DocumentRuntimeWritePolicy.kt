@@ -25,7 +25,7 @@ object DocumentRuntimeWritePolicy {
         if (configuration.features[featureId] == false) {
             return ApiResult.Failure(
                 message = "This feature is currently unavailable.",
-                code = "FEATURE_NOT_AVAILABLE",
+                backendCode = "FEATURE_NOT_AVAILABLE",
                 category = ErrorCategory.FeatureUnavailable,
             )
         }
@@ -35,7 +35,7 @@ object DocumentRuntimeWritePolicy {
         if (window != null && (configuration.maintenance.readOnly || window.readOnly)) {
             return ApiResult.Failure(
                 message = "This MelreDor flow is temporarily paused. Try again later.",
-                code = "FLOW_DISABLED",
+                backendCode = "FLOW_DISABLED",
                 category = ErrorCategory.FlowPaused,
             )
         }

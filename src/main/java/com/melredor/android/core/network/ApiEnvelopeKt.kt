@@ -16,7 +16,7 @@ fun ApiResult.Failure.isDisclosureGateClosed(): Boolean =
 fun ApiResult.Failure.isOffline(): Boolean =
     category == ErrorCategory.Offline
 
-fun <T : Any> ApiEnvelope<T>.toResult(statusCode: Int? = null): ApiResult<T> {
+fun <T> ApiEnvelope<T>.toResult(statusCode: Int? = null): ApiResult<T> {
     // A success flag with null data still becomes a Failure, so a Success never wraps a null
     // value.
     return if (success && data != null) {

@@ -1,6 +1,20 @@
 package com.melredor.android.core.network
 
 /**
+ * What a screen shows for one backend read: still loading, the value, a closed disclosure gate,
+ * or a failure, each failure carrying its user-facing message.
+ */
+public sealed interface LoadState<out T> {
+    public data object Loading : LoadState<Nothing>
+
+    public data class Ready<T>(val value: T) : LoadState<T>
+
+    public data class GateClosed(val message: String) : LoadState<Nothing>
+
+    public data class Failed(val message: String) : LoadState<Nothing>
+}
+
+/**
  * Project an [ApiResult] onto [LoadState]. `null` means the screen has not observed a
  * result yet — [LoadState.Loading], the honest pre-cache branch. A closed disclosure gate
  * takes precedence over a generic [LoadState.Failed].
@@ -10,7 +24,7 @@ public fun <T : Any> ApiResult<T>?.toLoadState(): LoadState<T> =
         null -> LoadState.Loading
         is ApiResult.Success -> LoadState.Ready(value)
         is ApiResult.Failure ->
-            if (isDisclosureGateClosed(this)) {
+            if (isDisclosureGateClosed()) {
                 // The gate check must run before the generic branch because both arms are
                 // failures; a closed disclosure gate would otherwise render as an ordinary error.
                 LoadState.GateClosed(message)
@@ -28,6 +42,6 @@ public fun <T : Any> ApiResult<T>.orEmptyOk(empty: T): ApiResult<T> =
     when {
         // Only partial-consent 403s become a success with the caller's empty value. Every other
         // failure, including other 403s, is returned unchanged.
-        this is ApiResult.Failure && isEmptyOk(this) -> ApiResult.Success(empty)
+        this is ApiResult.Failure && isEmptyOk() -> ApiResult.Success(empty)
         else -> this
     }

@@ -12,7 +12,7 @@ object MelreDorContractDriftRegister {
      * Order here is the order every lookup below returns, so callers that render or log records
      * see them in this sequence. Ids must be unique: recordsById keeps only the last record for a
      * repeated id and recordIds collapses it, so a duplicate would silently hide a record from
-     * requireRecord. Each record's backlogGateId equals its own id, which recordForBacklogGate
+     * requireRecord. Each record's contractGateId equals its own id, which recordForBacklogGate
      * relies on. The ids refer to constants declared further down. That only works because those
      * are const vals inlined at compile time; as plain vals they would still be null while this
      * list is built.
@@ -21,7 +21,7 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateAuthResponseNames,
             title = "Auth response names and envelope shape",
-            representativeEndpoint = MelreDorEndpointCatalog.Auth.login,
+            endpoint = MelreDorEndpointCatalog.Auth.login,
             affectedFamilies = setOf(EndpointFamily.AuthSession, EndpointFamily.DeviceTrust),
             affectedFeatureIds = setOf(
                 "account_registration",
@@ -32,7 +32,7 @@ object MelreDorContractDriftRegister {
                 "biometric_unlock",
                 "device_trust"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "authentication-service/src/main/java/com/example/digitalvault/controller/AuthController.java",
                     "AuthController"
@@ -47,22 +47,22 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Critical,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateAuthResponseNames,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from authentication-service AuthController",
-            contractEvidenceNeeded = "auth-login-register-response.pending.json",
-            expectedDtos = setOf("RegisterResponse", "LoginResponse", "TokenResponse", "MfaVerifyRequest"),
-            notes = "Auth controllers return raw DTOs with MFA challenge/token fields that must be frozen before native payload models ship. " +
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateAuthResponseNames,
+            swaggerSource = "digitalvaultbe generated OpenAPI from authentication-service AuthController",
+            fixtureName = "auth-login-register-response.pending.json",
+            blockedPayloads = setOf("RegisterResponse", "LoginResponse", "TokenResponse", "MfaVerifyRequest"),
+            note = "Auth controllers return raw DTOs with MFA challenge/token fields that must be frozen before native payload models ship. " +
                 "Seven Auth routes were nonetheless catalogued as ApiEnvelope until 2026-08-21, which turned every 200 from password reset and " +
                 "biometric login into an ApiResult.Failure."
         ),
         ContractDriftRecord(
             id = GateBiometricChallengeResponse,
             title = "Biometric challenge-response key material",
-            representativeEndpoint = MelreDorEndpointCatalog.Auth.biometricChallenge,
+            endpoint = MelreDorEndpointCatalog.Auth.biometricChallenge,
             affectedFamilies = setOf(EndpointFamily.AuthSession, EndpointFamily.DeviceTrust),
             affectedFeatureIds = setOf("biometric_unlock", "device_trust", "security_setup"),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "authentication-service/src/main/java/com/example/digitalvault/controller/AuthController.java",
                     "AuthController.biometricChallenge"
@@ -81,18 +81,18 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Critical,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateBiometricChallengeResponse,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from biometric auth DTO records",
-            contractEvidenceNeeded = "auth-biometric-challenge-response.pending.json",
-            expectedDtos = setOf("BiometricEnrollRequest", "BiometricChallengeResponse", "BiometricLoginRequest"),
-            notes = "Backend biometric DTOs specify raw Ed25519 public-key and signature bytes; Android key generation " +
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateBiometricChallengeResponse,
+            swaggerSource = "digitalvaultbe generated OpenAPI from biometric auth DTO records",
+            fixtureName = "auth-biometric-challenge-response.pending.json",
+            blockedPayloads = setOf("BiometricEnrollRequest", "BiometricChallengeResponse", "BiometricLoginRequest"),
+            note = "Backend biometric DTOs specify raw Ed25519 public-key and signature bytes; Android key generation " +
                 "and signing must match before payload DTOs are enabled."
         ),
         ContractDriftRecord(
             id = GateNomineePortalAuth,
             title = "Nominee portal auth DTO drift",
-            representativeEndpoint = MelreDorEndpointCatalog.NomineePortal.verifyOtp,
+            endpoint = MelreDorEndpointCatalog.NomineePortal.verifyOtp,
             affectedFamilies = setOf(EndpointFamily.NomineePortal, EndpointFamily.ContactsNominees),
             affectedFeatureIds = setOf(
                 "nominee_portal_auth",
@@ -101,7 +101,7 @@ object MelreDorContractDriftRegister {
                 "nominee_portal_crypto_release",
                 "nominees"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "inheritance-bundle/src/main/java/com/example/digitalvault/nominee/controller/NomineePortalController.java",
                     "NomineePortalController"
@@ -120,18 +120,18 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Critical,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateNomineePortalAuth,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from nominee portal controller and DTOs",
-            contractEvidenceNeeded = "nominee-portal-auth-session.pending.json",
-            expectedDtos = setOf("RequestOtpRequest", "VerifyOtpRequest", "NomineeSessionResponse", "NomineeClaimResponse"),
-            notes = "Backend portal auth currently expects nomineeId/userId UUIDs plus OTP/device metadata; native must not " +
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateNomineePortalAuth,
+            swaggerSource = "digitalvaultbe generated OpenAPI from nominee portal controller and DTOs",
+            fixtureName = "nominee-portal-auth-session.pending.json",
+            blockedPayloads = setOf("RequestOtpRequest", "VerifyOtpRequest", "NomineeSessionResponse", "NomineeClaimResponse"),
+            note = "Backend portal auth currently expects nomineeId/userId UUIDs plus OTP/device metadata; native must not " +
                 "assume older grant-code or email-only portal contracts."
         ),
         ContractDriftRecord(
             id = GateNomineePortalAccess,
             title = "Nominee portal claims, document access, and released-key contract",
-            representativeEndpoint = MelreDorEndpointCatalog.NomineePortal.requestDocumentAccess,
+            endpoint = MelreDorEndpointCatalog.NomineePortal.requestDocumentAccess,
             affectedFamilies = setOf(
                 EndpointFamily.NomineePortal,
                 EndpointFamily.CryptoKeyRelease,
@@ -146,7 +146,7 @@ object MelreDorContractDriftRegister {
                 "nominee_portal_crypto_release",
                 "ownership_transfer_portal"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "inheritance-bundle/src/main/java/com/example/digitalvault/nominee/controller/NomineePortalController.java",
                     "NomineePortalController"
@@ -213,11 +213,11 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Critical,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateNomineePortalAccess,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from nominee portal, legacy, and ownership-transfer controllers",
-            contractEvidenceNeeded = "nominee-portal-access-claims-release.pending.json",
-            expectedDtos = setOf(
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateNomineePortalAccess,
+            swaggerSource = "digitalvaultbe generated OpenAPI from nominee portal, legacy, and ownership-transfer controllers",
+            fixtureName = "nominee-portal-access-claims-release.pending.json",
+            blockedPayloads = setOf(
                 "RequestDocumentAccessRequest",
                 "DocumentAccessRequestDTO",
                 "CreateClaimRequest",
@@ -231,7 +231,7 @@ object MelreDorContractDriftRegister {
                 "MultipartClaimDocumentUpload",
                 "MultipartNomineeVerificationDocumentUpload"
             ),
-            notes = "Gateway-backed portal JWT routes cover dashboard/assets/workflow, nominee verification start/upload, " +
+            note = "Gateway-backed portal JWT routes cover dashboard/assets/workflow, nominee verification start/upload, " +
                 "document-access request/status, claims, claim documents, and released keys; owner/rule-engine approval, key deposit, " +
                 "claim decisions, and ownership-transfer routes share /nominee/** but require owner OAuth, while inheritance-only legacy/graph reads " +
                 "must stay parked until gateway accountless allowlist parity is explicit."
@@ -239,7 +239,7 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateControlledDisclosureOwnerContinuity,
             title = "Controlled disclosure owner-continuity route contract",
-            representativeEndpoint = MelreDorEndpointCatalog.ControlledDisclosure.initiateOwnershipTransfer,
+            endpoint = MelreDorEndpointCatalog.ControlledDisclosure.initiateOwnershipTransfer,
             affectedFamilies = setOf(
                 EndpointFamily.ControlledDisclosure,
                 EndpointFamily.CryptoKeyRelease,
@@ -257,7 +257,7 @@ object MelreDorContractDriftRegister {
                 "family_outreach",
                 "nominee_portal_crypto_release"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "inheritance-bundle/src/main/java/com/example/digitalvault/nominee/controller/ExecutorController.java",
                     "ExecutorController"
@@ -296,11 +296,11 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Critical,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateControlledDisclosureOwnerContinuity,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from inheritance owner-continuity controllers",
-            contractEvidenceNeeded = "controlled-disclosure-owner-continuity.pending.json",
-            expectedDtos = setOf(
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateControlledDisclosureOwnerContinuity,
+            swaggerSource = "digitalvaultbe generated OpenAPI from inheritance owner-continuity controllers",
+            fixtureName = "controlled-disclosure-owner-continuity.pending.json",
+            blockedPayloads = setOf(
                 "ExecutorConfigRequest",
                 "ExecutorConfigDTO",
                 "ExecutorTaskRequest",
@@ -322,7 +322,7 @@ object MelreDorContractDriftRegister {
                 "ExecutorPortalVerifyRequest",
                 "ExecutorPortalSessionResponse"
             ),
-            notes = "Owner OAuth routes for executor config/tasks, emergency setup, living shares, ownership transfer, " +
+            note = "Owner OAuth routes for executor config/tasks, emergency setup, living shares, ownership transfer, " +
                 "and family outreach are indexed as metadata only. Accountless executor portal, emergency break-glass, " +
                 "outreach acknowledgement, nominee legacy/graph, claim decisions, key deposits, repository work, UI, " +
                 "and payload DTOs stay parked. Android must redact recipient identity, executor/emergency contacts, " +
@@ -332,7 +332,7 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateUploadContracts,
             title = "Upload contract shape across document, verification, and profile images",
-            representativeEndpoint = endpoint(
+            endpoint = endpoint(
                 HttpMethod.POST,
                 "/documents/upload-url",
                 AuthScope.OwnerBearer,
@@ -353,7 +353,7 @@ object MelreDorContractDriftRegister {
                 "owner_profile",
                 "ai_document_extraction"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "vault-bundle/src/main/java/com/example/digitalvault/document/controller/DocumentController.java",
                     "DocumentController.getUploadUrl"
@@ -372,18 +372,18 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateUploadContracts,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from vault and nominee verification upload controllers",
-            contractEvidenceNeeded = "documents-upload-contracts.pending.json",
-            expectedDtos = setOf("UploadUrlRequest", "SaveDocumentRequest", "MultipartDocumentUpload", "ProfileImageUpload"),
-            notes = "Document save uses JSON upload-url/save DTOs while nominee verification upload is multipart; encrypted metadata " +
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateUploadContracts,
+            swaggerSource = "digitalvaultbe generated OpenAPI from vault and nominee verification upload controllers",
+            fixtureName = "documents-upload-contracts.pending.json",
+            blockedPayloads = setOf("UploadUrlRequest", "SaveDocumentRequest", "MultipartDocumentUpload", "ProfileImageUpload"),
+            note = "Document save uses JSON upload-url/save DTOs while nominee verification upload is multipart; encrypted metadata " +
                 "and plain-JSON response shapes must be verified per flow."
         ),
         ContractDriftRecord(
             id = GateCryptoFixtureParity,
             title = "Crypto compatibility fixture parity",
-            representativeEndpoint = endpoint(
+            endpoint = endpoint(
                 HttpMethod.POST,
                 "/vault/items",
                 AuthScope.OwnerBearer,
@@ -408,7 +408,7 @@ object MelreDorContractDriftRegister {
                 "emergency_access",
                 "verification_documents"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "vault-bundle/src/main/java/com/example/digitalvault/vault/controller/VaultController.java",
                     "VaultController"
@@ -455,11 +455,11 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Critical,
-            decision = NativeContractDecision.BlockMobileProductionPath,
-            backlogGateId = GateCryptoFixtureParity,
-            upstreamContractSource = "Digital-Vault-Guardian TypeScript crypto utilities plus digitalvaultbe vault/document/share controllers",
-            contractEvidenceNeeded = "crypto-fixture-parity.pending.json",
-            expectedDtos = setOf(
+            nativeDecision = NativeContractDecision.BlockMobileProductionPath,
+            contractGateId = GateCryptoFixtureParity,
+            swaggerSource = "Digital-Vault-Guardian TypeScript crypto utilities plus digitalvaultbe vault/document/share controllers",
+            fixtureName = "crypto-fixture-parity.pending.json",
+            blockedPayloads = setOf(
                 "CreateVaultItemRequest",
                 "UpdateVaultItemRequest",
                 "VaultItemResponse",
@@ -477,7 +477,7 @@ object MelreDorContractDriftRegister {
                 "RotateSharesRequest",
                 "ReconstructResponse"
             ),
-            notes = "Vault, document, nominee-release, living-share, emergency, ownership-transfer, KMS, and share DTOs stay blocked " +
+            note = "Vault, document, nominee-release, living-share, emergency, ownership-transfer, KMS, and share DTOs stay blocked " +
                 "until Android and the TypeScript reference exchange real no-secret golden vectors for SVAULT v2 " +
                 "XChaCha20-Poly1305, scrypt-wrapped DEK envelopes, HKDF category/asset keys, document checksums, " +
                 "release/transfer-code wrapping, backend share wrapping, tamper failures, wrong-key failures, and " +
@@ -487,10 +487,10 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateVaultReviewNudges,
             title = "Vault review nudge settings and cadence",
-            representativeEndpoint = MelreDorEndpointCatalog.VaultReview.settings,
+            endpoint = MelreDorEndpointCatalog.VaultReview.settings,
             affectedFamilies = setOf(EndpointFamily.VaultDocuments, EndpointFamily.Notifications),
             affectedFeatureIds = setOf("vault_review", "reminders", "notifications"),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "platform-bundle/src/main/java/com/example/digitalvault/nudge/controller/VaultReviewReminderController.java",
                     "VaultReviewReminderController"
@@ -505,21 +505,21 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.Medium,
-            decision = NativeContractDecision.MetadataOnlyNoDto,
-            backlogGateId = GateVaultReviewNudges,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from vault-review nudge controller",
-            contractEvidenceNeeded = "vault-review-nudge-settings.pending.json",
-            expectedDtos = setOf("VaultReviewReminderRequest", "VaultReviewReminderDTO"),
-            notes = "Settings endpoints are controller-backed, but full vault-review UI and encrypted vault item review remain blocked " +
+            nativeDecision = NativeContractDecision.MetadataOnlyNoDto,
+            contractGateId = GateVaultReviewNudges,
+            swaggerSource = "digitalvaultbe generated OpenAPI from vault-review nudge controller",
+            fixtureName = "vault-review-nudge-settings.pending.json",
+            blockedPayloads = setOf("VaultReviewReminderRequest", "VaultReviewReminderDTO"),
+            note = "Settings endpoints are controller-backed, but full vault-review UI and encrypted vault item review remain blocked " +
                 "behind vault crypto fixtures."
         ),
         ContractDriftRecord(
             id = GateBillingProductionPath,
             title = "Billing native production path",
-            representativeEndpoint = MelreDorEndpointCatalog.Billing.googleIapVerify,
+            endpoint = MelreDorEndpointCatalog.Billing.googleIapVerify,
             affectedFamilies = setOf(EndpointFamily.BillingEntitlements),
             affectedFeatureIds = setOf("billing_iap", "billing_checkout", "billing_plans", "paywall"),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "identity-bundle/src/main/java/com/example/digitalvault/users/billing/iap/IapController.java",
                     "IapController.verifyGoogle"
@@ -534,17 +534,17 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockMobileProductionPath,
-            backlogGateId = GateBillingProductionPath,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from billing IAP and hosted-checkout controllers",
-            contractEvidenceNeeded = "billing-iap-google-verify.pending.json",
-            expectedDtos = setOf("IapVerifyRequest", "CheckoutSessionResponse", "VerifyPaymentRequest"),
-            notes = "Android production must use Google Play Billing verification and must not use hosted checkout or stub payment verification paths."
+            nativeDecision = NativeContractDecision.BlockMobileProductionPath,
+            contractGateId = GateBillingProductionPath,
+            swaggerSource = "digitalvaultbe generated OpenAPI from billing IAP and hosted-checkout controllers",
+            fixtureName = "billing-iap-google-verify.pending.json",
+            blockedPayloads = setOf("IapVerifyRequest", "CheckoutSessionResponse", "VerifyPaymentRequest"),
+            note = "Android production must use Google Play Billing verification and must not use hosted checkout or stub payment verification paths."
         ),
         ContractDriftRecord(
             id = GateRuleTriggerMapping,
             title = "Rule trigger mapping for inactivity, death, and release events",
-            representativeEndpoint = MelreDorEndpointCatalog.RulesEngine.simulateTemplate,
+            endpoint = MelreDorEndpointCatalog.RulesEngine.simulateTemplate,
             affectedFamilies = setOf(
                 EndpointFamily.RulesEngine,
                 EndpointFamily.CryptoKeyRelease,
@@ -563,7 +563,7 @@ object MelreDorContractDriftRegister {
                 "living_shares",
                 "verification_start"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "inheritance-bundle/src/main/java/com/example/digitalvault/rules/controller/RuleEngineController.java",
                     "RuleEngineController.simulate"
@@ -602,18 +602,18 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateRuleTriggerMapping,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from rule engine controller and DTOs",
-            contractEvidenceNeeded = "rules-trigger-simulate.pending.json",
-            expectedDtos = setOf(
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateRuleTriggerMapping,
+            swaggerSource = "digitalvaultbe generated OpenAPI from rule engine controller and DTOs",
+            fixtureName = "rules-trigger-simulate.pending.json",
+            blockedPayloads = setOf(
                 "CreateRuleRequest",
                 "UpdateRuleRequest",
                 "SimulateRuleRequest",
                 "RuleResponse",
                 "ExecutionLogResponse"
             ),
-            notes = "Backend rule triggers are discrete enum values and death-sensitive actions are rejected unless the trigger is " +
+            note = "Backend rule triggers are discrete enum values and death-sensitive actions are rejected unless the trigger is " +
                 "DEATH_VERIFIED or SHARES_RELEASED. Customer Android may index owner `/rules` metadata but must not " +
                 "ship rule payload DTOs, cross-owner simulation, or client-side execution until fixtures confirm " +
                 "trigger/action JSON contracts, nested-route step-up coverage, bare create-route step-up drift, and " +
@@ -622,7 +622,7 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateApiEnvelopeRawResponse,
             title = "API envelope versus raw controller responses",
-            representativeEndpoint = MelreDorEndpointCatalog.Documents.types,
+            endpoint = MelreDorEndpointCatalog.Documents.types,
             affectedFamilies = setOf(
                 EndpointFamily.AuthSession,
                 EndpointFamily.VaultDocuments,
@@ -642,7 +642,7 @@ object MelreDorContractDriftRegister {
                 "activity_audit",
                 "verification_status"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "common/src/main/java/com/example/digitalvault/common/ApiResponse.java",
                     "ApiResponse"
@@ -669,12 +669,12 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockUniversalEnvelopeAssumption,
-            backlogGateId = GateApiEnvelopeRawResponse,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI plus bundle exception handlers",
-            contractEvidenceNeeded = "api-envelope-raw-response.pending.json",
-            expectedDtos = setOf("ApiEnvelope<T>", "ErrorEnvelope", "UniversalListEnvelope", "WorkflowResponse"),
-            notes = "Common ApiResponse exists, but multiple owner controllers and exception handlers return raw DTO/list/map bodies; " +
+            nativeDecision = NativeContractDecision.BlockUniversalEnvelopeAssumption,
+            contractGateId = GateApiEnvelopeRawResponse,
+            swaggerSource = "digitalvaultbe generated OpenAPI plus bundle exception handlers",
+            fixtureName = "api-envelope-raw-response.pending.json",
+            blockedPayloads = setOf("ApiEnvelope<T>", "ErrorEnvelope", "UniversalListEnvelope", "WorkflowResponse"),
+            note = "Common ApiResponse exists, but multiple owner controllers and exception handlers return raw DTO/list/map bodies; " +
                 "native transport must choose response shape per endpoint. " +
                 "Reconciled for /auth on 2026-08-21: every AuthController method is ResponseEntity<Dto>, so the whole Auth block is PlainJson and " +
                 "MelreDorEndpointCatalogAuthShapeTest pins it. The rest of the catalogue is still per-endpoint."
@@ -682,7 +682,7 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateUserIdTypeDrift,
             title = "User id Long versus UUID drift",
-            representativeEndpoint = MelreDorEndpointCatalog.Auth.register,
+            endpoint = MelreDorEndpointCatalog.Auth.register,
             affectedFamilies = setOf(
                 EndpointFamily.AuthSession,
                 EndpointFamily.OwnerProfile,
@@ -704,7 +704,7 @@ object MelreDorContractDriftRegister {
                 "rules_engine",
                 "workflow_status"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "authentication-service/src/main/java/com/example/digitalvault/dto/RegisterResponse.java",
                     "RegisterResponse"
@@ -759,11 +759,11 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateUserIdTypeDrift,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from auth, vault, and verification owner contracts",
-            contractEvidenceNeeded = "identity-user-id-type-drift.pending.json",
-            expectedDtos = setOf(
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateUserIdTypeDrift,
+            swaggerSource = "digitalvaultbe generated OpenAPI from auth, vault, and verification owner contracts",
+            fixtureName = "identity-user-id-type-drift.pending.json",
+            blockedPayloads = setOf(
                 "RegisterResponse",
                 "OwnerProfileRequest",
                 "ContactCreateRequest",
@@ -778,7 +778,7 @@ object MelreDorContractDriftRegister {
                 "StartWorkflowRequest",
                 "DocumentOwnerPath"
             ),
-            notes = "Auth registration exposes Long userId while owner profile, contact/nominee CRUD, vault, notification, " +
+            note = "Auth registration exposes Long userId while owner profile, contact/nominee CRUD, vault, notification, " +
                 "verification, rules, and workflow status owner paths rely on JWT subject strings/UUIDs; native should derive " +
                 "identity from the active token/profile rather than carrying path user ids, legacy " +
                 "StartVerificationRequest.userId, or simulation ownerId. POST /workflows/simulate is the one exception " +
@@ -790,10 +790,10 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GateDataRightsAccountDeletion,
             title = "Data-rights export and deletion safety contract",
-            representativeEndpoint = MelreDorEndpointCatalog.DataRights.requestDeletion,
+            endpoint = MelreDorEndpointCatalog.DataRights.requestDeletion,
             affectedFamilies = setOf(EndpointFamily.ConsentPrivacy, EndpointFamily.OwnerProfile),
             affectedFeatureIds = setOf("data_export", "account_deletion", "legal_consent"),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "identity-bundle/src/main/java/com/example/digitalvault/users/controller/DataRightsController.java",
                     "DataRightsController"
@@ -812,12 +812,12 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GateDataRightsAccountDeletion,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from identity-bundle DataRightsController",
-            contractEvidenceNeeded = "data-rights-export-deletion.pending.json",
-            expectedDtos = setOf("DataExportRequest", "DeletionRequest", "PresignedExportUrl", "AccountDeletionStatus"),
-            notes = "Backend data-rights routes are owner-or-admin UUID path endpoints that accept format/reason as query parameters " +
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GateDataRightsAccountDeletion,
+            swaggerSource = "digitalvaultbe generated OpenAPI from identity-bundle DataRightsController",
+            fixtureName = "data-rights-export-deletion.pending.json",
+            blockedPayloads = setOf("DataExportRequest", "DeletionRequest", "PresignedExportUrl", "AccountDeletionStatus"),
+            note = "Backend data-rights routes are owner-or-admin UUID path endpoints that accept format/reason as query parameters " +
                 "and can reveal presigned export URLs; customer Android must derive the owner id from session/profile, " +
                 "redact export URLs, preserve the 30-day grace/cancel window, treat terminal cancellation errors as " +
                 "unverified server failures, and block payload DTOs until account-deletion fixtures are reviewed."
@@ -825,14 +825,14 @@ object MelreDorContractDriftRegister {
         ContractDriftRecord(
             id = GatePortalDisclosureFreeze,
             title = "Disclosure freeze and superseded-release visibility on the portal DTOs",
-            representativeEndpoint = MelreDorEndpointCatalog.NomineePortal.releasedKeys,
+            endpoint = MelreDorEndpointCatalog.NomineePortal.releasedKeys,
             affectedFamilies = setOf(EndpointFamily.NomineePortal, EndpointFamily.CryptoKeyRelease),
             affectedFeatureIds = setOf(
                 "nominee_portal_dashboard",
                 "nominee_portal_legacy_access",
                 "nominee_portal_crypto_release"
             ),
-            sources = listOf(
+            sourceReferences = listOf(
                 source(
                     "inheritance-bundle/src/main/java/com/example/digitalvault/nominee/dto/portal/ReleasedKeyDTO.java",
                     "ReleasedKeyDTO"
@@ -847,12 +847,12 @@ object MelreDorContractDriftRegister {
                 )
             ),
             severity = ContractDriftSeverity.High,
-            decision = NativeContractDecision.BlockPayloadDtos,
-            backlogGateId = GatePortalDisclosureFreeze,
-            upstreamContractSource = "digitalvaultbe generated OpenAPI from inheritance-bundle nominee portal DTOs",
-            contractEvidenceNeeded = "nominee-portal-disclosure-freeze.pending.json",
-            expectedDtos = setOf("ReleasedKeyDTO", "NomineeDashboardResponse", "FamilyCenterResponse"),
-            notes = "The backend now composes a DISCLOSURE FREEZE over any case state, and keeps SUPERSEDED releases as rows rather " +
+            nativeDecision = NativeContractDecision.BlockPayloadDtos,
+            contractGateId = GatePortalDisclosureFreeze,
+            swaggerSource = "digitalvaultbe generated OpenAPI from inheritance-bundle nominee portal DTOs",
+            fixtureName = "nominee-portal-disclosure-freeze.pending.json",
+            blockedPayloads = setOf("ReleasedKeyDTO", "NomineeDashboardResponse", "FamilyCenterResponse"),
+            note = "The backend now composes a DISCLOSURE FREEZE over any case state, and keeps SUPERSEDED releases as rows rather " +
                 "than deleting them, but the client cannot render either honestly yet. Android reads `released` on " +
                 "ReleasedKeyDTO (the one field whose name is confirmed) and treats an explicit false as withdrawn — " +
                 "it never offers that envelope for unwrapping, and never blames the nominee's Release Code for the " +
@@ -969,8 +969,8 @@ object MelreDorContractDriftRegister {
         records.filter { featureId in it.affectedFeatureIds }
 
     /**
-     * Resolves through requireRecord because every record's backlogGateId is its own id. If a
-     * record ever carried a different backlogGateId, this would look up the wrong key. Throws
+     * Resolves through requireRecord because every record's contractGateId is its own id. If a
+     * record ever carried a different contractGateId, this would look up the wrong key. Throws
      * IllegalArgumentException for an unknown gate.
      */
     fun recordForBacklogGate(gateId: String): ContractDriftRecord =

@@ -15,7 +15,7 @@ public interface StepUpGate {
      * ONCE with the re-authenticated request (see [withStepUpToken]) and returns THAT
      * result — or the [original] failure if the user cancels.
      */
-    public fun <T : Any> onStepUpRequired(
+    public fun <T> onStepUpRequired(
         original: ApiResult.Failure,
         request: MelreDorApiRequest<T>,
         retry: (MelreDorApiRequest<T>) -> ApiResult<T>,
@@ -31,5 +31,5 @@ internal fun MelreDorApiRequest<*>.carriesStepUpToken(): Boolean =
     }
 
 /** Re-authenticated copy of a request carrying the step-up token header. */
-public fun <T : Any> MelreDorApiRequest<T>.withStepUpToken(token: String): MelreDorApiRequest<T> =
+public fun <T> MelreDorApiRequest<T>.withStepUpToken(token: String): MelreDorApiRequest<T> =
     copy(additionalHeaders = additionalHeaders + (StepUpSignal.TOKEN_HEADER to token))

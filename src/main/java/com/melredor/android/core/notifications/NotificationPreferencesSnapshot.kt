@@ -3,20 +3,20 @@ package com.melredor.android.core.notifications
 internal data class NotificationPreferencesSnapshot(
     val server: NotificationPreferencesDraft? = null,
     val draft: NotificationPreferencesDraft = NotificationPreferencesDraft(),
-    val isLoading: Boolean = false,
-    val isSaving: Boolean = false,
-    val errorMessage: String? = null,
-    val savedConfirmationVisible: Boolean = false
+    val loading: Boolean = false,
+    val saving: Boolean = false,
+    val error: String? = null,
+    val saved: Boolean = false
 ) {
     /**
      * Order matters: saving outranks loading, and Error shows only when no server copy exists.
      */
     val loadState: NotificationPreferencesLoadState
         get() = when {
-            isSaving -> NotificationPreferencesLoadState.Saving
-            isLoading && server != null -> NotificationPreferencesLoadState.RefreshingContent
-            isLoading && server == null -> NotificationPreferencesLoadState.Loading
-            errorMessage != null && server == null -> NotificationPreferencesLoadState.Error
+            saving -> NotificationPreferencesLoadState.Saving
+            loading && server != null -> NotificationPreferencesLoadState.RefreshingContent
+            loading && server == null -> NotificationPreferencesLoadState.Loading
+            error != null && server == null -> NotificationPreferencesLoadState.Error
             server != null -> NotificationPreferencesLoadState.Content
             else -> NotificationPreferencesLoadState.Idle
         }

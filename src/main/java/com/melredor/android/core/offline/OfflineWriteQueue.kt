@@ -44,7 +44,7 @@ class OfflineWriteQueue(
             id = idGenerator(),
             operation = operation.trim(),
             payloadJson = payloadJson,
-            queuedAtEpochMillis = clock(),
+            createdAtEpochMs = clock(),
             idempotency = idempotency,
             idempotencyKey = idempotencyKey?.trim()?.takeIf { it.isNotBlank() },
         ).also { entry ->

@@ -72,12 +72,12 @@ data class PlatformConfiguration(
     fun isStructurallyValid(): Boolean =
         configurationVersion >= 0 &&
             maintenance.isStructurallyValid() &&
-            (appVersion == null || appVersion.isStructurallyValid()) &&
+            (appVersion == null || appVersion.isStructurallyValid) &&
             announcements.all { it.isStructurallyValid() } &&
-            assetCatalog.isStructurallyValid()
+            assetCatalog.isStructurallyValid
 
     companion object {
         /** Configuration with every value at its default. */
-        val SafeDefault = PlatformConfiguration()
+        val safeDefault = PlatformConfiguration()
     }
 }

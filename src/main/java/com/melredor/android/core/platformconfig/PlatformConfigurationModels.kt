@@ -16,7 +16,7 @@ internal fun String.catalogKeyToken(): String {
  * Missing trailing parts count as zero, so "1.2" and "1.2.0" are Same. If either side cannot be
  * parsed, the result is Unknown.
  */
-internal fun compareVersions(left: String, right: String): VersionOrder {
+internal fun compareVersions(left: String?, right: String?): VersionOrder {
     val leftParts = left.versionPartsOrNull() ?: return VersionOrder.Unknown
     val rightParts = right.versionPartsOrNull() ?: return VersionOrder.Unknown
     val maxCount = maxOf(leftParts.size, rightParts.size)

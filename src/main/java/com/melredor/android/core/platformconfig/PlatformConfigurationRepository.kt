@@ -61,7 +61,7 @@ class PlatformConfigurationRepository(
         val result = apiClient.execute(
             MelreDorApiRequest(
                 endpoint = endpoint,
-                responseClass = PlatformConfiguration::class.java,
+                responseType = PlatformConfiguration::class.java,
                 queryParameters = contextProvider().queryParameters(),
             ),
         )

@@ -20,8 +20,8 @@ data class RuntimeAnnouncement(
     val surface: String? = null,
 ) {
     fun isActive(now: Instant = Instant.now()): Boolean {
-        val started = startsAt?.let(::parseInstantOrNull)
-        val ended = endsAt?.let(::parseInstantOrNull)
+        val started = startsAt?.let(String::parseInstantOrNull)
+        val ended = endsAt?.let(String::parseInstantOrNull)
 
         if (startsAt != null && started == null) return false
         if (endsAt != null && ended == null) return false

@@ -20,17 +20,17 @@ data class RuntimeAppVersion(
      */
     val isStructurallyValid: Boolean
         get() = platform.trim().uppercase() == "ANDROID" &&
-            isNullOrParseableVersion(currentVersion) &&
-            isNullOrParseableVersion(minimumSupportedVersion) &&
-            isNullOrParseableVersion(recommendedVersion) &&
-            isNullOrParseableVersion(latestVersion) &&
-            deprecatedVersions.all { versionPartsOrNull(it) != null } &&
-            isNullOrKnownUpdateMode(updateMode) &&
-            isNullOrHttpsUrl(storeLink)
+            currentVersion.isNullOrParseableVersion() &&
+            minimumSupportedVersion.isNullOrParseableVersion() &&
+            recommendedVersion.isNullOrParseableVersion() &&
+            latestVersion.isNullOrParseableVersion() &&
+            deprecatedVersions.all { it.versionPartsOrNull() != null } &&
+            updateMode.isNullOrKnownUpdateMode() &&
+            storeLink.isNullOrHttpsUrl()
 
     fun versionGate(currentVersionName: String? = currentVersion): RuntimeAppVersionGate {
         // A missing, blank or unparseable version never gates: it yields NoUpdate.
-        val current = currentVersionName?.takeIf { it.isNotBlank() && versionPartsOrNull(it) != null }
+        val current = currentVersionName?.takeIf { it.isNotBlank() && it.versionPartsOrNull() != null }
             ?: return RuntimeAppVersionGate.NoUpdate
         val belowMinimum = compareVersions(current, minimumSupportedVersion) == VersionOrder.Before
         val belowRecommended = compareVersions(current, recommendedVersion) == VersionOrder.Before

@@ -5,7 +5,7 @@ data class RuntimeAssetCatalog(
     val types: List<RuntimeAssetCatalogType> = emptyList(),
 ) {
     val isStructurallyValid: Boolean
-        get() = !active || types.all { it.isStructurallyValid }
+        get() = !active || types.all { it.isStructurallyValid() }
 
     fun canCreate(typeKey: String): Boolean {
         // Inactive catalogs and unknown type keys allow creation.

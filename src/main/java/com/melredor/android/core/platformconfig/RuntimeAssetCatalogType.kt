@@ -32,8 +32,8 @@ data class RuntimeAssetCatalogType(
             order >= 0 &&
             supportedCountries.all { it.isNotBlank() } &&
             subscriptionPlans.all { it.isNotBlank() } &&
-            groups.all { it.isStructurallyValid() } &&
-            fields.all { it.isStructurallyValid() } &&
+            groups.all { it.isStructurallyValid } &&
+            fields.all { it.isStructurallyValid } &&
             documentRoles.all { it.isStructurallyValid() }
 
     fun matches(candidate: String): Boolean {

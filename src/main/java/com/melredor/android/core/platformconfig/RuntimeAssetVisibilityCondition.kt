@@ -8,5 +8,5 @@ data class RuntimeAssetVisibilityCondition(
      * An empty `in` list passes; a blank field or blank entry fails.
      */
     val isStructurallyValid: Boolean
-        get() = field.isNotBlank() && `in`.all(String::isNotBlank)
+        get() = this.field.isNotBlank() && `in`.all(String::isNotBlank)
 }

@@ -10,8 +10,8 @@ data class RuntimeMaintenanceWindow(
     val readOnly: Boolean = false,
 ) {
     fun isActive(now: Instant = Instant.now()): Boolean {
-        val starts = parseInstantOrNull(startsAt) ?: return false
-        val ends = endsAt?.let(::parseInstantOrNull)
+        val starts = startsAt.parseInstantOrNull() ?: return false
+        val ends = endsAt?.let(String::parseInstantOrNull)
         // Start is inclusive and end exclusive, so the window is active while startsAt <= now <
         // endsAt. Without endsAt it never closes; an unparseable startsAt never opens it.
         return !starts.isAfter(now) && (ends == null || ends.isAfter(now))
@@ -20,6 +20,6 @@ data class RuntimeMaintenanceWindow(
     /** True when the key is not blank, startsAt parses, and endsAt, if present, parses too. */
     fun isStructurallyValid(): Boolean =
         maintenanceKey.isNotBlank() &&
-            parseInstantOrNull(startsAt) != null &&
-            (endsAt == null || parseInstantOrNull(endsAt) != null)
+            startsAt.parseInstantOrNull() != null &&
+            (endsAt == null || endsAt.parseInstantOrNull() != null)
 }

@@ -2,7 +2,7 @@ package com.melredor.android.core.portal
 
 data class NomineePortalAccessSnapshot(
     val hasPortalSession: Boolean,
-    val activeSurface: NomineePortalAccessSurface = NomineePortalAccessSurface.PortalHome,
+    val surface: NomineePortalAccessSurface = NomineePortalAccessSurface.PortalHome,
     val loadState: NomineePortalAccessLoadState = NomineePortalAccessLoadState.Idle,
     val documentAccessRequests: List<NomineeDocumentAccessSummary> = emptyList(),
     val claims: List<NomineeClaimSummary> = emptyList(),
@@ -13,7 +13,7 @@ data class NomineePortalAccessSnapshot(
     val releaseCodeAvailable: Boolean = false,
     val inFlightActions: Set<NomineePortalAccessAction> = emptySet(),
     val errorCopyKey: NomineePortalAccessErrorCopyKey? = null,
-    val safeErrorMessage: String? = null,
+    val errorMessage: String? = null,
 ) {
     /**
      * Construction throws IllegalArgumentException for a negative document count, a non-UUID

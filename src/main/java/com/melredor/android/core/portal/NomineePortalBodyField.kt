@@ -3,7 +3,7 @@ package com.melredor.android.core.portal
 /**
  * wireName is the exact body key sent, so changing it changes the request.
  */
-internal enum class NomineePortalBodyField(val wireName: String) {
+enum class NomineePortalBodyField(val wireName: String) {
     AssetId("assetId"),
     DocumentId("documentId"),
     Reason("reason"),

@@ -3,6 +3,6 @@ package com.melredor.android.core.portal
 /**
  * Path parameter names are kept apart from body field keys.
  */
-internal enum class NomineePortalPathParameter(val wireName: String) {
+enum class NomineePortalPathParameter(val wireName: String) {
     ClaimId("claimId")
 }

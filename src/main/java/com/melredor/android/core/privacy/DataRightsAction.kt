@@ -14,10 +14,10 @@ enum class DataRightsAction {
      * DismissError and ClearForSessionChange are not routed, so DataRightsActionPlan rejects them.
      */
     val isRouted: Boolean
-        get() = this in RoutedActions
+        get() = this in routedActions
 
     companion object {
-        val RoutedActions: Set<DataRightsAction> = setOf(
+        val routedActions: Set<DataRightsAction> = setOf(
             RequestDataExport,
             CheckDataExportStatus,
             RequestAccountDeletion,

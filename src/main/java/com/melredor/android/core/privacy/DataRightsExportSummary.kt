@@ -30,7 +30,7 @@ data class DataRightsExportSummary(
      * A getter, so normalizedUuid runs again on every read rather than once.
      */
     val normalizedExportId: String
-        get() = normalizedUuid(exportId, "exportId")
+        get() = DataRightsMetadata.normalizedUuid(exportId, "exportId")
 
     val isTerminal: Boolean
         get() = status in TerminalExportStatuses

@@ -376,7 +376,7 @@ object DataRightsMetadata {
      * Trimming first makes whitespace-only input fail with a named "blank" message. Otherwise
      * UUID.fromString would raise its own parse error.
      */
-    private fun normalizedUuid(value: String, parameterName: String): String {
+    internal fun normalizedUuid(value: String, parameterName: String): String {
         val trimmed = value.trim()
         if (trimmed.isEmpty()) {
             throw IllegalArgumentException("$parameterName must not be blank.")

@@ -16,11 +16,11 @@ data class DataRightsRoutePlan(
     val pathParameters: Set<DataRightsPathParameter>,
     val queryParameters: Set<DataRightsQueryParameter> = emptySet(),
     val guardrails: Set<DataRightsGuardrail>,
-    val blockedPayloads: Set<String>,
+    val gatedDtoOperations: Set<String>,
 ) {
     /**
      * Construction throws IllegalArgumentException unless the endpoint is owner-bearer,
-     * consent/privacy, bodyless and enveloped, and blockedPayloads is non-empty.
+     * consent/privacy, bodyless and enveloped, and gatedDtoOperations is non-empty.
      */
     init {
         require(endpoint.authScope == AuthScope.OwnerBearer) {
@@ -35,7 +35,7 @@ data class DataRightsRoutePlan(
         require(endpoint.responseShape == ResponseShape.ApiEnvelope) {
             "$intent must use the common ApiResponse envelope."
         }
-        require(blockedPayloads.isNotEmpty()) {
+        require(gatedDtoOperations.isNotEmpty()) {
             "$intent must document blocked backend payload DTOs."
         }
     }

@@ -9,7 +9,7 @@ data class DataRightsSnapshot(
     val accountDeletion: DataRightsDeletionSummary? = null,
     val inFlightActions: Set<DataRightsAction> = emptySet(),
     val errorCopyKey: DataRightsErrorCopyKey? = null,
-    val safeErrorMessage: String? = null,
+    val errorMessage: String? = null,
 ) {
     init {
         // Construction throws IllegalArgumentException if any in-flight action is not routed, so

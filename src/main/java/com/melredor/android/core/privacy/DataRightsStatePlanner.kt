@@ -8,6 +8,7 @@ import com.melredor.android.core.network.EndpointFamily
 import com.melredor.android.core.network.EndpointSpec
 import com.melredor.android.core.network.MelreDorEndpointCatalog
 import com.melredor.android.core.network.ResponseShape
+import com.melredor.android.core.continuity.isUuid
 import com.melredor.android.core.security.Redactor
 
 /**
@@ -140,7 +141,7 @@ object DataRightsStatePlanner {
         // Removing an absent action is a no-op.
         return snapshot.copy(
             selectedExportId = export.normalizedExportId,
-            exportSummary = export,
+            currentExport = export,
             inFlightActions = snapshot.inFlightActions - DataRightsAction.RequestDataExport,
             errorCopyKey = null,
             errorMessage = null,
@@ -166,7 +167,7 @@ object DataRightsStatePlanner {
     ): DataRightsSnapshot {
         return snapshot.copy(
             selectedExportId = export.normalizedExportId,
-            exportSummary = export,
+            currentExport = export,
             inFlightActions = snapshot.inFlightActions - DataRightsAction.CheckDataExportStatus,
             errorCopyKey = null,
             errorMessage = null,
@@ -237,14 +238,14 @@ object DataRightsStatePlanner {
     }
 
     /**
-     * The default summary has canCancel = true, so a later CancelAccountDeletion passes the
-     * cancellability check.
+     * The default summary records the cancellation on a Cancelled status, so canCancel is false
+     * and a second CancelAccountDeletion is blocked.
      */
     fun completeAccountDeletionCancellation(
         snapshot: DataRightsSnapshot,
         deletion: DataRightsDeletionSummary = DataRightsDeletionSummary(
             status = AccountDeletionStatus.Cancelled,
-            canCancel = true,
+            cancellationRecorded = true,
         ),
     ): DataRightsSnapshot {
         return snapshot.copy(
@@ -294,7 +295,7 @@ object DataRightsStatePlanner {
         exportId: String? = snapshot.normalizedSelectedExportId,
     ): Map<String, String> {
         // Throws IllegalArgumentException for local-only actions before any owner lookup.
-        require(action.isRouted()) { "$action is local-only and has no data-rights path parameters." }
+        require(action.isRouted) { "$action is local-only and has no data-rights path parameters." }
         val ownerUserId = snapshot.normalizedOwnerUserId
         require(ownerUserId != null) { "Owner user id is required for data-rights path parameters." }
 
@@ -351,7 +352,7 @@ object DataRightsStatePlanner {
     ): List<DataRightsStateIssue> {
         // Local-only actions (DismissError, ClearForSessionChange) have no endpoint, so they are
         // never blocked.
-        if (!action.isRouted()) return emptyList()
+        if (!action.isRouted) return emptyList()
 
         val issues = mutableListOf<DataRightsStateIssue>()
         val plan = actionPlanFor(action)
@@ -460,7 +461,7 @@ object DataRightsStatePlanner {
             issues += DataRightsStateValidationCode.PayloadDtosAllowed
         }
         // Each plan's query parameters must be a subset of the format and reason wire names.
-        if (actionPlans.any { it.queryParameters - AllowedQueryParameters != emptySet() }) {
+        if (actionPlans.any { it.queryParameters - AllowedQueryParameters != emptySet<String>() }) {
             issues += DataRightsStateValidationCode.UnsafeQueryParameterAllowed
         }
         // Every route must be scoped by the owner's user id, and export status must also take an
@@ -583,3 +584,31 @@ object DataRightsStatePlanner {
         DataRightsStateIssue.DeletionNotCancellable -> DataRightsErrorCopyKey.DeletionNotCancellable
     }
 }
+
+/**
+ * Rewrites the values of sensitive data-rights fields, as JSON string pairs or key=value text, to
+ * [REDACTED]. Keys are compared by their letters and digits only, case-insensitively.
+ */
+internal fun String.redactDataRightsFields(): String {
+    val redactedJson = DataRightsJsonFieldPattern.replace(this) { match ->
+        val field = match.groupValues[1]
+        if (field.isDataRightsSensitiveKey()) "\"$field\":\"[REDACTED]\"" else match.value
+    }
+    return DataRightsKeyValuePattern.replace(redactedJson) { match ->
+        val field = match.groupValues[1]
+        if (field.isDataRightsSensitiveKey()) "$field=[REDACTED]" else match.value
+    }
+}
+
+private fun String.isDataRightsSensitiveKey(): Boolean =
+    filter { it.isLetterOrDigit() }.lowercase() in DataRightsSensitiveKeys
+
+private val DataRightsSensitiveKeys: Set<String> =
+    DataRightsStatePlanner.sensitiveResponseFields
+        .mapTo(mutableSetOf()) { field -> field.filter { it.isLetterOrDigit() }.lowercase() }
+
+private val DataRightsJsonFieldPattern =
+    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"[^\"]*\"""")
+
+private val DataRightsKeyValuePattern =
+    Regex("""\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\s]+)""")

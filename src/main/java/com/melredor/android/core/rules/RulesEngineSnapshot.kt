@@ -8,7 +8,7 @@ package com.melredor.android.core.rules
  */
 public data class RulesEngineSnapshot(
     val hasOwnerSession: Boolean,
-    val activeSurface: RulesEngineSurface = RulesEngineSurface.RuleList,
+    val surface: RulesEngineSurface = RulesEngineSurface.RuleList,
     val loadState: RulesEngineLoadState = RulesEngineLoadState.Idle,
     val rules: List<RulesRuleSummary> = emptyList(),
     val selectedRuleId: String? = null,
@@ -17,13 +17,13 @@ public data class RulesEngineSnapshot(
     val authoringStepUpAvailable: Boolean = false,
     val inFlightActions: Set<RulesEngineAction> = emptySet(),
     val errorCopyKey: RulesEngineErrorCopyKey? = null,
-    val safeErrorMessage: String? = null,
+    val errorMessage: String? = null,
 ) {
     /**
      * Construction, including every copy, throws IllegalArgumentException when either check fails.
      */
     init {
-        require(selectedRuleId == null || selectedRuleId.isUuid()) {
+        require(selectedRuleId == null || isUuid(selectedRuleId)) {
             "Selected rule id must be a UUID when present."
         }
         require(inFlightActions.all { it.isRouted }) {

@@ -33,5 +33,5 @@ interface SessionSecretBox {
      * Both seal and open take aad alongside the secret.
      */
     fun seal(plaintext: ByteArray, aad: ByteArray): SealedSessionSecret
-    fun open(sealedSecret: SealedSessionSecret, aad: ByteArray): ByteArray
+    fun open(sealedSecret: SealedSessionSecret, aad: ByteArray): ByteArray?
 }

@@ -3,7 +3,7 @@ package com.melredor.android.core.session
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import okio.ByteString
+import okio.ByteString.Companion.decodeBase64
 
 /**
  * Extracts the JWT subject from an access token payload without verifying the
@@ -29,7 +29,7 @@ object OwnerToken {
         /**
          * Okio accepts the URL-safe alphabet and missing padding that JWT segments use.
          */
-        val json = ByteString.decodeBase64(payload)?.utf8() ?: return null
+        val json = payload.decodeBase64()?.utf8() ?: return null
         return runCatching { claimsAdapter.fromJson(json)?.sub }
             .getOrNull()
             ?.takeIf(String::isNotBlank)

@@ -21,7 +21,7 @@ class SessionLifecycleCoordinator(
     private val vaultKeyClearer: VaultKeyClearer = VaultMasterKeyProvider,
     private val localOwnerSecretsWiper: (String?) -> Unit = {},
 ) {
-    // encryptedPersistenceAvailable is always true here. A session counts as present only if it
+    // isHydrated is always true here. A session counts as present only if it
     // reads back non-null without throwing.
     fun hydratedSnapshot(
         entryPoint: AppGateEntryPoint = AppGateEntryPoint.Owner,
@@ -31,9 +31,9 @@ class SessionLifecycleCoordinator(
     ): MelreDorAppGateSnapshot =
         MelreDorAppGateSnapshot(
             entryPoint = entryPoint,
-            encryptedPersistenceAvailable = true,
-            owner = owner.copy(hasSealedSession = hasReadableSession(SessionKind.Owner)),
-            portal = portal.copy(hasSealedSession = hasReadableSession(SessionKind.Portal)),
+            isHydrated = true,
+            owner = owner.copy(isAuthenticated = hasReadableSession(SessionKind.Owner)),
+            portal = portal.copy(isAuthenticated = hasReadableSession(SessionKind.Portal)),
             subscription = subscription,
         )
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlin.text.Charsets
 
-internal class SessionTokenCodec(
+class SessionTokenCodec(
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
     private val adapter: JsonAdapter<StoredBearerTokens> =

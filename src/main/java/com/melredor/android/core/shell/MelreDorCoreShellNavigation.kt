@@ -196,19 +196,19 @@ object MelreDorCoreShellNavigation {
         if (missing.isEmpty()) {
             return CoreShellRouteDecision(
                 route = route,
-                fallbackAction = CoreShellFallback.None,
-                nativeFallbackRoute = null,
+                fallback = CoreShellFallback.None,
+                fallbackRoute = null,
                 missingGuards = emptySet()
             )
         }
 
-        // The fallback comes from the missing guards, not from the route's own fallbackAction. For
+        // The fallback comes from the missing guards, not from the route's own fallback. For
         // example, missing {VaultUnlocked, SubscriptionNotBlocked} yields VaultUnlock.
         val fallback = firstFallback(missing)
         return CoreShellRouteDecision(
             route = null,
-            fallbackAction = fallback,
-            nativeFallbackRoute = fallback.route,
+            fallback = fallback,
+            fallbackRoute = fallback.route,
             missingGuards = missing
         )
     }

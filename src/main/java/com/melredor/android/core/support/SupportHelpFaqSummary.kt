@@ -10,7 +10,7 @@ data class SupportHelpFaqSummary(
     val published: Boolean = true,
     val helpfulCount: Int = 0,
     val notHelpfulCount: Int = 0,
-    val localOnly: Boolean = false,
+    val isLocalFallback: Boolean = false,
 ) {
     /**
      * Fields are checked after trimming but stored raw; use the display and normalized getters for

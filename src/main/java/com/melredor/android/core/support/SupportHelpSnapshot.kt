@@ -8,11 +8,11 @@ data class SupportHelpSnapshot(
     val faqs: List<SupportHelpFaqSummary> = emptyList(),
     val localFallbackFaqs: List<SupportHelpFaqSummary> = emptyList(),
     val selectedFaq: SupportHelpFaqSummary? = null,
-    val isShowingLocalFallback: Boolean = false,
+    val usingLocalFallback: Boolean = false,
     val inFlightActions: Set<SupportHelpAction> = emptySet(),
     val feedbackByFaqId: Map<String, SupportHelpFaqFeedback> = emptyMap(),
     val errorCopyKey: SupportHelpErrorCopyKey? = null,
-    val safeErrorMessage: String? = null
+    val errorMessage: String? = null
 ) {
     /**
      * Construction throws IllegalArgumentException if any in-flight action is not routed or any
@@ -47,7 +47,7 @@ data class SupportHelpSnapshot(
 
     val visibleFaqs: List<SupportHelpFaqSummary>
         get() = when {
-            isShowingLocalFallback -> orderedLocalFallbackFaqs
+            usingLocalFallback -> orderedLocalFallbackFaqs
             else -> orderedFaqs
         }
 

@@ -10,6 +10,8 @@ import com.melredor.android.core.network.MelreDorEndpointCatalog
 import com.melredor.android.core.network.ResponseShape
 import com.melredor.android.core.security.Redactor
 import java.io.IOException
+import java.util.LinkedHashSet
+import java.util.UUID
 
 object SupportHelpStatePlanner {
     const val MetadataBacklogId = "AND-SUP-001A"
@@ -124,7 +126,7 @@ object SupportHelpStatePlanner {
         snapshot: SupportHelpSnapshot,
         faqs: List<SupportHelpFaqSummary>,
     ): SupportHelpSnapshot = snapshot.copy(
-        orderedFaqs = faqs,
+        faqs = faqs,
         usingLocalFallback = false,
         inFlightActions = snapshot.inFlightActions - SupportHelpAction.LoadFaqList,
         errorCopyKey = null,
@@ -154,7 +156,7 @@ object SupportHelpStatePlanner {
         snapshot: SupportHelpSnapshot,
         faqs: List<SupportHelpFaqSummary>,
     ): SupportHelpSnapshot = snapshot.copy(
-        orderedFaqs = faqs,
+        faqs = faqs,
         usingLocalFallback = false,
         inFlightActions = snapshot.inFlightActions - SupportHelpAction.SearchFaqs,
         errorCopyKey = null,
@@ -173,7 +175,7 @@ object SupportHelpStatePlanner {
         snapshot: SupportHelpSnapshot,
         faq: SupportHelpFaqSummary,
     ): SupportHelpSnapshot = snapshot.copy(
-        orderedFaqs = mergeFaq(snapshot.orderedFaqs, faq),
+        faqs = snapshot.orderedFaqs.mergeFaq(faq),
         selectedFaq = faq,
         inFlightActions = snapshot.inFlightActions - SupportHelpAction.LoadFaqDetail,
         errorCopyKey = null,
@@ -218,7 +220,7 @@ object SupportHelpStatePlanner {
         }
         val action = feedback.actionFor()
         return snapshot.copy(
-            orderedFaqs = updatedFaq?.let { mergeFaq(snapshot.orderedFaqs, it) } ?: snapshot.orderedFaqs,
+            faqs = updatedFaq?.let { snapshot.orderedFaqs.mergeFaq(it) } ?: snapshot.orderedFaqs,
             selectedFaq = updatedFaq ?: snapshot.selectedFaq,
             inFlightActions = snapshot.inFlightActions - action,
             feedbackByFaqId = snapshot.feedbackByFaqId + (faqId.trim() to feedback),
@@ -327,9 +329,9 @@ object SupportHelpStatePlanner {
             config.backendWhatsAppDigits?.let { digits ->
                 add(
                     SupportHelpContactIntentPlan(
-                        kind = SupportHelpContactIntent.WhatsApp,
-                        destination = digits,
-                        whatsappTemplate = config.whatsappTemplate?.trim()?.takeIf { it.isNotEmpty() },
+                        intent = SupportHelpContactIntent.WhatsApp,
+                        target = digits,
+                        prefillTemplate = config.whatsappTemplate?.trim()?.takeIf { it.isNotEmpty() },
                     ),
                 )
             }
@@ -379,7 +381,7 @@ object SupportHelpStatePlanner {
 
     // Redacts the raw message and falls back to the generic copy when nothing readable is left.
     fun safeErrorMessage(rawMessage: String?): String = Redactor.redactText(rawMessage)
-        ?.let { redactSupportHelpFields(it) }
+        ?.let { it.redactSupportHelpFields() }
         ?.trim()
         ?.takeIf { it.isNotBlank() }
         ?: GenericFailureMessage
@@ -467,7 +469,7 @@ object SupportHelpStatePlanner {
         snapshot: SupportHelpSnapshot,
         action: SupportHelpAction,
         faqId: String? = null,
-        query: SupportHelpFaqQuery? = snapshot.faqQuery,
+        query: SupportHelpFaqQuery = snapshot.faqQuery,
         prevalidatedIssues: List<SupportHelpStateIssue>? = null,
     ): SupportHelpActionResult {
         // A null value means validation runs here with faqId only and no search query.
@@ -547,3 +549,76 @@ object SupportHelpStatePlanner {
         SupportHelpAction.MarkFaqNotHelpful,
     )
 }
+
+/**
+ * Keys are stored letters-and-digits only and lowercased, so "primary_phone", "primaryPhone" and
+ * "PRIMARY-PHONE" all match the same entry.
+ */
+private val supportHelpSensitiveKeys =
+    SupportHelpStatePlanner.sensitiveResponseFields
+        .mapTo(LinkedHashSet()) { it.filter(Char::isLetterOrDigit).lowercase() }
+
+private val supportHelpJsonFieldPattern =
+    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"[^\"]*\"")
+private val supportHelpKeyValuePattern =
+    Regex("\\b([A-Za-z][A-Za-z0-9_.-]*)=([^&,;\\s]+)")
+private val supportHelpQueryParameterPattern =
+    Regex("([?&])(q|query|searchQuery|supportEmail|phone|primaryPhone|whatsappNumber)=([^&#\\s]+)", RegexOption.IGNORE_CASE)
+private val supportHelpBareEmailPattern =
+    Regex("\\b[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}\\b", RegexOption.IGNORE_CASE)
+private val supportHelpPhoneLikePattern =
+    Regex("(?<!\\w)(\\+?\\d[\\d\\s().-]{6,}\\d)(?!\\w)")
+
+/**
+ * Drops any entry with the same faqId and appends incoming last; the other entries keep their
+ * order.
+ */
+internal fun List<SupportHelpFaqSummary>.mergeFaq(
+    incoming: SupportHelpFaqSummary,
+): List<SupportHelpFaqSummary> = filterNot { it.faqId == incoming.faqId } + incoming
+
+internal fun requireFaqId(faqId: String?): String {
+    require(!faqId.isNullOrBlank()) { "FAQ id cannot be blank." }
+    val normalized = faqId.trim()
+    // The blank check runs before trimming, so a whitespace-only id fails with the blank message.
+    require(normalized.isSafeFaqId()) { "FAQ id must be a safe backend UUID path segment." }
+    return normalized
+}
+
+// The id must parse as a UUID and be accepted by the FAQ detail endpoint builder.
+internal fun String.isSafeFaqId(): Boolean =
+    runCatching {
+        val normalized = trim()
+        UUID.fromString(normalized)
+        MelreDorEndpointCatalog.SupportHelp.faqDetail(normalized)
+    }.isSuccess
+
+/**
+ * Keyed passes redact only sensitive keys. The bare email and phone passes run last and redact
+ * matching values under any key.
+ */
+internal fun String.redactSupportHelpFields(): String {
+    val withJsonFields = supportHelpJsonFieldPattern.replace(this) { match ->
+        val key = match.groupValues[1]
+        if (key.isSupportHelpSensitiveKey()) "\"$key\":\"[REDACTED]\"" else match.value
+    }
+    val withKeyValues = supportHelpKeyValuePattern.replace(withJsonFields) { match ->
+        val key = match.groupValues[1]
+        if (key.isSupportHelpSensitiveKey()) "$key=[REDACTED]" else match.value
+    }
+    val withQueryParams = supportHelpQueryParameterPattern.replace(withKeyValues) { match ->
+        val key = match.groupValues[2]
+        if (key.isSupportHelpSensitiveKey()) {
+            "${match.groupValues[1]}$key=[REDACTED]"
+        } else {
+            match.value
+        }
+    }
+    val withoutEmails = supportHelpBareEmailPattern.replace(withQueryParams, "[REDACTED]")
+    // Needs at least 8 characters that start and end with a digit, e.g. "+1 555-0100"; shorter
+    // numbers stay.
+    return supportHelpPhoneLikePattern.replace(withoutEmails, "[REDACTED]")
+}
+
+internal fun String.isSupportHelpSensitiveKey(): Boolean =
+    filter(Char::isLetterOrDigit).lowercase() in supportHelpSensitiveKeys

@@ -21,7 +21,7 @@ class VaultReviewReminderRepository(
     fun getSettings(): ApiResult<VaultReviewReminderSettings> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.VaultReview.settings,
-            resultType = VaultReviewReminderSettings::class.java,
+            responseType = VaultReviewReminderSettings::class.java,
         ),
     )
 
@@ -39,7 +39,7 @@ class VaultReviewReminderRepository(
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.VaultReview.updateSettings,
-                resultType = VaultReviewReminderSettings::class.java,
+                responseType = VaultReviewReminderSettings::class.java,
                 bodyJson = updateAdapter.toJson(update),
             ),
         )
@@ -48,7 +48,7 @@ class VaultReviewReminderRepository(
     fun confirmReviewed(): ApiResult<VaultReviewReminderSettings> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.VaultReview.confirmReviewed,
-            resultType = VaultReviewReminderSettings::class.java,
+            responseType = VaultReviewReminderSettings::class.java,
         ),
     )
 

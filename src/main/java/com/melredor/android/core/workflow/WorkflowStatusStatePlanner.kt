@@ -6,6 +6,8 @@ import com.melredor.android.core.network.BodyKind
 import com.melredor.android.core.network.EndpointFamily
 import com.melredor.android.core.network.ResponseShape
 import com.melredor.android.core.security.Redactor
+import com.melredor.android.core.network.EndpointSpec
+import java.util.UUID
 
 object WorkflowStatusStatePlanner {
     const val BacklogId = "AND-FEAT-005B"
@@ -26,7 +28,7 @@ object WorkflowStatusStatePlanner {
                 action = action,
                 intent = intent,
                 routePlan = routePlan,
-                unavailableIssues = issuesWhenUnavailable(action),
+                requiredIssuesWhenUnavailable = issuesWhenUnavailable(action),
             )
         }
 
@@ -111,7 +113,7 @@ object WorkflowStatusStatePlanner {
             return WorkflowStatusActionResult(
                 snapshot = snapshot.copy(
                     errorCopyKey = issues.first().errorCopyKey,
-                    errorMessage = null,
+                    safeErrorMessage = null,
                 ).normalized(),
                 issues = issues,
             )
@@ -124,11 +126,11 @@ object WorkflowStatusStatePlanner {
         }
         return WorkflowStatusActionResult(
             snapshot = snapshot.copy(
-                surface = routePlan.surface,
+                activeSurface = routePlan.surface,
                 loadState = WorkflowStatusLoadState.Loading,
                 inFlightActions = snapshot.inFlightActions + action,
                 errorCopyKey = null,
-                errorMessage = null,
+                safeErrorMessage = null,
             ).normalized(),
         )
     }
@@ -158,16 +160,16 @@ object WorkflowStatusStatePlanner {
         )
 
         return snapshot.copy(
-            surface = nextSurface,
+            activeSurface = nextSurface,
             loadState = nextLoadState,
-            orderedWorkflows = workflows,
+            workflows = workflows,
             selectedWorkflowId = completion.selectedWorkflowId
                 ?: snapshot.completedSelectedWorkflowId(action, completion.workflow),
-            orderedSteps = steps,
-            orderedEvents = events,
+            steps = steps,
+            events = events,
             inFlightActions = snapshot.inFlightActions - action,
             errorCopyKey = null,
-            errorMessage = null,
+            safeErrorMessage = null,
         ).normalized()
     }
 
@@ -181,7 +183,7 @@ object WorkflowStatusStatePlanner {
             loadState = if (snapshot.hasOwnerSession) WorkflowStatusLoadState.Error else WorkflowStatusLoadState.Idle,
             inFlightActions = snapshot.inFlightActions - action,
             errorCopyKey = errorCopyKey,
-            errorMessage = safeErrorMessage(rawMessage),
+            safeErrorMessage = safeErrorMessage(rawMessage),
         ).normalized()
     }
 
@@ -193,7 +195,7 @@ object WorkflowStatusStatePlanner {
                 snapshot.loadState
             },
             errorCopyKey = null,
-            errorMessage = null,
+            safeErrorMessage = null,
         ).normalized()
     }
 
@@ -201,7 +203,7 @@ object WorkflowStatusStatePlanner {
         snapshot: WorkflowStatusSnapshot,
         surface: WorkflowStatusSurface,
     ): WorkflowStatusSnapshot {
-        return snapshot.copy(surface = surface).normalized()
+        return snapshot.copy(activeSurface = surface).normalized()
     }
 
     fun selectWorkflow(
@@ -446,3 +448,72 @@ object WorkflowStatusStatePlanner {
         return requireNotNull(normalizedSelectedWorkflowId)
     }
 }
+
+/**
+ * Null leaves the list as it is. Otherwise any entry with the same normalized id is dropped and
+ * the new one is appended, so an updated workflow moves to the end.
+ */
+internal fun List<WorkflowStatusSummary>.upsert(
+    workflow: WorkflowStatusSummary?,
+): List<WorkflowStatusSummary> {
+    if (workflow == null) {
+        return this
+    }
+    return filterNot { existing -> existing.normalizedWorkflowId == workflow.normalizedWorkflowId } +
+        workflow
+}
+
+internal fun String.redactWorkflowStatusFields(): String {
+    // Only fields with string values match here. Numeric, boolean and nested values keep their
+    // text.
+    val redactedJson = WorkflowStatusJsonFieldPattern.replace(this) { match ->
+        val field = match.groupValues[1]
+        if (field.isWorkflowStatusSensitiveKey()) {
+            "\"$field\":\"[REDACTED]\""
+        } else {
+            match.value
+        }
+    }
+    // This runs after the JSON pass. A rewritten JSON pair has no '=', so this pass only acts on
+    // key=value text.
+    return WorkflowStatusKeyValuePattern.replace(redactedJson) { match ->
+        val field = match.groupValues[1]
+        if (field.isWorkflowStatusSensitiveKey()) {
+            "$field=[REDACTED]"
+        } else {
+            match.value
+        }
+    }
+}
+
+// Keys are compared by their letters and digits only, case-insensitively.
+internal fun String.isWorkflowStatusSensitiveKey(): Boolean {
+    val normalized = filter { it.isLetterOrDigit() }.lowercase()
+    return normalized in WorkflowStatusSensitiveKeys
+}
+
+internal fun isUuid(value: String): Boolean =
+    runCatching { UUID.fromString(value.trim()) }.isSuccess
+
+/**
+ * Throws if the value is not a UUID. Java prints UUIDs in lowercase, so ids that differ only in
+ * case or padding give the same string.
+ */
+internal fun String.normalizedUuid(): String =
+    UUID.fromString(trim()).toString()
+
+internal val EndpointSpec.signature: String
+    get() = "${method.name} $path"
+
+/**
+ * Normalized the same way as the lookup, so "api_key" and "Api-Key" both reduce to "apikey".
+ */
+private val WorkflowStatusSensitiveKeys: Set<String> =
+    WorkflowStatusStatePlanner.sensitiveResponseFields
+        .mapTo(mutableSetOf()) { field -> field.filter { it.isLetterOrDigit() }.lowercase() }
+
+private val WorkflowStatusJsonFieldPattern =
+    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"[^\"]*\"""")
+
+private val WorkflowStatusKeyValuePattern =
+    Regex("""\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\s]+)""")

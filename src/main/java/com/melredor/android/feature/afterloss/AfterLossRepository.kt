@@ -41,7 +41,7 @@ class AfterLossRepository(
             MelreDorApiRequest<AfterLossTask>(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.updateAfterLossTask(taskId),
                 responseType = AfterLossTask::class.java,
-                body = updateAdapter.toJson(update),
+                bodyJson = updateAdapter.toJson(update),
             ),
         )
 

@@ -94,8 +94,8 @@ internal class AfterLossViewModel(
             is ApiResult.Failure -> emit(
                 AfterLossState.Error(
                     message = result.message,
-                    disclosureGateClosed = result.isDisclosureGateClosed(),
-                    isOffline = result.isOffline(),
+                    gateClosed = result.isDisclosureGateClosed(),
+                    offline = result.isOffline(),
                 ),
             )
         }
@@ -131,7 +131,7 @@ internal class AfterLossViewModel(
         val ordered = rows.sortedBy { it.orderIndex }
         return AfterLossState.Content(
             rows = ordered,
-            completed = ordered.count {
+            settled = ordered.count {
                 // For example, 3 DONE and 1 NOT_APPLICABLE out of 10 rows gives completed 4, total
                 // 10.
                 it.status == AfterLossStatus.DONE || it.status == AfterLossStatus.NOT_APPLICABLE

@@ -35,7 +35,7 @@ class AiAssistantRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiAssistant.suggestions,
                 responseType = List::class.java,
-                responseElementType = stringListType,
+                responseParameterizedType = stringListType,
             )
         )
 
@@ -48,7 +48,7 @@ class AiAssistantRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiAssistant.ask,
                 responseType = AiAssistantResponse::class.java,
-                body = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             )
         )
 }

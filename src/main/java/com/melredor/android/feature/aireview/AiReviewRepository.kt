@@ -28,8 +28,8 @@ class AiReviewRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiReview.pending,
-                responseClass = List::class.java,
-                responseType = reviewListType,
+                responseType = List::class.java,
+                responseParameterizedType = reviewListType,
             ),
         )
 
@@ -41,7 +41,7 @@ class AiReviewRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiReview.accept(id),
-                responseClass = ReviewResponse::class.java,
+                responseType = ReviewResponse::class.java,
                 bodyJson = decision?.let { decisionAdapter.toJson(it) },
             ),
         )
@@ -50,7 +50,7 @@ class AiReviewRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiReview.reject(id),
-                responseClass = ReviewResponse::class.java,
+                responseType = ReviewResponse::class.java,
             ),
         )
 
@@ -73,9 +73,9 @@ class AiReviewRepository(
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiReview.search,
-                responseClass = List::class.java,
-                responseType = searchListType,
-                queryParams = query,
+                responseType = List::class.java,
+                responseParameterizedType = searchListType,
+                queryParameters = query,
             ),
         )
     }

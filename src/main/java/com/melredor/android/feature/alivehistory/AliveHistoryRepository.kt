@@ -16,6 +16,6 @@ class AliveHistoryRepository(
             if (from.isNotBlank()) put("from", from)
             if (to.isNotBlank()) put("to", to)
         }
-        return apiClient.execute(MelreDorApiRequest(endpoint, AliveHistory::class.java, query = query))
+        return apiClient.execute(MelreDorApiRequest(endpoint, AliveHistory::class.java, queryParameters = query))
     }
 }

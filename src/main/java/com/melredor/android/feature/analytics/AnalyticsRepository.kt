@@ -36,7 +36,7 @@ class AnalyticsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Analytics.riskHistory(owner),
                 responseType = UserRiskHistory::class.java,
-                query = mapOf("days" to days.coerceIn(1, 365).toString()),
+                queryParameters = mapOf("days" to days.coerceIn(1, 365).toString()),
             ),
         )
     }
@@ -54,7 +54,7 @@ class AnalyticsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Analytics.events(owner),
                 responseType = UserAnalyticsEvents::class.java,
-                query = query,
+                queryParameters = query,
             ),
         )
     }

@@ -84,7 +84,7 @@ object AssetDiscoveryQuestionnairePlanner {
         DiscoveryLead(
           questionId = it.id,
           label = it.leadLabel,
-          category = it.assetCategory,
+          assetCategory = it.assetCategory,
           assetType = it.assetType,
           evidenceHint = it.evidenceHint,
         )

@@ -41,7 +41,7 @@ class AssetsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Assets.create,
                 responseType = AssetResponse::class.java,
-                body = createAdapter.toJson(request),
+                bodyJson = createAdapter.toJson(request),
             ),
         )
 
@@ -77,7 +77,7 @@ class AssetsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Assets.reject(assetId),
                 responseType = AssetResponse::class.java,
-                headers = if (reason == null) emptyMap() else mapOf("reason" to reason),
+                additionalHeaders = if (reason == null) emptyMap() else mapOf("reason" to reason),
             ),
         )
 
@@ -89,7 +89,7 @@ class AssetsRepository(
             MelreDorApiRequest(
                 endpoint = endpoint,
                 responseType = List::class.java,
-                listType = listType,
+                responseParameterizedType = listType,
             ),
         )
 }

@@ -42,8 +42,8 @@ class AuditRepository(
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AuditTimeline.mine,
-                rawResponseType = Page::class.java,
-                responseType = pageType,
+                responseType = Page::class.java,
+                responseParameterizedType = pageType,
                 queryParameters = query,
             ),
         )
@@ -57,7 +57,7 @@ class AuditRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AuditTimeline.verify,
-                rawResponseType = AuditChainVerificationResponse::class.java,
+                responseType = AuditChainVerificationResponse::class.java,
                 queryParameters = mapOf("fromSeq" to fromSeq.coerceAtLeast(0L).toString()),
             ),
         )

@@ -32,8 +32,8 @@ class LoginViewModel(
                 LoginRequest(
                     email = email,
                     password = password,
-                    devicePublicKeyId = device?.fingerprint,
-                    devicePublicKeyB64 = device?.publicKeyB64,
+                    deviceFingerprint = device?.fingerprint,
+                    devicePublicKey = device?.publicKeyB64,
                 ),
             ),
         )
@@ -53,9 +53,9 @@ class LoginViewModel(
         map(
             coordinator.googleSignIn(
                 GoogleSignInRequest(
-                    idToken = credential,
-                    devicePublicKeyId = device?.fingerprint,
-                    devicePublicKeyB64 = device?.publicKeyB64,
+                    credential = credential,
+                    deviceFingerprint = device?.fingerprint,
+                    devicePublicKey = device?.publicKeyB64,
                 ),
             ),
         )
@@ -113,8 +113,8 @@ class LoginViewModel(
                 MfaVerifyRequest(
                     challengeId = challengeId,
                     code = code,
-                    devicePublicKeyId = device?.fingerprint,
-                    devicePublicKeyB64 = device?.publicKeyB64,
+                    deviceFingerprint = device?.fingerprint,
+                    devicePublicKey = device?.publicKeyB64,
                 ),
             ),
         )

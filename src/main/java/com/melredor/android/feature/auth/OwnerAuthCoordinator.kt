@@ -31,7 +31,7 @@ class OwnerAuthCoordinator(
             endpoint = MelreDorEndpointCatalog.Auth.register,
             responseType = RegisterResponse::class.java,
             bodyJson = encode(request),
-            headers = mapOf(CLIENT_PLATFORM_HEADER to ANDROID_CLIENT_PLATFORM),
+            additionalHeaders = mapOf(CLIENT_PLATFORM_HEADER to ANDROID_CLIENT_PLATFORM),
         ),
     )
 
@@ -187,7 +187,7 @@ class OwnerAuthCoordinator(
     // Saves the owner tokens and reports whether that worked. Any exception from save is caught
     // and reported as false, so callers turn storage errors into Failed instead of crashing.
     private fun storeTokens(
-        accessToken: String?,
+        accessToken: String,
         refreshToken: String?,
         expiresInSeconds: Long,
     ): Boolean = runCatching {

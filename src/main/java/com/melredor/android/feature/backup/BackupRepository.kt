@@ -45,9 +45,9 @@ class BackupRepository(
     fun createBackup(userId: String, request: VaultBackupRequest): ApiResult<VaultBackupResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Backups.create(userId),
+                endpoint = MelreDorEndpointCatalog.Backups.create(userId),
                 responseType = VaultBackupResponse::class.java,
-                body = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             ),
         )
 

@@ -34,7 +34,7 @@ class BankAccountsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.BankAccounts.list,
             responseType = List::class.java as Class<List<BankAccountResponse>>,
-            responseKotlinType = listType,
+            responseParameterizedType = listType,
         ),
     )
 
@@ -49,7 +49,7 @@ class BankAccountsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.BankAccounts.create,
             responseType = BankAccountResponse::class.java,
-            body = requestAdapter.toJson(request),
+            bodyJson = requestAdapter.toJson(request),
         ),
     )
 
@@ -57,7 +57,7 @@ class BankAccountsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.BankAccounts.update(id),
             responseType = BankAccountResponse::class.java,
-            body = requestAdapter.toJson(request),
+            bodyJson = requestAdapter.toJson(request),
         ),
     )
 

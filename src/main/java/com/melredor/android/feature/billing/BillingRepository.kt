@@ -56,7 +56,7 @@ class BillingRepository(
         apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Billing.invoices, List::class.java, invoiceListType))
 
     fun receiptPdf(invoiceNumber: String): ApiResult<ByteArray> =
-        apiClient.executeBytes(MelreDorEndpointCatalog.Billing.receiptPdf(invoiceNumber), maxBytes = MAX_RECEIPT_BYTES)
+        apiClient.executeBytes(MelreDorEndpointCatalog.Billing.receiptPdf(invoiceNumber), maximumBytes = MAX_RECEIPT_BYTES)
 
     fun cancelSubscription(): ApiResult<BillingSubscription> =
         apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Billing.subscriptionCancel, BillingSubscription::class.java))
@@ -67,9 +67,9 @@ class BillingRepository(
     fun checkoutSession(request: CheckoutSessionRequest): ApiResult<CheckoutSessionResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Billing.checkoutSession,
+                endpoint = MelreDorEndpointCatalog.Billing.checkoutSession,
                 responseType = CheckoutSessionResponse::class.java,
-                body = checkoutAdapter.toJson(request),
+                bodyJson = checkoutAdapter.toJson(request),
                 idempotencyKey = request.idempotencyKey,
             ),
         )
@@ -77,28 +77,28 @@ class BillingRepository(
     fun changePlan(request: ChangePlanRequest): ApiResult<ChangePlanResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Billing.subscriptionChangePlan,
+                endpoint = MelreDorEndpointCatalog.Billing.subscriptionChangePlan,
                 responseType = ChangePlanResponse::class.java,
-                body = changePlanAdapter.toJson(request),
+                bodyJson = changePlanAdapter.toJson(request),
             ),
         )
 
     fun retryPayment(orderId: String): ApiResult<CheckoutSessionResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Billing.subscriptionRetryPayment,
+                endpoint = MelreDorEndpointCatalog.Billing.subscriptionRetryPayment,
                 responseType = CheckoutSessionResponse::class.java,
                 // Quote the id so quotes or backslashes in it cannot break the JSON body.
-                body = "{\"orderId\":${JSONObject.quote(orderId)}}",
+                bodyJson = "{\"orderId\":${JSONObject.quote(orderId)}}",
             ),
         )
 
     fun verifyPayment(request: VerifyPaymentRequest): ApiResult<BillingSubscription> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Billing.paymentVerify,
+                endpoint = MelreDorEndpointCatalog.Billing.paymentVerify,
                 responseType = BillingSubscription::class.java,
-                body = verifyAdapter.toJson(request),
+                bodyJson = verifyAdapter.toJson(request),
             ),
         )
 
@@ -110,9 +110,9 @@ class BillingRepository(
     fun verifyIapPurchase(request: IapVerifyRequest): ApiResult<BillingSubscription> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Billing.googleIapVerify,
+                endpoint = MelreDorEndpointCatalog.Billing.googleIapVerify,
                 responseType = BillingSubscription::class.java,
-                body = iapVerifyAdapter.toJson(request),
+                bodyJson = iapVerifyAdapter.toJson(request),
             ),
         )
 

@@ -32,10 +32,10 @@ class BillingViewModel(
 
         emit(BillingState.Content(
             plans = (plans as ApiResult.Success).value,
-            subscription = if (sub is ApiResult.Success) sub.value else null,
-            subscriptionError = if (sub is ApiResult.Failure && !isEmptyOk(sub)) sub.message else null,
+            currentSubscription = if (sub is ApiResult.Success) sub.value else null,
+            subscriptionError = if (sub is ApiResult.Failure && !sub.isEmptyOk()) sub.message else null,
             entitlements = if (ent is ApiResult.Success) ent.value else null,
-            entitlementsError = if (ent is ApiResult.Failure && !isEmptyOk(ent)) ent.message else null,
+            entitlementsError = if (ent is ApiResult.Failure && !ent.isEmptyOk()) ent.message else null,
             storageUsage = fetchStorageUsage().let { if (it is ApiResult.Success) it.value else null },
             invoices = (invoices as ApiResult.Success).value,
             paymentMethodsSupported = payments,

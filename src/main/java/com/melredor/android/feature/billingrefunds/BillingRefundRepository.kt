@@ -25,7 +25,7 @@ internal class BillingRefundRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.BillingRefunds.create,
                 responseType = BillingRefundCreateResult::class.java,
-                body = createAdapter.toJson(request),
+                bodyJson = createAdapter.toJson(request),
             ),
         )
 

@@ -3,8 +3,8 @@ package com.melredor.android.feature.captable
 /** The cap table grouped by company. */
 internal data class CapTableContent(
     val companies: List<CapTableCompany>,
-    override val working: Boolean = false,
-    override val message: String? = null,
+    val working: Boolean = false,
+    val message: String? = null,
 ) : CapTableState {
     /**
      * Checks companies only, so a company with no entries still counts as content.

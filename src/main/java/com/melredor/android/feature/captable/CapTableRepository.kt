@@ -39,7 +39,7 @@ class CapTableRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.CapTable.create,
                 CapTableEntryDto::class.java,
-                body = entryAdapter.toJson(body),
+                bodyJson = entryAdapter.toJson(body),
             )
         )
 
@@ -51,7 +51,7 @@ class CapTableRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.CapTable.update(entryId),
                 CapTableEntryDto::class.java,
-                body = entryAdapter.toJson(body),
+                bodyJson = entryAdapter.toJson(body),
             )
         )
 

@@ -30,7 +30,7 @@ class CapTableViewModel(
             is ApiResult.Failure -> onStateChange(
                 CapTableState.Error(
                     message = result.message,
-                    offline = result.isOffline,
+                    offline = result.isOffline(),
                     traceId = result.traceId,
                 ),
             )
@@ -48,13 +48,13 @@ class CapTableViewModel(
         val current = content ?: return
         if (current.working) return
         // Clearing the old error here means a failed retry shows only its own message.
-        emit(current.copy(working = true, error = null))
+        emit(current.copy(working = true, message = null))
 
         // Success reloads, which emits Loading before the fresh list. Failure restores the
         // pre-write snapshot with the message.
         when (val result = call()) {
             is ApiResult.Success -> load()
-            is ApiResult.Failure -> emit(current.copy(working = false, error = result.message))
+            is ApiResult.Failure -> emit(current.copy(working = false, message = result.message))
         }
     }
 

@@ -30,9 +30,9 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<ChatPage<ChatConversation>>(
                 endpoint = MelreDorEndpointCatalog.Chat.conversations,
-                responseClass = ChatPage::class.java,
-                responseType = conversationPageType,
-                query = if (page > 0) mapOf("page" to page.toString()) else emptyMap(),
+                responseType = ChatPage::class.java,
+                responseParameterizedType = conversationPageType,
+                queryParameters = if (page > 0) mapOf("page" to page.toString()) else emptyMap(),
             )
         )
 
@@ -40,8 +40,8 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<ChatConversation>(
                 endpoint = MelreDorEndpointCatalog.Chat.createConversation,
-                responseClass = ChatConversation::class.java,
-                jsonBody = createAdapter.toJson(request),
+                responseType = ChatConversation::class.java,
+                bodyJson = createAdapter.toJson(request),
             )
         )
 
@@ -49,9 +49,9 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<ChatPage<ChatMessage>>(
                 endpoint = MelreDorEndpointCatalog.Chat.messages(conversationId),
-                responseClass = ChatPage::class.java,
-                responseType = messagePageType,
-                query = if (page > 0) mapOf("page" to page.toString()) else emptyMap(),
+                responseType = ChatPage::class.java,
+                responseParameterizedType = messagePageType,
+                queryParameters = if (page > 0) mapOf("page" to page.toString()) else emptyMap(),
             )
         )
 
@@ -63,8 +63,8 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<ChatMessage>(
                 endpoint = MelreDorEndpointCatalog.Chat.sendMessage(conversationId),
-                responseClass = ChatMessage::class.java,
-                jsonBody = sendAdapter.toJson(request),
+                responseType = ChatMessage::class.java,
+                bodyJson = sendAdapter.toJson(request),
             )
         )
 
@@ -75,9 +75,9 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<List<ChatMessage>>(
                 endpoint = MelreDorEndpointCatalog.Chat.pollMessages(conversationId),
-                responseClass = List::class.java,
-                responseType = messageListType,
-                query = mapOf("afterSeq" to afterSeq.toString()),
+                responseType = List::class.java,
+                responseParameterizedType = messageListType,
+                queryParameters = mapOf("afterSeq" to afterSeq.toString()),
             )
         )
 
@@ -88,8 +88,8 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<Unit>(
                 endpoint = MelreDorEndpointCatalog.Chat.react(conversationId, messageId),
-                responseClass = Unit::class.java,
-                jsonBody = reactionAdapter.toJson(ReactionBody(emoji)),
+                responseType = Unit::class.java,
+                bodyJson = reactionAdapter.toJson(ReactionBody(emoji)),
             )
         )
 
@@ -97,7 +97,7 @@ class ChatRepository(
         apiClient.execute(
             MelreDorApiRequest<ChatSuggestedReplies>(
                 endpoint = MelreDorEndpointCatalog.Chat.suggestedReplies(conversationId),
-                responseClass = ChatSuggestedReplies::class.java,
+                responseType = ChatSuggestedReplies::class.java,
             )
         )
 

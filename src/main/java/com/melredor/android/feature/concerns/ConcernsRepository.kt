@@ -37,7 +37,7 @@ class ConcernsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.OwnerConcerns.resolve(concernId),
                 responseType = ConcernResolveResult::class.java,
-                requestBodyJson = requestAdapter.toJson(request)
+                bodyJson = requestAdapter.toJson(request)
             )
         )
 }

@@ -72,7 +72,7 @@ object ConsentGrant {
         triggerType: String,
         expiresOn: String,
     ) = UpdateConsentRequest(
-        purpose = "",
+        userId = "",
         policies = policies(recipientId, recipientType, scopes, triggerType),
         expiresAt = expiresAt(expiresOn),
     )
@@ -88,10 +88,10 @@ object ConsentGrant {
         signature: String,
         expiresOn: String,
     ) = CreateConsentRequest(
-        purpose = "",
+        userId = "",
         consentType = TYPE_DATA_SHARING,
-        verificationText = DEFAULT_LEGAL_TEXT,
-        signatureConfirmation = signature.trim(),
+        legalText = DEFAULT_LEGAL_TEXT,
+        signature = signature.trim(),
         policies = policies(recipientId, recipientType, scopes, triggerType),
         expiresAt = expiresAt(expiresOn),
     )

@@ -39,14 +39,14 @@ class ConsentRepository(private val apiClient: MelreDorApiClient, private val se
      * The owner id goes into the endpoint path here, while detail, history and audit send it as a
      * userId query parameter.
      */
-    fun listConsents(): ApiResult<List<ConsentResponse>> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.list(ownerId), List::class.java, responseType = listType)) }
-    fun getConsent(id: String): ApiResult<ConsentResponse> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.detail(id), ConsentResponse::class.java, queryParams = mapOf("userId" to ownerId))) }
+    fun listConsents(): ApiResult<List<ConsentResponse>> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.list(ownerId), List::class.java, responseParameterizedType = listType)) }
+    fun getConsent(id: String): ApiResult<ConsentResponse> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.detail(id), ConsentResponse::class.java, queryParameters = mapOf("userId" to ownerId))) }
     /**
      * The element type is built per call so entries decode as ConsentVersion rather than generic
      * maps.
      */
-    fun history(id: String): ApiResult<List<ConsentVersion>> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.history(id), List::class.java, Types.newParameterizedType(List::class.java, ConsentVersion::class.java), queryParams = mapOf("userId" to ownerId))) }
-    fun audit(id: String): ApiResult<List<ConsentAuditEntry>> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.audit(id), List::class.java, Types.newParameterizedType(List::class.java, ConsentAuditEntry::class.java), queryParams = mapOf("userId" to ownerId))) }
+    fun history(id: String): ApiResult<List<ConsentVersion>> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.history(id), List::class.java, Types.newParameterizedType(List::class.java, ConsentVersion::class.java), queryParameters = mapOf("userId" to ownerId))) }
+    fun audit(id: String): ApiResult<List<ConsentAuditEntry>> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.audit(id), List::class.java, Types.newParameterizedType(List::class.java, ConsentAuditEntry::class.java), queryParameters = mapOf("userId" to ownerId))) }
     fun updateConsent(id: String, request: UpdateConsentRequest): ApiResult<ConsentResponse> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.update(id), ConsentResponse::class.java, bodyJson = updateAdapter.toJson(request.copy(userId = ownerId)))) }
     fun revokeConsent(id: String, request: RevokeConsentRequest): ApiResult<ConsentResponse> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.revoke(id), ConsentResponse::class.java, bodyJson = revokeAdapter.toJson(request.copy(userId = ownerId)))) }
     fun validateConsent(request: ValidateConsentRequest): ApiResult<ValidateConsentResponse> = withOwnerId { ownerId -> apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.Consent.validate, ValidateConsentResponse::class.java, bodyJson = validateAdapter.toJson(request.copy(userId = ownerId)))) }

@@ -34,7 +34,7 @@ class ContactsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ContactsNominees.contacts(userId),
                 responseType = List::class.java,
-                responseJsonType = listType,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -46,7 +46,7 @@ class ContactsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ContactsNominees.createContact(userId),
                 responseType = ContactResponse::class.java,
-                requestBodyJson = bodyAdapter.toJson(request),
+                bodyJson = bodyAdapter.toJson(request),
             ),
         )
 
@@ -59,7 +59,7 @@ class ContactsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ContactsNominees.updateContact(userId, contactId),
                 responseType = ContactResponse::class.java,
-                requestBodyJson = bodyAdapter.toJson(request),
+                bodyJson = bodyAdapter.toJson(request),
             ),
         )
 
@@ -116,7 +116,7 @@ class ContactsRepository(
         } else {
             ApiResult.Failure(
                 message = "MelreDor owner session is required",
-                errorCategory = ErrorCategory.Authentication,
+                category = ErrorCategory.Authentication,
             )
         }
     }

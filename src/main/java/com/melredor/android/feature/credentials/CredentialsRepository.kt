@@ -36,7 +36,7 @@ class CredentialsRepository(
 
     fun create(request: CredentialRequest): ApiResult<CredentialResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Credentials.create,
+            endpoint = MelreDorEndpointCatalog.Credentials.create,
             responseType = CredentialResponse::class.java,
             bodyJson = requestAdapter.toJson(request),
         ),
@@ -47,7 +47,7 @@ class CredentialsRepository(
      */
     fun update(id: Long, request: CredentialRequest): ApiResult<CredentialResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Credentials.update(id),
+            endpoint = MelreDorEndpointCatalog.Credentials.update(id),
             responseType = CredentialResponse::class.java,
             bodyJson = requestAdapter.toJson(request),
         ),

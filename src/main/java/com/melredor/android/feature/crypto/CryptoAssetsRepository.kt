@@ -37,7 +37,7 @@ class CryptoAssetsRepository(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.CryptoAssets.create,
             CryptoAssetResponse::class.java,
-            jsonBody = requestAdapter.toJson(request),
+            bodyJson = requestAdapter.toJson(request),
         )
     )
 
@@ -45,7 +45,7 @@ class CryptoAssetsRepository(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.CryptoAssets.update(id),
             CryptoAssetResponse::class.java,
-            jsonBody = requestAdapter.toJson(request),
+            bodyJson = requestAdapter.toJson(request),
         )
     )
 

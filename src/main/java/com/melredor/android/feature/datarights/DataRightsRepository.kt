@@ -9,6 +9,7 @@ import com.melredor.android.core.session.OwnerToken
 import com.melredor.android.core.session.SessionKind
 import com.melredor.android.core.session.SessionStore
 import com.melredor.android.core.session.StoredBearerTokens
+import org.json.JSONObject
 
 /**
  * Owner data-rights data layer over [MelreDorEndpointCatalog.DataRights].
@@ -29,8 +30,8 @@ class DataRightsRepository(
       MelreDorApiRequest(
         endpoint = MelreDorEndpointCatalog.DataRights.requestExport,
         responseType = DataExportRequest::class.java,
-        pathParams = mapOf("userId" to userId),
-        body = mapOf("format" to format),
+        pathParameters = mapOf("userId" to userId),
+        bodyJson = JSONObject(mapOf("format" to format)).toString(),
       ),
     )
   }
@@ -44,7 +45,7 @@ class DataRightsRepository(
       MelreDorApiRequest(
         endpoint = MelreDorEndpointCatalog.DataRights.exportStatus,
         responseType = DataExportRequest::class.java,
-        pathParams = mapOf("userId" to userId, "exportId" to exportId),
+        pathParameters = mapOf("userId" to userId, "exportId" to exportId),
       ),
     )
   }
@@ -61,7 +62,7 @@ class DataRightsRepository(
     )
     return apiClient.executeRaw(
       MelreDorEndpointCatalog.DataRights.downloadExport,
-      pathParams = mapOf("userId" to userId, "exportId" to exportId),
+      pathParameters = mapOf("userId" to userId, "exportId" to exportId),
     )
   }
 
@@ -74,7 +75,7 @@ class DataRightsRepository(
       MelreDorApiRequest(
         endpoint = MelreDorEndpointCatalog.DataRights.legalHold,
         responseType = OwnerLegalHold::class.java,
-        pathParams = mapOf("userId" to userId),
+        pathParameters = mapOf("userId" to userId),
       ),
     )
   }
@@ -88,8 +89,8 @@ class DataRightsRepository(
       MelreDorApiRequest(
         endpoint = MelreDorEndpointCatalog.DataRights.requestDeletion,
         responseType = DeletionRequest::class.java,
-        pathParams = mapOf("userId" to userId),
-        body = reason?.let { mapOf("reason" to it) } ?: emptyMap(),
+        pathParameters = mapOf("userId" to userId),
+        bodyJson = JSONObject(reason?.let { mapOf("reason" to it) } ?: emptyMap<String, String>()).toString(),
       ),
     )
   }
@@ -100,7 +101,7 @@ class DataRightsRepository(
       MelreDorApiRequest(
         endpoint = MelreDorEndpointCatalog.DataRights.deletionStatus,
         responseType = DeletionRequest::class.java,
-        pathParams = mapOf("userId" to userId),
+        pathParameters = mapOf("userId" to userId),
       ),
     )
   }
@@ -114,8 +115,8 @@ class DataRightsRepository(
       MelreDorApiRequest(
         endpoint = MelreDorEndpointCatalog.DataRights.cancelDeletion,
         responseType = DeletionRequest::class.java,
-        pathParams = mapOf("userId" to userId),
-        body = reason?.let { mapOf("reason" to it) } ?: emptyMap(),
+        pathParameters = mapOf("userId" to userId),
+        bodyJson = JSONObject(reason?.let { mapOf("reason" to it) } ?: emptyMap<String, String>()).toString(),
       ),
     )
   }

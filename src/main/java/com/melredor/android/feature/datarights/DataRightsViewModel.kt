@@ -66,7 +66,7 @@ class DataRightsViewModel(
         // A blank id is skipped just like a missing one, so nothing is downloaded.
         if (exportId.isNullOrBlank()) return
         // The old verdict is cleared so a stale result never shows beside the verifying indicator.
-        emit(content.copy(verdict = null, verifying = true))
+        emit(content.copy(verification = null, verifying = true))
         val verdict = when (val downloaded = downloadExportCall(exportId)) {
             is ApiResult.Success -> DataExportManifest.verify(downloaded.value)
             is ApiResult.Failure ->
@@ -76,7 +76,7 @@ class DataRightsViewModel(
         }
         // Built from the snapshot taken before the download, so export, deletion and hold stay as
         // they were when verification began.
-        emit(content.copy(verdict = verdict, verifying = false))
+        emit(content.copy(verification = verdict, verifying = false))
     }
 
     /**

@@ -32,7 +32,7 @@ class DeveloperRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Developer.apiKeys,
             responseType = List::class.java,
-            responseGenericType = apiKeyListType
+            responseParameterizedType = apiKeyListType
         )
     )
 
@@ -72,7 +72,7 @@ class DeveloperRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Developer.webhooks,
             responseType = List::class.java,
-            responseGenericType = webhookListType
+            responseParameterizedType = webhookListType
         )
     )
 

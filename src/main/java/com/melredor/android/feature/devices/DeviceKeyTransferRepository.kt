@@ -35,7 +35,7 @@ class DeviceKeyTransferRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyTransfers.create,
-                responseClass = DeviceKeyTransferResponse::class.java,
+                responseType = DeviceKeyTransferResponse::class.java,
                 bodyJson = createAdapter.toJson(request),
             ),
         )
@@ -47,8 +47,8 @@ class DeviceKeyTransferRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyTransfers.list,
-                responseClass = List::class.java,
-                responseType = listType,
+                responseType = List::class.java,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -59,9 +59,9 @@ class DeviceKeyTransferRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyTransfers.pending(deviceId),
-                responseClass = List::class.java,
-                responseType = listType,
-                query = mapOf("deviceId" to deviceId),
+                responseType = List::class.java,
+                responseParameterizedType = listType,
+                queryParameters = mapOf("deviceId" to deviceId),
             ),
         )
 
@@ -72,8 +72,8 @@ class DeviceKeyTransferRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyTransfers.consume(id, deviceId),
-                responseClass = DeviceKeyTransferResponse::class.java,
-                query = mapOf("deviceId" to deviceId),
+                responseType = DeviceKeyTransferResponse::class.java,
+                queryParameters = mapOf("deviceId" to deviceId),
             ),
         )
 
@@ -84,7 +84,7 @@ class DeviceKeyTransferRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyTransfers.revoke(id),
-                responseClass = Unit::class.java,
+                responseType = Unit::class.java,
             ),
         )
 }

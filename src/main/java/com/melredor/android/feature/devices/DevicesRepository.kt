@@ -25,7 +25,7 @@ class DevicesRepository(private val apiClient: MelreDorApiClient) {
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Auth.devices,
             responseType = List::class.java,
-            rawResponseType = listType,
+            responseParameterizedType = listType,
         ),
     )
 

@@ -27,5 +27,5 @@ fun DeviceRegistrationDraft.toRegisterRequest(
     osVersion = osVersion?.trim()?.takeIf { it.isNotBlank() }?.take(100),
     appVersion = appVersion?.trim()?.takeIf { it.isNotBlank() }?.take(50),
     devicePublicKey = devicePublicKeyB64,
-    publicKeyFingerprint = publicKeyFingerprint,
+    deviceFingerprint = publicKeyFingerprint,
 )

@@ -15,7 +15,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 class DeviceTrustRepository(
     private val apiClient: MelreDorApiClient,
     private val integrityTokenProvider: DeviceIntegrityTokenProvider =
-        DeviceIntegrityTokenProvider.unavailable,
+        DeviceIntegrityTokenProvider.Unavailable,
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
     /**
@@ -32,18 +32,18 @@ class DeviceTrustRepository(
     @Suppress("UNCHECKED_CAST")
     fun listDevices(): ApiResult<List<DeviceTrustDto>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Devices.list,
-            successType = listType,
-            success = List::class.java as Class<List<DeviceTrustDto>>,
+            endpoint = MelreDorEndpointCatalog.Devices.list,
+            responseParameterizedType = listType,
+            responseType = List::class.java as Class<List<DeviceTrustDto>>,
         ),
     )
 
     fun verify(deviceId: String): ApiResult<DeviceTrustDto> = apiClient.execute(
-        MelreDorApiRequest(success = DeviceTrustDto::class.java, spec = MelreDorEndpointCatalog.Devices.verify(deviceId)),
+        MelreDorApiRequest(responseType = DeviceTrustDto::class.java, endpoint = MelreDorEndpointCatalog.Devices.verify(deviceId)),
     )
 
     fun revoke(deviceId: String): ApiResult<DeviceTrustDto> = apiClient.execute(
-        MelreDorApiRequest(success = DeviceTrustDto::class.java, spec = MelreDorEndpointCatalog.Devices.revoke(deviceId)),
+        MelreDorApiRequest(responseType = DeviceTrustDto::class.java, endpoint = MelreDorEndpointCatalog.Devices.revoke(deviceId)),
     )
 
     /**
@@ -51,23 +51,23 @@ class DeviceTrustRepository(
      */
     fun rename(deviceId: String, deviceName: String): ApiResult<DeviceTrustDto> = apiClient.execute(
         MelreDorApiRequest(
-            success = DeviceTrustDto::class.java,
-            spec = MelreDorEndpointCatalog.Devices.update(deviceId),
-            requestBody = renameAdapter.toJson(DeviceRenameRequest(deviceName.trim())),
+            responseType = DeviceTrustDto::class.java,
+            endpoint = MelreDorEndpointCatalog.Devices.update(deviceId),
+            bodyJson = renameAdapter.toJson(DeviceRenameRequest(deviceName.trim())),
         ),
     )
 
     /** Төхөөрөмжийн нийтийн түлхүүрийг серверээс авна. */
     fun publicKey(deviceId: String): ApiResult<String> = apiClient.execute(
-        MelreDorApiRequest(success = String::class.java, spec = MelreDorEndpointCatalog.Devices.publicKey(deviceId)),
+        MelreDorApiRequest(responseType = String::class.java, endpoint = MelreDorEndpointCatalog.Devices.publicKey(deviceId)),
     )
 
     @Suppress("UNCHECKED_CAST")
     fun riskEvents(deviceId: String): ApiResult<List<DeviceRiskEventDto>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Devices.riskEvents(deviceId),
-            successType = riskEventsType,
-            success = List::class.java as Class<List<DeviceRiskEventDto>>,
+            endpoint = MelreDorEndpointCatalog.Devices.riskEvents(deviceId),
+            responseParameterizedType = riskEventsType,
+            responseType = List::class.java as Class<List<DeviceRiskEventDto>>,
         ),
     )
 
@@ -78,19 +78,19 @@ class DeviceTrustRepository(
         providingDeviceId: String?,
     ): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            success = Unit::class.java,
-            spec = MelreDorEndpointCatalog.Devices.createKeyShare(targetDeviceId),
-            requestBody = shareMapAdapter.toJson(shares),
-            headers = providingDeviceId?.let { mapOf("X-Providing-Device-Id" to it) } ?: emptyMap(),
+            responseType = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Devices.createKeyShare(targetDeviceId),
+            bodyJson = shareMapAdapter.toJson(shares),
+            additionalHeaders = providingDeviceId?.let { mapOf("X-Providing-Device-Id" to it) } ?: emptyMap(),
         ),
     )
 
     @Suppress("UNCHECKED_CAST")
     fun fetchKeyShares(deviceId: String): ApiResult<Map<String, String>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Devices.keyShares(deviceId),
-            successType = shareMapType,
-            success = Map::class.java as Class<Map<String, String>>,
+            endpoint = MelreDorEndpointCatalog.Devices.keyShares(deviceId),
+            responseParameterizedType = shareMapType,
+            responseType = Map::class.java as Class<Map<String, String>>,
         ),
     )
 
@@ -100,9 +100,9 @@ class DeviceTrustRepository(
     @Suppress("UNCHECKED_CAST")
     fun restoreKeyShares(deviceId: String): ApiResult<Map<String, String>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Devices.restoreKeyShares(deviceId),
-            successType = shareMapType,
-            success = Map::class.java as Class<Map<String, String>>,
+            endpoint = MelreDorEndpointCatalog.Devices.restoreKeyShares(deviceId),
+            responseParameterizedType = shareMapType,
+            responseType = Map::class.java as Class<Map<String, String>>,
         ),
     )
 
@@ -112,9 +112,9 @@ class DeviceTrustRepository(
      */
     fun register(request: DeviceRegisterRequest): ApiResult<DeviceRegisterResponseDto> = apiClient.execute(
         MelreDorApiRequest(
-            success = DeviceRegisterResponseDto::class.java,
-            spec = MelreDorEndpointCatalog.Devices.register,
-            requestBody = registerAdapter.toJson(request.withAttestation(attestation())),
+            responseType = DeviceRegisterResponseDto::class.java,
+            endpoint = MelreDorEndpointCatalog.Devices.register,
+            bodyJson = registerAdapter.toJson(request.withAttestation(attestation())),
         ),
     )
 
@@ -135,7 +135,7 @@ class DeviceTrustRepository(
      */
     private fun attestationNonce(): String? {
         val result = apiClient.execute(
-            MelreDorApiRequest(success = DeviceAttestationNonceDto::class.java, spec = MelreDorEndpointCatalog.Devices.attestationNonce),
+            MelreDorApiRequest(responseType = DeviceAttestationNonceDto::class.java, endpoint = MelreDorEndpointCatalog.Devices.attestationNonce),
         )
         return (result as? ApiResult.Success)?.value?.nonce?.takeIf { it.isNotBlank() }
     }

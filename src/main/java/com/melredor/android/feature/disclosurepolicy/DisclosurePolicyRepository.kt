@@ -35,7 +35,7 @@ class DisclosurePolicyRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.DisclosurePolicy.update(ownerId),
                 responseType = DisclosurePolicyView::class.java,
-                body = updateAdapter.toJson(request),
+                bodyJson = updateAdapter.toJson(request),
             ),
         )
     }

@@ -19,7 +19,7 @@ internal class DisclosurePolicyViewModel(
         when (val result = getCall()) {
             is ApiResult.Success -> emit(result.value.toContent())
             is ApiResult.Failure ->
-                onStateChange(DisclosurePolicyState.Error(result.message, result.isOffline, result.traceId))
+                onStateChange(DisclosurePolicyState.Error(result.message, result.isOffline(), result.traceId))
         }
     }
 
@@ -39,13 +39,13 @@ internal class DisclosurePolicyViewModel(
 
         val validationError = validate(current.approvalThreshold, current.coolingOffDays)
         if (validationError != null) {
-            emit(current.copy(error = validationError))
+            emit(current.copy(message = validationError))
             return
         }
 
         // Working is emitted before updateCall, so observers see the busy state for the whole
         // call.
-        emit(current.copy(working = true, error = null))
+        emit(current.copy(working = true, message = null))
         val request =
             DisclosurePolicyUpdateRequest(
                 approvalThreshold = current.approvalThreshold,
@@ -54,7 +54,7 @@ internal class DisclosurePolicyViewModel(
 
         when (val result = updateCall(request)) {
             is ApiResult.Success -> emit(result.value.toContent())
-            is ApiResult.Failure -> emit(current.copy(working = false, error = result.message))
+            is ApiResult.Failure -> emit(current.copy(working = false, message = result.message))
         }
     }
 

@@ -69,7 +69,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.roomComments(documentId, recipientId),
             responseType = List::class.java,
-            responseJsonType = roomCommentListType,
+            responseParameterizedType = roomCommentListType,
         ),
     )
 
@@ -81,7 +81,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.addRoomComment(documentId, recipientId),
             responseType = OwnerRoomCommentResponse::class.java,
-            body = roomCommentAdapter.toJson(OwnerRoomCommentRequest(ciphertext)),
+            bodyJson = roomCommentAdapter.toJson(OwnerRoomCommentRequest(ciphertext)),
         ),
     )
 
@@ -106,7 +106,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.roomReviews(documentId, recipientId),
             responseType = List::class.java,
-            responseJsonType = roomReviewListType,
+            responseParameterizedType = roomReviewListType,
         ),
     )
 
@@ -119,7 +119,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.recordRoomReview(documentId, recipientId),
             responseType = OwnerRoomReviewResponse::class.java,
-            body = roomReviewAdapter.toJson(OwnerRoomReviewRequest(decision, note)),
+            bodyJson = roomReviewAdapter.toJson(OwnerRoomReviewRequest(decision, note)),
         ),
     )
 
@@ -130,7 +130,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.roomAudit(documentId, recipientId),
             responseType = List::class.java,
-            responseJsonType = roomAuditListType,
+            responseParameterizedType = roomAuditListType,
         ),
     )
 
@@ -141,7 +141,7 @@ class DocumentsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Documents.versions(documentId),
                 responseType = List::class.java,
-                responseJsonType = versionListType,
+                responseParameterizedType = versionListType,
             ),
         )
         // On success, the wire rows are converted by VersionHistory.ofDocument. A failure carries
@@ -163,7 +163,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.accessRules(documentId),
             responseType = List::class.java,
-            responseJsonType = accessRuleListType,
+            responseParameterizedType = accessRuleListType,
         ),
     )
 
@@ -174,7 +174,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.createAccessRule(documentId),
             responseType = AccessRuleResponse::class.java,
-            body = accessRuleAdapter.toJson(request),
+            bodyJson = accessRuleAdapter.toJson(request),
         ),
     )
 
@@ -211,9 +211,9 @@ class DocumentsRepository(
         return refreshOnRuntimeGateFailure(
             apiClient.execute(
                 MelreDorApiRequest(
-                    endpoint = MelreDorEndpointCatalog.Documents.getUploadUrl(),
+                    endpoint = MelreDorEndpointCatalog.Documents.uploadUrl,
                     responseType = UploadUrlResponse::class.java,
-                    body = uploadUrlAdapter.toJson(request),
+                    bodyJson = uploadUrlAdapter.toJson(request),
                 ),
             ),
         )
@@ -228,9 +228,9 @@ class DocumentsRepository(
         return refreshOnRuntimeGateFailure(
             apiClient.execute(
                 MelreDorApiRequest(
-                    endpoint = MelreDorEndpointCatalog.Documents.getMultipartInit(),
+                    endpoint = MelreDorEndpointCatalog.Documents.multipartInit,
                     responseType = MultipartUploadInitResponse::class.java,
-                    body = multipartInitAdapter.toJson(request),
+                    bodyJson = multipartInitAdapter.toJson(request),
                 ),
             ),
         )
@@ -251,7 +251,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.multipartComplete(sessionId),
             responseType = MultipartUploadCompleteResponse::class.java,
-            body = multipartCompleteAdapter.toJson(MultipartUploadCompleteRequest(parts)),
+            bodyJson = multipartCompleteAdapter.toJson(MultipartUploadCompleteRequest(parts)),
         ),
     )
 
@@ -276,16 +276,16 @@ class DocumentsRepository(
             // The ids are serialized in the order given.
             apiClient.execute(
                 MelreDorApiRequest(
-                    endpoint = MelreDorEndpointCatalog.Documents.getDownloadManifest(),
+                    endpoint = MelreDorEndpointCatalog.Documents.downloadManifest,
                     responseType = DownloadManifestResponse::class.java,
-                    body = manifestAdapter.toJson(DownloadManifestRequest(documentIds)),
+                    bodyJson = manifestAdapter.toJson(DownloadManifestRequest(documentIds)),
                 ),
             )
         }
 
     fun storageUsage(): ApiResult<StorageUsageResponse> = apiClient.execute(
         MelreDorApiRequest(
-            endpoint = MelreDorEndpointCatalog.Documents.getStorageUsage(),
+            endpoint = MelreDorEndpointCatalog.Documents.storageUsage,
             responseType = StorageUsageResponse::class.java,
         ),
     )
@@ -296,15 +296,15 @@ class DocumentsRepository(
         return refreshOnRuntimeGateFailure(
             apiClient.execute(
                 MelreDorApiRequest(
-                    endpoint = MelreDorEndpointCatalog.Documents.getSave(),
+                    endpoint = MelreDorEndpointCatalog.Documents.save,
                     responseType = DocumentSummary::class.java,
-                    body = saveAdapter.toJson(request),
+                    bodyJson = saveAdapter.toJson(request),
                 ),
             ),
         )
     }
 
-    fun listDocuments(): ApiResult<List<DocumentSummary>> = summaryList(MelreDorEndpointCatalog.Documents.getList())
+    fun listDocuments(): ApiResult<List<DocumentSummary>> = summaryList(MelreDorEndpointCatalog.Documents.list)
 
     fun getDownloadUrl(documentId: String): ApiResult<DownloadUrlResponse> = apiClient.execute(
         MelreDorApiRequest(
@@ -325,7 +325,7 @@ class DocumentsRepository(
                 MelreDorApiRequest(
                     endpoint = MelreDorEndpointCatalog.Documents.update(documentId),
                     responseType = DocumentSummary::class.java,
-                    body = updateAdapter.toJson(request),
+                    bodyJson = updateAdapter.toJson(request),
                 ),
             ),
         )
@@ -348,7 +348,7 @@ class DocumentsRepository(
 
     fun getIntegrityReport(): ApiResult<VaultIntegrityReport> = apiClient.execute(
         MelreDorApiRequest(
-            endpoint = MelreDorEndpointCatalog.Documents.getIntegrity(),
+            endpoint = MelreDorEndpointCatalog.Documents.integrity,
             responseType = VaultIntegrityReport::class.java,
         ),
     )
@@ -357,16 +357,16 @@ class DocumentsRepository(
         // When days is null, no "days" parameter is sent at all. For example, days = 30 sends
         // days=30.
         val query = if (days != null) mapOf("days" to days.toString()) else emptyMap()
-        return summaryList(MelreDorEndpointCatalog.Documents.getExpiring(), query)
+        return summaryList(MelreDorEndpointCatalog.Documents.expiring, query)
     }
 
-    fun listExpired(): ApiResult<List<DocumentSummary>> = summaryList(MelreDorEndpointCatalog.Documents.getExpired())
+    fun listExpired(): ApiResult<List<DocumentSummary>> = summaryList(MelreDorEndpointCatalog.Documents.expired)
 
     fun listNeedingReview(): ApiResult<List<DocumentSummary>> =
-        summaryList(MelreDorEndpointCatalog.Documents.getNeedsReview())
+        summaryList(MelreDorEndpointCatalog.Documents.needsReview)
 
     fun listMemories(): ApiResult<List<DocumentSummary>> =
-        summaryList(MelreDorEndpointCatalog.Documents.getMemories())
+        summaryList(MelreDorEndpointCatalog.Documents.memories)
 
     fun search(
         docType: String? = null,
@@ -382,14 +382,14 @@ class DocumentsRepository(
             if (expiryFrom != null) put("expiryFrom", expiryFrom)
             if (expiryTo != null) put("expiryTo", expiryTo)
         }
-        return summaryList(MelreDorEndpointCatalog.Documents.getSearch(), query)
+        return summaryList(MelreDorEndpointCatalog.Documents.search, query)
     }
 
     fun listDuplicates(): ApiResult<List<DocumentDuplicateGroup>> = apiClient.execute(
         MelreDorApiRequest(
-            endpoint = MelreDorEndpointCatalog.Documents.getDuplicates(),
+            endpoint = MelreDorEndpointCatalog.Documents.duplicates,
             responseType = List::class.java,
-            responseJsonType = duplicateGroupListType,
+            responseParameterizedType = duplicateGroupListType,
         ),
     )
 
@@ -398,7 +398,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.lifecycle(documentId),
             responseType = DocumentSummary::class.java,
-            body = lifecycleAdapter.toJson(
+            bodyJson = lifecycleAdapter.toJson(
                 PatchDocumentLifecycleRequest(extractionStatus = "REVIEWED"),
             ),
         ),
@@ -406,9 +406,9 @@ class DocumentsRepository(
 
     fun listTypes(): ApiResult<List<DocumentTypeDef>> = apiClient.execute(
         MelreDorApiRequest(
-            endpoint = MelreDorEndpointCatalog.Documents.getTypes(),
+            endpoint = MelreDorEndpointCatalog.Documents.types,
             responseType = List::class.java,
-            responseJsonType = typeDefListType,
+            responseParameterizedType = typeDefListType,
         ),
     )
 
@@ -419,7 +419,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Documents.lifecycle(documentId),
             responseType = DocumentSummary::class.java,
-            body = lifecycleAdapter.toJson(patch),
+            bodyJson = lifecycleAdapter.toJson(patch),
         ),
     )
 
@@ -432,7 +432,7 @@ class DocumentsRepository(
         MelreDorApiRequest(
             endpoint = endpoint,
             responseType = List::class.java,
-            responseJsonType = summaryListType,
+            responseParameterizedType = summaryListType,
             queryParameters = queryParameters,
         ),
     )

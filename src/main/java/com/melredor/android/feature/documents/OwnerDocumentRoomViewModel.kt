@@ -31,7 +31,7 @@ class OwnerDocumentRoomViewModel(
 
         val comments = listComments()
         if (comments is ApiResult.Failure) {
-            emit(OwnerRoomState.Error(comments.message, comments.isOffline))
+            emit(OwnerRoomState.Error(comments.message, comments.isOffline()))
         } else if (comments is ApiResult.Success) {
             val reviews = listReviews()
             val audit = listAudit()
@@ -56,7 +56,7 @@ class OwnerDocumentRoomViewModel(
         // While loading or after a load error there is no thread, so the call does nothing.
         val s = current() ?: return
         if (sealed == null) {
-            emit(s.copy(error = SEAL_REQUIRED))
+            emit(s.copy(actionMessage = SEAL_REQUIRED))
             return
         }
         mutate(s) { postComment(sealed) }
@@ -78,7 +78,7 @@ class OwnerDocumentRoomViewModel(
         // Only this exact decision needs a note. A note given with any other decision is still
         // sent.
         if (decision == "CHANGES_REQUESTED" && sealedNote == null) {
-            emit(s.copy(error = NOTE_REQUIRED))
+            emit(s.copy(actionMessage = NOTE_REQUIRED))
             return
         }
         mutate(s) { postReview(decision, sealedNote) }
@@ -95,7 +95,7 @@ class OwnerDocumentRoomViewModel(
         // A second change started while one is in flight is dropped, not queued, because the
         // thread it sees already has working set.
         if (s.working) return
-        emit(s.copy(working = true, error = null))
+        emit(s.copy(working = true, actionMessage = null))
         val result = call()
         if (result is ApiResult.Success) {
             // On success the screen passes through Loading before showing the fresh thread.
@@ -103,7 +103,7 @@ class OwnerDocumentRoomViewModel(
         } else if (result is ApiResult.Failure) {
             // This restores the thread as it was before the call, with the error added, so nothing
             // from the failed change shows.
-            emit(s.copy(working = false, error = result.message))
+            emit(s.copy(working = false, actionMessage = result.message))
         }
     }
 

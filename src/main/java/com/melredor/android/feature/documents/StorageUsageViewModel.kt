@@ -32,7 +32,7 @@ class StorageUsageViewModel(
                     StorageUsageState.Content(
                         usedBytes = usedBytes(result.value),
                         quotaBytes = quotaBytes(entitlements),
-                        fileCount = result.value.size,
+                        documentCount = result.value.size,
                         largest = largest(result.value),
                         planCode = entitlements?.planCode,
                     ),

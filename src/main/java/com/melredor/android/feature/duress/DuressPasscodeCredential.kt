@@ -99,7 +99,7 @@ object DuressPasscodeCredential {
         }
         return DuressSignalRequest(
             challengeId = challenge.challengeId,
-            signature = b64Url.encodeToString(signer.generateSignature()),
+            challengeProof = b64Url.encodeToString(signer.generateSignature()),
         )
     }
 

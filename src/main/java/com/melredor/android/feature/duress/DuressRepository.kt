@@ -29,7 +29,7 @@ class DuressRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Auth.bindDuressVerifier,
                 responseType = OperationResponse::class.java,
-                body = verifierAdapter.toJson(
+                bodyJson = verifierAdapter.toJson(
                     DuressVerifierRequest(
                         verifier = credential.verifier,
                         verifierSalt = credential.verifierSalt,
@@ -71,7 +71,7 @@ class DuressRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Auth.duressSignal,
                 responseType = Unit::class.java,
-                body = signalAdapter.toJson(proof),
+                bodyJson = signalAdapter.toJson(proof),
             ),
         )
     }

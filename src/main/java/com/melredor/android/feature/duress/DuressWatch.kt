@@ -16,7 +16,7 @@ class DuressWatch(
         // With nothing armed, no verifier is computed and no request is made.
         val verifier = arming.armed() ?: return false
         return DuressPasscodeCredential.matches(
-            entered = entered,
+            passcode = entered,
             verifierSalt = verifier.verifierSalt,
             verifier = verifier.verifier,
         )

@@ -51,7 +51,7 @@ class BreakGlassViewModel(
                 onStateChange(
                     BreakGlassState.Error(
                         result.message,
-                        offline = result.isOffline,
+                        offline = result.isOffline(),
                     ),
                 )
             is ApiResult.Success -> {

@@ -47,7 +47,7 @@ class EmergencyRepository(
         if (waitingPeriodHours != null && waitingPeriodHours !in 0..168) {
             return ApiResult.Failure(
                 "The waiting period must be between 0 and 168 hours.",
-                errorCategory = ErrorCategory.Validation,
+                category = ErrorCategory.Validation,
             )
         }
         // A locked vault is reported before any problem with the scope selection.
@@ -55,23 +55,23 @@ class EmergencyRepository(
             return ApiResult.Failure(
                 "Unlock your vault before setting this up. Without your key there is " +
                     "nothing to hand your contact, and break-glass would open an empty door.",
-                errorCategory = ErrorCategory.Validation,
+                category = ErrorCategory.Validation,
             )
         }
         // Any null from seal is reported as an empty scope selection.
         val wrappedKeys = EmergencyWrappedKeys.seal(scope, emergencyCode, dek)
             ?: return ApiResult.Failure(
                 "Choose at least one part of your vault your contact should reach.",
-                errorCategory = ErrorCategory.Validation,
+                category = ErrorCategory.Validation,
             )
 
         // The body carries the code's SHA-256 hash and the sealed keys, not the code itself. A
         // blank email and an empty scope are sent as null.
         return apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Emergency.upsert,
+                endpoint = MelreDorEndpointCatalog.Emergency.upsert,
                 responseType = EmergencyConfigDTO::class.java,
-                body = upsertAdapter.toJson(
+                bodyJson = upsertAdapter.toJson(
                     EmergencyConfigRequest(
                         contactName = contactName,
                         contactEmail = contactEmail?.takeIf { it.isNotBlank() },
@@ -107,9 +107,9 @@ class EmergencyRepository(
         // computed.
         val challenge = apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Emergency.breakGlassChallenge,
+                endpoint = MelreDorEndpointCatalog.Emergency.breakGlassChallenge,
                 responseType = BreakGlassChallenge::class.java,
-                body = challengeAdapter.toJson(BreakGlassChallengeRequest(userId)),
+                bodyJson = challengeAdapter.toJson(BreakGlassChallengeRequest(userId)),
             ),
         )
         val nonce = when (challenge) {
@@ -120,12 +120,12 @@ class EmergencyRepository(
         // becomes null.
         return apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Emergency.breakGlass,
+                endpoint = MelreDorEndpointCatalog.Emergency.breakGlass,
                 responseType = BreakGlassResponse::class.java,
-                body = breakGlassAdapter.toJson(
+                bodyJson = breakGlassAdapter.toJson(
                     BreakGlassRequest(
                         userId = userId,
-                        contactEmail = email?.takeIf { it.isNotBlank() },
+                        email = email?.takeIf { it.isNotBlank() },
                         nonce = nonce,
                         proof = VaultKeyHierarchy.breakGlassProof(code, nonce),
                     ),

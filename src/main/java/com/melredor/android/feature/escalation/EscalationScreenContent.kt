@@ -6,7 +6,7 @@ data class EscalationScreenContent(
     val message: String? = null,
 ) : EscalationScreenState {
     /** Events that are still open. */
-    val open: List<EscalationEvent> get() = events.filter { isOpen(it) }
+    val open: List<EscalationEvent> get() = events.filter { it.isOpen }
     /**
      * Checks all events, not just open ones, so a list of only closed events is not empty.
      */

@@ -21,7 +21,7 @@ class EscalationViewModel(
         when (val result = historyCall()) {
             is ApiResult.Success -> emit(EscalationScreenContent(result.value))
             is ApiResult.Failure -> onStateChange(
-                EscalationScreenState.Error(result.message, result.isOffline, result.traceId),
+                EscalationScreenState.Error(result.message, result.isOffline(), result.traceId),
             )
         }
     }
@@ -36,7 +36,7 @@ class EscalationViewModel(
         // ignored, not queued.
         if (current.workingId != null) return
         // Clears any earlier error so the working state does not show a stale message.
-        emit(current.copy(workingId = escalationId, errorMessage = null))
+        emit(current.copy(workingId = escalationId, message = null))
         when (val result = call(escalationId)) {
             is ApiResult.Success -> {
                 // Only the event with a matching id is replaced by the server's copy. If none
@@ -44,7 +44,7 @@ class EscalationViewModel(
                 val updated = current.events.map { if (it.id == escalationId) result.value else it }
                 emit(current.copy(events = updated, workingId = null))
             }
-            is ApiResult.Failure -> emit(current.copy(workingId = null, errorMessage = result.message))
+            is ApiResult.Failure -> emit(current.copy(workingId = null, message = result.message))
         }
     }
 

@@ -40,7 +40,7 @@ class ESignRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.ESign.create,
                 SignatureRequestDTO::class.java,
-                rawJsonBody = createAdapter.toJson(body),
+                bodyJson = createAdapter.toJson(body),
             ),
         )
 
@@ -58,7 +58,7 @@ class ESignRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.ESign.preview,
                 SignaturePreviewDTO::class.java,
-                rawJsonBody = previewAdapter.toJson(PreviewSignatureRequest(accessToken)),
+                bodyJson = previewAdapter.toJson(PreviewSignatureRequest(accessToken)),
             ),
         )
 
@@ -75,7 +75,7 @@ class ESignRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.ESign.sign,
                 SignatureRequestDTO::class.java,
-                rawJsonBody = signAdapter.toJson(
+                bodyJson = signAdapter.toJson(
                     RecordSignatureRequest(accessToken, documentHash.lowercase()),
                 ),
             ),
@@ -88,7 +88,7 @@ class ESignRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.ESign.decline,
                 SignatureRequestDTO::class.java,
-                rawJsonBody = declineAdapter.toJson(
+                bodyJson = declineAdapter.toJson(
                     DeclineSignatureRequest(
                         accessToken = accessToken,
                         // Blank reasons are dropped; the rest is trimmed and capped at

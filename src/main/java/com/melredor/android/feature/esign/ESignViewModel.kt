@@ -38,7 +38,7 @@ class ESignViewModel(
             }
 
             is ApiResult.Failure -> onStateChange(
-                ESignState.Error(result.message, isOffline(result), result.traceId)
+                ESignState.Error(result.message, result.isOffline(), result.traceId)
             )
         }
     }

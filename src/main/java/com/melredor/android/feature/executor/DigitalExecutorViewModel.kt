@@ -34,7 +34,7 @@ class DigitalExecutorViewModel(
         emit(DigitalExecutorState.Loading)
 
         val executorResult = executorCall()
-        if (executorResult is ApiResult.Failure && !executorResult.isEmptyOk) {
+        if (executorResult is ApiResult.Failure && !executorResult.isEmptyOk()) {
             emit(DigitalExecutorState.Error(
                 message = executorResult.message,
                 offline = executorResult.category == ErrorCategory.Offline,
@@ -83,7 +83,7 @@ class DigitalExecutorViewModel(
         // A null typeKey, or one missing from the map, skips decryption and locks the row.
         val category = typeKey?.let { categoryByTypeKey[it] }
         val title = category
-            ?.let { decryptTitle(encryptedTitle, it) }
+            ?.let { keyCategory -> encryptedTitle?.let { decryptTitle(it, keyCategory) } }
             ?.takeIf { it.isNotBlank() }
         // Executor and recipient labels come from the entry's own parties, not the loaded executor
         // config.

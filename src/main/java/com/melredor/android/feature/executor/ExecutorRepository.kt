@@ -33,7 +33,7 @@ class ExecutorRepository(
      * The body is written with configAdapter, and the response is decoded as ExecutorConfigDTO.
      */
     fun upsert(request: ExecutorConfigRequest) = apiClient.execute(
-        MelreDorApiRequest(MelreDorEndpointCatalog.ControlledDisclosure.upsertExecutor, ExecutorConfigDTO::class.java, rawBody = configAdapter.toJson(request)),
+        MelreDorApiRequest(MelreDorEndpointCatalog.ControlledDisclosure.upsertExecutor, ExecutorConfigDTO::class.java, bodyJson = configAdapter.toJson(request)),
     )
 
     fun remove() = apiClient.execute(MelreDorApiRequest(MelreDorEndpointCatalog.ControlledDisclosure.removeExecutor, Unit::class.java))
@@ -44,12 +44,12 @@ class ExecutorRepository(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.ControlledDisclosure.listExecutorTasks,
             List::class.java as Class<List<ExecutorTaskDTO>>,
-            responseType = taskListType,
+            responseParameterizedType = taskListType,
         ),
     )
 
     fun createTask(request: ExecutorTaskRequest) = apiClient.execute(
-        MelreDorApiRequest(MelreDorEndpointCatalog.ControlledDisclosure.createExecutorTask, ExecutorTaskDTO::class.java, rawBody = taskAdapter.toJson(request)),
+        MelreDorApiRequest(MelreDorEndpointCatalog.ControlledDisclosure.createExecutorTask, ExecutorTaskDTO::class.java, bodyJson = taskAdapter.toJson(request)),
     )
 
     /**
@@ -59,7 +59,7 @@ class ExecutorRepository(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.ControlledDisclosure.updateExecutorTask(taskId),
             ExecutorTaskDTO::class.java,
-            rawBody = taskAdapter.toJson(request),
+            bodyJson = taskAdapter.toJson(request),
         ),
     )
 
@@ -71,7 +71,7 @@ class ExecutorRepository(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.ControlledDisclosure.updateExecutorTaskStatus(taskId),
             ExecutorTaskDTO::class.java,
-            rawBody = taskStatusAdapter.toJson(ExecutorTaskStatusRequest(status.name)),
+            bodyJson = taskStatusAdapter.toJson(ExecutorTaskStatusRequest(status.name)),
         ),
     )
 

@@ -3,7 +3,7 @@ package com.melredor.android.feature.executor
 /**
  * Transport model for one executor task.
  */
-internal data class ExecutorTaskDTO(
+data class ExecutorTaskDTO(
     val id: String,
     val title: String,
     val description: String? = null,

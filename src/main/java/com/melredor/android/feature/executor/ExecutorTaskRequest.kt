@@ -1,7 +1,7 @@
 package com.melredor.android.feature.executor
 
 /** Request body for an executor task. */
-internal data class ExecutorTaskRequest(
+data class ExecutorTaskRequest(
     val title: String,
     val description: String? = null,
     val category: String? = null,

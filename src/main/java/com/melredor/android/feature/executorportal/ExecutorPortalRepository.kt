@@ -7,6 +7,9 @@ import com.melredor.android.core.network.MelreDorEndpointCatalog
 import com.melredor.android.core.session.SessionKind
 import com.melredor.android.core.session.SessionStore
 import com.melredor.android.core.session.StoredBearerTokens
+import com.melredor.android.feature.executor.ExecutorTaskDTO
+import com.melredor.android.feature.executor.ExecutorTaskStatus
+import com.melredor.android.feature.executor.ExecutorTaskStatusRequest
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -23,7 +26,7 @@ internal class ExecutorPortalRepository(
      * Carries the element type that the raw List::class.java cast in tasks() cannot express.
      */
     private val taskListType =
-        Types.newParameterizedType(List::class.java, ExecutorTaskDto::class.java)
+        Types.newParameterizedType(List::class.java, ExecutorTaskDTO::class.java)
 
     /**
      * Asks the backend to send a one-time code to the executor's email. Returns whatever
@@ -33,7 +36,7 @@ internal class ExecutorPortalRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.ExecutorPortal.requestOtp,
             responseType = Unit::class.java,
-            body = otpAdapter.toJson(ExecutorOtpRequest(ownerUserId = ownerUserId, email = email)),
+            bodyJson = otpAdapter.toJson(ExecutorOtpRequest(ownerUserId = ownerUserId, email = email)),
         ),
     )
 
@@ -47,7 +50,7 @@ internal class ExecutorPortalRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ExecutorPortal.verifyOtp,
                 responseType = ExecutorSessionResponse::class.java,
-                body = verifyAdapter.toJson(
+                bodyJson = verifyAdapter.toJson(
                     ExecutorVerifyRequest(ownerUserId = ownerUserId, email = email, otp = otp),
                 ),
             ),
@@ -83,21 +86,21 @@ internal class ExecutorPortalRepository(
 
     /** The signed-in executor's assigned tasks. */
     @Suppress("UNCHECKED_CAST")
-    fun tasks(): ApiResult<List<ExecutorTaskDto>> = apiClient.execute(
+    fun tasks(): ApiResult<List<ExecutorTaskDTO>> = apiClient.execute(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.ExecutorPortal.tasks,
-            List::class.java as Class<List<ExecutorTaskDto>>,
+            List::class.java as Class<List<ExecutorTaskDTO>>,
             taskListType,
         ),
     )
 
     /** Moves one task to [status]. */
-    fun updateStatus(taskId: String, status: ExecutorTaskStatus): ApiResult<ExecutorTaskDto> =
+    fun updateStatus(taskId: String, status: ExecutorTaskStatus): ApiResult<ExecutorTaskDTO> =
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ExecutorPortal.updateTaskStatus(taskId),
-                responseType = ExecutorTaskDto::class.java,
-                body = statusAdapter.toJson(ExecutorTaskStatusRequest(status = status.name)),
+                responseType = ExecutorTaskDTO::class.java,
+                bodyJson = statusAdapter.toJson(ExecutorTaskStatusRequest(status = status.name)),
             ),
         )
 

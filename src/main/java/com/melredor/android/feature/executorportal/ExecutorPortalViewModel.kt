@@ -2,6 +2,8 @@ package com.melredor.android.feature.executorportal
 
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.isOffline
+import com.melredor.android.feature.executor.ExecutorTaskDTO
+import com.melredor.android.feature.executor.ExecutorTaskStatus
 
 /**
  * The executor sign-in + task flow state machine: a two-step email OTP exchange,
@@ -10,11 +12,11 @@ import com.melredor.android.core.network.isOffline
  * A pure, synchronous, framework-free class (all dependencies injected) so it is
  * unit-testable on the plain JVM without coroutines/Android/Compose mocking.
  */
-class ExecutorPortalViewModel(
+internal class ExecutorPortalViewModel(
     private val requestOtpCall: (String, String) -> ApiResult<Unit>,
     private val verifyOtpCall: (String, String, String) -> ApiResult<ExecutorSessionResponse>,
-    private val tasksCall: () -> ApiResult<List<ExecutorTaskDto>>,
-    private val updateStatusCall: (String, ExecutorTaskStatus) -> ApiResult<ExecutorTaskDto>,
+    private val tasksCall: () -> ApiResult<List<ExecutorTaskDTO>>,
+    private val updateStatusCall: (String, ExecutorTaskStatus) -> ApiResult<ExecutorTaskDTO>,
     private val hasSession: () -> Boolean,
     private val onStateChange: (ExecutorPortalState) -> Unit,
 ) {
@@ -50,7 +52,7 @@ class ExecutorPortalViewModel(
             is ApiResult.Success ->
                 emit(current.copy(working = false, codeSent = true, message = CODE_SENT))
             is ApiResult.Failure ->
-                emit(current.copy(working = false, message = result.message, offline = isOffline(result)))
+                emit(current.copy(working = false, message = result.message, offline = result.isOffline()))
         }
     }
 
@@ -62,7 +64,7 @@ class ExecutorPortalViewModel(
         when (val result = verifyOtpCall(current.ownerUserId, current.email.trim(), current.otp.trim())) {
             is ApiResult.Success -> loadTasks()
             is ApiResult.Failure ->
-                emit(current.copy(working = false, otp = "", message = result.message, offline = isOffline(result)))
+                emit(current.copy(working = false, otp = "", message = result.message, offline = result.isOffline()))
         }
     }
 
@@ -73,12 +75,12 @@ class ExecutorPortalViewModel(
                 // sortedBy is stable, so tasks with equal orderIndex keep the order the server
                 // sent.
                 val rows = result.value
-                    .sortedBy(ExecutorTaskDto::orderIndex)
+                    .sortedBy(ExecutorTaskDTO::orderIndex)
                     .map { it.toRow() }
                 emitTasks(ExecutorTasks(rows = rows))
             }
             is ApiResult.Failure ->
-                onStateChange(ExecutorPortalError(result.message, isOffline(result), result.traceId))
+                onStateChange(ExecutorPortalError(result.message, result.isOffline(), result.traceId))
         }
     }
 
@@ -113,7 +115,7 @@ class ExecutorPortalViewModel(
     /**
      * Blank strings become null. A missing or blank title shows UNTITLED_TASK.
      */
-    private fun ExecutorTaskDto.toRow(): ExecutorTaskRow =
+    private fun ExecutorTaskDTO.toRow(): ExecutorTaskRow =
         ExecutorTaskRow(
             id = id,
             title = title?.takeIf { it.isNotBlank() } ?: UNTITLED_TASK,

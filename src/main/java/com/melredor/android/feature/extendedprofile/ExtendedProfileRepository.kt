@@ -23,7 +23,7 @@ class ExtendedProfileRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ExtendedProfile.get,
-                responseClass = ExtendedProfile::class.java,
+                responseType = ExtendedProfile::class.java,
             ),
         )
 
@@ -35,8 +35,8 @@ class ExtendedProfileRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ExtendedProfile.update,
-                responseClass = ExtendedProfileUpdateResult::class.java,
-                body = updateAdapter.toJson(request),
+                responseType = ExtendedProfileUpdateResult::class.java,
+                bodyJson = updateAdapter.toJson(request),
             ),
         )
 }

@@ -47,7 +47,7 @@ class LegacyGraphRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.LegacyGraph.findings(userId),
                 responseType = List::class.java,
-                responseListType = findingListType,
+                responseParameterizedType = findingListType,
             ),
         )
 
@@ -60,11 +60,11 @@ class LegacyGraphRepository(
         )
 
     fun conflicts(userId: String): ApiResult<List<LegacyFinding>> {
-        val result = apiClient.execute(
+        val result: ApiResult<List<LegacyFinding>> = apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.LegacyGraph.conflicts(userId),
                 responseType = List::class.java,
-                responseListType = findingListType,
+                responseParameterizedType = findingListType,
             ),
         )
         // A 404 from the conflicts route is treated as an empty list,
@@ -91,7 +91,7 @@ class LegacyGraphRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.LegacyGraph.ackFinding(userId, code),
                 responseType = Unit::class.java,
-                requestBodyJson = ackAdapter.toJson(request),
+                bodyJson = ackAdapter.toJson(request),
             ),
         )
 

@@ -147,7 +147,7 @@ class FarewellRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Farewells.list(ownerId),
                 responseType = List::class.java,
-                responseListType = listType,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -160,7 +160,7 @@ class FarewellRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Farewells.markMigration(ownerId, farewellId),
                 responseType = Unit::class.java,
-                body = markerAdapter.toJson(FarewellMigrationMarkerRequest(legacyObjectId)),
+                bodyJson = markerAdapter.toJson(FarewellMigrationMarkerRequest(legacyObjectId)),
             ),
         )
 
@@ -230,8 +230,8 @@ class FarewellRepository(
             typeKey = LETTER_TYPE,
             schemaVersion = 1,
             status = "ACTIVE",
-            priority = "NORMAL",
-            classification = "SENSITIVE",
+            importance = "NORMAL",
+            securityClassification = "SENSITIVE",
             encryptedTitle = subject.trim().encryptField(dek),
             encryptedFields = fieldsAdapter.toJson(
                 FarewellFields(
@@ -357,7 +357,7 @@ class FarewellRepository(
             encryptedMilestoneLabel: String? = null,
         ): LegacyMessageDeliveryRequest =
             LegacyMessageDeliveryRequest(
-                recipientType = "NOMINEE",
+                recipientKind = "NOMINEE",
                 recipientRef = recipientRef,
                 conditionType = conditionType,
                 encryptedMilestoneLabel = encryptedMilestoneLabel,

@@ -59,7 +59,7 @@ class FarewellViewModel(
     // A missing or unrecognised deliverOn falls back to DEATH instead of failing the row.
     private fun FarewellMessageResponse.toRow() = FarewellRow(
         id = id,
-        recipientName = contactName,
+        contactName = contactName,
         subject = subject,
         body = body,
         deliverOn = DeliverOn.entries.firstOrNull { it.name == deliverOn } ?: DeliverOn.DEATH,

@@ -11,7 +11,7 @@ data class FounderPlansContent(
     val draftRecipients: List<FounderDraftRecipient> = emptyList(),
     val working: Boolean = false,
     val message: String? = null,
-) {
+) : FounderPlansState {
     /** Plans that are live, as opposed to revoked. */
     val activePlans: Int get() = plans.count { it.isActivePlan }
 

@@ -25,16 +25,16 @@ class FounderPlansRepository(
     fun list(): ApiResult<List<FounderPlan>> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.FounderPlans.list,
-            successType = List::class.java,
-            successAdapterType = listType,
+            responseType = List::class.java,
+            responseParameterizedType = listType,
         ),
     )
 
     fun create(body: FounderPlanRequest): ApiResult<FounderPlan> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.FounderPlans.create,
-            successType = FounderPlan::class.java,
-            jsonBody = requestAdapter.toJson(body),
+            responseType = FounderPlan::class.java,
+            bodyJson = requestAdapter.toJson(body),
         ),
     )
 
@@ -44,7 +44,7 @@ class FounderPlansRepository(
     fun revoke(planId: String): ApiResult<FounderPlan> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.FounderPlans.revoke(planId),
-            successType = FounderPlan::class.java,
+            responseType = FounderPlan::class.java,
         ),
     )
 }

@@ -33,7 +33,7 @@ class FounderPlansViewModel(
             is ApiResult.Failure -> onStateChange(
                 FounderPlansState.Error(
                     message = result.message,
-                    offline = result.isOffline,
+                    offline = result.isOffline(),
                     traceId = result.traceId,
                 ),
             )

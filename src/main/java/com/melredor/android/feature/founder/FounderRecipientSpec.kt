@@ -3,7 +3,7 @@ package com.melredor.android.feature.founder
 /**
  * Scopes and categories default to empty; releaseCondition defaults to null.
  */
-internal data class FounderRecipientSpec(
+data class FounderRecipientSpec(
     val nomineeId: String,
     val label: String,
     val businessScopes: List<String> = emptyList(),

@@ -60,7 +60,7 @@ class GiftsViewModel(
         }
         val request =
             GiftCrypto.seal(
-                giftType = type,
+                type = type,
                 title = title.trim(),
                 recipient = recipient.trim(),
                 giftDate = giftDate.trim(),
@@ -91,7 +91,7 @@ class GiftsViewModel(
         if (dek == null) {
             return GiftRow(
                 itemId = summary.itemId,
-                giftType = giftType,
+                type = giftType,
                 title = LOCKED_TITLE,
                 recipient = null,
                 giftDate = null,
@@ -112,7 +112,7 @@ class GiftsViewModel(
         // locked and fetchFailed are never both true: a fetch failure is not reported as locked.
         return GiftRow(
             itemId = summary.itemId,
-            giftType = giftType,
+            type = giftType,
             title =
                 when {
                     unavailable -> UNAVAILABLE_TITLE
@@ -126,7 +126,7 @@ class GiftsViewModel(
             value = secret?.value,
             notes = secret?.notes,
             locked = secret == null && !unavailable,
-            fetchFailed = unavailable,
+            unavailable = unavailable,
         )
     }
 

@@ -41,12 +41,12 @@ class HouseholdRepository(
 
     fun create(request: CreateHouseholdRequest): ApiResult<HouseholdDTO> =
         apiClient.execute(MelreDorApiRequest(
-            MelreDorEndpointCatalog.Household.create, HouseholdDTO::class.java, rawBodyJson = createAdapter.toJson(request),
+            MelreDorEndpointCatalog.Household.create, HouseholdDTO::class.java, bodyJson = createAdapter.toJson(request),
         ))
 
     fun addMember(request: AddMemberRequest): ApiResult<MemberDTO> =
         apiClient.execute(MelreDorApiRequest(
-            MelreDorEndpointCatalog.Household.addMember, MemberDTO::class.java, rawBodyJson = addMemberAdapter.toJson(request),
+            MelreDorEndpointCatalog.Household.addMember, MemberDTO::class.java, bodyJson = addMemberAdapter.toJson(request),
         ))
 
     /**
@@ -56,7 +56,7 @@ class HouseholdRepository(
     fun transitionMember(memberId: String, status: MemberStatus): ApiResult<MemberDTO> =
         apiClient.execute(MelreDorApiRequest(
             MelreDorEndpointCatalog.Household.transitionMember(memberId), MemberDTO::class.java,
-            rawBodyJson = transitionAdapter.toJson(MemberTransitionRequest(status.name)),
+            bodyJson = transitionAdapter.toJson(MemberTransitionRequest(status.name)),
         ))
 
     // Playbook assignments.
@@ -72,7 +72,7 @@ class HouseholdRepository(
     fun assignPlaybook(playbookId: String, assigneeMemberId: String): ApiResult<PlaybookAssignmentDTO> =
         apiClient.execute(MelreDorApiRequest(
             MelreDorEndpointCatalog.Household.assignPlaybook, PlaybookAssignmentDTO::class.java,
-            rawBodyJson = assignAdapter.toJson(AssignPlaybookRequest(playbookId, assigneeMemberId)),
+            bodyJson = assignAdapter.toJson(AssignPlaybookRequest(playbookId, assigneeMemberId)),
         ))
 
     /**
@@ -87,7 +87,7 @@ class HouseholdRepository(
         apiClient.execute(MelreDorApiRequest(
             MelreDorEndpointCatalog.Household.advanceAssignment(householdId, assignmentId),
             PlaybookAssignmentDTO::class.java,
-            rawBodyJson = assignmentTransitionAdapter.toJson(AssignmentTransitionRequest(status.name)),
+            bodyJson = assignmentTransitionAdapter.toJson(AssignmentTransitionRequest(status.name)),
         ))
 
     // Encrypted sharing. Release-code wrapping happens on-device; the release code itself is not
@@ -151,7 +151,7 @@ class HouseholdRepository(
             val result = apiClient.execute(MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Household.shareItem(householdId),
                 responseType = HouseholdSharedItemDTO::class.java,
-                rawBodyJson = shareAdapter.toJson(ShareHouseholdItemRequest(
+                bodyJson = shareAdapter.toJson(ShareHouseholdItemRequest(
                     itemRef = itemRef,
                     label = label?.takeIf { it.isNotBlank() },
                     scope = scope.name,

@@ -20,7 +20,7 @@ class IdentityDocumentRepository(
     fun list(): ApiResult<IdentityDocumentList> =
         apiClient.execute(
             MelreDorApiRequest(
-                descriptor = MelreDorEndpointCatalog.IdentityDocuments.list,
+                endpoint = MelreDorEndpointCatalog.IdentityDocuments.list,
                 responseType = IdentityDocumentList::class.java,
             ),
         )
@@ -32,16 +32,16 @@ class IdentityDocumentRepository(
     fun create(request: IdentityDocumentCreateRequest): ApiResult<IdentityDocumentCreated> =
         apiClient.execute(
             MelreDorApiRequest(
-                descriptor = MelreDorEndpointCatalog.IdentityDocuments.create,
+                endpoint = MelreDorEndpointCatalog.IdentityDocuments.create,
                 responseType = IdentityDocumentCreated::class.java,
-                body = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             ),
         )
 
     fun remove(id: String): ApiResult<Unit> =
         apiClient.execute(
             MelreDorApiRequest(
-                descriptor = MelreDorEndpointCatalog.IdentityDocuments.remove(id),
+                endpoint = MelreDorEndpointCatalog.IdentityDocuments.remove(id),
                 responseType = Unit::class.java,
             ),
         )

@@ -32,10 +32,10 @@ object IncapacityPlan {
 
         return IncapacityFormResult.Valid(
             LifeStatusRequest(
-                euthanasiaDeclarationId = "",
+                userId = "",
                 lifeStatus = lifeStatus.name,
-                statusReason = reason?.trim().takeUnless { it.isNullOrEmpty() },
-                declarationSource = "SELF",
+                reason = reason?.trim().takeUnless { it.isNullOrEmpty() },
+                setBy = "SELF",
                 representativeName = if (needsRepresentative) normalizedRepresentativeName else null,
                 representativeContact = if (needsRepresentative) normalizedRepresentativeContact else null,
                 representativeRole = if (needsRepresentative) representativeRole?.name else null,

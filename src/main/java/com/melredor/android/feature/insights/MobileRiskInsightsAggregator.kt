@@ -58,7 +58,7 @@ object MobileRiskInsightsAggregator {
 
         // degraded is true when at least one source failed or threw.
         return MobileRiskInsightsReport(
-            overallScore = overallScore,
+            score = overallScore,
             bestCaseScore = bestCaseScore,
             band = band,
             degraded = signals.any { it.severity == MobileRiskSeverity.Unknown },
@@ -308,7 +308,7 @@ object MobileRiskInsightsAggregator {
         return SECURITY_KEYWORDS.any { it in text }
     }
 
-    private fun isClosedCase(status: String): Boolean {
+    private fun isClosedCase(status: String?): Boolean {
         return status.equals("VERIFIED", ignoreCase = true) ||
             status.equals("REJECTED", ignoreCase = true) ||
             status.equals("CANCELLED", ignoreCase = true) ||

@@ -33,7 +33,7 @@ class InsurancePoliciesRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.InsurancePolicies.list,
                 responseType = List::class.java,
-                responseJsonType = listType,
+                responseParameterizedType = listType,
             ),
         )
 

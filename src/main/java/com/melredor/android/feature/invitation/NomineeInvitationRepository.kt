@@ -34,8 +34,8 @@ class NomineeInvitationRepository(
         return if (subject != null) {
             apiClient.execute(
                 MelreDorApiRequest(
-                    spec = MelreDorEndpointCatalog.NomineeInvitations.invite(subject, nomineeId),
-                    responseClass = NomineeInvitationResponse::class.java,
+                    endpoint = MelreDorEndpointCatalog.NomineeInvitations.invite(subject, nomineeId),
+                    responseType = NomineeInvitationResponse::class.java,
                 ),
             )
         } else {
@@ -50,8 +50,8 @@ class NomineeInvitationRepository(
 
     fun preview(token: String): ApiResult<NomineeInvitationPreview> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.NomineeInvitations.preview(token),
-            responseClass = NomineeInvitationPreview::class.java,
+            endpoint = MelreDorEndpointCatalog.NomineeInvitations.preview(token),
+            responseType = NomineeInvitationPreview::class.java,
         ),
     )
 
@@ -61,9 +61,9 @@ class NomineeInvitationRepository(
         contactPhone: String?,
     ): ApiResult<NomineeInvitationPreview> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.NomineeInvitations.accept(token),
-            responseClass = NomineeInvitationPreview::class.java,
-            body = acceptAdapter.toJson(
+            endpoint = MelreDorEndpointCatalog.NomineeInvitations.accept(token),
+            responseType = NomineeInvitationPreview::class.java,
+            bodyJson = acceptAdapter.toJson(
                 NomineeInvitationAcceptBody(
                     consentAccepted = true,
                     contactEmail = contactEmail?.trim()?.takeIf(String::isNotEmpty),
@@ -82,9 +82,9 @@ class NomineeInvitationRepository(
         reason: String?,
     ): ApiResult<NomineeInvitationPreview> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.NomineeInvitations.decline(token),
-            responseClass = NomineeInvitationPreview::class.java,
-            body = declineAdapter.toJson(
+            endpoint = MelreDorEndpointCatalog.NomineeInvitations.decline(token),
+            responseType = NomineeInvitationPreview::class.java,
+            bodyJson = declineAdapter.toJson(
                 NomineeInvitationDeclineBody(reason = reason?.trim()?.takeIf(String::isNotEmpty)),
             ),
         ),

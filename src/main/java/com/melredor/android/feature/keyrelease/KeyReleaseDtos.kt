@@ -10,10 +10,10 @@ fun NomineeGrantDTO.asReleaseCodeGrant(): ReleaseCodeGrant {
     // A present createdAt always takes precedence; grantedAt is used only when createdAt is null.
     return ReleaseCodeGrant(
         id = id,
-        nomineeUserId = nomineeId,
+        nomineeId = nomineeId,
         status = status,
-        expiresAtIso = expiresAt,
+        expiresAt = expiresAt,
         releaseCondition = releaseCondition,
-        createdAtIso = createdAt ?: grantedAt,
+        createdAt = createdAt ?: grantedAt,
     )
 }

@@ -36,7 +36,7 @@ class KeyReleaseRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyRelease.createGrant,
                 responseType = NomineeGrantDTO::class.java,
-                body = createAdapter.toJson(request),
+                bodyJson = createAdapter.toJson(request),
             ),
         )
 
@@ -49,7 +49,7 @@ class KeyReleaseRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyRelease.createGrantWithKeys,
                 responseType = NomineeGrantDTO::class.java,
-                body = withKeysAdapter.toJson(request),
+                bodyJson = withKeysAdapter.toJson(request),
             ),
         )
 
@@ -62,7 +62,7 @@ class KeyReleaseRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyRelease.rotateGrant(grantId),
                 responseType = RotateGrantResponse::class.java,
-                body = rotateAdapter.toJson(request),
+                bodyJson = rotateAdapter.toJson(request),
             ),
         )
 
@@ -105,7 +105,7 @@ class KeyReleaseRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyRelease.redeemAccess,
                 responseType = NomineeGrantDTO::class.java,
-                body = redeemAdapter.toJson(RedeemAccessRequest(token.trim())),
+                bodyJson = redeemAdapter.toJson(RedeemAccessRequest(token.trim())),
             ),
         )
 
@@ -118,7 +118,7 @@ class KeyReleaseRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyRelease.revoke(grantId),
                 responseType = NomineeGrantDTO::class.java,
-                query = reason?.let { mapOf("reason" to it) } ?: emptyMap(),
+                queryParameters = reason?.let { mapOf("reason" to it) } ?: emptyMap(),
             ),
         )
 
@@ -128,7 +128,7 @@ class KeyReleaseRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.KeyRelease.depositKeys(grantId),
                 responseType = Int::class.javaObjectType,
-                body = depositAdapter.toJson(request),
+                bodyJson = depositAdapter.toJson(request),
             ),
         )
 
@@ -163,7 +163,7 @@ class KeyReleaseRepository(
         // An empty list throws, while a category outside the condition returns a Validation
         // failure. Both checks run before the session is read.
         require(categories.isNotEmpty()) { "Pick at least one category to release" }
-        categories.firstOrNull { it !in releaseCondition.releasableCategories }?.let {
+        categories.firstOrNull { it !in releaseCondition.getReleasableCategories() }?.let {
             return ApiResult.Failure(
                 message = "${it.id} is not released on hospitalisation; only banking, insurance, documents and legal open on verified incapacity",
                 category = ErrorCategory.Validation,
@@ -175,13 +175,13 @@ class KeyReleaseRepository(
         // A fresh Release Code for every grant.
         val code = VaultKeyHierarchy.generateReleaseCode()
         // One envelope per list entry, in order. A duplicate category yields a duplicate envelope
-        // and is counted twice in categoriesReleased. A category with no entry in
+        // and is counted twice in depositedCount. A category with no entry in
         // encryptedItemsByCategory gets a null items cipher.
         val envelopes = categories.map { category ->
             KeyEnvelope(
-                vaultCategory = category.id,
-                encryptedKeyCipher = VaultKeyHierarchy.wrapCategoryKeyForRelease(category.id, code, dek),
-                encryptedItemsCipher = encryptedItemsByCategory[category.id],
+                category = category.id,
+                wrappedKey = VaultKeyHierarchy.wrapCategoryKeyForRelease(category.id, code, dek),
+                encryptedItems = encryptedItemsByCategory[category.id],
             )
         }
         // Grant and envelopes go in one request, so no grant is created here without its keys.
@@ -192,9 +192,9 @@ class KeyReleaseRepository(
                     nomineeId = nomineeId,
                     expiryDays = expiryDays,
                     releaseCondition = releaseCondition.name,
-                    role = role?.name,
+                    nomineeRole = role?.name,
                     priority = role?.priority,
-                    proposedDateOfBirth = dateOfBirth,
+                    dateOfBirth = dateOfBirth,
                 ),
                 keys = DepositKeysRequest(envelopes),
             ),
@@ -202,7 +202,7 @@ class KeyReleaseRepository(
         // On failure the generated code is discarded with the result and is never returned.
         return when (created) {
             is ApiResult.Success -> ApiResult.Success(
-                ReleaseOutcome(grant = created.value, releaseCode = code, categoriesReleased = envelopes.size),
+                ReleaseOutcome(grant = created.value, releaseCode = code, depositedCount = envelopes.size),
             )
             is ApiResult.Failure -> created
         }
@@ -229,7 +229,7 @@ class KeyReleaseRepository(
         // Same checks as releaseAccess, made before anything is listed or rotated. An empty list
         // throws IllegalArgumentException instead of returning a Failure.
         require(categories.isNotEmpty()) { "Pick at least one category to release" }
-        categories.firstOrNull { it !in releaseCondition.releasableCategories }?.let {
+        categories.firstOrNull { it !in releaseCondition.getReleasableCategories() }?.let {
             return ApiResult.Failure(
                 message = "${it.id} is not released on hospitalisation; only banking, insurance, documents and legal open on verified incapacity",
                 category = ErrorCategory.Validation,
@@ -269,9 +269,9 @@ class KeyReleaseRepository(
                 val releaseCode = VaultKeyHierarchy.generateReleaseCode()
                 val keys = categories.map { category ->
                     KeyEnvelope(
-                        vaultCategory = category.id,
-                        encryptedKeyCipher = VaultKeyHierarchy.wrapCategoryKeyForRelease(category.id, releaseCode, dek),
-                        encryptedItemsCipher = encryptedItemsByCategory[category.id],
+                        category = category.id,
+                        wrappedKey = VaultKeyHierarchy.wrapCategoryKeyForRelease(category.id, releaseCode, dek),
+                        encryptedItems = encryptedItemsByCategory[category.id],
                     )
                 }
                 // Only the envelopes and expiryDays go to an existing grant; releaseCondition,
@@ -301,7 +301,7 @@ class KeyReleaseRepository(
                         ReleaseOutcome(
                             grant = current,
                             releaseCode = releaseCode,
-                            categoriesReleased = keys.size,
+                            depositedCount = keys.size,
                         )
                     }
                     is ApiResult.Failure -> return rotated
@@ -322,9 +322,9 @@ class KeyReleaseRepository(
         }
         return ApiResult.Success(
             RotationOutcome(
-                outcome = outcome,
-                rotatedOut = rotatedOut,
-                stillUnlocking = stillUnlocking,
+                released = outcome,
+                closed = rotatedOut,
+                stillOpen = stillUnlocking,
             ),
         )
     }

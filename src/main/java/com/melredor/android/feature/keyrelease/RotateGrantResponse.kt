@@ -4,7 +4,7 @@ package com.melredor.android.feature.keyrelease
  * Response of a grant rotation: the new grant, the grant it replaced, and
  * whether that previous grant was revoked.
  */
-internal data class RotateGrantResponse(
+data class RotateGrantResponse(
     val current: NomineeGrantDTO? = null,
     val previous: NomineeGrantDTO? = null,
     val previousRevoked: Boolean = false,

@@ -17,7 +17,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
  * The split and reconstruction happen here, on the device; the server calls
  * below carry only share metadata and key operations.
  */
-internal class KmsRepository(
+class KmsRepository(
     private val apiClient: MelreDorApiClient,
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
@@ -48,23 +48,23 @@ internal class KmsRepository(
         }
         val shares = ShamirSecretSharing.split(
             secret = dek,
-            shareCount = recipients.size,
+            n = recipients.size,
             threshold = threshold,
         )
         // Recipients and shares are paired by list position, so each code's shareIndex is the x of
         // the share it encodes.
         val codes = recipients.mapIndexed { index, recipient ->
             NomineeShareCode(
-                nomineeId = recipient.id,
+                nomineeId = recipient.publicId,
                 nomineeName = recipient.name,
                 shareIndex = shares[index].x,
-                code = ShamirShareCode.encode(shares[index]),
+                shareCode = ShamirShareCode.encode(shares[index]),
             )
         }
         // totalShares equals the recipient count because each recipient gets exactly one code.
         return ShareSplitResult(
             threshold = threshold,
-            totalShares = recipients.size,
+            total = recipients.size,
             codes = codes,
         )
     }
@@ -85,16 +85,16 @@ internal class KmsRepository(
     fun createShares(request: CreateSharesRequest): ApiResult<CreateSharesResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Kms.createShares,
+                endpoint = MelreDorEndpointCatalog.Kms.createShares,
                 responseType = CreateSharesResponse::class.java,
-                body = createAdapter.toJson(request),
+                bodyJson = createAdapter.toJson(request),
             ),
         )
 
     fun rotateKey(keyId: String): ApiResult<RotateKeyResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Kms.rotateKey(keyId),
+                endpoint = MelreDorEndpointCatalog.Kms.rotateKey(keyId),
                 responseType = RotateKeyResponse::class.java,
             ),
         )
@@ -102,7 +102,7 @@ internal class KmsRepository(
     fun revokeKey(keyId: String): ApiResult<KmsOperationResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                definition = MelreDorEndpointCatalog.Kms.revokeKey(keyId),
+                endpoint = MelreDorEndpointCatalog.Kms.revokeKey(keyId),
                 responseType = KmsOperationResponse::class.java,
             ),
         )

@@ -30,7 +30,7 @@ class KmsShareViewModel(
     ): Result<ShareSplitResult> {
         // Every recipient with the excluded id is dropped; an unknown id leaves the list
         // unchanged.
-        val remaining = recipients.filterNot { it.id == excludedId }
+        val remaining = recipients.filterNot { it.publicId == excludedId }
         // The threshold is capped at the remaining count: threshold 3 with 3 recipients, minus
         // one, becomes 2.
         val newThreshold = threshold.coerceAtMost(remaining.size)

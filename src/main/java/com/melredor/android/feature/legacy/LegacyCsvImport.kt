@@ -64,7 +64,7 @@ object LegacyCsvImport {
         val parsed = parseCsv(text)
         if (parsed.isEmpty()) return Plan(emptyList(), listOf(HeaderIssue.Empty))
         val headers = parsed.first().map { it.trim().lowercase() }
-        val headerIssues = buildList {
+        val headerIssues = buildList<HeaderIssue> {
             if ("type" !in headers) add(HeaderIssue.MissingColumn("type"))
             if ("title" !in headers) add(HeaderIssue.MissingColumn("title"))
         }.toMutableList()

@@ -69,16 +69,16 @@ class LegacyObjectRepository(
      */
     fun typeDefinitions(): ApiResult<List<LegacyTypeDefinitionDto>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.typeDefinitions,
-            responseClass = List::class.java,
-            responseType = definitionListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.typeDefinitions,
+            responseType = List::class.java,
+            responseParameterizedType = definitionListType,
         ),
     )
 
     fun typeDefinition(typeKey: String): ApiResult<LegacyTypeDefinitionDto> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.typeDefinition(typeKey),
-            responseClass = LegacyTypeDefinitionDto::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.typeDefinition(typeKey),
+            responseType = LegacyTypeDefinitionDto::class.java,
         ),
     )
 
@@ -89,25 +89,25 @@ class LegacyObjectRepository(
     fun upgradePath(typeKey: String, fromVersion: Int): ApiResult<List<LegacyTypeDefinitionDto>> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.upgradePath(typeKey),
-                responseClass = List::class.java,
-                responseType = definitionListType,
-                query = mapOf("fromVersion" to fromVersion.toString()),
+                endpoint = MelreDorEndpointCatalog.Legacy.upgradePath(typeKey),
+                responseType = List::class.java,
+                responseParameterizedType = definitionListType,
+                queryParameters = mapOf("fromVersion" to fromVersion.toString()),
             ),
         )
 
     fun institution(id: String): ApiResult<LegacyInstitutionResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.institution(id),
-            responseClass = LegacyInstitutionResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.institution(id),
+            responseType = LegacyInstitutionResponse::class.java,
         ),
     )
 
     fun list(): ApiResult<List<LegacyObjectResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.objects,
-            responseClass = List::class.java,
-            responseType = objectListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.objects,
+            responseType = List::class.java,
+            responseParameterizedType = objectListType,
         ),
     )
 
@@ -118,40 +118,40 @@ class LegacyObjectRepository(
      */
     fun listDueBetween(from: String, to: String): ApiResult<List<LegacyObjectResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.due(from, to),
-            responseClass = List::class.java,
-            responseType = objectListType,
-            query = mapOf("from" to from, "to" to to),
+            endpoint = MelreDorEndpointCatalog.Legacy.due(from, to),
+            responseType = List::class.java,
+            responseParameterizedType = objectListType,
+            queryParameters = mapOf("from" to from, "to" to to),
         ),
     )
 
     fun digitalSuccessionPlan(): ApiResult<List<DigitalSuccessionEntry>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.digitalSuccessionPlan,
-            responseClass = List::class.java,
-            responseType = successionListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.digitalSuccessionPlan,
+            responseType = List::class.java,
+            responseParameterizedType = successionListType,
         ),
     )
 
     fun get(id: String): ApiResult<LegacyObjectResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.item(id),
-            responseClass = LegacyObjectResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.item(id),
+            responseType = LegacyObjectResponse::class.java,
         ),
     )
 
     fun create(request: LegacyObjectRequest): ApiResult<LegacyObjectResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.create,
-            responseClass = LegacyObjectResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.create,
+            responseType = LegacyObjectResponse::class.java,
             bodyJson = objectRequestAdapter.toJson(request),
         ),
     )
 
     fun update(id: String, request: LegacyObjectRequest): ApiResult<LegacyObjectResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.update(id),
-            responseClass = LegacyObjectResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.update(id),
+            responseType = LegacyObjectResponse::class.java,
             bodyJson = objectRequestAdapter.toJson(request),
         ),
     )
@@ -163,9 +163,9 @@ class LegacyObjectRepository(
      */
     fun importBatch(request: LegacyObjectBatchImportRequest): ApiResult<List<LegacyObjectImportResult>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.`import`,
-            responseClass = List::class.java,
-            responseType = importResultListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.`import`,
+            responseType = List::class.java,
+            responseParameterizedType = importResultListType,
             bodyJson = batchImportAdapter.toJson(request),
         ),
     )
@@ -176,8 +176,8 @@ class LegacyObjectRepository(
      */
     fun confirmImport(id: String): ApiResult<LegacyObjectResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.confirmImport(id),
-            responseClass = LegacyObjectResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.confirmImport(id),
+            responseType = LegacyObjectResponse::class.java,
         ),
     )
 
@@ -187,24 +187,24 @@ class LegacyObjectRepository(
      */
     fun delete(id: String): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.delete(id),
-            responseClass = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.delete(id),
+            responseType = Unit::class.java,
         ),
     )
 
     fun relationships(objectId: String): ApiResult<List<LegacyRelationshipResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.relationships(objectId),
-            responseClass = List::class.java,
-            responseType = relationshipListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.relationships(objectId),
+            responseType = List::class.java,
+            responseParameterizedType = relationshipListType,
         ),
     )
 
     fun addRelationship(objectId: String, request: LegacyRelationshipRequest): ApiResult<LegacyRelationshipResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.addRelationship(objectId),
-                responseClass = LegacyRelationshipResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.addRelationship(objectId),
+                responseType = LegacyRelationshipResponse::class.java,
                 bodyJson = relationshipRequestAdapter.toJson(request),
             ),
         )
@@ -214,8 +214,8 @@ class LegacyObjectRepository(
         request: LegacyRelationshipRequest,
     ): ApiResult<LegacyRelationshipResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.updateRelationship(relationshipId),
-            responseClass = LegacyRelationshipResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.updateRelationship(relationshipId),
+            responseType = LegacyRelationshipResponse::class.java,
             bodyJson = relationshipRequestAdapter.toJson(request),
         ),
     )
@@ -226,24 +226,24 @@ class LegacyObjectRepository(
      */
     fun relationshipsForParty(partyRef: String): ApiResult<List<LegacyRelationshipResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.partyRelationships(partyRef),
-            responseClass = List::class.java,
-            responseType = relationshipListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.partyRelationships(partyRef),
+            responseType = List::class.java,
+            responseParameterizedType = relationshipListType,
         ),
     )
 
     fun removeRelationship(relationshipId: String): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.removeRelationship(relationshipId),
-            responseClass = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.removeRelationship(relationshipId),
+            responseType = Unit::class.java,
         ),
     )
 
     fun documents(objectId: String): ApiResult<List<LegacyDocumentLinkResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.documents(objectId),
-            responseClass = List::class.java,
-            responseType = documentLinkListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.documents(objectId),
+            responseType = List::class.java,
+            responseParameterizedType = documentLinkListType,
         ),
     )
 
@@ -253,39 +253,39 @@ class LegacyObjectRepository(
      */
     fun missingDocuments(objectId: String): ApiResult<List<DocumentRoleDto>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.missingDocuments(objectId),
-            responseClass = List::class.java,
-            responseType = documentRoleListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.missingDocuments(objectId),
+            responseType = List::class.java,
+            responseParameterizedType = documentRoleListType,
         ),
     )
 
     fun objectsForDocument(documentRef: String): ApiResult<List<LegacyObjectResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.documentObjects(documentRef),
-            responseClass = List::class.java,
-            responseType = objectListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.documentObjects(documentRef),
+            responseType = List::class.java,
+            responseParameterizedType = objectListType,
         ),
     )
 
     fun removeDocumentLink(linkId: String): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.removeDocumentLink(linkId),
-            responseClass = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.removeDocumentLink(linkId),
+            responseType = Unit::class.java,
         ),
     )
 
     fun institutions(): ApiResult<List<LegacyInstitutionResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.institutions,
-            responseClass = List::class.java,
-            responseType = institutionListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.institutions,
+            responseType = List::class.java,
+            responseParameterizedType = institutionListType,
         ),
     )
 
     fun createInstitution(request: LegacyInstitutionRequest): ApiResult<LegacyInstitutionResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.createInstitution,
-            responseClass = LegacyInstitutionResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.createInstitution,
+            responseType = LegacyInstitutionResponse::class.java,
             bodyJson = institutionRequestAdapter.toJson(request),
         ),
     )
@@ -293,17 +293,17 @@ class LegacyObjectRepository(
     fun linkDocument(objectId: String, request: LegacyDocumentLinkRequest): ApiResult<LegacyDocumentLinkResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.linkDocument(objectId),
-                responseClass = LegacyDocumentLinkResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.linkDocument(objectId),
+                responseType = LegacyDocumentLinkResponse::class.java,
                 bodyJson = documentLinkRequestAdapter.toJson(request),
             ),
         )
 
     fun deliveries(objectId: String): ApiResult<List<LegacyMessageDeliveryResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.deliveries(objectId),
-            responseClass = List::class.java,
-            responseType = deliveryListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.deliveries(objectId),
+            responseType = List::class.java,
+            responseParameterizedType = deliveryListType,
         ),
     )
 
@@ -312,8 +312,8 @@ class LegacyObjectRepository(
         request: LegacyMessageDeliveryRequest,
     ): ApiResult<LegacyMessageDeliveryResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.addDelivery(objectId),
-            responseClass = LegacyMessageDeliveryResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.addDelivery(objectId),
+            responseType = LegacyMessageDeliveryResponse::class.java,
             bodyJson = deliveryRequestAdapter.toJson(request),
         ),
     )
@@ -323,16 +323,16 @@ class LegacyObjectRepository(
         request: LegacyMessageDeliveryRequest,
     ): ApiResult<LegacyMessageDeliveryResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.updateDelivery(deliveryId),
-            responseClass = LegacyMessageDeliveryResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.updateDelivery(deliveryId),
+            responseType = LegacyMessageDeliveryResponse::class.java,
             bodyJson = deliveryRequestAdapter.toJson(request),
         ),
     )
 
     fun revokeDelivery(deliveryId: String): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.revokeDelivery(deliveryId),
-            responseClass = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.revokeDelivery(deliveryId),
+            responseType = Unit::class.java,
         ),
     )
 
@@ -344,8 +344,8 @@ class LegacyObjectRepository(
     fun markRecipientUnavailable(deliveryId: String): ApiResult<LegacyMessageDeliveryResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.markRecipientUnavailable(deliveryId),
-                responseClass = LegacyMessageDeliveryResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.markRecipientUnavailable(deliveryId),
+                responseType = LegacyMessageDeliveryResponse::class.java,
             ),
         )
 
@@ -358,8 +358,8 @@ class LegacyObjectRepository(
         request: LegacyDeliveryAcknowledgementRequest,
     ): ApiResult<LegacyMessageDeliveryResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.acknowledgeDelivery(deliveryId),
-            responseClass = LegacyMessageDeliveryResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.acknowledgeDelivery(deliveryId),
+            responseType = LegacyMessageDeliveryResponse::class.java,
             bodyJson = acknowledgementAdapter.toJson(request),
         ),
     )
@@ -367,8 +367,8 @@ class LegacyObjectRepository(
     fun expireDelivery(deliveryId: String): ApiResult<LegacyMessageDeliveryResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.expireDelivery(deliveryId),
-                responseClass = LegacyMessageDeliveryResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.expireDelivery(deliveryId),
+                responseType = LegacyMessageDeliveryResponse::class.java,
             ),
         )
 
@@ -378,16 +378,16 @@ class LegacyObjectRepository(
     fun deliveryAttempts(deliveryId: String): ApiResult<LegacyDeliveryAttemptStateResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.deliveryAttempts(deliveryId),
-                responseClass = LegacyDeliveryAttemptStateResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.deliveryAttempts(deliveryId),
+                responseType = LegacyDeliveryAttemptStateResponse::class.java,
             ),
         )
 
     fun markDelivered(deliveryId: String): ApiResult<LegacyMessageDeliveryResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.markDelivered(deliveryId),
-                responseClass = LegacyMessageDeliveryResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.markDelivered(deliveryId),
+                responseType = LegacyMessageDeliveryResponse::class.java,
             ),
         )
 
@@ -396,40 +396,40 @@ class LegacyObjectRepository(
         request: LegacyInstitutionRequest,
     ): ApiResult<LegacyInstitutionResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.updateInstitution(id),
-            responseClass = LegacyInstitutionResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.updateInstitution(id),
+            responseType = LegacyInstitutionResponse::class.java,
             bodyJson = institutionRequestAdapter.toJson(request),
         ),
     )
 
     fun deleteInstitution(id: String): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.deleteInstitution(id),
-            responseClass = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.deleteInstitution(id),
+            responseType = Unit::class.java,
         ),
     )
 
     fun objectLinks(objectId: String): ApiResult<List<LegacyObjectLinkResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.objectLinks(objectId),
-            responseClass = List::class.java,
-            responseType = objectLinkListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.objectLinks(objectId),
+            responseType = List::class.java,
+            responseParameterizedType = objectLinkListType,
         ),
     )
 
     fun addObjectLink(objectId: String, request: LegacyObjectLinkRequest): ApiResult<LegacyObjectLinkResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.addObjectLink(objectId),
-                responseClass = LegacyObjectLinkResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.addObjectLink(objectId),
+                responseType = LegacyObjectLinkResponse::class.java,
                 bodyJson = objectLinkRequestAdapter.toJson(request),
             ),
         )
 
     fun removeObjectLink(linkId: String): ApiResult<Unit> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.removeObjectLink(linkId),
-            responseClass = Unit::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.removeObjectLink(linkId),
+            responseType = Unit::class.java,
         ),
     )
 
@@ -440,23 +440,23 @@ class LegacyObjectRepository(
      */
     fun objectGraph(objectId: String, depth: Int = 2): ApiResult<LegacyObjectGraphResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.objectGraph(objectId, depth.coerceIn(1, 4)),
-            responseClass = LegacyObjectGraphResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.objectGraph(objectId, depth.coerceIn(1, 4)),
+            responseType = LegacyObjectGraphResponse::class.java,
         ),
     )
 
     fun wealthMap(): ApiResult<LegacyWealthMapResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.wealthMap,
-            responseClass = LegacyWealthMapResponse::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.wealthMap,
+            responseType = LegacyWealthMapResponse::class.java,
         ),
     )
 
     fun duplicates(): ApiResult<List<LegacyDuplicateGroupResponse>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.duplicates,
-            responseClass = List::class.java,
-            responseType = duplicateGroupListType,
+            endpoint = MelreDorEndpointCatalog.Legacy.duplicates,
+            responseType = List::class.java,
+            responseParameterizedType = duplicateGroupListType,
         ),
     )
 
@@ -467,8 +467,8 @@ class LegacyObjectRepository(
     fun merge(keepObjectId: String, request: LegacyMergeRequest): ApiResult<LegacyObjectResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Legacy.merge(keepObjectId),
-                responseClass = LegacyObjectResponse::class.java,
+                endpoint = MelreDorEndpointCatalog.Legacy.merge(keepObjectId),
+                responseType = LegacyObjectResponse::class.java,
                 bodyJson = mergeRequestAdapter.toJson(request),
             ),
         )
@@ -478,8 +478,8 @@ class LegacyObjectRepository(
      */
     fun conflicts(): ApiResult<LegacyConflictReport> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Legacy.conflicts,
-            responseClass = LegacyConflictReport::class.java,
+            endpoint = MelreDorEndpointCatalog.Legacy.conflicts,
+            responseType = LegacyConflictReport::class.java,
         ),
     )
 }

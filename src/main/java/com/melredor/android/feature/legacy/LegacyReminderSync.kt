@@ -95,8 +95,8 @@ class LegacyReminderSync(
         return ReminderRequest(
             type = plan.type,
             dueDate = plan.dueDate,
-            recurrenceRule = "NONE",
-            remindersEnc = encryptedTitle,
+            recurrence = "NONE",
+            encryptedTitle = encryptedTitle,
             sourceObjectId = objectId,
         )
     }

@@ -1,6 +1,7 @@
 package com.melredor.android.feature.legacy
 
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.assethealth.AssetHealthItem
 import com.melredor.android.feature.assethealth.toHealthItem
 import com.melredor.android.feature.assets.AssetResponse
 import com.melredor.android.feature.documents.DocumentDuplicateGroup
@@ -59,15 +60,15 @@ class LegacyReviewFeedViewModel(
             val titles = objects.mapNotNull { row ->
                 val title = decryptTitle(row, definitionByKey[row.typeKey])
                 // Null or blank titles are left out, so such objects have no entry in
-                // titlesByObjectId.
+                // titles.
                 if (title.isNullOrBlank()) null else row.id to title
             }.toMap()
             LegacyReviewCentre.review(
                 objects,
                 definitions,
-                titlesByObjectId = titles,
+                titles = titles,
                 relationshipCounts = link.relationshipCounts,
-                missingDocuments = link.missingDocuments,
+                missingRequiredDocuments = link.missingDocuments,
                 today = today(),
             )
         } else null
@@ -97,7 +98,7 @@ class LegacyReviewFeedViewModel(
                 // its expiring entry.
                 expiring.orEmpty().forEach { put(it.documentId, it) }
             }
-            buildList {
+            buildList<AssetHealthItem> {
                 // Items are ordered as assets, then policies, then documents.
                 assets.orEmpty().forEach { add(it.toHealthItem()) }
                 policies.orEmpty().forEach { add(it.toHealthItem()) }

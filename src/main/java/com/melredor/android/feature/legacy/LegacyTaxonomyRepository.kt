@@ -24,7 +24,7 @@ class LegacyTaxonomyRepository(private val apiClient: MelreDorApiClient) {
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Legacy.taxonomyVaultKeyCategories,
             responseType = List::class.java,
-            jsonType = stringListType,
+            responseParameterizedType = stringListType,
         ),
     )
 
@@ -33,7 +33,7 @@ class LegacyTaxonomyRepository(private val apiClient: MelreDorApiClient) {
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Legacy.taxonomyClientCryptoCategories,
             responseType = List::class.java,
-            jsonType = stringListType,
+            responseParameterizedType = stringListType,
         ),
     )
 }

@@ -100,7 +100,7 @@ class VehiclesViewModel(
                     typeKey = TYPE_KEY,
                     version = 0,
                     family = FAMILY,
-                    schemaRef = TYPE_KEY,
+                    label = TYPE_KEY,
                     keyCategory = DEFAULT_KEY_CATEGORY,
                 )
         }
@@ -117,7 +117,7 @@ class VehiclesViewModel(
         val vehicle = Vehicle(
             id = raw.id,
             title = title?.takeIf { it.isNotBlank() },
-            protectedFields = title.isNullOrBlank(),
+            locked = title.isNullOrBlank(),
             vehicleType = values.text("vehicleType"),
             makeModel = values.text("makeModel"),
             // The plate reads off the decrypted values only.
@@ -128,7 +128,7 @@ class VehiclesViewModel(
                 ?: raw.secondaryDate,
             insuranceExpiry = values.text("insuranceExpiry")
                 ?: raw.primaryDate,
-            underLoan = values.flag("underLoan"),
+            underFinance = values.flag("underLoan"),
             disposalInstruction = values.text("disposalInstruction"),
         )
         // The state is derived after construction so it reads the resolved expiry, including the

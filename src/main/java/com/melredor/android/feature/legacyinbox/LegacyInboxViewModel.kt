@@ -88,7 +88,7 @@ class LegacyInboxViewModel(
     }
 
     private fun ApiResult.Failure.meansNotConnected(): Boolean =
-        isEmptyOk || statusCode == 404
+        isEmptyOk() || statusCode == 404
 
     private fun emit(next: LegacyInboxState) {
         // State is set first so the callback reads the new state.

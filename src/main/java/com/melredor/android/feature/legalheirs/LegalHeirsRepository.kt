@@ -43,7 +43,7 @@ class LegalHeirsRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.LegalHeirs.list(userId),
             responseType = List::class.java,
-            responseTypeForJson = listType,
+            responseParameterizedType = listType,
         ),
     )
 
@@ -52,7 +52,7 @@ class LegalHeirsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.LegalHeirs.create(userId),
                 responseType = LegalHeirResponse::class.java,
-                jsonBody = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             ),
         )
 
@@ -61,7 +61,7 @@ class LegalHeirsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.LegalHeirs.update(userId, heirId),
                 responseType = LegalHeirResponse::class.java,
-                jsonBody = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             ),
         )
 

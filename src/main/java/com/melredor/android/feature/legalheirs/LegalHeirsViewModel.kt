@@ -60,12 +60,12 @@ class LegalHeirsViewModel(
                 return
             }
         val request = LegalHeirRequest(
-            fullName = trimmedName,
+            name = trimmedName,
             relationship = relationship.trim().ifBlank { null },
             sharePct = share.value,
             // The nominee's public id is only sent when one is given.
             linkedNomineePublicId = linkedNomineePublicId.trim().takeIf { it.isNotBlank() },
-            isMinor = minor,
+            minor = minor,
         )
         // A null heirId creates a new heir; any other value updates that heir.
         val result = if (heirId == null) createCall(request) else updateCall(heirId, request)

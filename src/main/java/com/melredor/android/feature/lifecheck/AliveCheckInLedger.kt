@@ -18,12 +18,12 @@ class AliveCheckInLedger(private val queue: OfflineWriteQueue) {
         queue.list().lastOrNull { it.operation == OPERATION }
 
     /** Record a pending alive ack (replacing any earlier one). */
-    fun recordUnsent(attemptedAtEpochMs: Long, reason: String): OfflineWriteEntry {
+    fun recordUnsent(attemptedAtEpochMs: Long, reason: String): OfflineWriteEntry? {
         // Clearing first leaves at most one pending ack in the queue.
         clear()
         return queue.enqueue(
             operation = OPERATION,
-            payload = "{\"attemptedAt\":$attemptedAtEpochMs,\"reason\":${jsonString(reason)}}",
+            payloadJson = "{\"attemptedAt\":$attemptedAtEpochMs,\"reason\":${jsonString(reason)}}",
             idempotency = OfflineWriteIdempotency.NonIdempotent,
         )
     }

@@ -25,17 +25,17 @@ class AliveSignalsConsentViewModel(
         val current = state as? AliveSignalsConsentState.Content ?: return
         // Toggles during a save are dropped, so only one save runs at a time.
         if (current.isSaving) return
-        emit(current.copy(isSaving = true, error = null))
+        emit(current.copy(isSaving = true, saveError = null))
         // On failure the earlier preferences stay, so the toggle is not applied, and the error is
         // kept.
         emit(
             when (
                 val result = savePreferences(
-                    current.preferences.copy(appActivityEnabled = enabled),
+                    current.preferences.copy(appActivity = enabled),
                 )
             ) {
                 is ApiResult.Success -> AliveSignalsConsentState.Content(result.value)
-                is ApiResult.Failure -> current.copy(isSaving = false, error = result.message)
+                is ApiResult.Failure -> current.copy(isSaving = false, saveError = result.message)
             },
         )
     }

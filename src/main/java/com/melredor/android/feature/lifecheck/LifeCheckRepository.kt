@@ -111,7 +111,7 @@ class LifeCheckRepository(
       MelreDorApiRequest(
         MelreDorEndpointCatalog.AliveCheck.startVacation,
         OperationResponse::class.java,
-        bodyJson = vacationAdapter.toJson(VacationRequest(ownerId = ownerId, label = label, days = days)),
+        bodyJson = vacationAdapter.toJson(VacationRequest(userId = ownerId, label = label, days = days)),
       ),
     )
   }
@@ -155,7 +155,7 @@ class LifeCheckRepository(
         MelreDorEndpointCatalog.AliveCheck.reportActivity,
         OperationResponse::class.java,
         bodyJson = activityAdapter.toJson(
-          ReportActivityRequest(ownerId = ownerId, activityType = activityType, source = source, metadata = metadata),
+          ReportActivityRequest(userId = ownerId, activityType = activityType, source = source, metadata = metadata),
         ),
       ),
     )
@@ -170,7 +170,7 @@ class LifeCheckRepository(
       MelreDorApiRequest(
         MelreDorEndpointCatalog.AliveCheck.updateLifeStatus,
         AliveStatusResponse::class.java,
-        bodyJson = lifeStatusAdapter.toJson(request.copy(ownerId = ownerId)),
+        bodyJson = lifeStatusAdapter.toJson(request.copy(userId = ownerId)),
       ),
     )
   }
@@ -223,14 +223,14 @@ class LifeCheckRepository(
    * ApiResult<OperationResponse>.
    */
   private fun ownerSessionRequired(): ApiResult<OperationResponse> =
-    ApiResult.Failure<OperationResponse>("MelreDor owner session is required", category = ErrorCategory.Authentication)
+    ApiResult.Failure("MelreDor owner session is required", category = ErrorCategory.Authentication)
   /**
    * This is the generic form of ownerSessionRequired, for result types other than
    * OperationResponse. It uses the same message and Authentication category, so callers see one
    * kind of failure whatever the endpoint.
    */
   private fun <T> ownerRequired(): ApiResult<T> =
-    ApiResult.Failure<T>("MelreDor owner session is required", category = ErrorCategory.Authentication)
+    ApiResult.Failure("MelreDor owner session is required", category = ErrorCategory.Authentication)
 
   private companion object {
     const val OWNER_SESSION_REQUIRED = "MelreDor owner session is required"

@@ -128,7 +128,7 @@ class LifeCheckViewModel(
             is ApiResult.Success -> CheckInOutcome.Confirmed(nowMillis)
             is ApiResult.Failure -> CheckInOutcome.Unsent(
                 message = result.message,
-                isOffline = result.category == ErrorCategory.Offline,
+                offline = result.category == ErrorCategory.Offline,
                 attemptedAtMillis = nowMillis,
             )
         }
@@ -152,7 +152,7 @@ class LifeCheckViewModel(
         if (failure.category == ErrorCategory.Conflict) {
             load()
             (state as? LifeCheckState.Content)?.let { current ->
-                emit(current.copy(error = failure.message))
+                emit(current.copy(notice = failure.message))
             } ?: emit(LifeCheckState.Error(failure.message))
         } else {
             emit(LifeCheckState.Error(failure.message))

@@ -64,7 +64,7 @@ class LivingSharesRepository(
                 MelreDorApiRequest(
                     endpoint = MelreDorEndpointCatalog.ControlledDisclosure.createLivingShare,
                     responseType = LivingShareDTO::class.java,
-                    requestBody = body,
+                    bodyJson = body,
                 ),
             )
         ) {
@@ -81,7 +81,7 @@ class LivingSharesRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.ControlledDisclosure.listLivingShares,
             responseType = List::class.java,
-            responseAdapterType = listType,
+            responseParameterizedType = listType,
         ),
     )
 

@@ -32,35 +32,35 @@ class MedicalRecordsRepository(
     fun list(): ApiResult<List<MedicalRecordResponse>> =
         apiClient.execute<List<MedicalRecordResponse>>(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.MedicalRecords.list,
-                responseClass = List::class.java,
-                responseType = listType
+                endpoint = MelreDorEndpointCatalog.MedicalRecords.list,
+                responseType = List::class.java,
+                responseParameterizedType = listType
             )
         )
 
     fun get(id: Long): ApiResult<MedicalRecordResponse> =
         apiClient.execute<MedicalRecordResponse>(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.MedicalRecords.item(id),
-                responseClass = MedicalRecordResponse::class.java
+                endpoint = MelreDorEndpointCatalog.MedicalRecords.item(id),
+                responseType = MedicalRecordResponse::class.java
             )
         )
 
     fun create(request: MedicalRecordRequest): ApiResult<MedicalRecordResponse> =
         apiClient.execute<MedicalRecordResponse>(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.MedicalRecords.create,
-                responseClass = MedicalRecordResponse::class.java,
-                rawJsonBody = requestAdapter.toJson(request)
+                endpoint = MelreDorEndpointCatalog.MedicalRecords.create,
+                responseType = MedicalRecordResponse::class.java,
+                bodyJson = requestAdapter.toJson(request)
             )
         )
 
     fun update(id: Long, request: MedicalRecordRequest): ApiResult<MedicalRecordResponse> =
         apiClient.execute<MedicalRecordResponse>(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.MedicalRecords.update(id),
-                responseClass = MedicalRecordResponse::class.java,
-                rawJsonBody = requestAdapter.toJson(request)
+                endpoint = MelreDorEndpointCatalog.MedicalRecords.update(id),
+                responseType = MedicalRecordResponse::class.java,
+                bodyJson = requestAdapter.toJson(request)
             )
         )
 
@@ -70,8 +70,8 @@ class MedicalRecordsRepository(
     fun delete(id: Long): ApiResult<Unit> =
         apiClient.execute<Unit>(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.MedicalRecords.delete(id),
-                responseClass = Unit::class.java
+                endpoint = MelreDorEndpointCatalog.MedicalRecords.delete(id),
+                responseType = Unit::class.java
             )
         )
 }

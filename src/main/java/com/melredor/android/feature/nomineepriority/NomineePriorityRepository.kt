@@ -14,14 +14,14 @@ class NomineePriorityRepository(
     private val requestAdapter = moshi.adapter(NomineeRankList::class.java)
 
     fun get(): ApiResult<NomineePriorityList> = apiClient.execute(
-        MelreDorApiRequest(operation = MelreDorEndpointCatalog.NomineePriorityOrder.get, responseType = NomineePriorityList::class.java),
+        MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.NomineePriorityOrder.get, responseType = NomineePriorityList::class.java),
     )
 
     fun update(order: NomineeRankList): ApiResult<NomineePriorityList> = apiClient.execute(
         MelreDorApiRequest(
-            operation = MelreDorEndpointCatalog.NomineePriorityOrder.update,
+            endpoint = MelreDorEndpointCatalog.NomineePriorityOrder.update,
             responseType = NomineePriorityList::class.java,
-            body = requestAdapter.toJson(order),
+            bodyJson = requestAdapter.toJson(order),
         ),
     )
 }

@@ -27,8 +27,8 @@ class AllocationsRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineeAllocations.list,
-                responseClass = List::class.java,
-                listItemType = listType,
+                responseType = List::class.java,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -53,8 +53,8 @@ class AllocationsRepository(
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineeAllocations.replace(assetGroup),
-                responseClass = AllocationGroupDTO::class.java,
-                encodedJsonBody = requestAdapter.toJson(AllocationGroupRequest(shares = shares)),
+                responseType = AllocationGroupDTO::class.java,
+                bodyJson = requestAdapter.toJson(AllocationGroupRequest(shares = shares)),
             ),
         )
     }
@@ -66,7 +66,7 @@ class AllocationsRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineeAllocations.clear(assetGroup),
-                responseClass = Unit::class.java,
+                responseType = Unit::class.java,
             ),
         )
 

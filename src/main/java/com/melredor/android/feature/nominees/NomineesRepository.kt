@@ -41,7 +41,7 @@ class NomineesRepository(
         MelreDorApiRequest(
             endpoint = ContactsNominees.nominees(userId),
             responseType = List::class.java,
-            responseJavaType = listType,
+            responseParameterizedType = listType,
         ),
     )
 
@@ -84,7 +84,7 @@ class NomineesRepository(
         MelreDorApiRequest(
             endpoint = Representatives.list,
             responseType = List::class.java,
-            responseJavaType = representativeListType,
+            responseParameterizedType = representativeListType,
             queryParameters = mapOf("nomineeId" to nomineePublicId),
         ),
     )

@@ -36,8 +36,8 @@ class OwnerClaimDecisionsRepository(
     @Suppress("UNCHECKED_CAST")
     fun list(): ApiResult<List<ClaimDTO>> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.NomineePortal.ownerClaimDecisions,
-            decoding = List::class.java as Class<List<ClaimDTO>>,
+            endpoint = MelreDorEndpointCatalog.NomineePortal.ownerClaimDecisions,
+            responseType = List::class.java as Class<List<ClaimDTO>>,
             listType,
         ),
     )
@@ -52,9 +52,9 @@ class OwnerClaimDecisionsRepository(
      */
     private fun decide(claimId: String, decision: String, reason: String?): ApiResult<ClaimDTO> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.NomineePortal.decideClaim(claimId),
-            decoding = ClaimDTO::class.java,
-            body = decisionAdapter.toJson(
+            endpoint = MelreDorEndpointCatalog.NomineePortal.decideClaim(claimId),
+            responseType = ClaimDTO::class.java,
+            bodyJson = decisionAdapter.toJson(
                 ClaimDecisionRequest(decision = decision, reason = reason?.trim()?.ifEmpty { null }),
             ),
         ),
@@ -68,10 +68,10 @@ class OwnerClaimDecisionsRepository(
         notes: String? = null,
     ): ApiResult<ClaimDoc> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.NomineePortal.reviewClaimDocument(claimId, documentId),
-            decoding = ClaimDoc::class.java,
-            body = reviewAdapter.toJson(
-                ClaimDocumentReviewRequest(status = status, notes = notes?.trim()?.ifEmpty { null }),
+            endpoint = MelreDorEndpointCatalog.NomineePortal.reviewClaimDocument(claimId, documentId),
+            responseType = ClaimDoc::class.java,
+            bodyJson = reviewAdapter.toJson(
+                ClaimDocumentReviewRequest(verificationStatus = status, notes = notes?.trim()?.ifEmpty { null }),
             ),
         ),
     )

@@ -42,7 +42,7 @@ class OwnerDecisionsViewModel(
                 if (offline && kept != null) {
                     // Paging and the lists carry over from the last content. A working flag or
                     // error left over from an action is cleared.
-                    emit(kept.copy(working = false, errorMessage = null, offline = true))
+                    emit(kept.copy(working = false, actionMessage = null, stale = true))
                 } else {
                     emit(OwnerDecisionsState.Error(claims.message, offline = offline))
                 }
@@ -76,15 +76,15 @@ class OwnerDecisionsViewModel(
         // Judged against the local list only. An unknown id gets the same message as a closed
         // claim, and no call is made.
         if (current.claims.none { it.claimId == claimId && isClaimOpen(it.status) }) {
-            emit(current.copy(errorMessage = CLAIM_ALREADY_DECIDED))
+            emit(current.copy(actionMessage = CLAIM_ALREADY_DECIDED))
             return
         }
         // A refusal must say why; checked before any call is made.
         if (!approve && reason.isNullOrBlank()) {
-            emit(current.copy(errorMessage = REASON_REQUIRED))
+            emit(current.copy(actionMessage = REASON_REQUIRED))
             return
         }
-        emit(current.copy(working = true, errorMessage = null))
+        emit(current.copy(working = true, actionMessage = null))
         when (val result = decideClaimCall(claimId, approve, reason)) {
             is ApiResult.Success -> {
                 // The record that came back is the truth; the row in the list is not.
@@ -92,7 +92,7 @@ class OwnerDecisionsViewModel(
                 // build() resets working and errorMessage and keeps the page count.
                 emitContent(current.replacing(claims = claims))
             }
-            is ApiResult.Failure -> emit(current.copy(working = false, errorMessage = result.message))
+            is ApiResult.Failure -> emit(current.copy(working = false, actionMessage = result.message))
         }
     }
 
@@ -103,14 +103,14 @@ class OwnerDecisionsViewModel(
     fun reviewDocument(claimId: String, documentId: String, status: String) {
         val current = currentContent() ?: return
         if (current.working) return
-        emit(current.copy(working = true, errorMessage = null))
+        emit(current.copy(working = true, actionMessage = null))
         when (val result = reviewDocumentCall(claimId, documentId, status)) {
             is ApiResult.Success -> {
                 // The current rows are dropped for Loading. If the reload fails offline, lastKnown
                 // is shown instead.
                 load()
             }
-            is ApiResult.Failure -> emit(current.copy(working = false, errorMessage = result.message))
+            is ApiResult.Failure -> emit(current.copy(working = false, actionMessage = result.message))
         }
     }
 
@@ -118,10 +118,10 @@ class OwnerDecisionsViewModel(
         val current = currentContent() ?: return
         if (current.working) return
         if (!approve && reason.isNullOrBlank()) {
-            emit(current.copy(errorMessage = REASON_REQUIRED))
+            emit(current.copy(actionMessage = REASON_REQUIRED))
             return
         }
-        emit(current.copy(working = true, errorMessage = null))
+        emit(current.copy(working = true, actionMessage = null))
         when (val result = decideAccessCall(requestId, approve, reason)) {
             is ApiResult.Success -> {
                 // If no row has this id, the list is unchanged and the returned record is not
@@ -129,7 +129,7 @@ class OwnerDecisionsViewModel(
                 val access = current.accessRequests.map { if (it.id == requestId) result.value else it }
                 emitContent(current.replacing(accessRequests = access))
             }
-            is ApiResult.Failure -> emit(current.copy(working = false, errorMessage = result.message))
+            is ApiResult.Failure -> emit(current.copy(working = false, actionMessage = result.message))
         }
     }
 
@@ -153,13 +153,13 @@ class OwnerDecisionsViewModel(
             accessRequests = accessRequests,
             accessRequestsUnavailable = accessRequestsUnavailable,
             pages = pages,
-            open = open.take(limit),
-            awaiting = pending.take(limit),
-            done = terminal.take(limit),
+            visibleClaims = open.take(limit),
+            visibleAccessRequests = pending.take(limit),
+            visibleDecidedAccess = terminal.take(limit),
             hasMore = open.size > limit || pending.size > limit || terminal.size > limit,
             working = false,
-            errorMessage = null,
-            offline = false,
+            actionMessage = null,
+            stale = false,
         )
     }
 

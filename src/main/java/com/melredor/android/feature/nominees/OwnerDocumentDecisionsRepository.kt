@@ -34,7 +34,7 @@ class OwnerDocumentDecisionsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.ownerPendingDocumentAccess,
                 responseType = List::class.java,
-                responseGeneric = listType,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -54,11 +54,11 @@ class OwnerDocumentDecisionsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.decideDocumentAccess,
                 responseType = DocumentAccessRequestDTO::class.java,
-                body = decisionAdapter.toJson(
+                bodyJson = decisionAdapter.toJson(
                     ApproveDocumentAccessRequest(
                         requestId = requestId,
                         decision = decision,
-                        decisionNote = reason?.trim()?.ifEmpty { null },
+                        reason = reason?.trim()?.ifEmpty { null },
                     ),
                 ),
             ),

@@ -32,7 +32,7 @@ class NotificationPreferencesRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.NotificationPreferences.update,
             responseType = NotificationPreferences::class.java,
-            body = prefsAdapter.toJson(changes)
+            bodyJson = prefsAdapter.toJson(changes)
         )
     )
 }

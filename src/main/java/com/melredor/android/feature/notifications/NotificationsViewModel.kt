@@ -25,7 +25,7 @@ class NotificationsViewModel(
         emit(NotificationsState.Loading)
         val list = fetchMine()
         if (list is ApiResult.Failure) {
-            emit(NotificationsState.Error(list.message, isOffline(list)))
+            emit(NotificationsState.Error(list.message, list.isOffline()))
             return
         }
         val unread = unreadCount()
@@ -33,7 +33,7 @@ class NotificationsViewModel(
             is ApiResult.Success ->
                 emit(NotificationsState.Content((list as ApiResult.Success).value, unread.value))
             is ApiResult.Failure ->
-                emit(NotificationsState.Error(unread.message, isOffline(unread)))
+                emit(NotificationsState.Error(unread.message, unread.isOffline()))
         }
     }
 
@@ -55,7 +55,7 @@ class NotificationsViewModel(
         when (r) {
             is ApiResult.Success -> load() // authoritative refresh
             is ApiResult.Failure ->
-                emit(NotificationsState.Error(r.message, isOffline(r)))
+                emit(NotificationsState.Error(r.message, r.isOffline()))
         }
     }
 

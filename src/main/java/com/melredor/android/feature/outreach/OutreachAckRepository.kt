@@ -26,7 +26,7 @@ class OutreachAckRepository(
     fun view(token: String): ApiResult<OutreachPublicView> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Outreach.viewAcknowledgement(token),
+                endpoint = MelreDorEndpointCatalog.Outreach.viewAcknowledgement(token),
                 responseType = OutreachPublicView::class.java,
             ),
         )
@@ -35,8 +35,8 @@ class OutreachAckRepository(
     fun respond(token: String, accept: Boolean): ApiResult<OutreachPublicView> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Outreach.respondToOutreach(token),
-                jsonBody = ackAdapter.toJson(OutreachAckRequest(accept = accept)),
+                endpoint = MelreDorEndpointCatalog.Outreach.respondToOutreach(token),
+                bodyJson = ackAdapter.toJson(OutreachAckRequest(accept = accept)),
                 responseType = OutreachPublicView::class.java,
             ),
         )

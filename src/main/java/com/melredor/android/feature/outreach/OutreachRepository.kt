@@ -43,7 +43,7 @@ class OutreachRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Outreach.send,
                 responseType = OutreachResponse::class.java,
-                requestBody = createAdapter.toJson(request),
+                bodyJson = createAdapter.toJson(request),
             ),
         )
 

@@ -74,12 +74,12 @@ class OwnershipTransferRepository(
             bodyJson = initiateAdapter.toJson(
                 InitiateTransferRequest(
                     recipientEmail = recipientEmail,
-                    sourceCipherId = assetRef,
-                    assetTitle = assetName,
-                    assetType = assetCategory,
-                    encryptedPayload = encryptedPayload,
+                    assetRef = assetRef,
+                    assetName = assetName,
+                    assetCategory = assetCategory,
+                    wrappedPayload = encryptedPayload,
                     note = note?.takeIf(String::isNotBlank),
-                    payloadCommitmentHex = commitment,
+                    payloadCommitment = commitment,
                 ),
             ),
         )
@@ -175,7 +175,7 @@ class OwnershipTransferRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ControlledDisclosure.outgoingOwnershipTransfers,
                 responseType = List::class.java,
-                responseListType = listType,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -184,7 +184,7 @@ class OwnershipTransferRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ControlledDisclosure.incomingOwnershipTransfers,
                 responseType = List::class.java,
-                responseListType = listType,
+                responseParameterizedType = listType,
             ),
         )
 

@@ -52,7 +52,7 @@ class PasskeyRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Auth.webAuthnCredentials,
                 responseType = List::class.java as Class<List<PasskeySummary>>,
-                responseGenericType = summaryListType
+                responseParameterizedType = summaryListType
             )
         )
 

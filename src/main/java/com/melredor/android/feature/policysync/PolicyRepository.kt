@@ -40,7 +40,7 @@ class PolicyRepository(
                 endpoint = MelreDorEndpointCatalog.Policies.forUser(userId),
                 responseType = Page::class.java,
                 responseParameterizedType = policyPageType,
-                queryItems = mapOf("page" to page.toString(), "size" to size.toString()),
+                queryParameters = mapOf("page" to page.toString(), "size" to size.toString()),
             ),
         )
 
@@ -82,7 +82,7 @@ class PolicyRepository(
                 endpoint = MelreDorEndpointCatalog.Policies.claims(policyId),
                 responseType = Page::class.java,
                 responseParameterizedType = claimPageType,
-                queryItems = mapOf("page" to page.toString(), "size" to size.toString()),
+                queryParameters = mapOf("page" to page.toString(), "size" to size.toString()),
             ),
         )
 

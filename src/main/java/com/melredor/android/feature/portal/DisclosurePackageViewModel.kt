@@ -19,8 +19,8 @@ class DisclosurePackageViewModel(
                 onStateChange(
                     DisclosurePackageState.Error(
                         result.message,
-                        result.isOffline,
-                        result.isDisclosureGateClosed,
+                        result.isOffline(),
+                        result.isDisclosureGateClosed(),
                         result.traceId,
                     ),
                 )
@@ -32,7 +32,7 @@ class DisclosurePackageViewModel(
         if (current.acknowledged || current.working) return
         // Publishing working before the call makes a second acknowledge() return at the guard
         // above until this one finishes.
-        emit(current.copy(working = true, error = null))
+        emit(current.copy(working = true, actionMessage = null))
         when (val result = acknowledgeCall()) {
             is ApiResult.Success -> emit(
                 current.copy(
@@ -40,7 +40,7 @@ class DisclosurePackageViewModel(
                     working = false,
                 ),
             )
-            is ApiResult.Failure -> emit(current.copy(working = false, error = result.message))
+            is ApiResult.Failure -> emit(current.copy(working = false, actionMessage = result.message))
         }
     }
 
@@ -68,9 +68,9 @@ class DisclosurePackageViewModel(
             expiresAt = dto.expiresAt,
             acknowledgedAt = dto.acknowledgedAt,
             groups = groups,
-            releasableCount = dto.entries.size - pending,
-            conditionalCount = pending,
-            withheldCount = dto.withheld.coerceAtLeast(0),
+            availableCount = dto.entries.size - pending,
+            pendingCount = pending,
+            withheld = dto.withheld.coerceAtLeast(0),
         )
     }
 }

@@ -56,7 +56,7 @@ class DocumentRoomRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.NomineePortal.addRoomComment(documentId),
             responseType = RoomCommentDTO::class.java,
-            requestBody = commentAdapter.toJson(RoomCommentRequest(ciphertext)),
+            bodyJson = commentAdapter.toJson(RoomCommentRequest(ciphertext)),
         ),
     )
 
@@ -85,7 +85,7 @@ class DocumentRoomRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.addRoomReview(documentId),
                 responseType = RoomReviewDTO::class.java,
-                requestBody = reviewAdapter.toJson(RoomReviewRequest(decision = decision, note = note)),
+                bodyJson = reviewAdapter.toJson(RoomReviewRequest(decision = decision, note = note)),
             ),
         )
 }

@@ -37,7 +37,7 @@ class DocumentRoomViewModel(
             )
             is ApiResult.Failure -> emit(
                 DocumentRoomState.Error(
-                    message = result.message, isGateClosed = result.isDisclosureGateClosed, isOffline = result.isOffline,
+                    message = result.message, gateClosed = result.isDisclosureGateClosed(), offline = result.isOffline(),
                 ),
             )
         }
@@ -48,9 +48,9 @@ class DocumentRoomViewModel(
         documentKey = DocumentRoomComposer.keyFromHex(hex)
         // Re-render any already-loaded thread with the newly supplied key.
         val content = state as? DocumentRoomState.Content ?: return
-        // A null key from keyFromHex clears the previous key and sets hasKey false. Outside
+        // A null key from keyFromHex clears the previous key and sets keyEntered false. Outside
         // Content only the key is stored.
-        emit(content.copy(thread = renderThread(content.rawThread), hasKey = documentKey != null))
+        emit(content.copy(thread = renderThread(content.rawThread), keyEntered = documentKey != null))
     }
 
     /** Open a per-document conversation; clears any previous thread. */
@@ -153,7 +153,7 @@ class DocumentRoomViewModel(
 
     // rawThread is kept alongside so this can rerun when the key changes.
     private fun renderThread(raw: List<RoomCommentDTO>): List<RenderedComment> =
-        raw.map { RenderedComment(comment = it, text = DocumentRoomComposer.render(it, documentKey)) }
+        raw.map { RenderedComment(comment = it, body = DocumentRoomComposer.render(it, documentKey)) }
 
     private fun emitActionError(message: String) {
         // Outside Content the error replaces the whole state. Inside it, the list and thread stay

@@ -11,7 +11,7 @@ class FamilyCenterRepository(private val apiClient: MelreDorApiClient) {
      */
     fun snapshot(): ApiResult<FamilyCenterResponse> = apiClient.execute(
         MelreDorApiRequest(
-            path = MelreDorEndpointCatalog.NomineePortal.familyCenter,
+            endpoint = MelreDorEndpointCatalog.NomineePortal.familyCenter,
             responseType = FamilyCenterResponse::class.java,
         ),
     )

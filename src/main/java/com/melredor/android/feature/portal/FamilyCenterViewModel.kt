@@ -28,8 +28,8 @@ class FamilyCenterViewModel(
             is ApiResult.Failure -> emit(
                 FamilyCenterState.Error(
                     message = outcome.message,
-                    gateClosed = isDisclosureGateClosed(outcome),
-                    offline = isOffline(outcome),
+                    gateClosed = outcome.isDisclosureGateClosed(),
+                    offline = outcome.isOffline(),
                 ),
             )
         }
@@ -65,10 +65,10 @@ class FamilyCenterViewModel(
                 ownerName = response.dashboard?.ownerName,
                 inheritanceStatus = response.dashboard?.inheritanceStatus,
                 deathVerified = response.deathVerified,
-                claimsCount = response.claims.size,
-                releasedKeysCount = response.releasedKeys.size,
+                claimCount = response.claims.size,
+                releasedKeyCount = response.releasedKeys.size,
                 documentCount = response.documentRoom.size,
-                nextActions = sortActions(response.nextActions),
+                actions = sortActions(response.nextActions),
                 farewellMessages = if (legacyVisible) response.legacy?.farewellMessages.orEmpty() else emptyList(),
                 wishes = if (legacyVisible) response.legacy?.wishes.orEmpty() else emptyList(),
                 legacyLocked = !legacyVisible,

@@ -37,7 +37,7 @@ class GuardianSignInViewModel(
         emit(current.copy(working = true, message = null, offline = false))
         when (val result = requestOtpCall(current.representativeId)) {
             is ApiResult.Success -> emit(current.copy(codeSent = true, working = false, message = CODE_SENT))
-            is ApiResult.Failure -> emit(current.copy(working = false, message = result.message, offline = isOffline(result)))
+            is ApiResult.Failure -> emit(current.copy(working = false, message = result.message, offline = result.isOffline()))
         }
     }
 
@@ -59,7 +59,7 @@ class GuardianSignInViewModel(
                 form = null
                 onStateChange(GuardianSignInState.SignedIn)
             }
-            is ApiResult.Failure -> emit(current.copy(otp = "", working = false, message = result.message, offline = isOffline(result)))
+            is ApiResult.Failure -> emit(current.copy(otp = "", working = false, message = result.message, offline = result.isOffline()))
         }
     }
 

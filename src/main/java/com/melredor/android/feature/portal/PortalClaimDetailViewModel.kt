@@ -22,7 +22,7 @@ class PortalClaimDetailViewModel(
             is ApiResult.Failure -> emit(
                 PortalClaimDetailState.Unavailable(
                     message = r.message,
-                    disclosureGateClosed = r.isDisclosureGateClosed,
+                    gateClosed = r.isDisclosureGateClosed(),
                     offline = r.category == ErrorCategory.Offline,
                 ),
             )
@@ -40,22 +40,22 @@ class PortalClaimDetailViewModel(
         if (!current.isEditable) {
             emit(
                 current.copy(
-                    message = FILED_ALREADY,
-                    gateClosed = true,
+                    actionMessage = FILED_ALREADY,
+                    actionIsGate = true,
                 ),
             )
             return
         }
         // The previous message and gate flag are cleared before the call. A failure then keeps
         // this copy with working reset to false.
-        emit(current.copy(working = true, message = null, gateClosed = false))
+        emit(current.copy(working = true, actionMessage = null, actionIsGate = false))
         apply(uploadCall(claimId, upload), UPLOAD_FAILED)
     }
 
     fun submit() {
         val current = currentContent() ?: return
         if (current.working || !current.canSubmit) return
-        emit(current.copy(working = true, message = null, gateClosed = false))
+        emit(current.copy(working = true, actionMessage = null, actionIsGate = false))
         apply(submitCall(claimId), SUBMIT_FAILED)
     }
 
@@ -67,8 +67,8 @@ class PortalClaimDetailViewModel(
                 current.copy(
                     working = false,
                     // Pass the server's message through when the disclosure gate is closed.
-                    message = if (result.isDisclosureGateClosed) result.message else failureMessage,
-                    gateClosed = result.isDisclosureGateClosed,
+                    actionMessage = if (result.isDisclosureGateClosed()) result.message else failureMessage,
+                    actionIsGate = result.isDisclosureGateClosed(),
                 ),
             )
         }

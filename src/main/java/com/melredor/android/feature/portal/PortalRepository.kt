@@ -46,8 +46,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.requestOtp,
-                successType = Unit::class.java,
-                jsonBody = requestOtpAdapter.toJson(request),
+                responseType = Unit::class.java,
+                bodyJson = requestOtpAdapter.toJson(request),
             ),
         )
 
@@ -59,8 +59,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.verifyOtp,
-                successType = NomineeSessionResponse::class.java,
-                jsonBody = verifyOtpAdapter.toJson(request),
+                responseType = NomineeSessionResponse::class.java,
+                bodyJson = verifyOtpAdapter.toJson(request),
             ),
         ).storePortalSession(request.deviceFingerprint)
 
@@ -68,8 +68,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Auth.verificationMethods,
-                successType = List::class.java,
-                successTypeResolver = verificationMethodListType,
+                responseType = List::class.java,
+                responseParameterizedType = verificationMethodListType,
             ),
         )
 
@@ -80,8 +80,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.representativeRequestOtp,
-                successType = Unit::class.java,
-                jsonBody = representativeOtpAdapter.toJson(RepresentativeOtpRequest(representativeId)),
+                responseType = Unit::class.java,
+                bodyJson = representativeOtpAdapter.toJson(RepresentativeOtpRequest(representativeId)),
             ),
         )
 
@@ -89,8 +89,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.representativeVerifyOtp,
-                successType = NomineeSessionResponse::class.java,
-                jsonBody = representativeVerifyAdapter.toJson(request),
+                responseType = NomineeSessionResponse::class.java,
+                bodyJson = representativeVerifyAdapter.toJson(request),
             ),
         ).storePortalSession(request.deviceFingerprint)
 
@@ -126,8 +126,8 @@ class PortalRepository(
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.playbooks,
-                successType = List::class.java,
-                successTypeResolver = type,
+                responseType = List::class.java,
+                responseParameterizedType = type,
             ),
         )
     }
@@ -136,7 +136,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.dashboard,
-                successType = NomineeDashboardResponse::class.java,
+                responseType = NomineeDashboardResponse::class.java,
             ),
         )
 
@@ -144,8 +144,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.assets,
-                successType = List::class.java,
-                successTypeResolver = assetListType,
+                responseType = List::class.java,
+                responseParameterizedType = assetListType,
             ),
         )
 
@@ -153,7 +153,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.legacy,
-                successType = NomineeLegacyRelease::class.java,
+                responseType = NomineeLegacyRelease::class.java,
             ),
         )
 
@@ -161,7 +161,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.graph,
-                successType = NomineeGraphResponse::class.java,
+                responseType = NomineeGraphResponse::class.java,
             ),
         )
 
@@ -169,7 +169,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.workflowStatus,
-                successType = WorkflowStatusResponse::class.java,
+                responseType = WorkflowStatusResponse::class.java,
             ),
         )
 
@@ -177,7 +177,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.startVerification,
-                successType = String::class.java,
+                responseType = String::class.java,
             ),
         )
 
@@ -189,14 +189,14 @@ class PortalRepository(
         apiClient.executeMultipart(
             request = MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.uploadVerificationDocument,
-                successType = String::class.java,
+                responseType = String::class.java,
             ),
             upload = MultipartUpload(
-                fieldName = "file",
+                filePartName = "file",
                 fileName = upload.fileName,
-                mediaType = upload.mimeType,
+                mimeType = upload.mimeType,
                 bytes = upload.bytes,
-                parts = buildMap {
+                fields = buildMap {
                     // docType is left out entirely when null, rather than sent as an empty value.
                     upload.docType?.let { put("docType", it) }
                     // Consent is always sent, as the text "true" or "false".
@@ -209,8 +209,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.requestDocumentAccess,
-                successType = DocumentAccessRequestDTO::class.java,
-                jsonBody = requestDocumentAccessAdapter.toJson(request),
+                responseType = DocumentAccessRequestDTO::class.java,
+                bodyJson = requestDocumentAccessAdapter.toJson(request),
             ),
         )
 
@@ -218,8 +218,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.documentAccessStatus,
-                successType = List::class.java,
-                successTypeResolver = documentAccessListType,
+                responseType = List::class.java,
+                responseParameterizedType = documentAccessListType,
             ),
         )
 
@@ -227,8 +227,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.claims,
-                successType = List::class.java,
-                successTypeResolver = claimListType,
+                responseType = List::class.java,
+                responseParameterizedType = claimListType,
             ),
         )
 
@@ -236,8 +236,8 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.createClaim,
-                successType = ClaimDTO::class.java,
-                jsonBody = createClaimAdapter.toJson(request),
+                responseType = ClaimDTO::class.java,
+                bodyJson = createClaimAdapter.toJson(request),
             ),
         )
 
@@ -245,7 +245,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.claimDetail(claimId),
-                successType = ClaimDTO::class.java,
+                responseType = ClaimDTO::class.java,
             ),
         )
 
@@ -256,14 +256,14 @@ class PortalRepository(
         apiClient.executeMultipart(
             request = MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.uploadClaimDocument(claimId),
-                successType = ClaimDTO::class.java,
+                responseType = ClaimDTO::class.java,
             ),
             upload = MultipartUpload(
-                fieldName = "file",
+                filePartName = "file",
                 fileName = upload.fileName,
-                mediaType = upload.mimeType,
+                mimeType = upload.mimeType,
                 bytes = upload.bytes,
-                parts = buildMap {
+                fields = buildMap {
                     // Only docType is added here, so no consent part is sent with claim documents.
                     upload.docType?.let { put("docType", it) }
                 },
@@ -274,7 +274,7 @@ class PortalRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.submitClaim(claimId),
-                successType = ClaimDTO::class.java,
+                responseType = ClaimDTO::class.java,
             ),
         )
 }

@@ -67,7 +67,7 @@ public class PortalSurfaceRepository(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.PortalSurfaces.updateProfile,
                 PortalProfileDto::class.java,
-                preEncodedBody = profileAdapter.toJson(body),
+                bodyJson = profileAdapter.toJson(body),
             ),
         )
 

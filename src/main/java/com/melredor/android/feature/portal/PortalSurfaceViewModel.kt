@@ -38,7 +38,7 @@ public class PortalSurfaceViewModel(
         // A feed failure replaces the whole screen with Error, and profile and support are then
         // never requested.
         if (feed is ApiResult.Failure) {
-            emit(PortalSurfaceState.Error(feed.message, feed.isOffline, feed.isDisclosureGateClosed))
+            emit(PortalSurfaceState.Error(feed.message, feed.isOffline(), feed.isDisclosureGateClosed()))
             return
         }
         // Any other result leaves the state at Loading.

@@ -20,7 +20,7 @@ class ReleasedKeysRepository(private val apiClient: MelreDorApiClient) {
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineePortal.releasedKeys,
                 responseType = List::class.java,
-                parameterizedResponseType = listType,
+                responseParameterizedType = listType,
             ),
         )
     }

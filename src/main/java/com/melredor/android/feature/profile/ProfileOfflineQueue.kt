@@ -37,7 +37,7 @@ class ProfileOfflineQueue(
                 QueuedProfileWrite(
                     queueId = entry.id,
                     write = write,
-                    queuedAtEpochMs = entry.createdAtEpochMs,
+                    createdAtEpochMs = entry.createdAtEpochMs,
                 )
             }
 
@@ -60,7 +60,7 @@ class ProfileOfflineQueue(
         return QueuedProfileWrite(
             queueId = entry.id,
             write = write,
-            queuedAtEpochMs = entry.createdAtEpochMs,
+            createdAtEpochMs = entry.createdAtEpochMs,
         )
     }
 

@@ -36,7 +36,7 @@ class ProfileRepository(
     fun updateProfile(userId: String, request: UserUpdateRequest): ApiResult<UserResponse> = apiClient.execute(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.OwnerProfile.update(userId), UserResponse::class.java,
-            body = updateAdapter.toJson(request),
+            bodyJson = updateAdapter.toJson(request),
         ),
     )
 
@@ -45,10 +45,10 @@ class ProfileRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 MelreDorEndpointCatalog.OwnerProfile.updateStatus(userId), UserResponse::class.java,
-                body = statusAdapter.toJson(
+                bodyJson = statusAdapter.toJson(
                     UserStatusUpdateRequest(
                         status = status.name,
-                        statusReason = reason?.trim()?.takeIf { it.isNotEmpty() }?.take(MAX_STATUS_REASON),
+                        reason = reason?.trim()?.takeIf { it.isNotEmpty() }?.take(MAX_STATUS_REASON),
                     ),
                 ),
             ),
@@ -57,7 +57,7 @@ class ProfileRepository(
     fun updateAvatar(userId: String, request: AvatarUpdateRequest): ApiResult<UserResponse> = apiClient.execute(
         MelreDorApiRequest(
             MelreDorEndpointCatalog.OwnerProfile.updateAvatar(userId), UserResponse::class.java,
-            body = avatarAdapter.toJson(request),
+            bodyJson = avatarAdapter.toJson(request),
         ),
     )
 

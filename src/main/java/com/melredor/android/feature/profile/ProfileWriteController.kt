@@ -25,14 +25,14 @@ class ProfileWriteController(
     }
 
     fun replayQueued(): ProfileReplaySummary {
-        // Replay uses the same gateway as direct writes. remainingQueued is read after replay, so
+        // Replay uses the same gateway as direct writes. stillQueued is read after replay, so
         // it counts entries still waiting; results that are neither Submitted nor Failed count
         // toward neither total.
         val results = offlineQueue.engine(gateway).replayEligible()
         return ProfileReplaySummary(
             submitted = results.count { it is OfflineWriteReplayResult.Submitted },
             failed = results.count { it is OfflineWriteReplayResult.Failed },
-            remainingQueued = offlineQueue.list().size,
+            stillQueued = offlineQueue.list().size,
         )
     }
 

@@ -36,16 +36,16 @@ class PropertyRepository(
     fun list(): ApiResult<List<PropertyResponse>> =
         apiClient.execute(
             MelreDorApiRequest<List<PropertyResponse>>(
-                spec = MelreDorEndpointCatalog.Properties.list,
+                endpoint = MelreDorEndpointCatalog.Properties.list,
                 responseType = List::class.java,
-                responseJavaType = listType
+                responseParameterizedType = listType
             )
         )
 
     fun get(id: Long): ApiResult<PropertyResponse> =
         apiClient.execute(
             MelreDorApiRequest<PropertyResponse>(
-                spec = MelreDorEndpointCatalog.Properties.item(id),
+                endpoint = MelreDorEndpointCatalog.Properties.item(id),
                 responseType = PropertyResponse::class.java
             )
         )
@@ -53,18 +53,18 @@ class PropertyRepository(
     fun create(request: PropertyRequest): ApiResult<PropertyResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Properties.create,
+                endpoint = MelreDorEndpointCatalog.Properties.create,
                 responseType = PropertyResponse::class.java,
-                body = requestAdapter.toJson(request)
+                bodyJson = requestAdapter.toJson(request)
             )
         )
 
     fun update(id: Long, request: PropertyRequest): ApiResult<PropertyResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Properties.update(id),
+                endpoint = MelreDorEndpointCatalog.Properties.update(id),
                 responseType = PropertyResponse::class.java,
-                body = requestAdapter.toJson(request)
+                bodyJson = requestAdapter.toJson(request)
             )
         )
 
@@ -74,7 +74,7 @@ class PropertyRepository(
     fun delete(id: Long): ApiResult<Unit> =
         apiClient.execute(
             MelreDorApiRequest<Unit>(
-                spec = MelreDorEndpointCatalog.Properties.delete(id),
+                endpoint = MelreDorEndpointCatalog.Properties.delete(id),
                 responseType = Unit::class.java
             )
         )

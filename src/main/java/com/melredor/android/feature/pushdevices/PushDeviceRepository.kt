@@ -33,7 +33,7 @@ class PushDeviceRepository(
         apiClient.execute(MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Notifications.pushToken,
             responseType = String::class.java,
-            body = pushTokenAdapter.toJson(request),
+            bodyJson = pushTokenAdapter.toJson(request),
         ))
 
     /**
@@ -43,21 +43,21 @@ class PushDeviceRepository(
         apiClient.execute(MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.NotificationDevices.register,
             responseType = PushDevice::class.java,
-            body = registerAdapter.toJson(request),
+            bodyJson = registerAdapter.toJson(request),
         ))
 
     fun updateToken(request: UpdateTokenRequest): ApiResult<String> =
         apiClient.execute(MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.NotificationDevices.updateToken,
             responseType = String::class.java,
-            body = updateTokenAdapter.toJson(request),
+            bodyJson = updateTokenAdapter.toJson(request),
         ))
 
     fun listDevices(): ApiResult<List<PushDevice>> =
         apiClient.execute(MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.NotificationDevices.list,
             responseType = List::class.java,
-            responseRawType = deviceListType,
+            responseParameterizedType = deviceListType,
         ))
 
     /**

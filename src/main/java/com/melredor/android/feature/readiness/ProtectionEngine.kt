@@ -118,7 +118,7 @@ object ProtectionEngine {
             ProtectionConfidence(
                 score = 0,
                 band = ProtectionBand.NEEDS_ATTENTION,
-                offlineNextBestAction = ProtectionRecommendation(
+                topRecommendation = ProtectionRecommendation(
                     title = "We couldn't reach your protection signals",
                     hint = "Check your connection \u2014 your data is safe and encrypted.",
                     route = ROUTE_LIFE_CHECK
@@ -138,7 +138,7 @@ object ProtectionEngine {
             ProtectionConfidence(
                 score = score,
                 band = ProtectionBand.of(score),
-                offlineNextBestAction = nextBestAction,
+                topRecommendation = nextBestAction,
                 signalsAvailable = available.size,
                 signalsTotal = 6
             )

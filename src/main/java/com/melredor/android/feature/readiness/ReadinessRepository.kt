@@ -51,7 +51,7 @@ class ReadinessRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Readiness.saveProfile,
                 responseType = ReadinessProfileResponse::class.java,
-                body = profileAdapter.toJson(request)
+                bodyJson = profileAdapter.toJson(request)
             )
         )
 
@@ -60,7 +60,7 @@ class ReadinessRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Readiness.taxonomy,
             responseType = List::class.java,
-            responseGenericType = taxonomyListType
+            responseParameterizedType = taxonomyListType
         )
     )
 }

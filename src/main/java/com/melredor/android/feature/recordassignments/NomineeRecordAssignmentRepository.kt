@@ -38,7 +38,7 @@ class NomineeRecordAssignmentRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.NomineeRecordAssignments.assign(recordId),
                 responseType = RecordAssignmentResult::class.java,
-                body = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             ),
         )
 

@@ -8,7 +8,7 @@ import com.melredor.android.core.recovery.ContactShareCrypto
  * Every blob is marked with the `"LWCS:v1:scrypt-phrase"` representation.
  *
  * Input lists and armed shares must line up one-to-one, index by index, because
- * each blob keeps its own share bound to its own contact (`bindingHash`).
+ * each blob keeps its own share bound to its own contact (`shareHash`).
  */
 fun armedContactsRequest(
     userEmail: String,
@@ -23,10 +23,10 @@ fun armedContactsRequest(
     // must run first; each contact keeps its other fields.
     val blobs = contacts.zip(armed) { contact, share ->
         contact.copy(
-            contactKeyFingerprint = "LWCS:v1:scrypt-phrase",
-            wrappedPrivateKey = share.hash,
-            shamirShare = share.envelope,
-            bindingHash = share.hash,
+            publicKeyFingerprint = "LWCS:v1:scrypt-phrase",
+            publicKey = share.hash,
+            encryptedShare = share.envelope,
+            shareHash = share.hash,
         )
     }
     // Blobs keep the order of the contacts list.
@@ -51,9 +51,9 @@ fun contactApproval(
         recoveryId = challenge.recoveryId,
         contactId = challenge.contactId,
         approved = true,
-        shamirShare = releasedShareEnvelope,
+        releasedShareEnvelope = releasedShareEnvelope,
         // Hash of the released share, for the server to compare.
-        contactShareHash = ContactShareCrypto.hexEnvelopeHash(releasedShareEnvelope),
+        releasedShareEnvelopeHash = ContactShareCrypto.hexEnvelopeHash(releasedShareEnvelope),
     )
 }
 

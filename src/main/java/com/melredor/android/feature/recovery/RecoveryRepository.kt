@@ -29,14 +29,14 @@ class RecoveryRepository(
 
     /** Whether this account can start a recovery. */
     fun eligibility(): ApiResult<RecoveryEligibility> = apiClient.execute(
-        MelreDorApiRequest(path = MelreDorEndpointCatalog.Recovery.eligibility, RecoveryEligibility::class.java),
+        MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.Recovery.eligibility, RecoveryEligibility::class.java),
     )
 
     /** Remove one recovery contact. */
     fun removeContact(contactId: String): ApiResult<RemoveRecoveryContactResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.Recovery.removeContact(contactId),
+                endpoint = MelreDorEndpointCatalog.Recovery.removeContact(contactId),
                 RemoveRecoveryContactResponse::class.java,
             ),
         )
@@ -51,9 +51,9 @@ class RecoveryRepository(
 
         return apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.Recovery.registerContacts,
+                endpoint = MelreDorEndpointCatalog.Recovery.registerContacts,
                 RegisterRecoveryContactsResponse::class.java,
-                jsonBody = registerAdapter.toJson(request),
+                bodyJson = registerAdapter.toJson(request),
             ),
         )
     }
@@ -67,7 +67,7 @@ class RecoveryRepository(
     private fun disarmRefusal(request: RegisterRecoveryContactsRequest): ApiResult.Failure? {
         // This counts the armed contacts in the request. It is compared below with the server's
         // current armedCount.
-        val armed = request.contacts.count { it.isArmed }
+        val armed = request.contacts.count { it.isArmed() }
         // Every contact in the request stays armed, so nothing is disarmed by it.
         if (armed == request.contacts.size) return null
 
@@ -96,32 +96,32 @@ class RecoveryRepository(
 
     /** The user's current recovery contacts. */
     fun listContacts(): ApiResult<RecoveryContactsResponse> = apiClient.execute(
-        MelreDorApiRequest(path = MelreDorEndpointCatalog.Recovery.contacts, RecoveryContactsResponse::class.java),
+        MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.Recovery.contacts, RecoveryContactsResponse::class.java),
     )
 
     fun initiate(request: RecoveryInitiateRequest): ApiResult<RecoveryInitiateResponse> = apiClient.execute(
         MelreDorApiRequest(
-            path = MelreDorEndpointCatalog.Recovery.initiate,
+            endpoint = MelreDorEndpointCatalog.Recovery.initiate,
             RecoveryInitiateResponse::class.java,
-            jsonBody = initiateAdapter.toJson(request),
+            bodyJson = initiateAdapter.toJson(request),
         ),
     )
 
     fun verify(request: RecoveryVerifyRequest): ApiResult<RecoveryVerifyResponse> = apiClient.execute(
         MelreDorApiRequest(
-            path = MelreDorEndpointCatalog.Recovery.verify,
+            endpoint = MelreDorEndpointCatalog.Recovery.verify,
             RecoveryVerifyResponse::class.java,
-            jsonBody = verifyAdapter.toJson(request),
+            bodyJson = verifyAdapter.toJson(request),
         ),
     )
 
     fun status(requestId: String): ApiResult<RecoveryStatusResponse> = apiClient.execute(
-        MelreDorApiRequest(path = MelreDorEndpointCatalog.Recovery.status(requestId), RecoveryStatusResponse::class.java),
+        MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.Recovery.status(requestId), RecoveryStatusResponse::class.java),
     )
 
     fun releasedShareEnvelopes(requestId: String): ApiResult<ReleasedShareEnvelopesResponse> = apiClient.execute(
         MelreDorApiRequest(
-            path = MelreDorEndpointCatalog.Recovery.releasedShares(requestId),
+            endpoint = MelreDorEndpointCatalog.Recovery.releasedShares(requestId),
             ReleasedShareEnvelopesResponse::class.java,
         ),
     )
@@ -136,9 +136,9 @@ class RecoveryRepository(
         blankProofFailure(request.reconstructionProof, label = "reconstruction proof")?.let { return it }
         return apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.Recovery.reconstruct(requestId),
+                endpoint = MelreDorEndpointCatalog.Recovery.reconstruct(requestId),
                 RecoveryReconstructionResponse::class.java,
-                jsonBody = reconstructionAdapter.toJson(request),
+                bodyJson = reconstructionAdapter.toJson(request),
             ),
         )
     }
@@ -153,9 +153,9 @@ class RecoveryRepository(
         blankProofFailure(request.clientRewrapProof, label = "client rewrap proof")?.let { return it }
         return apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.Recovery.complete(requestId),
+                endpoint = MelreDorEndpointCatalog.Recovery.complete(requestId),
                 RecoveryCompleteResponse::class.java,
-                jsonBody = completionAdapter.toJson(request),
+                bodyJson = completionAdapter.toJson(request),
             ),
         )
     }
@@ -166,7 +166,7 @@ class RecoveryRepository(
         malformedTokenFailure(approvalToken)?.let { return it }
         return apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.Recovery.approvalChallenge(approvalToken),
+                endpoint = MelreDorEndpointCatalog.Recovery.approvalChallenge(approvalToken),
                 ContactApprovalChallengeResponse::class.java,
             ),
         )
@@ -183,9 +183,9 @@ class RecoveryRepository(
         }
         return apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.Recovery.approve(approvalToken),
+                endpoint = MelreDorEndpointCatalog.Recovery.approve(approvalToken),
                 ContactApprovalResponse::class.java,
-                jsonBody = approvalAdapter.toJson(request),
+                bodyJson = approvalAdapter.toJson(request),
             ),
         )
     }

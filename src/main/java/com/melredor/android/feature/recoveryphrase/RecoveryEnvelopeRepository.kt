@@ -36,7 +36,7 @@ class RecoveryEnvelopeRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.RecoveryEnvelopes.upsertRecoveryPhrase,
                 responseType = RecoveryEnvelopeMetadata::class.java,
-                jsonBody = upsertAdapter.toJson(
+                bodyJson = upsertAdapter.toJson(
                     RecoveryEnvelopeUpsertRequest(label = label, envelope = envelope),
                 ),
             ),

@@ -29,7 +29,7 @@ class RecoveryEnvelopeViewModel(
                 onStateChange(
                     RecoveryEnvelopeListState.Error(
                         message = result.message,
-                        isOffline = result.isOffline(),
+                        offline = result.isOffline(),
                         traceId = result.traceId,
                     ),
                 )
@@ -46,7 +46,7 @@ class RecoveryEnvelopeViewModel(
         // A non-null revokingId marks a revoke in flight.
         if (current.revokingId != null) return
         // Starting a revoke clears the previous error.
-        emit(current.copy(revokingId = envelopeId, errorMessage = null))
+        emit(current.copy(revokingId = envelopeId, message = null))
         when (val result = revokeCall(envelopeId)) {
             is ApiResult.Success -> {
                 // The returned metadata replaces the matching entry and keeps its position. An
@@ -58,7 +58,7 @@ class RecoveryEnvelopeViewModel(
                 // in-flight marker.
                 emit(current.copy(envelopes = merged))
             }
-            is ApiResult.Failure -> emit(current.copy(errorMessage = result.message))
+            is ApiResult.Failure -> emit(current.copy(message = result.message))
         }
     }
 

@@ -52,9 +52,9 @@ class RecoveryPhraseRepository(
         val credential = RecoveryPhraseVerifier.deriveCredential(normalized)
         val enroll = apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Auth.createRecoveryPhrase,
-                resultType = OperationResponse::class.java,
-                bodyBytes = encode(
+                endpoint = MelreDorEndpointCatalog.Auth.createRecoveryPhrase,
+                responseType = OperationResponse::class.java,
+                bodyJson = encode(
                     RecoveryPhraseEnrollRequest(
                         credential.verifier,
                         credential.verifierSalt,
@@ -102,9 +102,9 @@ class RecoveryPhraseRepository(
                 }
                 val verified = apiClient.execute(
                     MelreDorApiRequest(
-                        spec = MelreDorEndpointCatalog.Auth.verifyRecoveryPhrase,
-                        resultType = RecoveryPhraseTokenResponse::class.java,
-                        bodyBytes = encode(
+                        endpoint = MelreDorEndpointCatalog.Auth.verifyRecoveryPhrase,
+                        responseType = RecoveryPhraseTokenResponse::class.java,
+                        bodyJson = encode(
                             RecoveryPhraseVerifyRequest(
                                 email = email,
                                 verifierVersion = proof.verifierVersion,
@@ -167,9 +167,9 @@ class RecoveryPhraseRepository(
             // envelope changes.
             val confirm = apiClient.execute(
                 MelreDorApiRequest(
-                    spec = MelreDorEndpointCatalog.Auth.confirmPasswordReset,
-                    resultType = OperationResponse::class.java,
-                    bodyBytes = encode(PasswordResetConfirmRequest(resetToken = resetToken, newPassword = newPassword)),
+                    endpoint = MelreDorEndpointCatalog.Auth.confirmPasswordReset,
+                    responseType = OperationResponse::class.java,
+                    bodyJson = encode(PasswordResetConfirmRequest(token = resetToken, newPassword = newPassword)),
                 )
             )
             if (confirm is ApiResult.Failure) return confirm
@@ -188,9 +188,9 @@ class RecoveryPhraseRepository(
     private fun requestChallenge(email: String): ApiResult<RecoveryPhraseChallengeResponse> =
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Auth.recoveryPhraseChallenge,
-                resultType = RecoveryPhraseChallengeResponse::class.java,
-                bodyBytes = encode(RecoveryPhraseChallengeRequest(email)),
+                endpoint = MelreDorEndpointCatalog.Auth.recoveryPhraseChallenge,
+                responseType = RecoveryPhraseChallengeResponse::class.java,
+                bodyJson = encode(RecoveryPhraseChallengeRequest(email)),
             )
         )
 

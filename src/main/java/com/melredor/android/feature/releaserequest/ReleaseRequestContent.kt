@@ -4,7 +4,7 @@ package com.melredor.android.feature.releaserequest
  * Loaded state of ReleaseRequestState; every field defaults, so an empty instance shows no
  * requests.
  */
-internal data class ReleaseRequestContent(
+data class ReleaseRequestContent(
     /** Requests still awaiting a decision. */
     val open: List<ReleaseRequestView> = emptyList(),
     /** Requests that are no longer open. */

@@ -2,7 +2,7 @@ package com.melredor.android.feature.releaserequest
 
 // Wire DTO for one page of release requests.
 
-internal data class ReleaseRequestPage(
+data class ReleaseRequestPage(
     val content: List<ReleaseRequestView> = emptyList(),
     val hasMore: Boolean = false,
     val nextCursor: String? = null,

@@ -11,7 +11,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 /**
  * Moshi defaults to the reflective Kotlin adapter; both request-body adapters are built once here.
  */
-internal class ReleaseRequestRepository(
+class ReleaseRequestRepository(
     private val apiClient: MelreDorApiClient,
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
@@ -24,7 +24,7 @@ internal class ReleaseRequestRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ReleaseRequests.portalOpen,
-                resultType = ReleaseRequestView::class.java,
+                responseType = ReleaseRequestView::class.java,
                 bodyJson = openAdapter.toJson(
                     CreateReleaseRequestBody(
                         reason = reason.trim(),
@@ -51,7 +51,7 @@ internal class ReleaseRequestRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = endpoint,
-                resultType = ReleaseRequestPage::class.java,
+                responseType = ReleaseRequestPage::class.java,
                 queryParameters = mapOf("limit" to MAX_PAGE_SIZE.toString()),
             ),
         )
@@ -64,7 +64,7 @@ internal class ReleaseRequestRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ReleaseRequests.vote(id),
-                resultType = ReleaseRequestView::class.java,
+                responseType = ReleaseRequestView::class.java,
                 bodyJson = voteAdapter.toJson(CastReleaseVoteBody(decision, note?.trim()?.takeIf { it.isNotEmpty() })),
             ),
         )
@@ -76,7 +76,7 @@ internal class ReleaseRequestRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ReleaseRequests.cancel(id),
-                resultType = ReleaseRequestView::class.java,
+                responseType = ReleaseRequestView::class.java,
             ),
         )
 

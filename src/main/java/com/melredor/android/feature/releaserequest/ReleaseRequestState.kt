@@ -3,7 +3,7 @@ package com.melredor.android.feature.releaserequest
 /**
  * Screen state: Loading, Error, or ReleaseRequestContent once requests are loaded.
  */
-internal sealed interface ReleaseRequestState {
+sealed interface ReleaseRequestState {
     object Loading : ReleaseRequestState
     data class Error(val message: String, val offline: Boolean = false, val gateClosed: Boolean = false) :
         ReleaseRequestState

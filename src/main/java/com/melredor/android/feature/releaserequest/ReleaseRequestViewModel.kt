@@ -29,8 +29,8 @@ class ReleaseRequestViewModel(
             is ApiResult.Failure -> emit(
                 ReleaseRequestState.Error(
                     message = result.message,
-                    offline = result.isOffline,
-                    disclosureGateClosed = isDisclosureGateClosed(result),
+                    offline = result.isOffline(),
+                    gateClosed = result.isDisclosureGateClosed(),
                 ),
             )
 
@@ -57,14 +57,14 @@ class ReleaseRequestViewModel(
 
         // A refusal must say why.
         if (decision == ReleaseRequests.DECLINE && note.isNullOrBlank()) {
-            emit(content.copy(message = DECLINE_NEEDS_REASON))
+            emit(content.copy(actionMessage = DECLINE_NEEDS_REASON))
             return
         }
         // One vote each; a recorded vote cannot be changed.
         val request = content.open.firstOrNull { it.id == id }
         // An id not found among open requests is not checked here and goes to the server.
         if (request != null && !request.canVote) {
-            emit(content.copy(message = ALREADY_VOTED))
+            emit(content.copy(actionMessage = ALREADY_VOTED))
             return
         }
         run(content) { voteCall(id, decision, note) }
@@ -78,7 +78,7 @@ class ReleaseRequestViewModel(
     fun openRequest(reason: String, evidenceDocumentId: String?) {
         val content = currentContent() ?: return
         if (reason.isBlank()) {
-            emit(content.copy(message = REASON_REQUIRED))
+            emit(content.copy(actionMessage = REASON_REQUIRED))
             return
         }
         run(content) { openCall(reason, evidenceDocumentId) }
@@ -88,12 +88,12 @@ class ReleaseRequestViewModel(
         // Set before the call and cleared only on failure, this flag drops a second action while
         // one is running.
         if (content.working) return
-        emit(content.copy(working = true, message = null))
+        emit(content.copy(working = true, actionMessage = null))
         // Success reloads the whole list instead of merging the returned view; failure restores
         // the same content with the server's message.
         when (val result = call()) {
             is ApiResult.Success -> load()
-            is ApiResult.Failure -> emit(content.copy(working = false, message = result.message))
+            is ApiResult.Failure -> emit(content.copy(working = false, actionMessage = result.message))
         }
     }
 

@@ -33,16 +33,16 @@ class RemindersRepository(
     fun create(request: ReminderRequest): ApiResult<ReminderResponse> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Reminders.create,
-            responseClass = ReminderResponse::class.java,
-            jsonBody = requestAdapter.toJson(request),
+            responseType = ReminderResponse::class.java,
+            bodyJson = requestAdapter.toJson(request),
         ),
     )
 
     fun update(id: Long, request: ReminderRequest): ApiResult<ReminderResponse> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Reminders.update(id),
-            responseClass = ReminderResponse::class.java,
-            jsonBody = requestAdapter.toJson(request),
+            responseType = ReminderResponse::class.java,
+            bodyJson = requestAdapter.toJson(request),
         ),
     )
 
@@ -60,8 +60,8 @@ class RemindersRepository(
     fun snooze(id: Long, until: String): ApiResult<ReminderResponse> = apiClient.execute(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.Reminders.snooze(id),
-            responseClass = ReminderResponse::class.java,
-            query = mapOf("until" to until),
+            responseType = ReminderResponse::class.java,
+            queryParameters = mapOf("until" to until),
         ),
     )
 }

@@ -23,8 +23,8 @@ class RevealRulesRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ControlledDisclosure.listRevealRules,
-                responseClass = List::class.java,
-                responseType = listType,
+                responseType = List::class.java,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -34,8 +34,8 @@ class RevealRulesRepository(
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ControlledDisclosure.upsertRevealRule,
-                responseClass = CategoryRevealRule::class.java,
-                body = body,
+                responseType = CategoryRevealRule::class.java,
+                bodyJson = body,
             ),
         )
     }
@@ -47,7 +47,7 @@ class RevealRulesRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ControlledDisclosure.deleteRevealRule(ruleId),
-                responseClass = Unit::class.java,
+                responseType = Unit::class.java,
             ),
         )
 }

@@ -55,7 +55,7 @@ class RevealRulesViewModel(
             category = normalized,
             knowledgeRole = knowledgeRole,
             revealRule = revealRule,
-            version = loadedVersionOf(normalized, knowledgeRole),
+            expectedVersion = loadedVersionOf(normalized, knowledgeRole),
             recipientId = recipientId,
             delayDays = delayDays,
         )
@@ -88,7 +88,7 @@ class RevealRulesViewModel(
                     // Error instead.
                     load()
                     val content = state as? RevealRulesState.Content
-                    if (content != null) emit(content.copy(message = result.message))
+                    if (content != null) emit(content.copy(notice = result.message))
                     else emit(RevealRulesState.Error(result.message))
                 } else {
                     emit(RevealRulesState.Error(result.message))

@@ -45,7 +45,7 @@ object RuleConflicts {
             .forEach { (_, tied) ->
                 out += RuleConflict(
                     kind = RuleConflict.Kind.SAME_PRIORITY,
-                    trigger = trigger,
+                    triggerEvent = trigger,
                     ruleNames = tied.map { it.name }.sorted(),
                 )
             }
@@ -66,7 +66,7 @@ object RuleConflicts {
             if (shadowed.isNotEmpty()) {
                 out += RuleConflict(
                     kind = RuleConflict.Kind.SHADOWED,
-                    trigger = trigger,
+                    triggerEvent = trigger,
                     ruleNames = shadowed.map { it.name }.sorted(),
                 )
             }
@@ -93,7 +93,7 @@ object RuleConflicts {
         return listOf(
             RuleConflict(
                 kind = RuleConflict.Kind.DIVERGENT_INHERITANCE,
-                trigger = trigger,
+                triggerEvent = trigger,
                 ruleNames = targeted.map { it.name }.sorted(),
             ),
         )

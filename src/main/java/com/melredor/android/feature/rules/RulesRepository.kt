@@ -33,7 +33,7 @@ class RulesRepository(
         apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.create, responseType = RuleResponse::class.java, bodyJson = createAdapter.toJson(request)))
 
     fun listRules(): ApiResult<List<RuleResponse>> =
-        apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.list, responseType = List::class.java, responseListType = ruleListType))
+        apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.list, responseType = List::class.java, responseParameterizedType = ruleListType))
 
     fun getRule(ruleId: String): ApiResult<RuleResponse> =
         apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.detail(ruleId), responseType = RuleResponse::class.java))
@@ -48,5 +48,5 @@ class RulesRepository(
         apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.simulate, responseType = SimulateRuleResponse::class.java, bodyJson = simulateAdapter.toJson(request)))
 
     fun getExecutionLogs(): ApiResult<List<ExecutionLogResponse>> =
-        apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.executions, responseType = List::class.java, responseListType = executionListType))
+        apiClient.execute(MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.RulesEngine.executions, responseType = List::class.java, responseParameterizedType = executionListType))
 }

@@ -17,7 +17,7 @@ class ScimGroupsRepository(
      */
     fun list(): ApiResult<ScimGroupListResponse> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Scim.groups,
+            endpoint = MelreDorEndpointCatalog.Scim.groups,
             responseType = ScimGroupListResponse::class.java,
         )
     )
@@ -27,7 +27,7 @@ class ScimGroupsRepository(
      */
     fun get(id: String): ApiResult<ScimGroup> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Scim.group(id),
+            endpoint = MelreDorEndpointCatalog.Scim.group(id),
             responseType = ScimGroup::class.java,
         )
     )

@@ -7,6 +7,7 @@ import com.melredor.android.core.network.MelreDorApiRequest
 import com.melredor.android.core.network.MelreDorEndpointCatalog
 import com.melredor.android.core.session.SessionStore
 import com.melredor.android.core.session.ownerSubject
+import org.json.JSONObject
 
 /**
  * Lets the signed-in owner freeze their own account.
@@ -30,9 +31,9 @@ class AccountLockdownRepository(
         // account.
         return apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Fraud.blockUser,
+                endpoint = MelreDorEndpointCatalog.Fraud.blockUser,
                 responseType = AccountLockdownResult::class.java,
-                body = mapOf("userId" to subject, "reason" to SELF_REQUESTED_REASON),
+                bodyJson = JSONObject(mapOf("userId" to subject, "reason" to SELF_REQUESTED_REASON)).toString(),
             )
         )
     }

@@ -33,17 +33,17 @@ class WatchtowerViewModel(
                     emit(
                         WatchtowerState.Ready(
                             WatchtowerReport(
-                                lockedMasterVault = true,
-                                roadblockedBreachSignals = false,
+                                locked = true,
+                                degraded = false,
                                 rows = emptyList(),
                                 summary = WatchtowerSummary(
-                                    totalPasswordEntries = credentials.size,
-                                    decryptedPasswordEntries = 0,
-                                    skippedEntries = credentials.size,
-                                    breachedEntries = 0,
-                                    reusedEntries = 0,
-                                    weakEntries = 0,
-                                    unresolvedBreachSignals = 0,
+                                    totalCredentials = credentials.size,
+                                    scannedCredentials = 0,
+                                    skippedCredentials = credentials.size,
+                                    breachedCredentials = 0,
+                                    reusedCredentials = 0,
+                                    weakCredentials = 0,
+                                    unavailableCredentials = 0,
                                 ),
                             ),
                         ),
@@ -112,19 +112,19 @@ class WatchtowerViewModel(
                         .thenBy { it.title.lowercase(Locale.US) },
                 )
                 val summary = WatchtowerSummary(
-                    totalPasswordEntries = credentials.size,
-                    decryptedPasswordEntries = ordered.size,
-                    skippedEntries = skipped,
-                    breachedEntries = ordered.count { it.breached == true },
-                    reusedEntries = ordered.count { it.reused },
-                    weakEntries = ordered.count { it.weak },
-                    unresolvedBreachSignals = ordered.count { it.breached == null },
+                    totalCredentials = credentials.size,
+                    scannedCredentials = ordered.size,
+                    skippedCredentials = skipped,
+                    breachedCredentials = ordered.count { it.breached == true },
+                    reusedCredentials = ordered.count { it.reused },
+                    weakCredentials = ordered.count { it.weak },
+                    unavailableCredentials = ordered.count { it.breached == null },
                 )
                 emit(
                     WatchtowerState.Ready(
                         WatchtowerReport(
-                            lockedMasterVault = false,
-                            roadblockedBreachSignals = roadblocked || unresolvedSignals > 0,
+                            locked = false,
+                            degraded = roadblocked || unresolvedSignals > 0,
                             rows = ordered,
                             summary = summary,
                         ),
@@ -165,7 +165,7 @@ class WatchtowerViewModel(
 
     // Any decryption exception becomes null and is handled by the caller's skip rules.
     private fun decryptField(field: String?, dek: ByteArray): String? = runCatching {
-        BankAccountCrypto.decryptField(field, dek, VaultCategory.PASSWORDS.id)
+        BankAccountCrypto.decryptField(field ?: return@runCatching null, dek, VaultCategory.PASSWORDS.id)
     }.getOrNull()
 
     private fun sha1Hex(value: String): String {

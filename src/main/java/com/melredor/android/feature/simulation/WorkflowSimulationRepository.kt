@@ -29,7 +29,7 @@ class WorkflowSimulationRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Workflows.simulate,
                 responseType = WorkflowSimulationResult::class.java,
-                query = mapOf(
+                queryParameters = mapOf(
                     "workflowType" to event.wireName,
                     "userId" to userId,
                     "daysInactive" to daysInactive.coerceAtLeast(0).toString(),

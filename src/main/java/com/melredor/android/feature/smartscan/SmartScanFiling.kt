@@ -161,7 +161,7 @@ object SmartScanFiling {
         issueDate = parseIsoDate(result.issueDate)?.toString(),
         reminderPolicy = if (remindBeforeExpiry) reminderPolicy(result, typeDef) else null,
         encryptedMetadata = encryptedMetadata,
-        smartScanStatus = "REVIEWED",
+        extractionStatus = "REVIEWED",
     )
 
     /** Masked on-device copy of the full extraction, stored in encryptedMetadata. */

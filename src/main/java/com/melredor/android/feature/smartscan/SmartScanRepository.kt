@@ -49,7 +49,7 @@ class SmartScanRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SmartScan.extract,
                 responseType = SmartScanResult::class.java,
-                rawBodyJson = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
             ),
         )
     }
@@ -62,7 +62,7 @@ class SmartScanRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.AiJobs.enqueue,
                 responseType = AiJobResponse::class.java,
-                rawBodyJson = aiJobAdapter.toJson(
+                bodyJson = aiJobAdapter.toJson(
                     AiJobRequest(targetRef, "CLASSIFY", family, AiJobSummary.from(result)),
                 ),
             ),

@@ -30,7 +30,7 @@ class StepUpRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Auth.stepUp,
                 responseType = StepUpTokenResponse::class.java,
-                rawBodyJson = requestAdapter.toJson(StepUpChallengeRequest(mfaCode = mfaCode, deviceId = deviceId))
+                bodyJson = requestAdapter.toJson(StepUpChallengeRequest(mfaCode = mfaCode, deviceId = deviceId))
             )
         )
 
@@ -42,7 +42,7 @@ class StepUpRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Auth.clearStepUp,
                 responseType = Unit::class.java,
-                headers = mapOf("X-Step-Up-Token" to stepUpToken)
+                additionalHeaders = mapOf("X-Step-Up-Token" to stepUpToken)
             )
         )
 }

@@ -51,7 +51,7 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.create,
                 responseType = SupportConversationDto::class.java,
-                body = conversationAdapter.toJson(
+                bodyJson = conversationAdapter.toJson(
                     CreateSupportConversationRequest(
                         message = message.trim(),
                         subject = subject?.trim()?.takeIf { it.isNotEmpty() },
@@ -71,7 +71,7 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.list,
                 responseType = SupportConversationPage::class.java,
-                query = buildMap {
+                queryParameters = buildMap {
                     // Only non-null arguments become query parameters, so passing nothing sends an
                     // empty query map. Zero or negative page and size values are passed through
                     // unchanged.
@@ -101,7 +101,7 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.messages(conversationId),
                 responseType = SupportMessagePage::class.java,
-                query = buildMap {
+                queryParameters = buildMap {
                     page?.let { put("page", it.toString()) }
                     size?.let { put("size", it.toString()) }
                 },
@@ -120,8 +120,8 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.pollMessages(conversationId),
                 responseType = List::class.java,
-                responseListType = messageListType,
-                query = mapOf("afterSeq" to afterSeq.coerceAtLeast(0L).toString()),
+                responseParameterizedType = messageListType,
+                queryParameters = mapOf("afterSeq" to afterSeq.coerceAtLeast(0L).toString()),
             ),
         )
 
@@ -133,7 +133,7 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.searchMessages(conversationId),
                 responseType = SupportMessagePage::class.java,
-                query = mapOf("query" to query.trim()),
+                queryParameters = mapOf("query" to query.trim()),
             ),
         )
 
@@ -145,7 +145,7 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.sendMessage(conversationId),
                 responseType = SupportMessageDto::class.java,
-                body = sendMessageAdapter.toJson(SendSupportMessageRequest(body = body.trim())),
+                bodyJson = sendMessageAdapter.toJson(SendSupportMessageRequest(body = body.trim())),
             ),
         )
 
@@ -191,7 +191,7 @@ class SupportRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.SupportConversations.rate(conversationId),
                 responseType = SupportConversationDto::class.java,
-                body = csatAdapter.toJson(
+                bodyJson = csatAdapter.toJson(
                     SupportCsatRequest(
                         rating = rating,
                         comment = comment?.trim()?.takeIf { it.isNotEmpty() },
@@ -208,8 +208,8 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.faqList,
             responseType = List::class.java,
-            responseListType = faqListType,
-            query = category?.let { mapOf("category" to it) } ?: emptyMap(),
+            responseParameterizedType = faqListType,
+            queryParameters = category?.let { mapOf("category" to it) } ?: emptyMap(),
         ),
     )
 
@@ -220,8 +220,8 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.faqSearch,
             responseType = List::class.java,
-            responseListType = faqListType,
-            query = mapOf("q" to query),
+            responseParameterizedType = faqListType,
+            queryParameters = mapOf("q" to query),
         ),
     )
 
@@ -261,7 +261,7 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.createTicket,
             responseType = SupportTicket::class.java,
-            body = createTicketAdapter.toJson(request),
+            bodyJson = createTicketAdapter.toJson(request),
         ),
     )
 
@@ -273,7 +273,7 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.listTickets,
             responseType = TicketPage::class.java,
-            query = buildMap {
+            queryParameters = buildMap {
                 page?.let { put("page", it.toString()) }
                 size?.let { put("size", it.toString()) }
             },
@@ -294,7 +294,7 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.ticketComments(ticketId),
             responseType = List::class.java,
-            responseListType = commentListType,
+            responseParameterizedType = commentListType,
         ),
     )
 
@@ -305,7 +305,7 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.addTicketComment(ticketId),
             responseType = Unit::class.java,
-            body = addCommentAdapter.toJson(AddCommentRequest(body = body)),
+            bodyJson = addCommentAdapter.toJson(AddCommentRequest(body = body)),
         ),
     )
 
@@ -317,7 +317,7 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.ticketAttachments(ticketId),
             responseType = List::class.java,
-            responseListType = attachmentListType,
+            responseParameterizedType = attachmentListType,
         ),
     )
 
@@ -334,7 +334,7 @@ class SupportRepository(
         MelreDorApiRequest(
             endpoint = MelreDorEndpointCatalog.SupportHelp.addTicketAttachment(ticketId),
             responseType = Unit::class.java,
-            body = addAttachmentAdapter.toJson(
+            bodyJson = addAttachmentAdapter.toJson(
                 AddAttachmentRequest(
                     fileName = fileName,
                     contentType = contentType,

@@ -54,7 +54,7 @@ class ToolResultsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ToolResults.save,
                 responseType = SavedToolResult::class.java,
-                body = requestAdapter.toJson(request)
+                bodyJson = requestAdapter.toJson(request)
             )
         )
     }
@@ -67,7 +67,7 @@ class ToolResultsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.ToolResults.list,
                 responseType = List::class.java,
-                responseListType = listType
+                responseParameterizedType = listType
             )
         )
 }

@@ -90,7 +90,7 @@ class TrustsRepository(
         return if (userId == null) {
             // This returns before any request is built, so no network call is made without an
             // owner session.
-            ApiResult.Failure("MelreDor owner session is required", errorCategory = ErrorCategory.Authentication)
+            ApiResult.Failure("MelreDor owner session is required", category = ErrorCategory.Authentication)
         } else {
             block(userId)
         }

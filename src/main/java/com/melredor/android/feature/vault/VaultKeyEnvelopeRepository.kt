@@ -41,7 +41,7 @@ class VaultKeyEnvelopeRepository(private val apiClient: MelreDorApiClient) {
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Vault.keyEnvelopePut,
                 responseType = Unit::class.java,
-                rawJsonBody = VaultKeyEnvelope.serialize(envelope)
+                bodyJson = VaultKeyEnvelope.serialize(envelope)
             )
         )
 }

@@ -21,7 +21,7 @@ class VaultListViewModel(
         emit(VaultListState.Loading)
         when (val result = listItems()) {
             is ApiResult.Success -> emit(VaultListState.Content(result.value))
-            is ApiResult.Failure -> emit(VaultListState.Error(result.message, isOffline(result)))
+            is ApiResult.Failure -> emit(VaultListState.Error(result.message, result.isOffline()))
         }
     }
 

@@ -37,7 +37,7 @@ class VaultRepository(
      */
     fun listItems(): ApiResult<List<VaultItemSummary>> =
         apiClient.execute(
-            MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.Vault.listItems, responseType = List::class.java, responseAdapterType = summaryListType),
+            MelreDorApiRequest(endpoint = MelreDorEndpointCatalog.Vault.listItems, responseType = List::class.java, responseParameterizedType = summaryListType),
         )
 
     /**
@@ -49,7 +49,7 @@ class VaultRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Vault.grantItemPermission(itemId),
                 responseType = PermissionResponse::class.java,
-                requestBody = permissionAdapter.toJson(request),
+                bodyJson = permissionAdapter.toJson(request),
             ),
         )
 
@@ -58,10 +58,10 @@ class VaultRepository(
      */
     fun listVersions(itemId: Long): ApiResult<List<VersionRow>> =
         when (val result = apiClient.execute(
-            MelreDorApiRequest(
+            MelreDorApiRequest<List<VaultItemVersionResponse>>(
                 endpoint = MelreDorEndpointCatalog.Vault.itemVersions(itemId),
                 responseType = List::class.java,
-                responseAdapterType = versionListType,
+                responseParameterizedType = versionListType,
             ),
         )) {
             is ApiResult.Success -> ApiResult.Success(VersionHistory.ofVaultItem(result.value))
@@ -77,7 +77,7 @@ class VaultRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Vault.itemPermissions(itemId),
                 responseType = List::class.java,
-                responseAdapterType = permissionListType,
+                responseParameterizedType = permissionListType,
             ),
         )
 
@@ -120,7 +120,7 @@ class VaultRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Vault.markMigrated(itemId),
                 responseType = VaultItemMigrationReport::class.java,
-                requestBody = migrationMarkAdapter.toJson(VaultItemMigrationMarkRequest(legacyObjectId)),
+                bodyJson = migrationMarkAdapter.toJson(VaultItemMigrationMarkRequest(legacyObjectId)),
             ),
         )
 
@@ -143,7 +143,7 @@ class VaultRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Vault.createItem,
                 responseType = VaultItemResponse::class.java,
-                requestBody = createAdapter.toJson(request),
+                bodyJson = createAdapter.toJson(request),
             ),
         )
 
@@ -155,7 +155,7 @@ class VaultRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Vault.updateItem(id),
                 responseType = VaultItemResponse::class.java,
-                requestBody = updateAdapter.toJson(request),
+                bodyJson = updateAdapter.toJson(request),
             ),
         )
 

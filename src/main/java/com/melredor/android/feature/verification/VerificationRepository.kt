@@ -40,10 +40,10 @@ class VerificationRepository(
     fun start(body: StartVerificationBody): ApiResult<VerificationCase> = withOwnerId { ownerId ->
         apiClient.execute(
             MelreDorApiRequest(
-                spec = MelreDorEndpointCatalog.Verification.start,
-                successType = VerificationCase::class.java,
+                endpoint = MelreDorEndpointCatalog.Verification.start,
+                responseType = VerificationCase::class.java,
                 // Positional copy: sets the owner id as the third field and clears the fourth.
-                rawBody = startAdapter.toJson(body.copy(body.component1(), body.component2(), ownerId, null)),
+                bodyJson = startAdapter.toJson(body.copy(body.component1(), body.component2(), ownerId, null)),
             ),
         )
     }
@@ -70,9 +70,9 @@ class VerificationRepository(
 
     fun submitContactResponse(body: SubmitContactResponseBody): ApiResult<VerificationContact> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Verification.submitContactResponse,
-            successType = VerificationContact::class.java,
-            rawBody = contactResponseAdapter.toJson(body),
+            endpoint = MelreDorEndpointCatalog.Verification.submitContactResponse,
+            responseType = VerificationContact::class.java,
+            bodyJson = contactResponseAdapter.toJson(body),
         ),
     )
 
@@ -91,18 +91,18 @@ class VerificationRepository(
     fun getAuditTrail(caseId: Long): ApiResult<List<VerificationAuditEntry>> = apiClient.execute(
         @Suppress("UNCHECKED_CAST")
         (MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Verification.caseAudit(caseId),
-            successType = List::class.java,
-            collectionType = Types.newParameterizedType(List::class.java, VerificationAuditEntry::class.java),
+            endpoint = MelreDorEndpointCatalog.Verification.caseAudit(caseId),
+            responseType = List::class.java,
+            responseParameterizedType = Types.newParameterizedType(List::class.java, VerificationAuditEntry::class.java),
         ) as MelreDorApiRequest<List<VerificationAuditEntry>>),
     )
 
     fun getDocuments(caseId: Long): ApiResult<List<VerificationDocument>> = apiClient.execute(
         @Suppress("UNCHECKED_CAST")
         (MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Verification.caseDocuments(caseId),
-            successType = List::class.java,
-            collectionType = Types.newParameterizedType(List::class.java, VerificationDocument::class.java),
+            endpoint = MelreDorEndpointCatalog.Verification.caseDocuments(caseId),
+            responseType = List::class.java,
+            responseParameterizedType = Types.newParameterizedType(List::class.java, VerificationDocument::class.java),
         ) as MelreDorApiRequest<List<VerificationDocument>>),
     )
 
@@ -122,7 +122,7 @@ class VerificationRepository(
                 VerificationDocument::class.java,
             ),
             upload = MultipartUpload(
-                fileFieldName = "file",
+                filePartName = "file",
                 fileName = evidence.fileName,
                 mimeType = evidence.mimeType,
                 bytes = evidence.bytes,
@@ -136,9 +136,9 @@ class VerificationRepository(
 
     fun raiseDispute(caseId: Long, body: RaiseDisputeBody): ApiResult<VerificationDispute> = apiClient.execute(
         MelreDorApiRequest(
-            spec = MelreDorEndpointCatalog.Verification.raiseDispute(caseId),
-            successType = VerificationDispute::class.java,
-            rawBody = disputeAdapter.toJson(body),
+            endpoint = MelreDorEndpointCatalog.Verification.raiseDispute(caseId),
+            responseType = VerificationDispute::class.java,
+            bodyJson = disputeAdapter.toJson(body),
         ),
     )
 

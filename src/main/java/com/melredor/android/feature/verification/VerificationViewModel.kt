@@ -89,7 +89,7 @@ class VerificationViewModel(
         // Empty parts are dropped. Code "x" with detail " late " gives "x: late", and a blank
         // detail gives just "x".
         val note = listOf(code, detail.trim()).filter { it.isNotEmpty() }.joinToString(": ")
-        val body = RaiseDisputeBody(raised_by = raiser, reason = note)
+        val body = RaiseDisputeBody(raisedBy = raiser, reason = note)
         when (val result = raiseDisputeCall(case.id, body)) {
             is ApiResult.Success -> {
                 emit(VerificationState.Message("Your dispute has been raised."))
@@ -127,11 +127,11 @@ class VerificationViewModel(
                     case = currentCase,
                     detail = VerificationDetail.Ready(
                         contacts = (contacts as ApiResult.Success).value,
-                        pendingContacts = (pendingContacts as ApiResult.Success).value,
+                        pending = (pendingContacts as ApiResult.Success).value,
                         documents = (documents as ApiResult.Success).value,
                         disputes = (disputes as? ApiResult.Success)?.value ?: emptyList(),
                         disputesUnavailable = disputes is ApiResult.Failure,
-                        auditTrail = (audit as? ApiResult.Success)?.value ?: emptyList(),
+                        audit = (audit as? ApiResult.Success)?.value ?: emptyList(),
                         auditUnavailable = audit is ApiResult.Failure,
                     ),
                 )

@@ -34,7 +34,7 @@ class WillBuilderRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.WillBuilder.saveDraft,
                 responseType = WillDraftResponse::class.java,
-                body = draftAdapter.toJson(request),
+                bodyJson = draftAdapter.toJson(request),
             ),
         )
 
@@ -52,7 +52,7 @@ class WillBuilderRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.WillBuilder.requestReview,
                 responseType = WillReviewResponse::class.java,
-                body = reviewAdapter.toJson(request),
+                bodyJson = reviewAdapter.toJson(request),
             ),
         )
 

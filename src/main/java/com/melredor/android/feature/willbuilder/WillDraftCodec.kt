@@ -131,7 +131,7 @@ object WillDraftCodec {
         val filled = checks.size - missing.size
         // Integer division truncates, so 7 of 8 checks gives 87, not 88. 100 appears only when all
         // eight pass, and checks.size is fixed at 8, so this never divides by zero.
-        return WillCompletion(percent = filled * PERCENT / checks.size, missing = missing)
+        return WillCompletion(percent = filled * PERCENT / checks.size, missingFields = missing)
     }
 
     /** Renders the plain-text draft packet. */

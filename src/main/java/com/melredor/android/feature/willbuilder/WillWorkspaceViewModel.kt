@@ -88,16 +88,16 @@ class WillWorkspaceViewModel(
 
         emit(
             WillWorkspaceState.Content(
-                draftResponse = draftResponse,
-                draftContent = draftContent,
-                draftLocked = draftLocked,
+                draft = draftResponse,
+                content = draftContent,
+                vaultLocked = draftLocked,
                 completion = completion,
                 review = review,
                 objects = objects,
-                objectLabels = objectLabels,
+                titles = objectLabels,
                 bequestMap = bequestMap,
-                orphanedMemberIds = conflicts,
-                unavailable = unavailable.distinct(),
+                conflicts = conflicts,
+                unavailableSources = unavailable.distinct(),
             )
         )
     }

@@ -31,7 +31,7 @@ class WillItemsRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.WillItems.list(userId),
                 responseType = List::class.java,
-                responseGeneric = listType,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -42,7 +42,7 @@ class WillItemsRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.WillItems.create(userId),
-                requestBody = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
                 responseType = WillItemResponse::class.java,
             ),
         )
@@ -55,7 +55,7 @@ class WillItemsRepository(
         apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.WillItems.update(userId, id),
-                requestBody = requestAdapter.toJson(request),
+                bodyJson = requestAdapter.toJson(request),
                 responseType = WillItemResponse::class.java,
             ),
         )

@@ -30,7 +30,7 @@ class WorkflowRepository(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Workflows.list,
                 responseType = List::class.java,
-                responseGenericType = listType,
+                responseParameterizedType = listType,
             ),
         )
 
@@ -84,8 +84,8 @@ internal fun WorkflowDto.toSummary(): WorkflowStatusSummary? {
     return runCatching {
         WorkflowStatusSummary(
             workflowId = workflowId,
-            workflowType = type,
-            runStatus = status,
+            type = type,
+            status = status,
             pendingStepCount = stepStatuses.count {
                 // In-progress counts as pending: PENDING, IN_PROGRESS, FAILED gives pending 2,
                 // failed 1.

@@ -3,7 +3,7 @@ package com.melredor.android.feature.workflow
 /**
  * Only retryCount is non-null; it defaults to 0 when absent.
  */
-internal data class WorkflowStepDto(
+data class WorkflowStepDto(
     val stepId: Long? = null,
     val stepName: String? = null,
     val status: String? = null,

@@ -47,7 +47,7 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionCard
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
-import com.melredor.android.ui.design.MelreDorStatusBadge
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.Dispatchers
@@ -284,7 +284,7 @@ fun ChatScreen(chatRepository: ChatRepository) {
                                 if (unread > 0) {
                                     // The count is cut to its first two characters, not capped: 7
                                     // shows "7", 42 shows "42", 150 shows "15".
-                                    MelreDorStatusBadge(
+                                    MelreDorStatusChip(
                                         label = unread.toString().take(2),
                                         tone = MelreDorTone.Red,
                                     )

@@ -26,7 +26,7 @@ import com.melredor.android.feature.concerns.ConcernsRepository
 import com.melredor.android.feature.concerns.ConcernsState
 import com.melredor.android.feature.concerns.ConcernsViewModel
 import com.melredor.android.feature.concerns.OwnerConcern
-import com.melredor.android.ui.design.MelreDorBadge
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorScreenScaffold
@@ -178,7 +178,7 @@ private fun ConcernCard(
                     style = MaterialTheme.typography.labelMedium,
                     modifier = Modifier.weight(1f),
                 )
-                MelreDorBadge(label = statusLabel(concern.status), tone = statusTone(concern.status))
+                MelreDorStatusChip(label = statusLabel(concern.status), tone = statusTone(concern.status))
             }
             Spacer(Modifier.height(6.dp))
             Text(text = concern.message, style = MaterialTheme.typography.bodyMedium)

@@ -46,7 +46,7 @@ import com.melredor.android.feature.profile.ProfileRepository
 import com.melredor.android.feature.readiness.ReadinessRepository
 import com.melredor.android.feature.vault.VaultRepository
 import com.melredor.android.ui.design.MelreDorAvatar
-import com.melredor.android.ui.design.MelreDorBadge
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
@@ -337,7 +337,7 @@ private fun DashboardOutstandingActions(
                 MelreDorIconTile(spotlight.icon, spotlight.tone)
                 Spacer(Modifier.width(MelreDorSpace.m))
                 Column(Modifier.weight(1f)) {
-                    MelreDorBadge("Top recommendation", tone = MelreDorTone.Gold)
+                    MelreDorStatusChip("Top recommendation", tone = MelreDorTone.Gold)
                     Text(spotlight.title, style = MaterialTheme.typography.titleSmall, color = MelreDorPalette.ink)
                     if (spotlightSubtitle != null) {
                         Text(spotlightSubtitle, style = MaterialTheme.typography.bodySmall, color = MelreDorPalette.slate)

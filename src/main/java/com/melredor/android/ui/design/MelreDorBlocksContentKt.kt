@@ -20,12 +20,12 @@ import com.melredor.android.ui.icons.MelreDorIcon
 import com.melredor.android.ui.icons.MelreDorIconView
 
 @Composable
-private fun MelreDorRow(item: MelreDorRowItem) {
+internal fun MelreDorRow(item: MelreDorRowItem) {
     Row(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .then(if (item.onClick != null) Modifier.clickable(onClick = item.onClick) else Modifier)
+                .then(if (item.onClick != null) Modifier.clickable(enabled = item.enabled, onClick = item.onClick) else Modifier)
                 .heightIn(min = MelreDorSize.row)
                 .padding(horizontal = MelreDorSpace.m, vertical = MelreDorSpace.m),
         verticalAlignment = Alignment.CenterVertically,
@@ -62,7 +62,7 @@ private fun MelreDorRow(item: MelreDorRowItem) {
         // This gap is added even when nothing trails it.
         Spacer(Modifier.width(MelreDorSpace.s))
         // Only one trailing item is shown: the value first, else the chip, else the chevron when
-        // showsChevron is set.
+        // showChevron is set.
         if (item.trailingValue != null) {
             Column(horizontalAlignment = Alignment.End) {
                 Text(
@@ -80,11 +80,11 @@ private fun MelreDorRow(item: MelreDorRowItem) {
             }
         } else if (item.chip != null) {
             MelreDorStatusChip(item.chip, item.chipTone)
-        } else if (item.showsChevron) {
+        } else if (item.showChevron) {
             MelreDorIconView(
                 MelreDorIcon.CHEV_R,
                 null,
-                color = MelreDorPalette.faint,
+                tint = MelreDorPalette.faint,
                 size = 18.dp,
                 strokeWidth = 2f,
             )

@@ -121,6 +121,7 @@ fun MelreDorField(
     trailing: @Composable (() -> Unit)? = null,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    singleLine: Boolean = true,
 ) {
     Column(modifier = modifier.fillMaxWidth()) {
         Text(
@@ -158,7 +159,7 @@ fun MelreDorField(
             isError = error != null,
             visualTransformation = visualTransformation,
             keyboardOptions = keyboardOptions,
-            singleLine = true,
+            singleLine = singleLine,
             shape = MelreDorRadius.control,
             colors = OutlinedTextFieldDefaults.colors(
                 focusedTextColor = MelreDorPalette.ink,

@@ -79,4 +79,27 @@ object MelreDorPalette {
     val headerBottom: Color get() = colors.headerBottom
     val onHeader: Color get() = colors.onHeader
     val onHeaderMuted: Color get() = colors.onHeaderMuted
+
+    // Capitalised names some screens read; each is the same getter as its lower-case role. On the
+    // JVM both would be getX, so these getters carry their own names.
+    @get:JvmName("getInkAlias")
+    val Ink: Color get() = colors.ink
+    @get:JvmName("getMutedAlias")
+    val Muted: Color get() = colors.muted
+    @get:JvmName("getCanvasAlias")
+    val Canvas: Color get() = colors.canvas
+    @get:JvmName("getErrorAlias")
+    val Error: Color get() = colors.error
+    @get:JvmName("getBorderAlias")
+    val Border: Color get() = colors.border
+    @get:JvmName("getFaintAlias")
+    val Faint: Color get() = colors.faint
+    @get:JvmName("getBrandTealAlias")
+    val BrandTeal: Color get() = colors.brandTeal
+    @get:JvmName("getBrandMintAlias")
+    val BrandMint: Color get() = colors.brandMint
+    @get:JvmName("getToneDangerAlias")
+    val ToneDanger: Color get() = colors.toneDanger
+    @get:JvmName("getToneGoldTintAlias")
+    val ToneGoldTint: Color get() = colors.toneGoldTint
 }

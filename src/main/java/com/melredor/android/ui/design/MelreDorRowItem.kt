@@ -20,6 +20,7 @@ data class MelreDorRowItem(
     // A small status tag.
     val chip: String? = null,
     val chipTone: MelreDorTone = MelreDorTone.Green,
-    val showsChevron: Boolean = true,
+    val showChevron: Boolean = true,
+    val enabled: Boolean = true,
     val onClick: (() -> Unit)? = null,
 )

@@ -255,3 +255,64 @@ fun MelreDorBlockColumn(
         content = content,
     )
 }
+
+/** The Content state's single list item: the caller's column with screen padding and block spacing. */
+@Composable
+private fun scaffoldContent(content: @Composable ColumnScope.() -> Unit) {
+    MelreDorBlockColumn(content = content)
+}
+
+@Composable
+private fun loadingContent() {
+    MelreDorSkeletonList(modifier = Modifier.padding(horizontal = MelreDorSpace.screen))
+}
+
+@Composable
+private fun emptyContent(state: MelreDorScreenState.Empty, onEmptyAction: (() -> Unit)?) {
+    MelreDorStateBlock(
+        title = state.title,
+        body = state.body,
+        icon = MelreDorIcon.FILE,
+        tone = MelreDorTone.Blue,
+        actionLabel = state.actionLabel,
+        onAction = onEmptyAction,
+    )
+}
+
+// Red, so the support escalation button can follow with the trace id.
+@Composable
+private fun errorContent(state: MelreDorScreenState.Error, onRetry: (() -> Unit)?) {
+    MelreDorStateBlock(
+        title = state.title,
+        body = state.body,
+        icon = MelreDorIcon.ALERT,
+        tone = MelreDorTone.Red,
+        actionLabel = state.retryLabel,
+        onAction = onRetry,
+        traceId = state.traceId,
+    )
+}
+
+@Composable
+private fun offlineContent(state: MelreDorScreenState.Offline, onRetry: (() -> Unit)?) {
+    MelreDorStateBlock(
+        title = state.title,
+        body = state.body,
+        icon = MelreDorIcon.WIFI_OFF,
+        tone = MelreDorTone.Gray,
+        actionLabel = state.retryLabel,
+        onAction = onRetry,
+    )
+}
+
+@Composable
+private fun deniedContent(state: MelreDorScreenState.Denied) {
+    MelreDorStateBlock(
+        title = state.title,
+        body = state.body,
+        icon = MelreDorIcon.LOCK,
+        tone = MelreDorTone.Orange,
+        actionLabel = null,
+        onAction = null,
+    )
+}

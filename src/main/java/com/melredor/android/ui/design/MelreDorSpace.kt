@@ -38,4 +38,23 @@ object MelreDorSpace {
 
     /** Grid gap. */
     val gridGap = 12.dp
+
+    /**
+     * Capitalised names some screens read; each equals its lower-case step. On the JVM both would
+     * be getX, so these getters carry their own names.
+     */
+    @get:JvmName("getXxsAlias")
+    val Xxs = xxs
+    @get:JvmName("getXsAlias")
+    val Xs = xs
+    @get:JvmName("getSAlias")
+    val S = s
+    @get:JvmName("getSmAlias")
+    val Sm = sm
+    @get:JvmName("getMAlias")
+    val M = m
+    @get:JvmName("getMdAlias")
+    val Md = md
+    @get:JvmName("getLAlias")
+    val L = l
 }

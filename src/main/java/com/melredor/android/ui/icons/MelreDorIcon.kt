@@ -123,6 +123,12 @@ enum class MelreDorIcon(
     ALERT(
         listOf("M12 3 1.8 21h20.4z", "M12 10v4.5", "M12 17.6h.01"),
     ),
+    /**
+     * The radius-9 circle of CHECK with an upright stroke under a dot, as in ALERT.
+     */
+    INFO(
+        listOf("M12 21a9 9 0 1 0 0-18 9 9 0 0 0 0 18z", "M12 11v5.5", "M12 7.6h.01"),
+    ),
     CHECK(
         listOf("M12 21a9 9 0 1 0 0-18 9 9 0 0 0 0 18z", "M8 12l3 3 5-6"),
     ),
@@ -186,6 +192,12 @@ enum class MelreDorIcon(
     ),
     CHEV_D(
         listOf("M5 9l7 7 7-7"),
+    ),
+    /**
+     * CHEV_D turned upside down.
+     */
+    CHEV_U(
+        listOf("M5 15l7-7 7 7"),
     ),
     PLUS(
         listOf("M12 5v14", "M5 12h14"),

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.Dp
  * @param icon The icon to draw.
  * @param contentDescription TalkBack label; null for purely decorative glyphs.
  * @param modifier Modifier applied to the canvas.
- * @param size Side length of the square glyph; defaults to [MelreDorIconSize.default].
+ * @param size Side length of the square glyph; defaults to [MelreDorIconSize.Default].
  * @param tint Stroke colour; defaults to the current LocalContentColor.
  * @param strokeWidth Stroke weight expressed in 24x24 design units.
  */
@@ -36,7 +36,7 @@ public fun MelreDorIconView(
     icon: MelreDorIcon,
     contentDescription: String?,
     modifier: Modifier = Modifier,
-    size: Dp = MelreDorIconSize.default,
+    size: Dp = MelreDorIconSize.Default,
     tint: Color = LocalContentColor.current,
     strokeWidth: Float = 1.8f,
 ) {

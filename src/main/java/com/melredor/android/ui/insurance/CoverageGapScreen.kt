@@ -23,7 +23,7 @@ import com.melredor.android.ui.design.MelreDorConsentRow
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorRowItem
-import com.melredor.android.ui.design.MelreDorRowList
+import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorTone
@@ -203,7 +203,7 @@ fun CoverageGapScreen(
                     // The needs and gaps are shown as raw Long values, with no currency
                     // formatting.
                     val breakdown = current.data
-                    MelreDorRowList(
+                    MelreDorRowsCard(
                         items =
                             listOf(
                                 gapRow(R.string.coverage_gap_method_dime, breakdown.dimeNeed, breakdown.dimeGap),

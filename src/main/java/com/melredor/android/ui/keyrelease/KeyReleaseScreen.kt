@@ -48,7 +48,7 @@ import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
-import com.melredor.android.ui.design.MelreDorStatusBadge
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorSubtitle
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.vault.rememberVaultDek
@@ -195,7 +195,7 @@ private fun CategorySelectionBlock(selectedCategories: MutableList<VaultCategory
                             selectedCategories.addAll(next)
                         },
             ) {
-                MelreDorStatusBadge(
+                MelreDorStatusChip(
                     text = if (selectedCategories.size == VaultCategory.values().size) "✓" else "○",
                     tone = MelreDorTone.Gold,
                 )
@@ -203,7 +203,7 @@ private fun CategorySelectionBlock(selectedCategories: MutableList<VaultCategory
             }
             VaultCategory.values().forEach { category ->
                 Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.testTag("vaultCategory_${category.name}").clickable { if (category in selectedCategories) selectedCategories.remove(category) else selectedCategories.add(category) }) {
-                    MelreDorStatusBadge(text = if (category in selectedCategories) "✓" else "○", tone = MelreDorTone.Gold)
+                    MelreDorStatusChip(text = if (category in selectedCategories) "✓" else "○", tone = MelreDorTone.Gold)
                     // Shows the enum name lowercased with its first letter capitalised, so
                     // "ABC_DEF" becomes "Abc_def". Underscores are kept.
                     Text(category.name.lowercase().replaceFirstChar { char -> char.titlecase() }, style = MaterialTheme.typography.bodyMedium, color = MelreDorPalette.text)
@@ -217,7 +217,7 @@ private fun ReleaseConditionBlock(releaseCondition: MutableState<GrantReleaseCon
                 Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.clickable { releaseCondition.value = condition }) {
                     // DEATH is marked gold and every other condition green, whichever one is
                     // selected.
-                    MelreDorStatusBadge(text = if (condition == releaseCondition.value) "●" else "○", tone = if (condition == GrantReleaseCondition.DEATH) MelreDorTone.Gold else MelreDorTone.Green)
+                    MelreDorStatusChip(text = if (condition == releaseCondition.value) "●" else "○", tone = if (condition == GrantReleaseCondition.DEATH) MelreDorTone.Gold else MelreDorTone.Green)
                     Text(condition.title, style = MaterialTheme.typography.bodyMedium, color = MelreDorPalette.text)
                 }
             }

@@ -18,8 +18,8 @@ import com.melredor.android.feature.legacy.LegacyObjectRequest
 import com.melredor.android.feature.legacy.LegacyObjectResponse
 import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
-import com.melredor.android.ui.design.MelreDorBrandField
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorTextField
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 import com.melredor.android.ui.design.MelreDorTypeChip
 import org.json.JSONObject
@@ -40,7 +40,7 @@ fun LegacyDynamicForm(
     val groups = LegacyFieldRules.visibleGroups(definition, visible)
 
     groups.forEach { group ->
-        MelreDorSectionHeader(group.label)
+        MelreDorSectionTitle(group.label)
         visible.filter { it.group == group.key }.forEach { field ->
             LegacyFieldRow(field, values[field.key], errors[field.key], onChange)
         }
@@ -79,7 +79,7 @@ private fun LegacyFieldRow(field: FieldDefinitionDto, value: Any?, error: String
             }
         }
 
-        else -> MelreDorBrandField(
+        else -> MelreDorTextField(
             value = value?.toString() ?: "",
             onValueChange = { onChange(field.key, it) },
             label = label,

@@ -20,7 +20,7 @@ import com.melredor.android.ui.design.MelreDorErrorCard
 import com.melredor.android.ui.design.MelreDorLoadingRow
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorRecordCard
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 
 import kotlinx.coroutines.Dispatchers
@@ -68,7 +68,7 @@ fun LegacyStoreMigrationCard(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        MelreDorSectionHeader(title = "Move these into the new vault")
+        MelreDorSectionTitle(title = "Move these into the new vault")
         if (loading.value) MelreDorLoadingRow()
         error.value?.let { MelreDorErrorCard(it) }
         status.value?.let { MelreDorStatusText(it) }

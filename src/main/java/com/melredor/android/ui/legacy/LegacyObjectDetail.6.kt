@@ -18,7 +18,7 @@ import com.melredor.android.feature.legacy.LegacyRelationshipRequest
 import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 import com.melredor.android.feature.nominees.NomineeResponse
-import com.melredor.android.ui.design.MelreDorBrandField
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorPrimaryButton
@@ -73,7 +73,7 @@ private fun LegacyRelationshipForm(
                 // Typing any non-empty text drops the nominee choice, and picking a nominee clears
                 // this text, so nomineeId and externalParty are never both sent. Whitespace alone
                 // still clears the nominee but leaves Add disabled.
-                MelreDorBrandField(
+                MelreDorTextField(
                     value = externalLabel,
                     onValueChange = {
                         externalLabel = it
@@ -96,17 +96,17 @@ private fun LegacyRelationshipForm(
                         )
                     }
                 }
-                MelreDorBrandField(
+                MelreDorTextField(
                     value = sharePercent,
                     onValueChange = { sharePercent = it },
                     label = stringResource(R.string.legacy_detail_share_label),
                 )
-                MelreDorBrandField(
+                MelreDorTextField(
                     value = effectiveFrom,
                     onValueChange = { effectiveFrom = it },
                     label = stringResource(R.string.legacy_detail_from_label),
                 )
-                MelreDorBrandField(
+                MelreDorTextField(
                     value = effectiveTo,
                     onValueChange = { effectiveTo = it },
                     label = stringResource(R.string.legacy_detail_until_label),

@@ -24,7 +24,7 @@ import com.melredor.android.feature.legacy.LegacyObjectResponse
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorLoadingRow
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 import com.melredor.android.ui.design.MelreDorTypeChip
 
@@ -88,7 +88,7 @@ private fun LegacyObjectLinkSection(
         LegacyObjectLinkSectionReload(repository, row, linksState, expandedState, graphState)
     }
 
-    MelreDorSectionHeader(stringResource(R.string.legacy_object_links_heading))
+    MelreDorSectionTitle(stringResource(R.string.legacy_object_links_heading))
 
     note?.let { MelreDorStatusText(it) }
 

@@ -50,14 +50,14 @@ import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.revealrules.CategoryRevealRule
-import com.melredor.android.ui.design.MelreDorBrandField
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorErrorCard
 import com.melredor.android.ui.design.MelreDorGradientHeader
 import com.melredor.android.ui.design.MelreDorLoadingRow
 import com.melredor.android.ui.design.MelreDorLockedBanner
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorPrimaryButton
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 import com.melredor.android.ui.design.melreDorCard
 import kotlinx.coroutines.Dispatchers
@@ -209,7 +209,7 @@ fun LegacyObjectDetail(
 
     // ---- details -------------------------------------------------------------
     if (!editing) {
-      MelreDorSectionHeader(stringResource(R.string.legacy_detail_recorded_heading))
+      MelreDorSectionTitle(stringResource(R.string.legacy_detail_recorded_heading))
       // Shows the stored row.country, not the country draft from the edit form.
       LegacyReadOnlyFields(definition, values, row.country)
       notes.takeIf { it.isNotBlank() }?.let { MelreDorStatusText(it) }
@@ -223,7 +223,7 @@ fun LegacyObjectDetail(
         Text(stringResource(R.string.legacy_detail_cancel))
       }
     } else {
-      MelreDorSectionHeader(stringResource(R.string.action_edit))
+      MelreDorSectionTitle(stringResource(R.string.action_edit))
       // Say how far behind the published definition this object is.
       if (upgradePath.isNotEmpty()) {
         MelreDorStatusText(
@@ -235,12 +235,12 @@ fun LegacyObjectDetail(
           ),
         )
       }
-      MelreDorBrandField(
+      MelreDorTextField(
         value = country,
         onValueChange = { country = it.uppercase(Locale.ROOT).take(2) },
         label = stringResource(R.string.legacy_detail_country_label),
       )
-      MelreDorBrandField(
+      MelreDorTextField(
         value = title,
         onValueChange = { title = it },
         label = stringResource(R.string.legacy_detail_name_label),
@@ -252,7 +252,7 @@ fun LegacyObjectDetail(
         errors = errors,
         onValueChange = { k, v -> values = values + (k to v) },
       )
-      MelreDorBrandField(
+      MelreDorTextField(
         value = notes,
         onValueChange = { notes = it },
         label = stringResource(R.string.legacy_detail_notes_label),
@@ -312,7 +312,7 @@ fun LegacyObjectDetail(
     }
 
     // ---- relationships this object participates in, grouped by kind -----------
-    MelreDorSectionHeader(stringResource(R.string.legacy_detail_related_heading))
+    MelreDorSectionTitle(stringResource(R.string.legacy_detail_related_heading))
     // Waits until loading is done so the empty message does not show while links are still
     // arriving.
     if (edges.isEmpty() && !loading) {
@@ -338,7 +338,7 @@ fun LegacyObjectDetail(
 
     // ---- people (legacy relationships) ----------------------------------------
     if (relationships.isNotEmpty()) {
-      MelreDorSectionHeader(stringResource(R.string.legacy_detail_people_heading))
+      MelreDorSectionTitle(stringResource(R.string.legacy_detail_people_heading))
       relationships.forEach { edge ->
         val partyName = nominees.firstOrNull { it.publicId == edge.partyRef }?.name ?: edge.partyLabel
           ?: stringResource(R.string.legacy_detail_unknown_party)
@@ -361,7 +361,7 @@ fun LegacyObjectDetail(
         )
       }
     }
-    MelreDorSectionHeader(stringResource(R.string.legacy_detail_add_person_heading))
+    MelreDorSectionTitle(stringResource(R.string.legacy_detail_add_person_heading))
     LegacyRelationshipForm(
       definition = definition,
       nominees = nominees,
@@ -407,7 +407,7 @@ fun LegacyObjectDetail(
     )
 
     // ---- delete ---------------------------------------------------------------
-    MelreDorSectionHeader(stringResource(R.string.legacy_delete_action))
+    MelreDorSectionTitle(stringResource(R.string.legacy_delete_action))
     MelreDorStatusText(stringResource(R.string.legacy_delete_confirm_body))
     // This is disabled while links load or a save runs, the same guard used for the object link
     // section.
@@ -635,12 +635,12 @@ private fun LegacyRelationshipEditor(
         .padding(12.dp),
       verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-      MelreDorBrandField(
+      MelreDorTextField(
         value = role,
         onValueChange = { role = it },
         label = stringResource(R.string.legacy_detail_role_label),
       )
-      MelreDorBrandField(
+      MelreDorTextField(
         value = notes,
         onValueChange = { notes = it },
         label = stringResource(R.string.legacy_detail_role_notes_label),

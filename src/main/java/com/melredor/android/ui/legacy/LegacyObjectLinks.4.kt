@@ -17,7 +17,7 @@ import com.melredor.android.feature.legacy.LegacyMessageDeliveryRequest
 import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorBrandField
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorStatusText
@@ -88,14 +88,14 @@ private fun LegacyDeliveryForm(
 
                 // Hiding a field keeps its text in state, so switching back restores it.
                 if (condition == "ON_DATE") {
-                    MelreDorBrandField(
+                    MelreDorTextField(
                         value = scheduledFor,
                         onValueChange = remember { { value: String -> scheduledFor = value } },
                         label = stringResource(R.string.legacy_links_on_date_label),
                     )
                 }
                 if (condition == "ON_MILESTONE") {
-                    MelreDorBrandField(
+                    MelreDorTextField(
                         value = milestone,
                         onValueChange = remember { { value: String -> milestone = value } },
                         label = stringResource(R.string.legacy_links_milestone_label),

@@ -27,7 +27,7 @@ import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 import com.melredor.android.ui.design.MelreDorTypeChip
 
@@ -44,7 +44,7 @@ internal fun LegacyDocumentSection(
     onLink: (LegacyDocumentLinkRequest) -> Unit,
     onUnlink: (String) -> Unit,
 ) {
-    MelreDorSectionHeader(stringResource(R.string.legacy_links_documents_heading))
+    MelreDorSectionTitle(stringResource(R.string.legacy_links_documents_heading))
     // Role chosen from the chips below; null hides the document picker. It survives recomposition
     // but not a config change.
     var attachingRole by remember { mutableStateOf<String?>(null) }

@@ -22,7 +22,7 @@ import com.melredor.android.feature.legacy.LegacyRelationshipRequest
 import com.melredor.android.feature.legacy.LegacyRelationshipResponse
 import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorBrandField
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 
@@ -60,17 +60,17 @@ internal fun LegacyRelationshipEditor(relationship: LegacyRelationshipResponse, 
           }
         }
       } else {
-        MelreDorBrandField(
+        MelreDorTextField(
           value = share,
           onValueChange = { share = it },
           label = stringResource(R.string.legacy_links_share_label),
         )
-        MelreDorBrandField(
+        MelreDorTextField(
           value = from,
           onValueChange = { from = it },
           label = stringResource(R.string.legacy_links_from_label),
         )
-        MelreDorBrandField(
+        MelreDorTextField(
           value = until,
           onValueChange = { until = it },
           label = stringResource(R.string.legacy_links_until_label),

@@ -23,7 +23,7 @@ import com.melredor.android.feature.legacy.LegacyInstitutionRequest
 import com.melredor.android.feature.legacy.LegacyInstitutionResponse
 import com.melredor.android.feature.legacy.LegacyTaxonomy
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorBrandField
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorStatusText
@@ -87,14 +87,14 @@ fun LegacyInstitutionPicker(
     } else {
         MelreDorCard {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                MelreDorBrandField(name, { name = it }, label = stringResource(R.string.legacy_links_institution_name))
+                MelreDorTextField(name, { name = it }, label = stringResource(R.string.legacy_links_institution_name))
                 Text(stringResource(R.string.legacy_links_institution_kind), color = MelreDorPalette.muted, fontSize = 12.sp)
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     INSTITUTION_CATEGORIES.forEach { c ->
                         MelreDorTypeChip(LegacyTaxonomy.humanise(c), selected = category == c, onClick = { category = c })
                     }
                 }
-                MelreDorBrandField(country, { country = it }, label = stringResource(R.string.legacy_links_country_label))
+                MelreDorTextField(country, { country = it }, label = stringResource(R.string.legacy_links_country_label))
                 MelreDorStatusText(stringResource(R.string.legacy_links_institution_public))
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     // The request is built from trimmed values before the fields are cleared: a

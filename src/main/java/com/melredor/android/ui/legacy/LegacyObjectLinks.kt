@@ -16,7 +16,7 @@ import com.melredor.android.feature.legacy.LegacyMessageDeliveryResponse
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 
 private val CONDITION_TYPES = listOf("ON_DEATH", "ON_DATE", "ON_MILESTONE", "IMMEDIATE")
@@ -47,7 +47,7 @@ fun LegacyDeliverySection(
     onExpire: (String) -> Unit,
     onMarkDelivered: (String) -> Unit,
 ) {
-    MelreDorSectionHeader(stringResource(R.string.legacy_links_deliveries_heading))
+    MelreDorSectionTitle(stringResource(R.string.legacy_links_deliveries_heading))
     // Recipient public id -> display name.
     val byRef = remember(nominees) { nominees.associate { it.publicId to it.name } }
     // The empty notice takes the place of the cards, but the add form below is still drawn, so the

@@ -11,7 +11,7 @@ import com.melredor.android.feature.legacy.LegacyReviewCentre
 import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorEmptyState
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorSectionHeader
+import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 import com.melredor.android.ui.icons.MelreDorIcon
 
@@ -21,7 +21,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  */
 @Composable
 fun LegacyDigitalPlanSection(plan: List<LegacyReviewCentre.DigitalPlanRow>, onOpen: (String) -> Unit) {
-    MelreDorSectionHeader(stringResource(R.string.legacy_digital_plan_section))
+    MelreDorSectionTitle(stringResource(R.string.legacy_digital_plan_section))
     if (plan.isEmpty()) {
         MelreDorEmptyState(
             icon = MelreDorIcon.GLOBE,

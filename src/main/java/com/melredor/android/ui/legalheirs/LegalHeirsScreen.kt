@@ -41,7 +41,7 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusChip
-import com.melredor.android.ui.design.MelreDorTextInput
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorToggleRow
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
@@ -153,25 +153,25 @@ fun LegalHeirsScreen(
             label = if (editingId == null) "Add an heir" else "Edit heir",
         )
         MelreDorBlockColumn {
-            MelreDorTextInput(
+            MelreDorTextField(
                 label = stringResource(R.string.legal_heirs_field_name),
                 value = name,
                 onValueChange = { name = it },
             )
 
-            MelreDorTextInput(
+            MelreDorTextField(
                 label = stringResource(R.string.legal_heirs_field_relationship),
                 value = relationship,
                 onValueChange = { relationship = it },
             )
 
-            MelreDorTextInput(
+            MelreDorTextField(
                 label = stringResource(R.string.legal_heirs_field_share),
                 value = share,
                 onValueChange = { share = it },
             )
 
-            MelreDorTextInput(
+            MelreDorTextField(
                 label = stringResource(R.string.legal_heirs_field_linked_nominee),
                 value = linkedNominee,
                 onValueChange = { linkedNominee = it },

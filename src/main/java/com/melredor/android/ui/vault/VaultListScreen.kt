@@ -18,7 +18,7 @@ import com.melredor.android.feature.vault.VaultRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorLinkRow
 import com.melredor.android.ui.design.MelreDorRowItem
-import com.melredor.android.ui.design.MelreDorRowList
+import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
@@ -96,7 +96,7 @@ fun VaultListScreen(
         }
         MelreDorSectionTitle(stringResource(R.string.vault_list_heading))
         MelreDorBlockColumn {
-            MelreDorRowList(rows = items.map { it.toRowItem(onOpenItem) })
+            MelreDorRowsCard(rows = items.map { it.toRowItem(onOpenItem) })
             // The link row appears only when a callback is supplied.
             if (onOpenVaultMap != null) {
                 MelreDorLinkRow(onClick = onOpenVaultMap)

@@ -30,7 +30,7 @@ import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSecondaryButton
 import com.melredor.android.ui.design.MelreDorSectionTitle
-import com.melredor.android.ui.design.MelreDorTextInput
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.vault.rememberVaultDek
 
 import kotlinx.coroutines.Dispatchers
@@ -124,15 +124,15 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
 
         // One form serves both adding a new item and saving the one being edited.
         MelreDorBlockColumn {
-            MelreDorTextInput(title, { title = it }, stringResource(R.string.will_title_label), "")
-            MelreDorTextInput(
+            MelreDorTextField(title, { title = it }, stringResource(R.string.will_title_label), "")
+            MelreDorTextField(
                 description,
                 { description = it },
                 stringResource(R.string.will_items_description_label),
                 "",
                 minLines = 2,
             )
-            MelreDorTextInput(
+            MelreDorTextField(
                 shareWith,
                 { shareWith = it },
                 stringResource(R.string.will_items_share_label),

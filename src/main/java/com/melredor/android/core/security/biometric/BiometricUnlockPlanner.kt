@@ -104,7 +104,7 @@ object BiometricUnlockPlanner {
     }
 
     /**
-     * Maps a prompt result to the next plan. unlockGranted is true only for Success.
+     * Maps a prompt result to the next plan. unlockSucceeded is true only for Success.
      */
     fun transition(
         context: BiometricUnlockContext,
@@ -141,7 +141,7 @@ object BiometricUnlockPlanner {
 
         return BiometricUnlockTransition(
             plan = nextPlan,
-            unlockGranted = result == BiometricPromptResult.Success,
+            unlockSucceeded = result == BiometricPromptResult.Success,
         )
     }
 
@@ -158,7 +158,7 @@ object BiometricUnlockPlanner {
         prompt = BiometricPromptSpec(
             title = context.purpose.getPromptTitle(),
             subtitle = context.purpose.getPromptSubtitle(),
-            negativeButtonText = PromptFallbackLabel,
+            negativeActionLabel = PromptFallbackLabel,
             allowedAuthenticators = allowedAuthenticators,
         ),
         fallback = fallback,

@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 
 /** Gateway backed by the backend API. */
-private class ApiLegacyMigrationGateway(
+internal class ApiLegacyMigrationGateway(
     private val apiClient: MelreDorApiClient,
     private val legacyRepository: LegacyObjectRepository,
     moshi: Moshi,
@@ -29,7 +29,7 @@ private class ApiLegacyMigrationGateway(
     override fun report(store: LegacyStore): ApiResult<LegacyStoreMigrationReport> =
         apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.LegacyStoreMigration.report(store.slug),
+                endpoint = MelreDorEndpointCatalog.LegacyStoreMigration.report(store.slug),
                 responseType = LegacyStoreMigrationReport::class.java,
             ),
         )
@@ -52,9 +52,9 @@ private class ApiLegacyMigrationGateway(
     ): ApiResult<LegacyStoreMigrationReport> =
         apiClient.execute(
             MelreDorApiRequest(
-                path = MelreDorEndpointCatalog.LegacyStoreMigration.mark(store.slug, rowId),
+                endpoint = MelreDorEndpointCatalog.LegacyStoreMigration.mark(store.slug, rowId),
                 responseType = LegacyStoreMigrationReport::class.java,
-                rawJsonBody = markAdapter.toJson(LegacyStoreMigrationMarkRequest(legacyObjectId)),
+                bodyJson = markAdapter.toJson(LegacyStoreMigrationMarkRequest(legacyObjectId)),
             ),
         )
 

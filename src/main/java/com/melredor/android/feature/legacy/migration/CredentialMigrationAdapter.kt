@@ -3,7 +3,7 @@ package com.melredor.android.feature.legacy.migration
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.credentials.CredentialsRepository
 
-private class CredentialMigrationAdapter(private val repository: CredentialsRepository) : LegacyStoreMigrationAdapter {
+internal class CredentialMigrationAdapter(private val repository: CredentialsRepository) : LegacyStoreMigrationAdapter {
     override val store = LegacyStore.CREDENTIAL
     /**
      * Site is not encrypted locally and passes straight through as "profileUrl". Notes stay null

@@ -3,7 +3,7 @@ package com.melredor.android.feature.legacy.migration
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.crypto.CryptoAssetsRepository
 
-private class CryptoAssetMigrationAdapter(private val repository: CryptoAssetsRepository) : LegacyStoreMigrationAdapter {
+internal class CryptoAssetMigrationAdapter(private val repository: CryptoAssetsRepository) : LegacyStoreMigrationAdapter {
     override val store = LegacyStore.CRYPTO_ASSET
     /**
      * The decrypted label becomes the title. publicAddress and chain are copied as stored, with

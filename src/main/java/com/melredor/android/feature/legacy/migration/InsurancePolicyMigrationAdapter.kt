@@ -3,7 +3,7 @@ package com.melredor.android.feature.legacy.migration
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.insurance.InsurancePoliciesRepository
 
-private class InsurancePolicyMigrationAdapter(private val repository: InsurancePoliciesRepository) : LegacyStoreMigrationAdapter {
+internal class InsurancePolicyMigrationAdapter(private val repository: InsurancePoliciesRepository) : LegacyStoreMigrationAdapter {
     override val store = LegacyStore.INSURANCE_POLICY
     /**
      * The decrypted policy number becomes the title. renewalDate is sent unchanged as

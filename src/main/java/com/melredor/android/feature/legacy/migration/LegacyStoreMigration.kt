@@ -6,12 +6,11 @@ import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.feature.legacy.LegacyObjectRequest
 import org.json.JSONObject
 
-internal fun decrypt(
-    ciphertext: String,
+internal fun String.decrypt(
     dek: ByteArray,
     category: String,
 ): String = BankAccountCrypto.decryptField(
-    ciphertext,
+    this,
     dek,
     category,
 )
@@ -36,18 +35,18 @@ internal fun buildLegacyObject(
     }
     // Title, fields and notes share the DEK and the store's category; blank notes become null.
     return LegacyObjectRequest(
-        objectTypeKey = store.typeKey,
-        title = BankAccountCrypto.encryptField(
+        typeKey = store.typeKey,
+        encryptedTitle = BankAccountCrypto.encryptField(
             title.ifBlank { "Untitled" },
             dek,
             store.category,
         ),
         status = "ACTIVE",
-        beneficiaryAccessMode = "NORMAL",
-        sensitivityLevel = "SENSITIVE",
+        importance = "NORMAL",
+        securityClassification = "SENSITIVE",
         facets = facets.filterValues { it != null },
-        sensitiveFieldsEncrypted = sensitiveEncrypted,
-        notesEncrypted = notes
+        encryptedFields = sensitiveEncrypted,
+        encryptedNotes = notes
             ?.trim()
             ?.takeIf { it.isNotEmpty() }
             ?.let { BankAccountCrypto.encryptField(it, dek, store.category) },
@@ -73,5 +72,5 @@ internal fun <T> ApiResult<List<T>>.prepareRows(
  * Input is trimmed and uppercased before lookup, so " savings " matches key "SAVINGS"; null or
  * unknown input gives "OTHER".
  */
-internal fun mapOption(value: String?, mapping: Map<String, String>): String =
-    value?.let { mapping[it.trim().uppercase()] } ?: "OTHER"
+internal infix fun String?.mapOption(mapping: Map<String, String>): String =
+    this?.let { mapping[it.trim().uppercase()] } ?: "OTHER"

@@ -12,7 +12,7 @@ import com.melredor.android.feature.medical.MedicalRecordsRepository
  * decrypted notes are passed separately, and the record type and
  * effective date become tags.
  */
-private class MedicalRecordMigrationAdapter(
+internal class MedicalRecordMigrationAdapter(
     private val repository: MedicalRecordsRepository,
 ) : LegacyStoreMigrationAdapter {
     override val store: LegacyStore = LegacyStore.MEDICAL_RECORD
@@ -32,11 +32,11 @@ private class MedicalRecordMigrationAdapter(
                     buildLegacyObject(
                         store = store,
                         dek = dek,
-                        name = row.encryptedTitle.decrypt(dek, store.category),
-                        detailFields =
+                        title = row.encryptedTitle.decrypt(dek, store.category),
+                        fields =
                             mapOf("summary" to row.encryptedDetails?.decrypt(dek, store.category)),
-                        notesCiphertext = row.encryptedNotes?.decrypt(dek, store.category),
-                        tags =
+                        notes = row.encryptedNotes?.decrypt(dek, store.category),
+                        facets =
                             mapOf(
                                 "recordType" to row.recordType.mapOption(RECORD_TYPES),
                                 "effectiveDate" to row.effectiveDate,

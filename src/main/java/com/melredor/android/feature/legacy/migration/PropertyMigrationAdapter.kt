@@ -29,14 +29,14 @@ class PropertyMigrationAdapter(
                     buildLegacyObject(
                         store = store,
                         dek = dek,
-                        name = row.encryptedTitle.decrypt(dek, store.category),
-                        detailFields =
+                        title = row.encryptedTitle.decrypt(dek, store.category),
+                        fields =
                             mapOf(
                                 "estateInstruction" to
                                     row.encryptedDetails?.decrypt(dek, store.category),
                             ),
-                        notesCiphertext = row.encryptedNotes?.decrypt(dek, store.category),
-                        tags =
+                        notes = row.encryptedNotes?.decrypt(dek, store.category),
+                        facets =
                             mapOf(
                                 "propertyType" to row.propertyType.mapOption(PROPERTY_TYPES),
                                 "location" to row.location?.trim()?.takeIf { it.isNotEmpty() },

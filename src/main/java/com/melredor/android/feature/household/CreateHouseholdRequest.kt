@@ -1,0 +1,8 @@
+package com.melredor.android.feature.household
+
+/**
+ * Request body for creating a household.
+ */
+data class CreateHouseholdRequest(
+    val name: String,
+)

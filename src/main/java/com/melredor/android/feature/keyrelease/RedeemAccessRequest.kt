@@ -1,0 +1,4 @@
+package com.melredor.android.feature.keyrelease
+
+/** Redeems a nominee access [token]. */
+data class RedeemAccessRequest(val token: String)
