@@ -238,6 +238,8 @@ internal class StubFiles(
         val fileFields = form.fields + mapOf(
             "fileName" to file.fileName, "mimeType" to file.contentType, "fileSize" to file.bytes.size.toLong(),
             "storageKey" to storageKey, "s3Key" to storageKey, "checksum" to Blob(owner, file.bytes, null).checksum,
+            "originalFilename" to file.fileName, "sizeBytes" to file.bytes.size.toLong(), "uploadedAt" to nowIso(),
+            "docType" to (form.fields["docType"] ?: form.fields["documentType"] ?: form.fields["type"]),
             "url" to url(owner, storageKey, put = false, ttlSeconds = 7 * 24 * 3600L),
         )
         val pattern = call.route.segments
@@ -252,16 +254,17 @@ internal class StubFiles(
                 val parentPath = call.segments.dropLast(2)
                 val parent = store.find(call.namespace, "/" + parentPath.joinToString("/"), call.segments[call.segments.size - 2])
                     ?: notFound("Record")
-                val record = resources.newRecord(call, call.segments, pattern, fileFields + ("status" to "UPLOADED"))
-                val listName = pattern.last().substringAfterLast('-').let { if (it.endsWith("s")) it else "documents" }
+                val record = resources.newRecord(call, call.segments, pattern,
+                    fileFields + mapOf("status" to "UPLOADED", "verificationStatus" to "PENDING", "caseId" to parent["id"]), IdKind.LONG)
+                record["documentId"] = record["id"].toString()
                 @Suppress("UNCHECKED_CAST")
-                val list = (parent[listName] as? MutableList<Any?>) ?: ArrayList<Any?>().also { parent[listName] = it }
+                val list = (parent["uploadedDocuments"] as? MutableList<Any?>) ?: ArrayList<Any?>().also { parent["uploadedDocuments"] = it }
                 list += record
                 parent["updatedAt"] = nowIso()
                 StubResult.Json(if (call.route.pattern.startsWith("/verification")) record else parent)
             }
             else -> {
-                val record = resources.newRecord(call, call.segments, pattern, fileFields + ("status" to "UPLOADED"))
+                val record = resources.newRecord(call, call.segments, pattern, fileFields + ("status" to "UPLOADED"), IdKind.LONG)
                 StubResult.Json(record["id"].toString())
             }
         }

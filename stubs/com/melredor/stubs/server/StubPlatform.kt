@@ -90,6 +90,20 @@ internal class StubDevices(private val store: StubStore, private val resources: 
                 ?: resources.newRecord(call, listOf("devices"), listOf("devices"), fields.filterKeys { it != "attestationToken" })
             StubResult.Json(record, if (existing == null) 201 else 200)
         }
+        // The owner's signed-in devices are the ones registered above.
+        call.is_("GET", "/auth/devices") -> StubResult.Json(store.records(call.namespace, "/devices").values.filter { it["status"] != "REVOKED" })
+        call.is_("DELETE", "/auth/device/{}") -> {
+            val device = store.find(call.namespace, "/devices", call.params[0]) ?: notFound("Device")
+            store.remove(call.namespace, "/devices", device)
+            operation(true, "Device signed out")
+        }
+        call.is_("DELETE", "/auth/devices/others") -> {
+            val devices = store.records(call.namespace, "/devices")
+            val keep = devices.values.lastOrNull { it["deviceFingerprint"] == call.headers["x-device-fingerprint"] } ?: devices.values.lastOrNull()
+            val removed = devices.values.count { it !== keep }
+            devices.values.removeIf { it !== keep }
+            operation(true, "Signed out of $removed other devices")
+        }
         else -> null
     }
 }

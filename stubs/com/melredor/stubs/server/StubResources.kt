@@ -34,6 +34,8 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
                 if (base.isNotEmpty() && isCollection(base)) {
                     return listing(call, path.subList(0, base.size), base, emptyList())
                 }
+                // A document written on the bare path and read back under the owner's id (/alive/signals).
+                if (base.isNotEmpty() && routes.has("PUT", base) && !isCollection(base)) return singleton(call, path.subList(0, base.size))
             }
             if (isCollection(collection) || store.hasCollection(call.namespace, key(path.dropLast(1)))) {
                 return item(call, path.dropLast(1), collection, id)
@@ -65,6 +67,8 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
     /** A path is a collection when the catalogue has items under it, or lists and creates plural things on it. */
     fun isCollection(pattern: List<String>): Boolean {
         if (pattern.isEmpty()) return false
+        // Written whole by PUT and never listed: one document per caller, whatever is read under it.
+        if (routes.has("PUT", pattern) && !routes.has("GET", pattern) && !routes.has("POST", pattern)) return false
         if (routes.anyMethodAt(pattern + "{}")) return true
         val word = pattern.last()
         return word != "{}" && routes.has("GET", pattern) && routes.has("POST", pattern) && !routes.has("PUT", pattern) &&
@@ -88,8 +92,8 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
     }
 
     /** Stores [fields] as a new record of the collection at [path], with the ids and server fields its readers expect. */
-    fun newRecord(call: StubCall, path: List<String>, pattern: List<String>, fields: Map<String, Any?>): StubRecord {
-        val kind = routes.itemKind(pattern)
+    fun newRecord(call: StubCall, path: List<String>, pattern: List<String>, fields: Map<String, Any?>, idKind: IdKind? = null): StubRecord {
+        val kind = idKind ?: routes.itemKind(pattern)
         val idName = idName(pattern)
         val records = store.records(call.namespace, key(path))
         val offered = fields[idName]?.toString()?.takeIf { it.isNotBlank() && !records.containsKey(it) && fits(it, kind) }

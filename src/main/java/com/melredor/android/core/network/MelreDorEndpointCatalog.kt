@@ -468,7 +468,7 @@ object MelreDorEndpointCatalog {
             ContractVerification.Verified
         )
         /**
-         * This shares its path with `UpdateSettings`. Only the method and the body kind tell them
+         * This shares its path with `updateSettings`. Only the method and the body kind tell them
          * apart, so both must change together if the path moves.
          */
         val settings = endpoint(
@@ -659,7 +659,7 @@ object MelreDorEndpointCatalog {
             EndpointFamily.VaultDocuments
         )
         /**
-         * This shares its path with `List`. Only the method and the body kind differ.
+         * This shares its path with `list`. Only the method and the body kind differ.
          */
         val create = endpoint(HttpMethod.POST, "/api/v1/assets", AuthScope.OwnerBearer, BodyKind.Json, EndpointFamily.VaultDocuments)
         fun item(assetId: Long): EndpointSpec = endpoint(
@@ -739,8 +739,8 @@ object MelreDorEndpointCatalog {
         private val Refresh = endpoint(HttpMethod.POST, "/auth/refresh", AuthScope.Unauthenticated, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson, ContractVerification.Verified)
         private val Logout = endpoint(HttpMethod.POST, "/auth/logout", AuthScope.OwnerBearer, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson, ContractVerification.Verified)
         /**
-         * PasswordReset, RequestPasswordReset and ConfirmPasswordReset are three distinct paths.
-         * Of the three, only ConfirmPasswordReset is marked Verified.
+         * passwordReset, requestPasswordReset and confirmPasswordReset are three distinct paths.
+         * Of the three, only confirmPasswordReset is marked Verified.
          */
         private val PasswordReset = endpoint(HttpMethod.POST, "/auth/password-reset", AuthScope.Unauthenticated, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson)
         private val RequestPasswordReset = endpoint(HttpMethod.POST, "/auth/password-reset/request", AuthScope.Unauthenticated, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson)
@@ -753,21 +753,21 @@ object MelreDorEndpointCatalog {
         private val SignOutOtherDevices = endpoint(HttpMethod.DELETE, "/auth/devices/others", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.AuthSession, ResponseShape.PlainJson, ContractVerification.Verified)
         private val StepUp = endpoint(HttpMethod.POST, "/auth/step-up", AuthScope.OwnerBearer, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson, ContractVerification.Verified)
         /**
-         * This shares its path with StepUp, and only the HTTP method tells the two apart. Anything
+         * This shares its path with stepUp, and only the HTTP method tells the two apart. Anything
          * keyed by path alone would treat them as one endpoint.
          */
         private val ClearStepUp = endpoint(HttpMethod.DELETE, "/auth/step-up", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.AuthSession, ResponseShape.PlainJson, ContractVerification.Verified)
         private val TotpStatus = endpoint(HttpMethod.GET, "/auth/totp/status", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.AuthSession, ResponseShape.PlainJson)
         /**
          * This is a POST declared with BodyKind.None, so the method does not imply a body.
-         * DuressChallenge, WebAuthnRegisterOptions and Backups.restore follow the same pattern.
+         * duressChallenge, webAuthnRegisterOptions and Backups.restore follow the same pattern.
          */
         private val TotpEnroll = endpoint(HttpMethod.POST, "/auth/totp/enroll", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.AuthSession, ResponseShape.PlainJson)
         private val TotpConfirm = endpoint(HttpMethod.POST, "/auth/totp/confirm", AuthScope.OwnerBearer, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson)
         private val TotpDisable = endpoint(HttpMethod.POST, "/auth/totp/disable", AuthScope.OwnerBearer, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson)
         private val BindDuressVerifier = endpoint(HttpMethod.POST, "/auth/duress/verifier", AuthScope.OwnerBearer, BodyKind.Json, EndpointFamily.AuthSession, ResponseShape.PlainJson)
         /**
-         * This shares its path with BindDuressVerifier, and only DELETE versus POST separates
+         * This shares its path with bindDuressVerifier, and only DELETE versus POST separates
          * them.
          */
         private val ClearDuressVerifier = endpoint(HttpMethod.DELETE, "/auth/duress/verifier", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.AuthSession, ResponseShape.PlainJson)
@@ -1173,7 +1173,7 @@ object MelreDorEndpointCatalog {
         val revokeLivingShareTemplate = template(HttpMethod.DELETE, "/nominee/living-shares/{grantId}", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ControlledDisclosure)
 
         /**
-         * Only these two entries pass Verified. DeleteRevealRuleTemplate and deleteRevealRule()
+         * Only these two entries pass Verified. deleteRevealRuleTemplate and deleteRevealRule()
          * cover the same resource but stay Pending through the defaults.
          */
         val listRevealRules = endpoint(HttpMethod.GET, "/nominee/reveal-rules", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ControlledDisclosure, verification = ContractVerification.Verified)
@@ -1457,14 +1457,14 @@ object MelreDorEndpointCatalog {
         val requestExport = endpoint(HttpMethod.POST, "/users/{userId}/data-rights/export", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ConsentPrivacy)
         val exportStatus = endpoint(HttpMethod.GET, "/users/{userId}/data-rights/export/{exportId}", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ConsentPrivacy)
         /**
-         * RequestDeletion, DeletionStatus and CancelDeletion share one path and differ only in
+         * requestDeletion, deletionStatus and cancelDeletion share one path and differ only in
          * method.
          */
         val requestDeletion = endpoint(HttpMethod.POST, "/users/{userId}/data-rights/deletion", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ConsentPrivacy)
         val deletionStatus = endpoint(HttpMethod.GET, "/users/{userId}/data-rights/deletion", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ConsentPrivacy)
         val cancelDeletion = endpoint(HttpMethod.DELETE, "/users/{userId}/data-rights/deletion", AuthScope.OwnerBearer, BodyKind.None, EndpointFamily.ConsentPrivacy)
         /**
-         * This and LegalHold are the only entries here marked Verified. This one also sets
+         * This and legalHold are the only entries here marked Verified. This one also sets
          * responseShape to PlainJson, which only it and the DisclosurePolicy entries set.
          */
         val downloadExport = endpoint(
@@ -1857,7 +1857,7 @@ object MelreDorEndpointCatalog {
         val upsert = endpoint(HttpMethod.POST, "/nominee/emergency", AuthScope.OwnerBearer, BodyKind.Json, family = EndpointFamily.ContactsNominees)
         val revoke = endpoint(HttpMethod.DELETE, "/nominee/emergency", AuthScope.OwnerBearer, BodyKind.None, family = EndpointFamily.ContactsNominees)
         /**
-         * CancelPending and the Escalation cancel and resolve calls send BodyKind.None, so the
+         * cancelPending and the Escalation cancel and resolve calls send BodyKind.None, so the
          * path alone identifies what is acted on.
          */
         val cancelPending = endpoint(HttpMethod.POST, "/nominee/emergency/cancel", AuthScope.OwnerBearer, BodyKind.None, family = EndpointFamily.ContactsNominees)
@@ -1953,7 +1953,7 @@ object MelreDorEndpointCatalog {
         // Owner-authed; every response arrives in the API envelope.
         val create = endpoint(HttpMethod.POST, "/household", AuthScope.OwnerBearer, BodyKind.Json, responseShape = ResponseShape.ApiEnvelope, verification = ContractVerification.Verified, family = EndpointFamily.OwnerProfile)
         /**
-         * Create and Mine share /household, and Members and AddMember share /household/members.
+         * create and mine share /household, and members and addMember share /household/members.
          * Only the method tells each pair apart.
          */
         val mine = endpoint(HttpMethod.GET, "/household", AuthScope.OwnerBearer, BodyKind.None, responseShape = ResponseShape.ApiEnvelope, verification = ContractVerification.Verified, family = EndpointFamily.OwnerProfile)
@@ -2001,7 +2001,7 @@ object MelreDorEndpointCatalog {
             verification = ContractVerification.Verified,
         )
         /**
-         * Distinct path from CreateGrant. Both are JSON POSTs, so only the path tells them apart.
+         * Distinct path from createGrant. Both are JSON POSTs, so only the path tells them apart.
          */
         val createGrantWithKeys = endpoint(
             method = HttpMethod.POST,
@@ -2529,7 +2529,7 @@ object MelreDorEndpointCatalog {
         val saveConfig: EndpointSpec = endpoint(HttpMethod.PUT, "/legacy-inbox/config", AuthScope.OwnerBearer,
             BodyKind.Json, EndpointFamily.VaultDocuments, ResponseShape.PlainJson)
         /**
-         * Config, SaveConfig and SetScanning share one path. Only the HTTP method (GET, PUT or
+         * config, saveConfig and setScanning share one path. Only the HTTP method (GET, PUT or
          * PATCH) separates reading, saving and toggling scanning.
          */
         val setScanning: EndpointSpec = endpoint(HttpMethod.PATCH, "/legacy-inbox/config", AuthScope.OwnerBearer,
@@ -2828,7 +2828,7 @@ object MelreDorEndpointCatalog {
             EndpointFamily.NomineePortal,
         )
         /**
-         * `Claims` and `CreateClaim` share "/nominee/claims" and are told apart only by method.
+         * `claims` and `createClaim` share "/nominee/claims" and are told apart only by method.
          */
         val claims = endpoint(
             HttpMethod.GET,
@@ -2872,7 +2872,7 @@ object MelreDorEndpointCatalog {
         )
 
         /**
-         * Concrete counterpart of `ClaimDetailTemplate`, with the id checked and inserted.
+         * Concrete counterpart of `claimDetailTemplate`, with the id checked and inserted.
          */
         fun claimDetail(claimId: String) = endpoint(
             HttpMethod.GET,
@@ -2927,7 +2927,7 @@ object MelreDorEndpointCatalog {
 
     /**
      * Lives under "/nominee" but belongs to the `ContactsNominees` family and needs the owner's
-     * token. `Get` and `Update` share one path and differ by method and body.
+     * token. `get` and `update` share one path and differ by method and body.
      */
     object NomineePriorityOrder {
         val get = endpoint(
@@ -3427,7 +3427,7 @@ object MelreDorEndpointCatalog {
         )
 
         /**
-         * Shares its path with RegisterContacts, so the method alone selects listing versus
+         * Shares its path with registerContacts, so the method alone selects listing versus
          * registering.
          */
         val contacts = endpoint(
@@ -3649,7 +3649,7 @@ object MelreDorEndpointCatalog {
             )
 
         /**
-         * PortalList and OwnerList share this GET path and differ only in auth scope. The caller
+         * portalList and ownerList share this GET path and differ only in auth scope. The caller
          * chooses between them by which bearer it holds, not by URL.
          */
         val portalList =
@@ -4206,7 +4206,7 @@ object MelreDorEndpointCatalog {
 
     object VaultReview {
         /**
-         * Settings and UpdateSettings share one path and are told apart only by method, GET or
+         * settings and updateSettings share one path and are told apart only by method, GET or
          * PUT.
          */
         val settings = endpoint(
@@ -4384,7 +4384,7 @@ object MelreDorEndpointCatalog {
 
     object WillBuilder {
         /**
-         * Draft and SaveDraft share one path, GET to read and PUT with JSON to save. Every
+         * draft and saveDraft share one path, GET to read and PUT with JSON to save. Every
          * endpoint in this group sets contract to Verified.
          */
         val draft = endpoint(
@@ -4415,7 +4415,7 @@ object MelreDorEndpointCatalog {
             verification = ContractVerification.Verified,
         )
         /**
-         * Review and RequestReview share /users/me/will-review. GET reads the review; POST sends a
+         * review and requestReview share /users/me/will-review. GET reads the review; POST sends a
          * JSON body to request one.
          */
         val review = endpoint(
@@ -4521,7 +4521,7 @@ object MelreDorEndpointCatalog {
          */
         val list = listTemplate
         /**
-         * workflowId must pass uuidPathSegment, whereas the DetailTemplate placeholder
+         * workflowId must pass uuidPathSegment, whereas the detailTemplate placeholder
          * {workflowId} carries no such check.
          */
         fun detail(workflowId: String): EndpointSpec = endpoint(

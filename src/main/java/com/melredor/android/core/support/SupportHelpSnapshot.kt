@@ -22,7 +22,7 @@ data class SupportHelpSnapshot(
         require(inFlightActions.all { it.isRouted }) {
             "Only routed support/help actions can be in flight."
         }
-        require(feedbackByFaqId.keys.all { it.isSafeFaqId() }) {
+        require(feedbackByFaqId.keys.all { isSafeFaqId(it) }) {
             "FAQ feedback ids must be safe backend path segments."
         }
     }

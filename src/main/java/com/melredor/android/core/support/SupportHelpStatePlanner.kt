@@ -214,7 +214,7 @@ object SupportHelpStatePlanner {
     ): SupportHelpSnapshot {
         // Throws IllegalArgumentException when the id is not safe. An updated summary must carry
         // the same trimmed id, so the merge cannot attach feedback to another FAQ.
-        require(faqId.isSafeFaqId()) { "FAQ feedback id must be a safe backend path segment." }
+        require(isSafeFaqId(faqId)) { "FAQ feedback id must be a safe backend path segment." }
         require(updatedFaq == null || updatedFaq.faqId == faqId.trim()) {
             "Updated FAQ feedback summary must match the acknowledged FAQ id."
         }
@@ -247,14 +247,14 @@ object SupportHelpStatePlanner {
     /**
      * This clears every in-flight action, not just one. Error copy is set only when a raw message
      * is given, so a null message shows the fallback list with no error. orderedFaqs stays as it
-     * is, and the fallback copies are flagged with usingLocalFallback.
+     * is, and the fallback copies are flagged with isLocalFallback.
      */
     fun showLocalFallback(
         snapshot: SupportHelpSnapshot,
         faqs: List<SupportHelpFaqSummary>,
         rawMessage: String? = null,
     ): SupportHelpSnapshot = snapshot.copy(
-        localFallbackFaqs = faqs.map { it.copy(usingLocalFallback = true) },
+        localFallbackFaqs = faqs.map { it.copy(isLocalFallback = true) },
         usingLocalFallback = true,
         inFlightActions = emptySet(),
         errorCopyKey = rawMessage?.let { SupportHelpErrorCopyKey.RequestFailed },
@@ -373,7 +373,7 @@ object SupportHelpStatePlanner {
                     // A blank id reports only MissingFaqId; the safety check runs only for
                     // non-blank ids.
                     faqId?.trim().isNullOrEmpty() -> add(SupportHelpStateIssue.MissingFaqId)
-                    !(faqId ?: "").isSafeFaqId() -> add(SupportHelpStateIssue.UnsafeFaqId)
+                    !isSafeFaqId(faqId ?: "") -> add(SupportHelpStateIssue.UnsafeFaqId)
                 }
             }
         }.distinct()
@@ -581,14 +581,14 @@ internal fun requireFaqId(faqId: String?): String {
     require(!faqId.isNullOrBlank()) { "FAQ id cannot be blank." }
     val normalized = faqId.trim()
     // The blank check runs before trimming, so a whitespace-only id fails with the blank message.
-    require(normalized.isSafeFaqId()) { "FAQ id must be a safe backend UUID path segment." }
+    require(isSafeFaqId(normalized)) { "FAQ id must be a safe backend UUID path segment." }
     return normalized
 }
 
 // The id must parse as a UUID and be accepted by the FAQ detail endpoint builder.
-internal fun String.isSafeFaqId(): Boolean =
+internal fun isSafeFaqId(faqId: String): Boolean =
     runCatching {
-        val normalized = trim()
+        val normalized = faqId.trim()
         UUID.fromString(normalized)
         MelreDorEndpointCatalog.SupportHelp.faqDetail(normalized)
     }.isSuccess

@@ -9,7 +9,7 @@ data class VerificationCaseSummary(
     init {
         // Zero and negative ids fail here, so every summary holds a positive id.
         require(caseId > 0L) { "Verification case id must be a positive server Long id." }
-        require(caseReference == null || caseReference.isSafeVerificationCaseReference()) {
+        require(caseReference == null || isSafeVerificationCaseReference(caseReference)) {
             "Verification case reference must be a safe, nonblank path segment when present."
         }
     }

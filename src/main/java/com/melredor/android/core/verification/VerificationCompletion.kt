@@ -4,7 +4,7 @@ package com.melredor.android.core.verification
  * Every field defaults to null, so a completion sets only what it carries. List, single and
  * selected-id forms sit side by side. Dispute ids are String, while the others are Long.
  */
-internal data class VerificationCompletion(
+data class VerificationCompletion(
     val cases: List<VerificationCaseSummary>? = null,
     val case: VerificationCaseSummary? = null,
     val selectedCaseId: Long? = null,

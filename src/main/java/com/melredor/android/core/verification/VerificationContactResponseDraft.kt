@@ -3,7 +3,7 @@ package com.melredor.android.core.verification
 /**
  * All fields are nullable, so incomplete input fits. Only additionalNotes may be omitted.
  */
-internal data class VerificationContactResponseDraft(
+data class VerificationContactResponseDraft(
     val caseId: Long?,
     val contactId: Long?,
     val response: VerificationContactResponse?,

@@ -1,6 +1,6 @@
 package com.melredor.android.core.verification
 
-internal data class VerificationContactResponseSummary(
+data class VerificationContactResponseSummary(
     val caseId: Long,
     val contactId: Long,
     val response: VerificationContactResponse? = null,

@@ -3,7 +3,7 @@ package com.melredor.android.core.verification
 /**
  * caseId may be null, but raisedBy and reason must always be supplied.
  */
-internal data class VerificationDisputeDraft(
+data class VerificationDisputeDraft(
     val caseId: Long?,
     val raisedBy: String,
     val reason: String,

@@ -5,7 +5,7 @@ import java.util.UUID
 data class VerificationSnapshot(
     val hasOwnerSession: Boolean,
     val ownerUserId: String? = null,
-    val activeSurface: VerificationSurface = VerificationSurface.Cases,
+    val surface: VerificationSurface = VerificationSurface.Cases,
     val loadState: VerificationLoadState = VerificationLoadState.Idle,
     val cases: List<VerificationCaseSummary> = emptyList(),
     val selectedCaseId: Long? = null,
@@ -21,21 +21,21 @@ data class VerificationSnapshot(
     val contactResponseTokenAvailable: Boolean = false,
     val inFlightActions: Set<VerificationAction> = emptySet(),
     val errorCopyKey: VerificationErrorCopyKey? = null,
-    val safeErrorMessage: String? = null,
+    val errorMessage: String? = null,
 ) {
     /**
      * These checks run on every construction, copy included, and a failed require throws
      * IllegalArgumentException.
      */
     init {
-        require(ownerUserId == null || ownerUserId.isUuid()) {
+        require(ownerUserId == null || isUuid(ownerUserId)) {
             "Owner user id must be a UUID when present."
         }
         require(selectedCaseId == null || selectedCaseId > 0L) {
             "Selected verification case id must be positive when present."
         }
         // A blank query skips the safety check, and normalized() later turns it into null.
-        require(caseReferenceQuery == null || caseReferenceQuery.isBlank() || caseReferenceQuery.isSafeVerificationCaseReference()) {
+        require(caseReferenceQuery == null || caseReferenceQuery.isBlank() || isSafeVerificationCaseReference(caseReferenceQuery)) {
             "Verification case reference query must be safe when present."
         }
         require(selectedContactId == null || selectedContactId > 0L) {
@@ -44,7 +44,7 @@ data class VerificationSnapshot(
         require(selectedDocumentId == null || selectedDocumentId > 0L) {
             "Selected verification document id must be positive when present."
         }
-        require(selectedDisputeId == null || selectedDisputeId.isUuid()) {
+        require(selectedDisputeId == null || isUuid(selectedDisputeId)) {
             "Selected verification dispute id must be a UUID when present."
         }
         require(inFlightActions.all { it.isRouted }) {

@@ -174,7 +174,7 @@ object VerificationStatePlanner {
                     errorCopyKey = errorCopyFor(guardIssues.first()),
                     errorMessage = null,
                 ).normalized(),
-                guardIssues = guardIssues,
+                issues = guardIssues,
             )
         }
 
@@ -429,7 +429,7 @@ object VerificationStatePlanner {
      */
     fun safeErrorMessage(rawMessage: String?): String {
         val redacted = Redactor.redactText(rawMessage)
-            ?.let(::redactVerificationFields)
+            ?.let(String::redactVerificationFields)
             ?.trim()
             ?.takeIf { it.isNotBlank() }
         return redacted ?: GenericFailureMessage

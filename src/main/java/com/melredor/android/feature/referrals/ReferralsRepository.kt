@@ -43,21 +43,20 @@ class ReferralsRepository(
         )
     }
 
-    /** The code is sent trimmed and upper-cased, the form codes are issued in. */
     fun attribute(code: String): ApiResult<OperationResponse> {
         val ownerId = ownerId() ?: return ownerSessionRequired()
         return apiClient.execute(
             MelreDorApiRequest(
                 endpoint = MelreDorEndpointCatalog.Referrals.attribute(ownerId),
                 responseType = OperationResponse::class.java,
-                bodyJson = attributionAdapter.toJson(ReferralAttributionRequest(code.trim().uppercase())),
+                bodyJson = attributionAdapter.toJson(ReferralAttributionRequest(code)),
             ),
         )
     }
 
     /**
      * [attribute] read as an outcome: a refusal by the server (a success flagged false, or a
-     * validation, conflict or not-found reply) is a rejection; any other failure is Failed.
+     * validation or conflict reply) is a rejection; any other failure is Failed.
      */
     fun registerReferral(code: String): ReferralOutcome =
         when (val result = attribute(code)) {
@@ -68,10 +67,7 @@ class ReferralsRepository(
                     ReferralOutcome.AttributionRejected(result.value.message ?: "That code can't be used.")
                 }
             is ApiResult.Failure ->
-                if (result.category == ErrorCategory.Validation ||
-                    result.category == ErrorCategory.Conflict ||
-                    result.statusCode == 404
-                ) {
+                if (result.category == ErrorCategory.Validation || result.category == ErrorCategory.Conflict) {
                     ReferralOutcome.AttributionRejected(result.message)
                 } else {
                     ReferralOutcome.Failed(result.message)

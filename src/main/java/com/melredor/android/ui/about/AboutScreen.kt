@@ -6,7 +6,6 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import com.melredor.android.BuildConfig
 import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorNote
@@ -39,18 +38,15 @@ fun AboutScreen(
     val context = LocalContext.current
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.about_eyebrow),
-        largeTitle = stringResource(R.string.section_about),
-        showBack = true,
+        title = stringResource(R.string.section_about),
     ) {
-        MelreDorBlockColumn {
-            // VERSION_NAME is fixed at build time, so the shown version always matches the
-            // installed build.
-            MelreDorAboutHero(version = BuildConfig.VERSION_NAME)
-        }
-        MelreDorSectionTitle(text = stringResource(R.string.about_section_legal))
+        // VERSION_NAME is fixed at build time, so the shown version always matches the
+        // installed build.
+        MelreDorBlockColumn(content = ComposableSingletonsAboutScreenKt.`lambda-1`)
+        MelreDorSectionTitle(title = stringResource(R.string.about_section_legal))
         MelreDorBlockColumn {
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = stringResource(R.string.about_link_terms),
                         subtitle = stringResource(R.string.about_link_terms_sub),
@@ -75,12 +71,12 @@ fun AboutScreen(
                 ),
             )
         }
-        MelreDorSectionTitle(text = stringResource(R.string.about_section_more))
+        MelreDorSectionTitle(title = stringResource(R.string.about_section_more))
         MelreDorBlockColumn {
             // These rows forward taps to the caller's callbacks, unlike the legal rows, which
             // launch URLs directly.
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = stringResource(R.string.section_whats_new),
                         subtitle = stringResource(R.string.about_row_whats_new_sub),
@@ -98,10 +94,10 @@ fun AboutScreen(
                 ),
             )
         }
-        MelreDorSectionTitle(text = "Resilience")
+        MelreDorSectionTitle(title = "Resilience")
         MelreDorBlockColumn {
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "If MelreDor shuts down",
                         subtitle = "What happens to your keys and your data",
@@ -113,7 +109,7 @@ fun AboutScreen(
             )
             MelreDorNote(
                 title = stringResource(R.string.about_third_party_title),
-                text = stringResource(R.string.about_third_party_body),
+                body = stringResource(R.string.about_third_party_body),
                 tone = MelreDorTone.Blue,
             )
         }

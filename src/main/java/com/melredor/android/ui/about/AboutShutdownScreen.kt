@@ -2,8 +2,6 @@ package com.melredor.android.ui.about
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import com.melredor.android.ui.design.MelreDorBlockColumn
@@ -28,9 +26,9 @@ fun AboutShutdownScreen(onBack: (() -> Unit)? = null) {
         eyebrow = "Resilience",
         onBack = onBack,
     ) {
-        MelreDorBlockColumn { Text(C.ShutdownLead, style = MaterialTheme.typography.bodyMedium) }
+        MelreDorBlockColumn(content = ComposableSingletonsAboutShutdownScreenKt.`lambda-1`)
         MelreDorSectionTitle("If MelreDor ever closes")
-        MelreDorBlockColumn { Text(C.ShutdownBody, style = MaterialTheme.typography.bodyMedium) }
+        MelreDorBlockColumn(content = ComposableSingletonsAboutShutdownScreenKt.`lambda-2`)
         MelreDorSectionTitle("Why we publish this")
         MelreDorBlockColumn {
             MelreDorNote(

@@ -21,8 +21,8 @@ internal object ComposableSingletonsAboutScreenKt {
     val `lambda-1`: @Composable ColumnScope.() -> Unit = {
         MelreDorHeroCard(
             label = stringResource(R.string.about_hero_label),
-            eyebrow = BuildConfig.VERSION_NAME,
-            title = stringResource(R.string.about_hero_subtitle, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE),
+            value = BuildConfig.VERSION_NAME,
+            subtitle = stringResource(R.string.about_hero_subtitle, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE),
         )
 
         MelreDorKeyValueCard(
@@ -39,7 +39,6 @@ internal object ComposableSingletonsAboutScreenKt {
                             Build.VERSION.SDK_INT,
                         ),
                 ),
-            valueMaxLines = 1,
         )
 
         MelreDorKeyValueCard(

@@ -16,7 +16,7 @@ internal object ComposableSingletonsAboutShutdownScreenKt {
      */
     @JvmField
     val `lambda-1`: @Composable ColumnScope.() -> Unit = {
-        MelreDorNote(text = "Here is what happens, in writing.", tone = MelreDorTone.Blue)
+        MelreDorNote(body = "Here is what happens, in writing.", tone = MelreDorTone.Blue)
     }
 
     /**
@@ -31,35 +31,35 @@ internal object ComposableSingletonsAboutShutdownScreenKt {
                 listOf(
                     MelreDorRowItem(
                         title = "90 days' notice",
-                        body = "Told to you by email, post and in-app.",
+                        subtitle = "Told to you by email, post and in-app.",
                         icon = MelreDorIcon.BELL,
                         tone = MelreDorTone.Blue,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = "Full export offered",
-                        body = "Everything, unencrypted, yours to keep.",
+                        subtitle = "Everything, unencrypted, yours to keep.",
                         icon = MelreDorIcon.DOWNLOAD,
                         tone = MelreDorTone.Teal,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = "Escrow releases the keys",
-                        body = "An independent third party holds them, not only us.",
+                        subtitle = "An independent third party holds them, not only us.",
                         icon = MelreDorIcon.KEY,
                         tone = MelreDorTone.Navy,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = "Your nominees are told",
-                        body = "With the new route to reach your records.",
+                        subtitle = "With the new route to reach your records.",
                         icon = MelreDorIcon.USERS,
                         tone = MelreDorTone.Green,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = "Data destroyed after 12 months",
-                        body = "Certified deletion once the window closes.",
+                        subtitle = "Certified deletion once the window closes.",
                         icon = MelreDorIcon.TRASH,
                         tone = MelreDorTone.Orange,
                         showChevron = false,

@@ -19,7 +19,7 @@ internal object ComposableSingletonsTermsScreenKt {
     val `lambda-1`: @Composable ColumnScope.() -> Unit = {
         val summaryTitle = stringResource(R.string.terms_summary_note_title)
         MelreDorNote(
-            text = stringResource(R.string.terms_summary_note_body),
+            body = stringResource(R.string.terms_summary_note_body),
             title = summaryTitle,
             tone = MelreDorTone.Gray,
         )
@@ -28,28 +28,28 @@ internal object ComposableSingletonsTermsScreenKt {
                 listOf(
                     MelreDorRowItem(
                         title = stringResource(R.string.terms_point_zk_title),
-                        body = stringResource(R.string.terms_point_zk_body),
+                        subtitle = stringResource(R.string.terms_point_zk_body),
                         icon = MelreDorIcon.LOCK,
                         tone = MelreDorTone.Blue,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = stringResource(R.string.terms_point_release_title),
-                        body = stringResource(R.string.terms_point_release_body),
+                        subtitle = stringResource(R.string.terms_point_release_body),
                         icon = MelreDorIcon.KEY,
                         tone = MelreDorTone.Gold,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = stringResource(R.string.terms_point_notadviser_title),
-                        body = stringResource(R.string.terms_point_notadviser_body),
+                        subtitle = stringResource(R.string.terms_point_notadviser_body),
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Orange,
                         showChevron = false,
                     ),
                     MelreDorRowItem(
                         title = stringResource(R.string.terms_point_leaving_title),
-                        body = stringResource(R.string.terms_point_leaving_body),
+                        subtitle = stringResource(R.string.terms_point_leaving_body),
                         icon = MelreDorIcon.DOWNLOAD,
                         tone = MelreDorTone.Gray,
                         showChevron = false,

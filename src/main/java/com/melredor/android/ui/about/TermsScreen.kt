@@ -1,5 +1,7 @@
 package com.melredor.android.ui.about
 
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -29,7 +31,7 @@ import kotlinx.coroutines.withContext
 @Composable
 fun TermsScreen(
     consentRepository: ConsentRepository,
-    onOpenPrivacyControls: () -> Unit,
+    onOpenConsent: () -> Unit,
 ) {
     // Null means no load has finished yet, and the scaffold treats that as Loading. Refresh and
     // retry never reset it to null, so the previous result stays visible while a reload runs.
@@ -54,7 +56,7 @@ fun TermsScreen(
         title = stringResource(R.string.section_terms),
         eyebrow = stringResource(R.string.terms_eyebrow),
         state = if (loaded == null) MelreDorScreenState.Loading else MelreDorScreenState.Content,
-        onRefresh = {
+        onRetry = {
             scope.launch {
                 // Runs in the screen's composition scope, so it is cancelled if the screen leaves
                 // before the load returns.
@@ -110,30 +112,30 @@ fun TermsScreen(
 
         MelreDorSectionTitle(title = stringResource(R.string.terms_summary_title))
         MelreDorBlockColumn {
-            MelreDorScreenText(R.string.terms_body1)
-            MelreDorScreenText(R.string.terms_body2)
-            MelreDorScreenText(R.string.terms_body3)
-            MelreDorScreenText(R.string.terms_body4)
-            MelreDorScreenText(R.string.terms_body5)
-            MelreDorScreenText(R.string.terms_body6)
+            Text(stringResource(R.string.terms_body1), style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.terms_body2), style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.terms_body3), style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.terms_body4), style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.terms_body5), style = MaterialTheme.typography.bodyMedium)
+            Text(stringResource(R.string.terms_body6), style = MaterialTheme.typography.bodyMedium)
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.terms_full_title))
         MelreDorBlockColumn {
             MelreDorButton(
-                text = stringResource(R.string.terms_open_terms),
+                label = stringResource(R.string.terms_open_terms),
                 variant = MelreDorButtonVariant.Secondary,
                 onClick = { uriHandler.openUri(TERMS_URL) },
             )
             MelreDorButton(
-                text = stringResource(R.string.terms_open_privacy),
+                label = stringResource(R.string.terms_open_privacy),
                 variant = MelreDorButtonVariant.Secondary,
                 onClick = { uriHandler.openUri(PRIVACY_URL) },
             )
             MelreDorButton(
-                text = stringResource(R.string.terms_manage_action),
+                label = stringResource(R.string.terms_manage_action),
                 variant = MelreDorButtonVariant.Ghost,
-                onClick = onOpenPrivacyControls,
+                onClick = onOpenConsent,
             )
             MelreDorNote(
                 title = stringResource(R.string.terms_decline_title),

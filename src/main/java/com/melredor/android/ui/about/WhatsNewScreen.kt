@@ -69,9 +69,9 @@ fun WhatsNewScreen(
         configuration == null -> MelreDorScreenState.Error(
             title = stringResource(R.string.whats_new_error_title),
             body = error?.ifBlank { null } ?: stringResource(R.string.whats_new_error_body),
-            actionLabel = stringResource(R.string.action_retry),
+            retryLabel = stringResource(R.string.action_retry),
         )
-        // The Empty state's action goes to onAction, which opens settings.
+        // The Empty state's action goes to onEmptyAction, which opens settings.
         announcements.isEmpty() -> MelreDorScreenState.Empty(
             title = stringResource(R.string.whats_new_empty_title),
             body = stringResource(R.string.whats_new_empty_body, installedVersion),
@@ -81,11 +81,11 @@ fun WhatsNewScreen(
     }
 
     MelreDorScreenScaffold(
-        screenTitle = stringResource(R.string.section_whats_new),
+        title = stringResource(R.string.section_whats_new),
         eyebrow = stringResource(R.string.whats_new_eyebrow),
         state = screenState,
         onRetry = { scope.launch { reload() } },
-        onAction = onOpenSettings,
+        onEmptyAction = onOpenSettings,
     ) {
         MelreDorBlockColumn {
             MelreDorBanner(

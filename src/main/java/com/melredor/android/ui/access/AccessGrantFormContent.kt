@@ -55,12 +55,12 @@ internal fun AccessGrantFormContent(
         // Chips follow ACCESS_TYPES order, so the picked chip index is the index SubmitGrant reads
         // from ACCESS_TYPES.
         MelreDorFilterChipRow(
-            AccessGrant.ACCESS_TYPES.map { accessLabel(it) },
+            AccessGrant.ACCESS_TYPES.map { it.accessLabel() },
             accessIndexOf(accessIndex),
             remember(accessIndex) { { picked: Int -> setAccessIndexOf(accessIndex, picked) } },
         )
         MelreDorFilterChipRow(
-            AccessGrant.CONDITIONS.map { conditionLabel(it) },
+            AccessGrant.CONDITIONS.map { it.conditionLabel() },
             conditionIndexOf(conditionIndex),
             remember(conditionIndex) { { picked: Int -> setConditionIndexOf(conditionIndex, picked) } },
         )

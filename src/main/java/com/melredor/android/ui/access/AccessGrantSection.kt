@@ -2,12 +2,10 @@ package com.melredor.android.ui.access
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.feature.nominees.NomineeResponse
@@ -29,8 +27,6 @@ import com.melredor.android.ui.design.MelreDorSkeletonList
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
@@ -46,26 +42,22 @@ fun AccessGrantSection(
     val state = remember(viewModel) { mutableStateOf<AccessGrantState>(AccessGrantState.Loading) }
     // -1 means no recipient is chosen. The grant button stays disabled until the index falls
     // within nominees.indices.
-    var recipientIndex by remember(viewModel) { mutableIntStateOf(-1) }
-    var accessIndex by remember(viewModel) { mutableIntStateOf(0) }
-    var conditionIndex by remember(viewModel) { mutableIntStateOf(0) }
-    var releaseAt by remember(viewModel) { mutableStateOf("") }
+    val recipientIndex = remember(viewModel) { mutableIntStateOf(-1) }
+    val accessIndex = remember(viewModel) { mutableIntStateOf(0) }
+    val conditionIndex = remember(viewModel) { mutableIntStateOf(0) }
+    val releaseAt = remember(viewModel) { mutableStateOf("") }
     val scope = rememberCoroutineScope()
-
-    /** Runs a ViewModel call off the main thread in a new coroutine. */
-    fun run(block: () -> Unit): Job =
-        scope.launch { withContext(Dispatchers.IO) { block() } }
 
     // The state callback is set before load() starts, so no state reported during loading is
     // missed. load() then runs on Dispatchers.IO.
     LaunchedEffect(viewModel) {
-        viewModel.setOnStateChange { state.value = it }
+        viewModel.onStateChange = AccessGrantStateSetter(state)
         withContext(Dispatchers.IO) { viewModel.load() }
     }
 
     val content = state.value as? AccessGrantContent
     // conditionIndex starts at 0, so AccessGrant.CONDITIONS must not be empty.
-    val condition = AccessGrant.CONDITIONS[conditionIndex]
+    val condition = AccessGrant.CONDITIONS[conditionIndexOf(conditionIndex)]
 
     MelreDorSectionTitle(title)
     MelreDorBlockColumn {
@@ -88,7 +80,7 @@ fun AccessGrantSection(
                 title = stringResource(R.string.access_grant_no_reader_title),
                 body = stringResource(R.string.access_grant_no_reader_body),
                 tone = MelreDorTone.Orange,
-                leadingIcon = MelreDorIcon.ALERT,
+                icon = MelreDorIcon.ALERT,
                 actionLabel = if (onOpenDocuments != null) stringResource(R.string.access_grant_use_documents) else null,
                 onAction = onOpenDocuments,
             )
@@ -102,9 +94,9 @@ fun AccessGrantSection(
                 else stringResource(R.string.access_grant_error_title),
                 body = if (s.offline) stringResource(R.string.access_grant_offline_body) else s.message,
                 tone = if (s.offline) MelreDorTone.Gray else MelreDorTone.Red,
-                leadingIcon = if (s.offline) MelreDorIcon.WIFI_OFF else MelreDorIcon.ALERT,
+                icon = if (s.offline) MelreDorIcon.WIFI_OFF else MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),
-                onAction = { run { viewModel.load() } },
+                onAction = AccessGrantRunLoad(viewModel, scope),
             )
             is AccessGrantContent -> {
                 // Approval banners and the action message are still rendered after this, so an
@@ -117,10 +109,10 @@ fun AccessGrantSection(
                             else R.string.access_grant_empty_body_norerader,
                         ),
                         tone = MelreDorTone.Gray,
-                        leadingIcon = MelreDorIcon.USERS,
+                        icon = MelreDorIcon.USERS,
                     )
                 } else {
-                    MelreDorRowsCard(rows = s.rows.map { it.toRowItem(nominees) })
+                    MelreDorRowsCard(items = s.rows.map { it.toRowItem(nominees) })
                 }
                 // Rows awaiting approval get an approve action.
                 s.rows.filter { it.awaitsApproval }.forEach { row ->
@@ -128,15 +120,15 @@ fun AccessGrantSection(
                         title = stringResource(R.string.access_grant_awaiting_you, row.displayName(nominees)),
                         body = stringResource(R.string.access_grant_awaiting_body),
                         tone = MelreDorTone.Orange,
-                        leadingIcon = MelreDorIcon.CLOCK,
+                        icon = MelreDorIcon.CLOCK,
                         actionLabel = stringResource(R.string.access_grant_approve_action),
-                        onAction = { run { viewModel.approve(row) } },
+                        onAction = AccessGrantApproveRun(viewModel, row, scope),
                     )
                 }
                 // A failed action appears under the rows but keeps the content and the form
                 // visible.
                 s.actionMessage?.let {
-                    MelreDorBanner(title = it, leadingIcon = MelreDorIcon.ALERT, tone = MelreDorTone.Red)
+                    MelreDorBanner(title = it, icon = MelreDorIcon.ALERT, tone = MelreDorTone.Red)
                 }
             }
             else -> {}
@@ -150,24 +142,16 @@ fun AccessGrantSection(
     // The new-grant affordance.
     MelreDorBlockColumn {
         MelreDorBlockCard {
-            accessGrantFields(nominees, recipientIndex, { recipientIndex = it }, AccessGrant.ACCESS_TYPES,
-                accessIndex, { accessIndex = it }, AccessGrant.CONDITIONS, conditionIndex, { conditionIndex = it },
-                condition, content, releaseAt, { releaseAt = it })
+            AccessGrantFormContent(nominees, recipientIndex, accessIndex, conditionIndex, condition, content, releaseAt)
         }
         MelreDorButton(
-            text = stringResource(
+            label = stringResource(
                 if (deliverable) R.string.access_grant_action else R.string.access_grant_action_record,
             ),
-            onClick = {
-                val recipient = nominees[recipientIndex]
-                run {
-                    // The recipient is read on the click itself, before the IO coroutine starts.
-                    // The enabled check guarantees recipientIndex is a valid index at that point.
-                    viewModel.grant(recipient.publicId, AccessGrant.ACCESS_TYPES[accessIndex], condition, releaseAt)
-                }
-            },
+            // The recipient is read on the click itself, before the coroutine starts.
+            onClick = SubmitGrantClick(nominees, recipientIndex, viewModel, condition, accessIndex, releaseAt, scope),
             variant = MelreDorButtonVariant.Secondary,
-            enabled = !content.working && recipientIndex in nominees.indices,
+            enabled = !content.working && recipientIndexOf(recipientIndex) in nominees.indices,
             loading = content.working,
         )
     }
@@ -184,11 +168,11 @@ private fun AccessGrantRow.toRowItem(nominees: List<NomineeResponse>): MelreDorR
         .joinToString(" · "),
     icon = MelreDorIcon.USERS,
     tone = if (awaitsApproval) MelreDorTone.Orange else MelreDorTone.Blue,
-    trailingLabel = when {
+    chip = when {
         awaitsApproval -> stringResource(R.string.access_grant_chip_awaiting)
         else -> stringResource(R.string.access_grant_chip_recorded)
     },
-    trailingTone = if (awaitsApproval) MelreDorTone.Orange else MelreDorTone.Green,
+    chipTone = if (awaitsApproval) MelreDorTone.Orange else MelreDorTone.Green,
     showChevron = false,
 )
 

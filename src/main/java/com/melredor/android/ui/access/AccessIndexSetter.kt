@@ -6,7 +6,7 @@ internal class AccessIndexSetter(
     private val indexDelegate: MutableIntState,
 ) : (Int) -> Unit {
     /**
-     * No bounds check happens here; the index goes unchanged to setAccessIndex.
+     * No bounds check happens here; the index goes unchanged to setAccessIndexOf.
      */
-    override fun invoke(value: Int) = setAccessIndex(indexDelegate, value)
+    override fun invoke(value: Int) = setAccessIndexOf(indexDelegate, value)
 }

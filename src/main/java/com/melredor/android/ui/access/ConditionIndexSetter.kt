@@ -6,7 +6,7 @@ internal class ConditionIndexSetter(
     private val indexDelegate: MutableIntState,
 ) : (Int) -> Unit {
     /**
-     * No bounds check happens here; the index goes unchanged to setConditionIndex.
+     * No bounds check happens here; the index goes unchanged to setConditionIndexOf.
      */
-    override fun invoke(value: Int) = setConditionIndex(indexDelegate, value)
+    override fun invoke(value: Int) = setConditionIndexOf(indexDelegate, value)
 }

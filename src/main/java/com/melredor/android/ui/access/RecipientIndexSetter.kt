@@ -6,7 +6,7 @@ internal class RecipientIndexSetter(
     private val indexDelegate: MutableIntState,
 ) : (Int) -> Unit {
     /**
-     * No bounds check happens here; the index goes unchanged to setRecipientIndex.
+     * No bounds check happens here; the index goes unchanged to setRecipientIndexOf.
      */
-    override fun invoke(value: Int) = setRecipientIndex(indexDelegate, value)
+    override fun invoke(value: Int) = setRecipientIndexOf(indexDelegate, value)
 }

@@ -6,7 +6,7 @@ internal class ReleaseAtSetter(
     private val releaseAtDelegate: MutableState<String>,
 ) : (String) -> Unit {
     /**
-     * The text is not parsed here; even an empty string goes unchanged to setReleaseAt.
+     * The text is not parsed here; even an empty string goes unchanged to setReleaseAtOf.
      */
-    override fun invoke(value: String) = setReleaseAt(releaseAtDelegate, value)
+    override fun invoke(value: String) = setReleaseAtOf(releaseAtDelegate, value)
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 
 /** AI assistant screen. Shows its content only when the assistant is reported as available. */
 @Composable
-fun AiAssistantScreen(repository: AiAssistantRepository) {
+fun AiAssistantScreen(aiAssistantRepository: AiAssistantRepository) {
     val scope = rememberCoroutineScope()
     val availability = remember { mutableStateOf<ApiResult<AiAssistantAvailability>?>(null) }
     val suggestions = remember { mutableStateOf<List<String>>(emptyList()) }
@@ -42,10 +42,10 @@ fun AiAssistantScreen(repository: AiAssistantRepository) {
     LaunchedEffect(Unit) {
         availability.value = null
         withContext(Dispatchers.IO) {
-            availability.value = repository.availability()
+            availability.value = aiAssistantRepository.availability()
             // A failed suggestions call becomes an empty list, which hides the Common questions
             // section instead of failing the screen.
-            suggestions.value = (repository.suggestions() as? ApiResult.Success)?.value.orEmpty()
+            suggestions.value = (aiAssistantRepository.suggestions() as? ApiResult.Success)?.value.orEmpty()
         }
     }
 
@@ -68,22 +68,22 @@ fun AiAssistantScreen(repository: AiAssistantRepository) {
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_ai_assistant),
         subtitle = "Ask estate-planning questions. Answers are general guidance, not legal advice.",
-        sectionName = stringResource(R.string.section_insights),
+        eyebrow = stringResource(R.string.section_insights),
         state = state,
         onRetry = {
             scope.launch {
                 // Reset to null first so the scaffold returns to Loading while the retry runs.
                 availability.value = null
                 withContext(Dispatchers.IO) {
-                    availability.value = repository.availability()
-                    suggestions.value = (repository.suggestions() as? ApiResult.Success)?.value.orEmpty()
+                    availability.value = aiAssistantRepository.availability()
+                    suggestions.value = (aiAssistantRepository.suggestions() as? ApiResult.Success)?.value.orEmpty()
                 }
             }
         },
     ) {
         MelreDorBlockColumn {
             MelreDorNote(
-                text = stringResource(R.string.ai_assistant_intro),
+                body = stringResource(R.string.ai_assistant_intro),
                 title = "What the assistant can see",
                 tone = MelreDorTone.Blue,
             )
@@ -91,9 +91,9 @@ fun AiAssistantScreen(repository: AiAssistantRepository) {
             if (suggestions.value.isNotEmpty()) {
                 MelreDorSectionTitle(title = "Common questions")
                 MelreDorFilterChipRow(
-                    labels = suggestions.value,
+                    options = suggestions.value,
                     selectedIndex = suggestions.value.indexOf(question.value),
-                    onSelected = { question.value = suggestions.value[it] },
+                    onSelect = { question.value = suggestions.value[it] },
                 )
             }
         }
@@ -101,16 +101,16 @@ fun AiAssistantScreen(repository: AiAssistantRepository) {
         exchanges.value.forEach { exchange ->
             MelreDorSectionTitle(title = exchange.question)
             MelreDorBlockColumn {
-                MelreDorNote(text = exchange.response.answer)
+                MelreDorNote(body = exchange.response.answer)
                 if (exchange.response.sources.isNotEmpty()) {
                     MelreDorNote(
-                        text = exchange.response.sources.joinToString("\n"),
+                        body = exchange.response.sources.joinToString("\n"),
                         title = stringResource(R.string.ai_assistant_sources_title),
                         tone = MelreDorTone.Gray,
                     )
                 }
                 MelreDorNote(
-                    text = exchange.response.disclaimer ?: stringResource(R.string.ai_assistant_disclaimer),
+                    body = exchange.response.disclaimer ?: stringResource(R.string.ai_assistant_disclaimer),
                     tone = MelreDorTone.Orange,
                 )
             }
@@ -145,7 +145,7 @@ fun AiAssistantScreen(repository: AiAssistantRepository) {
                         // The question is trimmed and captured before launching, so the stored
                         // exchange shows the text actually sent even if the field is edited while
                         // the request runs.
-                        val result = withContext(Dispatchers.IO) { repository.ask(AiAssistantRequest(asked)) }
+                        val result = withContext(Dispatchers.IO) { aiAssistantRepository.ask(AiAssistantRequest(asked)) }
                         // Cleared before branching so both success and failure re-enable the Ask
                         // button.
                         asking.value = false

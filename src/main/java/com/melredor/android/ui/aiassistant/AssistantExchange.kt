@@ -3,9 +3,9 @@ package com.melredor.android.ui.aiassistant
 import com.melredor.android.feature.aiassistant.AiAssistantResponse
 
 /**
- * Pairs a question with its response; visible only inside this file.
+ * Pairs a question with its response; visible only inside this module.
  */
-private data class AssistantExchange(
+internal data class AssistantExchange(
     val question: String,
     val response: AiAssistantResponse,
 )

@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Accept one pending review off the main dispatcher, then refresh the list. */
-private class AcceptReviewAction(
+internal class AcceptReviewAction(
     private val scope: CoroutineScope,
     private val repository: AiReviewRepository,
     private val review: ReviewResponse,
     private val actionError: MutableState<String?>,
-    private val pending: MutableState<ApiResult<List<ReviewResponse>>>,
+    private val pending: MutableState<ApiResult<List<ReviewResponse>>?>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
@@ -28,7 +28,7 @@ private class AcceptReviewAction(
             // replaces it.
             actionError.value = (result as? ApiResult.Failure)?.message
             // Reload only on success. After a failure the list keeps its current content.
-            if (result is ApiResult.Success) reloadPending(scope, repository, pending)
+            if (result is ApiResult.Success) reloadPending(repository, pending)
         }
     }
 }

@@ -18,7 +18,7 @@ private fun ColumnScope.ActionErrorBanner(actionError: MutableState<String?>) {
     val message = actionError.value ?: return
     MelreDorBanner(
         title = stringResource(R.string.aireview_action_error_title),
-        description = message,
+        body = message,
         tone = MelreDorTone.Red,
         icon = MelreDorIcon.ALERT,
     )

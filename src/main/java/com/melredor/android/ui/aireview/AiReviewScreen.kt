@@ -22,7 +22,6 @@ import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.aireview.AiReviewRepository
 import com.melredor.android.feature.aireview.DocumentMetadataResponse
-import com.melredor.android.feature.aireview.DocumentSearchRequest
 import com.melredor.android.feature.aireview.ReviewResponse
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
@@ -92,7 +91,7 @@ fun AiReviewScreen(
         title = stringResource(R.string.section_ai_reviews),
         subtitle = "Confirm what the scanner suggested, then search your documents " +
             "by their confirmed details. Only non-sensitive facts — never content.",
-        screenState = state,
+        state = state,
         onRetry = { reloadPending() },
     ) {
         // Null and Failure give an empty list here. The scaffold state already covers those cases,
@@ -127,7 +126,7 @@ fun AiReviewScreen(
                         review = review,
                         onAccept = {
                             scope.launch(Dispatchers.IO) {
-                                val outcome = repository.accept(review.reviewId)
+                                val outcome = repository.accept(review.id)
                                 // A successful action clears any earlier banner message. A failed
                                 // one replaces it, so only the latest error is shown.
                                 if (outcome is ApiResult.Failure) {
@@ -144,7 +143,7 @@ fun AiReviewScreen(
                         },
                         onReject = {
                             scope.launch(Dispatchers.IO) {
-                                val outcome = repository.reject(review.reviewId)
+                                val outcome = repository.reject(review.id)
                                 if (outcome is ApiResult.Failure) {
                                     actionError.value = outcome.message
                                 } else {
@@ -228,7 +227,7 @@ internal fun ReviewCard(
                 )
                 Spacer(Modifier.width(MelreDorSpace.s))
                 MelreDorStatusChip(
-                    text = stringResource(
+                    label = stringResource(
                         R.string.aireview_confidence,
                         (review.confidence * 100).roundToInt(),
                     ),
@@ -324,11 +323,9 @@ private fun SearchSection(repository: AiReviewRepository, onError: (String) -> U
                             // field left empty adds no value to the request. With all three blank,
                             // every filter is null.
                             val outcome = repository.search(
-                                DocumentSearchRequest(
-                                    documentType = docType.value.ifBlank { null },
-                                    tag = tag.value.ifBlank { null },
-                                    family = family.value.ifBlank { null },
-                                ),
+                                docType = docType.value.ifBlank { null },
+                                tag = tag.value.ifBlank { null },
+                                family = family.value.ifBlank { null },
                             )
                             (outcome as? ApiResult.Failure)?.let { onError(it.message) }
                             // A new outcome replaces the previous results, including after a
@@ -362,7 +359,7 @@ private fun SearchSection(repository: AiReviewRepository, onError: (String) -> U
                     // blank.
                     val fallback = stringResource(R.string.aireview_document)
                     MelreDorRowsCard(
-                        rows = result.value.map { hit ->
+                        items = result.value.map { hit ->
                             MelreDorRowItem(
                                 title = hit.docType?.takeIf { it.isNotBlank() } ?: fallback,
                                 subtitle = facetLine(

@@ -30,9 +30,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 private fun AiReviewSearchSectionContent(
-    docType: MutableState<String>,
-    tag: MutableState<String>,
-    family: MutableState<String>,
+    docType: MutableState<String?>,
+    tag: MutableState<String?>,
+    family: MutableState<String?>,
     scope: CoroutineScope,
     onError: (String) -> Unit,
     repository: AiReviewRepository,
@@ -45,27 +45,27 @@ private fun AiReviewSearchSectionContent(
   ) {
     MelreDorField(
         label = stringResource(R.string.aireview_field_doctype),
-        value = docType.value,
+        value = docType.value.orEmpty(),
         onValueChange = remember { { value: String -> docType.value = value } },
         leadingIcon = MelreDorIcon.FILE,
     )
     Spacer(Modifier.height(MelreDorSpace.m))
     MelreDorField(
         label = stringResource(R.string.aireview_field_tag),
-        value = tag.value,
+        value = tag.value.orEmpty(),
         onValueChange = remember { { value: String -> tag.value = value } },
     )
     Spacer(Modifier.height(MelreDorSpace.m))
     MelreDorField(
         label = stringResource(R.string.aireview_field_family),
-        value = family.value,
+        value = family.value.orEmpty(),
         onValueChange = remember { { value: String -> family.value = value } },
     )
     Spacer(Modifier.height(MelreDorSpace.l))
     MelreDorButton(
         label = stringResource(R.string.aireview_search),
         onClick =
-            SearchClick(
+            SearchSubmitAction(
                 scope = scope,
                 onError = onError,
                 repository = repository,

@@ -15,7 +15,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  */
 object `ComposableSingletons$AiReviewScreenKt` {
     internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
-        MelreDorBanner(title = "No contradictions found", message = "As documents are read, MelreDor compares what they say against your vault — names, ownership, dates, amounts. Anything that disagrees is listed here for you to settle.", tone = MelreDorTone.Green, leadingIcon = MelreDorIcon.CHECK)
+        MelreDorBanner(title = "No contradictions found", body = "As documents are read, MelreDor compares what they say against your vault — names, ownership, dates, amounts. Anything that disagrees is listed here for you to settle.", tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK)
         MelreDorNote("MelreDor will not overwrite what you typed with what it read, or the reverse. When two sources disagree it shows you both and waits for you to pick the correct one.", title = "We never silently pick a side", tone = MelreDorTone.Blue)
     }
 

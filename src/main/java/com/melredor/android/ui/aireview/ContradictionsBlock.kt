@@ -19,8 +19,8 @@ internal fun ColumnScope.ContradictionsBlock(
     MelreDorRowsCard(
         listOf(
             MelreDorRowItem(
-                name = "Contradictions",
-                desc = "Where a document disagrees with your vault",
+                title = "Contradictions",
+                subtitle = "Where a document disagrees with your vault",
                 icon = MelreDorIcon.ALERT,
                 tone = MelreDorTone.Blue,
                 onClick = open,

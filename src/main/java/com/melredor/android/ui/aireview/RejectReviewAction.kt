@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Reject one pending review off the main dispatcher, then refresh the list. */
-private class RejectReviewAction(
+internal class RejectReviewAction(
     private val scope: CoroutineScope,
     private val repository: AiReviewRepository,
     private val review: ReviewResponse,
     private val actionError: MutableState<String?>,
-    private val pending: MutableState<ApiResult<List<ReviewResponse>>>,
+    private val pending: MutableState<ApiResult<List<ReviewResponse>>?>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
@@ -28,7 +28,7 @@ private class RejectReviewAction(
             // fail.
             actionError.value = (result as? ApiResult.Failure)?.message
             // The list is refreshed only when the reject succeeded. On failure it stays unchanged.
-            if (result is ApiResult.Success) reloadPending(scope, repository, pending)
+            if (result is ApiResult.Success) reloadPending(repository, pending)
         }
     }
 }

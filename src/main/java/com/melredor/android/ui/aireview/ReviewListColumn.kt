@@ -39,8 +39,8 @@ internal fun ColumnScope.ReviewListColumn(
         reviews.forEach { review ->
             ReviewCard(
                 review,
-                { scope.reviewDispatch(repository, review, "approve", null, actionError, pending) },
-                { scope.reviewDispatch(repository, review, "reject", null, actionError, pending) },
+                AcceptReviewAction(scope, repository, review, actionError, pending),
+                RejectReviewAction(scope, repository, review, actionError, pending),
             )
         }
     }

@@ -34,12 +34,12 @@ fun AuditScreen(auditRepository: AuditRepository) {
     val state = remember { mutableStateOf<AuditState>(AuditState.Loading) }
     val loading = remember { mutableStateOf(false) }
     // This is remembered once per composition, so the lambda keeps the auditRepository passed on
-    // first composition. The view model reports results only through onState, which writes into
+    // first composition. The view model reports results only through onStateChange, which writes into
     // state.
     val viewModel = remember {
         AuditViewModel(
             { page, size -> auditRepository.getMyActivity(page = page, size = size) },
-            onState = { state.value = it },
+            onStateChange = { state.value = it },
         )
     }
     val scope = rememberCoroutineScope()
@@ -79,11 +79,11 @@ fun AuditScreen(auditRepository: AuditRepository) {
                 logs.map { log ->
                     MelreDorTimelineEntry(
                         title = log.eventType ?: log.action ?: untitledLabel,
-                        body = listOfNotNull(log.status, log.createdAt).joinToString(" · ").ifBlank { null },
+                        subtitle = listOfNotNull(log.status, log.createdAt).joinToString(" · ").ifBlank { null },
                         tone = auditTone(log.status),
                     )
                 },
-                caption = stringResource(R.string.audit_recent_title),
+                title = stringResource(R.string.audit_recent_title),
             )
             // Load more is offered only for Content that is not the last page. Loading, Error and
             // Empty never show it.

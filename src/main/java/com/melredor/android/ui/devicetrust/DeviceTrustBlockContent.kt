@@ -40,7 +40,7 @@ internal fun ColumnScope.DeviceTrustBlockContent(
     if (currentDeviceId == null) {
         MelreDorBanner(
             title = stringResource(R.string.device_trust_identity_unknown_title),
-            message = stringResource(R.string.device_trust_identity_unknown),
+            body = stringResource(R.string.device_trust_identity_unknown),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.ALERT,
         )
@@ -49,7 +49,7 @@ internal fun ColumnScope.DeviceTrustBlockContent(
     if (hasPending) {
         MelreDorBanner(
             title = "A device is waiting to be verified",
-            message =
+            body =
                 "A device can only receive your keys once you verify it. " +
                     "Only verify a device you set up yourself.",
             tone = MelreDorTone.Orange,
@@ -75,19 +75,19 @@ internal fun ColumnScope.DeviceTrustBlockContent(
                     }
                 }
             },
-            onForget = {
+            onVerify = {
                 scope.launch {
                     withContext(Dispatchers.IO) {
-                        viewModel.forget(device.deviceId)
+                        viewModel.verify(device.deviceId)
                     }
                 }
             },
-            onStartRename = remember(device) {
+            onRename = remember(device) {
                 {
                     // Pair of device id and starting draft. Without a label the draft is the id's
                     // first 8 characters, e.g. "a1b2c3d4e5" gives "a1b2c3d4". remember(device)
                     // keeps one lambda per device value.
-                    renamingState.value = device.deviceId to (device.label ?: device.deviceId.take(8))
+                    renamingState.value = device.deviceId to (device.deviceName ?: device.deviceId.take(8))
                 }
             },
         )

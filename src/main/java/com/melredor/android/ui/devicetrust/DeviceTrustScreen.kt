@@ -56,7 +56,8 @@ fun DeviceTrustScreen(repository: DeviceTrustRepository, currentDeviceId: String
     // The view model writes here through its last callback, so this state is the only source the
     // screen reads.
     var state by remember { mutableStateOf<DeviceTrustState>(DeviceTrustState.Loading) }
-    var renaming by remember { mutableStateOf<Pair<String, String>?>(null) }
+    val renamingState = remember { mutableStateOf<Pair<String, String>?>(null) }
+    var renaming by renamingState
     // Created once on first composition with no keys; a different repository or currentDeviceId
     // passed later is not seen by this instance.
     val vm = remember {
@@ -72,7 +73,7 @@ fun DeviceTrustScreen(repository: DeviceTrustRepository, currentDeviceId: String
 
     // Keyed on Unit, so the first load runs once when the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { vm.refresh() } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { vm.load() } }
 
     // Copied to a local because a delegated property cannot be smart-cast; the Error branch below
     // needs current.message.
@@ -91,7 +92,7 @@ fun DeviceTrustScreen(repository: DeviceTrustRepository, currentDeviceId: String
         )
         devices.isEmpty() -> MelreDorScreenState.Empty(
             title = stringResource(R.string.device_trust_empty_title),
-            message = stringResource(R.string.device_trust_empty),
+            body = stringResource(R.string.device_trust_empty),
         )
         else -> MelreDorScreenState.Content
     }
@@ -101,61 +102,40 @@ fun DeviceTrustScreen(repository: DeviceTrustRepository, currentDeviceId: String
         eyebrow = stringResource(R.string.device_trust_eyebrow),
         subtitle = "Devices signed in to your vault. Verify a new one, or revoke one you no longer use.",
         state = screenState,
-        onRetry = { scope.launch { vm.refresh() } },
+        onRetry = { scope.launch { vm.load() } },
     ) {
         MelreDorBlockColumn {
-            // One chip for the whole list, shown if at least one device is pending.
-            if (hasPending) {
-                MelreDorStatusChip(label = DevicePresentedState.PENDING.name, tone = MelreDorTone.Orange)
-            }
-            // A device with no name is renamed starting from its id, the same fallback the card
-            // uses for its title.
-            devices.forEach { device ->
-                TrustedDeviceCard(
-                    device = device,
-                    isCurrent = device.deviceId == currentDeviceId,
-                    canRevoke = device.presentedState !=
-                        com.melredor.android.feature.devicetrust.DevicePresentedState.REVOKED,
-                    onVerify = { scope.launch { vm.verify(device.deviceId) } },
-                    onRevoke = { scope.launch { vm.revoke(device.deviceId) } },
-                    onRename = { renaming = device.deviceId to (device.deviceName ?: device.deviceId) },
-                )
-            }
+            DeviceTrustBlockContent(currentDeviceId, hasPending, devices, vm, scope, renamingState)
         }
     }
 
     // The dialog is shown while renaming is non-null. The draft is keyed on deviceId, so opening
     // it for another device starts from that device's name.
     renaming?.let { (deviceId, currentName) ->
-        var draft by remember(deviceId) { mutableStateOf(currentName) }
+        val draftState = remember(deviceId) { mutableStateOf(currentName) }
+        val draft by draftState
         // Save closes the dialog at once; the rename and reload keep running in the screen's
         // scope.
         AlertDialog(
             onDismissRequest = { renaming = null },
             confirmButton = {
                 TextButton(
-                    onClick = {
-                        scope.launch {
-                            // The refresh starts only after rename returns, so the reloaded list
-                            // includes the new name.
-                            withContext(Dispatchers.IO) { repository.rename(deviceId, draft) }
-                            vm.refresh()
-                        }
-                        renaming = null
-                    },
+                    // The refresh starts only after rename returns, so the reloaded list includes
+                    // the new name.
+                    onClick = RenameDeviceClick(scope, renamingState, repository, deviceId, vm, draftState),
                     enabled = draft.isNotBlank(),
                 ) { androidx.compose.material3.Text("Save") }
             },
             dismissButton = {
-                TextButton(onClick = { renaming = null }) { androidx.compose.material3.Text("Cancel") }
+                TextButton(onClick = CloseRenameAction(renamingState)) { androidx.compose.material3.Text("Cancel") }
             },
             title = { androidx.compose.material3.Text(stringResource(R.string.device_trust_rename)) },
             text = {
                 MelreDorField(
                     label = stringResource(R.string.device_trust_rename_label),
                     value = draft,
-                    onValueChange = { draft = it },
-                    helperText = stringResource(R.string.device_trust_rename_helper),
+                    onValueChange = DraftChangeAction(draftState),
+                    helper = stringResource(R.string.device_trust_rename_helper),
                 )
             },
         )
@@ -166,7 +146,7 @@ fun DeviceTrustScreen(repository: DeviceTrustRepository, currentDeviceId: String
  * One device row: title, meta line, state chip and the actions its state allows.
  */
 @Composable
-private fun TrustedDeviceCard(
+internal fun TrustedDeviceCard(
     device: DeviceTrustDto,
     isCurrent: Boolean,
     canRevoke: Boolean,

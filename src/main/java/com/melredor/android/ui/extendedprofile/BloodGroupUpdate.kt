@@ -10,6 +10,6 @@ internal class BloodGroupUpdate(
     private val bloodGroupState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setBloodGroup(bloodGroupState, value)
+        bloodGroupState.value = value
     }
 }

@@ -29,19 +29,19 @@ internal class ExtendedProfileBlockColumnContent(
         // The MutableState holders themselves are passed on, not their values, so edits in the
         // card write straight into the caller's state.
         MelreDorBlockCard(content = {
-            ExtendedProfileCardContent(
-                gender,
-                bloodGroup,
-                fatherName,
-                motherName,
-                maritalStatus,
-                nationality,
-                uan,
-                pran,
-                content,
-                scope,
-                saving,
-                viewModel
+            ExtendedProfileFieldsContent(
+                gender = gender,
+                bloodGroup = bloodGroup,
+                fatherName = fatherName,
+                motherName = motherName,
+                maritalStatus = maritalStatus,
+                nationality = nationality,
+                uan = uan,
+                pran = pran,
+                content = content,
+                scope = scope,
+                saving = saving,
+                viewModel = viewModel
             )
         })
     }

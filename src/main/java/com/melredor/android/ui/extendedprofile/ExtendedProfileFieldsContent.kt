@@ -41,8 +41,8 @@ internal fun ExtendedProfileFieldsContent(
         ExtendedProfilePicker(
             label = "Gender",
             options = genderOptions,
-            selected = gender.value,
-            onSelectedChange = onGenderChange,
+            value = gender.value,
+            onSelect = onGenderChange,
         )
 
         // Blood group is free text, unlike gender and marital status, which are picked from fixed
@@ -52,7 +52,7 @@ internal fun ExtendedProfileFieldsContent(
             label = "Blood group",
             value = bloodGroup.value,
             onValueChange = onBloodGroupChange,
-            icon = MelreDorIcon.HEART,
+            leadingIcon = MelreDorIcon.HEART,
         )
 
         val onFatherNameChange = remember(fatherName) { { value: String -> fatherName.value = value } }
@@ -60,7 +60,7 @@ internal fun ExtendedProfileFieldsContent(
             label = "Father's name",
             value = fatherName.value,
             onValueChange = onFatherNameChange,
-            icon = MelreDorIcon.USERS,
+            leadingIcon = MelreDorIcon.USERS,
         )
 
         val onMotherNameChange = remember(motherName) { { value: String -> motherName.value = value } }
@@ -68,15 +68,15 @@ internal fun ExtendedProfileFieldsContent(
             label = "Mother's name",
             value = motherName.value,
             onValueChange = onMotherNameChange,
-            icon = MelreDorIcon.USERS,
+            leadingIcon = MelreDorIcon.USERS,
         )
 
         val onMaritalStatusChange = remember(maritalStatus) { { value: String -> maritalStatus.value = value } }
         ExtendedProfilePicker(
             label = "Marital status",
             options = maritalOptions,
-            selected = maritalStatus.value,
-            onSelectedChange = onMaritalStatusChange,
+            value = maritalStatus.value,
+            onSelect = onMaritalStatusChange,
         )
 
         val onNationalityChange = remember(nationality) { { value: String -> nationality.value = value } }
@@ -84,7 +84,7 @@ internal fun ExtendedProfileFieldsContent(
             label = "Nationality",
             value = nationality.value,
             onValueChange = onNationalityChange,
-            icon = MelreDorIcon.GLOBE,
+            leadingIcon = MelreDorIcon.GLOBE,
         )
 
         // UAN and PRAN accept any text. Nothing here checks their format or length.
@@ -93,7 +93,7 @@ internal fun ExtendedProfileFieldsContent(
             label = "UAN",
             value = uan.value,
             onValueChange = onUanChange,
-            icon = MelreDorIcon.BRIEFCASE,
+            leadingIcon = MelreDorIcon.BRIEFCASE,
         )
 
         val onPranChange = remember(pran) { { value: String -> pran.value = value } }
@@ -101,13 +101,13 @@ internal fun ExtendedProfileFieldsContent(
             label = "PRAN",
             value = pran.value,
             onValueChange = onPranChange,
-            icon = MelreDorIcon.AWARD,
+            leadingIcon = MelreDorIcon.AWARD,
         )
 
         // The banner follows content.saved, not saving, so it can still show while a later save is
         // running.
         if (content.saved) {
-            MelreDorBanner(message = "Details saved", tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK)
+            MelreDorBanner(title = "Details saved", tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK)
         }
 
         // The button is disabled and shows loading while saving is true, which keeps a tap from

@@ -25,7 +25,6 @@ internal class ExtendedProfileSaveClick(
         // Every call launches its own coroutine in scope, so two quick calls start two saves.
         scope.launch {
             saveProfile(
-                saving,
                 viewModel,
                 gender,
                 bloodGroup,
@@ -35,6 +34,7 @@ internal class ExtendedProfileSaveClick(
                 nationality,
                 uan,
                 pran,
+                saving,
             )
         }
     }

@@ -23,7 +23,7 @@ import com.melredor.android.feature.extendedprofile.ExtendedProfileUpdateRequest
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorRow
+import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -42,13 +42,13 @@ fun ExtendedProfileScreen(repository: ExtendedProfileRepository, onBack: () -> U
     val scope = rememberCoroutineScope()
     var uiState by remember { mutableStateOf<ExtendedProfileState>(ExtendedProfileState.Loading) }
     var saving by remember { mutableStateOf(false) }
-    // Created once per composition. The read and write lambdas keep using the repository from the
+    // Created once per composition. The fetch and save lambdas keep using the repository from the
     // first composition even if a different one is passed later.
     val viewModel = remember {
         ExtendedProfileViewModel(
-            read = { repository.get() },
-            write = { repository.update(it) },
-            setState = { uiState = it },
+            fetchProfile = { repository.get() },
+            saveProfile = { repository.update(it) },
+            onStateChange = { uiState = it },
         )
     }
     // Keyed on Unit, so the first load runs once when the screen enters composition, not on each
@@ -76,7 +76,7 @@ fun ExtendedProfileScreen(repository: ExtendedProfileRepository, onBack: () -> U
                 MelreDorScreenState.Error(
                     title = "We couldn't load this",
                     body = s.message,
-                    primaryCta = "Retry",
+                    retryLabel = "Retry",
                 )
             else -> MelreDorScreenState.Content
         }
@@ -96,9 +96,7 @@ fun ExtendedProfileScreen(repository: ExtendedProfileRepository, onBack: () -> U
         MelreDorSectionTitle("On your record")
         MelreDorBlockColumn {
             // Every row but the last gets a divider.
-            extendedProfileRows(p).forEachIndexed { i, row ->
-                MelreDorRow(row, showDivider = i != extendedProfileRows(p).lastIndex)
-            }
+            MelreDorRowsCard(extendedProfileRows(p))
         }
 
         MelreDorSectionTitle("Edit details")
@@ -155,7 +153,6 @@ fun ExtendedProfileScreen(repository: ExtendedProfileRepository, onBack: () -> U
                 )
                 MelreDorButton(
                     label = "Save details",
-                    icon = MelreDorIcon.CHECK,
                     enabled = !saving,
                     onClick = {
                         scope.launch {
@@ -197,19 +194,19 @@ fun ExtendedProfileScreen(repository: ExtendedProfileRepository, onBack: () -> U
  * saved as null. A stored value not in these lists leaves no chip selected but is still sent on
  * save.
  */
-private val genderOptions = listOf("", "Male", "Female", "Other", "Prefer not to say")
-private val maritalOptions = listOf("", "Single", "Married", "Widowed", "Divorced", "Separated")
+internal val genderOptions = listOf("", "Male", "Female", "Other", "Prefer not to say")
+internal val maritalOptions = listOf("", "Single", "Married", "Widowed", "Divorced", "Separated")
 
 /**
- * load runs off the main thread. Results reach the UI only through the setState callback given to
- * the view model.
+ * load runs off the main thread. Results reach the UI only through the onStateChange callback given
+ * to the view model.
  */
-private suspend fun reload(viewModel: ExtendedProfileViewModel) {
+internal suspend fun reload(viewModel: ExtendedProfileViewModel) {
     withContext(Dispatchers.IO) { viewModel.load() }
 }
 
 @Composable
-private fun ExtendedProfilePicker(
+internal fun ExtendedProfilePicker(
     label: String,
     options: List<String>,
     value: String,
@@ -257,11 +254,11 @@ private fun profileRow(
     val clean = value?.trim().orEmpty()
     val set = clean.isNotEmpty()
     return MelreDorRowItem(
-        label = label,
+        title = label,
         icon = icon,
-        accent = MelreDorTone.Blue,
-        value = if (set) clean else "Not set",
-        valueTone = if (!set) MelreDorTone.Gray else null,
+        tone = MelreDorTone.Blue,
+        trailingValue = if (set) clean else "Not set",
+        trailingValueTone = if (!set) MelreDorTone.Gray else null,
         showChevron = false,
     )
 }

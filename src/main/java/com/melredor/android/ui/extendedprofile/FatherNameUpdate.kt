@@ -10,6 +10,6 @@ internal class FatherNameUpdate(
     private val fatherNameState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setFatherName(fatherNameState, value)
+        fatherNameState.value = value
     }
 }

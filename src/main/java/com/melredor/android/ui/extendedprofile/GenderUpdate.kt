@@ -10,6 +10,6 @@ internal class GenderUpdate(
     private val genderState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setGender(genderState, value)
+        genderState.value = value
     }
 }

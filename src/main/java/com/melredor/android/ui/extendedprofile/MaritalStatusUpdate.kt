@@ -10,6 +10,6 @@ internal class MaritalStatusUpdate(
     private val maritalStatusState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setMaritalStatus(maritalStatusState, value)
+        maritalStatusState.value = value
     }
 }

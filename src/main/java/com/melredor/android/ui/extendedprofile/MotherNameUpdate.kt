@@ -10,6 +10,6 @@ internal class MotherNameUpdate(
     private val motherNameState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setMotherName(motherNameState, value)
+        motherNameState.value = value
     }
 }

@@ -10,6 +10,6 @@ internal class NationalityUpdate(
     private val nationalityState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setNationality(nationalityState, value)
+        nationalityState.value = value
     }
 }

@@ -10,6 +10,6 @@ internal class PranUpdate(
     private val pranState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setPran(pranState, value)
+        pranState.value = value
     }
 }

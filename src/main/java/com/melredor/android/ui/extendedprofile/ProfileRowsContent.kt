@@ -6,15 +6,14 @@ import com.melredor.android.feature.extendedprofile.ExtendedProfile
 import com.melredor.android.ui.design.MelreDorRowsCard
 
 /**
- * Usable wherever composable ColumnScope content is expected; a null profile is passed on
- * unchanged.
+ * Draws the profile rows inside a ColumnScope, like the other content holders here.
  */
 @Suppress("FunctionName")
 internal class ProfileRowsContent(
-    private val profile: ExtendedProfile?,
-) : @Composable ColumnScope.() -> Unit {
+    private val profile: ExtendedProfile,
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(columnScope: ColumnScope) {
         MelreDorRowsCard(extendedProfileRows(profile))
     }
 }

@@ -18,24 +18,24 @@ internal suspend fun saveProfile(
     pranState: MutableState<String>,
     savingState: MutableState<Boolean>,
 ) {
-    setSaving(savingState, value = true)
+    savingState.value = true
     // Only save runs on the IO dispatcher; both saving-flag writes stay on the caller's context.
     withContext(Dispatchers.IO) {
         // Each field is trimmed and whitespace-only input becomes null, e.g. "  A+ " gives "A+"
         // and "   " gives null.
         viewModel.save(
             ExtendedProfileUpdateRequest(
-                gender = genderValue(genderState).trim().ifBlank { null },
-                bloodGroup = bloodGroupValue(bloodGroupState).trim().ifBlank { null },
-                fatherName = fatherNameValue(fatherNameState).trim().ifBlank { null },
-                motherName = motherNameValue(motherNameState).trim().ifBlank { null },
-                maritalStatus = maritalStatusValue(maritalStatusState).trim().ifBlank { null },
-                nationality = nationalityValue(nationalityState).trim().ifBlank { null },
-                uan = uanValue(uanState).trim().ifBlank { null },
-                pran = pranValue(pranState).trim().ifBlank { null },
+                gender = genderState.value.trim().ifBlank { null },
+                bloodGroup = bloodGroupState.value.trim().ifBlank { null },
+                fatherName = fatherNameState.value.trim().ifBlank { null },
+                motherName = motherNameState.value.trim().ifBlank { null },
+                maritalStatus = maritalStatusState.value.trim().ifBlank { null },
+                nationality = nationalityState.value.trim().ifBlank { null },
+                uan = uanState.value.trim().ifBlank { null },
+                pran = pranState.value.trim().ifBlank { null },
             ),
         )
     }
     // Reached only when save returns normally; an exception thrown by save skips this reset.
-    setSaving(savingState, value = false)
+    savingState.value = false
 }

@@ -10,6 +10,6 @@ internal class UanUpdate(
     private val uanState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        setUan(uanState, value)
+        uanState.value = value
     }
 }

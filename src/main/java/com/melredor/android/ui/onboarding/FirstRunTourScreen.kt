@@ -57,13 +57,12 @@ fun FirstRunTourScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_first_run_tour),
         eyebrow = stringResource(R.string.tour_eyebrow),
-        scrollable = true,
         state = MelreDorScreenState.Content,
-        actionBar = {
+        bottomBar = {
             MelreDorActionBar(
-                primaryText = if (last) stringResource(R.string.tour_finish) else stringResource(R.string.tour_next),
+                primaryLabel = if (last) stringResource(R.string.tour_finish) else stringResource(R.string.tour_next),
                 onPrimary = { if (last) finish() else index += 1 },
-                secondaryText = if (index > 0) stringResource(R.string.tour_back) else stringResource(R.string.tour_skip),
+                secondaryLabel = if (index > 0) stringResource(R.string.tour_back) else stringResource(R.string.tour_skip),
                 onSecondary = { if (index > 0) index -= 1 else finish() },
             )
         },
@@ -72,10 +71,10 @@ fun FirstRunTourScreen(
             // With four steps, the first shows step 1 of 4 and progress 0.25, and the last shows
             // progress 1.0.
             MelreDorHeroCard(
-                eyebrow = stringResource(R.string.tour_hero_label),
-                title = stringResource(R.string.tour_step_of, index + 1, steps.size),
-                body = stringResource(R.string.tour_hero_sub),
-                chip = if (seen) stringResource(R.string.tour_chip_seen) to MelreDorTone.Green else null,
+                label = stringResource(R.string.tour_hero_label),
+                value = stringResource(R.string.tour_step_of, index + 1, steps.size),
+                subtitle = stringResource(R.string.tour_hero_sub),
+                badge = if (seen) stringResource(R.string.tour_chip_seen) to MelreDorTone.Green else null,
                 progress = (index + 1).toFloat() / steps.size,
                 progressLabel = stringResource(R.string.tour_progress_label),
             )
@@ -90,7 +89,7 @@ fun FirstRunTourScreen(
                     MelreDorRowItem(
                         title = step.destinationLabel,
                         icon = step.icon,
-                        iconTone = step.tone,
+                        tone = step.tone,
                         onClick = { onNavigate(step.route) },
                     ),
                 ),
@@ -104,6 +103,7 @@ fun FirstRunTourScreen(
     }
 }
 
+// One stop on the first-run tour: what it is and where it lives.
 private data class TourStep(
     val title: String,
     val body: String,

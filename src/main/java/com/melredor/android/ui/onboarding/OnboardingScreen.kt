@@ -112,8 +112,8 @@ fun OnboardingScreen(
         readiness?.let { result ->
             OnboardingViewModel(
                 plan = OnboardingPlanner.plan(result),
-                persistSeen = { seenStore.markSeen() },
-                onUiState = { uiState = it },
+                markSeen = { seenStore.markSeen() },
+                onState = { uiState = it },
             )
         }
     }
@@ -131,7 +131,7 @@ fun OnboardingScreen(
         // The error state takes precedence over content and loading.
         val error = bootstrapError
         // Content needs both a view model and its first pushed state. A view model that has not
-        // yet reported through onUiState still shows Loading.
+        // yet reported through onState still shows Loading.
         val screenState = when {
             error != null -> MelreDorScreenState.Error(
                 title = stringResource(R.string.onboarding_bootstrap_error_title),
@@ -152,11 +152,11 @@ fun OnboardingScreen(
                     // one.
                     MelreDorActionBar(
                         primaryLabel = stringResource(R.string.onboarding_begin),
-                        onPrimaryClick = {
+                        onPrimary = {
                             vm.beginCurrent()?.let { onNavigate(it) }
                         },
                         secondaryLabel = stringResource(R.string.onboarding_skip_step),
-                        onSecondaryClick = { vm.skip() },
+                        onSecondary = { vm.skip() },
                     )
                 }
             } else {
@@ -173,15 +173,15 @@ fun OnboardingScreen(
                         // Progress + step body read as one hero card so the
                         // progress bar and step copy stay grouped.
                         MelreDorHeroCard(
-                            eyebrow = stringResource(
+                            label = stringResource(
                                 R.string.onboarding_step_progress,
                                 state.position,
                                 state.total,
                             ),
-                            title = stringResource(state.step.key.titleRes()),
-                            body = stringResource(state.step.key.bodyRes()),
+                            value = stringResource(state.step.key.titleRes()),
+                            subtitle = stringResource(state.step.key.bodyRes()),
                             progress = state.position.toFloat() / state.total.toFloat(),
-                            progressDescription = stringResource(
+                            progressLabel = stringResource(
                                 R.string.onboarding_step_progress,
                                 state.position,
                                 state.total,
@@ -189,14 +189,14 @@ fun OnboardingScreen(
                         )
                         // The note repeats the screen subtitle string beneath the step card.
                         MelreDorNote(
-                            text = stringResource(R.string.onboarding_subtitle),
+                            body = stringResource(R.string.onboarding_subtitle),
                             tone = MelreDorTone.Blue,
                         )
                         // dismiss runs before onFinish, so the view model handles the dismissal
                         // before the caller leaves the screen. The same order is used on every
                         // exit button.
                         MelreDorButton(
-                            text = stringResource(R.string.onboarding_skip_all),
+                            label = stringResource(R.string.onboarding_skip_all),
                             onClick = {
                                 vm.dismiss()
                                 onFinish()
@@ -206,13 +206,13 @@ fun OnboardingScreen(
                     }
                     is OnboardingUiState.Completed -> MelreDorBlockColumn {
                         MelreDorStatusBlock(
-                            headline = stringResource(R.string.onboarding_done_title),
+                            title = stringResource(R.string.onboarding_done_title),
                             body = stringResource(R.string.onboarding_done_body),
-                            iconKey = MelreDorIcon.SHIELD_CHECK,
+                            icon = MelreDorIcon.SHIELD_CHECK,
                             tone = MelreDorTone.Green,
                         )
                         MelreDorButton(
-                            text = stringResource(R.string.onboarding_go_dashboard),
+                            label = stringResource(R.string.onboarding_go_dashboard),
                             onClick = {
                                 vm.dismiss()
                                 onFinish()
@@ -221,19 +221,19 @@ fun OnboardingScreen(
                     }
                     is OnboardingUiState.Unavailable -> MelreDorBlockColumn {
                         MelreDorStatusBlock(
-                            headline = stringResource(R.string.onboarding_unavailable_title),
+                            title = stringResource(R.string.onboarding_unavailable_title),
                             body = stringResource(R.string.onboarding_unavailable_body),
-                            iconKey = MelreDorIcon.ALERT,
+                            icon = MelreDorIcon.ALERT,
                             tone = MelreDorTone.Red,
                         )
                         // Retry here reruns the full readiness resolve through reload, the same
                         // path as the bootstrap error's Retry.
                         MelreDorButton(
-                            text = stringResource(R.string.action_retry),
+                            label = stringResource(R.string.action_retry),
                             onClick = { reload += 1 },
                         )
                         MelreDorButton(
-                            text = stringResource(R.string.onboarding_skip_all),
+                            label = stringResource(R.string.onboarding_skip_all),
                             onClick = {
                                 vm.dismiss()
                                 onFinish()

@@ -47,13 +47,13 @@ fun PreferencesScreen(preferencesRepository: PreferencesRepository) {
     // the parameter later changes.
     val viewModel = remember {
         PreferencesViewModel(
-            loadPreferences = {
+            fetchPreferences = {
                 preferencesRepository.getPreferences()
             },
-            savePreferences = { request ->
+            savePreferencesCall = { request ->
                 preferencesRepository.updatePreferences(request)
             },
-            onStateChanged = {
+            onStateChange = {
                 state = it
             },
         )
@@ -87,7 +87,7 @@ fun PreferencesScreen(preferencesRepository: PreferencesRepository) {
         is PreferencesState.Loading -> MelreDorScreenState.Loading
         is PreferencesState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.preferences_error_title),
-            message = (state as PreferencesState.Error).message,
+            body = (state as PreferencesState.Error).message,
             retryLabel = stringResource(R.string.action_retry),
         )
         else -> when {
@@ -115,11 +115,11 @@ fun PreferencesScreen(preferencesRepository: PreferencesRepository) {
                 }
             }
         },
-        onAction = remember { { editingEmptyState = true } },
-        action = if (screenState != MelreDorScreenState.Content) null else ({
+        onEmptyAction = remember { { editingEmptyState = true } },
+        bottomBar = if (screenState != MelreDorScreenState.Content) null else ({
             MelreDorActionBar(
                 primaryLabel = stringResource(R.string.action_save),
-                enablePrimary = language.isNotBlank() && timeZone.isNotBlank() && frequency.isNotBlank(),
+                primaryEnabled = language.isNotBlank() && timeZone.isNotBlank() && frequency.isNotBlank(),
                 onPrimary = {
                     val current = prefs
                     if (current != null) {
@@ -151,7 +151,7 @@ fun PreferencesScreen(preferencesRepository: PreferencesRepository) {
                     MelreDorBanner(
                         stringResource(R.string.preferences_saved),
                         tone = MelreDorTone.Green,
-                        leadingIcon = MelreDorIcon.CHECK,
+                        icon = MelreDorIcon.CHECK,
                     )
                 }
                 MelreDorBlockCard {

@@ -119,18 +119,18 @@ fun RecoveryEnvelopesScreen(
         state is RecoveryEnvelopeListState.Error && (state as RecoveryEnvelopeListState.Error).offline ->
             MelreDorScreenState.Offline(
                 title = stringResource(R.string.state_offline_title),
-                detail = stringResource(R.string.recovery_envelopes_offline_body),
-                cta = stringResource(R.string.action_retry),
+                body = stringResource(R.string.recovery_envelopes_offline_body),
+                retryLabel = stringResource(R.string.action_retry),
             )
         state is RecoveryEnvelopeListState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.recovery_envelopes_error_title),
-            detail = (state as RecoveryEnvelopeListState.Error).message,
-            cta = stringResource(R.string.action_retry),
+            body = (state as RecoveryEnvelopeListState.Error).message,
+            retryLabel = stringResource(R.string.action_retry),
             traceId = (state as RecoveryEnvelopeListState.Error).traceId,
         )
         content?.isEmpty == true -> MelreDorScreenState.Empty(
             title = stringResource(R.string.recovery_envelopes_empty_title),
-            detail = stringResource(R.string.recovery_envelopes_empty_body),
+            body = stringResource(R.string.recovery_envelopes_empty_body),
         )
         else -> MelreDorScreenState.Content
     }
@@ -140,7 +140,7 @@ fun RecoveryEnvelopesScreen(
         title = stringResource(R.string.section_recovery_envelopes),
         subtitle = "Everything that can open your vault without your passphrase.",
         onBack = onBack,
-        screenState = screenState,
+        state = screenState,
         onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
     ) {
         // When there is no content, the body draws nothing and the scaffold shows screenState
@@ -149,7 +149,7 @@ fun RecoveryEnvelopesScreen(
 
         MelreDorBlockColumn {
             MelreDorNote(
-                text = stringResource(R.string.recovery_envelopes_note_body),
+                body = stringResource(R.string.recovery_envelopes_note_body),
                 title = stringResource(R.string.recovery_envelopes_note_title),
                 tone = MelreDorTone.Blue,
             )
@@ -157,25 +157,25 @@ fun RecoveryEnvelopesScreen(
             // warning.
             if (content.active.isEmpty()) {
                 MelreDorBanner(
-                    text = stringResource(R.string.recovery_envelopes_none_active_body),
+                    body = stringResource(R.string.recovery_envelopes_none_active_body),
                     title = stringResource(R.string.recovery_envelopes_none_active_title),
                     tone = MelreDorTone.Red,
-                    leadingIcon = MelreDorIcon.ALERT,
+                    icon = MelreDorIcon.ALERT,
                 )
             } else {
                 // With 2 active out of 3 envelopes this reads "2 of 3 ways in are active."
                 MelreDorBanner(
                     title = "${content.active.size} of ${content.envelopes.size} ways in are active.",
                     tone = MelreDorTone.Green,
-                    leadingIcon = MelreDorIcon.SHIELD_CHECK,
+                    icon = MelreDorIcon.SHIELD_CHECK,
                 )
                 // Shown only when at least one envelope is active.
                 if (content.lastWayBackIn) {
                     MelreDorBanner(
-                        text = stringResource(R.string.recovery_envelopes_last_body),
+                        body = stringResource(R.string.recovery_envelopes_last_body),
                         title = stringResource(R.string.recovery_envelopes_last_title),
                         tone = MelreDorTone.Orange,
-                        leadingIcon = MelreDorIcon.ALERT,
+                        icon = MelreDorIcon.ALERT,
                     )
                 }
             }
@@ -184,7 +184,7 @@ fun RecoveryEnvelopesScreen(
                 MelreDorBanner(
                     title = msg,
                     tone = MelreDorTone.Red,
-                    leadingIcon = MelreDorIcon.ALERT,
+                    icon = MelreDorIcon.ALERT,
                 )
             }
         }
@@ -205,12 +205,12 @@ fun RecoveryEnvelopesScreen(
                             verticalArrangement = Arrangement.spacedBy(MelreDorSpace.sm),
                             horizontalAlignment = Alignment.Start,
                         ) {
-                            MelreDorRowsCard(rows = listOf(envelope.toRow()))
+                            MelreDorRowsCard(items = listOf(envelope.toRow()))
                             // While any revoke is in flight, every button is disabled and only the
                             // matching envelope's button shows loading, so one revoke runs at a
                             // time.
                             MelreDorButton(
-                                text = stringResource(R.string.recovery_envelopes_revoke_action),
+                                label = stringResource(R.string.recovery_envelopes_revoke_action),
                                 onClick = { confirmRevoke = envelope },
                                 variant = MelreDorButtonVariant.Danger,
                                 enabled = content.revokingId == null,
@@ -227,7 +227,7 @@ fun RecoveryEnvelopesScreen(
                 title = stringResource(R.string.recovery_envelopes_revoked_section),
             )
             MelreDorBlockColumn {
-                MelreDorRowsCard(rows = content.revoked.map { it.toRow() })
+                MelreDorRowsCard(items = content.revoked.map { it.toRow() })
             }
         }
     }
@@ -251,16 +251,16 @@ private fun RecoveryEnvelopeMetadata.toRow(): MelreDorRowItem {
     val subtitle = subtitleParts.joinToString("\n").takeIf { it.isNotBlank() }
 
     return MelreDorRowItem(
-        label = title,
+        title = title,
         subtitle = subtitle,
-        leadingIcon = MelreDorIcon.KEY,
-        leadingTone = if (isActive) MelreDorTone.Green else MelreDorTone.Gray,
-        valueChip = if (isActive) {
+        icon = MelreDorIcon.KEY,
+        tone = if (isActive) MelreDorTone.Green else MelreDorTone.Gray,
+        chip = if (isActive) {
             stringResource(R.string.recovery_envelopes_chip_active)
         } else {
             stringResource(R.string.recovery_envelopes_chip_revoked)
         },
-        valueTone = if (isActive) MelreDorTone.Green else MelreDorTone.Gray,
+        chipTone = if (isActive) MelreDorTone.Green else MelreDorTone.Gray,
         showChevron = false,
     )
 }

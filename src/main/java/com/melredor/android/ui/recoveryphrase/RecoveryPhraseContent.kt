@@ -16,6 +16,11 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorTone
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import com.melredor.android.ui.design.MelreDorField
+import com.melredor.android.ui.icons.MelreDorIcon
 
 /**
  * Recovery phrase setup screen. The caller owns working, state and scope. This composable only
@@ -36,8 +41,8 @@ internal fun RecoveryPhraseContent(
         MelreDorNote(stringResource(R.string.recovery_phrase_setup_intro))
         // Both buttons take the same working flag, so they show loading together.
         MelreDorButton(
-            text = stringResource(R.string.recovery_phrase_generate),
-            onClick = { generatePhrase(viewModel) },
+            label = stringResource(R.string.recovery_phrase_generate),
+            onClick = GeneratePhraseAction(viewModel),
             loading = working,
         )
         // The as? cast shows the kit notes and the enroll button only while state holds
@@ -47,38 +52,120 @@ internal fun RecoveryPhraseContent(
             MelreDorNote(
                 tone = MelreDorTone.Blue,
                 title = "What this piece of paper is",
-                message = "The only way back if you lose everything. " +
+                body = "The only way back if you lose everything. " +
                     "Phone gone, password forgotten, biometrics changed. " +
                     "This kit is the route back in, and we do not keep a copy.",
             )
             MelreDorNote(
                 tone = MelreDorTone.Orange,
                 title = "Treat it like a passport, not a password",
-                message = "Print it. Put it where you keep important paper. " +
+                body = "Print it. Put it where you keep important paper. " +
                     "Do not photograph it and do not email it to yourself.",
             )
             MelreDorNote(
                 tone = MelreDorTone.Red,
                 title = "Shown once · never stored by MelreDor",
-                message = "Without this kit, lost credentials mean lost records.",
+                body = "Without this kit, lost credentials mean lost records.",
             )
             // The phrase is shown as-is from generated.phrase, with no formatting or masking.
             MelreDorNote(
                 tone = MelreDorTone.Gold,
                 title = stringResource(R.string.recovery_phrase_generated_label),
-                message = generated.phrase,
+                body = generated.phrase,
             )
             MelreDorNote(
                 tone = MelreDorTone.Blue,
                 title = "Where to keep it",
-                message = "A bank locker or a fireproof home safe. " +
+                body = "A bank locker or a fireproof home safe. " +
                     "Never a photo on your phone, and never in cloud notes.",
             )
-            // Enroll goes through scope.runIo, while generate calls generatePhrase directly on
+            // Enroll goes through launchRecoveryIo, while generate calls generatePhrase directly on
             // click.
             MelreDorButton(
-                text = stringResource(R.string.recovery_phrase_enroll),
-                onClick = { scope.runIo { viewModel.enroll() } },
+                label = stringResource(R.string.recovery_phrase_enroll),
+                onClick = { launchRecoveryIo(scope) { viewModel.enroll() } },
+                loading = working,
+            )
+        }
+    }
+}
+
+/**
+ * Holds no state of its own. The caller owns every MutableState passed in, and both buttons share
+ * the one working flag, so either request shows loading on both.
+ */
+@Composable
+internal fun RecoveryPhraseContent(
+    working: Boolean,
+    email: MutableState<String>,
+    enteredPhrase: MutableState<String>,
+    viewModel: RecoveryPhraseViewModel,
+    scope: CoroutineScope,
+    phraseState: MutableState<RecoveryPhraseState>,
+    newPassword: MutableState<String>,
+) {
+    Column(
+        modifier = Modifier.padding(MelreDorSpace.md),
+        verticalArrangement = Arrangement.spacedBy(MelreDorSpace.m),
+    ) {
+        MelreDorField(
+            label = stringResource(R.string.recovery_phrase_email_label),
+            value = email.value,
+            onValueChange = { email.value = it },
+            singleLine = true,
+            leadingIcon = MelreDorIcon.MAIL,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
+        )
+        MelreDorField(
+            label = stringResource(R.string.recovery_phrase_enter_label),
+            value = enteredPhrase.value,
+            onValueChange = { enteredPhrase.value = it },
+            singleLine = true,
+            leadingIcon = MelreDorIcon.KEY,
+        )
+        // Both fields must hold a non-whitespace character. A field of only spaces keeps the
+        // button disabled.
+        MelreDorButton(
+            label = stringResource(R.string.recovery_phrase_verify),
+            onClick = {
+                launchRecoveryIo(scope) {
+                    // Email and phrase are read when the button is clicked, not when the lambda
+                    // was built, so the latest typed text is what gets verified.
+                    viewModel.verifyPhrase(email.value, enteredPhrase.value)
+                }
+            },
+            enabled = email.value.isNotBlank() && enteredPhrase.value.isNotBlank(),
+            loading = working,
+        )
+        // The new-password step only appears once the phrase has been verified.
+        if (phraseState.value is RecoveryPhraseState.PhraseVerified) {
+            MelreDorNote(
+                body = "Your vault key does not change — only the password that wraps it. " +
+                    "Nothing is re-encrypted, and your other devices will ask for the new " +
+                    "password next time they unlock.",
+                title = "Nothing is re-encrypted",
+                tone = MelreDorTone.Blue,
+            )
+            // The new password is masked and uses a password keyboard. The phrase field above is
+            // shown in plain text.
+            MelreDorField(
+                label = stringResource(R.string.recovery_phrase_new_password),
+                value = newPassword.value,
+                onValueChange = { newPassword.value = it },
+                singleLine = true,
+                leadingIcon = MelreDorIcon.LOCK,
+                helper = "At least 8 characters.",
+                visualTransformation = PasswordVisualTransformation(),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+            )
+            // The 8 here must stay in step with the "At least 8 characters." helper above. Length
+            // counts UTF-16 units, so an emoji can count as two.
+            MelreDorButton(
+                label = stringResource(R.string.recovery_phrase_set_password),
+                onClick = {
+                    launchRecoveryIo(scope) { viewModel.resetPassword(newPassword.value) }
+                },
+                enabled = newPassword.value.length >= 8,
                 loading = working,
             )
         }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
+import com.melredor.android.feature.recoveryphrase.RecoveryPhrase
 import com.melredor.android.feature.recoveryphrase.RecoveryPhraseRepository
 import com.melredor.android.feature.recoveryphrase.RecoveryPhraseState
 import com.melredor.android.feature.recoveryphrase.RecoveryPhraseViewModel
@@ -26,7 +27,7 @@ fun RecoveryPhraseScreen(repository: RecoveryPhraseRepository, startInRecoverMod
     // used.
     val viewModel = remember {
         RecoveryPhraseViewModel(
-            { defaultPhraseSource() },
+            { RecoveryPhrase.generate() },
             { phrase -> repository.enroll(phrase) },
             { email, phrase -> repository.verify(email, phrase) },
             { phrase, newPassword, token -> repository.resetMasterPassword(phrase, newPassword, token) },

@@ -15,6 +15,6 @@ private class VerifyPhraseClick(
     private val scope: CoroutineScope,
 ) : () -> Unit {
     override fun invoke() {
-        scope.runIo { viewModel.verifyPhrase(email.value, enteredPhrase.value) }
+        launchRecoveryIo(scope) { viewModel.verifyPhrase(email.value, enteredPhrase.value) }
     }
 }

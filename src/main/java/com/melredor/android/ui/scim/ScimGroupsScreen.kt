@@ -52,14 +52,15 @@ fun ScimGroupsScreen(repository: ScimGroupsRepository) {
             // also empty while loading or after a failure.
             current == null -> MelreDorScreenState.Loading
             current is ApiResult.Failure ->
-                current.melreDorFailureState(
+                melreDorFailureState(
+                    current,
                     title = stringResource(R.string.scim_error_title),
                     retryLabel = stringResource(R.string.action_try_again),
                 )
             groups.isEmpty() ->
                 MelreDorScreenState.Empty(
                     title = stringResource(R.string.scim_empty_title),
-                    detail = stringResource(R.string.scim_empty_detail),
+                    body = stringResource(R.string.scim_empty_detail),
                 )
             else -> MelreDorScreenState.Content
         },
@@ -76,24 +77,24 @@ fun ScimGroupsScreen(repository: ScimGroupsRepository) {
             // Groups without a display name are titled by their id.
             MelreDorSectionTitle(
                 title = label,
-                meta = memberCount(group.members.size),
+                action = memberCount(group.members.size),
             )
             MelreDorBlockColumn {
                 if (group.members.isEmpty()) {
-                    MelreDorNote(text = stringResource(R.string.scim_no_members))
+                    MelreDorNote(body = stringResource(R.string.scim_no_members))
                 } else {
                     // A blank display name falls back to the value, then to a placeholder. The
                     // value is shown as detail only when it differs from display, so it is not
                     // repeated.
                     MelreDorRowsCard(
-                        rows =
+                        items =
                             group.members.map { member ->
                                 MelreDorRowItem(
                                     title =
                                         member.display?.takeIf { it.isNotBlank() }
                                             ?: member.value
                                             ?: stringResource(R.string.scim_unnamed_member),
-                                    detail = member.value.takeUnless { it == member.display },
+                                    subtitle = member.value.takeUnless { it == member.display },
                                     icon = MelreDorIcon.USER,
                                     tone = MelreDorTone.Purple,
                                 )

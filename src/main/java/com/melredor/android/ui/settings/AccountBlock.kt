@@ -27,7 +27,7 @@ internal class AccountBlock(
     @Composable
     fun ColumnScope.Content() {
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 navRow(R.string.section_consent, R.string.settings_row_consent_body, MelreDorIcon.CHECK, MelreDorTone.Green, "consent", onOpenRoute),
                 navRow(R.string.section_data_rights, R.string.settings_row_data_rights_body, MelreDorIcon.DATABASE, MelreDorTone.Blue, "datarights", onOpenRoute),
                 navRow(R.string.section_support, R.string.settings_row_support_body, MelreDorIcon.HELP, MelreDorTone.Gold, "support", onOpenRoute),

@@ -24,7 +24,7 @@ object ComposableSingletonsSettingsScreen {
     internal var lambda_1: @Composable ColumnScope.() -> kotlin.Unit = {
         MelreDorNote("What is instant, what waits, and what nothing can override.")
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     "Everything you can do",
                     "The everyday actions, and how each one is undone",
@@ -59,7 +59,7 @@ object ComposableSingletonsSettingsScreen {
      */
     internal var lambda_2: @Composable ColumnScope.() -> kotlin.Unit = {
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     "Disarm, transfer, destroy or delete",
                     "The four actions that are hard or impossible to undo",

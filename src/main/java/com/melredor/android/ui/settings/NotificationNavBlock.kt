@@ -20,7 +20,7 @@ internal class NotificationNavBlock(
     @Composable
     fun ColumnScope.Content() {
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 navRow(R.string.section_notifications, R.string.settings_row_notifications_body, MelreDorIcon.BELL, MelreDorTone.Blue, "notifications", onOpenRoute),
                 navRow(R.string.section_notification_preferences, R.string.settings_row_notification_prefs_body, MelreDorIcon.MAIL, MelreDorTone.Teal, "notificationpreferences", onOpenRoute),
                 navRow(R.string.section_devices, R.string.settings_row_devices_body, MelreDorIcon.PHONE, MelreDorTone.Green, "devices", onOpenRoute),

@@ -20,7 +20,7 @@ internal class SecurityNavBlock(
     @Composable
     fun ColumnScope.Content() {
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 navRow(R.string.section_security_center, R.string.settings_row_security_center_body, MelreDorIcon.SHIELD, MelreDorTone.Green, "securitycenter", onOpenRoute),
                 navRow(R.string.section_vault_review, R.string.settings_row_vault_review_body, MelreDorIcon.CALENDAR, MelreDorTone.Blue, "vault-review", onOpenRoute),
                 navRow(R.string.section_alive_signals, R.string.settings_row_alive_signals_body, MelreDorIcon.ACTIVITY, MelreDorTone.Teal, "settings/alive-signals", onOpenRoute),

@@ -21,15 +21,15 @@ import kotlinx.coroutines.withContext
 internal fun ColumnScope.SettingsHeroSection(
     name: String?,
     email: String?,
-    appVersion: RuntimeAppVersion,
+    appVersion: RuntimeAppVersion?,
     state: MutableState<SettingsState>,
     scope: CoroutineScope,
     viewModel: SettingsViewModel,
 ) {
     MelreDorHeroCard(
         label = stringResource(R.string.settings_hero_label),
-        title = name ?: email ?: stringResource(R.string.settings_profile_empty_title),
-        body = email ?: stringResource(R.string.settings_profile_empty_body),
+        value = name ?: email ?: stringResource(R.string.settings_profile_empty_title),
+        subtitle = email ?: stringResource(R.string.settings_profile_empty_body),
         badge = name?.let { stringResource(R.string.settings_hero_badge) to MelreDorTone.Green },
     )
     // The safe cast gives null for every state other than Error, so the banner shows only on

@@ -13,7 +13,7 @@ internal fun ColumnScope.SettingsMatchedContent(matchedCategories: List<MelreDor
     // An empty list means nothing matched. The note echoes the raw query text back to the user.
     if (matchedCategories.isEmpty()) {
         MelreDorNote(
-            text = "No settings match \"" + query.value + "\". Try another word.",
+            body = "No settings match \"" + query.value + "\". Try another word.",
             tone = MelreDorTone.Blue,
         )
     } else {

@@ -33,22 +33,24 @@ fun SettingsScreen(
     onLoggedOut: () -> Unit,
     appVersion: RuntimeAppVersion? = null,
 ) {
-    var state by remember { mutableStateOf<SettingsState>(SettingsState.Loading) }
-    var query by remember { mutableStateOf("") }
+    val settingsState = remember { mutableStateOf<SettingsState>(SettingsState.Loading) }
+    var state by settingsState
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
     // Built once while this screen stays in composition, with no keys. The lambdas keep the
     // repository and coordinator passed at that time, and every state the view model reports
     // replaces `state`.
     val viewModel = remember {
         SettingsViewModel(
-            loadProfile = { profileRepository.getCurrentProfile() },
-            logout = { authCoordinator.logout() },
-            onState = { state = it },
+            fetchProfile = { profileRepository.getCurrentProfile() },
+            logoutCall = { authCoordinator.logout() },
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
 
     // Keyed on Unit, so the load runs once each time the screen enters composition. It runs on the
-    // IO dispatcher, so `onState` may write `state` from a background thread.
+    // IO dispatcher, so `onStateChange` may write `state` from a background thread.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) { viewModel.load() }
     }
@@ -64,21 +66,20 @@ fun SettingsScreen(
         title = stringResource(R.string.section_settings),
         subtitle = stringResource(R.string.settings_subtitle),
         state = if (state is SettingsState.Loading) MelreDorScreenState.Loading else MelreDorScreenState.Content,
-        scrollable = true,
     ) {
         MelreDorBlockColumn {
-            SettingsHeader(
-                profileName = profileName,
-                profileEmail = profileEmail,
+            SettingsHeroSection(
+                name = profileName,
+                email = profileEmail,
                 appVersion = appVersion,
-                state = state,
+                state = settingsState,
                 scope = scope,
                 viewModel = viewModel,
             )
         }
 
         MelreDorBlockColumn {
-            SettingsSearch(query = query, onQueryChange = { query = it })
+            SettingsSearchField(query = queryState)
         }
 
         val normalizedQuery = query
@@ -96,7 +97,7 @@ fun SettingsScreen(
         }
         MelreDorSectionTitle("Everything you control")
         MelreDorBlockColumn {
-            SettingsMatches(categories = visibleCategories, query = query, onQueryChange = { query = it })
+            SettingsMatchedContent(matchedCategories = visibleCategories, query = queryState)
         }
 
         // The explanatory and danger-zone blocks appear only when nothing is being searched. The
@@ -104,49 +105,51 @@ fun SettingsScreen(
         if (normalizedQuery.isBlank()) {
             MelreDorSectionTitle("Your controls, in plain words")
             MelreDorBlockColumn {
-                YourControlsBlock()
+                ComposableSingletonsSettingsScreen.lambda_1(this)
             }
 
             MelreDorSectionTitle("Danger zone")
             MelreDorBlockColumn {
-                DangerZoneBlock()
+                ComposableSingletonsSettingsScreen.lambda_2(this)
             }
         }
 
         MelreDorSectionTitle(stringResource(R.string.settings_group_account))
         MelreDorBlockColumn {
-            AccountGroup(onOpenRoute)
+            SettingsNavRows(onOpenRoute)
         }
 
         MelreDorSectionTitle(stringResource(R.string.settings_group_config))
         MelreDorBlockColumn {
-            ConfigGroup(onOpenRoute)
+            with(NotificationNavBlock(onOpenRoute)) { Content() }
         }
 
         MelreDorSectionTitle(stringResource(R.string.settings_group_security))
         MelreDorBlockColumn {
-            SecurityGroup(onOpenRoute)
+            with(SecurityNavBlock(onOpenRoute)) { Content() }
         }
 
         MelreDorSectionTitle("Legal & policies")
         MelreDorBlockColumn {
-            LegalGroup(onOpenRoute)
+            with(TermsBlock(onOpenRoute)) { Content() }
         }
 
         MelreDorSectionTitle(stringResource(R.string.settings_group_data_legal))
         MelreDorBlockColumn {
-            DataLegalGroup(
-                onOpenRoute = onOpenRoute,
-                scope = scope,
-                viewModel = viewModel,
-                onLoggedOut = onLoggedOut,
-            )
+            with(
+                AccountBlock(
+                    onOpenRoute = onOpenRoute,
+                    scope = scope,
+                    viewModel = viewModel,
+                    onLoggedOut = onLoggedOut,
+                ),
+            ) { Content() }
         }
     }
 }
 
 @Composable
-private fun AppVersionPolicyBanner(appVersion: RuntimeAppVersion?) {
+internal fun AppVersionPolicyBanner(appVersion: RuntimeAppVersion?) {
     // No banner appears when there is no app version or no gate decision, or when an update is
     // neither required nor recommended.
     val decision = appVersion?.versionGate() ?: return
@@ -170,7 +173,7 @@ private fun AppVersionPolicyBanner(appVersion: RuntimeAppVersion?) {
 }
 
 @Composable
-private fun navRow(
+internal fun navRow(
     titleRes: Int,
     bodyRes: Int,
     icon: MelreDorIcon,

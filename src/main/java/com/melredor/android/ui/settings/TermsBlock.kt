@@ -18,7 +18,7 @@ internal class TermsBlock(
     fun ColumnScope.Content() {
         // onOpenRoute("terms") runs only when the row is clicked, never during composition.
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     title = "Terms, privacy and data processing",
                     subtitle = "The documents that govern your account",

@@ -72,8 +72,6 @@ fun VaultIntegrityScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.vault_integrity_title),
         subtitle = stringResource(R.string.vault_integrity_subtitle),
-        helpBody = "Every encrypted document is checked for presence and size. Nothing is decrypted to run this report.",
-        hasData = report != null && report.documents.isNotEmpty(),
         state =
             when (val current = state) {
                 VaultIntegrityState.Loading -> MelreDorScreenState.Loading
@@ -90,6 +88,7 @@ fun VaultIntegrityScreen(
         onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
         content = {
             if (report == null) return@MelreDorScreenScaffold
+            MelreDorNote("Every encrypted document is checked for presence and size. Nothing is decrypted to run this report.")
             MelreDorBlockColumn {
                 // Hero: healthy documents out of the total.
                 val hero = stringResource(R.string.vault_integrity_hero_label)
@@ -110,8 +109,8 @@ fun VaultIntegrityScreen(
                 val progressLabel = stringResource(R.string.vault_integrity_hero_progress)
                 MelreDorHeroCard(
                     label = hero,
-                    headline = summaryText,
-                    supporting = statusText,
+                    value = summaryText,
+                    subtitle = statusText,
                     badge = badge,
                     progress = progress,
                     progressLabel = progressLabel,
@@ -120,7 +119,7 @@ fun VaultIntegrityScreen(
                 if (report.issues > 0) {
                     MelreDorBanner(
                         title = stringResource(R.string.vault_integrity_issues, report.issues),
-                        detail = stringResource(R.string.vault_integrity_issue_help),
+                        body = stringResource(R.string.vault_integrity_issue_help),
                         tone = MelreDorTone.Red,
                         icon = MelreDorIcon.ALERT,
                     )
@@ -147,9 +146,9 @@ fun VaultIntegrityScreen(
                             title = title,
                             subtitle = notes.takeIf { it.isNotEmpty() }?.joinToString(" · "),
                             icon = if (ok) MelreDorIcon.SHIELD_CHECK else MelreDorIcon.ALERT,
-                            iconTone = if (ok) MelreDorTone.Green else MelreDorTone.Red,
-                            status = row.status,
-                            statusTone = if (ok) MelreDorTone.Green else MelreDorTone.Red,
+                            tone = if (ok) MelreDorTone.Green else MelreDorTone.Red,
+                            chip = row.status,
+                            chipTone = if (ok) MelreDorTone.Green else MelreDorTone.Red,
                             showChevron = false,
                         )
                     }
@@ -179,13 +178,13 @@ fun VaultIntegrityScreen(
                             if (report.unmigratedRows == 0L) {
                                 MelreDorNote(
                                     title = "No item is still stored the old way.",
-                                    supporting = "Everything is on the current format",
+                                    body = "Everything is on the current format",
                                     tone = MelreDorTone.Green,
                                 )
                             } else {
                                 MelreDorBanner(
                                     title = "Some items use the older format",
-                                    detail =
+                                    body =
                                         "${report.unmigratedRows} still to move. They open normally; " +
                                             "the newer format is what lets dates and renewals be tracked.",
                                     tone = MelreDorTone.Orange,
@@ -193,7 +192,7 @@ fun VaultIntegrityScreen(
                                 )
                             }
                             MelreDorKeyValueCard(
-                                pairs =
+                                rows =
                                     listOf(
                                         "Items" to report.totalRows.toString(),
                                         "Current format" to report.migratedRows.toString(),
