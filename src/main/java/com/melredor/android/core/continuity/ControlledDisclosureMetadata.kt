@@ -413,7 +413,7 @@ object ControlledDisclosureMetadata {
         "ownerId",
         "ownerUserId",
         "fromUserId",
-        "",
+        "toUserId",
         "recipientId",
         "nomineeId",
         "executorEmail",

@@ -9,6 +9,6 @@ internal class AddAssetDisplayNameChanged(
      * The raw text is stored; trimming happens only on submit.
      */
     override fun invoke(it: String) {
-        setAddAssetDisplayName(displayName, it)
+        displayName.value = it
     }
 }

@@ -11,7 +11,7 @@ internal class AddAssetFormTypeSelected(
      */
     override fun invoke(it: Int) {
         if (enabled) {
-            setAddAssetTypeIndex(typeIndex, it)
+            typeIndex.value = it
         }
     }
 }

@@ -9,6 +9,6 @@ internal class AddAssetProviderChanged(
      * The raw text is stored; blank input becomes null only on submit.
      */
     override fun invoke(it: String) {
-        setAddAssetProvider(provider, it)
+        provider.value = it
     }
 }

@@ -26,7 +26,7 @@ internal fun ColumnScope.AddAssetSection(
     AddAssetForm(
         enabled = !busy.value,
         assetTypeOptions = assetTypeOptions,
-        onSubmit = AddAssetSubmit(
+        onAdd = AddAssetSubmit(
             assetsRepository,
             scope,
             busy,

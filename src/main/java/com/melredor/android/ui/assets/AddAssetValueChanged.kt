@@ -9,6 +9,6 @@ internal class AddAssetValueChanged(
      * Kept as text; input that does not parse is sent as a null balance.
      */
     override fun invoke(it: String) {
-        setAddAssetValue(value, it)
+        value.value = it
     }
 }

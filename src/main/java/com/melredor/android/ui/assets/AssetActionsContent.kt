@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
  * composable lambda is expected. The caller keeps ownership of busy, actionMessage, pending and
  * confirmed.
  */
-private class AssetActionsContent(
+internal class AssetActionsContent(
     private val asset: AssetResponse,
     private val busy: MutableState<Boolean>,
     private val repository: AssetsRepository,
@@ -78,12 +78,12 @@ private class AssetActionsContent(
                 verticalAlignment = Alignment.Top
             ) {
                 MelreDorButton(
-                    text = stringResource(R.string.action_confirm),
+                    label = stringResource(R.string.action_confirm),
                     modifier = Modifier.weight(1f),
                     enabled = !busy.value,
                     onClick = {
-                        confirmAsset(
-                            repository = repository,
+                        ConfirmAssetClick(
+                            assetsRepository = repository,
                             asset = asset,
                             scope = scope,
                             busy = busy,
@@ -92,18 +92,18 @@ private class AssetActionsContent(
                             updateFailedMessage = updateFailedMessage,
                             pending = pending,
                             confirmed = confirmed
-                        )
+                        ).invoke()
                     }
                 )
                 Spacer(modifier = Modifier.width(MelreDorSpace.m))
                 MelreDorButton(
-                    text = stringResource(R.string.action_reject),
+                    label = stringResource(R.string.action_reject),
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Secondary,
                     enabled = !busy.value,
                     onClick = {
-                        rejectAsset(
-                            repository = repository,
+                        RejectAssetClick(
+                            assetsRepository = repository,
                             asset = asset,
                             scope = scope,
                             busy = busy,
@@ -112,7 +112,7 @@ private class AssetActionsContent(
                             updateFailedMessage = updateFailedMessage,
                             pending = pending,
                             confirmed = confirmed
-                        )
+                        ).invoke()
                     }
                 )
             }

@@ -6,7 +6,7 @@ import com.melredor.android.feature.assets.AssetResponse
 import com.melredor.android.feature.assets.AssetsRepository
 import kotlinx.coroutines.CoroutineScope
 
-private class AssetDiscoveryConfirmAction(
+internal class AssetDiscoveryConfirmAction(
     private val openAssetId: MutableState<Long?>,
     private val openAsset: MutableState<ApiResult<AssetResponse>?>,
     private val assetsRepository: AssetsRepository,
@@ -26,12 +26,12 @@ private class AssetDiscoveryConfirmAction(
             openAsset.value = null
             // Only the repository call is passed as the lambda. The busy flag, messages and both
             // list states are handed over alongside it.
-            act(
+            runAssetAction(
                 scope = scope,
                 busy = busy,
                 actionMessage = actionMessage,
                 updatedMessage = updatedMessage,
-                failedMessage = updateFailedMessage,
+                updateFailedMessage = updateFailedMessage,
                 assetsRepository = assetsRepository,
                 pending = pending,
                 confirmed = confirmed,

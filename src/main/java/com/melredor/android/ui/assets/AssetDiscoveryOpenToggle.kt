@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class AssetDiscoveryOpenToggle(
+internal class AssetDiscoveryOpenToggle(
     private val asset: AssetResponse,
     private val scope: CoroutineScope,
     private val openAssetId: MutableState<Long?>,

@@ -19,21 +19,21 @@ internal class AssetDiscoveryRefreshAction(
 ) : () -> Unit {
     override fun invoke() {
         // Ignored while a reload is already running.
-        if (!getAssetDiscoveryBusy(busy)) {
+        if (!busy.value) {
             scope.launch {
-                setAssetDiscoveryBusy(busy, true)
+                busy.value = true
                 // Clears any earlier message so an old one isn't shown during the reload.
-                setAssetDiscoveryActionMessage(actionMessage, null)
+                actionMessage.value = null
                 try {
                     // The repository reload runs on the IO dispatcher; the busy and message writes
                     // stay on the scope's context.
                     withContext(Dispatchers.IO) {
-                        reload(assetsRepository, pending, confirmed)
+                        reloadAssets(assetsRepository, pending, confirmed)
                     }
                 } finally {
                     // Reset in finally, so a failed or cancelled reload never leaves busy stuck at
                     // true.
-                    setAssetDiscoveryBusy(busy, false)
+                    busy.value = false
                 }
             }
         }

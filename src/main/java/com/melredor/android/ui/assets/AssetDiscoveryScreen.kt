@@ -1,5 +1,6 @@
 package com.melredor.android.ui.assets
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -31,7 +32,6 @@ import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorButtonVariant
-import com.melredor.android.ui.design.MelreDorCheckbox
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorFilterChipRow
 import com.melredor.android.ui.design.MelreDorHeaderAction
@@ -85,53 +85,22 @@ fun AssetDiscoveryScreen(
     val updatedMessage = stringResource(R.string.assets_updated)
     val updateFailedMessage = stringResource(R.string.assets_update_failed)
 
-    // Both lists are fetched one after the other on the IO dispatcher, pending first.
-    suspend fun reload() {
-        withContext(Dispatchers.IO) {
-            pending.value = assetsRepository.listPending()
-            confirmed.value = assetsRepository.listConfirmed()
-        }
-    }
+    suspend fun reload() = reloadAssets(assetsRepository, pending, confirmed)
 
     // Runs a state-changing call off the main thread and re-reads both lists, so the pending
     // and confirmed groups stay in step with what the API actually is.
-    fun act(block: () -> ApiResult<*>) {
-        // Only one call runs at a time. A tap that arrives while busy is dropped, and the buttons
-        // are also disabled through enabled = !busy.value.
-        if (busy.value) return
-        busy.value = true
-        actionMessage.value = null
-        scope.launch {
-            try {
-                val result = withContext(Dispatchers.IO) { block() }
-                // Both lists are re-read even when the call returned a Failure. The message is set
-                // after the reload, so it appears together with the fresh lists.
-                reload()
-                actionMessage.value = when (result) {
-                    is ApiResult.Failure -> result.message
-                    is ApiResult.Success -> updatedMessage
-                }
-            } catch (failure: Throwable) {
-                // This catches exceptions thrown by the call or the reload, which are separate
-                // from ApiResult.Failure. A throwable with no message falls back to the localized
-                // text.
-                actionMessage.value = failure.message ?: updateFailedMessage
-            } finally {
-                // The flag is cleared in finally, so a throw in the call or the reload never
-                // leaves the screen stuck disabled.
-                busy.value = false
-            }
-        }
-    }
+    fun act(block: () -> ApiResult<*>) = runAssetAction(
+        scope, busy, actionMessage, updatedMessage, updateFailedMessage, assetsRepository, pending, confirmed, block,
+    )
 
     // The keyed Unit effect runs once each time the screen enters composition.
     LaunchedEffect(Unit) { reload() }
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_assets),
-        subtitle = stringResource(R.string.assets_discovery_eyebrow),
-        intro = "Everything we have found and everything you have confirmed, in one place.",
-        actions = {
+        eyebrow = stringResource(R.string.assets_discovery_eyebrow),
+        subtitle = "Everything we have found and everything you have confirmed, in one place.",
+        headerActions = {
             MelreDorHeaderAction(
                 MelreDorIcon.REFRESH,
                 stringResource(R.string.assets_refresh),
@@ -175,12 +144,12 @@ fun AssetDiscoveryScreen(
                 MelreDorRowsCard(
                     listOf(
                         MelreDorRowItem(
-                            label = stringResource(R.string.assets_confirmed_title),
-                            value = (confirmedResult.value?.size ?: 0).toString(),
+                            title = stringResource(R.string.assets_confirmed_title),
+                            trailingValue = (confirmedResult.value?.size ?: 0).toString(),
                         ),
                         MelreDorRowItem(
-                            label = stringResource(R.string.assets_pending_title),
-                            value = ((pending.value as? ApiResult.Success)?.value?.size ?: 0).toString(),
+                            title = stringResource(R.string.assets_pending_title),
+                            trailingValue = ((pending.value as? ApiResult.Success)?.value?.size ?: 0).toString(),
                         ),
                     ),
                 )
@@ -191,22 +160,10 @@ fun AssetDiscoveryScreen(
         // to investigate.
         MelreDorSectionTitle(stringResource(R.string.assets_questionnaire_title))
         MelreDorBlockColumn {
-            questionnaireLeads.forEach { lead ->
-                val checked = questionnaireAnswers.value[lead.key] ?: false
-                MelreDorCheckbox(
-                    label = lead.label,
-                    checked = checked,
-                    onCheckedChange = { owned ->
-                        questionnaireAnswers.value = questionnaireAnswers.value + (lead.key to owned)
-                    },
-                )
-            }
-            // Leads appear only when some are still left to investigate.
-            remainingQuestionnaireLeads?.takeIf { it.isNotEmpty() }?.let { remaining ->
-                remaining.forEach { lead ->
-                    MelreDorNote(lead.label)
-                }
-            }
+            QuestionnaireBlockContent(
+                questionnaireLeads, remainingQuestionnaireLeads, questionnaireAnswers, busy, assetsRepository,
+                scope, actionMessage, updatedMessage, updateFailedMessage, pending, confirmed,
+            ).invoke(this)
         }
 
         // Pending findings, each confirmed or rejected by the respondent.
@@ -216,9 +173,9 @@ fun AssetDiscoveryScreen(
                 when (result) {
                     is ApiResult.Failure -> MelreDorBanner(
                         title = stringResource(R.string.assets_discovery_error_title),
-                        detail = result.message,
+                        body = result.message,
                         tone = MelreDorTone.Red,
-                        leadingIcon = MelreDorIcon.ALERT,
+                        icon = MelreDorIcon.ALERT,
                     )
                     is ApiResult.Success -> if (result.value.isNullOrEmpty()) {
                         MelreDorNote(stringResource(R.string.assets_discovery_empty))
@@ -230,12 +187,15 @@ fun AssetDiscoveryScreen(
                                 MelreDorBlockCard {
                                     Column(modifier = Modifier.padding(MelreDorSpace.md)) {
                                         MelreDorRow(
-                                            label = asset.displayName,
-                                            value = listOfNotNull(
-                                                asset.status,
-                                                asset.providerName?.takeIf { it.isNotBlank() },
-                                                asset.value?.toString(),
-                                            ).joinToString(" · "),
+                                            MelreDorRowItem(
+                                                title = asset.displayName ?: asset.assetType,
+                                                subtitle = listOfNotNull(
+                                                    asset.status,
+                                                    asset.providerName?.takeIf { it.isNotBlank() },
+                                                    asset.value?.toString(),
+                                                ).joinToString(" · "),
+                                                showChevron = false,
+                                            ),
                                         )
                                         MelreDorButton(
                                             label = stringResource(R.string.assets_confirm_action),
@@ -268,9 +228,9 @@ fun AssetDiscoveryScreen(
                 when (result) {
                     is ApiResult.Failure -> MelreDorBanner(
                         title = stringResource(R.string.assets_discovery_error_title),
-                        detail = result.message,
+                        body = result.message,
                         tone = MelreDorTone.Red,
-                        leadingIcon = MelreDorIcon.ALERT,
+                        icon = MelreDorIcon.ALERT,
                     )
                     is ApiResult.Success -> if (result.value.isNullOrEmpty()) {
                         MelreDorNote(stringResource(R.string.assets_confirmed_empty))
@@ -281,8 +241,7 @@ fun AssetDiscoveryScreen(
                             result.value.orEmpty().forEach { asset ->
                                 val open = openAssetId.value == asset.id
                                 MelreDorBlockCard(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    onClick = {
+                                    modifier = Modifier.fillMaxWidth().clickable {
                                         openAssetId.value = if (open) null else asset.id
                                         if (!open) {
                                             // Opening a row fetches its detail. Collapsing clears
@@ -290,24 +249,28 @@ fun AssetDiscoveryScreen(
                                             // held, opening another row collapses the previous
                                             // one.
                                             scope.launch {
-                                                openAsset.value =
-                                                    assetsRepository.detail(asset.id)
+                                                openAsset.value = withContext(Dispatchers.IO) {
+                                                    assetsRepository.item(asset.id)
+                                                }
                                             }
                                         }
                                     },
                                 ) {
                                     MelreDorRow(
-                                        label = asset.displayName,
-                                        value = listOfNotNull(
-                                            asset.status,
-                                            asset.providerName,
-                                            asset.value?.toString(),
-                                        ).joinToString(" · "),
-                                        trailingIcon = if (open) {
-                                            MelreDorIcon.CHEVRON_UP
-                                        } else {
-                                            MelreDorIcon.CHEVRON_DOWN
-                                        },
+                                        MelreDorRowItem(
+                                            title = asset.displayName ?: asset.assetType,
+                                            subtitle = listOfNotNull(
+                                                asset.status,
+                                                asset.providerName,
+                                                asset.value?.toString(),
+                                            ).joinToString(" · "),
+                                            icon = if (open) {
+                                                MelreDorIcon.CHEV_U
+                                            } else {
+                                                MelreDorIcon.CHEV_D
+                                            },
+                                            showChevron = false,
+                                        ),
                                     )
                                 }
                                 if (open) {
@@ -344,7 +307,7 @@ fun AssetDiscoveryScreen(
  * that removes it.
  */
 @Composable
-private fun ConfirmedAssetDetail(
+internal fun ConfirmedAssetDetail(
     result: ApiResult<AssetResponse>?,
     enabled: Boolean,
     onRemove: () -> Unit,
@@ -354,47 +317,47 @@ private fun ConfirmedAssetDetail(
         null -> MelreDorNote(stringResource(R.string.assets_detail_loading), tone = MelreDorTone.Gray)
         is ApiResult.Failure -> MelreDorBanner(
             title = stringResource(R.string.assets_detail_error_title),
-            detail = result.message,
+            body = result.message,
             tone = MelreDorTone.Red,
-            leadingIcon = MelreDorIcon.ALERT,
+            icon = MelreDorIcon.ALERT,
         )
         is ApiResult.Success -> {
             val asset = result.value
             val rows = buildList {
                 add(
                     MelreDorRowItem(
-                        label = stringResource(R.string.assets_detail_type),
-                        value = asset.assetType,
+                        title = stringResource(R.string.assets_detail_type),
+                        trailingValue = asset.assetType,
                     ),
                 )
                 add(
                     MelreDorRowItem(
-                        label = stringResource(R.string.assets_detail_status),
-                        value = asset.status,
+                        title = stringResource(R.string.assets_detail_status),
+                        trailingValue = asset.status,
                     ),
                 )
                 // The stored facts, plainly listed. A missing value is simply no row.
                 asset.providerName?.takeIf { it.isNotBlank() }?.let {
                     add(
                         MelreDorRowItem(
-                            label = stringResource(R.string.assets_detail_provider),
-                            value = it,
+                            title = stringResource(R.string.assets_detail_provider),
+                            trailingValue = it,
                         ),
                     )
                 }
                 asset.value?.let {
                     add(
                         MelreDorRowItem(
-                            label = stringResource(R.string.assets_detail_value),
-                            value = listOfNotNull(asset.currency, it.toString()).joinToString(" "),
+                            title = stringResource(R.string.assets_detail_value),
+                            trailingValue = listOfNotNull(asset.currency, it.toString()).joinToString(" "),
                         ),
                     )
                 }
                 asset.confirmedAt?.takeIf { it.isNotBlank() }?.let {
                     add(
                         MelreDorRowItem(
-                            label = stringResource(R.string.assets_detail_confirmed_at),
-                            value = it,
+                            title = stringResource(R.string.assets_detail_confirmed_at),
+                            trailingValue = it,
                         ),
                     )
                 }
@@ -416,7 +379,7 @@ private fun ConfirmedAssetDetail(
  * them. The add button waits for a name.
  */
 @Composable
-private fun AddAssetForm(
+internal fun AddAssetForm(
     enabled: Boolean,
     assetTypeOptions: List<AssetTypeOption>,
     onAdd: (CreateAssetRequest) -> Unit,
@@ -431,9 +394,9 @@ private fun AddAssetForm(
     if (assetTypeOptions.isEmpty()) {
         MelreDorBanner(
             title = stringResource(R.string.assets_types_unavailable_title),
-            detail = stringResource(R.string.assets_types_unavailable_body),
+            body = stringResource(R.string.assets_types_unavailable_body),
             tone = MelreDorTone.Orange,
-            leadingIcon = MelreDorIcon.ALERT,
+            icon = MelreDorIcon.ALERT,
         )
         return
     }
@@ -452,7 +415,7 @@ private fun AddAssetForm(
             MelreDorFilterChipRow(
                 options = assetTypeOptions.map { it.label },
                 selectedIndex = typeIndex.value.coerceIn(0, assetTypeOptions.lastIndex),
-                onSelected = { if (enabled) typeIndex.value = it },
+                onSelect = { if (enabled) typeIndex.value = it },
             )
             Spacer(modifier = Modifier.height(MelreDorSpace.l))
             MelreDorField(
@@ -460,7 +423,6 @@ private fun AddAssetForm(
                 value = displayName.value,
                 onValueChange = { displayName.value = it },
                 enabled = enabled,
-                keepInteractiveDuringBackground = true,
             )
             Spacer(modifier = Modifier.height(MelreDorSpace.m))
             MelreDorField(
@@ -486,10 +448,10 @@ private fun AddAssetForm(
                 onClick = {
                     onAdd(
                         CreateAssetRequest(
-                            assetType = type.key,
+                            assetType = type.assetType,
                             displayName = displayName.value,
                             providerName = provider.value,
-                            value = value.value,
+                            value = value.value.toDoubleOrNull(),
                         ),
                     )
                 },

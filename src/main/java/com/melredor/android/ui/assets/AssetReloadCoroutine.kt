@@ -15,6 +15,6 @@ internal class AssetReloadCoroutine(
      * busy.
      */
     suspend fun run() {
-        reload(assetsRepository, pending, confirmed)
+        reloadAssets(assetsRepository, pending, confirmed)
     }
 }

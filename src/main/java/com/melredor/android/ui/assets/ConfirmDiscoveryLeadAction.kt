@@ -20,24 +20,24 @@ internal class ConfirmDiscoveryLeadAction(
     private val lead: DiscoveryLead,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
-    private val actionMessage: MutableState<String>,
+    private val actionMessage: MutableState<String?>,
     private val updatedMessage: String,
     private val updateFailedMessage: String,
-    private val pending: MutableState<ApiResult<List<AssetResponse>>>,
-    private val confirmed: MutableState<ApiResult<List<AssetResponse>>>
+    private val pending: MutableState<ApiResult<List<AssetResponse>>?>,
+    private val confirmed: MutableState<ApiResult<List<AssetResponse>>?>
 ) : Function0<Unit> {
     override fun invoke() {
         // The create call is passed as a value and not run here, so assetDiscoveryScreenAct
         // decides when it runs.
-        assetDiscoveryScreenAct(
+        runAssetAction(
             scope = scope, busy = busy,
             actionMessage = actionMessage,
             updatedMessage = updatedMessage,
             updateFailedMessage = updateFailedMessage,
             assetsRepository = assetsRepository,
-            pendingAssets = pending,
-            confirmedAssets = confirmed,
-            action = CreateDiscoveryAssetAction(assetsRepository, lead)
+            pending = pending,
+            confirmed = confirmed,
+            block = CreateDiscoveryAssetAction(assetsRepository, lead)
         )
     }
 }

@@ -49,7 +49,7 @@ internal fun ColumnScope.ConfirmedAssetsSection(
                     asset.providerName,
                     MelreDorIcon.WALLET,
                     tone = MelreDorTone.Blue,
-                    action = OpenAssetAction(asset, scope, openAssetId, openAsset, assetsRepository),
+                    onClick = AssetDiscoveryOpenToggle(asset, scope, openAssetId, openAsset, assetsRepository),
                 )
             })
             // The detail is drawn only under a non-empty confirmed list with an asset selected.
@@ -58,7 +58,7 @@ internal fun ColumnScope.ConfirmedAssetsSection(
                 ConfirmedAssetDetail(
                     openAsset.value,
                     !busy.value,
-                    ConfirmDetailAction(
+                    AssetDiscoveryConfirmAction(
                         openAssetId,
                         openAsset,
                         assetsRepository,

@@ -14,10 +14,10 @@ internal fun ConfirmedHeroContent(
     pending: MutableState<ApiResult<List<AssetResponse>>>
 ) {
     MelreDorHeroCard(
-        title = "Confirmed assets",
+        label = "Confirmed assets",
         value = "${confirmedResult.value.size}",
         // The pill only shows while pending assets are loaded and non-empty
-        pill = if (assetDiscoveryScreenLambda1(pending).let {
+        badge = if (pending.value.let {
                 // Success is star-projected, so the list type is lost; the safe cast keeps a
                 // non-list value from throwing. A failed, loading or empty pending result gives no
                 // pill.

@@ -16,8 +16,8 @@ internal class CreateDiscoveryAssetAction(
     override fun invoke() = assetsRepository.create(
         CreateAssetRequest(
             assetType = lead.assetType,
-            label = lead.label,
-            notes = "questionnaire:${lead.questionId}"
+            displayName = lead.label,
+            metadata = "questionnaire:${lead.questionId}"
         )
     )
 }

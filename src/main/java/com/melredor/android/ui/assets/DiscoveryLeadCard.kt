@@ -34,11 +34,11 @@ internal fun DiscoveryLeadCard(
     busy: MutableState<Boolean>,
     assetsRepository: AssetsRepository,
     scope: CoroutineScope,
-    actionMessage: MutableState<String>,
+    actionMessage: MutableState<String?>,
     updatedMessage: String,
     updateFailedMessage: String,
-    pending: MutableState<ApiResult<List<AssetResponse>>>,
-    confirmed: MutableState<ApiResult<List<AssetResponse>>>
+    pending: MutableState<ApiResult<List<AssetResponse>>?>,
+    confirmed: MutableState<ApiResult<List<AssetResponse>>?>
 ) {
     Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
         Text(
@@ -58,7 +58,7 @@ internal fun DiscoveryLeadCard(
         // A new action is built on each recomposition and captures the current lead and states.
         // The button is disabled while busy is true, so it cannot start a second create.
         MelreDorButton(
-            text = stringResource(R.string.assets_add_checklist),
+            label = stringResource(R.string.assets_add_checklist),
             onClick = ConfirmDiscoveryLeadAction(
                 assetsRepository = assetsRepository,
                 lead = lead,
@@ -70,7 +70,7 @@ internal fun DiscoveryLeadCard(
                 pending = pending,
                 confirmed = confirmed
             ),
-            enabled = !assetDiscoveryScreenLambda7(busy),
+            enabled = !busy.value,
             variant = MelreDorButtonVariant.Secondary
         )
     }

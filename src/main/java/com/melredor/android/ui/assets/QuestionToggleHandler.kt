@@ -12,10 +12,8 @@ internal class QuestionToggleHandler(
      * Copies the current answers and sets only this question's entry, so other answers are kept.
      */
     override fun invoke(checked: Boolean) {
-        assetDiscoveryScreenLambda20(
-            questionnaireAnswers,
-            assetDiscoveryScreenLambda19(questionnaireAnswers)
+        questionnaireAnswers.value =
+            questionnaireAnswers.value
                 .toMutableMap().apply { put(question.id, checked) }
-        )
     }
 }

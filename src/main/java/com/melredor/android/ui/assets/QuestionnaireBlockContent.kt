@@ -45,16 +45,16 @@ internal class QuestionnaireBlockContent(
         columnScope: ColumnScope,
     ) {
         MelreDorNote(
-            text = stringResource(R.string.assets_questionnaire_body),
+            body = stringResource(R.string.assets_questionnaire_body),
             tone = MelreDorTone.Blue,
         )
         MelreDorToggleCard(
             entries = AssetDiscoveryQuestionnairePlanner.questions.map { question: DiscoveryQuestion ->
                 val selected = questionnaireAnswers.value[question.id] == true
                 MelreDorToggleEntry(
-                    text = question.prompt,
+                    title = question.prompt,
                     checked = selected,
-                    onChecked = remember(question) { QuestionnaireAnswerChange(questionnaireAnswers, question) },
+                    onCheckedChange = remember(question) { QuestionToggleHandler(questionnaireAnswers, question) },
                 )
             },
         )
@@ -63,7 +63,7 @@ internal class QuestionnaireBlockContent(
         // list is null, so the blocked banner only shows when leads exist.
         when {
             questionnaireLeads.isEmpty() -> MelreDorNote(
-                text = stringResource(R.string.assets_leads_none),
+                body = stringResource(R.string.assets_leads_none),
                 tone = MelreDorTone.Gray,
             )
 
@@ -78,13 +78,13 @@ internal class QuestionnaireBlockContent(
             // Reached only when the list is non-null, so the smart cast allows isEmpty here. An
             // empty list means every lead is covered.
             remainingQuestionnaireLeads.isEmpty() -> MelreDorNote(
-                text = stringResource(R.string.assets_leads_covered),
+                body = stringResource(R.string.assets_leads_covered),
                 tone = MelreDorTone.Green,
             )
 
             else -> remainingQuestionnaireLeads.forEach { lead: DiscoveryLead ->
-                MelreDorBlockCard(
-                    content = LeadBlockContent(
+                MelreDorBlockCard {
+                    DiscoveryLeadCard(
                         lead = lead,
                         busy = busy,
                         assetsRepository = assetsRepository,
@@ -94,8 +94,8 @@ internal class QuestionnaireBlockContent(
                         updateFailedMessage = updateFailedMessage,
                         pending = pending,
                         confirmed = confirmed,
-                    ),
-                )
+                    )
+                }
             }
         }
     }

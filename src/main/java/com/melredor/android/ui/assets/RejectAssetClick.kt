@@ -25,7 +25,7 @@ internal class RejectAssetClick(
     private val confirmed: MutableState<ApiResult<List<AssetResponse>>?>,
 ) : Function0<Unit> {
     override fun invoke(): Unit {
-        assetDiscoveryScreenAct(
+        runAssetAction(
             scope = scope,
             busy = busy,
             actionMessage = actionMessage,

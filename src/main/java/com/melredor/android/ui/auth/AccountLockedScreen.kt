@@ -42,7 +42,7 @@ fun AccountLockedScreen(
             title = stringResource(R.string.account_locked_headline),
             body = stringResource(R.string.account_locked_body),
             icon = MelreDorIcon.LOCK,
-            toneChoice = MelreDorTone.Orange,
+            tone = MelreDorTone.Orange,
         )
 
         MelreDorBlockColumn {
@@ -53,7 +53,7 @@ fun AccountLockedScreen(
                 MelreDorBanner(
                     title = stringResource(R.string.account_locked_server_said),
                     body = detail,
-                    toneChoice = MelreDorTone.Orange,
+                    tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
                 )
             }
@@ -63,14 +63,14 @@ fun AccountLockedScreen(
             MelreDorBanner(
                 title = "Was this not you?",
                 body = "If you did not just try to sign in, reset your password now to secure your account.",
-                toneChoice = MelreDorTone.Red,
+                tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )
 
             MelreDorNote(
                 title = stringResource(R.string.account_locked_when_title),
                 body = stringResource(R.string.account_locked_when_body),
-                toneChoice = MelreDorTone.Blue,
+                tone = MelreDorTone.Blue,
             )
         }
 
@@ -78,31 +78,30 @@ fun AccountLockedScreen(
         MelreDorBlockColumn {
             // The rows are label-to-value pairs shown in the order listed.
             MelreDorKeyValueCard(
-                rows = listOf(
+                items = listOf(
                     "What triggered this" to "Too many failed sign-in attempts",
                     "Your vault" to "Stays encrypted and untouched",
                     "Your nominees" to "Have not been notified",
                     "Estate release" to "Has not been triggered",
                 ),
-                maxLines = 1,
             )
 
             // The screen navigates nowhere itself; each row only calls the callback the caller
             // passed in.
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "Sign-in history",
                         subtitle = "Review recent sign-in attempts on your account",
-                        trailingIcon = MelreDorIcon.CLOCK,
-                        toneChoice = MelreDorTone.Blue,
+                        icon = MelreDorIcon.CLOCK,
+                        tone = MelreDorTone.Blue,
                         onClick = onOpenSignInHistory,
                     ),
                     MelreDorRowItem(
                         title = "Account recovery",
                         subtitle = "Use your recovery contacts or phrase to get back in",
-                        trailingIcon = MelreDorIcon.KEY,
-                        toneChoice = MelreDorTone.Gold,
+                        icon = MelreDorIcon.KEY,
+                        tone = MelreDorTone.Gold,
                         onClick = onOpenRecovery,
                     ),
                 ),
@@ -113,7 +112,7 @@ fun AccountLockedScreen(
         MelreDorBlockColumn {
             // Reset is the one full button here; the other options are rows in the card below.
             MelreDorButton(
-                text = stringResource(R.string.account_locked_reset_action),
+                label = stringResource(R.string.account_locked_reset_action),
                 onClick = onResetPassword,
             )
 
@@ -123,15 +122,15 @@ fun AccountLockedScreen(
                     MelreDorRowItem(
                         title = stringResource(R.string.account_locked_support_title),
                         subtitle = stringResource(R.string.account_locked_support_sub),
-                        trailingIcon = MelreDorIcon.HELP,
-                        toneChoice = MelreDorTone.Gray,
+                        icon = MelreDorIcon.HELP,
+                        tone = MelreDorTone.Gray,
                         onClick = onContactSupport,
                     ),
                     MelreDorRowItem(
                         title = stringResource(R.string.account_locked_back),
                         subtitle = stringResource(R.string.account_locked_back_sub),
-                        trailingIcon = MelreDorIcon.CHEV_L,
-                        toneChoice = MelreDorTone.Blue,
+                        icon = MelreDorIcon.CHEV_L,
+                        tone = MelreDorTone.Blue,
                         onClick = onBackToSignIn,
                     ),
                 ),
@@ -140,7 +139,7 @@ fun AccountLockedScreen(
             MelreDorNote(
                 title = stringResource(R.string.account_locked_why_title),
                 body = stringResource(R.string.account_locked_why_body),
-                toneChoice = MelreDorTone.Gray,
+                tone = MelreDorTone.Gray,
             )
         }
     }

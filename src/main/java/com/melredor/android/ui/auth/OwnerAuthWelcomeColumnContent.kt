@@ -12,38 +12,37 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /**
- * Holds only the registration flag and two callbacks. Being a ColumnScope extension function
- * value, it can be passed wherever column content is expected, with the receiver arriving as
- * invoke's parameter.
+ * Holds only the registration flag and two callbacks. It is invoked with the enclosing
+ * ColumnScope as invoke's parameter.
  */
 internal class OwnerAuthWelcomeColumnContent(
     private val registrationEnabled: Boolean,
     private val onCreateAccount: () -> Unit,
     private val onSignIn: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         MelreDorNote(
             title = stringResource(R.string.owner_auth_welcome_note_title),
-            text = stringResource(R.string.owner_auth_welcome_note_body),
+            body = stringResource(R.string.owner_auth_welcome_note_body),
             tone = MelreDorTone.Blue,
         )
         // The click handler re-checks registrationEnabled, so onCreateAccount never runs while
         // registration is closed, however the button treats enabled.
         MelreDorButton(
-            text = stringResource(R.string.owner_auth_create_account),
+            label = stringResource(R.string.owner_auth_create_account),
             onClick = { if (registrationEnabled) onCreateAccount() },
             enabled = registrationEnabled,
         )
         MelreDorButton(
-            text = stringResource(R.string.owner_auth_sign_in_instead),
+            label = stringResource(R.string.owner_auth_sign_in_instead),
             onClick = onSignIn,
             variant = MelreDorButtonVariant.Secondary,
         )
         // Explains the disabled create button and appears only when registration is closed.
         if (!registrationEnabled) {
             MelreDorBanner(
-                text = stringResource(R.string.owner_auth_registration_closed),
+                title = stringResource(R.string.owner_auth_registration_closed),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             )

@@ -10,15 +10,15 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /**
- * Keeps only the two navigation callbacks. It is a ColumnScope extension function value, so
- * callers can pass it as column content.
+ * Keeps only the two navigation callbacks. It is invoked with the enclosing ColumnScope as
+ * invoke's parameter.
  */
 internal class OwnerAuthWelcomeRowsContent(
     private val onPasswordReset: () -> Unit,
     private val onOpenNomineePortal: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Rows appear in list order: password reset first, then the nominee portal. Titles and
         // subtitles are resolved on every composition.
         MelreDorRowsCard(

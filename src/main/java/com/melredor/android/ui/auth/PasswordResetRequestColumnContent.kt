@@ -20,11 +20,11 @@ import kotlinx.coroutines.CoroutineScope
  * passed straight through to the request block, which shares the same state holders.
  */
 @Composable
-private fun ColumnScope.PasswordResetRequestColumnContent(
+internal fun ColumnScope.PasswordResetRequestColumnContent(
     onRecoveryPhrase: () -> Unit,
     onBackToLogin: () -> Unit,
     emailState: MutableState<String>,
-    errorState: MutableState<String>,
+    errorState: MutableState<String?>,
     busyState: MutableState<Boolean>,
     invalidEmailMessage: String,
     scope: CoroutineScope,
@@ -33,30 +33,30 @@ private fun ColumnScope.PasswordResetRequestColumnContent(
     coordinator: OwnerAuthCoordinator,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.password_reset_intro),
+        body = stringResource(R.string.password_reset_intro),
         tone = MelreDorTone.Blue,
     )
     // The email field and submit live inside this card. The buttons below stay usable whatever the
     // card's state is.
     MelreDorBlockCard {
-        PasswordResetRequestBlockContent(
-            emailState = emailState,
-            errorState = errorState,
-            busyState = busyState,
+        PasswordResetRequestFormContent(
+            email = emailState,
+            error = errorState,
+            busy = busyState,
             invalidEmailMessage = invalidEmailMessage,
             scope = scope,
-            statusState = statusState,
+            status = statusState,
             resetSentMessage = resetSentMessage,
             coordinator = coordinator,
-        )
+        )()
     }
     MelreDorButton(
-        text = stringResource(R.string.password_reset_use_phrase),
+        label = stringResource(R.string.password_reset_use_phrase),
         onClick = onRecoveryPhrase,
         variant = MelreDorButtonVariant.Secondary,
     )
     MelreDorButton(
-        text = stringResource(R.string.password_reset_sign_in),
+        label = stringResource(R.string.password_reset_sign_in),
         onClick = onBackToLogin,
         variant = MelreDorButtonVariant.Ghost,
     )
@@ -64,9 +64,9 @@ private fun ColumnScope.PasswordResetRequestColumnContent(
     // buttons.
     statusState.value?.let { status ->
         MelreDorBanner(
-            status = status,
+            title = status,
             tone = MelreDorTone.Green,
-            leadingIcon = MelreDorIcon.MAIL,
+            icon = MelreDorIcon.MAIL,
         )
     }
 }

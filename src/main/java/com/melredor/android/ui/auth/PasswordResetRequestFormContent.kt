@@ -24,16 +24,16 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PasswordResetRequestFormContent(
     private val email: MutableState<String>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
     private val busy: MutableState<Boolean>,
     private val invalidEmailMessage: String,
     private val scope: CoroutineScope,
-    private val status: MutableState<String>,
+    private val status: MutableState<String?>,
     private val resetSentMessage: String,
     private val coordinator: OwnerAuthCoordinator,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(
             modifier = Modifier.padding(MelreDorSpace.md),
             verticalArrangement = Arrangement.spacedBy(MelreDorSpace.m),
@@ -42,16 +42,16 @@ internal class PasswordResetRequestFormContent(
             // keyboard and does not validate the address.
             MelreDorField(
                 label = stringResource(R.string.profile_email),
-                value = passwordResetEmailText(email),
-                onValueChange = { updated -> setPasswordResetEmail(email, updated) },
-                error = passwordResetErrorText(error),
+                value = email.value,
+                onValueChange = { updated -> email.value = updated },
+                error = error.value,
                 enabled = true,
-                trailingIcon = MelreDorIcon.MAIL,
+                leadingIcon = MelreDorIcon.MAIL,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             )
             // The loading indicator follows busy, which the submit helper controls.
             MelreDorButton(
-                text = stringResource(R.string.password_reset_send_email),
+                label = stringResource(R.string.password_reset_send_email),
                 onClick = {
                     submitPasswordResetRequest(
                         invalidEmailMessage = invalidEmailMessage,
@@ -64,7 +64,7 @@ internal class PasswordResetRequestFormContent(
                         coordinator = coordinator,
                     )
                 },
-                loading = isPasswordResetBusy(busy),
+                loading = busy.value,
             )
         }
     }

@@ -6,7 +6,7 @@ import com.melredor.android.feature.auth.OwnerAuthCoordinator
 import com.melredor.android.feature.auth.PasswordResetRequest
 import kotlinx.coroutines.CoroutineScope
 
-private class PasswordResetRequestSubmitResult(
+internal class PasswordResetRequestSubmitResult(
     private val coordinator: OwnerAuthCoordinator,
     private val normalizedEmail: String,
 ) {

@@ -12,4 +12,4 @@ import kotlinx.coroutines.delay
 internal class ResendCooldownLoop(
     private val cooldown: ResendCooldown,
     private val resendRemaining: MutableState<Long>,
-) : suspend CoroutineScope.() -> Unit { override suspend fun invoke(scope: CoroutineScope) { setSignupScreenResendRemaining(resendRemaining, cooldown.remainingSeconds()); if (signupScreenResendRemaining(resendRemaining) > 0L) { delay(1000L); setSignupScreenResendRemaining(resendRemaining, cooldown.remainingSeconds()) } } }
+) : suspend (CoroutineScope) -> Unit { override suspend fun invoke(scope: CoroutineScope) { resendRemaining.value = cooldown.remainingSeconds(); if (resendRemaining.value > 0L) { delay(1000L); resendRemaining.value = cooldown.remainingSeconds() } } }

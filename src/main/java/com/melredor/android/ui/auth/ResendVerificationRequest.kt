@@ -14,4 +14,4 @@ import kotlinx.coroutines.CoroutineScope
 internal class ResendVerificationRequest(
     private val coordinator: OwnerAuthCoordinator,
     private val email: MutableState<String>,
-) : suspend CoroutineScope.() -> ApiResult<OperationResponse> { override suspend fun invoke(scope: CoroutineScope): ApiResult<OperationResponse> = coordinator.resendVerification(AuthFlowValidators.normalizedEmail(signupScreenEmail(email))) }
+) : suspend (CoroutineScope) -> ApiResult<OperationResponse> { override suspend fun invoke(scope: CoroutineScope): ApiResult<OperationResponse> = coordinator.resendVerification(AuthFlowValidators.normalizedEmail(email.value)) }

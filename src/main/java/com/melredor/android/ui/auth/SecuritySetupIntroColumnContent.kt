@@ -14,37 +14,37 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Intro to security setup: a note, then one card with a tappable row for each option.
  */
 @Composable
-private fun ColumnScope.SecuritySetupIntroColumnContent(
+internal fun ColumnScope.SecuritySetupIntroColumnContent(
     onRecoveryPhrase: () -> Unit,
     onTotp: () -> Unit,
     onDeviceTrust: () -> Unit,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.security_setup_intro),
+        body = stringResource(R.string.security_setup_intro),
         tone = MelreDorTone.Blue,
     )
     // Rows are shown in list order. Each row only forwards its tap to the matching callback and
     // has no other effect.
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = stringResource(R.string.security_center_card_recovery_phrase_title),
                 subtitle = stringResource(R.string.security_setup_recovery_phrase_subtitle),
-                leadingIcon = MelreDorIcon.KEY,
+                icon = MelreDorIcon.KEY,
                 tone = MelreDorTone.Blue,
                 onClick = onRecoveryPhrase,
             ),
             MelreDorRowItem(
                 title = stringResource(R.string.security_setup_two_step_title),
                 subtitle = stringResource(R.string.security_setup_two_step_subtitle),
-                leadingIcon = MelreDorIcon.SHIELD_CHECK,
+                icon = MelreDorIcon.SHIELD_CHECK,
                 tone = MelreDorTone.Green,
                 onClick = onTotp,
             ),
             MelreDorRowItem(
                 title = stringResource(R.string.security_setup_trusted_devices_title),
                 subtitle = stringResource(R.string.security_setup_trusted_devices_subtitle),
-                leadingIcon = MelreDorIcon.PHONE,
+                icon = MelreDorIcon.PHONE,
                 tone = MelreDorTone.Teal,
                 onClick = onDeviceTrust,
             ),

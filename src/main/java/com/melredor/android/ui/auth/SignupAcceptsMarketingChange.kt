@@ -3,6 +3,6 @@ package com.melredor.android.ui.auth
 import androidx.compose.runtime.MutableState
 
 /**
- * Checkbox callback that sends each new value through setSignupScreenAcceptsMarketing.
+ * Checkbox callback that stores each new value in acceptsMarketing.
  */
-internal class SignupAcceptsMarketingChange(private val acceptsMarketing: MutableState<Boolean>) : (Boolean) -> Unit { override fun invoke(it: Boolean) = setSignupScreenAcceptsMarketing(acceptsMarketing, it) }
+internal class SignupAcceptsMarketingChange(private val acceptsMarketing: MutableState<Boolean>) : (Boolean) -> Unit { override fun invoke(it: Boolean) { acceptsMarketing.value = it } }

@@ -3,6 +3,6 @@ package com.melredor.android.ui.auth
 import androidx.compose.runtime.MutableState
 
 /**
- * Checkbox callback that sends each new value through setSignupScreenAcceptsTerms.
+ * Checkbox callback that stores each new value in acceptsTerms.
  */
-internal class SignupAcceptsTermsChange(private val acceptsTerms: MutableState<Boolean>) : (Boolean) -> Unit { override fun invoke(it: Boolean) = setSignupScreenAcceptsTerms(acceptsTerms, it) }
+internal class SignupAcceptsTermsChange(private val acceptsTerms: MutableState<Boolean>) : (Boolean) -> Unit { override fun invoke(it: Boolean) { acceptsTerms.value = it } }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
  * verification-resend controls with their cooldown.
  */
 @Composable
-private fun ColumnScope.SignupContentBlock(
+internal fun ColumnScope.SignupContentBlock(
     onOpenTerms: () -> Unit,
     registrationEnabled: Boolean,
     registrationClosedMessage: String,
@@ -55,7 +55,7 @@ private fun ColumnScope.SignupContentBlock(
     MelreDorNote(stringResource(R.string.signup_intro), tone = MelreDorTone.Blue)
 
     MelreDorBlockCard {
-        SignupFields(
+        SignupFieldsContent(
             displayName = displayName,
             email = email,
             phone = phone,
@@ -66,17 +66,17 @@ private fun ColumnScope.SignupContentBlock(
 
     // Accept-Terms (required) and marketing (optional) toggles as one grouped list.
     MelreDorToggleCard(
-        toggles = listOf(
+        entries = listOf(
             MelreDorToggleEntry(
                 title = stringResource(R.string.signup_accept_terms_title),
-                caption = stringResource(R.string.signup_accept_terms_body),
+                subtitle = stringResource(R.string.signup_accept_terms_body),
                 checked = acceptsTerms.value,
                 enabled = !busy.value,
                 onCheckedChange = remember { { checked: Boolean -> acceptsTerms.value = checked } },
             ),
             MelreDorToggleEntry(
                 title = stringResource(R.string.signup_marketing_title),
-                caption = stringResource(R.string.signup_marketing_body),
+                subtitle = stringResource(R.string.signup_marketing_body),
                 checked = acceptsMarketing.value,
                 enabled = !busy.value,
                 onCheckedChange = remember { { checked: Boolean -> acceptsMarketing.value = checked } },
@@ -85,7 +85,7 @@ private fun ColumnScope.SignupContentBlock(
     )
     MelreDorButton(
         label = stringResource(R.string.signup_read_terms),
-        action = onOpenTerms,
+        onClick = onOpenTerms,
         variant = MelreDorButtonVariant.Ghost,
     )
     // This hint stays visible until the required terms toggle is switched on.
@@ -99,18 +99,18 @@ private fun ColumnScope.SignupContentBlock(
         MelreDorBanner(
             title = registrationClosedMessage,
             tone = MelreDorTone.Orange,
-            iconSource = MelreDorIcon.ALERT,
+            icon = MelreDorIcon.ALERT,
         )
     }
-    error.value?.let { MelreDorBanner(title = it, tone = MelreDorTone.Red, iconSource = MelreDorIcon.ALERT) }
+    error.value?.let { MelreDorBanner(title = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
 
     // ---- Confirmation state, shown once a status message is set ----
     status.value?.let { confirmationMessage ->
         MelreDorBanner(
             title = confirmationMessage,
             tone = MelreDorTone.Green,
-            iconSource = MelreDorIcon.CHECK,
-            action = stringResource(R.string.signup_continue_to_sign_in),
+            icon = MelreDorIcon.CHECK,
+            actionLabel = stringResource(R.string.signup_continue_to_sign_in),
             onAction = onBackToLogin,
         )
 
@@ -118,7 +118,7 @@ private fun ColumnScope.SignupContentBlock(
         LaunchedEffect(resendRemaining.value, status.value) {
             // Keyed on both the remaining seconds and the status, so the effect restarts on every
             // countdown change and whenever a new confirmation message is set.
-            resendCooldownEffect(resendCooldown = resendCooldown, resendRemaining = resendRemaining)
+            ResendCooldownLoop(cooldown = resendCooldown, resendRemaining = resendRemaining).invoke(this)
         }
         val cooldownLabel = if (resendRemaining.value > 0) {
             stringResource(R.string.resend_verification_wait, resendRemaining.value)
@@ -131,7 +131,7 @@ private fun ColumnScope.SignupContentBlock(
             label = cooldownLabel,
             variant = MelreDorButtonVariant.Secondary,
             enabled = !busy.value && resendRemaining.value == 0L,
-            action = {
+            onClick = {
                 if (resendCooldown.canSend()) {
                     // Record the send before the request starts, so a second tap during the
                     // network call finds the cooldown already active.
@@ -143,7 +143,7 @@ private fun ColumnScope.SignupContentBlock(
                         // The network call runs on the IO dispatcher; the notice is then written
                         // back in the launching scope's context.
                         val result = withContext(Dispatchers.IO) {
-                            sendVerification(coordinator, email)
+                            ResendVerificationRequest(coordinator, email).invoke(this)
                         }
                         // Success and failure both replace the previous notice, so only the latest
                         // resend outcome is shown.

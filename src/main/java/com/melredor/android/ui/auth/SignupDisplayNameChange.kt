@@ -2,7 +2,7 @@ package com.melredor.android.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SignupDisplayNameChange(
+internal class SignupDisplayNameChange(
     private val displayNameState: MutableState<String>,
 ) : (String) -> Unit {
     /**

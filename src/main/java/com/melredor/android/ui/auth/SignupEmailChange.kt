@@ -2,7 +2,7 @@ package com.melredor.android.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SignupEmailChange(
+internal class SignupEmailChange(
     private val emailState: MutableState<String>,
 ) : (String) -> Unit {
     /**

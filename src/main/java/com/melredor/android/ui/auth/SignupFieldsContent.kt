@@ -32,11 +32,11 @@ internal fun SignupFieldsContent(
     Column(Modifier.padding(MelreDorSpace.md), verticalArrangement = Arrangement.spacedBy(MelreDorSpace.m), horizontalAlignment = Alignment.Start) {
         // remember has no keys, so each change handler is built once and stays tied to the state
         // object from the first composition. Callers should keep passing the same state instances.
-        MelreDorField(stringResource(R.string.profile_name), signupScreenDisplayName(displayName), remember { SignupDisplayNameChange(displayName) }, required = true, leadingIcon = MelreDorIcon.USER)
-        MelreDorField(stringResource(R.string.profile_email), signupScreenEmail(email), remember { SignupEmailChange(email) }, required = true, leadingIcon = MelreDorIcon.MAIL, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
-        MelreDorField(stringResource(R.string.profile_phone), signupScreenPhone(phone), remember { SignupPhoneChange(phone) }, required = true, leadingIcon = MelreDorIcon.PHONE, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
+        MelreDorField(stringResource(R.string.profile_name), displayName.value, remember { SignupDisplayNameChange(displayName) }, required = true, leadingIcon = MelreDorIcon.USER)
+        MelreDorField(stringResource(R.string.profile_email), email.value, remember { SignupEmailChange(email) }, required = true, leadingIcon = MelreDorIcon.MAIL, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email))
+        MelreDorField(stringResource(R.string.profile_phone), phone.value, remember { SignupPhoneChange(phone) }, required = true, leadingIcon = MelreDorIcon.PHONE, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone))
         // The masking changes only what is drawn. The state still holds the plain text as typed.
-        MelreDorField(stringResource(R.string.signup_password_label), signupScreenPassword(password), remember { SignupPasswordChange(password) }, helper = stringResource(R.string.signup_password_helper), required = true, leadingIcon = MelreDorIcon.LOCK, visualTransformation = PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
-        MelreDorField(stringResource(R.string.signup_confirm_password_label), signupScreenPasswordConfirmation(passwordConfirmation), remember { SignupPasswordConfirmationChange(passwordConfirmation) }, required = true, leadingIcon = MelreDorIcon.LOCK, visualTransformation = PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
+        MelreDorField(stringResource(R.string.signup_password_label), password.value, remember { SignupPasswordChange(password) }, helper = stringResource(R.string.signup_password_helper), required = true, leadingIcon = MelreDorIcon.LOCK, visualTransformation = PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
+        MelreDorField(stringResource(R.string.signup_confirm_password_label), passwordConfirmation.value, remember { SignupPasswordConfirmationChange(passwordConfirmation) }, required = true, leadingIcon = MelreDorIcon.LOCK, visualTransformation = PasswordVisualTransformation(), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password))
     }
 }

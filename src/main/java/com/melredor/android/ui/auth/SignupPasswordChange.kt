@@ -2,7 +2,7 @@ package com.melredor.android.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SignupPasswordChange(
+internal class SignupPasswordChange(
     private val passwordState: MutableState<String>,
 ) : (String) -> Unit {
     /**

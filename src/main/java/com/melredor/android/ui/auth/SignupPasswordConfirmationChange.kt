@@ -2,7 +2,7 @@ package com.melredor.android.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SignupPasswordConfirmationChange(
+internal class SignupPasswordConfirmationChange(
     private val passwordConfirmationState: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.melredor.android.ui.auth
 
 import androidx.compose.runtime.MutableState
 
-private class SignupPhoneChange(
+internal class SignupPhoneChange(
     private val phoneState: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * themselves are kept, not their values, so each tap works on the field contents current at that
  * moment.
  */
-private class SignupScreenSubmitAction(
+internal class SignupScreenSubmitAction(
     private val registrationEnabled: Boolean,
     private val registrationClosedMessage: String,
     private val context: Context,
@@ -22,9 +22,9 @@ private class SignupScreenSubmitAction(
     private val passwordState: MutableState<String>,
     private val passwordConfirmationState: MutableState<String>,
     private val busyState: MutableState<Boolean>,
-    private val errorState: MutableState<String>,
-    private val statusState: MutableState<String>,
-    private val consentStore: SignupConsentStore,
+    private val errorState: MutableState<String?>,
+    private val statusState: MutableState<String?>,
+    private val consentStore: SignupConsentStore?,
     private val accountCreatedMessage: String,
     private val coordinator: OwnerAuthCoordinator,
     private val acceptsMarketingState: MutableState<Boolean>,

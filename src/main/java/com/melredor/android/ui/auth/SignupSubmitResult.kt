@@ -11,7 +11,7 @@ import com.melredor.android.feature.auth.RegisterResponse
  * Reads the state values at call time: the email is passed as given, the phone is trimmed, the
  * password is sent untrimmed.
  */
-private suspend fun signupSubmitResult(
+internal suspend fun signupSubmitResult(
     coordinator: OwnerAuthCoordinator,
     normalizedEmail: String,
     password: MutableState<String>,

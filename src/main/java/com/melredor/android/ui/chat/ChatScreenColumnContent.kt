@@ -11,6 +11,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import com.melredor.android.ui.design.MelreDorRowsCard
+import com.melredor.android.ui.design.MelreDorRowItem
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.R
+import androidx.compose.ui.res.stringResource
+import androidx.compose.runtime.MutableState
 
 import com.melredor.android.feature.chat.ChatConnectionState
 import com.melredor.android.feature.chat.ChatConversation
@@ -48,10 +54,10 @@ internal class ChatScreenColumnContent(
 ) {
     @Composable
     operator fun invoke(melreDorBlockColumn: ColumnScope) {
-        if (!composingValue(composing)) {
+        if (!composing.value) {
             MelreDorButton(
                 label = "New conversation",
-                onClick = remember { newConversationAction(composeError, composing) },
+                onClick = remember { ClearErrorAndStartComposing(composeError, composing) },
                 variant = MelreDorButtonVariant.Secondary,
             )
         } else {
@@ -66,14 +72,14 @@ internal class ChatScreenColumnContent(
                     // The chip order fixes what composeTypeIndex means: 0 is Support and 1 is
                     // Assistant. Reordering these items also changes the check below.
                     MelreDorFilterChipRow(
-                        items = listOf("Support", "Assistant"),
-                        selectedIndex = composeTypeIndexValue(composeTypeIndex),
-                        onSelected = remember { filterChipSelected(composeTypeIndex) },
+                        options = listOf("Support", "Assistant"),
+                        selectedIndex = composeTypeIndex.value,
+                        onSelect = remember { ComposeTypeIndexSetter(composeTypeIndex) },
                     )
                     // Index 0 gets the Support text and any other index the Assistant text.
                     Text(
                         text = (
-                            if (composeTypeIndexValue(composeTypeIndex) == 0) {
+                            if (composeTypeIndex.value == 0) {
                                 "A member of our team replies to you here."
                             } else {
                                 "Ask the assistant about your plan and how MelreDor works."
@@ -86,25 +92,25 @@ internal class ChatScreenColumnContent(
                     // drives the Start button's loading state.
                     MelreDorField(
                         label = "Subject",
-                        value = composeSubjectValue(composeSubject),
-                        onValueChange = remember { subjectChanged(composeSubject) },
-                        hint = "Optional — a short summary helps us route it.",
-                        enabled = !composeBusyValue(composeBusy),
+                        value = composeSubject.value,
+                        onValueChange = remember { ComposeSubjectSetter(composeSubject) },
+                        helper = "Optional — a short summary helps us route it.",
+                        enabled = !composeBusy.value,
                         leadingIcon = MelreDorIcon.CHAT,
                     )
                     MelreDorField(
                         label = "Message",
-                        value = composeMessageValue(composeMessage),
-                        onValueChange = remember { messageChanged(composeMessage) },
-                        enabled = !composeBusyValue(composeBusy),
+                        value = composeMessage.value,
+                        onValueChange = remember { ComposeMessageSetter(composeMessage) },
+                        enabled = !composeBusy.value,
                         leadingIcon = MelreDorIcon.EDIT,
                     )
                     // Read once into a local so the null check smart-casts the value for the
                     // banner.
-                    val composeErrValue = composeErrorValue(composeError)
+                    val composeErrValue = composeError.value
                     if (composeErrValue != null) {
                         MelreDorBanner(
-                            text = composeErrValue,
+                            title = composeErrValue,
                             tone = MelreDorTone.Red,
                             icon = MelreDorIcon.ALERT,
                         )
@@ -114,7 +120,7 @@ internal class ChatScreenColumnContent(
                     // may stay empty.
                     MelreDorButton(
                         label = "Start",
-                        onClick = startConversationAction(
+                        onClick = SendMessageAction(
                             scope,
                             composeMessage,
                             composeBusy,
@@ -129,20 +135,57 @@ internal class ChatScreenColumnContent(
                             connectionState,
                         ),
                         enabled = (
-                            composeMessageValue(composeMessage).isNotBlank() &&
-                                !composeBusyValue(composeBusy)
+                            composeMessage.value.isNotBlank() &&
+                                !composeBusy.value
                             ),
-                        loading = composeBusyValue(composeBusy),
+                        loading = composeBusy.value,
                     )
                     // Cancel is also blocked while busy, so the form cannot be closed mid-start.
                     MelreDorButton(
                         label = "Cancel",
                         variant = MelreDorButtonVariant.Ghost,
-                        onClick = remember { cancelComposeAction(composing, composeError) },
-                        enabled = !composeBusyValue(composeBusy),
+                        onClick = remember { ResetComposeState(composing, composeError) },
+                        enabled = !composeBusy.value,
                     )
                 }
             }
         }
     }
+}
+
+@Composable
+internal fun ColumnScope.ChatScreenColumnContent(
+    conversations: MutableState<List<ChatConversation>>,
+    fallbackTitle: String,
+    selected: MutableState<ChatConversation?>,
+    connectionState: MutableState<ChatConnectionState>,
+) {
+    // The transport notice below shows whether or not the list is empty.
+    if (conversations.value.isEmpty()) {
+        MelreDorNote(
+            title = stringResource(R.string.chat_empty_title),
+            body = stringResource(R.string.chat_empty_body),
+            tone = MelreDorTone.Gray,
+        )
+    } else {
+        // remember inside this loop is tied to call position, so row order matters; keying on conv
+        // makes a new click lambda only when that slot's conversation changes. The title uses a
+        // non-blank subject, then type (not checked for blank), then fallbackTitle. A badge and
+        // blue icon appear only when unreadCount is above zero.
+        val rows = conversations.value.map { conv ->
+            MelreDorRowItem(
+                title = conv.subject?.takeIf { it.isNotBlank() } ?: conv.type ?: fallbackTitle,
+                subtitle = conv.lastMessagePreview,
+                icon = MelreDorIcon.CHAT,
+                tone = if (conv.unreadCount > 0) MelreDorTone.Blue else MelreDorTone.Gray,
+                chip = if (conv.unreadCount > 0) conv.unreadCount.toString() else null,
+                chipTone = MelreDorTone.Blue,
+                trailingValue = conv.status?.takeIf { it.isNotBlank() },
+                trailingValueTone = MelreDorTone.Gray,
+                onClick = remember(conv) { { selected.value = conv } },
+            )
+        }
+        MelreDorRowsCard(rows)
+    }
+    ChatTransportNotice(connectionState.value)
 }

@@ -2,7 +2,7 @@ package com.melredor.android.ui.chat
 
 import androidx.compose.runtime.MutableState
 
-private class ClearErrorAndStartComposing(
+internal class ClearErrorAndStartComposing(
     private val composeErrorState: MutableState<String?>,
     private val composingState: MutableState<Boolean>
 ) : () -> Unit {
@@ -10,7 +10,7 @@ private class ClearErrorAndStartComposing(
      * The error is cleared first so the composer opens without an earlier send error.
      */
     override fun invoke() {
-        setComposeError(composeErrorState, null)
-        setComposing(composingState, true)
+        composeErrorState.value = null
+        composingState.value = true
     }
 }

@@ -40,7 +40,7 @@ internal class ConversationSendAction(
                     withContext(Dispatchers.IO) {
             when (val result = chatRepository.sendMessage(conversation.publicId, SendChatMessageRequest(text))) {
                             is ApiResult.Success -> {
-                                messages.mergeMessages(listOf(result.value))
+                                mergeMessages(messages, listOf(result.value))
                                 onConnectionStateChange(ChatConnectionPlanner.connected())
                             }
                             is ApiResult.Failure -> {

@@ -11,7 +11,7 @@ import com.melredor.android.feature.chat.ChatRepository
  * Fetches the conversation list and writes the outcome into the given states. A success replaces
  * the list, clears any earlier error and marks the connection as connected.
  */
-private suspend fun loadConversations(
+internal suspend fun loadConversations(
     chatRepository: ChatRepository,
     conversationsState: MutableState<List<ChatConversation>>,
     errorState: MutableState<String?>,
@@ -19,18 +19,16 @@ private suspend fun loadConversations(
 ) {
     when (val result = chatRepository.listConversations()) {
         is ApiResult.Success -> {
-            setConversations(conversationsState, result.value.content)
-            setError(errorState, null)
-            setConnectionState(connectionStateState, ChatConnectionPlanner.connected())
+            conversationsState.value = result.value.content
+            errorState.value = null
+            connectionStateState.value = ChatConnectionPlanner.connected()
         }
         is ApiResult.Failure -> {
             // On failure the current list is kept, and the failed state is built from the existing
             // connection state.
-            setError(errorState, result.message)
-            setConnectionState(
-                connectionStateState,
-                ChatConnectionPlanner.failed(getConnectionState(connectionStateState), result.message)
-            )
+            errorState.value = result.message
+            connectionStateState.value =
+                ChatConnectionPlanner.failed(connectionStateState.value, result.message)
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Wraps refresh and its captured states as a () -> Unit, so callers can pass refresh as a plain
  * callback without handling each state themselves.
  */
-private class RefreshConversations(
+internal class RefreshConversations(
     private val scope: CoroutineScope,
     private val loadingState: MutableState<Boolean>,
     private val chatRepository: ChatRepository,

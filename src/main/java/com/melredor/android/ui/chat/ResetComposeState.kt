@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the composer but keeps the subject, message and type, so reopening shows the draft.
  */
-private class ResetComposeState(
+internal class ResetComposeState(
     private val composingState: MutableState<Boolean>,
     private val composeErrorState: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() {
-        setComposing(composingState, false)
-        setComposeError(composeErrorState, null)
+        composingState.value = false
+        composeErrorState.value = null
     }
 }

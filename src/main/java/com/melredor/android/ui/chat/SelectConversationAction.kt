@@ -12,6 +12,6 @@ internal class SelectConversationAction(
     private val selected: MutableState<ChatConversation?>
 ) : () -> Unit {
     override fun invoke() {
-        setSelectedConversation(selected, conv)
+        selected.value = conv
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Opens a new conversation with the composed text as its first message. On success it resets the
  * composer and reloads the list.
  */
-private class SendMessageAction(
+internal class SendMessageAction(
     private val scope: CoroutineScope,
     private val composeMessageState: MutableState<String>,
     private val composeBusyState: MutableState<Boolean>,
@@ -30,44 +30,44 @@ private class SendMessageAction(
     private val connectionStateState: MutableState<ChatConnectionState>
 ) : () -> Unit {
     override fun invoke() {
-        val body = getComposeMessage(composeMessageState).trim()
+        val body = composeMessageState.value.trim()
         // A blank or whitespace-only message sends nothing and leaves the busy and error states
         // untouched.
         if (body.isEmpty()) return
 
-        setComposeBusy(composeBusyState, true)
-        setComposeError(composeErrorState, null)
+        composeBusyState.value = true
+        composeErrorState.value = null
 
         scope.launch {
             // The type and subject are read when this block runs, while the body was fixed at the
             // tap.
             val created = withContext(Dispatchers.IO) {
                 // Type index 0 opens a support conversation, any other an AI one
-                val type = if (getComposeTypeIndex(composeTypeIndexState) == 0) "USER_SUPPORT" else "USER_AI"
+                val type = if (composeTypeIndexState.value == 0) "USER_SUPPORT" else "USER_AI"
                 // A blank subject is sent as null. For example, "  " becomes null.
-                val subject = getComposeSubject(composeSubjectState).trim().ifBlank { null }
+                val subject = composeSubjectState.value.trim().ifBlank { null }
                 chatRepository.createConversation(
                     CreateChatConversationRequest(
                         type = type,
                         subject = subject,
-                        firstMessage = body
+                        initialMessage = body
                     )
                 )
             }
 
             // Busy is cleared before branching, so both outcomes leave the composer usable.
-            setComposeBusy(composeBusyState, false)
+            composeBusyState.value = false
             when (created) {
                 is ApiResult.Success -> {
                     // Fields reset only on success. On failure the text stays so the user can
                     // retry.
-                    setComposing(composingState, false)
-                    setComposeSubject(composeSubjectState, "")
-                    setComposeMessage(composeMessageState, "")
-                    setComposeTypeIndex(composeTypeIndexState, 0)
+                    composingState.value = false
+                    composeSubjectState.value = ""
+                    composeMessageState.value = ""
+                    composeTypeIndexState.value = 0
                     refresh(scope, loadingState, chatRepository, conversationsState, errorState, connectionStateState)
                 }
-                is ApiResult.Failure -> setComposeError(composeErrorState, created.message)
+                is ApiResult.Failure -> composeErrorState.value = created.message
             }
         }
     }

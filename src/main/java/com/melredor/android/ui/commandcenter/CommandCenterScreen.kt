@@ -96,7 +96,7 @@ fun CommandCenterScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.command_center_eyebrow),
         title = stringResource(R.string.section_command_center),
-        description = "Everything at a glance — your readiness and a jump into every part of your legacy.",
+        subtitle = "Everything at a glance — your readiness and a jump into every part of your legacy.",
         state = if (current == null) MelreDorScreenState.Loading else MelreDorScreenState.Content,
     ) {
         // The scaffold is already showing its loading state, so no content is drawn until
@@ -107,9 +107,9 @@ fun CommandCenterScreen(
         MelreDorBlockColumn {
             // Progress is the integer percent scaled to 0..1, e.g. 65 gives 0.65.
             MelreDorHeroCard(
-                eyebrow = stringResource(R.string.command_center_readiness_label),
-                stat = "${current.readiness.percent}%",
-                caption = stringResource(
+                label = stringResource(R.string.command_center_readiness_label),
+                value = "${current.readiness.percent}%",
+                subtitle = stringResource(
                     R.string.command_center_checks_met,
                     current.readiness.met,
                     current.readiness.evaluable,
@@ -119,7 +119,7 @@ fun CommandCenterScreen(
                 progressLabel = stringResource(R.string.command_center_readiness_progress),
             )
             MelreDorStepsCard(
-                header = stringResource(R.string.command_center_score_breakdown),
+                title = stringResource(R.string.command_center_score_breakdown),
                 steps = current.readiness.criteria.map { c ->
                     val status = when {
                         // Evaluability is checked before met, so a criterion that cannot be
@@ -134,7 +134,7 @@ fun CommandCenterScreen(
                         c.met -> MelreDorStepState.Done
                         else -> MelreDorStepState.Active
                     }
-                    MelreDorStepEntry(label = c.label, caption = status, state = state)
+                    MelreDorStepEntry(title = c.label, subtitle = status, state = state)
                 },
             )
         }
@@ -171,13 +171,13 @@ private fun CommandTileGroup(
     MelreDorBlockColumn {
         // Unavailable tiles keep their click handler; only their icon and value tones turn gray.
         MelreDorRowsCard(
-            rows = tiles.map { tile ->
+            items = tiles.map { tile ->
                 MelreDorRowItem(
                     title = tile.label,
-                    leadingIcon = tileIcon(tile),
-                    leadingTone = if (tile.available) MelreDorTone.Blue else MelreDorTone.Gray,
-                    value = tile.display,
-                    valueTone = if (tile.available) null else MelreDorTone.Gray,
+                    icon = tileIcon(tile),
+                    tone = if (tile.available) MelreDorTone.Blue else MelreDorTone.Gray,
+                    trailingValue = tile.display,
+                    trailingValueTone = if (tile.available) null else MelreDorTone.Gray,
                     onClick = { onNavigate(tile.route) },
                 )
             },

@@ -13,8 +13,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
 internal val dashboardBanner: @Composable ColumnScope.() -> Unit = {
     MelreDorBanner(
         title       = "You're all set",
-        message     = "Your estate protection is fully configured.",
+        body     = "Your estate protection is fully configured.",
         tone        = MelreDorTone.Green,
-        iconName    = MelreDorIcon.CHECK,
+        icon    = MelreDorIcon.CHECK,
     )
 }

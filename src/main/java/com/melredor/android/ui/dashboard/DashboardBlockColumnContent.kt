@@ -41,18 +41,18 @@ internal fun ColumnScope.DashboardBlockColumnContent(
         // iconTone checks `== false`, so a confirmed or a null signal both get a green heart. Only
         // the value text and its tone tell unknown apart from confirmed.
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     title = stringResource(R.string.dashboard_life_signal_title),
                     subtitle = stringResource(R.string.dashboard_life_signal_subtitle),
                     icon = MelreDorIcon.HEART,
-                    iconTone = if (lifeSignal?.healthy == false) MelreDorTone.Red else MelreDorTone.Green,
-                    value = when (lifeSignal?.healthy) {
+                    tone = if (lifeSignal?.healthy == false) MelreDorTone.Red else MelreDorTone.Green,
+                    trailingValue = when (lifeSignal?.healthy) {
                         true -> stringResource(R.string.dashboard_life_signal_confirmed)
                         false -> stringResource(R.string.dashboard_life_signal_missed)
                         null -> stringResource(R.string.dashboard_life_signal_state_unknown)
                     },
-                    valueTone = when (lifeSignal?.healthy) {
+                    trailingValueTone = when (lifeSignal?.healthy) {
                         true -> MelreDorTone.Green
                         false -> MelreDorTone.Red
                         null -> MelreDorTone.Gray
@@ -61,9 +61,9 @@ internal fun ColumnScope.DashboardBlockColumnContent(
                 MelreDorRowItem(
                     title = stringResource(R.string.dashboard_next_check_title),
                     icon = MelreDorIcon.CALENDAR,
-                    iconTone = MelreDorTone.Blue,
-                    value = nextCheckAt ?: unknown,
-                    onClick = remember(onNavigate) { nextCheckAction(onNavigate) },
+                    tone = MelreDorTone.Blue,
+                    trailingValue = nextCheckAt ?: unknown,
+                    onClick = remember(onNavigate) { NavigateToLifeCheck(onNavigate) },
                 ),
             ),
         )
@@ -71,29 +71,29 @@ internal fun ColumnScope.DashboardBlockColumnContent(
         // Shown only when the signal is explicitly false, never when it is absent.
         if (lifeSignal?.healthy == false) {
             MelreDorBanner(
-                text = stringResource(R.string.dashboard_action_required_title),
+                title = stringResource(R.string.dashboard_action_required_title),
                 body = stringResource(R.string.dashboard_action_required_body),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
-                action = stringResource(R.string.dashboard_confirm_ok),
-                onAction = remember(onNavigate) { actionRequiredAction(onNavigate) },
+                actionLabel = stringResource(R.string.dashboard_confirm_ok),
+                onAction = remember(onNavigate) { LifecheckNavigationFirst(onNavigate) },
             )
         }
 
         MelreDorButton(
             label = stringResource(R.string.dashboard_confirm_ok),
-            onClick = remember(onNavigate) { confirmAction(onNavigate) },
+            onClick = remember(onNavigate) { LifecheckNavigationSecond(onNavigate) },
         )
 
         // Reading stateHolder.value here recomposes this block on every state change. Only Error
         // adds a retry banner; every other state adds nothing.
         when (val state = stateHolder.value) {
             is DashboardState.Error -> MelreDorBanner(
-                text = state.message,
+                title = state.message,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
-                action = stringResource(R.string.action_retry),
-                onAction = retryAction(scope, viewModel),
+                actionLabel = stringResource(R.string.action_retry),
+                onAction = LoadDashboardAction(scope, viewModel),
             )
             else -> Unit
         }
@@ -101,7 +101,7 @@ internal fun ColumnScope.DashboardBlockColumnContent(
         // A null unread count shows the unknown text, while zero shows "0". columns = 3 matches
         // the three pairs.
         MelreDorKeyValueCard(
-            pairs = listOf(
+            rows = listOf(
                 stringResource(R.string.dashboard_pill_assets) to vaultCount,
                 stringResource(R.string.dashboard_pill_alerts) to (unread?.toString() ?: unknown),
                 stringResource(R.string.dashboard_pill_nominees) to nomineeCount,

@@ -11,21 +11,21 @@ import com.melredor.android.ui.design.MelreDorNote
  * vertically in order.
  */
 @Composable
-private fun ColumnScope.DashboardColumnContent(
+internal fun ColumnScope.DashboardColumnContent(
     onNavigate: (String) -> Unit,
 ) {
   // The primary action comes first; both buttons pass a fixed route string to onNavigate.
   MelreDorButton(
-      text = "Add your first record",
+      label = "Add your first record",
       onClick = { onNavigate("vault/add") },
   )
   MelreDorButton(
-      text = "Scan a document instead",
+      label = "Scan a document instead",
       onClick = { onNavigate("smart-scan") },
       variant = MelreDorButtonVariant.Secondary,
   )
   MelreDorNote(
-      text = "A salary bank account takes about 40 seconds to document.",
-      label = "Most people start here",
+      body = "A salary bank account takes about 40 seconds to document.",
+      title = "Most people start here",
   )
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -31,6 +32,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.melredor.android.R
+import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.core.platformconfig.RuntimeAnnouncement
 import com.melredor.android.core.platformconfig.RuntimeAppVersionGate
@@ -50,6 +52,7 @@ import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorHeroCard
 import com.melredor.android.ui.design.MelreDorIconTile
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorRowItem
@@ -80,7 +83,8 @@ fun DashboardScreen(
     sections: List<Triple<MelreDorIcon, String, String>>,
     platformConfiguration: PlatformConfiguration = PlatformConfiguration.safeDefault
 ) {
-    var dashboardState by remember { mutableStateOf<DashboardState>(DashboardState.Loading) }
+    val dashboardStateHolder = remember { mutableStateOf<DashboardState>(DashboardState.Loading) }
+    var dashboardState by dashboardStateHolder
     val scope = rememberCoroutineScope()
     // Built once, with no keys. The repositories and callbacks captured on first composition stay
     // in use even if different instances are passed later.
@@ -152,7 +156,7 @@ fun DashboardScreen(
         modifier = Modifier.testTag("screen.dashboard"),
         title = ownerName ?: stringResource(R.string.app_name),
         subtitle = greeting,
-        headerTrailing = {
+        headerActions = {
             Row(horizontalArrangement = Arrangement.spacedBy(MelreDorSpace.sm), verticalAlignment = Alignment.CenterVertically) {
                 // The 22dp bell is centred in a box of minimum touch-target size.
                 Box(Modifier.size(MelreDorSize.minTouchTarget), contentAlignment = Alignment.Center) {
@@ -161,13 +165,13 @@ fun DashboardScreen(
                 MelreDorAvatar(ownerInitial, tone = MelreDorTone.Navy)
             }
         },
-        dataState = if (dashboardState is DashboardState.Loading) {
+        state = if (dashboardState is DashboardState.Loading) {
             MelreDorScreenState.Loading
         } else MelreDorScreenState.Content
     ) {
         MelreDorBlockColumn {
             PlatformRuntimeBanners(platformConfiguration)
-            ProtectionSummary(status, statusTone, progress, score, platformConfiguration)
+            ProtectionSummary(status, statusTone, progress, score)
         }
 
         // Shown only when the vault count is known and zero. A null count, from loading or no
@@ -175,32 +179,32 @@ fun DashboardScreen(
         if (content?.vaultItemCount == 0) {
             MelreDorStatusBlock(
                 title = "Your vault is empty",
-                message = "Add your first record and MelreDor starts building the picture your family will need.",
+                body = "Add your first record and MelreDor starts building the picture your family will need.",
                 icon = MelreDorIcon.DATABASE,
                 tone = MelreDorTone.Blue
             )
-            MelreDorBlockColumn { EmptyVaultActions(onNavigate) }
+            MelreDorBlockColumn { DashboardColumnContent(onNavigate) }
         }
 
         MelreDorBlockColumn {
-            // Receives the state setter and the view model, so MainBlocks can replace the
+            // Receives the state holder and the view model, so the block can replace the
             // dashboard state directly.
-            MainBlocks(onNavigate, content?.lifeSignal, nextCheck, unknown, vault, unread, nominees, { dashboardState = it }, scope, viewModel)
+            DashboardBlockColumnContent(onNavigate, content?.lifeSignal, nextCheck, unknown, vault, unread, nominees, dashboardStateHolder, scope, viewModel)
         }
         // The outstanding strip appears only once content exists, so null counts never produce
         // prompts.
         content?.let { DashboardOutstandingActions(it.vaultItemCount, it.nomineeCount, it.lifeSignal, onNavigate) }
         MelreDorSectionTitle("Financial overview")
-        MelreDorBlockColumn { FinancialOverview(onNavigate) }
+        MelreDorBlockColumn { PortfolioBlockColumnContent(onNavigate) }
         MelreDorSectionTitle(stringResource(R.string.dashboard_protection_header))
-        MelreDorBlockColumn { ProtectionBlocks(onNavigate) }
+        MelreDorBlockColumn { DashboardRowsContent(onNavigate)() }
         MelreDorSectionTitle(stringResource(R.string.dashboard_sections_header))
-        MelreDorBlockColumn { SectionBlocks(sections, onNavigate) }
+        MelreDorBlockColumn { DashboardSectionsContent(sections, onNavigate)() }
     }
 }
 
 @Composable
-private fun DashboardQuickActions(onNavigate: (String) -> Unit, modifier: Modifier = Modifier) {
+internal fun DashboardQuickActions(onNavigate: (String) -> Unit, modifier: Modifier = Modifier) {
     val actions = listOf(
         DashboardQuickAction(MelreDorIcon.PLUS, "Add record", "vault/add", MelreDorTone.Navy),
         DashboardQuickAction(MelreDorIcon.FILE, "Documents", "documents", MelreDorTone.Blue),
@@ -328,25 +332,24 @@ private fun DashboardOutstandingActions(
     MelreDorBlockColumn {
         // Keyed on the spotlight row. A row without onClick makes the card click do nothing.
         val spotlightClick = remember(spotlight) {
-            { spotlight.onClick?.invoke() }
+            { spotlight.onClick?.invoke() ?: Unit }
         }
         MelreDorBlockCard(
             modifier = Modifier.clickable(role = Role.Button, onClick = spotlightClick)
         ) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                MelreDorIconTile(spotlight.icon, spotlight.tone)
+                MelreDorIconTile(spotlight.icon ?: MelreDorIcon.ALERT, spotlight.tone)
                 Spacer(Modifier.width(MelreDorSpace.m))
                 Column(Modifier.weight(1f)) {
                     MelreDorStatusChip("Top recommendation", tone = MelreDorTone.Gold)
                     Text(spotlight.title, style = MaterialTheme.typography.titleSmall, color = MelreDorPalette.ink)
                     if (spotlightSubtitle != null) {
-                        Text(spotlightSubtitle, style = MaterialTheme.typography.bodySmall, color = MelreDorPalette.slate)
+                        Text(spotlightSubtitle, style = MaterialTheme.typography.bodySmall, color = MelreDorPalette.muted)
                     }
                 }
-                // The arrow depends only on whether actionLabel is set. The label text itself is
-                // not shown.
-                spotlight.actionLabel?.let {
-                    MelreDorIconView(MelreDorIcon.ARROW_R, contentDescription = null, tint = MelreDorPalette.slate, size = 16.dp)
+                // The arrow follows the row's chevron flag.
+                if (spotlight.showChevron) {
+                    MelreDorIconView(MelreDorIcon.CHEV_R, contentDescription = null, tint = MelreDorPalette.muted, size = 16.dp)
                 }
             }
         }
@@ -415,3 +418,24 @@ private fun RuntimeAnnouncement.toMelreDorTone(): MelreDorTone =
         "SUCCESS" -> MelreDorTone.Green
         else -> MelreDorTone.Blue
     }
+
+/** Transforms a success value; a failure passes through unchanged. */
+private fun <T, R> ApiResult<T>.map(transform: (T) -> R): ApiResult<R> = when (this) {
+    is ApiResult.Success -> ApiResult.Success(transform(value))
+    is ApiResult.Failure -> this
+}
+
+/**
+ * The protection status: the readiness score with its progress bar and status badge, and the
+ * all-set banner once the score reaches the fully-ready threshold of 80.
+ */
+@Composable
+private fun ColumnScope.ProtectionSummary(status: String, statusTone: MelreDorTone, progress: Float, score: Int?) {
+    MelreDorHeroCard(
+        label = stringResource(R.string.dashboard_protection_header),
+        value = score?.let { "$it%" } ?: stringResource(R.string.value_unknown),
+        badge = status to statusTone,
+        progress = progress,
+    )
+    if (score != null && score >= 80) dashboardBanner()
+}

@@ -22,7 +22,7 @@ internal fun DashboardSectionsContent(
                 MelreDorRowItem(
                     title = label,
                     icon = icon,
-                    iconTone = com.melredor.android.ui.design.MelreDorTone.Blue,
+                    tone = com.melredor.android.ui.design.MelreDorTone.Blue,
                     onClick = remember(onNavigate, route) { { onNavigate(route) } },
                 )
             },

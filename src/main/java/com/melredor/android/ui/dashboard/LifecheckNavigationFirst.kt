@@ -3,7 +3,7 @@ package com.melredor.android.ui.dashboard
 /**
  * Passable wherever a () -> Unit is expected; invoking it always navigates to "lifecheck".
  */
-private class LifecheckNavigationFirst(
+internal class LifecheckNavigationFirst(
     private val onNavigate: (String) -> Unit,
 ) : Function0<Unit> {
   override fun invoke() {

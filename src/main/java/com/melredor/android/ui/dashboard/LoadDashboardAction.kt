@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class LoadDashboardAction(
+internal class LoadDashboardAction(
     private val scope: CoroutineScope,
     private val viewModel: DashboardViewModel,
 ) : Function0<Unit> {

@@ -15,12 +15,12 @@ import com.melredor.android.ui.icons.MelreDorIcon
 @Composable
 internal fun ColumnScope.PortfolioBlockColumnContent(onNavigate: (String) -> Unit) {
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = "View portfolio",
                 subtitle = "See your full portfolio and estate",
                 icon = MelreDorIcon.PIE,
-                iconTone = MelreDorTone.Navy,
+                tone = MelreDorTone.Navy,
                 onClick = remember(onNavigate) { { onNavigate("wealthmap") } },
             ),
         ),

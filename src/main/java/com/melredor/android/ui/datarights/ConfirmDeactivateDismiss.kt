@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismiss callback for the deactivate confirmation; it always resets the flag to false.
  */
-private class ConfirmDeactivateDismiss(private val confirmDeactivate: MutableState<Boolean>) : () -> Unit {
+internal class ConfirmDeactivateDismiss(private val confirmDeactivate: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
-    setConfirmDeactivate(confirmDeactivate, false)
+    confirmDeactivate.value = false
   }
 }

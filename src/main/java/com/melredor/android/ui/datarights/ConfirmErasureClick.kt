@@ -21,6 +21,6 @@ internal class ConfirmErasureClick(
         confirmErasure.value = false
         erasurePhrase.value = ""
         // Erasure runs in the given scope and is cancelled with it.
-        scope.launch { eraseData(viewModel) }
+        scope.launch { requestDeletionOnIo(viewModel) }
     }
 }

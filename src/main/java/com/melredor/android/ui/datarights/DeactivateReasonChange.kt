@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 /**
  * Text-change callback that stores each new value as the deactivate reason.
  */
-private class DeactivateReasonChange(
+internal class DeactivateReasonChange(
   private val deactivateReason: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(
     it: String,
   ) {
-    setDeactivateReason(deactivateReason, it)
+    deactivateReason.value = it
   }
 }

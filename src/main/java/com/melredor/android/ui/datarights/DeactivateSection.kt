@@ -24,7 +24,7 @@ internal val deactivateSection = fun(
     confirmDeactivateChanged: (Boolean) -> Unit,
 ): @Composable ColumnScope.() -> Unit = {
     MelreDorNote(
-        text = "Temporarily close your account. You are signed out and your " +
+        body = "Temporarily close your account. You are signed out and your " +
             "account is paused — nothing is deleted, and you can reactivate " +
             "by signing in again.",
         tone = MelreDorTone.Gray,
@@ -41,13 +41,13 @@ internal val deactivateSection = fun(
         // until the caller sets it back to null. The field and button ignore it and follow only
         // deactivating.
         MelreDorBanner(
-            message = deactivateError,
+            title = deactivateError,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )
     }
     MelreDorButton(
-        text = "Deactivate account",
+        label = "Deactivate account",
         onClick = { confirmDeactivateChanged(true) },
         enabled = !deactivating,
         variant = MelreDorButtonVariant.Secondary,

@@ -45,7 +45,7 @@ internal val erasureSection = fun(
         // Status is checked before erasureOfferable, so a pending or grace-period deletion always
         // offers cancel, even when erasure is not offerable.
         MelreDorButton(
-            text = stringResource(R.string.data_rights_cancel_deletion),
+            label = stringResource(R.string.data_rights_cancel_deletion),
             onClick = {
                 scope.launch {
                     // Launched in the caller's scope and run on the IO dispatcher so the click
@@ -60,13 +60,13 @@ internal val erasureSection = fun(
         // A missing deletion (null status) counts as no active deletion and reaches this branch or
         // the request below.
         MelreDorNote(
-            text = stringResource(R.string.data_rights_erasure_unavailable),
+            body = stringResource(R.string.data_rights_erasure_unavailable),
             tone = MelreDorTone.Gray,
         )
     } else {
         // Only raises the confirm flag; the request itself is sent after confirmation.
         MelreDorButton(
-            text = stringResource(R.string.data_rights_request_deletion),
+            label = stringResource(R.string.data_rights_request_deletion),
             onClick = { confirmErasureChanged(true) },
             enabled = !loading,
             variant = MelreDorButtonVariant.Danger,

@@ -12,38 +12,38 @@ import com.melredor.android.ui.design.MelreDorButtonVariant
 import com.melredor.android.ui.design.MelreDorKeyValueCard
 import kotlinx.coroutines.CoroutineScope
 
-private class ExportBlock(
+internal class ExportBlock(
   private val content: DataRightsState.Content,
   private val none: String,
   private val scope: CoroutineScope,
   private val viewModel: DataRightsViewModel,
   private val loading: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     columnScope: ColumnScope,
   ) {
     // When there is no export, the card shows the none placeholder instead of a status.
     MelreDorKeyValueCard(
-      items = listOf(
+      rows = listOf(
         stringResource(R.string.data_rights_export_label) to (content.export?.status ?: none),
       ),
       columns = 1,
     )
     // Requesting is blocked while loading or while a verification is running.
     MelreDorButton(
-      text = stringResource(R.string.data_rights_request_export),
+      label = stringResource(R.string.data_rights_request_export),
       onClick = RequestExportClick(scope, viewModel),
-      enabled = !isLoading(loading) && !content.verifying,
+      enabled = !loading.value && !content.verifying,
     )
     // The download check appears only when the status is exactly "READY". While verifying, its
     // label changes and it shows a loading state.
     if (content.export?.status == "READY") {
       MelreDorButton(
-        text = stringResource(if (content.verifying) R.string.data_rights_checking else R.string.data_rights_download_check),
+        label = stringResource(if (content.verifying) R.string.data_rights_checking else R.string.data_rights_download_check),
         onClick = VerifyExportClick(scope, viewModel),
         variant = MelreDorButtonVariant.Secondary,
-        enabled = !isLoading(loading) && !content.verifying,
+        enabled = !loading.value && !content.verifying,
         loading = content.verifying,
       )
     }

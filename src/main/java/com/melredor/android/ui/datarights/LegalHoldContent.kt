@@ -12,9 +12,9 @@ import com.melredor.android.ui.design.MelreDorTone
  * Column content for the legal-hold section: the subtitle note in blue tone above the legal-hold
  * block, in that order on screen.
  */
-private class LegalHoldContent(private val content: DataRightsState.Content) : @Composable ColumnScope.() -> Unit {
+internal class LegalHoldContent(private val content: DataRightsState.Content) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     columnScope: ColumnScope,
   ) {
     MelreDorNote(stringResource(R.string.data_rights_subtitle), tone = MelreDorTone.Blue)

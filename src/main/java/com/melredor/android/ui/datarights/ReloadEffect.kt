@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineScope
  * Suspending effect body that passes the captured export status persistence and state holders to
  * reload; the receiver scope is never used.
  */
-private class ReloadEffect(
+internal class ReloadEffect(
   private val exportPersistence: DataRightsExportStatusPersistence,
   private val loading: MutableState<Boolean>,
   private val viewModel: DataRightsViewModel,
   private val state: MutableState<DataRightsState>,
   private val lastExportId: MutableState<String?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(
     coroutineScope: CoroutineScope,
   ) {

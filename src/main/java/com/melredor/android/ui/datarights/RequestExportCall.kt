@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs requestExport in the caller's coroutine context; the receiver scope is unused.
  */
-private class RequestExportCall(private val viewModel: DataRightsViewModel) : suspend CoroutineScope.() -> Unit {
+internal class RequestExportCall(private val viewModel: DataRightsViewModel) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(
     coroutineScope: CoroutineScope,
   ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs verifyExport in the caller's coroutine context; the receiver scope is unused.
  */
-private class VerifyExportCall(private val viewModel: DataRightsViewModel) : suspend CoroutineScope.() -> Unit {
+internal class VerifyExportCall(private val viewModel: DataRightsViewModel) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(
     coroutineScope: CoroutineScope,
   ) {

@@ -4,7 +4,7 @@ import com.melredor.android.feature.datarights.DataRightsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class VerifyExportClick(
+internal class VerifyExportClick(
   private val scope: CoroutineScope,
   private val viewModel: DataRightsViewModel,
 ) : () -> Unit {

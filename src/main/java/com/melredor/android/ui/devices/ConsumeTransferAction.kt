@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * Click handler that accepts one pending key transfer for this device.
  */
-private class ConsumeTransferAction(
+internal class ConsumeTransferAction(
     private val thisDeviceId: String?,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,

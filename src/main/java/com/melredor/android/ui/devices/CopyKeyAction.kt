@@ -6,7 +6,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * Click handler that puts the key text on the clipboard.
  */
-private class CopyKeyAction(
+internal class CopyKeyAction(
     private val clipboard: ClipboardManager,
     private val key: String,
 ) : () -> Unit {

@@ -2,14 +2,12 @@ package com.melredor.android.ui.devices
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.AnnotatedString
 
 import com.melredor.android.R
 import com.melredor.android.core.device.AndroidKeystoreDeviceKeyAgreementProvider
@@ -25,12 +23,10 @@ import com.melredor.android.ui.design.MelreDorButtonVariant
 import com.melredor.android.ui.design.MelreDorKeyValueCard
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorSectionTitle
-import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -51,16 +47,17 @@ fun DeviceKeyTransferSection(
     val clipboard = LocalClipboardManager.current
     val scope = rememberCoroutineScope()
 
-    // This device's public key. null until loaded, or when the keystore cannot provide one.
-    var myPublicKey by remember { mutableStateOf<String?>(null) }
+    // This device's public key. Blank until loaded, or when the keystore cannot provide one.
+    val myKey = remember { mutableStateOf("") }
     // Pending incoming grants waiting for this device.
-    var incoming by remember { mutableStateOf<List<DeviceKeyTransferResponse>>(emptyList()) }
+    val pending = remember { mutableStateOf<List<DeviceKeyTransferResponse>>(emptyList()) }
 
-    var destinationDeviceId by remember { mutableStateOf("") }
-    var destinationPublicKey by remember { mutableStateOf("") }
-    var notice by remember { mutableStateOf<String?>(null) }
-    var noticeIsError by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
+    val targetDeviceId = remember { mutableStateOf("") }
+    val targetKey = remember { mutableStateOf("") }
+    // Blank means no notice.
+    val notice = remember { mutableStateOf("") }
+    val noticeIsError = remember { mutableStateOf(false) }
+    val busy = remember { mutableStateOf(false) }
 
     // stringResource can only be called during composition, so the messages used inside click
     // handlers and coroutines are resolved here first.
@@ -71,25 +68,9 @@ fun DeviceKeyTransferSection(
     val receivedNotice = stringResource(R.string.key_transfer_received)
     val unwrapFailed = stringResource(R.string.key_transfer_unwrap_failed)
 
-    // Loads the local public key (null when the keystore fails) and, when this device has an id,
-    // the grants waiting for it.
-    suspend fun refresh() {
-        // A keystore exception becomes null here, which shows the unsupported banner instead of
-        // crashing the screen.
-        myPublicKey = withContext(Dispatchers.IO) { runCatching { provider.publicKeyB64() }.getOrNull() }
-        // With no device id, only the public key is loaded, and incoming keeps whatever list it
-        // already held.
-        val id = thisDeviceId ?: return
-        val loaded = withContext(Dispatchers.IO) { repository.pending(id) }
-        // A failed fetch leaves the previous list in place rather than clearing it.
-        if (loaded is ApiResult.Success) {
-            incoming = loaded.value
-        }
-    }
-
     // Re-runs when thisDeviceId changes, and cancels any refresh still running for the old id.
     LaunchedEffect(thisDeviceId) {
-        refresh()
+        refresh(thisDeviceId, provider, myKey, repository, pending)
     }
 
     MelreDorSectionTitle(stringResource(R.string.key_transfer_title))
@@ -101,10 +82,8 @@ fun DeviceKeyTransferSection(
             tone = MelreDorTone.Blue,
         )
 
-        // A delegated state var can't be smart-cast, so the value is copied to a local before the
-        // null check.
-        val pub = myPublicKey
-        if (pub == null) {
+        val pub = myKey.value
+        if (pub.isBlank()) {
             MelreDorBanner(
                 title = stringResource(R.string.key_transfer_unsupported_title),
                 body = unsupported,
@@ -114,31 +93,30 @@ fun DeviceKeyTransferSection(
         } else {
             MelreDorKeyValueCard(
                 title = stringResource(R.string.key_transfer_my_key_title),
-                items = listOfNotNull(
+                rows = listOfNotNull(
                     DeviceKeyPairing.fingerprint(pub)?.let {
                         // fingerprint may return null. In that case the card is shown with no
                         // rows, but the copy button still appears.
                         stringResource(R.string.key_transfer_fingerprint) to it
                     },
                 ),
-                maxLines = 1,
             )
             MelreDorButton(
-                text = stringResource(R.string.key_transfer_copy_key),
-                onClick = { clipboard.setText(AnnotatedString(pub)) },
+                label = stringResource(R.string.key_transfer_copy_key),
+                onClick = CopyKeyAction(clipboard, pub),
                 variant = MelreDorButtonVariant.Secondary,
             )
         }
 
-        notice?.let {
+        notice.value.takeIf { it.isNotBlank() }?.let {
             MelreDorBanner(
                 title = it,
-                tone = if (noticeIsError) MelreDorTone.Red else MelreDorTone.Green,
-                icon = if (noticeIsError) MelreDorIcon.ALERT else MelreDorIcon.CHECK,
+                tone = if (noticeIsError.value) MelreDorTone.Red else MelreDorTone.Green,
+                icon = if (noticeIsError.value) MelreDorIcon.ALERT else MelreDorIcon.CHECK,
             )
         }
 
-        incoming.forEach { grant ->
+        pending.value.forEach { grant ->
             MelreDorBanner(
                 title = stringResource(R.string.key_transfer_waiting_title),
                 body = stringResource(
@@ -148,71 +126,53 @@ fun DeviceKeyTransferSection(
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.KEY,
                 actionLabel = stringResource(R.string.key_transfer_accept),
-                onAction = {
-                    scope.launch {
-                        busy = true
-                        val result = withContext(Dispatchers.IO) {
-                            // A thrown exception is turned into null, so it is reported the same
-                            // way as a non-Success result.
-                            runCatching { repository.accept(grant, provider) }.getOrNull()
-                        }
-                        val ok = result is ApiResult.Success
-                        noticeIsError = !ok
-                        notice = if (ok) receivedNotice else unwrapFailed
-                        busy = false
-                        // Reloads the key and pending grants after every accept attempt, whether
-                        // it succeeded or failed.
-                        refresh()
-                    }
-                },
+                // Unwraps the key locally, then marks the grant consumed and reloads the key and
+                // pending grants.
+                onAction = ConsumeTransferAction(
+                    thisDeviceId, scope, busy, unwrapFailed, receivedNotice, grant, provider,
+                    noticeIsError, notice, repository, myKey, pending,
+                ),
             )
         }
     }
 
     MelreDorBlockColumn {
         MelreDorBlockCard {
-            MelreDorTextField(
-                value = destinationDeviceId,
-                onValueChange = { destinationDeviceId = it },
-                enabled = !busy,
-            )
-            MelreDorTextField(
-                value = destinationPublicKey,
-                onValueChange = { destinationPublicKey = it },
-                enabled = !busy,
-            )
+            deviceKeyTransferSectionFieldsContent(targetDeviceId, busy, targetKey)()
         }
 
         MelreDorButton(
-            text = stringResource(R.string.key_transfer_send),
-            onClick = {
-                val dek = dekProvider()
-                if (dek == null) {
-                    // The DEK is read at click time. When it is null, no request is started and
-                    // only the locked notice is shown.
-                    noticeIsError = true
-                    notice = dekLocked
-                } else {
-                    scope.launch {
-                        busy = true
-                        val result = withContext(Dispatchers.IO) {
-                            runCatching {
-                                // The button is only enabled when both fields are non-blank, so
-                                // the trimmed values passed here are never empty.
-                                repository.send(destinationDeviceId.trim(), destinationPublicKey.trim(), dek)
-                            }.getOrNull()
-                        }
-                        val ok = result is ApiResult.Success
-                        noticeIsError = !ok
-                        // Every failure, including an exception from send, is shown as the bad-key
-                        // message.
-                        notice = if (ok) sentNotice else badKey
-                        busy = false
-                    }
-                }
-            },
-            enabled = !busy && destinationDeviceId.isNotBlank() && destinationPublicKey.isNotBlank(),
-            loading = busy,
+            label = stringResource(R.string.key_transfer_send),
+            // The DEK is read at click time. When it is null, no request is started and only the
+            // locked notice is shown.
+            onClick = sendKeyTransferClick(
+                scope, noticeIsError, notice, dekProvider, dekLocked, targetKey, badKey, busy,
+                targetDeviceId, repository, sentNotice,
+            ),
+            enabled = !busy.value && targetDeviceId.value.isNotBlank() && targetKey.value.isNotBlank(),
+            loading = busy.value,
         )
+    }
+}
+
+// Loads the local public key (blank when the keystore fails) and, when this device has an id, the
+// grants waiting for it.
+internal suspend fun refresh(
+    thisDeviceId: String?,
+    agreement: AndroidKeystoreDeviceKeyAgreementProvider,
+    myKey: MutableState<String>,
+    repository: DeviceKeyTransferRepository,
+    pending: MutableState<List<DeviceKeyTransferResponse>>,
+) {
+    // A keystore exception becomes blank here, which shows the unsupported banner instead of
+    // crashing the screen.
+    myKey.value = withContext(Dispatchers.IO) { runCatching { agreement.publicKeyB64() }.getOrNull() }.orEmpty()
+    // With no device id, only the public key is loaded, and pending keeps whatever list it
+    // already held.
+    val id = thisDeviceId ?: return
+    val loaded = withContext(Dispatchers.IO) { repository.pending(id) }
+    // A failed fetch leaves the previous list in place rather than clearing it.
+    if (loaded is ApiResult.Success) {
+        pending.value = loaded.value
     }
 }

@@ -50,7 +50,7 @@ internal fun deviceKeyTransferSectionFieldsContent(
             value = targetKeyState.value,
             onValueChange = { targetKeyState.value = it },
             label = stringResource(R.string.key_transfer_target_key_label),
-            supportingText = stringResource(R.string.key_transfer_target_key_helper),
+            helper = stringResource(R.string.key_transfer_target_key_helper),
             leadingIcon = MelreDorIcon.KEY,
             enabled = !busyState.value,
             singleLine = true,
@@ -63,7 +63,7 @@ internal fun deviceKeyTransferSectionFieldsContent(
         // gets wrapped. A null fingerprint draws no note.
         if (previewFingerprint != null) {
             MelreDorNote(
-                message = previewFingerprint,
+                body = previewFingerprint,
                 title = stringResource(R.string.key_transfer_check_fingerprint),
                 tone = MelreDorTone.Gold,
             )

@@ -11,7 +11,7 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 @Composable
-private fun ColumnScope.DevicesListContent(
+internal fun ColumnScope.DevicesListContent(
     devices: List<DeviceResponse>,
     thisDeviceId: String?,
     loading: MutableState<Boolean>,

@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -56,8 +57,10 @@ fun DevicesScreen(
     // Starts as Loading so the first frame shows the loading state before the launched reload has
     // run.
     var state by remember { mutableStateOf<DevicesState>(DevicesState.Loading) }
-    var isLoading by remember { mutableStateOf(false) }
-    var confirmRevoke by remember { mutableStateOf<DeviceResponse?>(null) }
+    val loading = remember { mutableStateOf(false) }
+    var isLoading by loading
+    val confirmRevokeState = remember { mutableStateOf<DeviceResponse?>(null) }
+    var confirmRevoke by confirmRevokeState
     var confirmSignOutOthers by remember { mutableStateOf(false) }
     // Built once per composition entry. setState writes into the Compose state above, so
     // view-model updates trigger recomposition. Repository references are captured at first
@@ -65,26 +68,16 @@ fun DevicesScreen(
     val viewModel = remember {
         DevicesViewModel(
             listDevices = devicesRepository::listDevices,
-            revokeDevice = devicesRepository::revokeDevice,
-            signOutOtherDevices = devicesRepository::signOutOtherDevices,
-            setState = { state = it },
+            revokeCall = devicesRepository::revokeDevice,
+            signOutOthersCall = devicesRepository::signOutOtherDevices,
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
 
-    // Loads the device list off the main thread; the loading flag is cleared even if loading fails.
-    suspend fun reload() {
-        isLoading = true
-        try {
-            withContext(Dispatchers.IO) { viewModel.load() }
-        } finally {
-            isLoading = false
-        }
-    }
-
     // Keyed on Unit, so this runs once when the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { reload() }
+    LaunchedEffect(Unit) { reload(loading, viewModel) }
     // Copied into a local val so the `is` checks below can smart-cast, which a delegated property
     // does not allow.
     val current = state
@@ -118,7 +111,7 @@ fun DevicesScreen(
             confirmButton = {
                 TextButton(onClick = {
                     confirmSignOutOthers = false
-                    scope.launch { isLoading = true; withContext(Dispatchers.IO) { viewModel.signOutOthers() }; isLoading = false }
+                    scope.launch { isLoading = true; withContext(Dispatchers.IO) { viewModel.revokeOtherDevices() }; isLoading = false }
                 }) { Text(stringResource(R.string.recovery_devices_signout_others_confirm)) }
             },
             dismissButton = {
@@ -155,33 +148,25 @@ fun DevicesScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_devices),
         eyebrow = stringResource(R.string.devices_eyebrow),
-        description = "Manage the devices signed in to your MelreDor account.",
-        hasContent = devices.isNotEmpty(),
+        subtitle = "Manage the devices signed in to your MelreDor account.",
         state = screenState,
-        onRetry = { scope.launch { reload() } },
+        onRetry = { scope.launch { reload(loading, viewModel) } },
     ) {
         MelreDorBlockColumn {
-            MelreDorDeviceTrustListCard(
+            DevicesSummary(
                 devices = devices,
                 hasBlockedSignIn = hasBlockedSignIn,
             )
         }
         MelreDorSectionTitle(stringResource(R.string.devices_registered_title))
         MelreDorBlockColumn {
-            devices.forEach { device ->
-                DeviceCard(
-                    device = device,
-                    enabled = !isLoading,
-                    isThisDevice = thisDeviceId != null && device.deviceId == thisDeviceId,
-                    onRevoke = { confirmRevoke = device },
-                )
-            }
+            DevicesListContent(devices, thisDeviceId, loading, confirmRevokeState)
         }
         // With one device there are no others to sign out, so the button is shown only for two or
         // more.
         if (devices.size > 1) {
             MelreDorButton(
-                text = stringResource(R.string.recovery_devices_signout_others),
+                label = stringResource(R.string.recovery_devices_signout_others),
                 onClick = { confirmSignOutOthers = true },
                 variant = MelreDorButtonVariant.Danger,
                 enabled = !isLoading,
@@ -200,7 +185,7 @@ fun DevicesScreen(
 }
 
 @Composable
-private fun DeviceCard(
+internal fun DeviceCard(
     device: DeviceResponse,
     enabled: Boolean,
     isThisDevice: Boolean,
@@ -249,17 +234,27 @@ private fun DeviceCard(
             // from its own card.
             if (isThisDevice) {
                 MelreDorNote(
-                    text = stringResource(R.string.devices_this_device_note),
+                    body = stringResource(R.string.devices_this_device_note),
                     tone = MelreDorTone.Blue,
                 )
             } else {
                 MelreDorButton(
-                    text = stringResource(R.string.device_trust_revoke),
+                    label = stringResource(R.string.device_trust_revoke),
                     onClick = onRevoke,
                     variant = MelreDorButtonVariant.Danger,
                     enabled = enabled,
                 )
             }
         }
+    }
+}
+
+// Loads the device list off the main thread; the loading flag is cleared even if loading fails.
+internal suspend fun reload(loading: MutableState<Boolean>, viewModel: DevicesViewModel) {
+    loading.value = true
+    try {
+        withContext(Dispatchers.IO) { viewModel.load() }
+    } finally {
+        loading.value = false
     }
 }

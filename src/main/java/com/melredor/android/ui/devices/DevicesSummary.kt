@@ -11,14 +11,14 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 @Composable
-private fun ColumnScope.DevicesSummary(
+internal fun ColumnScope.DevicesSummary(
     devices: List<DeviceResponse>,
     hasBlockedSignIn: Boolean,
 ) {
     MelreDorHeroCard(
         label = stringResource(R.string.devices_hero_label),
         value = devices.size.toString(),
-        sub = stringResource(R.string.devices_hero_sub),
+        subtitle = stringResource(R.string.devices_hero_sub),
     )
 
     // ── Blocked sign-in notice ────────────────────────────────────────────────
@@ -27,7 +27,7 @@ private fun ColumnScope.DevicesSummary(
         // from the neutral hero card.
         MelreDorBanner(
             title = "A sign-in was blocked",
-            text = "One or more sign-ins from an unrecognised device were stopped. " +
+            body = "One or more sign-ins from an unrecognised device were stopped. " +
                 "Review the devices below and revoke anything you don't recognise.",
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,

@@ -50,7 +50,7 @@ internal fun sendKeyTransferClick(
                 repository.create(
                     DeviceKeyTransferRequest(
                         targetDeviceId = targetDeviceIdState.value.trim(),
-                        wireBase64 = wire,
+                        payload = wire,
                     ),
                 )
             }

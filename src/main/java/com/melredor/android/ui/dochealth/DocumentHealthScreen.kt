@@ -42,7 +42,7 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
     // callbacks. Its state changes go into the remembered state above.
     val viewModel = remember {
         DocumentHealthViewModel(
-            fetchDocuments = { repository.listDocuments() },
+            documentsCall = { repository.listDocuments() },
             onStateChange = { state.value = it },
         )
     }
@@ -70,27 +70,25 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
         title = stringResource(R.string.document_health_title),
         eyebrow = stringResource(R.string.dochealth_eyebrow),
         subtitle = "How complete and current your documents are \u2014 so nothing lapses when it matters.",
-        headerAction = {
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.REFRESH,
-                accessibilityLabel = stringResource(R.string.dochealth_refresh),
+                contentDescription = stringResource(R.string.dochealth_refresh),
                 onClick = refresh,
             )
         },
-        hasContent = report != null && report.documentCount > 0,
         state = when {
             current is DocumentHealthState.Loading -> MelreDorScreenState.Loading
             current is DocumentHealthState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.dochealth_error_title),
-                message = current.message,
-                actionLabel = stringResource(R.string.action_retry),
+                body = current.message,
+                retryLabel = stringResource(R.string.action_retry),
             )
-            // A report with zero documents falls through to the Empty state, matching the
-            // hasContent check above.
+            // A report with zero documents falls through to the Empty state.
             report != null && report.documentCount != 0 -> MelreDorScreenState.Content
             else -> MelreDorScreenState.Empty(
                 title = stringResource(R.string.dochealth_empty_title),
-                message = stringResource(R.string.document_health_empty),
+                body = stringResource(R.string.document_health_empty),
             )
         },
         onRetry = refresh,
@@ -98,10 +96,10 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
         if (report != null) {
             MelreDorBlockColumn {
                 MelreDorHeroCard(
-                    eyebrow = stringResource(R.string.dochealth_hero_label),
-                    title = stringResource(R.string.document_health_score, report.aggregateScore, 100),
+                    label = stringResource(R.string.dochealth_hero_label),
+                    value = stringResource(R.string.document_health_score, report.aggregateScore, 100),
                     subtitle = stringResource(R.string.dochealth_hero_sub, report.documentCount),
-                    status = healthLabel(report.aggregateScore) to scoreTone(report.aggregateScore),
+                    badge = healthLabel(report.aggregateScore) to scoreTone(report.aggregateScore),
                     progress = report.aggregateScore / 100f,
                     progressLabel = "Aggregate score",
                 )
@@ -110,7 +108,7 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
                 if (weakest != null) {
                     MelreDorBanner(
                         title = stringResource(R.string.dochealth_weakest_title),
-                        message = stringResource(
+                        body = stringResource(
                             R.string.document_health_weakest,
                             weakest,
                             report.weakestScore ?: 0,
@@ -126,12 +124,12 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
                 // Null means the duplicate check has not finished since the last reload started.
                 when (val d = duplicates.value) {
                     null -> MelreDorNote(
-                        text = stringResource(R.string.dochealth_duplicates_checking),
+                        body = stringResource(R.string.dochealth_duplicates_checking),
                         tone = MelreDorTone.Gray,
                     )
                     is ApiResult.Failure -> MelreDorBanner(
                         title = stringResource(R.string.dochealth_duplicates_error_title),
-                        message = if (d.category == ErrorCategory.Offline) {
+                        body = if (d.category == ErrorCategory.Offline) {
                             stringResource(R.string.document_duplicates_offline)
                         } else {
                             d.message
@@ -141,22 +139,22 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
                     )
                     is ApiResult.Success -> if (d.value.isEmpty()) {
                         MelreDorNote(
-                            text = stringResource(R.string.document_duplicates_none),
+                            body = stringResource(R.string.document_duplicates_none),
                             tone = MelreDorTone.Green,
                         )
                     } else {
                         // Each group becomes one row showing its document count, with the titles
                         // joined by commas.
                         MelreDorRowsCard(
-                            rows = d.value.map { group ->
+                            items = d.value.map { group ->
                                 MelreDorRowItem(
                                     icon = MelreDorIcon.FILE,
-                                    iconTone = MelreDorTone.Orange,
+                                    tone = MelreDorTone.Orange,
                                     title = stringResource(
                                         R.string.document_duplicates_group,
                                         group.documents.size,
                                     ),
-                                    meta = group.documents.joinToString(", ") { it.title },
+                                    trailingSubtitle = group.documents.joinToString(", ") { it.title },
                                     showChevron = false,
                                 )
                             },
@@ -168,19 +166,19 @@ fun DocumentHealthScreen(repository: DocumentsRepository) {
             MelreDorSectionTitle(title = stringResource(R.string.dochealth_scores_title))
             MelreDorBlockColumn {
                 MelreDorRowsCard(
-                    rows = report.scores.map { row ->
+                    items = report.scores.map { row ->
                         MelreDorRowItem(
                             icon = MelreDorIcon.FILE,
-                            iconTone = scoreTone(row.score),
+                            tone = scoreTone(row.score),
                             title = row.title,
-                            pill = stringResource(R.string.document_health_score, row.score, 100),
-                            pillTone = scoreTone(row.score),
+                            chip = stringResource(R.string.document_health_score, row.score, 100),
+                            chipTone = scoreTone(row.score),
                             showChevron = false,
                         )
                     },
                 )
                 MelreDorNote(
-                    text = stringResource(R.string.dochealth_note_body),
+                    body = stringResource(R.string.dochealth_note_body),
                     tone = MelreDorTone.Blue,
                     title = stringResource(R.string.dochealth_note_title),
                 )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class AccessRulesLoad(
     private val documentsRepository: DocumentsRepository,
     private val doc: DocumentSummary,
-) : suspend CoroutineScope.() -> ApiResult<List<AccessRuleResponse>> {
+) : suspend (CoroutineScope) -> ApiResult<List<AccessRuleResponse>> {
     override suspend fun invoke(scope: CoroutineScope): ApiResult<List<AccessRuleResponse>> {
         return documentsRepository.listAccessRules(doc.documentId)
     }

@@ -12,7 +12,7 @@ internal fun CoroutineScope.runInScope(block: () -> Unit) {
 /** Owner document-room screen: runs an action inside a launched coroutine. */
 private class BlockRunner(
     private val block: () -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /** Runs the work block. */
     override suspend fun invoke(p1: CoroutineScope) {
         // block does not suspend, so it runs to completion in one step within the scope's context.

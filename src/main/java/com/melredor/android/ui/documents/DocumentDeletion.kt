@@ -17,7 +17,7 @@ internal suspend fun deleteDocumentAndReload(repository: DocumentsRepository, do
     val deleted = withContext(Dispatchers.IO) { repository.deleteDocument(doc.documentId) }
     // A success, or any non-failure result, clears an earlier message.
     message.value = (deleted as? ApiResult.Failure)?.message
-    if (deleted is ApiResult.Success) reloadDocuments(repository, result, storageUsage)
+    if (deleted is ApiResult.Success) reload(repository, result, storageUsage)
     // Reset on both outcomes, after any reload call returns.
     busy.value = false
 }

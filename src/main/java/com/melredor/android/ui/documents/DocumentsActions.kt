@@ -26,13 +26,13 @@ class DocumentsActions(
     private val confirmSaveAllState: MutableState<Boolean>,
     private val progressState: MutableState<String?>,
     private val messageState: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun ColumnScope.invoke() {
         // One busy read drives the enabled flag of both buttons.
         val busy = busyState.value
         MelreDorButton(
-            text = stringResource(R.string.documents_add),
+            label = stringResource(R.string.documents_add),
             onClick = PickAddAction(pickForAdd),
             enabled = !busy,
             modifier = Modifier.testTag("documents.upload"),
@@ -40,7 +40,7 @@ class DocumentsActions(
         // Hidden with no documents, because the label shows the document count.
         if (documents.isNotEmpty()) {
             MelreDorButton(
-                text = stringResource(R.string.documents_save_all, documents.size),
+                label = stringResource(R.string.documents_save_all, documents.size),
                 onClick = remember { ConfirmSaveAllAction(confirmSaveAllState) },
                 variant = MelreDorButtonVariant.Secondary,
                 enabled = !busy,
@@ -59,7 +59,7 @@ class DocumentsActions(
         messageState.value?.let {
             MelreDorBanner(
                 title = stringResource(R.string.documents_message_title),
-                message = it,
+                body = it,
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             )

@@ -2,6 +2,10 @@ package com.melredor.android.ui.documents
 
 import android.content.Context
 import android.net.Uri
+import android.graphics.BitmapFactory
+import androidx.compose.foundation.Image
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
@@ -58,8 +62,6 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSearchField
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusChip
-import com.melredor.android.ui.design.MelreDorSummaryEntry
-import com.melredor.android.ui.design.MelreDorSummaryStrip
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.design.melreDorFailureState
 import com.melredor.android.ui.icons.MelreDorIcon
@@ -74,20 +76,26 @@ import java.util.Locale
  */
 @Composable
 fun DocumentsScreen(
-    documentsRepository: DocumentsRepository,
+    repository: DocumentsRepository,
     uploader: DocumentUploader,
     downloader: DocumentDownloader,
 ) {
+    val documentsRepository = repository
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // null until the first load finishes, which drives the Loading state.
-    var result by remember { mutableStateOf<ApiResult<List<DocumentSummary>>?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    val resultState = remember { mutableStateOf<ApiResult<List<DocumentSummary>>?>(null) }
+    var result by resultState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     // Keyed by document id. A missing key means history was never fetched, so the card shows
     // nothing for it.
-    var versionsFor by remember { mutableStateOf<Map<String, List<VersionRow>>>(emptyMap()) }
-    var roomsFor by remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
-    var message by remember { mutableStateOf<String?>(null) }
+    val versionsForState = remember { mutableStateOf<Map<String, List<VersionRow>>>(emptyMap()) }
+    val versionsFor by versionsForState
+    val roomsForState = remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
+    val roomsFor by roomsForState
+    val messageState = remember { mutableStateOf<String?>(null) }
+    var message by messageState
 
     // A picked file awaiting the owner passphrase and what to do with it.
     var pending by remember { mutableStateOf<PendingAction?>(null) }
@@ -95,7 +103,8 @@ fun DocumentsScreen(
     // empty.
     var passphrase by remember { mutableStateOf("") }
     // Decrypted document shown in the in-app viewer; written out only via Save.
-    var opened by remember { mutableStateOf<DecryptedDocument?>(null) }
+    val openedState = remember { mutableStateOf<DecryptedDocument?>(null) }
+    var opened by openedState
     // Document awaiting remove confirmation.
     var confirmRemove by remember { mutableStateOf<DocumentSummary?>(null) }
     // Metadata search query, filtered on-device.
@@ -103,25 +112,22 @@ fun DocumentsScreen(
     // Category filter chip (null = show all).
     var categoryFilter by remember { mutableStateOf<String?>(null) }
     // Used-vs-limit usage summary, refreshed with the list.
-    var storageUsage by remember { mutableStateOf<StorageUsageResponse?>(null) }
+    val storageUsageState = remember { mutableStateOf<StorageUsageResponse?>(null) }
+    var storageUsage by storageUsageState
     // Vault master key, used to decrypt the documents' metadata tags.
     val dek = remember { VaultMasterKeyProvider.masterKey() }
 
     // Explicit confirm before saving every document to a folder.
     var confirmSaveAll by remember { mutableStateOf(false) }
     // Progress text for the batch export.
-    var progress by remember { mutableStateOf<String?>(null) }
+    val progressState = remember { mutableStateOf<String?>(null) }
+    var progress by progressState
     // Document being replaced; consumed by the single-file replace picker.
     var replaceTarget by remember { mutableStateOf<String?>(null) }
 
     // Runs in sequence, list first and then usage. A failed usage call leaves storageUsage null,
     // which hides the summary strip without affecting the list.
-    suspend fun reload() {
-        result = withContext(Dispatchers.IO) { documentsRepository.listDocuments() }
-        storageUsage = withContext(Dispatchers.IO) {
-            (documentsRepository.storageUsage() as? ApiResult.Success)?.value
-        }
-    }
+    suspend fun reload() = reload(documentsRepository, resultState, storageUsageState)
 
     // Unit key, so this runs once when the screen enters composition, not on every recomposition.
     LaunchedEffect(Unit) { reload() }
@@ -182,11 +188,11 @@ fun DocumentsScreen(
             else -> MelreDorScreenState.Content
         },
         onRetry = { scope.launch { reload() } },
-        onAdd = { pickForAdd.launch(arrayOf("*/*")) },
-        headerAction = {
+        onEmptyAction = { pickForAdd.launch(arrayOf("*/*")) },
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.PLUS,
-                label = stringResource(R.string.documents_add),
+                contentDescription = stringResource(R.string.documents_add),
                 onClick = { if (!busy) pickForAdd.launch(arrayOf("*/*")) },
             )
         },
@@ -215,26 +221,8 @@ fun DocumentsScreen(
         if (documents.isNotEmpty()) {
             MelreDorBlockColumn {
                 // Shown only once usage has loaded.
-                storageUsage?.let { usage ->
-                    val fraction = storageFraction(usage)
-                    // Same 0.9 threshold as heroBadge, so the usage tone and the badge turn orange
-                    // together.
-                    val nearlyFull = fraction != null && fraction >= 0.9f
-                    val badge = heroBadge(fraction)
-                    MelreDorSummaryStrip(
-                        entries = listOf(
-                            MelreDorSummaryEntry(
-                                label = stringResource(R.string.documents_storage_usage),
-                                value = "${humanFileSize(usage.usedBytes)} of ${humanFileSize(usage.limitBytes)}",
-                                tone = if (nearlyFull) MelreDorTone.Orange else MelreDorTone.Blue,
-                            ),
-                            MelreDorSummaryEntry(
-                                label = stringResource(R.string.documents_secured_by),
-                                value = badge.first,
-                                tone = badge.second,
-                            ),
-                        ),
-                    )
+                storageUsage?.let {
+                    with(DocumentsSummaryHero(documents, storageUsageState)) { invoke() }
                 }
             }
         }
@@ -256,15 +244,15 @@ fun DocumentsScreen(
                 )
             }
             // Progress uses the gray tone, errors the orange one.
-            progress?.let { MelreDorNote(text = it, tone = MelreDorTone.Gray) }
-            message?.let { MelreDorNote(text = it, tone = MelreDorTone.Orange) }
+            progress?.let { MelreDorNote(body = it, tone = MelreDorTone.Gray) }
+            message?.let { MelreDorNote(body = it, tone = MelreDorTone.Orange) }
         }
 
         // Metadata search field.
         MelreDorSearchField(
-            query = query,
-            onQueryChange = { query = it },
-            label = stringResource(R.string.documents_search_label),
+            value = query,
+            onValueChange = { query = it },
+            placeholder = stringResource(R.string.documents_search_label),
         )
 
         // Category chips, only with more than one category.
@@ -280,39 +268,17 @@ fun DocumentsScreen(
         }
 
         MelreDorBlockColumn {
-        // stringResource can only be read during composition, so both error texts are resolved
-        // here and the click coroutines below capture plain strings.
-        val roomsError = stringResource(R.string.documents_room_recipients_error)
-        val versionsError = stringResource(R.string.documents_versions_error)
         visible.forEach { item ->
             DocumentCard(
                 document = item,
                 busy = busy,
                 versions = versionsFor[item.documentId],
                 rooms = roomsFor[item.documentId],
-                onShowRooms = {
-                    scope.launch {
-                        // Each tap fetches again and replaces this document's entry. A new map is
-                        // assigned so the state change triggers recomposition. A failure keeps any
-                        // earlier list and only sets the message.
-                        when (val r = documentsRepository.recipients(item.documentId)) {
-                            is ApiResult.Success -> roomsFor = roomsFor + (item.documentId to r.value)
-                            is ApiResult.Failure -> message = roomsError
-                        }
-                    }
-                },
+                onShowRooms = scope.roomsLoadAction(item, documentsRepository, roomsForState, messageState),
                 documentsRepository = documentsRepository,
-                onShowVersions = {
-                    scope.launch {
-                        // Same caching as rooms, keyed by document id.
-                        when (val r = documentsRepository.versions(item.documentId)) {
-                            is ApiResult.Success -> versionsFor = versionsFor + (item.documentId to r.value)
-                            is ApiResult.Failure -> message = versionsError
-                        }
-                    }
-                },
+                onShowVersions = scope.versionsLoadAction(item, documentsRepository, versionsForState, messageState),
                 onArchive = { confirmRemove = item },
-                onOpen = { pending = PendingAction.Open(item) },
+                onOpen = { pending = PendingAction.Open(item.documentId, item.title, item.mimeType) },
                 onReplace = {
                     replaceTarget = item.documentId
                     // Any MIME type so a replacement file of any kind is accepted.
@@ -345,15 +311,8 @@ fun DocumentsScreen(
                 busy = true
                 scope.launch {
                     // Remove reports the new list, usage and any message through these callbacks.
-                    removeDocument(
-                        item = item,
-                        documentsRepository = documentsRepository,
-                        onMessage = { message = it },
-                        onResult = { result = it },
-                        onUsage = { storageUsage = it },
-                    )
-                    // Cleared once removeDocument returns, re-enabling the card actions.
-                    busy = false
+                    // Cleared by deleteDocumentAndReload as it returns, re-enabling the card actions.
+                    deleteDocumentAndReload(documentsRepository, item, messageState, resultState, storageUsageState, busyState)
                 }
             },
             onDismiss = { confirmRemove = null },
@@ -384,44 +343,26 @@ fun DocumentsScreen(
                 scope.launch {
                     // documents is the list as composed when Continue was tapped; a reload during
                     // the run doesn't change what this call sees.
-                    runPending(
+                    // Cleared by runDocumentAction as it returns, re-enabling the actions.
+                    runDocumentAction(
                         action = action,
-                        secret = secret,
                         context = context,
                         documents = documents,
                         downloader = downloader,
+                        secret = secret,
                         uploader = uploader,
-                        onProgress = { progress = it },
+                        progressState = progressState,
                         repository = documentsRepository,
-                        onResult = { result = it },
-                        onUsage = { storageUsage = it },
-                        onMessage = { message = it },
-                        onOpened = { opened = it },
+                        resultState = resultState,
+                        storageUsageState = storageUsageState,
+                        messageState = messageState,
+                        openedState = openedState,
+                        busyState = busyState,
                     )
-                    // Cleared once runPending returns, re-enabling the actions.
-                    busy = false
                 }
             },
         )
     }
-}
-
-/**
- * Only Open gets the open title in the passphrase dialog; Add, SaveAll and Replace share the
- * encrypt title.
- */
-internal sealed interface PendingAction {
-    /** Encrypt and add every picked file. */
-    data class Add(val uris: List<Uri>) : PendingAction
-
-    /** Decrypt for in-app viewing. */
-    data class Open(val document: DocumentSummary) : PendingAction
-
-    /** Save every document into the picked folder tree. */
-    data class SaveAll(val folder: Uri) : PendingAction
-
-    /** Seal the picked file as a new current version of [documentId]. */
-    data class Replace(val documentId: String, val uri: Uri) : PendingAction
 }
 
 /**
@@ -517,7 +458,7 @@ internal fun DocumentCard(
                 Spacer(Modifier.height(MelreDorSpace.s))
                 if (recipients.isEmpty()) {
                     MelreDorNote(
-                        text = stringResource(R.string.owner_room_no_recipients),
+                        body = stringResource(R.string.owner_room_no_recipients),
                         tone = MelreDorTone.Gray,
                     )
                 } else {
@@ -525,10 +466,10 @@ internal fun DocumentCard(
                     // section.
                     recipients.forEach { recipientId ->
                         OwnerDocumentRoomSection(
-                            repository = documentsRepository,
+                            documentsRepository = documentsRepository,
                             documentId = document.documentId,
-                            recipientUserId = recipientId,
-                            recipientLabel = recipientId,
+                            recipientId = recipientId,
+                            recipientName = recipientId,
                         )
                         Spacer(Modifier.height(MelreDorSpace.s))
                     }
@@ -538,7 +479,7 @@ internal fun DocumentCard(
                 Spacer(Modifier.height(MelreDorSpace.s))
                 if (history.isEmpty()) {
                     MelreDorNote(
-                        text = stringResource(R.string.documents_versions_single),
+                        body = stringResource(R.string.documents_versions_single),
                         tone = MelreDorTone.Gray,
                     )
                 } else {
@@ -588,19 +529,6 @@ private fun decryptTags(
     }.toMap()
 }
 
-/** Decrypted bytes and name shown by the viewer; [wipe] zeroes the bytes. */
-internal class DecryptedDocument(
-    val bytes: ByteArray,
-    val title: String,
-    val mimeType: String?,
-) {
-    /**
-     * Overwrites the array in place, so every holder of it sees zeros afterwards. The screen calls
-     * it only as the viewer closes, together with clearing opened.
-     */
-    fun wipe() = bytes.fill(0)
-}
-
 /** Reads a picked file's bytes, name and type; null when it can't be read. */
 fun readPicked(context: Context, uri: Uri): PickedFile? = runCatching {
     // A null stream returns null from the runCatching block. A read that throws also yields null.
@@ -612,7 +540,7 @@ fun readPicked(context: Context, uri: Uri): PickedFile? = runCatching {
     // application/octet-stream.
     PickedFile(
         bytes = bytes,
-        filename = uri.lastPathSegment?.substringAfterLast('/') ?: "document",
+        name = uri.lastPathSegment?.substringAfterLast('/') ?: "document",
         mimeType = context.contentResolver.getType(uri) ?: "application/octet-stream",
     )
 }.getOrNull()
@@ -631,12 +559,12 @@ private fun PassphraseDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = onConfirm, enabled = passphrase.isNotBlank()) {
-                Text(stringResource(R.string.action_continue), color = MelreDorPalette.gold)
+                Text(stringResource(R.string.action_continue), color = MelreDorPalette.toneGold)
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.action_cancel), color = MelreDorPalette.sky)
+                Text(stringResource(R.string.action_cancel), color = MelreDorPalette.accent)
             }
         },
         title = {
@@ -652,9 +580,64 @@ private fun PassphraseDialog(
                     label = stringResource(R.string.documents_passphrase_label),
                     value = passphrase,
                     onValueChange = onPassphraseChange,
-                    icon = MelreDorIcon.LOCK,
+                    leadingIcon = MelreDorIcon.LOCK,
                     visualTransformation = PasswordVisualTransformation(),
                 )
+            }
+        },
+        containerColor = MelreDorPalette.surface,
+    )
+}
+
+/**
+ * Reloads the document list, then the storage usage. A failed usage call leaves usage null,
+ * which hides the summary without affecting the list.
+ */
+internal suspend fun reload(
+    documentsRepository: DocumentsRepository,
+    result: MutableState<ApiResult<List<DocumentSummary>>?>,
+    storageUsage: MutableState<StorageUsageResponse?>,
+) {
+    result.value = withContext(Dispatchers.IO) { documentsRepository.listDocuments() }
+    storageUsage.value = withContext(Dispatchers.IO) {
+        (documentsRepository.storageUsage() as? ApiResult.Success)?.value
+    }
+}
+
+/**
+ * In-app viewer for a decrypted document: images are shown, other types only by name. Save hands
+ * the bytes to [onSave]; closing runs [onDismiss], which wipes them.
+ */
+@Composable
+internal fun DocumentViewerDialog(
+    document: DecryptedDocument,
+    onSave: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    val bitmap = remember(document) {
+        document.bytes?.takeIf { document.mimeType?.startsWith("image/") == true }
+            ?.let { runCatching { BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() }
+    }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(onClick = onSave) {
+                Text(stringResource(R.string.action_save), color = MelreDorPalette.toneGold)
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(R.string.action_done), color = MelreDorPalette.accent)
+            }
+        },
+        title = {
+            Text(document.title, color = MelreDorPalette.ink, style = MaterialTheme.typography.titleMedium)
+        },
+        text = {
+            if (bitmap != null) {
+                Image(bitmap = bitmap.asImageBitmap(), contentDescription = document.title, modifier = Modifier.fillMaxWidth())
+            } else {
+                Text(document.mimeType ?: "application/octet-stream", color = MelreDorPalette.muted, style = MaterialTheme.typography.bodySmall)
             }
         },
         containerColor = MelreDorPalette.surface,

@@ -11,9 +11,9 @@ import com.melredor.android.ui.design.MelreDorHeroCard
 class DocumentsSummaryHero(
     private val documents: List<DocumentSummary>,
     private val storageUsageState: MutableState<StorageUsageResponse?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun ColumnScope.invoke() {
         // Reading the state value during composition makes the card recompose when storage usage
         // arrives.
         val storageUsage = storageUsageState.value
@@ -27,9 +27,9 @@ class DocumentsSummaryHero(
             else -> "No storage limit on the ${storageUsage.plan ?: "—"} plan"
         }
         MelreDorHeroCard(
-            title = "Encrypted documents",
+            label = "Encrypted documents",
             value = documents.size.toString(),
-            caption = storageHint,
+            subtitle = storageHint,
             badge = heroBadge(fraction),
             progress = fraction,
             progressLabel = if (fraction == null) null else "Storage used",

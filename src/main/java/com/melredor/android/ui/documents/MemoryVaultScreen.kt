@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun MemoryVaultScreen(
-    documentsRepository: DocumentsRepository,
+    repository: DocumentsRepository,
     onOpenExport: (() -> Unit)? = null,
     onAddMemory: (() -> Unit)? = null,
     onOpenSearch: (() -> Unit)? = null,
@@ -42,7 +42,7 @@ fun MemoryVaultScreen(
     var vaultState by remember { mutableStateOf<MemoryVaultState>(MemoryVaultState.Loading) }
     // Remembered without keys, so the view model keeps the repository from the first composition.
     // Its callback writes vaultState, which drives every recomposition below.
-    val viewModel = remember { MemoryVaultViewModel({ documentsRepository.listMemories() }, { vaultState = it }) }
+    val viewModel = remember { MemoryVaultViewModel({ repository.listMemories() }, { vaultState = it }) }
     val scope = rememberCoroutineScope()
     // Runs once per entry into composition and keeps the load off the main thread. A later
     // recomposition does not reload; only onRetry does.
@@ -63,8 +63,7 @@ fun MemoryVaultScreen(
         eyebrow = "My Life",
         title = "Memory vault",
         subtitle = "Your check-ins and the moments you chose to keep.",
-        hasContent = groups.isNotEmpty(),
-        screenState = screenState,
+        state = screenState,
         onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
     ) {
         MelreDorBlockColumn {
@@ -79,7 +78,7 @@ fun MemoryVaultScreen(
         MelreDorSectionTitle("Do more with your memories")
         MelreDorBlockColumn {
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem("Export my memories", "Download a copy of your memories", MelreDorIcon.DOWNLOAD, tone = MelreDorTone.Gold, onClick = onOpenExport),
                     MelreDorRowItem("Add a memory", "Keep a note or a photo from today", MelreDorIcon.PLUS, tone = MelreDorTone.Navy, onClick = onAddMemory),
                     MelreDorRowItem("Search your year", "Find a moment by what you wrote", MelreDorIcon.SEARCH, tone = MelreDorTone.Navy, onClick = onOpenSearch),
@@ -95,13 +94,13 @@ fun MemoryVaultScreen(
         groups.forEach { group ->
             MelreDorSectionTitle(group.label)
             MelreDorBlockColumn {
-                MelreDorRowsCard(rows = group.memories.map { it.toMemoryRow(onOpenMemory) })
+                MelreDorRowsCard(items = group.memories.map { it.toMemoryRow(onOpenMemory) })
             }
         }
 
         MelreDorBlockColumn {
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem("Kept for a year", "Memories stay in the vault for 365 days", MelreDorIcon.CLOCK, tone = MelreDorTone.Purple),
                 ),
             )

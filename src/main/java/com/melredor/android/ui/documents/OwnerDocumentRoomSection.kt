@@ -92,8 +92,8 @@ fun OwnerDocumentRoomSection(
     LaunchedEffect(documentId, recipientId) {
         // The listener is registered before the first load so that the load's result reaches
         // `roomState`.
-        viewModel.setOnStateChange { result -> roomState.value = result }
-        withContext(Dispatchers.IO) { viewModel.load(null) }
+        viewModel.onStateChange = RoomStateSetter(roomState)
+        withContext(Dispatchers.IO) { viewModel.load() }
     }
 
     // The state is read once into a local `val` so the `when` branches below can smart-cast it,
@@ -137,26 +137,26 @@ fun OwnerDocumentRoomSection(
                     MelreDorBanner(
                         title = if (state.offline) stringResource(R.string.state_offline_title)
                         else stringResource(R.string.owner_room_error_title),
-                        message = if (state.offline) stringResource(R.string.owner_room_offline_body)
+                        body = if (state.offline) stringResource(R.string.owner_room_offline_body)
                         else state.message,
                         tone = if (state.offline) MelreDorTone.Gray else MelreDorTone.Red,
                         icon = if (state.offline) MelreDorIcon.WIFI_OFF else MelreDorIcon.ALERT,
                         actionLabel = stringResource(R.string.action_retry),
-                        onAction = { run { viewModel.load(null) } },
+                        onAction = { run { viewModel.load() } },
                     )
                 }
                 // Only a thread state shows the body. Any other state renders just the header.
                 thread != null -> {
                     if (thread.auditUnavailable) {
                         MelreDorNote(
-                            text = stringResource(R.string.owner_room_audit_unavailable),
+                            body = stringResource(R.string.owner_room_audit_unavailable),
                             tone = MelreDorTone.Orange,
                         )
                     }
 
                     if (thread.comments.isEmpty()) {
                         MelreDorNote(
-                            text = stringResource(R.string.owner_room_empty),
+                            body = stringResource(R.string.owner_room_empty),
                             tone = MelreDorTone.Gray,
                         )
                     } else {
@@ -186,7 +186,7 @@ fun OwnerDocumentRoomSection(
                     MelreDorField(
                         label = stringResource(R.string.owner_room_key_label),
                         value = keyHex.value,
-                        onChange = { keyHex.value = it },
+                        onValueChange = KeyHexSetter(keyHex),
                         helper = stringResource(R.string.owner_room_key_helper),
                         leadingIcon = MelreDorIcon.KEY,
                         enabled = !thread.working,
@@ -196,7 +196,7 @@ fun OwnerDocumentRoomSection(
                     if (parsedKey == null) {
                         // Without a valid room key, comments can't be read or sent on this device.
                         MelreDorNote(
-                            text = stringResource(R.string.owner_room_key_missing),
+                            body = stringResource(R.string.owner_room_key_missing),
                             tone = MelreDorTone.Orange,
                         )
                     }
@@ -205,19 +205,18 @@ fun OwnerDocumentRoomSection(
                     MelreDorField(
                         label = stringResource(R.string.owner_room_reply_label),
                         value = draft.value,
-                        onChange = { draft.value = it },
+                        onValueChange = DraftSetter(draft),
                         helper = stringResource(R.string.owner_room_reply_helper),
                         leadingIcon = MelreDorIcon.CHAT,
                         enabled = !thread.working && parsedKey != null,
                     )
                     // The button is already disabled without a key. The local copy keeps the call
-                    // typed non-null. Nothing here clears `draft`, so the text stays in the field
-                    // after sending.
+                    // typed non-null. The draft is cleared once it could be sealed.
                     MelreDorButton(
-                        text = stringResource(R.string.owner_room_reply_action),
+                        label = stringResource(R.string.owner_room_reply_action),
                         onClick = {
                             val key = parsedKey
-                            if (key != null) run { viewModel.sendComment(draft.value, key) }
+                            if (key != null) CommentSubmitter(key, draft, viewModel, scope)()
                         },
                         variant = MelreDorButtonVariant.Secondary,
                         enabled = !thread.working && draft.value.isNotBlank() && parsedKey != null,
@@ -227,19 +226,24 @@ fun OwnerDocumentRoomSection(
                     // Sign-off decision. "Changes requested" carries the draft as its note, so it
                     // needs a room key; the other decisions don't.
                     MelreDorFilterChipRow(
-                        labels = OwnerDocumentRoom.DECISIONS.map { it.decisionLabel() },
+                        options = OwnerDocumentRoom.DECISIONS.map { it.decisionLabel() },
                         selectedIndex = decisionIndex.intValue,
-                        onSelected = { decisionIndex.intValue = it },
+                        onSelect = DecisionIndexSetter(decisionIndex),
                     )
                     // The decision is looked up by the index selected at click time. The draft and
                     // a possibly null key are passed with every decision. The button is blocked
                     // only when "Changes requested" is selected without a key. If `DECISIONS`
                     // lacks that code, `indexOf` returns -1 and the key never blocks the button.
                     MelreDorButton(
-                        text = stringResource(R.string.owner_room_decide_action),
+                        label = stringResource(R.string.owner_room_decide_action),
                         onClick = {
-                            val decision = OwnerDocumentRoom.DECISIONS[decisionIndex.intValue]
-                            run { viewModel.recordDecision(decision, draft.value, parsedKey) }
+                            val key = parsedKey
+                            if (key != null) {
+                                SubmitReviewAction(key, decisionIndex, draft, viewModel, scope)()
+                            } else {
+                                val decision = OwnerDocumentRoom.DECISIONS[decisionIndex.intValue]
+                                run { viewModel.review(decision, null) }
+                            }
                         },
                         enabled = !thread.working &&
                             (decisionIndex.intValue != OwnerDocumentRoom.DECISIONS.indexOf("CHANGES_REQUESTED") ||
@@ -301,7 +305,7 @@ private fun CommentRow(
         // Withdraw is offered only for the owner's own comments that are not yet withdrawn.
         if (OwnerDocumentRoom.isOwn(comment) && !OwnerDocumentRoom.isWithdrawn(comment)) {
             MelreDorButton(
-                text = stringResource(R.string.owner_room_withdraw_action),
+                label = stringResource(R.string.owner_room_withdraw_action),
                 onClick = onWithdraw,
                 variant = MelreDorButtonVariant.Ghost,
                 enabled = !working,

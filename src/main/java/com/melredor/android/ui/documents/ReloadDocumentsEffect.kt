@@ -17,7 +17,7 @@ class ReloadDocumentsEffect(
     private val documentsRepository: DocumentsRepository,
     private val result: MutableState<ApiResult<List<DocumentSummary>>?>,
     private val storageUsage: MutableState<StorageUsageResponse?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         reload(documentsRepository, result, storageUsage)
     }

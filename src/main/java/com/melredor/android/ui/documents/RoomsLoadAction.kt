@@ -24,7 +24,7 @@ internal fun CoroutineScope.roomsLoadAction(
             // The fetch runs on IO. The map is read after it returns, so entries stored meanwhile
             // for other documents are kept and a repeat load replaces this one's list. Failure
             // leaves the map unchanged.
-            when (val loaded = withContext(Dispatchers.IO) { documentsRepository.loadRules(doc) }) {
+            when (val loaded = withContext(Dispatchers.IO) { documentsRepository.listAccessRules(doc.documentId) }) {
                 is ApiResult.Success ->
                     roomsFor.value = roomsFor.value + (doc.documentId to loaded.value.map { it.recipientId })
                 is ApiResult.Failure -> message.value = loaded.message

@@ -51,10 +51,10 @@ private const val BYTES_PER_MB = 1_048_576.0
  */
 @Composable
 fun StorageUsageScreen(
-    documentsRepository: DocumentsRepository,
+    repository: DocumentsRepository,
     billingRepository: BillingRepository,
     onOpenDocuments: () -> Unit = {},
-    onOpenBilling: () -> Unit = {},
+    onOpenPlans: () -> Unit = {},
 ) {
     // Replaced only through the view model's onState callback.
     var state by remember { mutableStateOf<StorageUsageState>(StorageUsageState.Loading) }
@@ -63,9 +63,9 @@ fun StorageUsageScreen(
     // even if different ones are passed later.
     val viewModel = remember {
         StorageUsageViewModel(
-            listDocuments = { documentsRepository.listDocuments() },
-            entitlements = { billingRepository.entitlements() },
-            onState = { state = it },
+            fetchDocuments = { repository.listDocuments() },
+            fetchEntitlements = { billingRepository.entitlements() },
+            onStateChange = { state = it },
         )
     }
 
@@ -99,12 +99,12 @@ fun StorageUsageScreen(
         current is StorageUsageState.Loading -> MelreDorScreenState.Loading
         current is StorageUsageState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.storage_error_title),
-            message = current.message,
-            actionLabel = stringResource(R.string.action_retry),
+            body = current.message,
+            retryLabel = stringResource(R.string.action_retry),
         )
         content != null && content.documentCount == 0 -> MelreDorScreenState.Empty(
             title = stringResource(R.string.storage_empty_title),
-            message = stringResource(R.string.storage_empty_body),
+            body = stringResource(R.string.storage_empty_body),
             actionLabel = stringResource(R.string.storage_open_documents),
         )
         else -> MelreDorScreenState.Content
@@ -114,14 +114,13 @@ fun StorageUsageScreen(
         title = stringResource(R.string.section_storage),
         eyebrow = stringResource(R.string.storage_eyebrow),
         subtitle = "Encrypted files count against your plan; vault entries do not.",
-        hasContent = content != null,
-        screenState = shellState,
-        onRefresh = { scope.launch { reload() } },
-        onPrimaryAction = onOpenDocuments,
+        state = shellState,
+        onRetry = { scope.launch { reload() } },
+        onEmptyAction = onOpenDocuments,
     ) {
         MelreDorBlockColumn {
             MelreDorHeroCard(
-                eyebrow = stringResource(R.string.storage_hero_label),
+                label = stringResource(R.string.storage_hero_label),
                 value = when {
                     // With no quota there is nothing to compare against, so only the used size is
                     // shown.
@@ -134,7 +133,7 @@ fun StorageUsageScreen(
                 } else {
                     stringResource(R.string.storage_hero_sub_count, content?.documentCount ?: 0)
                 },
-                status = if (full) {
+                badge = if (full) {
                     stringResource(R.string.storage_badge_full) to MelreDorTone.Red
                 } else {
                     stringResource(R.string.storage_badge_ok) to MelreDorTone.Green
@@ -147,24 +146,24 @@ fun StorageUsageScreen(
                 MelreDorBanner(
                     tone = MelreDorTone.Red,
                     title = stringResource(R.string.storage_full_banner_title),
-                    message = stringResource(R.string.storage_full_banner_body),
+                    body = stringResource(R.string.storage_full_banner_body),
                     icon = MelreDorIcon.ALERT,
                     actionLabel = stringResource(R.string.storage_upgrade),
-                    onAction = onOpenBilling,
+                    onAction = onOpenPlans,
                 )
             } else if (quota == null) {
                 // No quota is known for the plan; say so instead of
                 // showing a ratio.
                 MelreDorBanner(
                     title = stringResource(R.string.storage_unknown_quota_title),
-                    message = stringResource(R.string.storage_unknown_quota_body),
+                    body = stringResource(R.string.storage_unknown_quota_body),
                     tone = MelreDorTone.Blue,
                     icon = MelreDorIcon.DATABASE,
                 )
             }
             MelreDorKeyValueCard(
                 title = stringResource(R.string.storage_summary_title),
-                items = listOf(
+                rows = listOf(
                     stringResource(R.string.storage_field_plan) to
                         (planLabel ?: unknownPlan),
                     stringResource(R.string.storage_field_quota) to
@@ -197,7 +196,7 @@ fun StorageUsageScreen(
                         subtitle = stringResource(R.string.storage_row_billing_sub),
                         icon = MelreDorIcon.CARD,
                         tone = MelreDorTone.Gold,
-                        onClick = onOpenBilling,
+                        onClick = onOpenPlans,
                     ),
                 ),
             )
@@ -220,7 +219,7 @@ private fun DocumentSummary.toRowItem() = MelreDorRowItem(
     subtitle = listOfNotNull(category, mimeType).joinToString(" · "),
     icon = MelreDorIcon.FILE,
     tone = MelreDorTone.Blue,
-    trailing = humanBytes(fileSize ?: 0L),
+    trailingValue = humanBytes(fileSize ?: 0L),
     showChevron = false,
 )
 

@@ -10,11 +10,11 @@ internal object BankAccountSourceMapper : (BankAccountResponse) -> EstateSourceI
      * updatedAt and createdAt are null.
      */
     override fun invoke(account: BankAccountResponse) = EstateSourceItem(
-        typeTag = account.accountType,
-        encryptedTitle = account.encryptedTitle,
-        routingTag = account.institution,
-        dateMs = account.updatedAt ?: account.createdAt,
-        encryptedDetails = account.encryptedDetails,
+        type = account.accountType,
+        encryptedLabel = account.encryptedTitle,
+        routing = account.institution,
+        date = account.updatedAt ?: account.createdAt,
+        encryptedSecret = account.encryptedDetails,
         encryptedNotes = account.encryptedNotes,
     )
 }

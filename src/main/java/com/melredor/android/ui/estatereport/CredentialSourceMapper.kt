@@ -10,11 +10,11 @@ internal object CredentialSourceMapper : (CredentialResponse) -> EstateSourceIte
      * dateMs is null only when both dates are null.
      */
     override fun invoke(credential: CredentialResponse) = EstateSourceItem(
-        typeTag = credential.credentialType,
-        encryptedTitle = credential.encryptedTitle,
-        routingTag = credential.site,
-        dateMs = credential.updatedAt ?: credential.createdAt,
-        encryptedDetails = credential.encryptedDetails,
+        type = credential.credentialType,
+        encryptedLabel = credential.encryptedTitle,
+        routing = credential.site,
+        date = credential.updatedAt ?: credential.createdAt,
+        encryptedSecret = credential.encryptedDetails,
         encryptedNotes = credential.encryptedNotes,
     )
 }

@@ -10,11 +10,11 @@ internal object CryptoAssetSourceMapper : (CryptoAssetResponse) -> EstateSourceI
      * when both updatedAt and createdAt are null.
      */
     override fun invoke(asset: CryptoAssetResponse) = EstateSourceItem(
-        typeTag = asset.walletType,
-        encryptedTitle = asset.encryptedLabel,
-        routingTag = asset.chain,
-        dateMs = asset.updatedAt ?: asset.createdAt,
-        encryptedDetails = asset.encryptedSeed,
+        type = asset.walletType,
+        encryptedLabel = asset.encryptedLabel,
+        routing = asset.chain,
+        date = asset.updatedAt ?: asset.createdAt,
+        encryptedSecret = asset.encryptedSeed,
         encryptedNotes = asset.encryptedNotes,
     )
 }

@@ -53,7 +53,7 @@ internal class EstateCostsContent(
         // This note shows whatever the record count is. Only the note after it depends on
         // recordCount.
         MelreDorNote(
-            text = "A will settles far faster and cheaper than intestacy: the court has instructions " +
+            body = "A will settles far faster and cheaper than intestacy: the court has instructions " +
                 "to follow instead of a dispute to resolve, and your family is spared roughly ten " +
                 "months of assembling records themselves. Drafting one costs a small fraction of what it saves.",
             title = "What the will is worth",
@@ -63,14 +63,14 @@ internal class EstateCostsContent(
         // A count of zero or less adds nothing, so the screen never says "0 record(s)".
         if (recordCount > 0) {
             MelreDorNote(
-                text = "Your probate pack already lists $recordCount record(s), so your executor " +
+                body = "Your probate pack already lists $recordCount record(s), so your executor " +
                     "starts with the inventory a settlement needs — the part that usually takes the longest.",
             )
         }
 
         // The rate caveat always comes last, after any record-count note.
         MelreDorNote(
-            text = "Estimates use typical Indian court and professional rates. Actual costs vary by " +
+            body = "Estimates use typical Indian court and professional rates. Actual costs vary by " +
                 "state and by the size and complexity of the estate.",
         )
     }

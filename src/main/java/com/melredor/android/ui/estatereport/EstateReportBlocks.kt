@@ -34,13 +34,13 @@ internal class EstateReportBlocks(
         // The pill shows only when at least one source could not be read. Otherwise pill is null
         // and none is drawn.
         MelreDorHeroCard(
-            eyebrow = "Records for your executor",
+            label = "Records for your executor",
             value = report.totalItems.toString(),
-            footer = "Account numbers, passwords and seed phrases are never included.",
-            pill = if (report.unavailableSources > 0) stringResource(R.string.state_unavailable) to MelreDorTone.Orange else null,
+            subtitle = "Account numbers, passwords and seed phrases are never included.",
+            badge = if (report.unavailableSources > 0) stringResource(R.string.state_unavailable) to MelreDorTone.Orange else null,
         )
         MelreDorNote(
-            text = "Executors spend most of the first year assembling this. Yours starts with it already assembled.",
+            body = "Executors spend most of the first year assembling this. Yours starts with it already assembled.",
             title = "What a probate pack saves",
             tone = MelreDorTone.Blue,
         )
@@ -49,7 +49,7 @@ internal class EstateReportBlocks(
         // still show.
         if (dek == null) {
             MelreDorBanner(
-                text = stringResource(R.string.estate_report_locked),
+                title = stringResource(R.string.estate_report_locked),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.LOCK,
             )
@@ -62,22 +62,22 @@ internal class EstateReportBlocks(
                 stringResource(R.string.estate_report_items_label) to report.totalItems.toString(),
                 stringResource(R.string.estate_report_locked_label) to report.lockedItems.toString(),
             ),
-            summary = stringResource(R.string.estate_report_summary, report.totalItems, report.lockedItems),
+            title = stringResource(R.string.estate_report_summary, report.totalItems, report.lockedItems),
         )
 
         // This red banner gives the unavailable-source count that the hero pill only flags.
         if (report.unavailableSources > 0) {
             MelreDorBanner(
-                text = stringResource(R.string.estate_report_incomplete, report.unavailableSources),
+                title = stringResource(R.string.estate_report_incomplete, report.unavailableSources),
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )
         }
 
-        // A banner appears only while exportStatusText returns non-null.
-        exportStatusText(exportStatus)?.let {
+        // A banner appears only while exportStatus is non-null.
+        exportStatus.value?.let {
             MelreDorBanner(
-                text = it,
+                title = it,
                 tone = MelreDorTone.Green,
                 icon = MelreDorIcon.DOWNLOAD,
             )
@@ -86,7 +86,7 @@ internal class EstateReportBlocks(
         // Without a handler there is no link row. A click passes the report's current totalItems.
         if (onOpenEstateCosts != null) {
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "Estate costs",
                         subtitle = "What settling an estate costs, and how much a will saves",
@@ -103,10 +103,10 @@ internal class EstateReportBlocks(
             // When some sources were unavailable, the red banner above shows instead, so the
             // screen does not call the report empty.
             MelreDorBanner(
-                text = "Nothing to report yet",
+                title = "Nothing to report yet",
                 tone = MelreDorTone.Gray,
                 icon = MelreDorIcon.FILE,
-                supporting = "Add items to your vault and they appear here for your executor.",
+                body = "Add items to your vault and they appear here for your executor.",
             )
         }
     }

@@ -19,6 +19,7 @@ import com.melredor.android.feature.bankaccounts.BankAccountsRepository
 import com.melredor.android.feature.credentials.CredentialsRepository
 import com.melredor.android.feature.crypto.CryptoAssetsRepository
 import com.melredor.android.feature.estatereport.EstateReport
+import com.melredor.android.feature.estatereport.EstateReportCsv
 import com.melredor.android.feature.estatereport.EstateReportEngine
 import com.melredor.android.feature.estatereport.EstateReportProbe
 import com.melredor.android.feature.estatereport.EstateSourceItem
@@ -71,11 +72,14 @@ fun EstateReportScreen(
             )
         }
 
-    var report by remember { mutableStateOf<EstateReport?>(null) }
-    var loading by remember { mutableStateOf(false) }
-    var loadError by remember { mutableStateOf<String?>(null) }
+    val reportState = remember { mutableStateOf<EstateReport?>(null) }
+    var report by reportState
+    val loadingState = remember { mutableStateOf(false) }
+    val loadErrorState = remember { mutableStateOf<String?>(null) }
+    val loadError by loadErrorState
     var exporting by remember { mutableStateOf(false) }
-    var exportStatus by remember { mutableStateOf<String?>(null) }
+    val exportStatusState = remember { mutableStateOf<String?>(null) }
+    var exportStatus by exportStatusState
     var pendingCsv by remember { mutableStateOf<String?>(null) }
 
     val reportLabel = stringResource(R.string.estate_report_title)
@@ -112,24 +116,7 @@ fun EstateReportScreen(
         }
 
     fun refresh() {
-        scope.launch {
-            loading = true
-            loadError = null
-            // Clearing the report drops the screen back to Loading, because with no report and no
-            // error the state falls through to the last branch.
-            report = null
-            try {
-                // Building runs on the IO dispatcher, but the state writes around it happen back
-                // on the composition scope.
-                report = withContext(Dispatchers.IO) { EstateReportEngine.build(probe, decryptor) }
-            } catch (error: Throwable) {
-                // Errors without a message still produce a non-null loadError, so the Error state
-                // is reached.
-                loadError = error.message ?: "Unable to build estate report"
-            } finally {
-                loading = false
-            }
-        }
+        scope.launch { loadReport(loadingState, loadErrorState, reportState, probe, decryptor) }
     }
 
     // The Unit key means the first build runs once when the screen enters composition, not on
@@ -140,15 +127,15 @@ fun EstateReportScreen(
 
     MelreDorScreenScaffold(
         title = reportLabel,
-        subtitle = stringResource(R.string.estate_report_subtitle),
-        subline = "One file, everything. The court and the banks ask for the same documents.",
-        screenState = when {
+        eyebrow = stringResource(R.string.estate_report_subtitle),
+        subtitle = "One file, everything. The court and the banks ask for the same documents.",
+        state = when {
             current != null -> MelreDorScreenState.Content
             loadError != null -> MelreDorScreenState.Error(reportLabel, loadError.orEmpty(), stringResource(R.string.action_retry))
             else -> MelreDorScreenState.Loading
         },
         onRetry = { refresh() },
-        actions = {
+        headerActions = {
             val previous = current
             MelreDorActionBar(
                 primaryLabel = exportCsvLabel,
@@ -156,25 +143,25 @@ fun EstateReportScreen(
                     if (previous != null) {
                         // The picker result only delivers a Uri, so the CSV is built from the
                         // report shown at tap time and parked in state until the callback runs.
-                        pendingCsv = EstateReportExporter.csv(previous)
-                        saveCsv.launch(EstateReportExporter.FILE_NAME)
+                        pendingCsv = EstateReportCsv.toCsv(previous)
+                        saveCsv.launch(EstateReportExporter.FILENAME)
                     }
                 },
                 primaryEnabled = !exporting && (previous?.totalItems ?: 0) > 0,
                 primaryLoading = exporting,
-                refreshContentDescription = "Refresh report",
-                onRefresh = { refresh() },
+                secondaryLabel = "Refresh report",
+                onSecondary = { refresh() },
             )
         },
     ) {
         val previous = current
         if (previous != null) {
             MelreDorBlockColumn {
-                EstateReportSummary(previous, dek, onOpenEstateCosts, exportStatus)
+                with(EstateReportBlocks(previous, dek, onOpenEstateCosts, exportStatusState)) { Content() }
             }
             for (section in previous.sections) {
                 MelreDorSectionTitle(title = section.vault.displayLabel)
-                MelreDorBlockColumn { Section(section) }
+                MelreDorBlockColumn { SectionBlockContent(section) }
             }
         }
     }
@@ -184,8 +171,8 @@ fun EstateReportScreen(
 fun EstateCostsScreen(recordCount: Int) {
     MelreDorScreenScaffold(
         title = "Estate costs",
-        subtitle = "For your executor",
-        subline = "What it typically costs to settle an estate — and how much of that a will removes.",
+        eyebrow = "For your executor",
+        subtitle = "What it typically costs to settle an estate — and how much of that a will removes.",
     ) {
         MelreDorNote(
             body = "Every estate is different, so MelreDor does not put a figure on yours. What is well established is which costs a valid will reduces, and by how much in relative terms.",
@@ -193,7 +180,7 @@ fun EstateCostsScreen(recordCount: Int) {
             tone = MelreDorTone.Blue,
         )
         MelreDorSectionTitle(title = "Where the money goes")
-        MelreDorBlockColumn { CostBreakdown(recordCount) }
+        MelreDorBlockColumn { with(EstateCostsContent(recordCount)) { Content() } }
     }
 }
 
@@ -218,14 +205,14 @@ private fun estateReportProbe(
     insurance: InsurancePoliciesRepository,
     crypto: CryptoAssetsRepository,
 ): EstateReportProbe =
-    EstateReportProbe { vault ->
-        when (vault) {
-            EstateVault.BANKING -> bank.list().mapItems { bankingItem(it) }
-            EstateVault.CREDENTIALS -> credentials.list().mapItems { credentialItem(it) }
-            EstateVault.PROPERTY -> property.list().mapItems { propertyItem(it) }
-            EstateVault.MEDICAL -> medical.list().mapItems { medicalItem(it) }
-            EstateVault.INSURANCE -> insurance.list().mapItems { insuranceItem(it) }
-            EstateVault.CRYPTO -> crypto.list().mapItems { cryptoItem(it) }
+    object : EstateReportProbe {
+        override fun items(vault: EstateVault): ApiResult<List<EstateSourceItem>> = when (vault) {
+            EstateVault.BANKING -> bank.list().mapItems { BankAccountSourceMapper(it) }
+            EstateVault.CREDENTIALS -> credentials.list().mapItems { CredentialSourceMapper(it) }
+            EstateVault.PROPERTY -> property.list().mapItems { PropertySourceMapper(it) }
+            EstateVault.MEDICAL -> medical.list().mapItems { MedicalRecordSourceMapper(it) }
+            EstateVault.INSURANCE -> insurance.list().mapItems { InsuranceSourceMapper(it) }
+            EstateVault.CRYPTO -> crypto.list().mapItems { CryptoAssetSourceMapper(it) }
         }
     }
 

@@ -17,7 +17,7 @@ internal class ExportCsvAction(
         val current = report ?: return
         // The CSV is stored before the dialog launches, so it is ready by the time a chosen Uri
         // comes back.
-        setPendingCsv(pendingCsv, EstateReportCsv.toCsv(current))
+        pendingCsv.value = EstateReportCsv.toCsv(current)
         launcher.launch("melredor-estate-report.csv")
     }
 }

@@ -10,11 +10,11 @@ internal object InsuranceSourceMapper : (InsurancePolicyResponse) -> EstateSourc
      * routing tag. dateMs is null only when renewalDate and updatedAt are both null.
      */
     override fun invoke(policy: InsurancePolicyResponse) = EstateSourceItem(
-        typeTag = policy.policyType,
-        encryptedTitle = null,
-        routingTag = policy.provider,
-        dateMs = policy.renewalDate ?: policy.updatedAt,
-        encryptedDetails = policy.encryptedPolicyNumber,
+        type = policy.policyType,
+        encryptedLabel = null,
+        routing = policy.provider,
+        date = policy.renewalDate ?: policy.updatedAt,
+        encryptedSecret = policy.encryptedPolicyNumber,
         encryptedNotes = policy.encryptedNotes,
     )
 }

@@ -11,7 +11,7 @@ internal class LoadReportAction(
     private val loadError: MutableState<String?>,
     private val report: MutableState<EstateReport?>,
     private val probe: EstateReportProbe,
-    private val decryptor: LabelDecryptor?,
+    private val decryptor: LabelDecryptor,
 ) : suspend () -> Unit {
     /**
      * This calls the same loadReport that ReportRefreshAction uses, so the first load and a retry

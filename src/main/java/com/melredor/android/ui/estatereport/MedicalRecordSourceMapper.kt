@@ -10,11 +10,11 @@ internal object MedicalRecordSourceMapper : (MedicalRecordResponse) -> EstateSou
      * effectiveDate and updatedAt are null.
      */
     override fun invoke(record: MedicalRecordResponse) = EstateSourceItem(
-        typeTag = record.recordType,
-        encryptedTitle = record.encryptedTitle,
-        routingTag = null,
-        dateMs = record.effectiveDate ?: record.updatedAt,
-        encryptedDetails = record.encryptedDetails,
+        type = record.recordType,
+        encryptedLabel = record.encryptedTitle,
+        routing = null,
+        date = record.effectiveDate ?: record.updatedAt,
+        encryptedSecret = record.encryptedDetails,
         encryptedNotes = record.encryptedNotes,
     )
 }

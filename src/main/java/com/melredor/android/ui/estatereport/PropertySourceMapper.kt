@@ -10,11 +10,11 @@ internal object PropertySourceMapper : (PropertyResponse) -> EstateSourceItem {
      * tag; dateMs is null only when both dates are null.
      */
     override fun invoke(property: PropertyResponse) = EstateSourceItem(
-        typeTag = property.propertyType,
-        encryptedTitle = property.encryptedTitle,
-        routingTag = property.location,
-        dateMs = property.updatedAt ?: property.createdAt,
-        encryptedDetails = property.encryptedDetails,
+        type = property.propertyType,
+        encryptedLabel = property.encryptedTitle,
+        routing = property.location,
+        date = property.updatedAt ?: property.createdAt,
+        encryptedSecret = property.encryptedDetails,
         encryptedNotes = property.encryptedNotes,
     )
 }

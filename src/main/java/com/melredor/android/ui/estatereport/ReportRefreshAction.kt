@@ -15,12 +15,12 @@ internal class ReportRefreshAction(
     private val loadError: MutableState<String?>,
     private val report: MutableState<EstateReport?>,
     private val probe: EstateReportProbe,
-    private val decryptor: LabelDecryptor?,
+    private val decryptor: LabelDecryptor,
 ) : () -> Unit {
     override fun invoke() {
         // A tap during a load or export does nothing. This keeps a second load from replacing the
         // report while one is running or being exported.
-        if (isLoading(loading) || isExporting(exporting)) return
+        if (loading.value || exporting.value) return
         // The load runs in the scope passed in, so invoke returns at once.
         scope.launch {
             loadReport(loading, loadError, report, probe, decryptor)

@@ -21,12 +21,12 @@ internal fun ColumnScope.SectionBlockContent(section: EstateReportSection) {
     // rows.
     when {
         !section.available -> MelreDorNote(
-            text = stringResource(R.string.estate_report_source_unavailable),
+            body = stringResource(R.string.estate_report_source_unavailable),
             tone = MelreDorTone.Red,
         )
 
         section.rows.isEmpty() -> MelreDorNote(
-            text = stringResource(R.string.estate_report_section_empty),
+            body = stringResource(R.string.estate_report_section_empty),
             tone = MelreDorTone.Gray,
         )
 
@@ -43,12 +43,12 @@ internal fun ColumnScope.SectionBlockContent(section: EstateReportSection) {
                     subtitle = listOf(row.type, row.routing, row.date)
                         .filter { it.isNotBlank() }
                         .joinToString(" · "),
-                    leadingIcon = section.vault.vaultIcon(),
-                    titleTone = if (row.locked) MelreDorTone.Gray else MelreDorTone.Blue,
-                    trailingText = if (row.locked) {
+                    icon = vaultIcon(section.vault),
+                    tone = if (row.locked) MelreDorTone.Gray else MelreDorTone.Blue,
+                    trailingValue = if (row.locked) {
                         stringResource(R.string.estate_report_locked_label)
                     } else null,
-                    trailingTone = MelreDorTone.Gray,
+                    trailingValueTone = MelreDorTone.Gray,
                     showChevron = false,
                 )
             },

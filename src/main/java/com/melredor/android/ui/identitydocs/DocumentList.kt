@@ -19,12 +19,12 @@ private fun ColumnScope.DocumentList(
     // state.
     val content = state as IdentityDocumentsState.Content
     content.documents.forEach { document ->
-        DocumentRow(document = document, onClick = {
+        DocumentRow(document = document, onDelete = {
             scope.launch {
                 // Each click starts its own coroutine, so rapid taps can run documentAction
                 // concurrently on IO threads, off the main thread.
                 withContext(Dispatchers.IO) {
-                    documentAction(viewModel, document)
+                    with(RemoveDocumentAction(viewModel, document)) { invoke() }
                 }
             }
         })

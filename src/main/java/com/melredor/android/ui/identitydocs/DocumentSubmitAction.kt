@@ -21,12 +21,12 @@ internal class DocumentSubmitAction(
         // Without a key nothing is submitted and the inputs stay untouched.
         val currentDek = dek ?: return
         // Throws if the stored index falls outside documentKinds.
-        val kindRaw = documentKinds[getKindIndex(kindIndex)].first
-        val labelValue = getName(name).trim()
+        val kindRaw = documentKinds[kindIndex.intValue].first
+        val labelValue = name.value.trim()
         // The secret is passed untrimmed, unlike the label and expiry.
-        val secretValue = getSecret(secret)
+        val secretValue = secret.value
         // A blank expiry such as "  " becomes null, not an empty string.
-        val expiryValue = getExpiresAt(expiresAt).trim().let {
+        val expiryValue = expiresAt.value.trim().let {
             if (it.isBlank()) null else it
         }
         // Values are read before launching, so edits made during the add do not change what is

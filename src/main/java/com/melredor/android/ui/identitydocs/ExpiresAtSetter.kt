@@ -9,6 +9,6 @@ internal class ExpiresAtSetter(
     private val expiresAt: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setExpiresAt(expiresAt, it)
+        expiresAt.value = it
     }
 }

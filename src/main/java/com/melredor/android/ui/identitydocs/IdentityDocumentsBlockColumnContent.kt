@@ -9,9 +9,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-import com.melredor.android.feature.identitydocs.AddIdentityDocumentRequest
-import com.melredor.android.feature.identitydocs.IdentityDocument
-import com.melredor.android.feature.identitydocs.IdentityDocumentKind
 import com.melredor.android.feature.identitydocs.IdentityDocumentsState
 import com.melredor.android.feature.identitydocs.IdentityDocumentsViewModel
 import com.melredor.android.ui.design.MelreDorBanner
@@ -23,7 +20,9 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Body of the add-document card. The caller owns all field state, so whatever is typed here
@@ -39,9 +38,9 @@ private class IdentityDocumentsBlockColumnContent(
     private val expiresAtState: MutableState<String>,
     private val scope: CoroutineScope,
     private val viewModel: IdentityDocumentsViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun ColumnScope.invoke() {
         MelreDorBlockCard {
             Column(
                 modifier =
@@ -53,7 +52,7 @@ private class IdentityDocumentsBlockColumnContent(
             ) {
                 DocumentKindPicker(
                     selectedIndex = kindIndexState.intValue,
-                    onSelected = { kindIndexState.intValue = it },
+                    onSelect = { kindIndexState.intValue = it },
                 )
                 MelreDorField(
                     label = "Document name",
@@ -72,14 +71,14 @@ private class IdentityDocumentsBlockColumnContent(
                     value = expiresAtState.value,
                     onValueChange = { expiresAtState.value = it },
                     placeholder = "2031-04-02",
-                    supportingText = "When this document expires, if it has an expiry.",
+                    helper = "When this document expires, if it has an expiry.",
                 )
                 // Without a data encryption key nothing can be stored.
                 if (dek == null) {
                     MelreDorBanner(
-                        message = "Unlock your vault to add an encrypted document",
+                        title = "Unlock your vault to add an encrypted document",
                         tone = MelreDorTone.Orange,
-                        leadingIcon = MelreDorIcon.LOCK,
+                        icon = MelreDorIcon.LOCK,
                     )
                 }
                 // The error banner can appear only when content is non-null.
@@ -87,39 +86,35 @@ private class IdentityDocumentsBlockColumnContent(
                     MelreDorBanner(
                         message,
                         tone = MelreDorTone.Red,
-                        leadingIcon = MelreDorIcon.ALERT,
+                        icon = MelreDorIcon.ALERT,
                     )
                 }
                 // The button can be enabled while dek is null. In that case the click does
                 // nothing, since the add runs only inside the dek let block.
                 MelreDorButton(
-                    text = "Add document",
+                    label = "Add document",
                     enabled = canSubmit,
                     onClick = {
                         dek?.let { activeDek ->
                             scope.launch {
-                                // The stored kind index must stay within
-                                // IdentityDocumentKind.entries, or the lookup throws. The name and
-                                // expiry are trimmed, and a blank expiry such as "   " becomes
-                                // null. The secret is sent exactly as typed.
-                                val added =
+                                // The stored kind index must stay within documentKinds, or the
+                                // lookup throws. The name and expiry are trimmed, and a blank
+                                // expiry such as "   " becomes null. The secret is sent exactly as
+                                // typed.
+                                withContext(Dispatchers.IO) {
                                     viewModel.add(
+                                        documentKinds[kindIndexState.intValue].first,
+                                        nameState.value.trim(),
+                                        secretState.value,
+                                        expiresAtState.value.trim().ifBlank { null },
                                         activeDek,
-                                        AddIdentityDocumentRequest(
-                                            document =
-                                                IdentityDocument(
-                                                    kind =
-                                                        IdentityDocumentKind.entries[kindIndexState.intValue],
-                                                    name = nameState.value.trim(),
-                                                    expiresAtLabel = expiresAtState.value.trim().ifBlank { null },
-                                                ),
-                                            secret = secretState.value,
-                                        ),
                                     )
+                                }
                                 // A failed add leaves every field as it was, so the user can
                                 // retry. The failure message comes back through
                                 // content.actionError.
-                                if (added.isSuccess) {
+                                val after = viewModel.state
+                                if (after is IdentityDocumentsState.Content && after.actionError == null) {
                                     nameState.value = ""
                                     secretState.value = ""
                                     expiresAtState.value = ""

@@ -7,16 +7,20 @@ import com.melredor.android.feature.identitydocs.IdentityDocumentsViewModel
 import com.melredor.android.ui.design.MelreDorButton
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
- * Error state shows only a Retry button, which calls reload with the same scope and view model.
+ * Error state shows only a Retry button, which runs reload for the view model in the same scope,
+ * off the main thread.
  */
 private class IdentityDocumentsErrorContent(
     private val scope: CoroutineScope,
     private val viewModel: IdentityDocumentsViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
-        MelreDorButton("Retry", onClick = { reload(scope, viewModel) })
+    operator fun ColumnScope.invoke() {
+        MelreDorButton("Retry", onClick = { scope.launch { withContext(Dispatchers.IO) { reload(viewModel) } } })
     }
 }

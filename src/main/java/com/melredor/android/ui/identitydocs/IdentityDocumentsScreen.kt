@@ -34,7 +34,7 @@ import com.melredor.android.feature.identitydocs.IdentityDocumentsState
 import com.melredor.android.feature.identitydocs.IdentityDocumentsViewModel
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
-import com.melredor.android.ui.design.MelreDorField
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorIconTile
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorPrimaryButton
@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Stored kind codes paired with their display labels. */
-private val documentKinds = listOf(
+internal val documentKinds = listOf(
     "PASSPORT" to "Passport",
     "DRIVING_LICENCE" to "Driving licence",
     "PAN" to "PAN",
@@ -83,16 +83,16 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
     // passed in. onState is the only path by which results reach the screen.
     val viewModel = remember {
         IdentityDocumentsViewModel(
-            load = { repository.list() },
-            create = { repository.create(it) },
-            remove = { repository.remove(it) },
-            onState = { state = it },
+            listDocuments = { repository.list() },
+            createDocument = { repository.create(it) },
+            removeDocument = { repository.remove(it) },
+            onStateChange = { state = it },
         )
     }
 
     // Keyed on Unit, this runs the first load once when the screen enters composition, off the
     // main thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.reload() } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.load() } }
 
     var kindIndex by remember { mutableIntStateOf(0) }
     var name by remember { mutableStateOf("") }
@@ -100,7 +100,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
     var expiresAt by remember { mutableStateOf("") }
 
     fun reload() {
-        scope.launch { withContext(Dispatchers.IO) { viewModel.reload() } }
+        scope.launch { withContext(Dispatchers.IO) { viewModel.load() } }
     }
 
     // This is null in both the Loading and Error states, so the form fields and button stay
@@ -110,7 +110,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
 
     MelreDorScreenScaffold(
         title = "Identity documents",
-        brand = "Identity",
+        eyebrow = "Identity",
         subtitle = "Encrypted copies so your nominees can prove who you were",
         onBack = onBack,
         state = MelreDorScreenState.Content,
@@ -122,7 +122,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
                 Text(
                     "Unlock Vault from Home to seal documents.",
                     style = MaterialTheme.typography.bodyMedium,
-                    color = MelreDorPalette.warning,
+                    color = MelreDorPalette.toneWarningText,
                 )
             }
             // This text also shows in the Error state, because content is null there too.
@@ -140,7 +140,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
             )
             // how the document is named
             Text("Label", style = MaterialTheme.typography.labelSmall, color = MelreDorPalette.muted)
-            MelreDorField(
+            MelreDorTextField(
                 value = name,
                 onValueChange = { name = it },
                 placeholder = "e.g. Passport",
@@ -150,7 +150,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
             )
             // the sealed detail: number / file note
             Text("Number / details", style = MaterialTheme.typography.labelSmall, color = MelreDorPalette.muted)
-            MelreDorField(
+            MelreDorTextField(
                 value = secret,
                 onValueChange = { secret = it },
                 placeholder = "Number, or a note about the file",
@@ -164,7 +164,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
                 style = MaterialTheme.typography.labelSmall,
                 color = MelreDorPalette.muted,
             )
-            MelreDorField(
+            MelreDorTextField(
                 value = expiresAt,
                 onValueChange = { expiresAt = it },
                 placeholder = "2029-01-15",
@@ -185,19 +185,20 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
                     expiresAt = ""
                     scope.launch {
                         withContext(Dispatchers.IO) {
-                            val ok = viewModel.create(
+                            viewModel.add(
                                 typeCode,
                                 cleanName,
                                 secretRaw,
                                 expiryRaw.trim().ifEmpty { null },
                                 activeDek,
                             )
-                            // The list is reloaded only after a successful create. On failure the
-                            // view model's own state updates are all that reach the screen.
+                            // The view model reloads the list after a successful create. On
+                            // failure its own state updates are all that reach the screen.
+                            val after = viewModel.state
+                            val ok = !(after is IdentityDocumentsState.Content && after.actionError != null)
                             if (ok) {
                                 name = ""
                                 secret = ""
-                                viewModel.reload()
                             }
                         }
                     }
@@ -216,8 +217,8 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
 
             is IdentityDocumentsState.Error -> {
                 MelreDorStatusBlock(
-                    headline = "We couldn't load this",
-                    detail = current.message,
+                    title = "We couldn't load this",
+                    body = current.message,
                     icon = MelreDorIcon.ALERT,
                     tone = MelreDorTone.Red,
                 )
@@ -230,8 +231,8 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
             is IdentityDocumentsState.Content -> {
                 if (current.documents.isEmpty()) {
                     MelreDorStatusBlock(
-                        headline = "No documents yet",
-                        detail = "Add a government identity above so your nominees can prove who you were.",
+                        title = "No documents yet",
+                        body = "Add a government identity above so your nominees can prove who you were.",
                         icon = MelreDorIcon.CARD,
                         tone = MelreDorTone.Gray,
                     )
@@ -245,7 +246,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
                                         withContext(Dispatchers.IO) {
                                             // The row does not reload the list itself. Any refresh
                                             // after a delete depends on the view model.
-                                            viewModel.delete(document.id)
+                                            viewModel.remove(document.id)
                                         }
                                     }
                                 },
@@ -260,7 +261,7 @@ fun IdentityDocumentsScreen(repository: IdentityDocumentRepository, onBack: () -
 
 /** Label and horizontally scrolling chips for picking a document kind. */
 @Composable
-private fun DocumentKindPicker(selectedIndex: Int, onSelect: (Int) -> Unit) {
+internal fun DocumentKindPicker(selectedIndex: Int, onSelect: (Int) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(MelreDorSpace.xs)) {
         Text(
             "Document type",
@@ -288,7 +289,7 @@ private fun DocumentKindPicker(selectedIndex: Int, onSelect: (Int) -> Unit) {
  * A stored document shown as a card, with its label, a kind/expiry subtitle and a delete control.
  */
 @Composable
-private fun DocumentRow(document: IdentityDocument, onDelete: () -> Unit) {
+internal fun DocumentRow(document: IdentityDocument, onDelete: () -> Unit) {
     MelreDorBlockCard {
         Row(
             modifier = Modifier

@@ -9,6 +9,6 @@ internal class KindIndexSetter(
     private val kindIndex: MutableIntState,
 ) : (Int) -> Unit {
     override fun invoke(i: Int) {
-        setKindIndex(kindIndex, i)
+        kindIndex.intValue = i
     }
 }

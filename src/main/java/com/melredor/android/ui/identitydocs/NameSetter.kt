@@ -9,6 +9,6 @@ internal class NameSetter(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setName(name, it)
+        name.value = it
     }
 }

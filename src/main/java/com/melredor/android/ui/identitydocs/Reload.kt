@@ -5,6 +5,6 @@ import com.melredor.android.feature.identitydocs.IdentityDocumentsViewModel
 /**
  * Callable only from a coroutine; it suspends until load finishes.
  */
-private suspend fun reload(viewModel: IdentityDocumentsViewModel) {
+internal suspend fun reload(viewModel: IdentityDocumentsViewModel) {
     viewModel.load()
 }

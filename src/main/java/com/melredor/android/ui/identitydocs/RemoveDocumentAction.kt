@@ -8,11 +8,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Removes the captured document by its id alone. No other field of the document is used.
  */
-private class RemoveDocumentAction(
+internal class RemoveDocumentAction(
     private val viewModel: IdentityDocumentsViewModel,
     private val document: IdentityDocument,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) {
+    suspend operator fun CoroutineScope.invoke() {
         viewModel.remove(document.id)
     }
 }

@@ -9,6 +9,6 @@ internal class SecretSetter(
     private val secret: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        setSecret(secret, it)
+        secret.value = it
     }
 }

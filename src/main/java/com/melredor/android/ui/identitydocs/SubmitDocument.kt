@@ -34,8 +34,8 @@ internal suspend fun submitDocument(
     val after = viewModel.state
     // Any state other than Content also keeps the entered text for a retry.
     if (after is IdentityDocumentsState.Content && after.actionError == null) {
-        setName(name, "")
-        setSecret(secret, "")
-        setExpiresAt(expiresAt, "")
+        name.value = ""
+        secret.value = ""
+        expiresAt.value = ""
     }
 }

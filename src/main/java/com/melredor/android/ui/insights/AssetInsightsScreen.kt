@@ -47,7 +47,7 @@ fun AssetInsightsScreen(repository: WealthMapRepository) {
     LaunchedEffect(reload) {
         // Clearing first puts the screen back into Loading while the new request runs.
         result = null
-        withContext(Dispatchers.IO) { result = repository.getLegacyWealthMap() }
+        withContext(Dispatchers.IO) { result = repository.get() }
     }
 
     val current = result
@@ -79,7 +79,7 @@ fun AssetInsightsScreen(repository: WealthMapRepository) {
     MelreDorScreenScaffold(
         title = title,
         eyebrow = eyebrow,
-        detail = "How your estate is balanced — and where to look next.",
+        subtitle = "How your estate is balanced — and where to look next.",
         state = state,
         onRetry = { reload++ },
         content = content,
@@ -171,6 +171,6 @@ private fun AllocationRow(label: String, fraction: Double, tone: MelreDorTone) {
             )
         }
         Spacer(Modifier.height(MelreDorSpace.S))
-        MelreDorProgressBar(progress = clamped, fillColor = tone.icon)
+        MelreDorProgressBar(progress = clamped, color = tone.icon)
     }
 }

@@ -118,7 +118,7 @@ private fun insightRow(
     onOpenRoute: (String) -> Unit,
 ) = MelreDorRowItem(
     title = stringResource(title),
-    body = stringResource(body),
+    subtitle = stringResource(body),
     icon = icon,
     tone = tone,
     onClick = { onOpenRoute(route) },

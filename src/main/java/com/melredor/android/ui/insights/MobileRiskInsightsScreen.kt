@@ -58,13 +58,13 @@ fun MobileRiskInsightsScreen(
     // Repositories passed on a later recomposition are not picked up.
     val probe =
         remember {
-            MobileRiskInsightsProbe(
-                documents = documentsRepository,
-                deviceTrust = deviceTrustRepository,
-                audit = auditRepository,
-                lifeCheck = lifeCheckRepository,
-                verification = verificationRepository,
-                notifications = notificationsRepository,
+            MobileRiskInsightsProbeImpl(
+                documentsRepository = documentsRepository,
+                deviceTrustRepository = deviceTrustRepository,
+                auditRepository = auditRepository,
+                lifeCheckRepository = lifeCheckRepository,
+                verificationRepository = verificationRepository,
+                notificationsRepository = notificationsRepository,
             )
         }
     val report = remember { mutableStateOf<MobileRiskInsightsReport?>(null) }
@@ -73,7 +73,7 @@ fun MobileRiskInsightsScreen(
     // recomposition. Leaving composition cancels the load.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) {
-            report.value = probe.load()
+            loadMobileRiskReport(probe, report)
         }
     }
 
@@ -84,8 +84,8 @@ fun MobileRiskInsightsScreen(
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.mobile_risk_insights_title),
-        subtitle = status,
-        status = "One production score across device trust, continuity health, and the signals that can block a secure release.",
+        eyebrow = status,
+        subtitle = "One production score across device trust, continuity health, and the signals that can block a secure release.",
         state = if (current == null) MelreDorScreenState.Loading else MelreDorScreenState.Content,
     ) {
         // Returning early keeps the blocks below from running while the scaffold shows its Loading
@@ -93,17 +93,17 @@ fun MobileRiskInsightsScreen(
         if (current == null) return@MelreDorScreenScaffold
 
         MelreDorBlockColumn {
-            riskSummaryBlock(current)
+            with(ScoreHeroBlock(current)) { invoke() }
         }
 
         MelreDorSectionTitle(stringResource(R.string.mobile_risk_insights_top_actions))
         MelreDorBlockColumn {
-            topActionsBlock(current, onNavigate)
+            with(RecommendationsBlock(current, onNavigate)) { invoke() }
         }
 
         MelreDorSectionTitle(stringResource(R.string.mobile_risk_insights_signals))
         MelreDorBlockColumn {
-            signalsBlock(current, onNavigate)
+            with(SignalsBlock(current, onNavigate)) { invoke() }
         }
 
         // The server-side section appears only when a repository is supplied. With the default of
@@ -132,7 +132,7 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
     // `ApiResult`, so a failed call is shown as a banner and the calls after it still run.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) {
-            risk.value = repository.riskBreakdown()
+            risk.value = repository.risk()
             history.value = repository.riskHistory(ACCOUNT_HISTORY_DAYS)
             events.value = repository.events(limit = ACCOUNT_EVENTS_LIMIT)
         }
@@ -141,7 +141,7 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
     MelreDorSectionTitle("The platform's view of this account")
     MelreDorBlockColumn {
         MelreDorNote(
-            text = "This score is computed by the platform from signals only the " +
+            body = "This score is computed by the platform from signals only the " +
                 "server sees — missed alive checks, failed sign-ins, device churn. " +
                 "A disagreement with the score above is itself information.",
             tone = MelreDorTone.Gray,
@@ -149,20 +149,20 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
         // Only the risk card shows a loading note. History and events render nothing until they
         // resolve.
         when (val outcome = risk.value) {
-            null -> MelreDorNote(text = stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
+            null -> MelreDorNote(body = stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
             is ApiResult.Failure ->
                 MelreDorBanner(
                     title = stringResource(R.string.account_risk_error_title),
-                    message = outcome.message,
+                    body = outcome.message,
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                 )
             is ApiResult.Success -> {
                 val breakdown = outcome.value
                 MelreDorHeroCard(
-                    eyebrow = "Server risk score",
+                    label = "Server risk score",
                     value = breakdown.riskScore.toString(),
-                    caption = breakdown.status?.let {
+                    subtitle = breakdown.status?.let {
                         // When the status is null there is no caption.
                         stringResource(R.string.account_risk_status, it)
                     },
@@ -171,7 +171,7 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
                 )
                 if (breakdown.factors.isNotEmpty()) {
                     MelreDorKeyValueCard(
-                        items = breakdown.factors.map { (name, factor) ->
+                        rows = breakdown.factors.map { (name, factor) ->
                             name to stringResource(
                                 R.string.account_risk_factor_value,
                                 factor.score ?: 0,
@@ -191,7 +191,7 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
             MelreDorBlockColumn {
                 MelreDorBanner(
                     title = stringResource(R.string.account_risk_history_error),
-                    message = outcome.message,
+                    body = outcome.message,
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                 )
@@ -212,7 +212,7 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
                                 tone = analyticsRiskTone(level),
                             )
                         },
-                        trend = outcome.value.trend?.let {
+                        title = outcome.value.trend?.let {
                             stringResource(R.string.account_risk_trend, it)
                         },
                     )
@@ -227,7 +227,7 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
             MelreDorBlockColumn {
                 MelreDorBanner(
                     title = stringResource(R.string.account_risk_events_error),
-                    message = outcome.message,
+                    body = outcome.message,
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                 )
@@ -246,15 +246,15 @@ private fun AccountAnalyticsSection(repository: AnalyticsRepository) {
                     )
                 } else {
                     MelreDorRowsCard(
-                        rows = outcome.value.events.map { event ->
+                        items = outcome.value.events.map { event ->
                             MelreDorRowItem(
                                 title = event.eventType
                                     ?: stringResource(R.string.account_risk_event_unknown),
                                 subtitle = listOfNotNull(event.timestamp, event.service)
                                     .joinToString(" · "),
                                 icon = MelreDorIcon.ACTIVITY,
-                                status = event.outcome,
-                                statusTone = analyticsSeverityTone(event.severity),
+                                chip = event.outcome,
+                                chipTone = analyticsSeverityTone(event.severity),
                                 tone = analyticsSeverityTone(event.severity),
                                 showChevron = false,
                             )
@@ -301,7 +301,7 @@ private fun analyticsSeverityTone(severity: String?): MelreDorTone =
  * This `when` has no `else` branch, so adding a new band fails to compile until it is given a tone
  * here.
  */
-private fun bandTone(band: MobileRiskBand): MelreDorTone =
+internal fun bandTone(band: MobileRiskBand): MelreDorTone =
     when (band) {
         MobileRiskBand.Stable -> MelreDorTone.Green
         MobileRiskBand.Guarded -> MelreDorTone.Orange
@@ -312,7 +312,7 @@ private fun bandTone(band: MobileRiskBand): MelreDorTone =
 /**
  * As with `bandTone`, a new severity must be mapped here before this compiles.
  */
-private fun severityTone(severity: MobileRiskSeverity): MelreDorTone =
+internal fun severityTone(severity: MobileRiskSeverity): MelreDorTone =
     when (severity) {
         MobileRiskSeverity.Stable -> MelreDorTone.Green
         MobileRiskSeverity.Watch -> MelreDorTone.Orange

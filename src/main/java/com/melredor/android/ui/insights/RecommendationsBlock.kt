@@ -18,7 +18,7 @@ internal class RecommendationsBlock(
     // An empty list still draws a fixed green banner, so this section is never blank.
     if (riskReport.recommendations.isEmpty()) {
         MelreDorBanner(
-            headline = "No urgent follow-up",
+            title = "No urgent follow-up",
             body = "Your mobile risk signals are stable right now.",
             tone = MelreDorTone.Green,
             icon = MelreDorIcon.SHIELD_CHECK,
@@ -28,12 +28,12 @@ internal class RecommendationsBlock(
         // onNavigate.
         riskReport.recommendations.forEach { recommendation ->
             MelreDorBanner(
-                headline = recommendation.title,
+                title = recommendation.title,
                 body = recommendation.detail,
                 tone = severityTone(recommendation.severity),
                 icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.mobile_risk_insights_open_action),
-                onClick = { onNavigate(recommendation.route) },
+                onAction = { onNavigate(recommendation.route) },
             )
         }
     }

@@ -32,12 +32,12 @@ internal class ScoreHeroBlock(private val riskReport: MobileRiskInsightsReport) 
     // Progress divides score by 100, so a score of 72 fills 0.72 of the bar. The footnote count is
     // the number of recommendations.
     MelreDorHeroCard(
-        eyebrow = accessibilityLabel,
-        title = scoreText,
-        body = stringResource(R.string.mobile_risk_insights_summary_body),
-        tag = riskReport.band.label to bandTone(riskReport.band),
+        label = accessibilityLabel,
+        value = scoreText,
+        subtitle = stringResource(R.string.mobile_risk_insights_summary_body),
+        badge = riskReport.band.label to bandTone(riskReport.band),
         progress = riskReport.score / 100f,
-        footnote = stringResource(R.string.mobile_risk_insights_summary, riskReport.recommendations.size),
+        progressLabel = stringResource(R.string.mobile_risk_insights_summary, riskReport.recommendations.size),
     )
 
     MelreDorNote(body = stringResource(R.string.mobile_risk_insights_intro), tone = MelreDorTone.Blue)
@@ -45,7 +45,7 @@ internal class ScoreHeroBlock(private val riskReport: MobileRiskInsightsReport) 
     // The degraded banner comes after the note, so it is the last item this block draws.
     if (riskReport.degraded) {
         MelreDorBanner(
-            headline = stringResource(R.string.mobile_risk_insights_degraded),
+            title = stringResource(R.string.mobile_risk_insights_degraded),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.WIFI_OFF,
         )

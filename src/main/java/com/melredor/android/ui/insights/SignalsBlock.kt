@@ -20,8 +20,8 @@ internal class SignalsBlock(
             subtitle = signal.detail,
             icon = MelreDorIcon.ACTIVITY,
             tone = severityTone(signal.severity),
-            headline = signal.headline,
-            headlineTone = severityTone(signal.severity),
+            trailingValue = signal.headline,
+            trailingValueTone = severityTone(signal.severity),
             onClick = { onNavigate(signal.route) },
         )
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes annual-income input changes through [updateAnnualIncome].
  */
-private class AnnualIncomeChangeHandler(
+internal class AnnualIncomeChangeHandler(
     private val annualIncome: MutableState<String>,
 ) : (String) -> Unit {
 

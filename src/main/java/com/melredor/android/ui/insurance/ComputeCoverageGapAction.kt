@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs the coverage-gap computation with the current inputs.
  */
-private class ComputeCoverageGapAction(
+internal class ComputeCoverageGapAction(
     private val ready: Boolean,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,

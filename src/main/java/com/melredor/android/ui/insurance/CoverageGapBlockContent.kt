@@ -27,10 +27,10 @@ internal class CoverageGapBlockContent(
         // Any ApiResult case other than Failure or Success draws nothing.
         when (val s = saved.value) {
             // A null state means no result has arrived yet, so it shows as loading.
-            null -> MelreDorNote(text = stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
+            null -> MelreDorNote(body = stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
             is ApiResult.Failure -> MelreDorBanner(
-                text = stringResource(R.string.tool_result_list_error),
-                detail = s.message,
+                title = stringResource(R.string.tool_result_list_error),
+                body = s.message,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )
@@ -39,7 +39,7 @@ internal class CoverageGapBlockContent(
                 // An empty list shows a note instead of an empty card. In each row, a null summary
                 // shows blank, and a null tool id or date is dropped from the subtitle, so a lone
                 // part appears without the " · " separator.
-                s.value.isEmpty() -> MelreDorNote(text = stringResource(R.string.tool_result_list_empty), tone = MelreDorTone.Gray)
+                s.value.isEmpty() -> MelreDorNote(body = stringResource(R.string.tool_result_list_empty), tone = MelreDorTone.Gray)
                 else -> MelreDorRowsCard(
                     items = s.value.map { item ->
                         MelreDorRowItem(

@@ -25,14 +25,14 @@ internal suspend fun computeCoverageGap(
     existingCover: MutableState<String>,
 ): ApiResult<CoverageGapResult> = repository.coverageGap(
     CoverageGapInputs(
-        existingDebt = debt.value.toLongOrNull() ?: 0L,
+        debt = debt.value.toLongOrNull() ?: 0L,
         annualIncome = income ?: 0L,
-        incomeYears = years ?: 0,
-        mortgageBalance = mortgage.value.toLongOrNull() ?: 0L,
-        fundEducation = educationFund.value.toLongOrNull() ?: 0L,
-        existingSavings = savings.value.toLongOrNull() ?: 0L,
-        existingCoverage = existingCover.value.toLongOrNull() ?: 0L,
-        growthRate = (growth ?: 0.0) / 100.0,
+        yearsToRetirement = years ?: 0,
+        mortgage = mortgage.value.toLongOrNull() ?: 0L,
+        educationFund = educationFund.value.toLongOrNull() ?: 0L,
+        savings = savings.value.toLongOrNull() ?: 0L,
+        existingCover = existingCover.value.toLongOrNull() ?: 0L,
+        incomeGrowth = (growth ?: 0.0) / 100.0,
         discountRate = (discount ?: 0.0) / 100.0,
     ),
 )

@@ -48,12 +48,12 @@ private fun ColumnScope.CoverageGapSaveBlock(
         label = stringResource(R.string.tool_result_purpose_label),
         value = purpose.value,
         onValueChange = { purpose.value = it },
-        helperText = stringResource(R.string.tool_result_purpose_helper),
+        helper = stringResource(R.string.tool_result_purpose_helper),
     )
     val consentEntries = listOf(
         MelreDorToggleEntry(
             title = stringResource(R.string.tool_result_consent_title),
-            description = stringResource(R.string.tool_result_consent_body),
+            subtitle = stringResource(R.string.tool_result_consent_body),
             checked = consent.value,
             onCheckedChange = { consent.value = it },
         ),
@@ -61,7 +61,7 @@ private fun ColumnScope.CoverageGapSaveBlock(
     MelreDorToggleCard(entries = consentEntries)
     saveNotice.value?.let { notice ->
         MelreDorBanner(
-            text = notice,
+            title = notice,
             tone = if (savedOk.value) MelreDorTone.Green else MelreDorTone.Red,
             icon = if (savedOk.value) MelreDorIcon.CHECK else MelreDorIcon.ALERT,
         )
@@ -80,7 +80,7 @@ private fun ColumnScope.CoverageGapSaveBlock(
     // Saving needs consent and a purpose with at least one non-blank character, so the trimmed
     // purpose sent is never empty.
     MelreDorButton(
-        text = stringResource(R.string.tool_result_save_action),
+        label = stringResource(R.string.tool_result_save_action),
         enabled = consent.value && purpose.value.isNotBlank() && !saving.value,
         loading = saving.value,
         onClick = {
@@ -94,11 +94,11 @@ private fun ColumnScope.CoverageGapSaveBlock(
                 val outcome = withContext(Dispatchers.IO) {
                     toolResultsRepository.save(
                         SaveToolResultRequest(
-                            toolKey = "coverage-gap",
-                            summary = summary,
+                            toolId = "coverage-gap",
+                            resultSummary = summary,
                             resultPayload = coverageGapPayload(result.value),
                             purpose = purpose.value.trim(),
-                            consentForContext = consent.value,
+                            consentGranted = consent.value,
                         ),
                     )
                 }

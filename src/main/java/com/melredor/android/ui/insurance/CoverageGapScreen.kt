@@ -12,22 +12,24 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.insurance.CoverageGapInputs
 import com.melredor.android.feature.insurance.CoverageGapResult
 import com.melredor.android.feature.insurance.InsurancePoliciesRepository
+import com.melredor.android.feature.toolresults.SaveToolResultRequest
 import com.melredor.android.feature.toolresults.SavedToolResult
 import com.melredor.android.feature.toolresults.ToolResultsRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
-import com.melredor.android.ui.design.MelreDorBlockText
 import com.melredor.android.ui.design.MelreDorCard
-import com.melredor.android.ui.design.MelreDorConsentRow
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorStatusText
+import com.melredor.android.ui.design.MelreDorToggleCard
+import com.melredor.android.ui.design.MelreDorToggleEntry
 import com.melredor.android.ui.design.MelreDorTone
-import com.melredor.android.ui.toolresults.SavedToolResultsList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -63,7 +65,8 @@ fun CoverageGapScreen(
     var saving by remember { mutableStateOf(false) }
     var saveNotice by remember { mutableStateOf<String?>(null) }
     var savedOk by remember { mutableStateOf(false) }
-    var saved by remember { mutableStateOf<ApiResult<List<SavedToolResult>>?>(null) }
+    val savedHolder = remember { mutableStateOf<ApiResult<List<SavedToolResult>>?>(null) }
+    var saved by savedHolder
 
     // Shared reload for the saved-results list, on first composition and after a successful save.
     suspend fun reloadSaved() {
@@ -122,19 +125,21 @@ fun CoverageGapScreen(
         scope.launch {
             val result =
                 withContext(Dispatchers.IO) {
-                    // Optional amounts left empty parse to null and are sent as null rather than
-                    // zero; income and years are non-null here because ready was checked.
+                    // Optional amounts left empty parse to null and are sent as zero; income and
+                    // years are non-null here because ready was checked.
                     repository.coverageGap(
-                        annualIncomePence = income ?: 0L,
-                        debtPence = debt.toLongOrNull(),
-                        mortgagePence = mortgage.toLongOrNull(),
-                        educationFundPence = educationFund.toLongOrNull(),
-                        existingSavingsPence = savings.toLongOrNull(),
-                        yearsToRetirement = years ?: 0,
-                        // Validated to [0, MAX_RATE_PERCENT] by the caller; sent verbatim.
-                        incomeGrowth = growth ?: 0.0,
-                        discountRate = discount ?: 0.0,
-                        existingCoverPence = existingCover.toLongOrNull(),
+                        CoverageGapInputs(
+                            annualIncome = income ?: 0L,
+                            debt = debt.toLongOrNull() ?: 0L,
+                            mortgage = mortgage.toLongOrNull() ?: 0L,
+                            educationFund = educationFund.toLongOrNull() ?: 0L,
+                            savings = savings.toLongOrNull() ?: 0L,
+                            yearsToRetirement = years ?: 0,
+                            // Validated to [0, MAX_RATE_PERCENT] by the caller; sent verbatim.
+                            incomeGrowth = growth ?: 0.0,
+                            discountRate = discount ?: 0.0,
+                            existingCover = existingCover.toLongOrNull() ?: 0L,
+                        ),
                     )
                 }
             // Assigned back on the launching scope's context after the IO work, then busy is
@@ -151,7 +156,7 @@ fun CoverageGapScreen(
         // An estimate, not advice, so the screen leads with its disclaimer.
         MelreDorBlockColumn {
             MelreDorCard {
-                MelreDorBlockText(stringResource(R.string.coverage_gap_disclaimer))
+                MelreDorStatusText(stringResource(R.string.coverage_gap_disclaimer))
             }
         }
 
@@ -195,14 +200,14 @@ fun CoverageGapScreen(
 
         when (val current = outcome) {
             null -> Unit
-            is ApiResult.Failure -> MelreDorBlockColumn { MelreDorBlockText(current.message) }
+            is ApiResult.Failure -> MelreDorBlockColumn { MelreDorStatusText(current.message) }
             is ApiResult.Success -> {
                 // The three methods' needs and gaps, shown side by side.
                 MelreDorSectionTitle(title = stringResource(R.string.coverage_gap_result_title))
                 MelreDorBlockColumn {
                     // The needs and gaps are shown as raw Long values, with no currency
                     // formatting.
-                    val breakdown = current.data
+                    val breakdown = current.value
                     MelreDorRowsCard(
                         items =
                             listOf(
@@ -219,18 +224,28 @@ fun CoverageGapScreen(
                     // from the coroutine that reports the save outcome.
                     val savedNote = stringResource(R.string.tool_results_saved)
                     val failedNote = stringResource(R.string.tool_result_save_failed)
+                    val summary = stringResource(
+                        R.string.tool_result_summary,
+                        current.value.dimeGap,
+                        current.value.hlvGap,
+                        current.value.tenXGap,
+                    )
                     MelreDorField(
                         label = stringResource(R.string.tool_result_purpose_label),
                         value = purpose,
                         onValueChange = { purpose = it },
                     )
-                    MelreDorConsentRow(
-                        checked = consent,
-                        onCheckedChange = { consent = it },
-                        text = stringResource(R.string.tool_result_consent),
+                    MelreDorToggleCard(
+                        entries = listOf(
+                            MelreDorToggleEntry(
+                                title = stringResource(R.string.tool_result_consent),
+                                checked = consent,
+                                onCheckedChange = { consent = it },
+                            ),
+                        ),
                     )
                     // The outcome of the last save attempt; cleared when a new save starts.
-                    saveNotice?.let { MelreDorBlockText(it) }
+                    saveNotice?.let { MelreDorStatusText(it) }
                     MelreDorPrimaryButton(
                         text = stringResource(R.string.tool_result_save_action),
                         enabled = consent && !saving && !savedOk,
@@ -244,9 +259,13 @@ fun CoverageGapScreen(
                                         // what is saved matches what the user saw; the purpose is
                                         // sent as typed, even if blank.
                                         toolResultsRepository.save(
-                                            calculatorType = COVERAGE_GAP_TOOL_ID,
-                                            purpose = purpose,
-                                            payloadJson = coverageGapPayload(current.data),
+                                            SaveToolResultRequest(
+                                                toolId = COVERAGE_GAP_TOOL_ID,
+                                                resultSummary = summary,
+                                                resultPayload = coverageGapPayload(current.value),
+                                                purpose = purpose,
+                                                consentGranted = consent,
+                                            ),
                                         )
                                     }
                                 // A success disables the save button for the rest of this screen's
@@ -268,7 +287,7 @@ fun CoverageGapScreen(
         // Results saved earlier, loaded from the server.
         MelreDorSectionTitle(title = stringResource(R.string.tool_result_list_title))
         MelreDorBlockColumn {
-            SavedToolResultsList(saved)
+            CoverageGapBlockContent(savedHolder).invoke(this)
         }
     }
 }
@@ -276,7 +295,7 @@ fun CoverageGapScreen(
 /**
  * A minimal JSON object of the three methods' needs and gaps, for the saved result's payload.
  */
-private fun coverageGapPayload(result: CoverageGapResult): String =
+internal fun coverageGapPayload(result: CoverageGapResult): String =
     "{" +
         "\"dimeNeed\":${result.dimeNeed}," +
         "\"dimeGap\":${result.dimeGap}," +
@@ -290,18 +309,18 @@ private fun coverageGapPayload(result: CoverageGapResult): String =
 
 /** One method's need and gap as a [MelreDorRowItem]; a remaining gap is orange, none is green. */
 @Composable
-private fun gapRow(labelRes: Int, need: Long, gap: Long): MelreDorRowItem = MelreDorRowItem(
+internal fun gapRow(labelRes: Int, need: Long, gap: Long): MelreDorRowItem = MelreDorRowItem(
     title = stringResource(labelRes),
-    value = gap.toString(),
-    body = stringResource(R.string.coverage_gap_need, need.toString()),
-    accent = if (gap > 0) MelreDorTone.Orange else MelreDorTone.Green,
+    trailingValue = gap.toString(),
+    subtitle = stringResource(R.string.coverage_gap_need, need.toString()),
+    trailingValueTone = if (gap > 0) MelreDorTone.Orange else MelreDorTone.Green,
 )
 
 // ---------- Inputs ----------
 
 /** One amount input: the shared [MelreDorField] with a numeric keyboard. */
 @Composable
-private fun AmountField(
+internal fun AmountField(
     labelRes: Int,
     value: String,
     onChange: (String) -> Unit,
@@ -317,7 +336,7 @@ private fun AmountField(
 
 /** One percentage input, bounded to [MAX_RATE_PERCENT]. */
 @Composable
-private fun RateField(
+internal fun RateField(
     labelRes: Int,
     value: String,
     valid: Boolean,
@@ -331,7 +350,7 @@ private fun RateField(
         onValueChange = {
             onChange(it.filter { c -> c.isDigit() || c == '.' }.take(5))
         },
-        supportingText = stringResource(R.string.coverage_gap_rate_helper, MAX_RATE_PERCENT),
+        helper = stringResource(R.string.coverage_gap_rate_helper, MAX_RATE_PERCENT),
         error =
             if (value.isNotBlank() && !valid) {
                 // The same text as the supporting text, raised to an error only once a non-blank

@@ -51,32 +51,32 @@ internal fun CoverageGapScreenLambda2_1(
                 AmountField(
                     labelRes = R.string.coverage_gap_income,
                     value = annualIncome.value,
-                    onValueChange = remember { annualIncome.annualIncomeChanged() },
+                    onChange = remember { annualIncome.annualIncomeChanged() },
                 )
                 AmountField(
                     labelRes = R.string.coverage_gap_debt,
                     value = debt.value,
-                    onValueChange = remember { debt.debtChanged() },
+                    onChange = remember { debt.debtChanged() },
                 )
                 AmountField(
                     labelRes = R.string.coverage_gap_mortgage,
                     value = mortgage.value,
-                    onValueChange = remember { mortgage.mortgageChanged() },
+                    onChange = remember { mortgage.mortgageChanged() },
                 )
                 AmountField(
                     labelRes = R.string.coverage_gap_education,
                     value = educationFund.value,
-                    onValueChange = remember { educationFund.educationFundChanged() },
+                    onChange = remember { educationFund.educationFundChanged() },
                 )
                 AmountField(
                     labelRes = R.string.coverage_gap_savings,
                     value = savings.value,
-                    onValueChange = remember { savings.savingsChanged() },
+                    onChange = remember { savings.savingsChanged() },
                 )
                 AmountField(
                     labelRes = R.string.coverage_gap_existing_cover,
                     value = existingCover.value,
-                    onValueChange = remember { existingCover.existingCoverChanged() },
+                    onChange = remember { existingCover.existingCoverChanged() },
                 )
                 // Years to retirement: numeric keyboard; the error text only shows once
                 // something invalid has been typed.
@@ -85,7 +85,7 @@ internal fun CoverageGapScreenLambda2_1(
                     value = yearsToRetirement.value,
                     onValueChange = remember { yearsToRetirement.yearsToRetirementChanged() },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    supportingText = stringResource(R.string.coverage_gap_years_helper, 60),
+                    helper = stringResource(R.string.coverage_gap_years_helper, 60),
                     error = if (yearsToRetirement.value.isNotBlank() && !yearsValid) {
                         // The error reuses the helper text and argument from supportingText. Blank
                         // input never shows an error even when yearsValid is false, so an
@@ -95,20 +95,20 @@ internal fun CoverageGapScreenLambda2_1(
                 )
                 RateField(
                     labelRes = R.string.coverage_gap_income_growth,
-                    percent = incomeGrowthPercent.value,
+                    value = incomeGrowthPercent.value,
                     valid = growthValid,
-                    onPercentChange = remember { incomeGrowthPercent.incomeGrowthPercentChanged() },
+                    onChange = remember { incomeGrowthPercent.incomeGrowthPercentChanged() },
                 )
                 RateField(
                     labelRes = R.string.coverage_gap_discount_rate,
-                    percent = discountRatePercent.value,
+                    value = discountRatePercent.value,
                     valid = discountValid,
-                    onPercentChange = remember { discountRatePercent.discountRatePercentChanged() },
+                    onChange = remember { discountRatePercent.discountRatePercentChanged() },
                 )
                 MelreDorButton(
-                    text = stringResource(R.string.coverage_gap_compute),
+                    label = stringResource(R.string.coverage_gap_compute),
                     onClick = submitCoverageGap(ready = ready, scope = scope, busy = busy, outcome = outcome, repository = repository, income = income, years = years, growth = growth, discount = discount, debt = debt, mortgage = mortgage, educationFund = educationFund, savings = savings, existingCover = existingCover),
                     enabled = ready && !busy.value,
-                    busy = busy.value,
+                    loading = busy.value,
                 )
     }

@@ -23,14 +23,14 @@ internal fun CoverageGapScreenLambda2_3(
 
                 val r = (result as ApiResult.Success).value
                 MelreDorRowsCard(
-                    rows = listOf<MelreDorRowItem>(
+                    items = listOf<MelreDorRowItem>(
                         gapRow(R.string.coverage_gap_dime, r.dimeNeed, r.dimeGap),
                         gapRow(R.string.coverage_gap_hlv, r.hlvNeed, r.hlvGap),
                         gapRow(R.string.coverage_gap_tenx, r.tenXNeed, r.tenXGap),
                     ),
                 )
                 MelreDorNote(
-                    text = stringResource(R.string.coverage_gap_disclaimer),
+                    body = stringResource(R.string.coverage_gap_disclaimer),
                     tone = MelreDorTone.Gray,
                 )
     }

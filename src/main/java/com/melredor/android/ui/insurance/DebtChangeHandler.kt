@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes debt input changes through [updateDebt].
  */
-private class DebtChangeHandler(
+internal class DebtChangeHandler(
     private val debt: MutableState<String>,
 ) : (String) -> Unit {
 

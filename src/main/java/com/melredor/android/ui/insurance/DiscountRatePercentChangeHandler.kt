@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes discount-rate percent input changes through [updateDiscountRatePercent].
  */
-private class DiscountRatePercentChangeHandler(
+internal class DiscountRatePercentChangeHandler(
     private val discountRatePercent: MutableState<String>,
 ) : (String) -> Unit {
 

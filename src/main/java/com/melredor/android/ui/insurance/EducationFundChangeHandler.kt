@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes education-fund input changes through [updateEducationFund].
  */
-private class EducationFundChangeHandler(
+internal class EducationFundChangeHandler(
     private val educationFund: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes existing-cover input changes through [updateExistingCover].
  */
-private class ExistingCoverChangeHandler(
+internal class ExistingCoverChangeHandler(
     private val existingCover: MutableState<String>,
 ) : (String) -> Unit {
 

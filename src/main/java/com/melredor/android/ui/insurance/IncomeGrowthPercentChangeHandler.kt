@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes income-growth-percent input changes through [updateIncomeGrowthPercent].
  */
-private class IncomeGrowthPercentChangeHandler(
+internal class IncomeGrowthPercentChangeHandler(
     private val incomeGrowthPercent: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes mortgage input changes through [updateMortgage].
  */
-private class MortgageChangeHandler(
+internal class MortgageChangeHandler(
     private val mortgage: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Routes savings input changes through [updateSavings].
  */
-private class SavingsChangeHandler(
+internal class SavingsChangeHandler(
     private val savings: MutableState<String>,
 ) : (String) -> Unit {
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Routes years-to-retirement input changes through [updateYearsToRetirement], stripping
  * any non-digit characters and capping at two digits.
  */
-private class YearsToRetirementChangeHandler(
+internal class YearsToRetirementChangeHandler(
     private val yearsToRetirement: MutableState<String>,
 ) : (String) -> Unit {
 

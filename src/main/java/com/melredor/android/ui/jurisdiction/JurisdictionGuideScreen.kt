@@ -24,15 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Both fields hold string resource IDs, not text. They are resolved with stringResource at
- * composition, so they follow the device locale.
- */
-private data class Jurisdiction(
-    val name: Int,
-    val essentials: List<Int>,
-)
-
-/**
  * The bundled fallback, shown only when no non-empty server list is available. Each entry has a
  * name and three essential points.
  */
@@ -78,15 +69,6 @@ private val JURISDICTIONS = listOf(
         ),
     ),
 )
-
-/**
- * Which sub-guide replaces the main screen. A null openGuide means the main screen is shown.
- */
-private enum class JurisdictionGuide {
-    CROSS_BORDER,
-    REPATRIATION,
-    FIND_ADVISER,
-}
 
 /**
  * The repository is optional. Leaving it at the default null gives a screen built only from the
@@ -162,7 +144,7 @@ fun JurisdictionGuideScreen(
     ) {
         MelreDorBlockColumn {
             MelreDorNote(
-                text = "Laws about wills, possessions, and how money moves are not the same in every country. This guide covers common starting points. For what you hold and where it sits, tap Assets.",
+                body = "Laws about wills, possessions, and how money moves are not the same in every country. This guide covers common starting points. For what you hold and where it sits, tap Assets.",
                 tone = MelreDorTone.Blue,
             )
         }
@@ -177,7 +159,7 @@ fun JurisdictionGuideScreen(
                 MelreDorSectionTitle(country.countryName ?: country.slug)
                 MelreDorBlockColumn {
                     MelreDorNote(
-                        text = country.summary ?: stringResource(R.string.jurisdiction_no_summary),
+                        body = country.summary ?: stringResource(R.string.jurisdiction_no_summary),
                         tone = MelreDorTone.Gray,
                     )
                 }
@@ -185,7 +167,7 @@ fun JurisdictionGuideScreen(
         } else {
             MelreDorBlockColumn {
                 MelreDorNote(
-                    text = if (unreachable) {
+                    body = if (unreachable) {
                         stringResource(R.string.jurisdiction_builtin_offline)
                     } else {
                         stringResource(R.string.jurisdiction_builtin_body)
@@ -205,7 +187,7 @@ fun JurisdictionGuideScreen(
                     MelreDorRowsCard(
                         items = jurisdiction.essentials.map { essential ->
                             MelreDorRowItem(
-                                label = stringResource(essential),
+                                title = stringResource(essential),
                                 icon = MelreDorIcon.GAVEL,
                                 tone = MelreDorTone.Gold,
                                 enabled = false,
@@ -213,7 +195,7 @@ fun JurisdictionGuideScreen(
                         },
                     )
                     MelreDorNote(
-                        text = stringResource(R.string.jurisdiction_confirm_local_advisor),
+                        body = stringResource(R.string.jurisdiction_confirm_local_advisor),
                         tone = MelreDorTone.Blue,
                     )
                 }
@@ -227,22 +209,22 @@ fun JurisdictionGuideScreen(
             MelreDorRowsCard(
                 items = listOf(
                     MelreDorRowItem(
-                        label = "Assets in more than one country",
-                        supporting = "Why one will is rarely enough across borders",
+                        title = "Assets in more than one country",
+                        subtitle = "Why one will is rarely enough across borders",
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Orange,
                         onClick = { openGuide = JurisdictionGuide.CROSS_BORDER },
                     ),
                     MelreDorRowItem(
-                        label = "Repatriation",
-                        supporting = "Getting money home from another country",
+                        title = "Repatriation",
+                        subtitle = "Getting money home from another country",
                         icon = MelreDorIcon.GLOBE,
                         tone = MelreDorTone.Blue,
                         onClick = { openGuide = JurisdictionGuide.REPATRIATION },
                     ),
                     MelreDorRowItem(
-                        label = "Find a legal adviser",
-                        supporting = "What to look for in succession and estate counsel",
+                        title = "Find a legal adviser",
+                        subtitle = "What to look for in succession and estate counsel",
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Purple,
                         onClick = { openGuide = JurisdictionGuide.FIND_ADVISER },
@@ -268,7 +250,7 @@ private fun CrossBorderWillsGuide(
     ) {
         MelreDorBlockColumn {
             MelreDorNote(
-                text = "Most people leave one will behind and leave it at that. That is usually fine for a house and an account everyone in the family already knows about. It is exactly wrong when something sits in another country — a flat, a pension, a stake in a business. Until this year, one world-wide language errs on the side of wills that break those assets rather than a single family one. A second will, made in the country the money sits, is often how a plan actually holds.",
+                body = "Most people leave one will behind and leave it at that. That is usually fine for a house and an account everyone in the family already knows about. It is exactly wrong when something sits in another country — a flat, a pension, a stake in a business. Until this year, one world-wide language errs on the side of wills that break those assets rather than a single family one. A second will, made in the country the money sits, is often how a plan actually holds.",
                 tone = MelreDorTone.Orange,
             )
         }
@@ -278,15 +260,15 @@ private fun CrossBorderWillsGuide(
             MelreDorRowsCard(
                 items = listOf(
                     MelreDorRowItem(
-                        label = "Assuming the family one covers it all",
-                        supporting = "It may span borders as a declaration — leaving real property heirs cannot claim",
+                        title = "Assuming the family one covers it all",
+                        subtitle = "It may span borders as a declaration — leaving real property heirs cannot claim",
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Orange,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "Both wills revoking each other at once",
-                        supporting = "A clause reading 'this revokes all earlier wills' can wipe the other country's",
+                        title = "Both wills revoking each other at once",
+                        subtitle = "A clause reading 'this revokes all earlier wills' can wipe the other country's",
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Orange,
                         enabled = false,
@@ -300,22 +282,22 @@ private fun CrossBorderWillsGuide(
             MelreDorRowsCard(
                 items = listOf(
                     MelreDorRowItem(
-                        label = "List assets by country",
-                        supporting = "Which succession law applies follows where the asset sits",
+                        title = "List assets by country",
+                        subtitle = "Which succession law applies follows where the asset sits",
                         icon = MelreDorIcon.GLOBE,
                         tone = MelreDorTone.Blue,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "Ask whether a local will is needed",
-                        supporting = "Confirmed with counsel in each country, not assumed",
+                        title = "Ask whether a local will is needed",
+                        subtitle = "Confirmed with counsel in each country, not assumed",
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Blue,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "Coordinate the revocation clauses",
-                        supporting = "So each will limits itself to its own jurisdiction",
+                        title = "Coordinate the revocation clauses",
+                        subtitle = "So each will limits itself to its own jurisdiction",
                         icon = MelreDorIcon.EDIT,
                         tone = MelreDorTone.Orange,
                         enabled = false,
@@ -324,7 +306,7 @@ private fun CrossBorderWillsGuide(
             )
             MelreDorNote(
                 title = "What MelreDor does, and does not, do",
-                text = "We flag the jurisdiction and what it typically demands. We do not draft foreign documents and will not pretend to. Confirm the exact requirements with a qualified adviser in each country.",
+                body = "We flag the jurisdiction and what it typically demands. We do not draft foreign documents and will not pretend to. Confirm the exact requirements with a qualified adviser in each country.",
                 tone = MelreDorTone.Blue,
             )
             // This row calls onFindAdviser, which the caller uses to switch straight to the
@@ -332,8 +314,8 @@ private fun CrossBorderWillsGuide(
             MelreDorRowsCard(
                 items = listOf(
                     MelreDorRowItem(
-                        label = "Find a legal adviser",
-                        supporting = "What to look for in succession and estate counsel",
+                        title = "Find a legal adviser",
+                        subtitle = "What to look for in succession and estate counsel",
                         icon = MelreDorIcon.GAVEL,
                         tone = MelreDorTone.Purple,
                         onClick = onFindAdviser,
@@ -357,7 +339,7 @@ private fun RepatriationGuide(onBack: () -> Unit) {
         MelreDorBlockColumn {
             MelreDorNote(
                 title = "A partner is needed here",
-                text = "Bringing money back from abroad depends on exchange controls, reporting rules and tax that change frequently, so we will not guess. Work with a specialist adviser who knows both countries.",
+                body = "Bringing money back from abroad depends on exchange controls, reporting rules and tax that change frequently, so we will not guess. Work with a specialist adviser who knows both countries.",
                 tone = MelreDorTone.Orange,
             )
         }
@@ -366,20 +348,20 @@ private fun RepatriationGuide(onBack: () -> Unit) {
             MelreDorRowsCard(
                 items = listOf(
                     MelreDorRowItem(
-                        label = "What you are allowed to remit",
-                        supporting = "Exchange controls vary by country and by amount",
+                        title = "What you are allowed to remit",
+                        subtitle = "Exchange controls vary by country and by amount",
                         tone = MelreDorTone.Gold,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "The tax and reporting hooks both ends",
-                        supporting = "Double taxation agreements exist but must be claimed",
+                        title = "The tax and reporting hooks both ends",
+                        subtitle = "Double taxation agreements exist but must be claimed",
                         tone = MelreDorTone.Gold,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "Whether the asset moves or is liquidated locally",
-                        supporting = "Selling abroad first often simplifies the transfer",
+                        title = "Whether the asset moves or is liquidated locally",
+                        subtitle = "Selling abroad first often simplifies the transfer",
                         tone = MelreDorTone.Gold,
                         enabled = false,
                     ),
@@ -401,7 +383,7 @@ private fun FindLegalAdviserGuide(onBack: () -> Unit) {
     ) {
         MelreDorBlockColumn {
             MelreDorNote(
-                text = "MelreDor works with your adviser; it does not give legal advice or replace one. When you find someone, check they are authorised to practise in your jurisdiction and focus on succession and estate planning rather than general work.",
+                body = "MelreDor works with your adviser; it does not give legal advice or replace one. When you find someone, check they are authorised to practise in your jurisdiction and focus on succession and estate planning rather than general work.",
                 tone = MelreDorTone.Purple,
             )
         }
@@ -410,20 +392,20 @@ private fun FindLegalAdviserGuide(onBack: () -> Unit) {
             MelreDorRowsCard(
                 items = listOf(
                     MelreDorRowItem(
-                        label = "Does this jurisdiction allow or require a local will?",
-                        supporting = "A will can be valid at home and void abroad",
+                        title = "Does this jurisdiction allow or require a local will?",
+                        subtitle = "A will can be valid at home and void abroad",
                         tone = MelreDorTone.Purple,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "Can you coordinate with a partner in the other country?",
-                        supporting = "Cross-border plans usually need two practitioners",
+                        title = "Can you coordinate with a partner in the other country?",
+                        subtitle = "Cross-border plans usually need two practitioners",
                         tone = MelreDorTone.Purple,
                         enabled = false,
                     ),
                     MelreDorRowItem(
-                        label = "How do you handle renewal and change of circumstance?",
-                        supporting = "Life events move dates even when the asset does not",
+                        title = "How do you handle renewal and change of circumstance?",
+                        subtitle = "Life events move dates even when the asset does not",
                         tone = MelreDorTone.Purple,
                         enabled = false,
                     ),
@@ -434,7 +416,7 @@ private fun FindLegalAdviserGuide(onBack: () -> Unit) {
         MelreDorBlockColumn {
             MelreDorNote(
                 tone = MelreDorTone.Green,
-                text = "Whichever adviser you choose, your information stays yours. It is encrypted on your device before it is ever sent, and we cannot read it — so bring a complete picture and let them apply it.",
+                body = "Whichever adviser you choose, your information stays yours. It is encrypted on your device before it is ever sent, and we cannot read it — so bring a complete picture and let them apply it.",
             )
         }
     }

@@ -22,21 +22,17 @@ internal fun CategoryToggleBlock(
     column: ColumnScope, selectedCategories: SnapshotStateList<VaultCategory>, releaseCondition: MutableState<GrantReleaseCondition>
 ): Unit {
     MelreDorToggleCard(
-      items = VaultCategory.values().map { category ->
-        val allowed = category in releaseCondition.value.releasableCategories
+      entries = VaultCategory.values().map { category ->
+        val allowed = category in releaseCondition.value.getReleasableCategories()
         // A locked category still in selectedCategories shows as off. The callback is remembered
         // per category, so each row keeps one handler.
         MelreDorToggleEntry(
-          key = category.id,
-          supportingText = if (allowed) null
+          title = category.id,
+          subtitle = if (allowed) null
           else stringResource(R.string.keyrelease_condition_hospitalisation_category_locked),
-          isOn = allowed && category in selectedCategories,
+          checked = allowed && category in selectedCategories,
           enabled = allowed,
-          onCheckedChange = remember<(Boolean) -> Unit>(category) {
-            { checked ->
-              if (checked) selectedCategories.add(category) else selectedCategories.remove(category)
-            }
-          },
+          onCheckedChange = remember<(Boolean) -> Unit>(category) { CategoryToggle(selectedCategories, category) },
         )
       },
     )

@@ -11,6 +11,6 @@ internal class ClearRevealedCodeHandler(
 
     override fun invoke() {
         // Only the code is cleared; any rotation result stays.
-        setRevealedCode(revealedCode, null)
+        revealedCode.value = null
     }
 }

@@ -27,20 +27,20 @@ internal fun ConditionBlock(
     MelreDorSegmentedControl(
       options = conditionOptions.map { stringResource(it.second) },
       selectedIndex = conditionOptions.indexOfFirst { it.first == releaseCondition.value }.coerceAtLeast(0),
-      onSelected = remember<(Int) -> Unit>(conditionOptions) {
+      onSelect = remember<(Int) -> Unit>(conditionOptions) {
         {
           // The condition must be set first, because the pruning below reads
           // releaseCondition.value to decide what to keep.
           releaseCondition.value = conditionOptions[it].first
           // Drop any selected category the new condition can't release.
-          selectedCategories.retainAll(releaseCondition.value.releasableCategories)
+          selectedCategories.retainAll(releaseCondition.value.getReleasableCategories())
         }
       },
     )
     // Only hospitalisation gets the orange tone. The when covers every condition, so a new
     // condition needs a hint here.
     MelreDorNote(
-      text = stringResource(
+      body = stringResource(
         when (releaseCondition.value) {
           GrantReleaseCondition.WHILE_ALIVE -> R.string.keyrelease_condition_alive_hint
           GrantReleaseCondition.HOSPITALISATION ->

@@ -27,8 +27,8 @@ internal class ConfirmRevokeButton(
     private val status: MutableState<String?>,
     private val rotation: MutableState<RotationOutcome?>,
     private val nomineesRepository: NomineesRepository,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
-    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
+    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>?>,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {

@@ -12,6 +12,6 @@ internal class ConfirmRevokeTrueAction(
      * The fixed value lets this serve as a no-argument click callback.
      */
     override fun invoke() {
-        setConfirmingRevoke(confirmingRevoke = confirmingRevoke, value = true,)
+        confirmingRevoke.value = true
     }
 }

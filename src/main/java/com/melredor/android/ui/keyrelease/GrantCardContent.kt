@@ -36,7 +36,6 @@ import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusChip
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /** The grant card body column: nominee id, status chip, detail, expiry, revoke. */
 @Composable
@@ -46,10 +45,10 @@ internal fun GrantCardContent(
     scope: CoroutineScope,
     keyReleaseRepository: KeyReleaseRepository,
     statusState: MutableState<String?>,
-    rotationState: MutableState<RotationOutcome>,
+    rotationState: MutableState<RotationOutcome?>,
     nomineesRepository: NomineesRepository,
-    nomineesState: MutableState<ApiResult<List<NomineeResponse>>>,
-    grantsState: MutableState<ApiResult<List<NomineeGrantDTO>>>,
+    nomineesState: MutableState<ApiResult<List<NomineeResponse>>?>,
+    grantsState: MutableState<ApiResult<List<NomineeGrantDTO>>?>,
 ) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md),
@@ -99,70 +98,33 @@ internal fun GrantCardContent(
             // Keyed on grant.id so the open-dialog flag starts false whenever this card shows a
             // different grant, rather than carrying an open confirmation over from the previous
             // one.
-            var confirming by remember(grant.id) { mutableStateOf(false) }
+            val confirmingRevoke = remember(grant.id) { mutableStateOf(false) }
             Spacer(Modifier.height(MelreDorSpace.m))
             // This button only opens the confirmation and never calls the repository itself.
             MelreDorButton(
                 label = stringResource(R.string.keyrelease_revoke),
-                onClick = { confirming = true },
+                onClick = ConfirmRevokeTrueAction(confirmingRevoke),
                 variant = MelreDorButtonVariant.Danger,
             )
-            if (confirming) {
+            if (confirmingRevoke.value) {
                 // Dismissing by back press or an outside tap only closes the dialog; the revoke
                 // runs from the confirm button alone.
                 AlertDialog(
-                    onDismissRequest = { confirming = false },
+                    onDismissRequest = ConfirmRevokeFalseAction(confirmingRevoke),
                     title = {
                         Text(
                             stringResource(R.string.keyrelease_revoke_confirm_title),
                             fontWeight = FontWeight.Bold,
                         )
                     },
-                    text = {
-                        Text(
-                            stringResource(
-                                R.string.keyrelease_revoke_confirm_body,
-                                grant.nomineeId,
-                            ),
-                        )
-                    },
-                    confirmButton = {
-                        MelreDorButton(
-                            label = stringResource(R.string.keyrelease_revoke_confirm),
-                            onClick = {
-                                confirming = false
-                                scope.launch {
-                                    // This runs in the caller's scope, not the dialog's, so it
-                                    // keeps going after the confirm click has already set
-                                    // confirming to false and removed the dialog.
-                                    val outcome = keyReleaseRepository.revokeGrant(grant.id)
-                                    // Written on every outcome: a null status clears any earlier
-                                    // message, and a non-null status is what tells the screen the
-                                    // revoke failed.
-                                    statusState.value = outcome.status
-                                    // The rotation outcome is stored even on failure, so the
-                                    // screen always reflects the latest revoke attempt.
-                                    rotationState.value = outcome.rotation
-                                    // Reload grants and nominees only when the revoke succeeded.
-                                    if (outcome.status == null) {
-                                        // Grants reload first, then nominees, one after the other
-                                        // in this coroutine; nomineesState changes only after the
-                                        // grants call has returned.
-                                        grantsState.value = keyReleaseRepository.listGrants()
-                                        nomineesState.value = nomineesRepository.listNominees()
-                                    }
-                                }
-                            },
-                            variant = MelreDorButtonVariant.Danger,
-                        )
-                    },
-                    dismissButton = {
-                        MelreDorButton(
-                            label = stringResource(R.string.action_cancel),
-                            onClick = { confirming = false },
-                            variant = MelreDorButtonVariant.Secondary,
-                        )
-                    },
+                    text = RevokeConfirmBody(grant),
+                    // The revoke runs in the caller's scope, not the dialog's, so it keeps going
+                    // after the confirm click has closed the dialog.
+                    confirmButton = ConfirmRevokeButton(
+                        scope, confirmingRevoke, keyReleaseRepository, grant, statusState, rotationState,
+                        nomineesRepository, nomineesState, grantsState,
+                    ),
+                    dismissButton = CancelRevokeButton(confirmingRevoke),
                 )
             }
         }

@@ -5,11 +5,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
@@ -35,7 +32,6 @@ import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTone
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
@@ -50,8 +46,9 @@ fun InheritedAccessScreen(
 
     val redeemToken = remember { mutableStateOf("") }
     val redeeming = remember { mutableStateOf(false) }
-    val actionNotice = remember { mutableStateOf<String?>(null) }
-    val actionError = remember { mutableStateOf<String?>(null) }
+    // Blank means no message.
+    val actionNotice = remember { mutableStateOf("") }
+    val actionError = remember { mutableStateOf("") }
     // Resolved here during composition because the click handler's coroutine cannot call
     // stringResource.
     val redeemedText = androidx.compose.ui.res.stringResource(R.string.inherited_access_redeemed)
@@ -62,7 +59,7 @@ fun InheritedAccessScreen(
         // Clearing to null switches the scaffold back to Loading and removes the Success content
         // until the new result arrives.
         state.value = null
-        withContext(Dispatchers.IO) { state.value = repository.getMyGrants() }
+        withContext(Dispatchers.IO) { state.value = repository.listGrantsLeftToMe() }
     }
 
     val result = state.value
@@ -74,14 +71,14 @@ fun InheritedAccessScreen(
         // also a Failure and would otherwise show the error state.
         result is ApiResult.Failure && result.isOffline() -> MelreDorScreenState.Offline(
             title = androidx.compose.ui.res.stringResource(R.string.state_offline_title),
-            message = androidx.compose.ui.res.stringResource(R.string.inherited_access_offline_body),
+            body = androidx.compose.ui.res.stringResource(R.string.inherited_access_offline_body),
             retryLabel = androidx.compose.ui.res.stringResource(R.string.action_retry),
         )
         result is ApiResult.Failure -> MelreDorScreenState.Error(
             title = androidx.compose.ui.res.stringResource(R.string.inherited_access_error_title),
-            message = result.message,
+            body = result.message,
             retryLabel = androidx.compose.ui.res.stringResource(R.string.action_retry),
-            technicalDetail = result.traceId,
+            traceId = result.traceId,
         )
         else -> MelreDorScreenState.Content
     }
@@ -89,7 +86,7 @@ fun InheritedAccessScreen(
     MelreDorScreenScaffold(
         eyebrow = eyebrow,
         title = title,
-        lead = "The vaults other people have named you for, and the codes that open them.",
+        subtitle = "The vaults other people have named you for, and the codes that open them.",
         state = screenState,
         onRetry = { reloadKey.intValue += 1 },
     ) {
@@ -99,14 +96,14 @@ fun InheritedAccessScreen(
             is ApiResult.Success -> {
                 val grants = result.value
                 MelreDorBlockColumn {
-                    actionNotice.value?.let {
+                    actionNotice.value.takeIf { it.isNotBlank() }?.let {
                         Text(
                             text = it,
                             style = MaterialTheme.typography.bodySmall,
                             color = MelreDorPalette.ink,
                         )
                     }
-                    actionError.value?.let {
+                    actionError.value.takeIf { it.isNotBlank() }?.let {
                         Text(
                             text = it,
                             style = MaterialTheme.typography.bodySmall,
@@ -115,55 +112,22 @@ fun InheritedAccessScreen(
                     }
                 }
                 MelreDorSectionTitle(title = androidx.compose.ui.res.stringResource(R.string.inherited_access_redeem_title))
-                MelreDorBlockColumn {
-                    OutlinedTextField(
-                        value = redeemToken.value,
-                        onValueChange = { redeemToken.value = it },
-                        modifier = Modifier.fillMaxWidth(),
-                        enabled = !redeeming.value,
-                        singleLine = true,
-                    )
-                    Spacer(Modifier.height(MelreDorSpace.s))
-                    Button(
-                        onClick = {
-                            actionError.value = null
-                            actionNotice.value = null
-                            scope.launch {
-                                // While true, both the text field and the button are disabled,
-                                // which blocks a second redeem of the same token.
-                                redeeming.value = true
-                                // The token is read when the coroutine runs, so it is the text in
-                                // the field at the moment of the click.
-                                val response = withContext(Dispatchers.IO) { repository.redeemInvitation(redeemToken.value) }
-                                redeeming.value = false
-                                when (response) {
-                                    is ApiResult.Success -> {
-                                        redeemToken.value = ""
-                                        actionNotice.value = redeemedText
-                                        // Bumping the key reloads the list so the newly redeemed
-                                        // grant appears. The notice survives the Loading state
-                                        // because it is remembered outside the Success branch.
-                                        reloadKey.intValue += 1
-                                    }
-                                    is ApiResult.Failure -> actionError.value = response.message
-                                }
-                            }
-                        },
-                        enabled = !redeeming.value,
-                    ) {
-                        Text(text = androidx.compose.ui.res.stringResource(R.string.inherited_access_redeem_title))
-                    }
-                }
+                MelreDorBlockColumn(
+                    content = RedeemBlockContent(
+                        tokenState = redeemToken,
+                        redeemingState = redeeming,
+                        scope = scope,
+                        redeemedMessage = redeemedText,
+                        repository = repository,
+                        failureState = actionError,
+                        noticeState = actionNotice,
+                        reloadState = reloadKey,
+                    ),
+                )
                 MelreDorSectionTitle(title = androidx.compose.ui.res.stringResource(R.string.inherited_access_grants_title))
-                MelreDorBlockColumn {
-                    // An empty list shows no cards, leaving only the portal button when a callback
-                    // is given.
-                    grants.forEach { grant -> GrantCard(grant) }
-                    // The portal button is shown only when the caller passes a callback.
-                    onOpenNomineePortal?.let { open ->
-                        TextButton(onClick = open) { Text(text = "Open nominee portal") }
-                    }
-                }
+                // An empty list shows the empty note, and the portal row appears only when the
+                // caller passes a callback.
+                MelreDorBlockColumn(content = NomineeGrantsContent(grants, onOpenNomineePortal))
             }
             else -> {}
         }
@@ -171,7 +135,7 @@ fun InheritedAccessScreen(
 }
 
 @Composable
-private fun GrantCard(grant: NomineeGrantDTO) {
+internal fun GrantCard(grant: NomineeGrantDTO) {
     // Status is compared case-insensitively, but the chip still shows the text as received.
     val status = grant.status.uppercase()
     val activeOrRedeemed = status == "ACTIVE" || status == "REDEEMED"

@@ -15,10 +15,10 @@ internal fun ColumnScope.KeyReleaseContent(
     deviceIntegrityWarning: String?,
     dek: ByteArray?,
 ) {
-    DeviceIntegrityWarningBanner(deviceIntegrityWarning = deviceIntegrityWarning)
+    DeviceIntegrityWarningBanner(warning = deviceIntegrityWarning)
     MelreDorNote(
         title = stringResource(R.string.section_key_release),
-        text = stringResource(R.string.keyrelease_intro),
+        body = stringResource(R.string.keyrelease_intro),
         tone = MelreDorTone.Gold,
     )
     // A null dek only adds the locked banner; the integrity banner and intro note above are shown
@@ -26,7 +26,7 @@ internal fun ColumnScope.KeyReleaseContent(
     if (dek == null) {
         MelreDorBanner(
             title = stringResource(R.string.keyrelease_locked_title),
-            message = stringResource(R.string.keyrelease_locked_body),
+            body = stringResource(R.string.keyrelease_locked_body),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.LOCK,
         )

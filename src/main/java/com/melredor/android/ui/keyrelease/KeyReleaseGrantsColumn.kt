@@ -40,10 +40,10 @@ import kotlinx.coroutines.CoroutineScope
             title = stringResource(R.string.keyrelease_grants_error_title),
             body = stringResource(R.string.keyrelease_grants_error_body, g.message),
             tone = MelreDorTone.Red,
-            iconName = MelreDorIcon.ALERT,
+            icon = MelreDorIcon.ALERT,
             actionLabel = stringResource(R.string.action_retry),
             onAction = {
-                retryGrantLoad(scope, nomineesRepository, nominees, keyReleaseRepository, grants)
+                RefreshLaunchAction(scope, nomineesRepository, nominees, keyReleaseRepository, grants)()
             },
         )
         is ApiResult.Success -> if (g.value.isEmpty()) {
@@ -52,7 +52,7 @@ import kotlinx.coroutines.CoroutineScope
             MelreDorBanner(
                 title = stringResource(R.string.keyrelease_grants_empty_title),
                 body = stringResource(R.string.keyrelease_grants_empty_body),
-                tone = MelreDorTone.Blue, iconName = MelreDorIcon.KEY,
+                tone = MelreDorTone.Blue, icon = MelreDorIcon.KEY,
             )
         } else g.value.forEach { grant ->
             val code = ledger.statusOf(grant.id)
@@ -61,16 +61,16 @@ import kotlinx.coroutines.CoroutineScope
             MelreDorBlockCard {
                 // The shared MutableState holders are passed as they are, so whatever the card
                 // writes to status, rotation, nominees or grants is seen here too.
-                KeyReleaseGrantCard(
+                GrantCardContent(
                     grant = grant,
-                    unlockCode = code,
+                    code = code,
                     scope = scope,
                     keyReleaseRepository = keyReleaseRepository,
-                    status = status,
-                    rotation = rotation,
+                    statusState = status,
+                    rotationState = rotation,
                     nomineesRepository = nomineesRepository,
-                    nominees = nominees,
-                    grants = grants,
+                    nomineesState = nominees,
+                    grantsState = grants,
                 )
             }
         }

@@ -32,12 +32,12 @@ internal fun ColumnScope.KeyReleaseNominees(
     // arrives.
     when (val current = nominees.value) {
         null -> MelreDorNote(
-            text = stringResource(R.string.state_loading),
+            body = stringResource(R.string.state_loading),
             tone = MelreDorTone.Gray,
         )
         is ApiResult.Failure -> MelreDorBanner(
             title = stringResource(R.string.nominees_error_title),
-            message = current.message,
+            body = current.message,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
             actionLabel = stringResource(R.string.action_retry),
@@ -54,7 +54,7 @@ internal fun ColumnScope.KeyReleaseNominees(
                 MelreDorFilterChipRow(
                     options = current.value.map { it.name },
                     selectedIndex = current.value.indexOfFirst { it.publicId == selectedNominee.value?.publicId },
-                    onSelected = remember(current) {
+                    onSelect = remember(current) {
                         { index: Int ->
                             selectedNominee.value = current.value[index]
                         }
@@ -65,7 +65,7 @@ internal fun ColumnScope.KeyReleaseNominees(
                 // nothing to select.
                 MelreDorBanner(
                     title = stringResource(R.string.keyrelease_no_nominees_title),
-                    message = stringResource(R.string.keyrelease_no_nominees_body),
+                    body = stringResource(R.string.keyrelease_no_nominees_body),
                     tone = MelreDorTone.Blue,
                     icon = MelreDorIcon.USERS,
                 )

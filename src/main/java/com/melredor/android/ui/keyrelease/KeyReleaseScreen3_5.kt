@@ -51,8 +51,8 @@ internal class KeyReleaseScreen3_5(
     private val keyReleaseRepository: KeyReleaseRepository,
     private val condition: GrantReleaseCondition,
     private val nomineesRepository: NomineesRepository,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
-    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
+    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>?>,
 ) {
     @Composable
     fun ColumnScope.Content() {
@@ -67,14 +67,14 @@ internal class KeyReleaseScreen3_5(
         // With no keys, remember keeps one handler for the life of this composition. It holds the
         // state object, not its value, so it needs no rebuild when the role changes.
         val onRoleSelected = remember {
-            RoleSelectionHandler(selectedRole = selectedRole,)
+            RoleSelection(selectedRole = selectedRole,)
         }
         MelreDorFilterChipRow(
-            items = roleOptions,
+            options = roleOptions,
             selectedIndex = roleIdx,
-            onSelected = onRoleSelected,
+            onSelect = onRoleSelected,
         )
-        MelreDorNote(text = stringResource(
+        MelreDorNote(body = stringResource(
             R.string.keyrelease_role_hint,
         ), tone = MelreDorTone.Gray)
 
@@ -99,12 +99,12 @@ internal class KeyReleaseScreen3_5(
                 body = stringResource(R.string.keyrelease_live_codes_body, liveForSelected),
             )
             MelreDorToggleCard(
-                items = listOf(
+                entries = listOf(
                     MelreDorToggleEntry(
                         title = stringResource(R.string.keyrelease_reissue_title),
-                        sub = stringResource(if (reissue.value) R.string.keyrelease_reissue_on else R.string.keyrelease_reissue_off),
-                        isOn = reissue.value,
-                        onToggle = remember { onReissueChanged(reissue = reissue,) }
+                        subtitle = stringResource(if (reissue.value) R.string.keyrelease_reissue_on else R.string.keyrelease_reissue_off),
+                        checked = reissue.value,
+                        onCheckedChange = remember { ReissueToggle(reissue = reissue,) }
                     )
                 )
             )
@@ -122,8 +122,8 @@ internal class KeyReleaseScreen3_5(
         // live-code count. Enabling needs no release in progress, which stops double taps, plus a
         // dek, a chosen nominee and at least one category. A null role is allowed.
         MelreDorButton(
-            text = actionLabel,
-            onClick = ReleaseClickAction(
+            label = actionLabel,
+            onClick = ReleaseClickHandler(
                 dek = dek,
                 liveForSelected = liveForSelected,
                 scope = scope,
@@ -144,7 +144,7 @@ internal class KeyReleaseScreen3_5(
             ),
             enabled = !releasing.value && dek != null && chosen != null &&
                 selectedCategories.isNotEmpty(),
-            busy = releasing.value,
+            loading = releasing.value,
         )
 
         // Any status message is shown as an alert and stays until the state is cleared.
@@ -169,12 +169,12 @@ internal class KeyReleaseScreen3_5(
         // of them can be visible together.
         revealedCode.value?.let { code ->
             MelreDorBlockCard(
-                tone = MelreDorPalette.ToneGoldTint,
+                fill = MelreDorPalette.ToneGoldTint,
             ) {
-                RevealedCodeContent(
-                    code = code,
-                    rotation = rotation,
-                    revealedCode = revealedCode,
+                KeyReleaseCodeContent(
+                    outcome = code,
+                    rotationState = rotation,
+                    revealedCodeState = revealedCode,
                 )
             }
         }

@@ -32,12 +32,12 @@ internal class NomineeGrantsContent(
         // A null callback hides the portal row entirely, whatever the grants list holds.
         onOpenNomineePortal?.let { open ->
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "Nominee Portal",
                         subtitle = "Open a released vault with your code",
                         icon = MelreDorIcon.LOCK,
-                        iconTone = MelreDorTone.Blue,
+                        tone = MelreDorTone.Blue,
                         onClick = open,
                     ),
                 ),

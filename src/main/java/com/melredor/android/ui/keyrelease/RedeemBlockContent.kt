@@ -31,7 +31,7 @@ internal class RedeemBlockContent(
             RedeemFormFields(tokenState = tokenState, redeemingState = redeemingState)
         }
         MelreDorButton(
-            title = stringResource(R.string.inherited_access_redeem_action),
+            label = stringResource(R.string.inherited_access_redeem_action),
             onClick = RedeemButtonAction(
                 scope = scope,
                 redeemingState = redeemingState,

@@ -15,9 +15,9 @@ import kotlinx.coroutines.launch
 internal class RefreshLaunchAction(
     private val scope: CoroutineScope,
     private val nomineesRepository: NomineesRepository,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
     private val keyReleaseRepository: KeyReleaseRepository,
-    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>>,
+    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>?>,
 ) : () -> Unit {
     /**
      * This returns at once. The reload runs in its own coroutine in scope and is cancelled along

@@ -12,9 +12,9 @@ import com.melredor.android.feature.nominees.NomineesRepository
  */
 internal class RefreshSuspendAction(
     private val nomineesRepository: NomineesRepository,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
     private val keyReleaseRepository: KeyReleaseRepository,
-    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>>,
+    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>?>,
 ) {
     /**
      * This runs in the caller's coroutine, so the caller can wait for the reload and cancel it.

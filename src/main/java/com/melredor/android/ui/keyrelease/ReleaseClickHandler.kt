@@ -41,53 +41,52 @@ internal class ReleaseClickHandler(
     private val condition: GrantReleaseCondition,
     private val selectedRole: MutableState<NomineeRole?>,
     private val nomineesRepository: NomineesRepository,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
-    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
+    private val grants: MutableState<ApiResult<List<NomineeGrantDTO>>?>,
 ) : () -> Unit {
 
     override fun invoke() {
         val key = dek
-        val nominee = currentNominee(selectedNominee)
+        val nominee = selectedNominee.value
         // Without a DEK or a selected nominee the click does nothing, and no state is touched.
         if (key == null || nominee == null) return
         // Decided once, before launching. A reissue runs only when the flag is set and the nominee
         // has more than zero live grants; otherwise a plain release runs.
-        val doReissue = readReissue(reissue) && liveForSelected > 0
+        val doReissue = reissue.value && liveForSelected > 0
         scope.launch {
             // Earlier status, code and rotation are cleared first, so a previous result never
             // shows beside a new attempt.
-            setReleasing(releasing, true)
-            setStatus(status, null)
-            setRevealedCode(revealedCode, null)
-            setRotation(rotation, null)
+            releasing.value = true
+            status.value = null
+            revealedCode.value = null
+            rotation.value = null
             // Package the selected categories' items off the main thread.
-            val packaged = withContext(Dispatchers.IO) {
-                packageItems(releasedItemPackager, selectedCategories, key)
-            }
+            val packaged = withContext(Dispatchers.IO, ReleasedItemsPackaging(releasedItemPackager, selectedCategories, key))
             // When packaging fails, no release call is made and the busy flag is reset here.
             if (packaged is ApiResult.Failure) {
-                setStatus(status, packaged.message)
-                setReleasing(releasing, false)
+                status.value = packaged.message
+                releasing.value = false
                 return@launch
             }
             val packagedItems = (packaged as ApiResult.Success).value
-            val result = withContext(Dispatchers.IO) {
-                performRelease(doReissue, keyReleaseRepository, nominee, selectedCategories, key, packagedItems, condition, selectedRole)
-            }
+            val result = withContext(
+                Dispatchers.IO,
+                RotationOutcomeRequest(doReissue, keyReleaseRepository, nominee, selectedCategories, key, packagedItems, condition, selectedRole),
+            )
             when (result) {
                 is ApiResult.Success -> {
                     // Rotation is shown only for a reissue; a plain release leaves it null.
-                    setRotation(rotation, if (doReissue) result.value else null)
-                    setRevealedCode(revealedCode, result.value.released)
+                    rotation.value = if (doReissue) result.value else null
+                    revealedCode.value = result.value.released
                     // Selection and reissue flag reset only on success, so a failed attempt keeps
                     // them for retrying.
                     selectedCategories.clear()
-                    setReissue(reissue, false)
+                    reissue.value = false
                     refresh(nomineesRepository, nominees, keyReleaseRepository, grants)
                 }
-                is ApiResult.Failure -> setStatus(status, result.message)
+                is ApiResult.Failure -> status.value = result.message
             }
-            setReleasing(releasing, false)
+            releasing.value = false
         }
     }
 }

@@ -24,25 +24,28 @@ internal fun RotationOutcomeRequest(
 ): suspend CoroutineScope.() -> ApiResult<RotationOutcome> = {
   if (rotating) {
     keyReleaseRepository.rotateRelease(
-      nomineePublicId = nominee.publicId,
+      nomineeId = nominee.publicId,
       categories = selectedCategories.toList(),
-      releaseKey = key,
-      packagedBlobs = packagedItems,
-      condition = condition,
-      successionRole = selectedRole.value,
-      vaultOwnerDateOfBirth = nominee.dateOfBirth,
+      dek = key,
+      encryptedItemsByCategory = packagedItems,
+      releaseCondition = condition,
+      role = selectedRole.value,
+      dateOfBirth = nominee.dateOfBirth,
     )
   } else {
     // A plain release rotates and revokes nothing, so its result is wrapped with empty lists to
     // match the rotation result type.
-    keyReleaseRepository.releaseAccess(
-      nomineePublicId = nominee.publicId,
+    when (val released = keyReleaseRepository.releaseAccess(
+      nomineeId = nominee.publicId,
       categories = selectedCategories.toList(),
-      releaseKey = key,
-      packagedBlobs = packagedItems,
-      condition = condition,
-      successionRole = selectedRole.value,
-      vaultOwnerDateOfBirth = nominee.dateOfBirth,
-    ).map { RotationOutcome(it, rotated = emptyList(), revokable = emptyList()) }
+      dek = key,
+      encryptedItemsByCategory = packagedItems,
+      releaseCondition = condition,
+      role = selectedRole.value,
+      dateOfBirth = nominee.dateOfBirth,
+    )) {
+      is ApiResult.Success -> ApiResult.Success(RotationOutcome(released.value, closed = emptyList(), stillOpen = emptyList()))
+      is ApiResult.Failure -> released
+    }
   }
 }

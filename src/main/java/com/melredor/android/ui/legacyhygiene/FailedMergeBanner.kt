@@ -11,8 +11,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
 @Composable
 internal fun ColumnScope.FailedMergeBanner(progress: LegacyHygieneMergeProgress) {
     MelreDorBanner(
-        text = (progress as LegacyHygieneMergeProgress.Failed).message,
+        title = (progress as LegacyHygieneMergeProgress.Failed).message,
         tone = MelreDorTone.Red,
-        leadingIcon = MelreDorIcon.ALERT,
+        icon = MelreDorIcon.ALERT,
     )
 }

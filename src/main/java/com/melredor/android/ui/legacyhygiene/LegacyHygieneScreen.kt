@@ -55,18 +55,21 @@ fun LegacyHygieneScreen(
     val scope = rememberCoroutineScope()
     var state by remember { mutableStateOf<LegacyHygieneState>(LegacyHygieneState.Loading) }
     var mergeProgress by remember { mutableStateOf<LegacyHygieneMergeProgress>(LegacyHygieneMergeProgress.Idle) }
-    var drift by remember { mutableStateOf<LegacyTaxonomyDrift?>(null) }
-    var driftFailed by remember { mutableStateOf(false) }
-    var pendingMerge by remember { mutableStateOf<PendingMerge?>(null) }
+    val driftState = remember { mutableStateOf<LegacyTaxonomyDrift?>(null) }
+    val drift by driftState
+    val driftFailedState = remember { mutableStateOf(false) }
+    val driftFailed by driftFailedState
+    val pendingMergeState = remember { mutableStateOf<PendingMerge?>(null) }
+    var pendingMerge by pendingMergeState
     // The view model is created once for this composition. Its publish callbacks write into the
     // state holders above, and that write is what triggers recomposition.
     val viewModel = remember {
         LegacyHygieneViewModel(
-            loadConflicts = { repository.conflicts() },
-            loadDuplicates = { repository.duplicates() },
-            merge = { surviving, losing -> repository.merge(surviving, LegacyMergeRequest(losing)) },
-            publishState = { state = it },
-            publishMerge = { mergeProgress = it },
+            fetchConflicts = { repository.conflicts() },
+            fetchDuplicates = { repository.duplicates() },
+            mergeObjects = { surviving, losing -> repository.merge(surviving, LegacyMergeRequest(losing)) },
+            onStateChange = { state = it },
+            onMergeChange = { mergeProgress = it },
         )
     }
     // Keyed on Unit, this runs once when the screen enters composition, not on every
@@ -74,7 +77,7 @@ fun LegacyHygieneScreen(
     LaunchedEffect(Unit) {
         // The category drift is loaded first, then the two checks.
         withContext(Dispatchers.IO) {
-            loadTaxonomyDrift(taxonomyRepository, { driftFailed = it }, { drift = it })
+            loadTaxonomyDrift(taxonomyRepository, driftFailedState, driftState)
         }
         reload(viewModel)
     }
@@ -82,13 +85,13 @@ fun LegacyHygieneScreen(
         LegacyHygieneState.Loading -> MelreDorScreenState.Loading
         is LegacyHygieneState.Error -> MelreDorScreenState.Error(
             title = "Estate check unavailable",
-            message = current.message,
-            actionLabel = "Try again",
+            body = current.message,
+            retryLabel = "Try again",
         )
         is LegacyHygieneState.Content -> if (current.report.isVerifiedClean) {
             MelreDorScreenState.Empty(
                 title = "Nothing to tidy",
-                message = "Both checks ran and found no conflicts and no duplicates.",
+                body = "Both checks ran and found no conflicts and no duplicates.",
             )
         } else {
             MelreDorScreenState.Content
@@ -99,10 +102,10 @@ fun LegacyHygieneScreen(
     pendingMerge?.let { target ->
         MelreDorConfirmDialog(
             title = "Merge these records?",
-            message = "The other record is folded into the one being kept and cannot be brought back.",
+            body = "The other record is folded into the one being kept and cannot be brought back.",
             confirmLabel = "Merge into kept record",
             onConfirm = {
-                scope.launch { confirmMerge(viewModel, target) }
+                scope.launch { commitPendingMerge(viewModel, target) }
                 pendingMerge = null
             },
             onDismiss = { pendingMerge = null },
@@ -114,21 +117,21 @@ fun LegacyHygieneScreen(
         subtitle = "What is inconsistent, and what has been recorded twice.",
         onBack = onBack,
         state = screenState,
-        onRetry = { scope.launch { retry(viewModel) } },
+        onRetry = { scope.launch { reload(viewModel) } },
     ) {
         // The body draws only for Content. Loading and Error are left to the scaffold's own state.
         val report = (state as? LegacyHygieneState.Content)?.report ?: return@MelreDorScreenScaffold
         TaxonomyCard(drift, driftFailed)
         // While idle, nothing is shown between the category card and the conflicts.
         when (val work = mergeProgress) {
-            is LegacyHygieneMergeProgress.Failed -> MelreDorBlockColumn(actions = { mergeFailedContent(work) })
+            is LegacyHygieneMergeProgress.Failed -> MelreDorBlockColumn { FailedMergeBanner(work) }
             is LegacyHygieneMergeProgress.Working -> MelreDorLoadingRow()
             else -> Unit
         }
         ConflictsSection(report)
         DuplicatesSection(
             report = report,
-            onMergeRequest = { surviving, losing -> requestDuplicateMerge({ pendingMerge = it }, surviving, losing) },
+            onMergeRequest = PendingMergeSetter(pendingMergeState),
         )
     }
 }
@@ -145,25 +148,25 @@ private fun TaxonomyCard(drift: LegacyTaxonomyDrift?, driftFailed: Boolean) {
     when {
         // Loaded drift takes precedence over driftFailed. The loading row shows only while neither
         // result has arrived.
-        drift != null && drift.isClean -> MelreDorBlockColumn(actions = { taxonomyCleanContent() })
-        drift != null -> MelreDorBlockColumn(actions = {
+        drift != null && drift.isClean -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_1)
+        drift != null -> MelreDorBlockColumn(content = {
             if (drift.clientOnly.isNotEmpty()) {
                 MelreDorBanner(
                     title = "This app uses categories the server does not accept",
-                    message = drift.clientOnly.joinToString(", "),
+                    body = drift.clientOnly.joinToString(", "),
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                 )
             }
             if (drift.serverOnly.isNotEmpty()) {
                 MelreDorNote(
-                    text = drift.serverOnly.joinToString(", "),
+                    body = drift.serverOnly.joinToString(", "),
                     title = "Server accepts more than this app sends",
                     tone = MelreDorTone.Blue,
                 )
             }
         })
-        driftFailed -> MelreDorBlockColumn(actions = { driftFailedContent() })
+        driftFailed -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_2)
         else -> MelreDorLoadingRow()
     }
 }
@@ -174,28 +177,28 @@ private fun ConflictsSection(report: LegacyHygieneReport) {
     when {
         // Unavailability is checked before emptiness so that a failed check is never reported as
         // "No conflicts".
-        report.conflictsUnavailable -> MelreDorBlockColumn(actions = { conflictsUnavailableContent() })
-        report.conflicts.isEmpty() -> MelreDorBlockColumn(actions = {
+        report.conflictsUnavailable -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_3)
+        report.conflicts.isEmpty() -> MelreDorBlockColumn(content = {
             if (report.conflictsTruncated) {
                 MelreDorBanner(
                     title = "Partial results",
-                    message = "The check stopped early, so this is a sample rather than everything found.",
+                    body = "The check stopped early, so this is a sample rather than everything found.",
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
                 )
             }
             MelreDorStatusBlock(
                 title = "No conflicts",
-                message = "The check ran and found nothing inconsistent.",
+                body = "The check ran and found nothing inconsistent.",
                 icon = MelreDorIcon.SHIELD_CHECK,
                 tone = MelreDorTone.Green,
             )
         })
-        else -> MelreDorBlockColumn(actions = {
+        else -> MelreDorBlockColumn(content = {
             if (report.conflictsTruncated) {
                 MelreDorBanner(
                     title = "Partial results",
-                    message = "The check stopped early, so this is a sample rather than everything found.",
+                    body = "The check stopped early, so this is a sample rather than everything found.",
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
                 )
@@ -251,11 +254,11 @@ private fun ConflictCard(conflict: LegacyConflict) {
 private fun DuplicatesSection(report: LegacyHygieneReport, onMergeRequest: (String, String) -> Unit) {
     MelreDorSectionTitle("Possible duplicates")
     when {
-        report.duplicatesUnavailable -> MelreDorBlockColumn(actions = { duplicatesUnavailableContent() })
-        report.duplicates.isEmpty() -> MelreDorBlockColumn(actions = { noDuplicatesContent() })
-        else -> MelreDorBlockColumn(actions = {
+        report.duplicatesUnavailable -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_4)
+        report.duplicates.isEmpty() -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_5)
+        else -> MelreDorBlockColumn(content = {
             MelreDorNote(
-                text = "The oldest record is kept and the other is folded into it. The folded record does not come back.",
+                body = "The oldest record is kept and the other is folded into it. The folded record does not come back.",
                 title = "Before you merge",
                 tone = MelreDorTone.Blue,
             )
@@ -314,7 +317,7 @@ private fun DuplicateGroupCard(group: LegacyDuplicateGroupResponse, onMergeReque
                     if (member.id != survivor.id) {
                         MelreDorButton(
                             label = "Merge into kept record",
-                            onClick = { duplicateMergeAction(onMergeRequest, survivor, member) },
+                            onClick = MergeAction(onMergeRequest, survivor, member),
                             variant = MelreDorButtonVariant.Secondary,
                         )
                     }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.legacyhygiene
 /**
  * The hygiene screen's load state, exposed by the [LegacyHygieneViewModel].
  */
-sealed interface LegacyHygieneState {
+internal sealed interface LegacyHygieneState {
     /** Loading the triage surface from the ViewModel. */
     data object Loading : LegacyHygieneState
 

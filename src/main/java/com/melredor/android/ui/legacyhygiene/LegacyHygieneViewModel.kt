@@ -39,7 +39,7 @@ internal class LegacyHygieneViewModel(
             conflicts = (conflictResult as? ApiResult.Success)?.value?.conflicts.orEmpty(),
             conflictsUnavailable = conflictResult !is ApiResult.Success,
             conflictsTruncated = (conflictResult as? ApiResult.Success)?.value?.truncated ?: false,
-            duplicateGroups = (duplicateResult as? ApiResult.Success)?.value.orEmpty(),
+            duplicates = (duplicateResult as? ApiResult.Success)?.value.orEmpty(),
             duplicatesUnavailable = duplicateResult !is ApiResult.Success,
         )
         if (report.isFullyUnavailable) {

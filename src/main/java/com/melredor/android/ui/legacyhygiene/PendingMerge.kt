@@ -1,4 +1,4 @@
 package com.melredor.android.ui.legacyhygiene
 
 /** A surviving/losing Legacy-object pair for a merge. */
-private data class PendingMerge(val survivingId: String, val losingObjectId: String)
+internal data class PendingMerge(val survivingId: String, val losingObjectId: String)

@@ -35,13 +35,13 @@ internal class BlockColumnContent(
     private val scanFailedMessage: String,
     private val keptMessage: String,
     private val dismissedMessage: String,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
-        val config = this.config
-        val content = this.content
+    fun ColumnScope.Content() {
+        val config = this@BlockColumnContent.config
+        val content = this@BlockColumnContent.content
         MelreDorBanner(
-            message = config.lastScanAt?.let {
+            title = config.lastScanAt?.let {
                 stringResource(R.string.legacy_inbox_last_scanned, it)
             } ?: stringResource(R.string.legacy_inbox_never_scanned),
             tone = if (config.enabled) MelreDorTone.Blue else MelreDorTone.Gray,
@@ -55,7 +55,7 @@ internal class BlockColumnContent(
                     subtitle = stringResource(R.string.legacy_inbox_scanning_body),
                     checked = config.enabled,
                     enabled = !busy.value,
-                    onClick = ScanToggleListener(
+                    onCheckedChange = ScanningToggle(
                         viewModel,
                         scanningOnMessage,
                         scanningOffMessage,
@@ -68,7 +68,7 @@ internal class BlockColumnContent(
             ),
         )
         MelreDorButton(
-            text = stringResource(R.string.legacy_inbox_scan_now),
+            label = stringResource(R.string.legacy_inbox_scan_now),
             onClick = ScanNowClick(viewModel, scanResultTemplate, scanFailedMessage, scope, busy, notice),
             variant = MelreDorButtonVariant.Secondary,
             enabled = !busy.value && config.enabled,
@@ -77,7 +77,7 @@ internal class BlockColumnContent(
         // never hides a failure.
         when {
             content.itemsUnavailable != null -> MelreDorBanner(
-                message = stringResource(R.string.legacy_inbox_list_error_title),
+                title = stringResource(R.string.legacy_inbox_list_error_title),
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
                 body = content.itemsUnavailable,
@@ -86,7 +86,7 @@ internal class BlockColumnContent(
             // Reached only when itemsUnavailable is null, meaning the list loaded and is genuinely
             // empty.
             content.items.isEmpty() -> MelreDorBanner(
-                message = stringResource(R.string.legacy_inbox_empty_title),
+                title = stringResource(R.string.legacy_inbox_empty_title),
                 tone = MelreDorTone.Gray,
                 icon = MelreDorIcon.MAIL,
                 body = stringResource(R.string.legacy_inbox_empty_subtitle),

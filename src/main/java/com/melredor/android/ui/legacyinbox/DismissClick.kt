@@ -16,7 +16,7 @@ internal class DismissClick(
      * it.
      */
     override fun invoke(id: String) {
-        scope.runAction(
+        runInboxAction(scope,
             busy,
             notice,
             DismissAction(viewModel, id, dismissedMessage),

@@ -15,7 +15,7 @@ internal class ImportClick(
      * The id comes from the card at click time; each click builds a fresh ImportAction.
      */
     override fun invoke(id: String) {
-        scope.runAction(
+        runInboxAction(scope,
             busy,
             notice,
             ImportAction(viewModel, id, keptMessage),

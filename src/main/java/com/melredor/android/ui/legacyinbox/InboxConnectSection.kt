@@ -25,7 +25,7 @@ private class InboxConnectSection(
     fun ColumnScope.Content() {
         ConnectForm(
             enabled = !busyState.value,
-            config = content.config,
+            existing = content.config,
             onSave = { request ->
                 runInboxAction(
                     scope = scope,

@@ -41,19 +41,19 @@ private class InboxNoticeColumn(
     @Composable
     fun ColumnScope.Content() {
         MelreDorNote(
-            text = stringResource(R.string.legacy_inbox_how_body),
+            body = stringResource(R.string.legacy_inbox_how_body),
             title = stringResource(R.string.legacy_inbox_how_title),
             tone = MelreDorTone.Blue,
         )
         MelreDorNote(
-            text = stringResource(R.string.legacy_inbox_cleartext_body),
+            body = stringResource(R.string.legacy_inbox_cleartext_body),
             title = stringResource(R.string.legacy_inbox_cleartext_title),
             tone = MelreDorTone.Orange,
         )
         // The banner appears only while a notice is set, and null hides it.
         noticeState.value?.let { message ->
             MelreDorBanner(
-                text = message,
+                title = message,
                 tone = MelreDorTone.Blue,
                 icon = MelreDorIcon.MAIL,
             )

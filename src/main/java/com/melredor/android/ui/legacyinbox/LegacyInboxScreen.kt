@@ -24,6 +24,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 
 import com.melredor.android.R
+import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.legacyinbox.LegacyInboxConfig
 import com.melredor.android.feature.legacyinbox.LegacyInboxConfigRequest
 import com.melredor.android.feature.legacyinbox.LegacyInboxItem
@@ -70,20 +71,20 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
 
     val viewModel = remember {
         LegacyInboxViewModel(
-            load = { repository.getConfig() },
+            getConfig = { repository.getConfig() },
             saveConfig = { repository.saveConfig(it) },
             scan = { repository.scan() },
-            setScanning = { repository.setScanning(it) },
+            setScanningCall = { repository.setScanning(it) },
             listItems = { repository.listItems() },
             importItem = { repository.importItem(it) },
             dismissItem = { repository.dismissItem(it) },
-            emit = { state = it },
+            onStateChange = { state = it },
         )
     }
 
     // Keyed on Unit, so this load runs once while the screen stays in composition, and off the
     // main thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.loadInbox() } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.load() } }
 
     // Runs one action off the main thread at a time and shows its message as the notice.
     fun act(block: () -> String?) {
@@ -108,16 +109,16 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
         eyebrow = stringResource(R.string.legacy_inbox_eyebrow),
         title = stringResource(R.string.legacy_inbox_title),
         subtitle = "Bring across the messages worth preserving from an old mailbox.",
-        screenState = when (current) {
+        state = when (current) {
             LegacyInboxState.Loading -> MelreDorScreenState.Loading
             is LegacyInboxState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.legacy_inbox_error_title),
-                description = current.message,
-                retry = stringResource(R.string.action_retry),
+                body = current.message,
+                retryLabel = stringResource(R.string.action_retry),
             )
             is LegacyInboxState.Content -> MelreDorScreenState.Content
         },
-        onRetry = { act { viewModel.loadInbox(); null } },
+        onRetry = { act { viewModel.load(); null } },
     ) {
         // Nothing below renders unless the state is Content. Loading and error are passed to the
         // scaffold through screenState.
@@ -139,7 +140,7 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                 enabled = !busy,
                 existing = content.config,
                 onSave = { request ->
-                    act { if (viewModel.saveConfig(request)) savedMessage else saveFailed }
+                    act { if (viewModel.save(request) is ApiResult.Success) savedMessage else saveFailed }
                 },
             )
         }
@@ -152,13 +153,13 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                     entries = listOf(
                         MelreDorToggleEntry(
                             title = stringResource(R.string.legacy_inbox_scanning_enabled_title),
-                            description = stringResource(R.string.legacy_inbox_scanning_enabled_body),
+                            subtitle = stringResource(R.string.legacy_inbox_scanning_enabled_body),
                             checked = config.enabled,
                             onCheckedChange = { on ->
                                 act {
                                     // The on or off message is shown only when setScanning reports
                                     // success. Otherwise the failure message is shown.
-                                    if (viewModel.setScanning(on)) {
+                                    if (viewModel.setScanning(on) is ApiResult.Success) {
                                         if (on) scanningOn else scanningOff
                                     } else {
                                         scanningFailed
@@ -175,10 +176,10 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                     label = stringResource(R.string.legacy_inbox_scan_now),
                     onClick = {
                         act {
-                            // Null from scan means failure. The template receives the imported
-                            // count first and the skipped count second, so 4 imported and 2
-                            // skipped fill its placeholders in that order.
-                            viewModel.scan()?.let { scanResultTemplate.format(it.imported, it.skipped) }
+                            // Null from scan means failure. The template receives the scanned
+                            // count first and the added count second, so 4 scanned and 2
+                            // added fill its placeholders in that order.
+                            (viewModel.runScan() as? ApiResult.Success)?.value?.let { scanResultTemplate.format(it.scanned, it.added) }
                                 ?: scanFailed
                         }
                     },
@@ -191,8 +192,8 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                     ReviewCard(
                         item = item,
                         enabled = !busy,
-                        onImport = { id -> act { viewModel.importItem(id); kept } },
-                        onDismiss = { id -> act { viewModel.dismissItem(id); dismissed } },
+                        onImport = { id -> act { viewModel.import(id); kept } },
+                        onDismiss = { id -> act { viewModel.dismiss(id); dismissed } },
                     )
                 }
             }
@@ -201,7 +202,7 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
 }
 
 @Composable
-private fun ReviewCard(
+internal fun ReviewCard(
     item: LegacyInboxItem,
     enabled: Boolean,
     onImport: (String) -> Unit,
@@ -260,7 +261,7 @@ private fun ReviewCard(
 }
 
 @Composable
-private fun ConnectForm(
+internal fun ConnectForm(
     enabled: Boolean,
     existing: LegacyInboxConfig?,
     onSave: (LegacyInboxConfigRequest) -> Unit,
@@ -330,7 +331,7 @@ private fun ConnectForm(
     val entries = listOf(
         MelreDorToggleEntry(
             title = stringResource(R.string.legacy_inbox_scanning_enabled_title),
-            description = stringResource(R.string.legacy_inbox_scanning_enabled_body),
+            subtitle = stringResource(R.string.legacy_inbox_scanning_enabled_body),
             checked = scanEnabled,
             onCheckedChange = { scanEnabled = it },
             enabled = enabled,

@@ -4,7 +4,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.legacyinbox.LegacyInboxViewModel
 
 /** Runs a scan of the inbox and reports the scanned and added counts. */
-private class ScanAction(
+internal class ScanAction(
     private val viewModel: LegacyInboxViewModel,
     private val scanResultTemplate: String,
     private val scanFailedMessage: String,

@@ -17,6 +17,6 @@ internal class ScanNowClick(
      * flag.
      */
     override fun invoke() {
-        scope.runAction(busy, notice, ScanAction(viewModel, scanResultTemplate, scanFailedMessage))
+        runInboxAction(scope, busy, notice, ScanAction(viewModel, scanResultTemplate, scanFailedMessage))
     }
 }

@@ -8,7 +8,7 @@ import com.melredor.android.feature.legacyinbox.LegacyInboxViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** Turns scanning on or off and reports the outcome. */
-private class ScanningToggle(
+internal class ScanningToggle(
     private val viewModel: LegacyInboxViewModel,
     private val scanningOnMessage: String,
     private val scanningOffMessage: String,

@@ -24,11 +24,11 @@ internal class DeliveriesContent(
             DeliveryCard(
                 delivery = delivery,
                 attempts = attempts.value,
-                onDelivered = MarkDeliveredPerform(viewModel, delivery, scope),
-                onUnavailable = MarkUnavailablePerform(viewModel, delivery, scope),
+                onMarkDelivered = MarkDeliveredPerform(viewModel, delivery, scope),
+                onMarkUnavailable = MarkUnavailablePerform(viewModel, delivery, scope),
                 onAcknowledge = AcknowledgePerform(viewModel, delivery, scope),
                 onExpire = ExpirePerform(viewModel, delivery, scope),
-                onLoadAttempts = LoadAttemptsPerform(viewModel, delivery, scope),
+                onShowAttempts = LoadAttemptsPerform(viewModel, delivery, scope),
             )
         }
     }

@@ -14,7 +14,7 @@ internal class FailedBannerContent(private val progress: LegacyActionProgress) {
     operator fun ColumnScope.invoke() {
         // The unchecked cast throws ClassCastException for any other progress state.
         MelreDorBanner(
-            message = (progress as LegacyActionProgress.Failed).message,
+            title = (progress as LegacyActionProgress.Failed).message,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )

@@ -9,13 +9,13 @@ import com.melredor.android.ui.icons.MelreDorIcon
 
 internal class LegacyActionBanner(
     private val progress: LegacyActionProgress,
-) : @Composable (ColumnScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun ColumnScope.invoke() {
         // The cast requires progress to be Done; any other state throws ClassCastException when
         // this banner is composed.
         MelreDorBanner(
-                text = (progress as LegacyActionProgress.Done).message,
+                title = (progress as LegacyActionProgress.Done).message,
                 tone = MelreDorTone.Green,
                 icon = MelreDorIcon.CHECK,
             )

@@ -32,7 +32,7 @@ internal fun ColumnScope.LegacyGraphReadyBlock(current: LegacyGraphState) {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     // The distance is printed raw, so 2 reads "2 away", and 1 reads "1 away".
-                    MelreDorStatusChip(text = "${node.distance} away", tone = MelreDorTone.Gray)
+                    MelreDorStatusChip(label = "${node.distance} away", tone = MelreDorTone.Gray)
                     Text(text = node.label, style = MaterialTheme.typography.titleSmall, color = MelreDorPalette.ink)
                 }
             }

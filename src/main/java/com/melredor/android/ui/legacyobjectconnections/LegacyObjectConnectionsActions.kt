@@ -14,8 +14,8 @@ internal fun ColumnScope.LegacyObjectConnectionsActions(
     viewModel: LegacyObjectConnectionsViewModel,
     scope: CoroutineScope,
 ) {
-    MelreDorNote(text = "Walk the links outward from this record to see what else it eventually touches.")
-    // The click handler is a ShowReachAction object holding the view model and scope, not an
+    MelreDorNote(body = "Walk the links outward from this record to see what else it eventually touches.")
+    // The click handler is a ReloadGraphAction object holding the view model and scope, not an
     // inline lambda.
-    MelreDorButton(label = "Show what this reaches", onClick = ShowReachAction(viewModel, scope), variant = MelreDorButtonVariant.Secondary)
+    MelreDorButton(label = "Show what this reaches", onClick = ReloadGraphAction(viewModel, scope), variant = MelreDorButtonVariant.Secondary)
 }

@@ -6,14 +6,14 @@ import com.melredor.android.feature.legacy.LegacyObjectLinkResponse
 import com.melredor.android.feature.legacy.LegacyRelationshipResponse
 
 /** A friendly name for a link endpoint, from the loaded records, or a plain fallback. */
-private fun targetLabel(link: LegacyObjectLinkResponse, snapshot: LegacyConnectionsSnapshot): String =
+internal fun targetLabel(link: LegacyObjectLinkResponse, snapshot: LegacyConnectionsSnapshot): String =
     snapshot.linkable.firstOrNull { it.id == link.targetObjectId }?.label
         ?: snapshot.linkable.firstOrNull { it.id == link.sourceObjectId }?.label
         ?: "A record you can no longer open"
 
 /** "executor · Doctor's statement · order 1" */
-private fun partyDetail(relationship: LegacyRelationshipResponse): String {
-    val parts = mutableListOf(relationship.partyKind.legacyHumanize())
+internal fun partyDetail(relationship: LegacyRelationshipResponse): String {
+    val parts = mutableListOf(legacyHumanize(relationship.partyKind))
     // An empty scope is skipped so no empty segment appears between separators.
     relationship.scope?.takeIf(String::isNotEmpty)?.let { parts.add(it) }
     relationship.priority?.let { parts.add("order $it") }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun LegacyObjectConnectionsSection(
+internal fun LegacyObjectConnectionsSection(
     snapshot: LegacyConnectionsSnapshot,
     adding: MutableState<Boolean>,
     selectedTargetId: MutableState<String>,
@@ -77,22 +77,16 @@ private fun LegacyObjectConnectionsSection(
             // Enabled only once a target id is chosen; the link type is not checked here, so
             // whatever selectedLinkType holds is sent.
             MelreDorButton(
-                text = "Create link",
+                label = "Create link",
                 variant = MelreDorButtonVariant.Primary,
                 enabled = selectedTargetId.value.isNotEmpty(),
-                onClick = {
-                    scope.launch {
-                        // The panel closes only after createLink returns; if it throws, the
-                        // coroutine ends before this line and the panel stays open.
-                        viewModel.createLink(selectedTargetId.value, selectedLinkType.value)
-                        adding.value = false
-                    }
-                },
+                // The panel closes first, then the link is created on the IO dispatcher.
+                onClick = SubmitLinkAction(adding, viewModel, selectedTargetId, selectedLinkType, scope),
             )
         }
         // Outside the if/else so Cancel still shows when there is nothing to link.
         MelreDorButton(
-            text = "Cancel",
+            label = "Cancel",
             variant = MelreDorButtonVariant.Ghost,
             onClick = remember(adding) { { adding.value = false } },
         )

@@ -7,6 +7,7 @@ import com.melredor.android.feature.legacy.LegacyMessageDeliveryResponse
 import com.melredor.android.feature.legacy.LegacyObjectLinkRequest
 import com.melredor.android.feature.legacy.LegacyObjectRepository
 import com.melredor.android.feature.legacy.LegacyRelationshipResponse
+import com.melredor.android.feature.legacy.LegacyRelationshipRequest
 
 class LegacyObjectConnectionsViewModel(
     private val objectId: String,
@@ -28,30 +29,30 @@ class LegacyObjectConnectionsViewModel(
         // the ones after it.
         when (val result = repository.objectLinks(objectId)) {
             is ApiResult.Success -> snapshot = snapshot.copy(links = result.value)
-            is ApiResult.Failure -> snapshot = snapshot.copy(linksFailed = true)
+            is ApiResult.Failure -> snapshot = snapshot.copy(linksUnavailable = true)
         }
         when (val result = repository.documents(objectId)) {
             is ApiResult.Success -> snapshot = snapshot.copy(documents = result.value)
-            is ApiResult.Failure -> snapshot = snapshot.copy(documentsFailed = true)
+            is ApiResult.Failure -> snapshot = snapshot.copy(documentsUnavailable = true)
         }
         when (val result = repository.relationships(objectId)) {
             is ApiResult.Success -> snapshot = snapshot.copy(relationships = result.value)
-            is ApiResult.Failure -> snapshot = snapshot.copy(relationshipsFailed = true)
+            is ApiResult.Failure -> snapshot = snapshot.copy(relationshipsUnavailable = true)
         }
         when (val result = repository.deliveries(objectId)) {
             is ApiResult.Success -> snapshot = snapshot.copy(deliveries = result.value)
-            is ApiResult.Failure -> snapshot = snapshot.copy(deliveriesFailed = true)
+            is ApiResult.Failure -> snapshot = snapshot.copy(deliveriesUnavailable = true)
         }
         // A failed target list sets no failure flag. It only leaves the picker empty, so it never
         // counts toward the error state.
         when (val result = repository.list()) {
             is ApiResult.Success -> snapshot = snapshot.copy(
-                targets = result.value
+                linkable = result.value
                     .filter { it.id != objectId }
                     .map { LegacyLinkTarget(it.id, legacyHumanize(it.typeKey)) }
                     .sortedBy { it.label.lowercase() },
             )
-            is ApiResult.Failure -> snapshot = snapshot.copy(targets = emptyList())
+            is ApiResult.Failure -> snapshot = snapshot.copy(linkable = emptyList())
         }
 
         // Each section fails on its own. Partial data still shows as Content, and the Error state
@@ -224,4 +225,68 @@ class LegacyObjectConnectionsViewModel(
         attempts = next
         onAttemptsChange(next)
     }
+}
+
+/** Insight graph depth. */
+const val GRAPH_DEPTH = 3
+
+/** The connection types offered when adding a connection. */
+val LEGACY_CONNECTION_LINK_TYPES: List<String> = listOf(
+    "SECURED_BY", "INSURES", "FUNDS", "PAYS_INTO", "HELD_IN",
+    "GOVERNS", "SUPERSEDES", "PART_OF", "RELATED_TO",
+)
+
+/**
+ * Humanize a legacy-object type/kind: `TRUST_ANNEX` -> `Trust Annex`.
+ * Underscore runs collapse, empty parts are dropped.
+ */
+fun legacyHumanize(raw: String): String =
+    raw.split('_')
+        .filter { it.isNotEmpty() }
+        .joinToString(" ") { part ->
+            val lower = part.lowercase()
+            // Lowercasing first keeps only the initial capital: "TRUST" becomes "Trust".
+            lower.replaceFirstChar { it.uppercase() }
+        }
+
+/**
+ * Validate + assemble a relationship [LegacyRelationshipRequest] for [relationship].
+ * Returns `null` when validation fails. [sharePercent], [priority] and [scope] are trimmed here;
+ * blank optional fields become `null`. The immutable party identity and the `encryptedNotes`
+ * blob are carried through unchanged.
+ */
+fun legacyRelationshipUpdate(
+    relationship: LegacyRelationshipResponse,
+    sharePercent: String,
+    priority: String,
+    scope: String,
+): LegacyRelationshipRequest? {
+    val sp = sharePercent.trim()
+    if (sp.isNotEmpty()) {
+        // Parsed only as a check; the trimmed text itself is sent, so "12.50" stays "12.50".
+        // Bounds are inclusive, so 0 and 100 pass.
+        val v = sp.toDoubleOrNull() ?: return null
+        if (v < 0 || v > 100) return null
+    }
+    val pr = priority.trim()
+    if (pr.isNotEmpty()) {
+        // A value beyond Int range fails parsing and rejects the whole request, so the later
+        // toInt() cannot throw.
+        val v = pr.toIntOrNull() ?: return null
+        if (v < 0) return null
+    }
+    // The 64-character limit counts after trimming, so surrounding spaces do not count.
+    if (scope.trim().length > 64) return null
+    return LegacyRelationshipRequest(
+        partyKind = relationship.partyKind,
+        partyRef = relationship.partyRef,
+        partyLabel = relationship.partyLabel,
+        relationshipType = relationship.relationshipType,
+        scope = scope.trim().ifEmpty { null },
+        priority = if (pr.isEmpty()) null else pr.toInt(),
+        sharePercent = if (sp.isEmpty()) null else sp,
+        effectiveFrom = relationship.effectiveFrom,
+        effectiveTo = relationship.effectiveTo,
+        encryptedNotes = relationship.encryptedNotes,
+    )
 }

@@ -16,14 +16,14 @@ internal class LinkActionsContent(
     private val selectedLinkType: MutableState<String>,
     private val viewModel: LegacyObjectConnectionsViewModel,
     private val scope: CoroutineScope,
-) : @Composable (ColumnScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun ColumnScope.invoke() {
         // While adding, the form card replaces the button; only setting adding to false, via
         // submit or close, brings the button back.
         if (adding.value) {
                         MelreDorBlockCard {
-                            LinkFormContent(
+                            LegacyObjectConnectionsSection(
                                 snapshot = snapshot,
                                 adding = adding,
                                 selectedTargetId = selectedTargetId ,
@@ -37,7 +37,7 @@ internal class LinkActionsContent(
                         // id when none exist, discarding earlier picks; the link type keeps its
                         // last value.
                         MelreDorButton(
-                            text = "Link another record",
+                            label = "Link another record",
                             variant = MelreDorButtonVariant.Secondary,
                             onClick = {
                                 adding.value = true

@@ -8,5 +8,5 @@ internal class ReloadGraphAction(
 ) : () -> Unit {
     override fun invoke() {
         // Handed to perform with the caller's scope, like SubmitLinkAction.
-        perform(scope) { viewModel.loadGraph() } }
+        scope.perform { viewModel.loadGraph() } }
 }

@@ -17,5 +17,5 @@ internal class SubmitLinkAction(
         // Close the form before submitting the new link
         adding.value = false
             // Selections are read when the block runs.
-            perform(scope) { viewModel.addLink(selectedTargetId.value, selectedLinkType.value) } }
+            scope.perform { viewModel.addLink(selectedTargetId.value, selectedLinkType.value) } }
 }

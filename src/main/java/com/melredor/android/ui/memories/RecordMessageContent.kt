@@ -27,9 +27,9 @@ private class RecordMessageContent(
     private val permissionRefused: MutableState<Boolean>,
     private val passphrase: MutableState<String>,
     private val askingForPassphrase: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The banner appears only while a message is set. A green tone shows a check icon and any
         // other tone shows an alert.
         readMessage(message)?.let {

@@ -20,9 +20,9 @@ private class RecordMessageMemories(
     private val memories: List<DocumentSummary>,
     private val onOpenRevealRules: () -> Unit,
     private val onOpenDocuments: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // An empty list shows an explanatory banner instead of an empty row card.
         if (memories.isEmpty()) {
             MelreDorBanner(
@@ -43,9 +43,9 @@ private class RecordMessageMemories(
                         subtitle = listOfNotNull(it.createdAt?.substringBefore('T'), it.mimeType)
                             .joinToString(" · "),
                         icon = MelreDorIcon.CHAT,
-                        iconTone = MelreDorTone.Purple,
-                        trailingLabel = stringResource(R.string.record_message_sealed_chip),
-                        trailingTone = MelreDorTone.Gold,
+                        tone = MelreDorTone.Purple,
+                        trailingValue = stringResource(R.string.record_message_sealed_chip),
+                        trailingValueTone = MelreDorTone.Gold,
                         showChevron = false,
                     )
                 },
@@ -59,14 +59,14 @@ private class RecordMessageMemories(
                     title = stringResource(R.string.section_reveal_rules),
                     subtitle = stringResource(R.string.record_message_reveal_rules_sub),
                     icon = MelreDorIcon.EYE,
-                    iconTone = MelreDorTone.Blue,
+                    tone = MelreDorTone.Blue,
                     onClick = onOpenRevealRules,
                 ),
                 MelreDorRowItem(
                     title = stringResource(R.string.section_documents),
                     subtitle = stringResource(R.string.record_message_documents_sub),
                     icon = MelreDorIcon.FILE,
-                    iconTone = MelreDorTone.Purple,
+                    tone = MelreDorTone.Purple,
                     onClick = onOpenDocuments,
                 ),
             ),

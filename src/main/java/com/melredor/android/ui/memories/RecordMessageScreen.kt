@@ -196,7 +196,7 @@ fun RecordMessageScreen(
     MelreDorScreenScaffold(
         rowTitle = stringResource(R.string.section_record_message),
         screenTitle = stringResource(R.string.record_message_eyebrow),
-        screenState = screenState,
+        state = screenState,
         onRetry = { scope.launch { reload() } },
     ) {
         MelreDorBlockColumn {

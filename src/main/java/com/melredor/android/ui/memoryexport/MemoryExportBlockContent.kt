@@ -22,9 +22,9 @@ private class MemoryExportBlockContent(
     private val formatState: MutableState<String>,
     private val scope: CoroutineScope,
     private val viewModel: MemoryExportViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(column: ColumnScope) {
+    operator fun invoke(column: ColumnScope) {
         // A new card content instance per composition, built from the same shared holders.
         MelreDorBlockCard(
             content = MemoryExportCardContent(

@@ -25,12 +25,15 @@ import com.melredor.android.ui.design.MelreDorSegmentedControl
 import com.melredor.android.ui.design.MelreDorSpace
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Card body for a year-and-format export. It holds the state holders rather than their values, so
  * every read below sees the current value when it runs.
  */
-private class MemoryExportCardContent(
+internal class MemoryExportCardContent(
     private val yearState: MutableState<Int>,
     private val exportState: MutableState<MemoryExportState>,
     private val earliestYear: Int,
@@ -94,13 +97,13 @@ private class MemoryExportCardContent(
             )
             // Reads year and format at click time, so the export uses what is shown now.
             MelreDorButton(
-                text = "Create export",
+                label = "Create export",
                 onClick = {
-                    viewModel.createZipExport(
-                        year = yearState.value,
-                        format = formatState.value,
-                        scope = scope
-                    )
+                    scope.launch {
+                        withContext(Dispatchers.IO) {
+                            viewModel.create(year = yearState.value, format = formatState.value)
+                        }
+                    }
                 },
                 enabled = !exportState.value.busy,
                 loading = exportState.value.busy

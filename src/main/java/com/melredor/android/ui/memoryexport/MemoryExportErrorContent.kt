@@ -12,12 +12,12 @@ import com.melredor.android.ui.icons.MelreDorIcon
  */
 private class MemoryExportErrorContent(
     private val message: String,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(column: ColumnScope) {
+    operator fun invoke(column: ColumnScope) {
         MelreDorBanner(
             title = "That didn't work",
-            message = message,
+            body = message,
             icon = MelreDorIcon.ALERT,
             tone = MelreDorTone.Red
         )

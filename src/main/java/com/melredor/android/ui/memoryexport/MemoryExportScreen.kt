@@ -38,9 +38,12 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 import java.time.Year
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 // "Export a year" — requests an export of one year and lists the exports made in this session.
-private val ExportFormats = listOf("PDF", "ZIP")
+internal val ExportFormats = listOf("PDF", "ZIP")
 
 @Composable
 fun MemoryExportScreen(
@@ -60,9 +63,9 @@ fun MemoryExportScreen(
     // composition, and onState writes exportState, which recomposes the screen.
     val viewModel = remember {
         MemoryExportViewModel(
-            create = { body -> repository.create(body) },
+            createExport = { body -> repository.create(body) },
             fetchStatus = { exportId -> repository.status(exportId) },
-            onState = { exportState = it },
+            onStateChange = { exportState = it },
         )
     }
     MelreDorScreenScaffold(
@@ -81,7 +84,7 @@ fun MemoryExportScreen(
             Row(horizontalArrangement = Arrangement.spacedBy(MelreDorSpace.S)) {
                 ExportFormats.forEach { option ->
                     MelreDorButton(
-                        text = option,
+                        label = option,
                         enabled = !exportState.busy,
                         variant = if (option == format) MelreDorButtonVariant.Secondary else MelreDorButtonVariant.Ghost,
                         onClick = { format = option },
@@ -89,9 +92,9 @@ fun MemoryExportScreen(
                 }
             }
             MelreDorButton(
-                text = "Create export",
+                label = "Create export",
                 enabled = !exportState.busy,
-                onClick = { viewModel.create(scope, year, format) },
+                onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.create(year, format) } } },
             )
         }
         // Errors are shown separately from the list and do not hide existing records.
@@ -118,7 +121,7 @@ fun MemoryExportScreen(
                     ExportCard(
                         record = record,
                         busy = exportState.busy,
-                        onRefresh = { viewModel.refresh(scope, record.exportId) },
+                        onRefresh = { scope.launch { withContext(Dispatchers.IO) { viewModel.refresh(record.exportId) } } },
                     )
                 }
             }
@@ -134,7 +137,7 @@ fun MemoryExportScreen(
 }
 
 @Composable
-private fun YearStepper(
+internal fun YearStepper(
     year: Int,
     enabled: Boolean,
     onDecrement: () -> Unit,
@@ -159,7 +162,7 @@ private fun YearStepper(
 }
 
 @Composable
-private fun ExportCard(
+internal fun ExportCard(
     record: MemoryExportStatus,
     busy: Boolean,
     onRefresh: () -> Unit,
@@ -190,7 +193,7 @@ private fun ExportCard(
                         color = MelreDorPalette.Muted,
                     )
                 }
-                MelreDorStatusChip(text = record.status.statusLabel(), tone = record.status.toneForStatus())
+                MelreDorStatusChip(label = record.status.statusLabel(), tone = record.status.toneForStatus())
             }
             // A blank URL counts as absent. The link block needs both an exact "READY" status and
             // a non-blank URL, so a READY record without a URL shows only its chip.
@@ -220,7 +223,7 @@ private fun ExportCard(
                 }
             }
             MelreDorButton(
-                text = "Refresh status",
+                label = "Refresh status",
                 enabled = !busy,
                 variant = MelreDorButtonVariant.Secondary,
                 onClick = onRefresh,

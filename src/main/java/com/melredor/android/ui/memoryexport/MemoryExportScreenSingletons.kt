@@ -14,7 +14,7 @@ internal object MemoryExportScreenSingletons {
      */
     @JvmField val lambda1: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(
-            text = "Preparing an archive takes time. Refresh to check on it — when it is ready " +
+            body = "Preparing an archive takes time. Refresh to check on it — when it is ready " +
                 "a download link appears here, and stays yours to open when you choose.",
             title = "Exports are prepared in the background",
             tone = MelreDorTone.Blue,

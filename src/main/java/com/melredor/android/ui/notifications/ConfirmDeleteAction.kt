@@ -9,5 +9,7 @@ internal class ConfirmDeleteAction(
     private val item: InAppNotification,
     private val confirmDeleteDelegate: androidx.compose.runtime.MutableState<Long?>
 ) : () -> Unit {
-    override fun invoke() = setConfirmDelete(confirmDeleteDelegate, item.id)
+    override fun invoke() {
+        confirmDeleteDelegate.value = item.id
+    }
 }

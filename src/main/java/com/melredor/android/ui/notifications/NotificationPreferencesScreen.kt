@@ -17,6 +17,7 @@ import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorToggleEntry
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,10 +37,13 @@ fun NotificationPreferencesScreen(
 ) {
     val scope = rememberCoroutineScope()
 
-    var prefs: NotificationPreferences? by remember { mutableStateOf(null) }
+    val prefsHolder = remember { mutableStateOf<NotificationPreferences?>(null) }
+    var prefs: NotificationPreferences? by prefsHolder
     var loadState: String? by remember { mutableStateOf(null) }
-    var saveState: String? by remember { mutableStateOf(null) }
-    var saved by remember { mutableStateOf(false) }
+    val saveStateHolder = remember { mutableStateOf<String?>(null) }
+    var saveState: String? by saveStateHolder
+    val savedHolder = remember { mutableStateOf(false) }
+    var saved by savedHolder
     var isSaving by remember { mutableStateOf(false) }
     // Starts true so the first frame shows Loading before the LaunchedEffect has run load().
     var isLoading by remember { mutableStateOf(true) }
@@ -77,7 +81,7 @@ fun NotificationPreferencesScreen(
         isLoading -> MelreDorScreenState.Loading
         loadState != null -> MelreDorScreenState.Error(
             title = stringResource(R.string.notification_prefs_error_title),
-            message = loadState.orEmpty(),
+            body = loadState.orEmpty(),
             retryLabel = stringResource(R.string.action_retry),
         )
         // Covers finishing a load without an error while prefs is still null, so the branches
@@ -86,19 +90,19 @@ fun NotificationPreferencesScreen(
         isUnset -> MelreDorScreenState.Empty(
             title = stringResource(R.string.notification_prefs_empty_title),
             body = stringResource(R.string.notification_prefs_empty_body),
-            cta = stringResource(R.string.notification_prefs_empty_action),
+            actionLabel = stringResource(R.string.notification_prefs_empty_action),
         )
         else -> MelreDorScreenState.Content
     }
 
     MelreDorScreenScaffold(
         state = state,
-        parentLabel = stringResource(R.string.section_settings),
+        eyebrow = stringResource(R.string.section_settings),
         title = stringResource(R.string.section_notification_preferences),
         subtitle = "Choose what MelreDor tells you about, and how.",
         onRetry = { scope.launch { load() } },
         onEmptyAction = { editingUnset = true },
-        actions = if (state == MelreDorScreenState.Content) {
+        bottomBar = if (state == MelreDorScreenState.Content) {
             // The save bar exists only in Content, so saving can't start from the loading, error
             // or empty states.
             @Composable {
@@ -116,19 +120,19 @@ fun NotificationPreferencesScreen(
                     },
                     // Save disabled while in-flight.
                     primaryEnabled = !isSaving,
-                    primaryInProgress = isSaving,
+                    primaryLoading = isSaving,
                 )
             }
         } else null,
     ) {
         prefs?.let { p ->
             MelreDorBlockColumn {
-                NotificationPreferencesBlocks(
-                    p = p,
+                NotificationPreferencesScreenContent(
+                    current = p,
                     onOpenDeliveryHealth = onOpenDeliveryHealth,
-                    saveState = saveState,
-                    saved = saved,
-                    prefs = prefs,
+                    saveError = saveStateHolder,
+                    saved = savedHolder,
+                    prefs = prefsHolder,
                 )
             }
         }
@@ -136,9 +140,34 @@ fun NotificationPreferencesScreen(
 }
 
 // An unset value is shown as off.
-private fun toggle(
+internal fun toggle(
     title: String,
     value: Boolean?,
     subtitle: String? = null,
-    onChange: (Boolean) -> Unit,
-): MelreDorToggleEntry = MelreDorToggleEntry(title, subtitle, value ?: false, onChange = onChange)
+    onCheckedChange: (Boolean) -> Unit,
+): MelreDorToggleEntry = MelreDorToggleEntry(title, subtitle, value ?: false, onCheckedChange = onCheckedChange)
+
+/**
+ * Sends the edited preferences off the main thread. Success shows the saved banner and clears an
+ * earlier error; a failure keeps the edits on screen and shows its message.
+ */
+private fun saveNotificationPreferences(
+    scope: CoroutineScope,
+    prefsState: NotificationPreferences?,
+    isSavingState: (Boolean) -> Unit,
+    saveState: (String?) -> Unit,
+    savedState: (Boolean) -> Unit,
+    repository: NotificationPreferencesRepository,
+) {
+    val changes = prefsState ?: return
+    isSavingState(true)
+    saveState(null)
+    savedState(false)
+    scope.launch {
+        when (val result = withContext(Dispatchers.IO) { repository.updatePreferences(changes) }) {
+            is ApiResult.Success -> savedState(true)
+            is ApiResult.Failure -> saveState(result.message)
+        }
+        isSavingState(false)
+    }
+}

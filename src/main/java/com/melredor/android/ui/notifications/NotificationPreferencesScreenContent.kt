@@ -26,7 +26,7 @@ internal fun ColumnScope.NotificationPreferencesScreenContent(
     onOpenDeliveryHealth: (() -> Unit)?,
     saveError: MutableState<String?>,
     saved: MutableState<Boolean>,
-    prefs: MutableState<NotificationPreferences>,
+    prefs: MutableState<NotificationPreferences?>,
 ) {
     // Copied into a local so the null check smart-casts; MutableState.value is a property and
     // cannot be smart-cast directly.
@@ -109,7 +109,7 @@ internal fun ColumnScope.NotificationPreferencesScreenContent(
         ) {
             { value: String -> prefs.value = current.copy(emailAddress = value) }
         },
-        icon = MelreDorIcon.MAIL,
+        leadingIcon = MelreDorIcon.MAIL,
     )
     MelreDorField(
         label = "Phone number",
@@ -119,7 +119,7 @@ internal fun ColumnScope.NotificationPreferencesScreenContent(
         ) {
             { value: String -> prefs.value = current.copy(phoneNumber = value) }
         },
-        icon = MelreDorIcon.PHONE,
+        leadingIcon = MelreDorIcon.PHONE,
     )
     MelreDorField(
         label = "WhatsApp number",
@@ -129,7 +129,7 @@ internal fun ColumnScope.NotificationPreferencesScreenContent(
         ) {
             { value: String -> prefs.value = current.copy(whatsappNumber = value) }
         },
-        icon = MelreDorIcon.CHAT,
+        leadingIcon = MelreDorIcon.CHAT,
     )
 
     // Every toggle copies current with a single flag changed. Two toggles in one frame both copy
@@ -166,7 +166,7 @@ internal fun ColumnScope.NotificationPreferencesScreenContent(
         listOf(
             MelreDorRowItem(
                 title = "Delivery health",
-                body = "Check we can actually reach you on every channel",
+                subtitle = "Check we can actually reach you on every channel",
                 icon = MelreDorIcon.ACTIVITY,
                 tone = MelreDorTone.Blue,
                 enabled = onOpenDeliveryHealth != null,

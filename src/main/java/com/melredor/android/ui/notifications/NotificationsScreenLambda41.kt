@@ -39,7 +39,7 @@ internal class NotificationsScreenLambda41(
                 stringResource(R.string.notifications_filter_unread)
             ),
             selectedIndex = filter.intValue,
-            onSelected = remember { FilterSelectHandler(filter) }
+            onSelect = remember { FilterChangeHandler(filter) }
         )
 
         // Zero unread hides the banner. Otherwise the count is formatted into the title.
@@ -71,9 +71,9 @@ internal class NotificationsScreenLambda41(
                 MelreDorConfirmDialog(
                     title = stringResource(R.string.notifications_delete_confirm_title),
                     body = stringResource(R.string.notifications_delete_confirm_body),
-                    confirmText = stringResource(R.string.action_delete),
-                    onConfirm = ConfirmDeleteAction(viewModel, toDelete, coroutineScope, refreshing),
-                    onDismiss = remember { DismissConfirmDelete(confirmDelete) }
+                    confirmLabel = stringResource(R.string.action_delete),
+                    onConfirm = DeleteNotificationAction(viewModel, toDelete, coroutineScope, refreshing),
+                    onDismiss = remember { DismissConfirmDeleteAction(confirmDelete) }
                 )
             }
             for (n in visible) {
@@ -83,8 +83,8 @@ internal class NotificationsScreenLambda41(
                 NotificationCard(
                     notification = n,
                     enabled = !refreshing.value,
-                    onOpen = OpenNotificationAction(n, viewModel, coroutineScope, refreshing),
-                    onDelete = remember(n) { DeleteNotificationAction(n, confirmDelete) }
+                    onOpen = MarkNotificationReadAction(n, viewModel, coroutineScope, refreshing),
+                    onDelete = remember(n) { ConfirmDeleteAction(n, confirmDelete) }
                 )
             }
         }

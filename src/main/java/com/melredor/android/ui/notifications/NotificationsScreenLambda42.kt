@@ -20,7 +20,7 @@ internal class NotificationsScreenLambda42(
         // A null handler both disables the row and leaves onClick null. The row still appears but
         // cannot be tapped.
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     icon = MelreDorIcon.CLOCK,
                     title = "About out-of-date alerts",

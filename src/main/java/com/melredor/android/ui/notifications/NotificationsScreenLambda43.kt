@@ -34,7 +34,7 @@ internal class NotificationsScreenLambda43(
         // means keeping all three in step, since each row reads its own handler by name. Every row
         // uses the blue tone and the same enabled rule.
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     icon = MelreDorIcon.BELL,
                     title = "The four kinds of alert",

@@ -28,8 +28,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
  */
 @Composable
 fun FirstRunTourScreen(
-    seenStore: OnboardingSeenStore,
-    onNavigate: (String) -> Unit,
+    tourSeenStore: OnboardingSeenStore,
+    onStartTask: (String) -> Unit,
     onFinish: () -> Unit,
 ) {
     val steps = tourSteps()
@@ -38,12 +38,12 @@ fun FirstRunTourScreen(
     var index by remember { mutableStateOf(0) }
     // Read from the store only on first composition; afterwards `finish()` updates it locally so
     // the chip appears without re-reading the store.
-    var seen by remember { mutableStateOf(seenStore.hasSeen()) }
+    var seen by remember { mutableStateOf(tourSeenStore.hasSeen()) }
 
     // Marks the store before calling `onFinish`, so the record is written even if `onFinish`
     // leaves this screen.
     fun finish() {
-        seenStore.markSeen()
+        tourSeenStore.markSeen()
         seen = true
         onFinish()
     }
@@ -82,7 +82,7 @@ fun FirstRunTourScreen(
         }
         MelreDorSectionTitle(stringResource(R.string.tour_open_title))
         MelreDorBlockColumn {
-            // Navigating from here calls only `onNavigate`, so leaving the tour this way does not
+            // Navigating from here calls only `onStartTask`, so leaving the tour this way does not
             // mark it seen.
             MelreDorRowsCard(
                 listOf(
@@ -90,7 +90,7 @@ fun FirstRunTourScreen(
                         title = step.destinationLabel,
                         icon = step.icon,
                         tone = step.tone,
-                        onClick = { onNavigate(step.route) },
+                        onClick = { onStartTask(step.route) },
                     ),
                 ),
             )
@@ -115,7 +115,7 @@ private data class TourStep(
 
 /**
  * Composable because it reads string resources, so the list is rebuilt on each recomposition. Each
- * route is the value passed to `onNavigate`.
+ * route is the value passed to `onStartTask`.
  */
 @Composable
 private fun tourSteps(): List<TourStep> = listOf(

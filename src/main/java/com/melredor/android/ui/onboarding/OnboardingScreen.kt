@@ -89,16 +89,16 @@ fun OnboardingScreen(
                 ReadinessResolver.resolve(
                     readinessRepository::score,
                     buildProbe(
-                        nominees = nomineesRepository,
-                        vault = vaultRepository,
-                        documents = documentsRepository,
-                        lifeCheck = lifeCheckRepository,
-                        executor = executorRepository,
-                        rules = rulesRepository,
-                        profile = profileRepository,
-                        consent = consentRepository,
-                        audit = auditRepository,
-                        recovery = recoveryRepository,
+                        nomineesRepository = nomineesRepository,
+                        vaultRepository = vaultRepository,
+                        documentsRepository = documentsRepository,
+                        lifeCheckRepository = lifeCheckRepository,
+                        executorRepository = executorRepository,
+                        rulesRepository = rulesRepository,
+                        profileRepository = profileRepository,
+                        consentRepository = consentRepository,
+                        auditRepository = auditRepository,
+                        recoveryRepository = recoveryRepository,
                     ),
                 ).result
             }.onSuccess { readiness = it }

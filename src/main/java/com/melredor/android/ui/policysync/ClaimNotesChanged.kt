@@ -3,10 +3,10 @@ package com.melredor.android.ui.policysync
 import androidx.compose.runtime.MutableState
 
 /**
- * Change callback that forwards each edited value to setClaimNotes.
+ * Change callback that writes each edited value to claimNotes.
  */
 private class ClaimNotesChanged(private val claimNotes: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
-        setClaimNotes(claimNotes, it)
+        claimNotes.value = it
     }
 }

@@ -7,7 +7,7 @@ import com.melredor.android.R
 import com.melredor.android.feature.policysync.ClaimsSummary
 import com.melredor.android.ui.design.MelreDorKeyValueCard
 
-private class ClaimsSummaryCardContent(private val summary: ClaimsSummary) {
+internal class ClaimsSummaryCardContent(private val summary: ClaimsSummary) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
         val title = stringResource(R.string.claims_kit_title)
@@ -21,7 +21,7 @@ private class ClaimsSummaryCardContent(private val summary: ClaimsSummary) {
                     add(stringResource(R.string.policy_sync_kit_open) to summary.openClaims.toString())
                 }
             }
-        // The title is passed as the card's aria text.
-        MelreDorKeyValueCard(list, aria = title)
+        // The title is passed as the card's title.
+        MelreDorKeyValueCard(list, title = title)
     }
 }

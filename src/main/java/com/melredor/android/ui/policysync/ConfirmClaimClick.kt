@@ -6,6 +6,6 @@ import com.melredor.android.feature.policysync.PolicyDTO
 private class ConfirmClaimClick(private val policy: PolicyDTO, private val confirmClaimFor: MutableState<PolicyDTO?>) : () -> Unit {
     override fun invoke() {
         // Replaces any policy chosen earlier for claim confirmation.
-        setConfirmClaimFor(confirmClaimFor = confirmClaimFor, value = policy)
+        confirmClaimFor.value = policy
     }
 }

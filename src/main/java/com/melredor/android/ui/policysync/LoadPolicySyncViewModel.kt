@@ -5,7 +5,7 @@ import com.melredor.android.feature.policysync.PolicySyncViewModel
 /**
  * Suspends until viewModel.load returns, on the caller's dispatcher.
  */
-private class LoadPolicySyncViewModel(private val viewModel: PolicySyncViewModel) {
+internal class LoadPolicySyncViewModel(private val viewModel: PolicySyncViewModel) {
     suspend operator fun invoke() {
         viewModel.load()
     }

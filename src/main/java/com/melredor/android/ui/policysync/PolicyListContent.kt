@@ -63,7 +63,7 @@ internal fun ColumnScope.PolicyListContent(
         content.policies.forEach { policy ->
                 PolicyCard(
                     policy = policy,
-                    isExpanded = expandedId.value == policy.id,
+                    expanded = expandedId.value == policy.id,
                     claimsResult = if (expandedId.value == policy.id) claimsResult.value else null,
                     claimAmount = claimAmount.value,
                     onClaimAmountChange = remember { { claimAmount.value = it } },
@@ -77,11 +77,11 @@ internal fun ColumnScope.PolicyListContent(
                             expandedId.value = if (expandedId.value == policy.id) null else policy.id
                         }
                     },
-                    onFileClaim = policyClaimAction(
+                    onSync = SyncPolicyClick(
                         scope, syncedLabel, syncStatus,
                         repository, policy, claimsSummary,
                     ),
-                    onConfirmFileClaim = remember(policy) {
+                    onFileClaim = remember(policy) {
                         { confirmClaimFor.value = policy }
                     },
                     onRefreshClaim = { claimId ->

@@ -38,16 +38,16 @@ internal fun PolicySyncBlockColumn(
     claimsSummary: MutableState<ClaimsSummary?>,
 ) {
     MelreDorBlockCard {
-        PolicyFieldsContent(
+        policyForm(
             provider = provider,
             policyNumber = policyNumber,
-            policyAmount = policyAmount,
-            nomineeId = nomineeId,
-            documentUrl = documentUrl,
+            amount = policyAmount,
+            nominee = nomineeId,
+            doc = documentUrl,
         )
     }
     MelreDorButton(
-        title = stringResource(R.string.action_save),
+        label = stringResource(R.string.action_save),
         enabled = !saving.value && provider.value.isNotBlank() && policyNumber.value.isNotBlank(),
         loading = saving.value,
         onClick = {
@@ -60,14 +60,14 @@ internal fun PolicySyncBlockColumn(
                 // The network call runs on the IO dispatcher; the outcome is handled back on the
                 // launching scope's context.
                 val outcome = withContext(Dispatchers.IO) {
-                    submitPolicy(
-                        policyRepository = policyRepository,
+                    PolicySyncOutcome(
+                        repository = policyRepository,
                         provider = provider,
                         policyNumber = policyNumber,
-                        nomineeId = nomineeId,
-                        documentUrl = documentUrl,
-                        policyAmount = policyAmount,
-                    )
+                        nominee = nomineeId,
+                        doc = documentUrl,
+                        amount = policyAmount,
+                    )(this)
                 }
                 when (outcome) {
                     is ApiResult.Success -> {
@@ -78,7 +78,7 @@ internal fun PolicySyncBlockColumn(
                         nomineeId.value = ""
                         documentUrl.value = ""
                         policyAmount.value = ""
-                        withContext(Dispatchers.IO) { refreshClaimsSummary(viewModel) }
+                        withContext(Dispatchers.IO) { PolicySyncRefresh(viewModel)(this) }
                         // The summary is nulled only after the refresh call has returned.
                         claimsSummary.value = null
                         addStatus.value = savedLabel

@@ -20,7 +20,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * anything reading the states later sees the current text.
  */
 @Composable
-private fun policyForm(
+internal fun policyForm(
     provider: MutableState<String>,
     policyNumber: MutableState<String>,
     amount: MutableState<String>,

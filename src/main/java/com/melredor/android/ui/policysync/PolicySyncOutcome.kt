@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Provider and policy number are trimmed. Optional fields become null when blank ("  " gives null)
  * but otherwise pass untrimmed, so " 42" stays " 42".
  */
-private fun PolicySyncOutcome(
+internal fun PolicySyncOutcome(
     repository: PolicyRepository,
     provider: MutableState<String>,
     policyNumber: MutableState<String>,
@@ -28,7 +28,7 @@ private fun PolicySyncOutcome(
             policyNumber = policyNumber.value.trim(),
             nomineeId = nominee.value.takeIf { it.isNotBlank() },
             documentUrl = doc.value.takeIf { it.isNotBlank() },
-            amount = amount.value.takeIf { it.isNotBlank() },
+            policyAmount = amount.value.takeIf { it.isNotBlank() },
         ),
     )
 }

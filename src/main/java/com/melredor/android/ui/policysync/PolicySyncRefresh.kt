@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The CoroutineScope argument is ignored. The lambda only suspends on refresh().
  */
-private fun PolicySyncRefresh(viewModel: PolicySyncViewModel): suspend (CoroutineScope) -> Unit = {
+internal fun PolicySyncRefresh(viewModel: PolicySyncViewModel): suspend (CoroutineScope) -> Unit = {
     viewModel.refresh()
 }

@@ -61,7 +61,7 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
     // Remembered so the view model and its onChange hook survive recomposition; a new instance
     // would lose the policy list and the callback into state.
     val viewModel = remember {
-        PolicySyncViewModel(loadPolicies = { policyRepository.listCurrentOwner() }, onChange = { state.value = it })
+        PolicySyncViewModel(fetchPolicies = { policyRepository.listCurrentOwner() }, onStateChange = { state.value = it })
     }
     val scope = rememberCoroutineScope()
     // Resolved here because stringResource can only be called during composition, not inside click
@@ -92,7 +92,7 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
 
     // Keyed on Unit, so policies load once when the screen enters composition, off the main
     // thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { loadPolicies(viewModel) } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { LoadViewModelEffect(viewModel).invoke() } }
 
     // Keyed on the expanded policy id. When the id changes, Compose cancels the running fetch, so
     // a slow response for a previous policy is never written over the new one.
@@ -107,7 +107,7 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
         if (policyId == null) return@LaunchedEffect
         // If this coroutine is cancelled during the fetch, withContext throws instead of
         // returning, so this assignment is skipped.
-        claimsResult.value = withContext(Dispatchers.IO) { loadClaims(policyRepository, policyId) }
+        claimsResult.value = withContext(Dispatchers.IO) { ListClaimsEffect(policyRepository, policyId).invoke() }
         val fetched = claimsResult.value
         // The summary is built only from a successful, non-null claim list; a failure leaves it
         // null and hides the summary block.
@@ -133,10 +133,10 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
             onDismissRequest = { confirmingClaimFor.value = null },
             confirmButton = {
                 TextButton(onClick = {
-                    fileClaim(
+                    ConfirmClaimAction(
                         scope, confirmingClaimFor, savedState, filingClaim, policyRepository, policy,
                         claimAmount, claimNotes, claimsResult, viewModel, syncStatus,
-                    )
+                    ).invoke()
                 }) { Text(stringResource(R.string.action_ok)) }
             },
             dismissButton = {
@@ -160,7 +160,7 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
         is PolicySyncState.Loading -> MelreDorScreenState.Loading
         is PolicySyncState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.policy_sync_error_title),
-            message = current.message,
+            body = current.message,
             retryLabel = stringResource(R.string.action_retry),
         )
         is PolicySyncState.Content -> MelreDorScreenState.Content
@@ -168,39 +168,39 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.policy_sync_title),
-        section = stringResource(R.string.section_policy_sync),
-        purpose = "Keep your policies synced and file claims, so nominees can act fast when it matters.",
+        eyebrow = stringResource(R.string.section_policy_sync),
+        subtitle = "Keep your policies synced and file claims, so nominees can act fast when it matters.",
         state = screenState,
-        onRetry = { scope.launch { retryLoad(viewModel) } },
+        onRetry = { scope.launch { LoadPolicySyncInBackground(viewModel).invoke() } },
     ) {
         // Loading and Error are drawn by the scaffold itself, so the body renders only for
         // Content.
         val content = current as? PolicySyncState.Content ?: return@MelreDorScreenScaffold
 
         // Shown above the saved list, and only after a summary has been built.
-        claimsSummary.value?.let { summary -> MelreDorBlockColumn { ClaimsSummaryContent(summary) } }
+        claimsSummary.value?.let { summary -> MelreDorBlockColumn { ClaimsSummaryCardContent(summary).invoke(this) } }
 
         MelreDorSectionTitle(stringResource(R.string.policy_sync_saved_header))
         MelreDorBlockColumn {
-            SavedPoliciesContent(
+            PolicyListContent(
                 content = content,
                 claimsSummary = claimsSummary,
-                expandedPolicyId = expandedPolicyId,
+                expandedId = expandedPolicyId,
                 claimsResult = claimsResult,
                 claimAmount = claimAmount,
                 claimNotes = claimNotes,
                 filingClaim = filingClaim,
                 scope = scope,
-                syncedText = syncedText,
+                syncedLabel = syncedText,
                 syncStatus = syncStatus,
-                policyRepository = policyRepository,
-                confirmingClaimFor = confirmingClaimFor,
+                repository = policyRepository,
+                confirmClaimFor = confirmingClaimFor,
             )
         }
 
         MelreDorSectionTitle(stringResource(R.string.policy_sync_add))
         MelreDorBlockColumn {
-            AddPolicyContent(
+            PolicySyncBlockColumn(
                 provider = provider,
                 policyNumber = policyNumber,
                 policyAmount = policyAmount,
@@ -208,7 +208,7 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
                 documentUrl = documentUrl,
                 saving = saving,
                 scope = scope,
-                savedState = savedState,
+                savedLabel = savedState,
                 addStatus = addStatus,
                 policyRepository = policyRepository,
                 viewModel = viewModel,
@@ -219,7 +219,7 @@ fun PolicySyncScreen(policyRepository: PolicyRepository) {
 }
 
 /** Rebuilds the claims summary for the given policies without any fetched claims. */
-private fun refreshClaimsSummary(claimsSummary: MutableState<ClaimsSummary?>, policies: List<PolicyDTO>) {
+internal fun refreshClaimsSummary(claimsSummary: MutableState<ClaimsSummary?>, policies: List<PolicyDTO>) {
     // Passing an empty claim map gives totals that cover the policies alone, with no claim
     // figures.
     claimsSummary.value = summarizeClaims(policies, emptyMap())
@@ -230,7 +230,7 @@ private fun refreshClaimsSummary(claimsSummary: MutableState<ClaimsSummary?>, po
  * and claim-filing form.
  */
 @Composable
-private fun PolicyCard(
+internal fun PolicyCard(
     policy: PolicyDTO,
     expanded: Boolean,
     claimsResult: ApiResult<List<ClaimStatusDTO>>?,
@@ -290,13 +290,13 @@ private fun PolicyCard(
                 verticalAlignment = Alignment.Top,
             ) {
                 MelreDorButton(
-                    text = stringResource(R.string.policy_sync_action_sync),
+                    label = stringResource(R.string.policy_sync_action_sync),
                     onClick = onSync,
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Secondary,
                 )
                 MelreDorButton(
-                    text = stringResource(
+                    label = stringResource(
                         if (expanded) R.string.policy_sync_hide_claims else R.string.policy_sync_view_claims,
                     ),
                     onClick = onToggle,
@@ -319,7 +319,7 @@ private fun PolicyCard(
                     null -> Text(stringResource(R.string.state_loading), color = MelreDorPalette.Muted, style = MaterialTheme.typography.bodySmall)
                     is ApiResult.Failure -> MelreDorBanner(
                         title = stringResource(R.string.policy_sync_error_title),
-                        message = result.message,
+                        body = result.message,
                         tone = MelreDorTone.Red,
                         icon = MelreDorIcon.ALERT,
                     )
@@ -359,8 +359,8 @@ private fun PolicyCard(
                                     // A null status shows "—" with the gray tone.
                                     MelreDorStatusChip(claim.status ?: "—", claimTone(claim.status))
                                     MelreDorButton(
-                                        text = "Refresh",
-                                        onClick = { onRefreshClaim(claim.id) },
+                                        label = "Refresh",
+                                        onClick = { onRefreshClaim(claim.claimId) },
                                         variant = MelreDorButtonVariant.Ghost,
                                     )
                                 }
@@ -385,7 +385,7 @@ private fun PolicyCard(
                 // Disabled while a filing is in flight, so a second tap cannot submit the same
                 // claim twice.
                 MelreDorButton(
-                    text = stringResource(R.string.policy_sync_file_claim),
+                    label = stringResource(R.string.policy_sync_file_claim),
                     onClick = onFileClaim,
                     enabled = !filingClaim,
                     loading = filingClaim,
@@ -420,7 +420,7 @@ private fun maskPolicyNumber(raw: String?): String {
 /**
  * Keeps only this page's content and drops the paging data. A failure is returned unchanged.
  */
-private fun ApiResult<Page<ClaimStatusDTO>>.toListResult(): ApiResult<List<ClaimStatusDTO>> = when (this) {
+internal fun ApiResult<Page<ClaimStatusDTO>>.toListResult(): ApiResult<List<ClaimStatusDTO>> = when (this) {
     is ApiResult.Success -> ApiResult.Success(value.content)
     is ApiResult.Failure -> this
 }

@@ -8,10 +8,10 @@ import com.melredor.android.feature.policysync.PolicyRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SyncPolicyAndUpdate(private val syncedLabel: String, private val syncStatus: MutableState<String?>, private val policyRepository: PolicyRepository, private val policy: PolicyDTO, private val claimsSummary: MutableState<ClaimsSummary?>) {
+internal class SyncPolicyAndUpdate(private val syncedLabel: String, private val syncStatus: MutableState<String?>, private val policyRepository: PolicyRepository, private val policy: PolicyDTO, private val claimsSummary: MutableState<ClaimsSummary?>) {
     suspend operator fun invoke() {
         // Clears the old status first so a stale result is not shown during the sync.
-        setSyncStatus(syncStatus = syncStatus, value = null)
+        syncStatus.value = null
         // Only the network call runs on IO; state updates happen back on the caller's context.
         val outcome = withContext(Dispatchers.IO) { SyncPolicyCall(policyRepository, policy).invoke() }
         val status: String =
@@ -19,8 +19,8 @@ private class SyncPolicyAndUpdate(private val syncedLabel: String, private val s
                 is ApiResult.Success -> syncedLabel
                 is ApiResult.Failure -> outcome.message
             }
-        setSyncStatus(syncStatus = syncStatus, value = status)
+        syncStatus.value = status
         // Clears claimsSummary after every sync, successful or not.
-        setClaimsSummary(claimsSummary = claimsSummary, value = null)
+        claimsSummary.value = null
     }
 }

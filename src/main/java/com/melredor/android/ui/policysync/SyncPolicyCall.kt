@@ -4,7 +4,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.policysync.PolicyDTO
 import com.melredor.android.feature.policysync.PolicyRepository
 
-private class SyncPolicyCall(private val policyRepository: PolicyRepository, private val policy: PolicyDTO) {
+internal class SyncPolicyCall(private val policyRepository: PolicyRepository, private val policy: PolicyDTO) {
     /**
      * Returns the repository's ApiResult unchanged, on the caller's dispatcher.
      */

@@ -7,7 +7,7 @@ import com.melredor.android.feature.policysync.PolicyRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SyncPolicyClick(
+internal class SyncPolicyClick(
     private val scope: CoroutineScope,
     private val syncedLabel: String,
     private val syncStatus: MutableState<String?>,

@@ -9,6 +9,6 @@ import com.melredor.android.feature.policysync.PolicyDTO
 private class TogglePolicyExpanded(private val policy: PolicyDTO, private val expandedId: MutableState<String?>) : () -> Unit {
     override fun invoke() {
         // Collapses the policy when it is already expanded, otherwise expands it
-        setExpandedId(expandedId = expandedId, value = if (getExpandedId(expandedId) == policy.id) null else policy.id)
+        expandedId.value = if (expandedId.value == policy.id) null else policy.id
     }
 }

@@ -3,8 +3,8 @@ package com.melredor.android.ui.pushdevices
 import androidx.compose.runtime.MutableState
 
 /**
- * Passes each new field value to setDeviceId unchanged; nothing is trimmed here.
+ * Passes each new field value to deviceIdState unchanged; nothing is trimmed here.
  */
 internal fun deviceIdInputHandler(deviceIdState: MutableState<String>): (String) -> Unit = {
-    setDeviceId(deviceIdState, it)
+    deviceIdState.value = it
 }

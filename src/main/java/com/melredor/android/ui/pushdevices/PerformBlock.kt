@@ -5,6 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs block in the caller's coroutine; its exceptions reach the caller.
  */
-private suspend fun CoroutineScope.performBlock(block: suspend () -> Unit) {
+internal suspend fun CoroutineScope.performBlock(block: suspend () -> Unit) {
     block()
 }

@@ -3,6 +3,9 @@ package com.melredor.android.ui.pushdevices
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import com.melredor.android.feature.pushdevices.PushDevicesViewModel
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
@@ -16,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * Column body for the push-devices screen. The field states and the message belong to the caller;
  * this class only reads them and hands their setters to the fields.
  */
-private class PushDevicesColumnContent(
+internal class PushDevicesColumnContent(
     private val onEnablePushNotifications: (() -> Unit)?,
     private val message: MutableState<String?>,
     private val token: MutableState<String>,
@@ -25,14 +28,14 @@ private class PushDevicesColumnContent(
     private val model: MutableState<String>,
     private val viewModel: PushDevicesViewModel,
     private val scope: CoroutineScope,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // A null callback hides the enable note and its button together.
         if (onEnablePushNotifications != null) {
             MelreDorNote(
                 "Allow notifications so this phone receives alive-check prompts and security alerts.",
-                accessibilityLabel = "Turn on notifications for this device",
+                modifier = Modifier.semantics { contentDescription = "Turn on notifications for this device" },
                 tone = MelreDorTone.Blue,
             )
             MelreDorButton(
@@ -41,37 +44,23 @@ private class PushDevicesColumnContent(
             )
         }
         // The banner appears only while a message is set, and always uses the green check style.
-        message.readValue()?.let { notice ->
+        message.value?.let { notice ->
             MelreDorBanner(
-                message = notice,
+                title = notice,
                 tone = MelreDorTone.Green,
-                iconName = MelreDorIcon.CHECK,
+                icon = MelreDorIcon.CHECK,
             )
         }
         MelreDorBlockCard {
-            PushDeviceFields(
-                token = token.readValue(),
-                onTokenChange = token.setValue(),
-                deviceId = deviceId.readValue(),
-                onDeviceIdChange = deviceId.setValue(),
-                platform = platform.readValue(),
-                onPlatformChange = platform.setValue(),
-                deviceModel = model.readValue(),
-                onDeviceModelChange = model.setValue(),
-                onRegister = {
-                    perform(scope) {
-                        // The fields are read when Register is pressed, not when the card is
-                        // composed, so the latest entered text is sent.
-                        viewModel.registerDevice(token.value, deviceId.value, platform.value, model.value)
-                    }
-                },
-                onLogout = {
-                    perform(scope) {
-                        // This logout passes no device id, unlike the per-device logout in the
-                        // list.
-                        viewModel.logout()
-                    }
-                },
+            // The fields and their register/refresh actions read the states when pressed, so the
+            // latest entered text is sent.
+            PushDevicesFormContent(
+                token = token,
+                deviceId = deviceId,
+                platform = platform,
+                modelName = model,
+                viewModel = viewModel,
+                scope = scope,
             )
         }
     }

@@ -39,14 +39,12 @@ internal fun PushDevicesFormContent(
             label = stringResource(R.string.push_devices_token_label),
             value = token.value,
             onValueChange = { token.value = it },
-            monospace = true,
             leadingIcon = MelreDorIcon.BELL,
         )
         MelreDorField(
             label = stringResource(R.string.push_devices_device_id_label),
             value = deviceId.value,
             onValueChange = { deviceId.value = it },
-            monospace = true,
             leadingIcon = MelreDorIcon.PHONE,
         )
         MelreDorField(
@@ -68,7 +66,7 @@ internal fun PushDevicesFormContent(
             // action receives the state holders themselves rather than their current strings.
             MelreDorButton(
                 label = stringResource(R.string.push_devices_register_token),
-                onClick = PushDevicesRegisterTokenAction(viewModel, token, platform, scope),
+                onClick = registerTokenAction(viewModel, token, platform, scope),
                 modifier = Modifier.weight(1f),
                 enabled = token.value.isNotBlank(),
             )
@@ -76,7 +74,7 @@ internal fun PushDevicesFormContent(
             // input as empty, so such values keep the button disabled.
             MelreDorButton(
                 label = stringResource(R.string.push_devices_refresh_token),
-                onClick = PushDevicesRefreshTokenAction(viewModel, deviceId, token, scope),
+                onClick = updateTokenAction(viewModel, deviceId, token, scope),
                 variant = MelreDorButtonVariant.Secondary,
                 modifier = Modifier.weight(1f),
                 enabled = token.value.isNotBlank() && deviceId.value.isNotBlank(),
@@ -87,7 +85,7 @@ internal fun PushDevicesFormContent(
         MelreDorButton(
             label = stringResource(R.string.push_devices_register_device),
             onClick =
-                PushDevicesRegisterDeviceAction(
+                registerDeviceAction(
                     viewModel,
                     token,
                     deviceId,

@@ -14,18 +14,18 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.CoroutineScope
 
-private class PushDevicesListContent(
+internal class PushDevicesListContent(
     private val devices: List<PushDevice>,
     private val viewModel: PushDevicesViewModel,
     private val scope: CoroutineScope,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         if (devices.isEmpty()) {
             MelreDorBanner(
-                message = stringResource(R.string.push_devices_empty),
+                title = stringResource(R.string.push_devices_empty),
                 tone = MelreDorTone.Gray,
-                iconName = MelreDorIcon.PHONE,
+                icon = MelreDorIcon.PHONE,
             )
             // With no devices, only the empty banner is drawn. The dialog state and the cards
             // below are skipped.
@@ -34,18 +34,18 @@ private class PushDevicesListContent(
         // Id of the device awaiting revoke confirmation, or null when no dialog is shown.
         val confirmRevoke = remember { mutableStateOf<String?>(null) }
         // A non-null id shows the confirm dialog, and dismissing sets it back to null.
-        confirmRevoke.readValue()?.let { id ->
+        confirmRevoke.value?.let { id ->
             MelreDorConfirmDialog(
                 title = stringResource(R.string.push_devices_revoke_confirm_title),
                 body = stringResource(R.string.push_devices_revoke_confirm_body),
-                actionLabel = stringResource(R.string.push_devices_revoke_confirm_action),
+                confirmLabel = stringResource(R.string.push_devices_revoke_confirm_action),
                 onConfirm = {
                     perform(scope) {
                         // Revokes the id captured when the dialog was composed.
                         viewModel.revoke(id)
                     }
                 },
-                onDismiss = { confirmRevoke.setValue(null) },
+                onDismiss = { confirmRevoke.value = null },
             )
         }
         // Revoke only records the id to open the confirm dialog. Logout runs at once with no
@@ -53,7 +53,7 @@ private class PushDevicesListContent(
         devices.forEach { device ->
             PushDeviceCard(
                 device = device,
-                onRevoke = { confirmRevoke.setValue(it) },
+                onRevoke = { confirmRevoke.value = it },
                 onLogout = { deviceId ->
                     perform(scope) {
                         viewModel.logout(deviceId)

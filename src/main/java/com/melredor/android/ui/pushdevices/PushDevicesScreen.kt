@@ -28,6 +28,7 @@ import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,14 +39,15 @@ fun PushDevicesScreen(
     onEnablePushNotifications: (() -> Unit)? = null,
 ) {
     // Starts in Loading, so the scaffold shows its loading view until the first result arrives
-    // through onState.
+    // through onStateChange.
     var state by remember { mutableStateOf<PushDevicesState>(PushDevicesState.Loading) }
-    var message by remember { mutableStateOf<String?>(null) }
-    var token by remember { mutableStateOf("") }
-    var deviceId by remember { mutableStateOf("") }
+    val messageState = remember { mutableStateOf<String?>(null) }
+    var message by messageState
+    val tokenState = remember { mutableStateOf("") }
+    val deviceIdState = remember { mutableStateOf("") }
     // Prefilled with "android" while the other fields start empty.
-    var platform by remember { mutableStateOf("android") }
-    var model by remember { mutableStateOf("") }
+    val platformState = remember { mutableStateOf("android") }
+    val modelState = remember { mutableStateOf("") }
     val coroutineScope = rememberCoroutineScope()
 
     // Runs the block on the IO dispatcher within the screen's coroutine scope.
@@ -59,18 +61,18 @@ fun PushDevicesScreen(
         }
     }
 
-    // Keyed on the repository, so a new repository builds a new view model. onState is its only
+    // Keyed on the repository, so a new repository builds a new view model. onStateChange is its only
     // path back into this screen's Compose state.
     val viewModel =
         remember(pushDeviceRepository) {
             PushDevicesViewModel(
                 listDevices = { pushDeviceRepository.listDevices() },
-                registerPushToken = { payload -> pushDeviceRepository.registerPushToken(payload) },
-                registerDevice = { payload -> pushDeviceRepository.registerDevice(payload) },
-                updateToken = { payload -> pushDeviceRepository.updateToken(payload) },
-                revokeDevice = { id -> pushDeviceRepository.revokeDevice(id) },
-                logoutDevice = { id -> pushDeviceRepository.logoutDevice(id) },
-                onState = { resolved ->
+                registerTokenCall = { payload -> pushDeviceRepository.registerPushToken(payload) },
+                registerDeviceCall = { payload -> pushDeviceRepository.registerDevice(payload) },
+                updateTokenCall = { payload -> pushDeviceRepository.updateToken(payload) },
+                revokeDeviceCall = { id -> pushDeviceRepository.revokeDevice(id) },
+                logoutDeviceCall = { id -> pushDeviceRepository.logoutDevice(id) },
+                onStateChange = { resolved ->
                     state = resolved
                     when (resolved) {
                         is PushDevicesState.Message -> message = resolved.message
@@ -84,7 +86,7 @@ fun PushDevicesScreen(
     // Keyed on Unit, so the initial load runs once when the screen enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        withContext(Dispatchers.IO) { viewModel.loadInitialDevices() }
+        withContext(Dispatchers.IO) { viewModel.load() }
     }
 
     // Copied into a local because a delegated property cannot be smart-cast in the when and as?
@@ -114,45 +116,26 @@ fun PushDevicesScreen(
         title = stringResource(R.string.push_devices_title),
         eyebrow = sectionSettings,
         subtitle = stringResource(R.string.push_devices_subtitle),
-        screenState = screenState,
-        onRefresh = { perform { viewModel.refreshDevices() } },
+        state = screenState,
+        onRetry = { perform { viewModel.load() } },
     ) {
         MelreDorBlockColumn {
-            PushDeviceForm(
+            PushDevicesColumnContent(
                 onEnablePushNotifications = onEnablePushNotifications,
-                message = message,
-                token = token,
-                deviceId = deviceId,
-                platform = platform,
-                model = model,
-                onTokenChange = { token = it },
-                onDeviceIdChange = { deviceId = it },
-                onPlatformChange = { platform = it },
-                onModelChange = { model = it },
-                onRegisterDevice = {
-                    perform {
-                        // The fields are read when the block runs, so the values typed at the time
-                        // of the tap are sent.
-                        viewModel.registerOrUpdateCurrentDevice(
-                            deviceId = deviceId,
-                            platform = platform,
-                            pushToken = token,
-                            model = model,
-                        )
-                    }
-                },
-                onUpdateToken = {
-                    perform {
-                        viewModel.updatePushToken(deviceId, token)
-                    }
-                },
-            )
+                message = messageState,
+                token = tokenState,
+                deviceId = deviceIdState,
+                platform = platformState,
+                model = modelState,
+                viewModel = viewModel,
+                scope = coroutineScope,
+            )(this)
         }
 
         MelreDorSectionTitle(
             title = stringResource(R.string.push_devices_registered_devices),
-            actionLabel = stringResource(R.string.push_devices_refresh),
-            onAction = { perform { viewModel.refreshDevices() } },
+            action = stringResource(R.string.push_devices_refresh),
+            onAction = { perform { viewModel.load() } },
         )
         MelreDorBlockColumn {
             devices.forEach { device ->
@@ -167,7 +150,7 @@ fun PushDevicesScreen(
 }
 
 @Composable
-private fun PushDeviceCard(
+internal fun PushDeviceCard(
     device: PushDevice,
     onRevoke: (String) -> Unit,
     onLogout: (String) -> Unit,
@@ -192,16 +175,16 @@ private fun PushDeviceCard(
     val meta = listOfNotNull(device.platform, device.model, notificationLabel, seen)
         .joinToString(" · ")
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = id.ifBlank { stringResource(R.string.push_devices_title) },
                 subtitle = meta.ifBlank { null },
                 icon = MelreDorIcon.PHONE,
                 tone = if (enabled) MelreDorTone.Green else MelreDorTone.Gray,
-                badge = stringResource(
+                chip = stringResource(
                     if (enabled) R.string.push_devices_active else R.string.push_devices_inactive,
                 ),
-                badgeTone = if (enabled) MelreDorTone.Green else MelreDorTone.Gray,
+                chipTone = if (enabled) MelreDorTone.Green else MelreDorTone.Gray,
                 showChevron = false,
             ),
         ),
@@ -223,5 +206,15 @@ private fun PushDeviceCard(
             variant = MelreDorButtonVariant.Ghost,
             enabled = id.isNotBlank(),
         )
+    }
+}
+
+/**
+ * Runs [block] on the IO dispatcher in [scope], so an action can be handed on as a plain callback.
+ * The view model reports the outcome through its state.
+ */
+internal fun perform(scope: CoroutineScope, block: suspend () -> Unit) {
+    scope.launch {
+        withContext(Dispatchers.IO) { performBlock(block) }
     }
 }

@@ -17,10 +17,10 @@ internal fun registerDeviceBlock(
 ): suspend () -> Unit = {
     viewModel.registerDevice(
         DeviceRegistrationRequest(
-            token = readToken(tokenState).trim(),
-            deviceId = readDeviceId(deviceIdState).trim(),
-            platform = readPlatform(platformState).trim().ifBlank { "android" },
-            deviceModel = readModel(modelState).trim().ifBlank { null },
+            token = tokenState.value.trim(),
+            deviceId = deviceIdState.value.trim(),
+            platform = platformState.value.trim().ifBlank { "android" },
+            model = modelState.value.trim().ifBlank { null },
         ),
     )
 }

@@ -11,5 +11,5 @@ internal fun registerTokenBlock(
     tokenState: MutableState<String>,
     platformState: MutableState<String>,
 ): suspend () -> Unit = {
-    viewModel.registerToken(readToken(tokenState), readPlatform(platformState))
+    viewModel.registerToken(tokenState.value, platformState.value)
 }

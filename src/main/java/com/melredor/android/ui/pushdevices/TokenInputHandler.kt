@@ -3,8 +3,8 @@ package com.melredor.android.ui.pushdevices
 import androidx.compose.runtime.MutableState
 
 /**
- * Passes each new field value to setToken unchanged; nothing is trimmed or filtered here.
+ * Passes each new field value to tokenState unchanged; nothing is trimmed or filtered here.
  */
 internal fun tokenInputHandler(tokenState: MutableState<String>): (String) -> Unit = {
-    setToken(tokenState, it)
+    tokenState.value = it
 }

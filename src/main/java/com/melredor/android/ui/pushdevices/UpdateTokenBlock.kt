@@ -11,5 +11,5 @@ internal fun updateTokenBlock(
     deviceIdState: MutableState<String>,
     tokenState: MutableState<String>,
 ): suspend () -> Unit = {
-    viewModel.updateToken(readDeviceId(deviceIdState), readToken(tokenState))
+    viewModel.updateToken(deviceIdState.value, tokenState.value)
 }

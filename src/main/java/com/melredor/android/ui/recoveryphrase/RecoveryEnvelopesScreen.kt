@@ -51,12 +51,12 @@ fun RecoveryEnvelopesScreen(
     val scope = rememberCoroutineScope()
 
     // Remembered without keys, so the model and its lambdas keep the first repository for as long
-    // as this screen stays composed. Results come back only through setState.
+    // as this screen stays composed. Results come back only through onStateChange.
     val viewModel = remember {
         RecoveryEnvelopeViewModel(
-            listEnvelopes = { repository.list() },
-            revokeEnvelope = { envelopeId -> repository.revoke(envelopeId) },
-            setState = { state = it },
+            listCall = { repository.list() },
+            revokeCall = { envelopeId -> repository.revoke(envelopeId) },
+            onStateChange = { state = it },
         )
     }
 
@@ -94,7 +94,7 @@ fun RecoveryEnvelopesScreen(
                         confirmRevoke = null
                         scope.launch {
                             // State changes during and after the revoke, such as revokingId or a
-                            // message, arrive through setState rather than from this call.
+                            // message, arrive through onStateChange rather than from this call.
                             withContext(Dispatchers.IO) { viewModel.revoke(envelopeId) }
                         }
                     },

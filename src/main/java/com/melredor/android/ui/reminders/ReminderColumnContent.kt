@@ -24,8 +24,8 @@ fun ColumnScope.ReminderColumnContent(reminders: List<ReminderResponse>, filtere
     // The check order matters: no reminders at all shows the empty-state banner, and only then
     // does an empty filter result show the filter banner.
     when {
-        reminders.isEmpty() -> MelreDorBanner(title = stringResource(R.string.reminders_empty_title), message = stringResource(R.string.reminders_empty_subtitle), tone = MelreDorTone.Gray, icon = MelreDorIcon.CLOCK)
-        filtered.isEmpty() -> MelreDorBanner(title = "Nothing in this filter", message = "Try a different filter to see your other reminders.", tone = MelreDorTone.Gray, icon = MelreDorIcon.CLOCK)
+        reminders.isEmpty() -> MelreDorBanner(title = stringResource(R.string.reminders_empty_title), body = stringResource(R.string.reminders_empty_subtitle), tone = MelreDorTone.Gray, icon = MelreDorIcon.CLOCK)
+        filtered.isEmpty() -> MelreDorBanner(title = "Nothing in this filter", body = "Try a different filter to see your other reminders.", tone = MelreDorTone.Gray, icon = MelreDorIcon.CLOCK)
         else -> {
             // A title that cannot be decrypted is passed on as null
             filtered.forEach { reminder -> ReminderCard(reminder = reminder, plainTitle = dek?.let { runCatching { BankAccountCrypto.decryptField(reminder.encryptedTitle, it, category) }.getOrNull() }, dismissReady = snoozeUntil.value.isNotBlank(), onDismiss = {

@@ -40,14 +40,14 @@ internal fun ColumnScope.RemindersBlockColumnContent(
     MelreDorFilterChipRow(
         labels = typeLabels,
         selectedIndex = REMINDER_TYPES.indexOf(typeState.value),
-        onSelected = remember { { index: Int -> typeState.value = REMINDER_TYPES[index] } },
+        onSelect = remember { { index: Int -> typeState.value = REMINDER_TYPES[index] } },
     )
 
     val recurrenceValues = Recurrence.values()
     MelreDorFilterChipRow(
         labels = recurrenceValues.map { it.name },
         selectedIndex = Recurrence.values().indexOf(recurrenceState.value),
-        onSelected = remember { { index: Int -> recurrenceState.value = Recurrence.values()[index] } },
+        onSelect = remember { { index: Int -> recurrenceState.value = Recurrence.values()[index] } },
     )
 
     MelreDorField(
@@ -76,7 +76,7 @@ internal fun ColumnScope.RemindersBlockColumnContent(
     )
 
     MelreDorButton(
-        text = stringResource(R.string.reminders_save_action),
+        label = stringResource(R.string.reminders_save_action),
         onClick = {
             val liveDek = dek ?: return@MelreDorButton
             scope.launch {

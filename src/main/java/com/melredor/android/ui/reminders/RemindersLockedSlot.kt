@@ -20,7 +20,7 @@ internal fun ColumnScope.RemindersLockedSlot(dek: ByteArray?, addStatus: String?
     if (dek == null) {
         MelreDorBanner(
             title = stringResource(R.string.reminders_locked_title),
-            message = stringResource(R.string.reminders_locked_subtitle),
+            body = stringResource(R.string.reminders_locked_subtitle),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.LOCK,
         )

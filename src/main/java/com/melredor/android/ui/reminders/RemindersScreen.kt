@@ -99,7 +99,7 @@ fun RemindersScreen(
             null -> MelreDorScreenState.Loading
             is ApiResult.Failure -> MelreDorScreenState.Error(
                 title = stringResource(R.string.reminders_error_title),
-                message = loaded.message,
+                body = loaded.message,
             )
             else -> MelreDorScreenState.Content
         },
@@ -245,13 +245,13 @@ internal fun ReminderCard(
                 verticalAlignment = Alignment.Top,
             ) {
                 MelreDorButton(
-                    text = stringResource(R.string.reminders_mark_done_action),
+                    label = stringResource(R.string.reminders_mark_done_action),
                     onClick = onDone,
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Secondary,
                 )
                 MelreDorButton(
-                    text = stringResource(R.string.reminders_snooze_action),
+                    label = stringResource(R.string.reminders_snooze_action),
                     onClick = onSnooze,
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Ghost,

@@ -21,8 +21,8 @@ fun ColumnScope.RemindersScreenColumnContent(
         MelreDorRowsCard(
             items = listOf(
                 MelreDorRowItem(
-                    label = "The year ahead",
-                    supportingText = "Every date in one place",
+                    title = "The year ahead",
+                    subtitle = "Every date in one place",
                     icon = MelreDorIcon.CALENDAR,
                     tone = MelreDorTone.Blue,
                     onClick = openYearAhead,
@@ -34,8 +34,8 @@ fun ColumnScope.RemindersScreenColumnContent(
         MelreDorRowsCard(
             items = listOf(
                 MelreDorRowItem(
-                    label = "How reminders work",
-                    supportingText = "Attestation, sharing, and what happens later",
+                    title = "How reminders work",
+                    subtitle = "Attestation, sharing, and what happens later",
                     icon = MelreDorIcon.HELP,
                     tone = MelreDorTone.Purple,
                     onClick = openRemindersGuide,

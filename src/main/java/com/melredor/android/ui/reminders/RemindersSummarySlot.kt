@@ -26,7 +26,7 @@ internal fun ColumnScope.RemindersSummarySlot(total: Int, dueSoon: Int, overdue:
     if (overdue > 0) {
         MelreDorBanner(
             title = "$overdue reminder(s) are overdue",
-            message = "An expired policy or licence is a gap in your plan, not just a late task.",
+            body = "An expired policy or licence is a gap in your plan, not just a late task.",
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )

@@ -55,8 +55,8 @@ private fun reportRow(
     route: String,
     onOpenRoute: (String) -> Unit,
 ): MelreDorRowItem = MelreDorRowItem(
-    label = stringResource(titleRes),
-    supportingText = stringResource(subtitleRes),
+    title = stringResource(titleRes),
+    subtitle = stringResource(subtitleRes),
     icon = icon,
     tone = tone,
     // Click handler is kept stable across recompositions until the route or callback changes.

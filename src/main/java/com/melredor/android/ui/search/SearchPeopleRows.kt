@@ -18,10 +18,10 @@ fun ColumnScope.SearchPeopleRows(
     MelreDorRowItem(
       title = nominee.name,
       subtitle = listOfNotNull(nominee.relationship, nominee.email).joinToString(" · "),
-      avatarInitials = nominee.name.trim().take(1).uppercase(),
+      initials = nominee.name.trim().take(1).uppercase(),
       tone = MelreDorTone.Teal,
-      status = nominee.verificationStatus,
-      statusTone = MelreDorTone.Gray,
+      chip = nominee.verificationStatus,
+      chipTone = MelreDorTone.Gray,
       showChevron = false,
       onClick = onOpenPeople,
     )

@@ -140,13 +140,13 @@ fun SearchScreen(
                 MelreDorScreenState.Offline(
                     title = stringResource(R.string.state_offline_title),
                     body = stringResource(R.string.search_offline_body),
-                    actionLabel = stringResource(R.string.action_retry),
+                    retryLabel = stringResource(R.string.action_retry),
                 )
             corpus == null ->
                 MelreDorScreenState.Error(
                     title = stringResource(R.string.search_error_title),
                     body = stringResource(R.string.search_error_body),
-                    actionLabel = stringResource(R.string.action_retry),
+                    retryLabel = stringResource(R.string.action_retry),
                 )
             // corpus is non-null here because the earlier branches catch every null case, so the
             // order of these branches matters.

@@ -51,7 +51,7 @@ private class SearchScreenBody(
             stringResource(R.string.search_badge_unlocked) to MelreDorTone.Green
         }
         MelreDorHeroCard(
-            eyebrow = heroLabel,
+            label = heroLabel,
             value = heroValue,
             subtitle = heroSub,
             status = badge

@@ -14,15 +14,15 @@ internal class AddCandidateTag(
     private val keptTags: MutableState<Set<String>>,
 ) : () -> Unit {
     override fun invoke() {
-        val merged = SmartScanFiling.normaliseTags(readCandidateTags(candidateTags) + readNewTag(newTag))
+        val merged = SmartScanFiling.normaliseTags(candidateTags.value + newTag.value)
         // The last entry of the normalised merged list is taken as the new tag. If it is already a
         // candidate, neither the candidates nor the kept set change.
         val added = merged.lastOrNull()
-        if (added != null && !readCandidateTags(candidateTags).contains(added)) {
-            writeCandidateTags(candidateTags, merged)
-            writeKeptTags(keptTags, readKeptTags(keptTags) + added)
+        if (added != null && !candidateTags.value.contains(added)) {
+            candidateTags.value = merged
+            keptTags.value = keptTags.value + added
         }
         // The draft is cleared whether or not a tag was added.
-        writeNewTag(newTag, "")
+        newTag.value = ""
     }
 }

@@ -40,11 +40,11 @@ internal class FilingSaveAction(
     override fun invoke() {
         // With no selected document, nothing happens: the saving flag and the save message stay as
         // they are.
-        val target = readSelectedId(selectedId) ?: return
+        val target = selectedId.value ?: return
         // The flag is set and the old message cleared before launching, so the UI reflects the
         // save right away.
-        writeSaving(saving, true)
-        writeSaveMessage(saveMessage, null)
+        saving.value = true
+        saveMessage.value = null
         scope.launch {
             val outcome =
                 withContext(Dispatchers.IO) {
@@ -56,7 +56,7 @@ internal class FilingSaveAction(
                             // point are included. The field is sealed under the documents vault
                             // category.
                             BankAccountCrypto.encryptField(
-                                SmartScanFiling.metadataPlaintext(result, readKeptTags(keptTags).toList()),
+                                SmartScanFiling.metadataPlaintext(result, keptTags.value.toList()),
                                 it,
                                 VaultCategory.DOCUMENTS.id,
                             )
@@ -70,7 +70,7 @@ internal class FilingSaveAction(
                                 result = result,
                                 typeDef = typeDef,
                                 encryptedMetadata = encrypted,
-                                reminderEnabled = readRemind(remind),
+                                remindBeforeExpiry = remind.value,
                             ),
                         )
                     // The AI job is only queued when the patch succeeded.
@@ -83,16 +83,14 @@ internal class FilingSaveAction(
                 }
             // This runs after withContext returns, so the states are written back on the scope's
             // context. On success the title comes from the patch response.
-            writeSaveMessage(
-                saveMessage,
+            saveMessage.value =
                 when (outcome) {
                     is ApiResult.Success ->
                         context.getString(R.string.smart_scan_saved, outcome.value.title)
                     is ApiResult.Failure -> outcome.message
-                },
-            )
+                }
             // Saving is reset only after the message is set, for both success and failure.
-            writeSaving(saving, false)
+            saving.value = false
         }
     }
 }

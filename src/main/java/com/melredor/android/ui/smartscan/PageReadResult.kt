@@ -5,7 +5,7 @@ import com.melredor.android.feature.smartscan.SmartScanMedia
 /**
  * Rejected inputs are kept only as a count, not listed with pages.
  */
-private data class PageReadResult(
+internal data class PageReadResult(
     val pages: List<SmartScanMedia>,
     val rejected: Int,
 )

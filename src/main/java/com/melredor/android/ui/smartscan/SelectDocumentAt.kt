@@ -15,6 +15,6 @@ internal class SelectDocumentAt(
     override fun invoke(it: Int) {
         // Requires d to be a Success and the index to be within its list. Otherwise the cast or
         // the lookup throws.
-        writeSelectedId(selectedId, (d as ApiResult.Success).value[it].documentId)
+        selectedId.value = (d as ApiResult.Success).value[it].documentId
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -77,7 +78,7 @@ import kotlinx.coroutines.withContext
 fun SmartScanScreen(
     repository: SmartScanRepository,
     documentsRepository: DocumentsRepository,
-    onDone: () -> Unit,
+    onBack: () -> Unit,
 ) {
     val context = LocalContext.current
 
@@ -85,26 +86,24 @@ fun SmartScanScreen(
     var state: SmartScanState by remember { mutableStateOf<SmartScanState>(SmartScanState.Checking) }
     // The chosen pages are held here, outside the view model, and passed to `scan` on tap. They
     // are cleared only by `startOver` or by a new pick.
-    var pages by remember { mutableStateOf<List<SmartScanMedia>>(emptyList()) }
+    val pagesState = remember { mutableStateOf<List<SmartScanMedia>>(emptyList()) }
+    var pages by pagesState
     var readingPages by remember { mutableStateOf(false) }
-    var pageNotice by remember { mutableStateOf<String?>(null) }
+    val pageNoticeState = remember { mutableStateOf<String?>(null) }
+    var pageNotice by pageNoticeState
 
     // The view model is remembered so it survives recomposition. Its `onState` callback writes
     // into `state`, which drives the whole screen.
     val viewModel = remember {
         SmartScanViewModel(
-            availabilityFetcher = { repository.availability() },
-            scanFn = { request -> repository.extract(request) },
-            onState = { state = it },
+            loadAvailability = { repository.availability() },
+            runExtraction = { request -> repository.extract(request) },
+            onStateChange = { state = it },
         )
     }
 
     // Clears the chosen pages and any notice, then returns the view model to its start.
-    fun startOver() {
-        pages = emptyList()
-        pageNotice = null
-        viewModel.reset()
-    }
+    fun startOver() = startOver(viewModel, pagesState, pageNoticeState)
 
     val scope = rememberCoroutineScope()
 
@@ -121,15 +120,15 @@ fun SmartScanScreen(
             // delivers an empty list, which replaces any previously chosen pages with none and
             // shows no notice.
             val read = withContext(Dispatchers.IO) { readPages(context, uris) }
-            pages = read.media
+            pages = read.pages
             // Zero skipped pages shows no banner, and one versus many uses separate strings. For
             // example, 3 rejected pages gives the plural message with 3.
-            pageNotice = when (read.rejectedCount) {
+            pageNotice = when (read.rejected) {
                 0 -> null
                 1 -> context.getString(com.melredor.android.R.string.smart_scan_one_page_skipped_message)
                 else -> context.getString(
                     com.melredor.android.R.string.smart_scan_pages_skipped_message,
-                    read.rejectedCount,
+                    read.rejected,
                 )
             }
             readingPages = false
@@ -146,17 +145,17 @@ fun SmartScanScreen(
     MelreDorScreenScaffold(
         title = stringResource(com.melredor.android.R.string.smart_scan_title),
         eyebrow = stringResource(com.melredor.android.R.string.smart_scan_eyebrow),
-        screenState = when (currentState) {
+        state = when (currentState) {
             // Both the availability check and a running scan show the scaffold's loading state.
             SmartScanState.Checking, is SmartScanState.Scanning -> MelreDorScreenState.Loading
             is SmartScanState.Unavailable -> MelreDorScreenState.Denied(
                 title = stringResource(com.melredor.android.R.string.smart_scan_unavailable_title),
-                message = stringResource(com.melredor.android.R.string.smart_scan_unavailable_body),
+                body = stringResource(com.melredor.android.R.string.smart_scan_unavailable_body),
             )
             is SmartScanState.Error -> MelreDorScreenState.Error(
                 title = stringResource(com.melredor.android.R.string.smart_scan_error_title),
-                message = currentState.message,
-                actionLabel = stringResource(
+                body = currentState.message,
+                retryLabel = stringResource(
                     if (currentState.retryable) com.melredor.android.R.string.action_try_again
                     else com.melredor.android.R.string.smart_scan_start_over,
                 ),
@@ -168,7 +167,7 @@ fun SmartScanScreen(
             if (live is SmartScanState.Error && live.retryable) {
                 // A retryable error re-runs through the view model, while a non-retryable one
                 // resets the flow. The action label above follows the same split.
-                scope.launch { viewModel.retry() }
+                scope.launch { withContext(Dispatchers.IO) { viewModel.checkAvailability() } }
             } else {
                 startOver()
             }
@@ -182,24 +181,24 @@ fun SmartScanScreen(
                     tone = MelreDorTone.Orange,
                 )
                 MelreDorButton(
-                    title = stringResource(com.melredor.android.R.string.smart_scan_start_over),
+                    label = stringResource(com.melredor.android.R.string.smart_scan_start_over),
                     onClick = { startOver() },
                 )
             }
-            is SmartScanState.ConsentRequired -> ConsentGate(onAgree = { viewModel.acceptConsent() })
+            is SmartScanState.ConsentRequired -> ConsentGate(onAgree = { viewModel.acknowledgeConsent() })
             is SmartScanState.Ready -> PagePicker(
                 pageCount = pages.size,
                 reading = readingPages,
                 notice = pageNotice,
                 onPick = { picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-                onScan = { scope.launch { viewModel.scan(pages) } },
+                onScan = ExtractAction(scope, viewModel, pagesState),
             )
             is SmartScanState.Review -> ReviewBody(
                 review = live,
                 documentsRepository = documentsRepository,
                 repository = repository,
                 onScanAnother = { startOver() },
-                onDone = onDone,
+                onDone = onBack,
             )
             else -> Unit // Checking/Scanning/Unavailable/Error render via the scaffold.
         }
@@ -228,7 +227,7 @@ private fun ConsentGate(onAgree: () -> Unit) {
         }
         MelreDorRowsCard(items = rows)
         MelreDorButton(
-            title = stringResource(com.melredor.android.R.string.smart_scan_consent_agree),
+            label = stringResource(com.melredor.android.R.string.smart_scan_consent_agree),
             onClick = onAgree,
         )
     }
@@ -266,7 +265,7 @@ private fun PagePicker(
             )
         }
         MelreDorButton(
-            title = stringResource(
+            label = stringResource(
                 if (pageCount == 0) com.melredor.android.R.string.smart_scan_choose_pages
                 else com.melredor.android.R.string.smart_scan_choose_different_pages,
             ),
@@ -274,7 +273,7 @@ private fun PagePicker(
             variant = MelreDorButtonVariant.Secondary,
         )
         MelreDorButton(
-            title = stringResource(com.melredor.android.R.string.smart_scan_scan_action),
+            label = stringResource(com.melredor.android.R.string.smart_scan_scan_action),
             onClick = onScan,
             enabled = pageCount > 0 && !reading,
         )
@@ -343,11 +342,11 @@ private fun ReviewBody(
 
     MelreDorBlockColumn {
         MelreDorButton(
-            title = stringResource(com.melredor.android.R.string.action_done),
+            label = stringResource(com.melredor.android.R.string.action_done),
             onClick = onDone,
         )
         MelreDorButton(
-            title = stringResource(com.melredor.android.R.string.smart_scan_scan_another),
+            label = stringResource(com.melredor.android.R.string.smart_scan_scan_another),
             onClick = onScanAnother,
             variant = MelreDorButtonVariant.Secondary,
         )
@@ -415,14 +414,21 @@ private fun FilingSection(
     // Null means loading. Failure and Success drive the banner or the picker below.
     var documents: ApiResult<List<DocumentSummary>>? by remember { mutableStateOf(null) }
     var types by remember { mutableStateOf<List<DocumentTypeDef>>(emptyList()) }
-    var selectedId by remember { mutableStateOf<String?>(null) }
-    var candidateTags by remember { mutableStateOf<List<String>>(emptyList()) }
-    var keptTags by remember { mutableStateOf<Set<String>>(emptySet()) }
+    val selectedIdState = remember { mutableStateOf<String?>(null) }
+    val selectedId by selectedIdState
+    val candidateTagsState = remember { mutableStateOf<List<String>>(emptyList()) }
+    var candidateTags by candidateTagsState
+    val keptTagsState = remember { mutableStateOf<Set<String>>(emptySet()) }
+    var keptTags by keptTagsState
     var seededTags by remember { mutableStateOf(false) }
-    var newTagText by remember { mutableStateOf("") }
-    var remindEnabled by remember { mutableStateOf(true) }
-    var saving by remember { mutableStateOf(false) }
-    var saveStatus by remember { mutableStateOf<String?>(null) }
+    val newTagState = remember { mutableStateOf("") }
+    val newTagText by newTagState
+    val remindState = remember { mutableStateOf(true) }
+    var remindEnabled by remindState
+    val savingState = remember { mutableStateOf(false) }
+    val saving by savingState
+    val saveStatusState = remember { mutableStateOf<String?>(null) }
+    val saveStatus by saveStatusState
 
     // This is null until the types arrive, or when no type id equals the scan's `docType` string.
     val docType = types.firstOrNull { it.id == result.docType }
@@ -455,7 +461,7 @@ private fun FilingSection(
         // but it never overwrites tags the user has toggled or added. A Failure result also counts
         // as loaded, so seeding can happen while the list failed.
         if (documents != null && !seededTags) {
-            val suggested = SmartScanFiling.suggestTags(result = result, docType = docType)
+            val suggested = SmartScanFiling.suggestTags(result = result, typeDef = docType)
             candidateTags = suggested
             keptTags = suggested.toSet()
             seededTags = true
@@ -511,30 +517,19 @@ private fun FilingSection(
                     // no longer in a reloaded list.
                     val selectedIndex = doc.value.indexOfFirst { it.documentId == selectedId }
                     MelreDorChoiceCard(
-                        choices = docChoices,
+                        entries = docChoices,
                         selectedIndex = selectedIndex,
-                        onSelect = { i -> selectedId = doc.value.getOrNull(i)?.documentId },
+                        onSelect = SelectDocumentAt(doc, selectedIdState),
                         title = stringResource(com.melredor.android.R.string.smart_scan_which_document),
                     )
 
                     TagEditor(
                         candidates = candidateTags,
                         kept = keptTags,
-                        onToggle = { tag ->
-                            keptTags = if (keptTags.contains(tag)) keptTags - tag else keptTags + tag
-                        },
+                        onToggle = ToggleKeptTag(keptTagsState),
                         newTag = newTagText,
-                        onNewTagChange = { newTagText = it },
-                        onAddTag = {
-                            val cleaned = SmartScanFiling.sanitizeTag(newTagText)
-                            if (cleaned.isNotEmpty()) {
-                                // The candidate list stays free of duplicates, so adding an
-                                // existing tag just marks it kept again.
-                                if (!candidateTags.contains(cleaned)) candidateTags = candidateTags + cleaned
-                                keptTags = keptTags + cleaned
-                            }
-                            newTagText = ""
-                        },
+                        onNewTagChange = UpdateNewTag(newTagState),
+                        onAddTag = AddCandidateTag(candidateTagsState, newTagState, keptTagsState),
                         vaultUnlocked = dek != null,
                     )
 
@@ -545,10 +540,10 @@ private fun FilingSection(
                             result.expiryDate ?: "",
                         )
                         MelreDorToggleCard(
-                            items = listOf(
+                            entries = listOf(
                                 MelreDorToggleEntry(
                                     title = stringResource(com.melredor.android.R.string.smart_scan_remind_title),
-                                    body = stringResource(com.melredor.android.R.string.smart_scan_remind_body),
+                                    subtitle = stringResource(com.melredor.android.R.string.smart_scan_remind_body),
                                     checked = remindEnabled,
                                     onCheckedChange = { remindEnabled = it },
                                 ),
@@ -558,61 +553,13 @@ private fun FilingSection(
                     }
 
                     MelreDorButton(
-                        title = stringResource(com.melredor.android.R.string.smart_scan_save),
-                        onClick = {
-                            scope.launch {
-                                // Without a selected document the tap does nothing. The button is
-                                // also disabled in that case.
-                                val docId = selectedId ?: return@launch
-                                // Clearing the last status keeps a stale "saved" or error message
-                                // from showing during a new attempt.
-                                saving = true; saveStatus = null
-                                val saveResult = SmartScanFiling.saveToVault(
-                                    result = result,
-                                    docType = docType,
-                                    tags = keptTags.toList(),
-                                    selectedDocumentId = docId,
-                                    dek = dek,
-                                    repository = documentsRepository,
-                                )
-                                // Busy is cleared before branching, so both success and failure
-                                // re-enable the button.
-                                saving = false
-                                when (saveResult) {
-                                    is ApiResult.Failure -> {
-                                        saveStatus = when (saveResult.category) {
-                                            // A wrong-passphrase failure from the save is shown as
-                                            // the vault-locked message.
-                                            ErrorCategory.Offline -> context.getString(com.melredor.android.R.string.smart_scan_offline_title)
-                                            ErrorCategory.WrongPassphrase -> context.getString(com.melredor.android.R.string.smart_scan_locked_save)
-                                            else -> context.getString(com.melredor.android.R.string.smart_scan_save_failed)
-                                        }
-                                    }
-                                    is ApiResult.Success -> {
-                                        // Schedule the reminder only when one applies and the user enabled it.
-                                        val reminder = SmartScanFiling.reminderPolicy(result, docType)
-                                        // A reminder is scheduled only after the save has
-                                        // succeeded, only if the toggle is on (it defaults to on),
-                                        // and only if a policy still applies. The policy is
-                                        // re-evaluated here rather than reusing the rendered
-                                        // value.
-                                        if (remindEnabled && reminder != null) {
-                                            repository.scheduleReminder(
-                                                documentId = docId,
-                                                expiryDate = reminder.expiryDate,
-                                                title = reminder.title,
-                                                detail = context.getString(
-                                                    com.melredor.android.R.string.smart_scan_reminder_detail,
-                                                ),
-                                            )
-                                        }
-                                        saveStatus = context.getString(com.melredor.android.R.string.smart_scan_saved)
-                                    }
-                                }
-                            }
-                        },
+                        label = stringResource(com.melredor.android.R.string.smart_scan_save),
+                        onClick = FilingSaveAction(
+                            scope, selectedIdState, savingState, saveStatusState, context, dek,
+                            documentsRepository, result, docType, keptTagsState, remindState, repository,
+                        ),
                         enabled = selectedId != null && !saving,
-                        busy = saving,
+                        loading = saving,
                     )
                     saveStatus?.let { status ->
                         MelreDorNote(body = status)
@@ -646,7 +593,7 @@ private fun TagEditor(
                 onCheckedChange = { onToggle(tag) },
             )
         }
-        MelreDorToggleCard(items = chipItems, title = suggestedTitle)
+        MelreDorToggleCard(entries = chipItems, title = suggestedTitle)
     } else {
         val emptyTitle = stringResource(com.melredor.android.R.string.smart_scan_tags_title)
         MelreDorNote(
@@ -662,7 +609,7 @@ private fun TagEditor(
     )
     // Blank input cannot be added. Other cleaning is left to `sanitizeTag`.
     MelreDorButton(
-        title = stringResource(com.melredor.android.R.string.smart_scan_add_tag_action),
+        label = stringResource(com.melredor.android.R.string.smart_scan_add_tag_action),
         onClick = onAddTag,
         variant = MelreDorButtonVariant.Secondary,
         enabled = newTag.isNotBlank(),
@@ -706,7 +653,7 @@ private fun readOnePage(context: Context, uri: Uri): SmartScanMedia? {
         val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
             ?: return null
         return SmartScanMedia(
-            mime = raw,
+            mediaType = raw,
             dataBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP),
         )
     }
@@ -720,7 +667,7 @@ private fun readOnePage(context: Context, uri: Uri): SmartScanMedia? {
         out.toByteArray()
     }
     return SmartScanMedia(
-        mime = "image/jpeg",
+        mediaType = "image/jpeg",
         dataBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP),
     )
 }
@@ -729,3 +676,27 @@ private fun readOnePage(context: Context, uri: Uri): SmartScanMedia? {
  * This is the JPEG quality on the 0–100 scale used by `Bitmap.compress`.
  */
 private const val JPEG_QUALITY = 85
+
+/** Clears the chosen pages and any notice, then returns the view model to its start. */
+internal fun startOver(
+    viewModel: SmartScanViewModel,
+    pages: MutableState<List<SmartScanMedia>>,
+    pageNotice: MutableState<String?>,
+) {
+    pages.value = emptyList()
+    pageNotice.value = null
+    viewModel.reset()
+}
+
+/** Fetch the document types and the destination documents; a failed types load keeps the old types. */
+internal suspend fun loadFiling(
+    documents: MutableState<ApiResult<List<DocumentSummary>>>,
+    documentsRepository: DocumentsRepository,
+    types: MutableState<List<DocumentTypeDef>>,
+) {
+    val loadedTypes = withContext(Dispatchers.IO) { documentsRepository.listTypes() }
+    if (loadedTypes is ApiResult.Success) {
+        types.value = loadedTypes.value
+    }
+    documents.value = withContext(Dispatchers.IO) { documentsRepository.listDocuments() }
+}

@@ -13,9 +13,7 @@ internal class ToggleKeptTag(
      * duplicates a tag.
      */
     override fun invoke(tag: String) {
-        writeKeptTags(
-            keptTags,
-            if (readKeptTags(keptTags).contains(tag)) readKeptTags(keptTags) - tag else readKeptTags(keptTags) + tag,
-        )
+        keptTags.value =
+            if (keptTags.value.contains(tag)) keptTags.value - tag else keptTags.value + tag
     }
 }

@@ -12,6 +12,6 @@ internal class UpdateNewTag(
      * Stores the raw draft. Normalising happens only when the tag is added.
      */
     override fun invoke(it: String) {
-        writeNewTag(newTag, it)
+        newTag.value = it
     }
 }

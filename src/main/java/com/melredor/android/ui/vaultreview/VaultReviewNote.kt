@@ -16,7 +16,7 @@ fun ColumnScope.VaultReviewNote(content: VaultReviewReminderState.Content) {
     // Two lines joined by a newline: the next review, then the scheduled next review. A null date
     // shows the unavailable text instead.
     MelreDorNote(
-        message =
+        body =
             stringResource(
                 R.string.vault_review_next_review,
                 content.settings.nextReviewAt ?: stringResource(R.string.state_unavailable),

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Holds the screen state for the save and mark-reviewed buttons. Both buttons launch their work in
  * the caller's scope.
  */
-private class VaultReviewReminderActions(
+internal class VaultReviewReminderActions(
     private val canSave: Boolean,
     private val busy: Boolean,
     private val cadenceDays: Int?,
@@ -34,27 +34,23 @@ private class VaultReviewReminderActions(
     @Composable
     fun ColumnScope.Content() {
         MelreDorButton(
-            text = stringResource(R.string.action_save),
+            label = stringResource(R.string.action_save),
             enabled = canSave,
-            onClick = {
-                scope.launch {
-                    // cadenceDays is nullable and passed through unchecked. The helper also
-                    // receives the scope and the enabled state.
-                    saveCadence(
-                        cadenceDays = cadenceDays,
-                        scope = scope,
-                        savedMessage = savedMessage,
-                        statusMessage = statusMessage,
-                        viewModel = viewModel,
-                        enabled = enabled,
-                    )
-                }
-            },
+            // cadenceDays is nullable and passed through unchecked. The click also receives the
+            // scope and the enabled state.
+            onClick = VaultReviewSaveClick(
+                cadenceDays = cadenceDays,
+                scope = scope,
+                savedMessage = savedMessage,
+                statusMessage = statusMessage,
+                viewModel = viewModel,
+                enabled = enabled,
+            ),
         )
         // This button depends only on busy, not canSave, so it stays usable even when saving is
         // disallowed.
         MelreDorButton(
-            text = stringResource(R.string.vault_review_mark_reviewed),
+            label = stringResource(R.string.vault_review_mark_reviewed),
             variant = MelreDorButtonVariant.Secondary,
             enabled = !busy,
             onClick = {

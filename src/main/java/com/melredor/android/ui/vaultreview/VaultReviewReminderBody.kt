@@ -31,7 +31,7 @@ fun ColumnScope.VaultReviewReminderBody(
             body = state.message,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
-            actionText = stringResource(R.string.action_retry),
+            actionLabel = stringResource(R.string.action_retry),
             onAction = { retryVaultReviewLoad(scope, viewModel) },
         )
     }

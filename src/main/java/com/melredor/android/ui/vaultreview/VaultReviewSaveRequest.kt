@@ -19,6 +19,6 @@ internal class VaultReviewSaveRequest(
      */
     suspend operator fun invoke(): ApiResult<VaultReviewReminderSettings> =
         viewModel.save(
-            VaultReviewReminderUpdate(vaultReviewEnabled = enabled.vaultReviewEnabled(), cadenceDays = cadence),
+            VaultReviewReminderUpdate(enabled = enabled.vaultReviewEnabled(), cadenceDays = cadence),
         )
 }

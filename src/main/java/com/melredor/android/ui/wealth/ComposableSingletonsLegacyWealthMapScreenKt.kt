@@ -16,7 +16,7 @@ internal object ComposableSingletonsLegacyWealthMapScreenKt {
     val lambda1: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(
             title = stringResource(R.string.wealth_map_empty_title),
-            text = stringResource(R.string.wealth_map_empty_detail),
+            body = stringResource(R.string.wealth_map_empty_detail),
             tone = MelreDorTone.Blue,
         )
     }

@@ -17,7 +17,7 @@ import com.melredor.android.feature.wealth.LegacyWealthMap
 import com.melredor.android.feature.wealth.WealthCategory
 import com.melredor.android.feature.wealth.WealthMapRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
-import com.melredor.android.ui.design.MelreDorEmptyCard
+import com.melredor.android.ui.design.MelreDorEmptyState
 import com.melredor.android.ui.design.MelreDorHeroCard
 import com.melredor.android.ui.design.MelreDorKeyValueCard
 import com.melredor.android.ui.design.MelreDorNote
@@ -73,20 +73,20 @@ fun LegacyWealthMapScreen(
             current == null -> MelreDorScreenState.Loading
             // This branch must stay ahead of the generic failure branch, or offline failures would
             // show the error state instead.
-            current is ApiResult.Failure && isOffline(current) -> MelreDorScreenState.Offline(
+            current is ApiResult.Failure && current.isOffline() -> MelreDorScreenState.Offline(
                 title = stringResource(R.string.state_offline_title),
                 body = stringResource(R.string.wealth_map_offline_body),
-                actionLabel = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
             current is ApiResult.Failure -> MelreDorScreenState.Error(
                 title = stringResource(R.string.wealth_map_error_title),
                 body = current.message,
-                actionLabel = stringResource(R.string.action_try_again),
-                detail = current.traceId,
+                retryLabel = stringResource(R.string.action_try_again),
+                traceId = current.traceId,
             )
             else -> MelreDorScreenState.Content
         },
-        onAction = { reload++ },
+        onRetry = { reload++ },
     ) {
         // After a retry, result is reset to null, so this return takes the succession section out
         // of composition. When the map loads again, that section's remembered state is new and it
@@ -95,10 +95,10 @@ fun LegacyWealthMapScreen(
 
         MelreDorBlockColumn {
             MelreDorHeroCard(
-                eyebrow = stringResource(R.string.wealth_map_total_label),
+                label = stringResource(R.string.wealth_map_total_label),
                 value = totals.firstOrNull()?.let { (currency, amount) -> formatMoney(currency, amount) }
                     ?: "—",
-                description = if (totals.size > 1) {
+                subtitle = if (totals.size > 1) {
                     stringResource(R.string.wealth_map_multi_currency, totals.size)
                 } else {
                     stringResource(R.string.wealth_map_single_currency)
@@ -130,7 +130,7 @@ fun LegacyWealthMapScreen(
         if (onOpenPortfolio != null) {
             MelreDorBlockColumn {
                 MelreDorRowsCard(
-                    rows = listOf(
+                    items = listOf(
                         MelreDorRowItem(
                             title = "Portfolio overview",
                             subtitle = "Net worth, allocation and what needs attention",
@@ -145,7 +145,7 @@ fun LegacyWealthMapScreen(
 
         if (map.categories.isEmpty()) {
             MelreDorBlockColumn {
-                MelreDorEmptyCard(
+                MelreDorEmptyState(
                     icon = MelreDorIcon.WALLET,
                     title = stringResource(R.string.wealth_map_empty_title),
                     body = stringResource(R.string.wealth_map_empty_body),
@@ -154,7 +154,7 @@ fun LegacyWealthMapScreen(
         } else {
             MelreDorSectionTitle(stringResource(R.string.wealth_map_by_category))
             MelreDorBlockColumn {
-                MelreDorRowsCard(rows = map.categories.map { category -> category.toRowItem() })
+                MelreDorRowsCard(items = map.categories.map { category -> category.toRowItem() })
             }
         }
 
@@ -211,7 +211,7 @@ private fun SuccessionGapsSection(repository: LegacyObjectRepository) {
                     )
                 } else {
                     MelreDorRowsCard(
-                        rows = families.map { family ->
+                        items = families.map { family ->
                             MelreDorRowItem(
                                 title = family.family ?: stringResource(R.string.wealth_map_category_fallback),
                                 subtitle = stringResource(
@@ -249,7 +249,7 @@ private fun WealthCategory.toRowItem(): MelreDorRowItem {
         ),
         icon = MelreDorIcon.PIE,
         tone = MelreDorTone.Blue,
-        value = headline?.let { (currency, amount) -> formatMoney(currency, amount) },
+        trailingValue = headline?.let { (currency, amount) -> formatMoney(currency, amount) },
         showChevron = false,
     )
 }
