@@ -309,7 +309,7 @@ internal class StubFiles(
 
     companion object {
         private const val TTL_MINUTES = 15
-        private const val MIN_PART = 1024L * 1024
+        private const val MIN_PART = 64L * 1024
         private val VERSION_FIELDS = setOf("documentId", "title", "storageKey", "fileSize", "mimeType", "checksum", "encryptedDocumentKey", "encryptionSalt", "updatedAt")
 
         private fun hex(bytes: ByteArray) = bytes.joinToString("") { "%02x".format(it) }

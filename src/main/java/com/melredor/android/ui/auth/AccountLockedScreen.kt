@@ -78,7 +78,7 @@ fun AccountLockedScreen(
         MelreDorBlockColumn {
             // The rows are label-to-value pairs shown in the order listed.
             MelreDorKeyValueCard(
-                items = listOf(
+                rows = listOf(
                     "What triggered this" to "Too many failed sign-in attempts",
                     "Your vault" to "Stays encrypted and untouched",
                     "Your nominees" to "Have not been notified",

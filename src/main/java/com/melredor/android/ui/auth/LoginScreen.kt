@@ -2,11 +2,9 @@ package com.melredor.android.ui.auth
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
@@ -25,7 +23,7 @@ fun LoginScreen(
     onOpenNomineePortal: () -> Unit = {},
     onAccountLocked: (String) -> Unit = {},
 ) {
-    // The view model writes into this holder through onStateChanged, and LoginScreenContent
+    // The view model writes into this holder through onStateChange, and LoginScreenContent
     // receives the same holder.
     val loginState = remember { mutableStateOf<com.melredor.android.feature.auth.LoginState>(LoginState.Idle) }
     val scope = rememberCoroutineScope()
@@ -39,30 +37,30 @@ fun LoginScreen(
     val viewModel = remember {
         LoginViewModel(
             coordinator = coordinatorFactory(),
-            loadDeviceIdentity = {
+            deviceIdentity = {
                 try {
                     val identity = com.melredor.android.core.device.AndroidDeviceIdentityFactory
                         .create(appContext)
                         .currentIdentity()
                     DeviceAuthIdentity(
-                        pubkeyFingerprint = identity.publicKey.sha256Fingerprint,
-                        spkiB64 = identity.publicKey.x509SubjectPublicKeyInfoB64,
+                        fingerprint = identity.publicKey.sha256Fingerprint,
+                        publicKeyB64 = identity.publicKey.x509SubjectPublicKeyInfoB64,
                     )
                 } catch (_: Throwable) {
                     null
                 }
             },
-            onStateChanged = { loginState.value = it },
+            onStateChange = { loginState.value = it },
         )
     }
 
     // Plain remember: field values survive recomposition but not configuration changes.
-    var email by remember { mutableStateOf("") }
+    val email = remember { mutableStateOf("") }
     // Resolved during composition because stringResource is composable and cannot be called from
     // click handlers.
     val noPasskeyMessage = stringResource(R.string.login_passkey_none_on_device)
-    var password by remember { mutableStateOf("") }
-    var mfaCode by remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val mfaCode = remember { mutableStateOf("") }
     val state = loginState.value
 
     // Keyed on state, so this runs once per state change. It reads the holder's current value,

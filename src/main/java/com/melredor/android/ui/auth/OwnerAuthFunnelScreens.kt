@@ -2,6 +2,7 @@ package com.melredor.android.ui.auth
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,6 +29,7 @@ import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import java.time.Instant
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,18 +53,18 @@ fun OwnerAuthWelcomeScreen(
         // The account block receives the registration flag and decides how create-account appears
         // when it is off.
         MelreDorBlockColumn {
-            WelcomeAccountBlock(
+            OwnerAuthWelcomeColumnContent(
                 registrationEnabled = registrationEnabled,
                 onCreateAccount = onCreateAccount,
                 onSignIn = onSignIn,
-            )
+            )(this)
         }
         MelreDorSectionTitle(stringResource(R.string.owner_auth_other_ways_in))
         MelreDorBlockColumn {
-            WelcomeOtherWaysBlock(
+            OwnerAuthWelcomeRowsContent(
                 onPasswordReset = onPasswordReset,
                 onOpenNomineePortal = onOpenNomineePortal,
-            )
+            )(this)
         }
     }
 }
@@ -86,20 +88,20 @@ fun SignupScreen(
     // signup or resend result.
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    var displayName by remember { mutableStateOf("") }
-    var email by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
-    var passwordConfirmation by remember { mutableStateOf("") }
-    var acceptsTerms by remember { mutableStateOf(false) }
-    var acceptsMarketing by remember { mutableStateOf(false) }
+    val displayName = remember { mutableStateOf("") }
+    val email = remember { mutableStateOf("") }
+    val phone = remember { mutableStateOf("") }
+    val password = remember { mutableStateOf("") }
+    val passwordConfirmation = remember { mutableStateOf("") }
+    val acceptsTerms = remember { mutableStateOf(false) }
+    val acceptsMarketing = remember { mutableStateOf(false) }
     // The cooldown lives here and is passed down, so it survives recompositions of the form block.
     val resendCooldown = remember { ResendCooldown() }
-    var resendRemaining by remember { mutableStateOf(0L) }
-    var resendNotice by remember { mutableStateOf<String?>(null) }
-    var busy by remember { mutableStateOf(false) }
-    var status by remember { mutableStateOf<String?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val resendRemaining = remember { mutableStateOf(0L) }
+    val resendNotice = remember { mutableStateOf<String?>(null) }
+    val busy = remember { mutableStateOf(false) }
+    val status = remember { mutableStateOf<String?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
     // stringResource is composable and can't be called inside onClick or the coroutine, so
     // messages are resolved here during composition.
     val registrationClosedMessage = stringResource(R.string.owner_auth_registration_closed)
@@ -110,82 +112,29 @@ fun SignupScreen(
         eyebrow = stringResource(R.string.signup_eyebrow),
         onBack = onBackToLogin,
         backLabel = stringResource(R.string.account_locked_back),
-        actionBar = {
+        bottomBar = {
             MelreDorActionBar(
-                label = stringResource(R.string.signup_submit),
-                onClick = {
-                    val submitDecision = AuthFlowValidators.signupSubmitDecision(
-                        AuthFlowSignupDraft(
-                            displayName = displayName,
-                            email = email,
-                            phoneCountry = phone,
-                            password = password,
-                            passwordConfirmation = passwordConfirmation,
-                        ),
-                        registrationEnabled = registrationEnabled,
-                    )
-                    when (submitDecision) {
-                        // The primary button is already disabled while registration is off. This
-                        // branch still stops a click from reaching the backend, and shows the
-                        // closed message in place of any earlier error.
-                        AuthFlowSignupDecision.RegistrationDisabled -> {
-                            busy = false
-                            error = null
-                            status = registrationClosedMessage
-                            // The labelled return exits only the click lambda, so no request is
-                            // started.
-                            return@MelreDorActionBar
-                        }
-
-                        AuthFlowSignupDecision.Ready -> Unit
-                        is AuthFlowSignupDecision.ValidationFailed -> {
-                            // Only the first issue is shown. first() throws on an empty list, so
-                            // ValidationFailed must always carry at least one issue.
-                            error = submitDecision.issues.first().toUserMessage(context)
-                            status = null
-                            return@MelreDorActionBar
-                        }
-                    }
-                    busy = true
-                    error = null
-                    status = null
-                    scope.launch {
-                        // Normalization runs when the coroutine starts, with the same helper the
-                        // reset screen uses, so both flows send the address in one form.
-                        val normalizedEmail = AuthFlowValidators.normalizedEmail(email)
-                        // The network call runs on IO. The state writes that follow run back on
-                        // the composition scope's dispatcher.
-                        val result = withContext(Dispatchers.IO) {
-                            coordinator.signup(
-                                normalizedEmail = normalizedEmail,
-                                password = password,
-                                phoneCountry = phone,
-                                // The confirmation field is only checked on the client.
-                            )
-                        }
-                        // busy is cleared before branching, so the button re-enables on both
-                        // success and failure.
-                        busy = false
-                        when (result) {
-                            is ApiResult.Success -> {
-                                // Record the consent given on this screen for the new account.
-                                consentStore?.record(
-                                    PendingLegalConsent(
-                                        acceptedPolicyVersion = "2026-09-01",
-                                        acceptedAtUtc = Instant.now().toString(),
-                                        acceptedPublication = acceptsMarketing,
-                                    )
-                                )
-                                // A server-provided message takes priority; the local string is
-                                // used only when it is null.
-                                status = result.value.message ?: accountCreatedMessage
-                            }
-                            is ApiResult.Failure -> error = result.message
-                        }
-                    }
-                },
-                primaryEnabled = !busy && registrationEnabled && acceptsTerms,
-                busy = busy,
+                primaryLabel = stringResource(R.string.signup_submit),
+                onPrimary = SignupScreenSubmitAction(
+                    registrationEnabled = registrationEnabled,
+                    registrationClosedMessage = registrationClosedMessage,
+                    context = context,
+                    scope = scope,
+                    displayNameState = displayName,
+                    emailState = email,
+                    phoneState = phone,
+                    passwordState = password,
+                    passwordConfirmationState = passwordConfirmation,
+                    busyState = busy,
+                    errorState = error,
+                    statusState = status,
+                    consentStore = consentStore,
+                    accountCreatedMessage = accountCreatedMessage,
+                    coordinator = coordinator,
+                    acceptsMarketingState = acceptsMarketing,
+                ),
+                primaryEnabled = !busy.value && registrationEnabled && acceptsTerms.value,
+                primaryLoading = busy.value,
                 secondaryLabel = stringResource(R.string.account_locked_back),
                 onSecondary = onBackToLogin,
             )
@@ -194,40 +143,129 @@ fun SignupScreen(
         // All form state is hoisted here, so the submit handler reads the latest field values
         // rather than copies held by the block.
         MelreDorBlockColumn {
-            SignupFormBlock(
+            SignupContentBlock(
                 onOpenTerms = onOpenTerms,
                 registrationEnabled = registrationEnabled,
                 registrationClosedMessage = registrationClosedMessage,
                 displayName = displayName,
-                onDisplayNameChange = { displayName = it },
                 email = email,
-                onEmailChange = { email = it },
                 phone = phone,
-                onPhoneChange = { phone = it },
                 password = password,
-                onPasswordChange = { value ->
-                    password = value
-                },
                 passwordConfirmation = passwordConfirmation,
-                onPasswordConfirmationChange = { value ->
-                    passwordConfirmation = value
-                },
                 acceptsTerms = acceptsTerms,
-                onAcceptsTermsChange = { acceptsTerms = it },
                 busy = busy,
                 acceptsMarketing = acceptsMarketing,
-                onAcceptsMarketingChange = { acceptsMarketing = it },
                 error = error,
                 status = status,
                 onBackToLogin = onBackToLogin,
                 resendRemaining = resendRemaining,
-                onResendRemainingChange = { resendRemaining = it },
                 resendCooldown = resendCooldown,
                 scope = scope,
                 coordinator = coordinator,
                 resendNotice = resendNotice,
-                onResendNoticeChange = { resendNotice = it },
             )
+        }
+    }
+}
+
+/**
+ * Validates the signup form and, when it is ready, registers the account off the main thread. The
+ * state holders are read when this runs, so the latest field contents are sent.
+ */
+internal fun signupSubmit(
+    registrationEnabled: Boolean,
+    registrationClosedMessage: String,
+    context: Context,
+    scope: CoroutineScope,
+    displayNameState: MutableState<String>,
+    emailState: MutableState<String>,
+    phoneState: MutableState<String>,
+    passwordState: MutableState<String>,
+    passwordConfirmationState: MutableState<String>,
+    busyState: MutableState<Boolean>,
+    errorState: MutableState<String?>,
+    statusState: MutableState<String?>,
+    consentStore: SignupConsentStore?,
+    accountCreatedMessage: String,
+    coordinator: OwnerAuthCoordinator,
+    acceptsMarketingState: MutableState<Boolean>,
+) {
+    var busy by busyState
+    var error by errorState
+    var status by statusState
+    val displayName by displayNameState
+    val email by emailState
+    val phone by phoneState
+    val password by passwordState
+    val passwordConfirmation by passwordConfirmationState
+    val acceptsMarketing by acceptsMarketingState
+    val submitDecision = AuthFlowValidators.signupSubmitDecision(
+        AuthFlowSignupDraft(
+            displayName = displayName,
+            email = email,
+            phoneNumber = phone,
+            password = password,
+            passwordConfirmation = passwordConfirmation,
+        ),
+        registrationEnabled = registrationEnabled,
+    )
+    when (submitDecision) {
+        // The primary button is already disabled while registration is off. This
+        // branch still stops a click from reaching the backend, and shows the
+        // closed message in place of any earlier error.
+        AuthFlowSignupDecision.RegistrationDisabled -> {
+            busy = false
+            error = null
+            status = registrationClosedMessage
+            // Returning here means no request is started.
+            return
+        }
+
+        AuthFlowSignupDecision.Ready -> Unit
+        is AuthFlowSignupDecision.ValidationFailed -> {
+            // Only the first issue is shown. first() throws on an empty list, so
+            // ValidationFailed must always carry at least one issue.
+            error = submitDecision.issues.first().toUserMessage(context)
+            status = null
+            return
+        }
+    }
+    busy = true
+    error = null
+    status = null
+    scope.launch {
+        // Normalization runs when the coroutine starts, with the same helper the
+        // reset screen uses, so both flows send the address in one form.
+        val normalizedEmail = AuthFlowValidators.normalizedEmail(email)
+        // The network call runs on IO. The state writes that follow run back on
+        // the composition scope's dispatcher.
+        val result = withContext(Dispatchers.IO) {
+            // The confirmation field is only checked on the client.
+            signupSubmitResult(
+                coordinator = coordinator,
+                normalizedEmail = normalizedEmail,
+                password = passwordState,
+                phone = phoneState,
+            )
+        }
+        // busy is cleared before branching, so the button re-enables on both
+        // success and failure.
+        busy = false
+        when (result) {
+            is ApiResult.Success -> {
+                // Record the consent given on this screen for the new account.
+                consentStore?.record(
+                    PendingLegalConsent(
+                        version = "2026-09-01",
+                        acceptedAt = Instant.now().toString(),
+                        marketing = acceptsMarketing,
+                    )
+                )
+                // A server-provided message takes priority; the local string is
+                // used only when it is null.
+                status = result.value.message ?: accountCreatedMessage
+            }
+            is ApiResult.Failure -> error = result.message
         }
     }
 }
@@ -248,41 +286,13 @@ fun PasswordResetRequestScreen(
 ) {
     val coordinator = remember { coordinatorFactory() }
     val scope = rememberCoroutineScope()
-    // Resolved during composition because submit() runs outside a composable context.
+    // Resolved during composition because the submit helper runs outside a composable context.
     val invalidEmailMessage = stringResource(R.string.auth_validation_email_invalid)
     val resetSentMessage = stringResource(R.string.password_reset_sent)
-    var email by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    var status by remember { mutableStateOf<String?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-
-    // A local function so it captures the state delegates above and writes them directly.
-    fun submit() {
-        // An invalid address is rejected locally, without a request, and any previous success
-        // status is cleared.
-        if (!isValidEmail(email)) {
-            error = invalidEmailMessage
-            status = null
-            return
-        }
-        // busy is set before launch so a second tap can't start a parallel request while the first
-        // is in flight.
-        busy = true
-        error = null
-        status = null
-        scope.launch {
-            val normalizedEmail = AuthFlowValidators.normalizedEmail(email)
-            val result = withContext(Dispatchers.IO) {
-                coordinator.requestPasswordReset(normalizedEmail)
-            }
-            // Cleared before branching so either outcome re-enables the form.
-            busy = false
-            when (result) {
-                is ApiResult.Success -> status = result.value.message ?: resetSentMessage
-                is ApiResult.Failure -> error = result.message
-            }
-        }
-    }
+    val email = remember { mutableStateOf("") }
+    val busy = remember { mutableStateOf(false) }
+    val status = remember { mutableStateOf<String?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.owner_auth_reset_password_title),
@@ -291,16 +301,58 @@ fun PasswordResetRequestScreen(
         backLabel = stringResource(R.string.account_locked_back),
     ) {
         MelreDorBlockColumn {
-            PasswordResetFormBlock(
+            PasswordResetRequestColumnContent(
                 onRecoveryPhrase = onRecoveryPhrase,
                 onBackToLogin = onBackToLogin,
-                email = email,
-                onEmailChange = { email = it },
-                error = error,
-                busy = busy,
-                status = status,
-                onSubmit = { submit() },
+                emailState = email,
+                errorState = error,
+                busyState = busy,
+                invalidEmailMessage = invalidEmailMessage,
+                scope = scope,
+                statusState = status,
+                resetSentMessage = resetSentMessage,
+                coordinator = coordinator,
             )
+        }
+    }
+}
+
+/**
+ * Sends the reset request for the typed address off the main thread. An invalid address is
+ * rejected locally, without a request. The state holders are read when this runs.
+ */
+internal fun submitPasswordResetRequest(
+    invalidEmailMessage: String,
+    scope: CoroutineScope,
+    email: MutableState<String>,
+    error: MutableState<String?>,
+    status: MutableState<String?>,
+    busy: MutableState<Boolean>,
+    resetSentMessage: String,
+    coordinator: OwnerAuthCoordinator,
+) {
+    // An invalid address is rejected locally, without a request, and any previous success
+    // status is cleared.
+    if (!isValidEmail(email.value)) {
+        error.value = invalidEmailMessage
+        status.value = null
+        return
+    }
+    // busy is set before launch so a second tap can't start a parallel request while the first
+    // is in flight.
+    busy.value = true
+    error.value = null
+    status.value = null
+    scope.launch {
+        val normalizedEmail = AuthFlowValidators.normalizedEmail(email.value)
+        val result = withContext(Dispatchers.IO) {
+            PasswordResetRequestSubmitResult(coordinator, normalizedEmail)(this)
+        }
+        // Cleared before branching so either outcome re-enables the form.
+        busy.value = false
+        when (result) {
+            is ApiResult.Success -> status.value = result.value.message ?: resetSentMessage
+            is ApiResult.Failure -> error.value = result.message
         }
     }
 }
@@ -315,15 +367,15 @@ fun SecuritySetupIntroScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.security_setup_title),
         eyebrow = stringResource(R.string.security_setup_eyebrow),
-        actionBar = {
+        bottomBar = {
             MelreDorActionBar(
-                label = stringResource(R.string.security_setup_continue),
-                onClick = onContinue,
+                primaryLabel = stringResource(R.string.security_setup_continue),
+                onPrimary = onContinue,
             )
         },
     ) {
         MelreDorBlockColumn {
-            SecuritySetupBlock(
+            SecuritySetupIntroColumnContent(
                 onRecoveryPhrase = onRecoveryPhrase,
                 onTotp = onTotp,
                 onDeviceTrust = onDeviceTrust,

@@ -18,17 +18,17 @@ import kotlinx.coroutines.CoroutineScope
  * Emits one block card per consent, in list order, inside the calling column.
  */
 @Suppress("FunctionName")
-private fun ConsentCardsColumn(
+internal fun ConsentCardsColumn(
     content: ConsentState.Content,
-    nomineesRepository: NomineesRepository,
+    nomineesRepository: NomineesRepository?,
     loading: MutableState<Boolean>,
     editing: MutableState<ConsentResponse?>,
     expanded: MutableState<String?>,
     scope: CoroutineScope,
     consentRepository: ConsentRepository,
-    versions: MutableState<List<ConsentVersion>?>,
-    auditEntries: MutableState<List<ConsentAuditEntry>?>,
-    revokeReason: MutableState<String?>,
+    versions: MutableState<List<ConsentVersion>>,
+    auditEntries: MutableState<List<ConsentAuditEntry>>,
+    revokeReason: MutableState<String>,
     revoking: MutableState<ConsentResponse?>,
 ): @Composable ColumnScope.() -> Unit = {
     for (consent in content.consents) {
@@ -51,7 +51,22 @@ private fun ConsentCardsColumn(
         MelreDorBlockCard {
             // All cards share the same state holders, so expand, edit and revoke actions stay
             // consistent across them.
-            ConsentCardContent(covers, nomineesRepository, revoked, consent, meta, loading, editing, expanded, scope, consentRepository, versions, auditEntries, revokeReason, revoking)
+            ConsentRecordContent(
+                consent = consent,
+                meta = meta,
+                revoked = revoked,
+                covers = covers,
+                loading = loading,
+                nomineesRepository = nomineesRepository,
+                editing = editing,
+                expanded = expanded,
+                scope = scope,
+                consentRepository = consentRepository,
+                versions = versions,
+                auditEntries = auditEntries,
+                revokeReason = revokeReason,
+                revoking = revoking,
+            )
         }
     }
 }

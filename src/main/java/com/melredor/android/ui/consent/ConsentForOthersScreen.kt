@@ -1,11 +1,10 @@
 package com.melredor.android.ui.consent
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.melredor.android.ui.design.MelreDorCard
-import com.melredor.android.ui.design.MelreDorEyebrow
 import com.melredor.android.ui.design.MelreDorScreenScaffold
-import com.melredor.android.ui.design.MelreDorTheme
 
 /**
  * Explains data_others_* consents.
@@ -18,8 +17,7 @@ fun ConsentForOthersScreen(onBack: (() -> Unit)? = null) {
         subtitle = "When your vault holds information about other people, they have rights over it too.",
         onBack = onBack,
     ) {
-        MelreDorCard {
-            MelreDorEyebrow("Your responsibility")
+        MelreDorCard(title = "Your responsibility") {
             Text(
                     text =
                         "Only record information about a third party once they have given you " +
@@ -28,11 +26,10 @@ fun ConsentForOthersScreen(onBack: (() -> Unit)? = null) {
                                 "record names and basic information, but not other people's live " +
                                 "biometric or secondary data, unless they have separately granted " +
                                 "that.",
-                    style = MelreDorTheme.BodyStyle,
+                    style = MaterialTheme.typography.bodyMedium,
             )
         }
-        MelreDorCard {
-            MelreDorEyebrow("Reader boundaries")
+        MelreDorCard(title = "Reader boundaries") {
             Text(
                 text =
                     "You can have named Readers — authorised professionals, family or similar " +
@@ -44,7 +41,7 @@ fun ConsentForOthersScreen(onBack: (() -> Unit)? = null) {
                             "prohibited, and so is automatically generating a message from one " +
                             "Reader's private notes for another. You can remove a Reader at any " +
                             "time; access granted but not exercised simply lapses with the grant.",
-                style = MelreDorTheme.BodyStyle,
+                style = MaterialTheme.typography.bodyMedium,
             )
         }
     }

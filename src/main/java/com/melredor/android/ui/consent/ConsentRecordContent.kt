@@ -71,11 +71,11 @@ import kotlinx.coroutines.CoroutineScope
     // revoked nor has status "EXPIRED".
     if (scopeRepository != null && !revoked && consent.status != "EXPIRED") {
         // Keyed on `consent` so the remembered action is rebuilt when the card's consent changes.
-        MelreDorButton(stringResource(R.string.consent_amend_action), remember(consent) { ConsentEditAction(consent, editing) }, variant = MelreDorButtonVariant.Secondary, enabled = !loading.value)
+        MelreDorButton(stringResource(R.string.consent_amend_action), remember(consent) { ConsentScreenEditConsent(consent, editing) }, variant = MelreDorButtonVariant.Secondary, enabled = !loading.value)
     }
     MelreDorButton(
         stringResource(if (expanded.value == consent.id) R.string.consent_hide_record else R.string.consent_show_record),
-        ConsentShowRecordAction(consent, scope, expanded, consentRepository, versions, auditEntries), variant = MelreDorButtonVariant.Ghost, enabled = !loading.value,
+        ToggleConsentExpanded(consent, scope, expanded, consentRepository, versions, auditEntries), variant = MelreDorButtonVariant.Ghost, enabled = !loading.value,
     )
     // The shared lists are drawn only under the card whose id matches `expanded`.
     if (expanded.value == consent.id) {
@@ -97,6 +97,6 @@ import kotlinx.coroutines.CoroutineScope
         // is shown as a space.
         if (cooldown != null) MelreDorNote(stringResource(R.string.consent_cooldown_active, cooldown.replace('T', ' ')), tone = MelreDorTone.Orange)
         // Revoking needs no load in progress and no active cooldown.
-        MelreDorButton(stringResource(R.string.consent_revoke), remember(consent) { ConsentRevokeAction(consent, revokeReason, revoking) }, variant = MelreDorButtonVariant.Secondary, enabled = !loading.value && cooldown == null)
+        MelreDorButton(stringResource(R.string.consent_revoke), remember(consent) { StartRevoke(consent, revokeReason, revoking) }, variant = MelreDorButtonVariant.Secondary, enabled = !loading.value && cooldown == null)
     }
 }

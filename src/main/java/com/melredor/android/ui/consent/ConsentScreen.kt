@@ -20,12 +20,10 @@ import com.melredor.android.feature.consent.ConsentVersion
 import com.melredor.android.feature.consent.ConsentViewModel
 import com.melredor.android.feature.consent.RevokeConsentRequest
 import com.melredor.android.feature.nominees.NomineesRepository
-import com.melredor.android.ui.design.DangerConfirmationGate
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
-import com.melredor.android.ui.design.MelreDorDangerReveal
 import com.melredor.android.ui.design.MelreDorField
-import com.melredor.android.ui.design.MelreDorInfoPanel
+import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
@@ -60,8 +58,8 @@ fun ConsentScreen(
     // even if a different one is passed later.
     val vm = remember {
         ConsentViewModel(
-            loadConsents = { consentRepository.listConsents() },
-            revokeConsent = { id, reason ->
+            listConsents = { consentRepository.listConsents() },
+            revokeCall = { id, reason ->
                 consentRepository.revokeConsent(id, RevokeConsentRequest("", reason))
             },
             onStateChange = { state.value = it },
@@ -87,15 +85,15 @@ fun ConsentScreen(
 
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.section_settings),
-        heading = stringResource(R.string.section_consent),
-        screenState = when {
+        title = stringResource(R.string.section_consent),
+        state = when {
             state.value is ConsentState.Loading ->
                 com.melredor.android.ui.design.MelreDorScreenState.Loading
             state.value is ConsentState.Error ->
                 com.melredor.android.ui.design.MelreDorScreenState.Error(
                     title = stringResource(R.string.consent_error_title),
                     body = (state.value as ConsentState.Error).message,
-                    actionLabel = stringResource(R.string.action_retry),
+                    retryLabel = stringResource(R.string.action_retry),
                 )
             // With a nominee repository present, an empty ledger still renders as Content so the
             // grant section stays reachable.
@@ -106,7 +104,7 @@ fun ConsentScreen(
                 )
             else -> com.melredor.android.ui.design.MelreDorScreenState.Content
         },
-        onAction = { scope.launch { reload() } },
+        onRetry = { scope.launch { reload() } },
     ) {
         // Loading and Error carry no content body. Returning here also lets the code below treat
         // loaded as non-null.
@@ -114,9 +112,10 @@ fun ConsentScreen(
 
         MelreDorBlockColumn {
             if (onOpenConsentForOthers != null) {
-                MelreDorButton(onClick = onOpenConsentForOthers) {
-                    Text(stringResource(R.string.consent_open_for_others))
-                }
+                MelreDorButton(
+                    label = stringResource(R.string.consent_open_for_others),
+                    onClick = onOpenConsentForOthers,
+                )
             }
         }
 
@@ -124,90 +123,57 @@ fun ConsentScreen(
             GrantConsentSection(
                 consentRepository = consentRepository,
                 nomineesRepository = nomineesRepository,
-                busy = !busy.value,
+                enabled = !busy.value,
                 onGranted = { scope.launch { reload() } },
-                correctionSource = correctionSource.value,
-                onCorrectionConsumed = { correctionSource.value = null },
+                editing = correctionSource.value,
+                onEditDone = ConsentScreenDismissEditor(correctionSource),
             )
         }
 
         if (loaded.consents.isEmpty()) {
             MelreDorBlockColumn {
-                MelreDorInfoPanel(
+                MelreDorNote(
                     title = stringResource(R.string.consent_empty_title),
-                    content = { Text(stringResource(R.string.consent_none_active)) },
+                    body = stringResource(R.string.consent_none_active),
                 )
             }
         }
 
         // Only consents that are neither revoked nor expired can still be revoked.
         val revocable = loaded.consents.filter { it.status != "REVOKED" && it.status != "EXPIRED" }
-        // Bulk revoke appears only when at least one consent is neither REVOKED nor EXPIRED.
-        // Confirming requires the typed token "REVOKE_ALL" and a non-blank reason, and only opens
-        // the second dialog. Reasons are capped at 500 characters wherever they are edited.
+        // Bulk revoke appears only when at least one consent is neither REVOKED nor EXPIRED. The
+        // button only opens the confirm dialog, which asks for the reason. Reasons are capped at
+        // 500 characters wherever they are edited.
         if (revocable.isNotEmpty()) {
             MelreDorBlockColumn {
-                MelreDorDangerReveal(
-                    heading = stringResource(R.string.consent_revoke_all_danger),
-                    helper = stringResource(R.string.consent_revoke_all_body),
-                    gate = DangerConfirmationGate(
-                        promptLabel = stringResource(R.string.consent_revoke_all_confirm_prompt),
-                        requiredToken = "REVOKE_ALL",
-                        helper = stringResource(R.string.consent_revoke_all_confirm_body),
-                    ),
-                    field = {
-                        MelreDorField(
-                            label = stringResource(R.string.consent_revoke_reason_label),
-                            value = revokeReason.value,
-                            onValueChange = { revokeReason.value = it.take(500) },
-                            enabled = !busy.value,
-                        )
-                    },
-                    actionLabel = stringResource(R.string.consent_revoke_all_confirm_title, revocable.size),
-                    enabled = { !busy.value && revokeReason.value.isNotBlank() },
-                    onConfirm = {
-                        revokeAllProgress.value = emptyList()
-                        pendingRevokeAll.value = true
-                    },
+                ConsentScreenRevokeColumn(
+                    revocable = revocable,
+                    loading = busy,
+                    revokeReason = revokeReason,
+                    revokeAllFailures = revokeAllProgress,
+                    revokingAll = pendingRevokeAll,
                 )
             }
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.consent_ledger_heading))
-        MelreDorBlockColumn {
-            loaded.consents.forEach { consent ->
-                ConsentCard(
-                    consent = consent,
-                    nomineesRepository = nomineesRepository,
-                    busy = busy.value,
-                    onFixConsent = {
-                        correctionSource.value = consent
-                    },
-                    expanded = expandedId.value == consent.id,
-                    onToggleExpand = {
-                        expandedId.value = if (expandedId.value == consent.id) null else consent.id
-                        if (expandedId.value == consent.id) {
-                            // Expanding a card fetches its versions and audit entries off the main
-                            // thread, versions first.
-                            scope.launch {
-                                withContext(Dispatchers.IO) {
-                                    versions.value = consentRepository.versions(consent.id)
-                                    auditByConsent.value = consentRepository.auditEntries(consent.id)
-                                }
-                            }
-                        } else {
-                            // Collapsing clears both lists so the next expanded card starts empty
-                            // until its own fetch completes.
-                            versions.value = emptyList()
-                            auditByConsent.value = emptyList()
-                        }
-                    },
-                    versions = versions.value,
-                    audit = auditByConsent.value,
-                    onRevoke = { revokeReason.value = ""; pendingRevoke.value = consent },
-                )
-            }
-        }
+        // Expanding a card fetches its versions and audit entries off the main thread; only one
+        // card is open at a time, and its record uses the shared lists.
+        MelreDorBlockColumn(
+            content = ConsentCardsColumn(
+                content = loaded,
+                nomineesRepository = nomineesRepository,
+                loading = busy,
+                editing = correctionSource,
+                expanded = expandedId,
+                scope = scope,
+                consentRepository = consentRepository,
+                versions = versions,
+                auditEntries = auditByConsent,
+                revokeReason = revokeReason,
+                revoking = pendingRevoke,
+            ),
+        )
     }
 
     // Resolved here because stringResource cannot be called inside the onConfirm lambdas. It is
@@ -244,9 +210,8 @@ fun ConsentScreen(
     }
 
     if (pendingRevokeAll.value) {
-        // Recomputed from the current state with the same filter used for the danger block.
-        // Statuses ACTIVE, REVOKED and EXPIRED give one id. The reason typed at the gate shares
-        // revokeReason, so it appears pre-filled here.
+        // Recomputed from the current state with the same filter used for the revoke-all button.
+        // The button clears revokeReason before opening this dialog.
         val ids = (state.value as? ConsentState.Content)?.consents?.filter { it.status != "REVOKED" && it.status != "EXPIRED" }?.map { it.id }.orEmpty()
         ConsentRevokeDialog(
             title = stringResource(R.string.consent_revoke_all_confirm_title, ids.size),
@@ -264,9 +229,9 @@ fun ConsentScreen(
                     revokeAllProgress.value = emptyList()
                     try {
                         val failures = withContext(Dispatchers.IO) {
-                            vm.revokeAllActive(ids, revokeReason.value.ifBlank { defaultRevokeReason })
+                            vm.revokeAll(ids, revokeReason.value.ifBlank { defaultRevokeReason })
                         }
-                        // Holds the list returned by revokeAllActive. It is assigned only when the
+                        // Holds the list returned by revokeAll. It is assigned only when the
                         // call returns normally.
                         revokeAllProgress.value = failures
                     } finally {

@@ -5,9 +5,9 @@ import com.melredor.android.feature.consent.ConsentResponse
 
 internal class ConsentScreenDismissEditor(
     private val editing: MutableState<ConsentResponse?>,
-) {
+) : () -> Unit {
     /**
      * Null means no consent is being edited, which closes the editor.
      */
-    operator fun invoke() { editing.value = null }
+    override operator fun invoke() { editing.value = null }
 }

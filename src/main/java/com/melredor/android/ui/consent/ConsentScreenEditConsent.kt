@@ -6,9 +6,9 @@ import com.melredor.android.feature.consent.ConsentResponse
 internal class ConsentScreenEditConsent(
     private val consent: ConsentResponse,
     private val editing: MutableState<ConsentResponse?>,
-) {
+) : () -> Unit {
     /**
      * A non-null consent opens the editor for that consent.
      */
-    operator fun invoke() { editing.value = consent }
+    override operator fun invoke() { editing.value = consent }
 }

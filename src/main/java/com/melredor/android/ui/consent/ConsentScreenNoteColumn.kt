@@ -24,8 +24,8 @@ internal fun ColumnScope.ConsentScreenNoteColumn(onOpenConsentForOthers: (() -> 
     )
     // Custody & security summary.
     MelreDorKeyValueCard(
-        header = "Your data",
-        pairs = listOf(
+        title = "Your data",
+        rows = listOf(
             "Key custody" to "Owner only",
             "Staff access" to "None",
             "Encryption" to "End-to-end",
@@ -39,7 +39,7 @@ internal fun ColumnScope.ConsentScreenNoteColumn(onOpenConsentForOthers: (() -> 
             items = listOf(
                 MelreDorRowItem(
                     title = "Consent for others",
-                    sub = "Data you hold about other people, and their rights over it",
+                    subtitle = "Data you hold about other people, and their rights over it",
                     icon = MelreDorIcon.USERS,
                     onClick = onOpenConsentForOthers,
                 ),

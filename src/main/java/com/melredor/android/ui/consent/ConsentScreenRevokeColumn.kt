@@ -33,7 +33,7 @@ internal fun ColumnScope.ConsentScreenRevokeColumn(
         MelreDorBanner(
             stringResource(R.string.consent_revoke_all_partial, revokeAllFailures.value.size),
             tone = MelreDorTone.Orange, icon = MelreDorIcon.ALERT,
-            description = revokeAllFailures.value.joinToString("\n"),
+            body = revokeAllFailures.value.joinToString("\n"),
         )
     }
 }

@@ -29,7 +29,6 @@ import com.melredor.android.ui.design.MelreDorToggleEntry
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -59,30 +58,40 @@ fun GrantConsentSection(
 ) {
     val scope = rememberCoroutineScope()
 
-    var open by remember { mutableStateOf(false) }
-    var nominees by remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
+    val openState = remember { mutableStateOf(false) }
+    var open by openState
+    val nomineesState = remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
+    var nominees by nomineesState
     // -1 means no nominee is chosen. getOrNull(-1) gives null, so validation reports NoRecipient
     // and the submit click returns early without sending.
-    var recipientIndex by remember { mutableStateOf(-1) }
-    var recipientTypeIndex by remember {
+    val recipientIndexState = remember { mutableStateOf(-1) }
+    var recipientIndex by recipientIndexState
+    val recipientTypeIndexState = remember {
         // Starts on the "EXECUTOR" entry of RECIPIENT_TYPES. The index is read back with
         // RECIPIENT_TYPES[...] when submitting.
         mutableStateOf(ConsentGrant.RECIPIENT_TYPES.indexOf("EXECUTOR"))
     }
+    val recipientTypeIndex by recipientTypeIndexState
     val scopes = remember { mutableStateListOf<String>() }
-    var triggerIndex by remember { mutableStateOf(0) }
-    var signedName by remember { mutableStateOf("") }
-    var expiresOn by remember { mutableStateOf("") } // yyyy-MM-dd, optional
-    var submitting by remember { mutableStateOf(false) }
-    var failure by remember { mutableStateOf<String?>(null) }
-    var succeeded by remember { mutableStateOf(false) }
+    val triggerIndexState = remember { mutableStateOf(0) }
+    val triggerIndex by triggerIndexState
+    val signedNameState = remember { mutableStateOf("") }
+    val signedName by signedNameState
+    val expiresOnState = remember { mutableStateOf("") } // yyyy-MM-dd, optional
+    var expiresOn by expiresOnState
+    val submittingState = remember { mutableStateOf(false) }
+    val submitting by submittingState
+    val failureState = remember { mutableStateOf<String?>(null) }
+    var failure by failureState
+    val succeededState = remember { mutableStateOf(false) }
+    var succeeded by succeededState
 
     // Load nominees lazily, the first time the form opens.
     LaunchedEffect(open) {
         // Loads again on each open while the list is still empty. A failed load leaves it empty,
         // so the next open retries. A non-empty list is kept for later opens.
         if (open && nominees.isEmpty()) {
-            val result = withContext(Dispatchers.IO) { nomineesRepository.list() }
+            val result = withContext(Dispatchers.IO) { LoadNomineesAction(nomineesRepository)(this) }
             // Any non-success result becomes an empty list, which shows the no-nominees note
             // below.
             nominees = (result as? ApiResult.Success<List<NomineeResponse>>)?.value ?: emptyList()
@@ -112,7 +121,7 @@ fun GrantConsentSection(
     MelreDorBlockColumn {
         if (succeeded) {
             MelreDorBanner(
-                message = stringResource(
+                title = stringResource(
                     if (editing != null) R.string.consent_amend_done else R.string.consent_grant_done,
                 ),
                 tone = MelreDorTone.Green,
@@ -125,7 +134,7 @@ fun GrantConsentSection(
         if (!open) {
             MelreDorButton(
                 label = stringResource(R.string.consent_grant_action),
-                onClick = { succeeded = false; open = true },
+                onClick = OpenGrantFormAction(succeededState, openState),
                 variant = MelreDorButtonVariant.Secondary,
                 enabled = enabled,
             )
@@ -134,41 +143,41 @@ fun GrantConsentSection(
 
         // Shows the last submit failure. It is cleared when a new submit starts and when an amend
         // target is seeded.
-        failure?.let { MelreDorBanner(message = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
+        failure?.let { MelreDorBanner(title = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
 
         if (editing != null) {
             // Amend: only the expiry is edited.
             MelreDorNote(
-                text = stringResource(R.string.consent_amend_intro),
+                body = stringResource(R.string.consent_amend_intro),
                 tone = MelreDorTone.Blue,
             )
         } else {
             // The consent wording the grantor agrees to.
             MelreDorNote(
                 title = stringResource(R.string.consent_grant_wording_title),
-                text = "I authorise MelreDor to release the data named below to the people named below, and only when the stated condition is met. I understand I can revoke this at any time.",
+                body = "I authorise MelreDor to release the data named below to the people named below, and only when the stated condition is met. I understand I can revoke this at any time.",
             )
         }
 
         // Recipient.
-        MelreDorNote(text = stringResource(R.string.consent_grant_recipient), tone = MelreDorTone.Gray)
+        MelreDorNote(body = stringResource(R.string.consent_grant_recipient), tone = MelreDorTone.Gray)
         // An empty list also covers a failed load, since the load maps failure to empty.
         if (nominees.isEmpty()) {
-            MelreDorNote(text = stringResource(R.string.consent_grant_no_nominees), tone = MelreDorTone.Orange)
+            MelreDorNote(body = stringResource(R.string.consent_grant_no_nominees), tone = MelreDorTone.Orange)
         } else {
             MelreDorFilterChipRow(
                 options = nominees.map { it.name },
                 selectedIndex = recipientIndex,
-                onSelected = { recipientIndex = it },
+                onSelect = RecipientIndexChangeAction(recipientIndexState),
             )
         }
 
         // Recipient type.
-        MelreDorNote(text = stringResource(R.string.consent_grant_recipient_type), tone = MelreDorTone.Gray)
+        MelreDorNote(body = stringResource(R.string.consent_grant_recipient_type), tone = MelreDorTone.Gray)
         MelreDorFilterChipRow(
             options = ConsentGrant.RECIPIENT_TYPES.map { ConsentGrant.humanize(it) },
             selectedIndex = recipientTypeIndex,
-            onSelected = { recipientTypeIndex = it },
+            onSelect = RecipientTypeIndexChangeAction(recipientTypeIndexState),
         )
 
         // Data scopes (multi-select).
@@ -179,17 +188,15 @@ fun GrantConsentSection(
                     title = ConsentGrant.humanize(s),
                     checked = scopes.contains(s),
                     enabled = enabled && !submitting,
-                    onCheckedChange = { checked ->
-                        if (checked) scopes.add(s) else scopes.remove(s)
-                    },
+                    onCheckedChange = DataScopeToggleAction(scopes, s),
                 )
             },
         )
 
         // Trigger.
-        MelreDorNote(text = stringResource(R.string.consent_grant_trigger), tone = MelreDorTone.Gray)
-        // The order must match ConsentGrant.TRIGGERS. triggerIndex selects a label here and is
-        // used to index TRIGGERS on submit. Index 0 is the first label, death.
+        MelreDorNote(body = stringResource(R.string.consent_grant_trigger), tone = MelreDorTone.Gray)
+        // The order must match ConsentGrant.TRIGGER_TYPES. triggerIndex selects a label here and is
+        // used to index TRIGGER_TYPES on submit. Index 0 is the first label, death.
         val triggerLabels = listOf(
             stringResource(R.string.consent_grant_trigger_death),
             stringResource(R.string.consent_grant_trigger_inactivity),
@@ -199,16 +206,16 @@ fun GrantConsentSection(
         MelreDorFilterChipRow(
             options = triggerLabels,
             selectedIndex = triggerIndex,
-            onSelected = { triggerIndex = it },
+            onSelect = TriggerIndexUpdater(triggerIndexState),
         )
 
         // Signature, asked for a new grant only.
         if (editing == null) {
             MelreDorField(
                 value = signedName,
-                onValueChange = { signedName = it },
+                onValueChange = SignatureTruncator(signedNameState),
                 label = stringResource(R.string.consent_grant_signature),
-                helperText = stringResource(R.string.consent_grant_signature_helper),
+                helper = stringResource(R.string.consent_grant_signature_helper),
                 enabled = enabled && !submitting,
                 singleLine = true,
             )
@@ -217,10 +224,10 @@ fun GrantConsentSection(
         // Expiry (optional).
         MelreDorField(
             value = expiresOn,
-            onValueChange = { expiresOn = it },
+            onValueChange = ExpiresOnFilter(expiresOnState),
             label = stringResource(R.string.consent_grant_expiry),
             placeholder = "YYYY-MM-DD",
-            helperText = stringResource(
+            helper = stringResource(
                 if (editing != null) R.string.consent_amend_expiry_helper
                 else R.string.consent_grant_expiry_helper,
             ),
@@ -230,11 +237,11 @@ fun GrantConsentSection(
 
         // Validation differs between a new grant and an amendment.
         val validationProblem = ConsentGrant.problem(
-            recipientPublicId = nominees.getOrNull(recipientIndex)?.publicId,
+            recipientId = nominees.getOrNull(recipientIndex)?.publicId,
             scopes = scopes,
             signature = signedName,
             expiresOn = expiresOn,
-            isNewGrant = editing == null,
+            requireSignature = editing == null,
         )
         // Map the (pure) validation result to a localized message here.
         val validationError = when (validationProblem) {
@@ -246,84 +253,38 @@ fun GrantConsentSection(
             null -> null
         }
         // Shown on every recomposition, including before the user has typed anything.
-        validationError?.let { MelreDorNote(text = it, tone = MelreDorTone.Orange) }
+        validationError?.let { MelreDorNote(body = it, tone = MelreDorTone.Orange) }
 
         // Disabled while submitting, so a second tap cannot launch a second request.
         MelreDorButton(
             label = stringResource(if (editing != null) R.string.consent_amend_submit else R.string.consent_grant_submit),
-            onClick = {
-                val recipient = nominees.getOrNull(recipientIndex) ?: return@MelreDorButton
-                submitting = true
-                failure = null
-                val trigger = ConsentGrant.TRIGGERS[triggerIndex]
-                val typeKey = ConsentGrant.RECIPIENT_TYPES[recipientTypeIndex]
-                // Only a new grant carries a grantor signature.
-                val signature = editing == null
-                val ceremonyInputs = if (editing != null) {
-                    // Ceremony inputs are chosen at click time, from the mode and the current
-                    // trigger.
-                    CeremonyFactory.amendExpiryInputs()
-                } else {
-                    CeremonyFactory.grantInputs(triggerIndex)
-                }
-                scope.launch {
-                    val ceremony = CeremonyFactory.build(
-                        inputs = ceremonyInputs,
-                        signedName = signedName,
-                    )
-                    // The repository calls run off the main thread. State updates resume on the
-                    // composition's scope afterwards.
-                    val response = withContext(Dispatchers.IO) {
-                        if (editing != null) {
-                            // Amend the target consent's end date.
-                            consentRepository.amend(
-                                consentId = editing.id,
-                                ceremony = ceremony,
-                                expiresAt = CeremonyFactory.isoDate(expiresOn),
-                            )
-                        } else {
-                            // scopes.toList() sends a copy, so toggles made while the request is
-                            // in flight do not change what is sent.
-                            consentRepository.grant(
-                                recipientPublicId = recipient.publicId,
-                                scopes = scopes.toList(),
-                                triggerCondition = trigger,
-                                recipientType = typeKey,
-                                signature = signature,
-                                ceremony = ceremony,
-                                expiresAt = CeremonyFactory.isoDate(expiresOn),
-                            )
-                        }
-                    }
-                    // Reset before branching, so the form is editable again after success or
-                    // failure.
-                    submitting = false
-                    when (response) {
-                        is ApiResult.Success<*> -> {
-                            succeeded = true
-                            // Closing keeps the success banner, because succeeded is rendered in
-                            // the closed state too.
-                            open = false
-                            onGranted()
-                            // Also runs for a new grant. There it is the default no-op unless the
-                            // caller passes one.
-                            onEditDone() // amend path: clear the caller's editing target
-                        }
-                        is ApiResult.Failure<*> -> failure = consentError(response.error)
-                    }
-                }
-            },
+            onClick = GrantSubmitAction(
+                scopes = scopes,
+                scope = scope,
+                nominees = nomineesState,
+                recipientIndex = recipientIndexState,
+                recipientTypeIndex = recipientTypeIndexState,
+                triggerIndex = triggerIndexState,
+                busy = submittingState,
+                failure = failureState,
+                editing = editing,
+                onEditDone = onEditDone,
+                onGranted = onGranted,
+                consentRepository = consentRepository,
+                expiresOn = expiresOnState,
+                signature = signedNameState,
+                granted = succeededState,
+                open = openState,
+            ),
             enabled = enabled && !submitting && validationError == null,
-            busy = submitting,
+            loading = submitting,
         )
         // Available even when enabled is false, but not during a submit. Cancelling keeps the
         // entered values for the next open.
         MelreDorButton(
             label = stringResource(R.string.action_cancel),
-            onClick = {
-                open = false
-                if (editing != null) onEditDone() // clears the target when amend is dismissed
-            },
+            // Clears the target when amend is dismissed.
+            onClick = CancelGrantAction(editing, onEditDone, openState),
             variant = MelreDorButtonVariant.Ghost,
             enabled = !submitting,
         )

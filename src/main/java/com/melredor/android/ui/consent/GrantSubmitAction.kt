@@ -50,11 +50,11 @@ internal class GrantSubmitAction(
                 // An edit sends an update without the signature; only a new grant carries it.
                 if (editing != null) {
                     consentRepository.updateConsent(
-                        consentId = editing.id,
+                        id = editing.id,
                         request = ConsentGrant.updateRequest(
-                            recipientPublicId = recipient,
+                            recipientId = recipient,
                             recipientType = recipientType,
-                            dataScopes = chosenScopes,
+                            scopes = chosenScopes,
                             triggerType = triggerType,
                             expiresOn = expiresOn.value,
                         ),
@@ -62,9 +62,9 @@ internal class GrantSubmitAction(
                 } else {
                     consentRepository.createConsent(
                         request = ConsentGrant.request(
-                            recipientPublicId = recipient,
+                            recipientId = recipient,
                             recipientType = recipientType,
-                            dataScopes = chosenScopes,
+                            scopes = chosenScopes,
                             triggerType = triggerType,
                             signature = signature.value,
                             expiresOn = expiresOn.value,

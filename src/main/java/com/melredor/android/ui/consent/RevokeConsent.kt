@@ -11,13 +11,13 @@ private suspend fun revokeConsent(
     loading: MutableState<Boolean>,
     viewModel: ConsentViewModel,
     target: ConsentResponse,
-    revokeReason: MutableState<String?>,
+    revokeReason: MutableState<String>,
     defaultReason: String,
 ) {
-    setLoading(loading, true)
+    loading.value = true
     withContext(Dispatchers.IO) {
         // A whitespace-only reason is treated as blank, so the default reason is sent.
-        viewModel.revoke(target.id, revokeReasonValue(revokeReason).trim().ifBlank { defaultReason })
+        viewModel.revoke(target.id, revokeReason.value.trim().ifBlank { defaultReason })
     }
-    setLoading(loading, false)
+    loading.value = false
 }

@@ -5,9 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Usable as a (String) -> Unit setter; inputs of 120 characters or fewer are stored unchanged.
  */
-private class SignatureTruncator(
+internal class SignatureTruncator(
     private val signature: MutableState<String>
 ) : (String) -> Unit {
     // Only the first 120 characters of the entered signature are kept.
-    override fun invoke(value: String) = setSignatureState(signature, value.take(120))
+    override fun invoke(value: String) {
+        signature.value = value.take(120)
+    }
 }

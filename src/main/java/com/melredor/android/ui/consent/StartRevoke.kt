@@ -5,11 +5,11 @@ import com.melredor.android.feature.consent.ConsentResponse
 
 /** Starts revoking a consent by clearing the reason text and selecting the target. */
 @Suppress("FunctionName")
-private fun StartRevoke(
+internal fun StartRevoke(
     consent: ConsentResponse,
-    revokeReason: MutableState<String?>,
+    revokeReason: MutableState<String>,
     revoking: MutableState<ConsentResponse?>,
 ): () -> Unit = {
-    setRevokeReason(revokeReason, "")
-    setRevoking(revoking, consent)
+    revokeReason.value = ""
+    revoking.value = consent
 }

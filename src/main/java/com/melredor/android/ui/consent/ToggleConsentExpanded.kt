@@ -13,25 +13,25 @@ import kotlinx.coroutines.withContext
 /** Toggles which consent card is expanded; on opening a card, loads its versions
  * and audit entries on IO. */
 @Suppress("FunctionName")
-private fun ToggleConsentExpanded(
+internal fun ToggleConsentExpanded(
     consent: ConsentResponse,
     scope: CoroutineScope,
     expanded: MutableState<String?>,
     consentRepository: ConsentRepository,
-    versions: MutableState<List<ConsentVersion>?>,
-    auditEntries: MutableState<List<ConsentAuditEntry>?>,
+    versions: MutableState<List<ConsentVersion>>,
+    auditEntries: MutableState<List<ConsentAuditEntry>>,
 ): () -> Unit = {
-    if (expandedConsentId(expanded) == consent.id) {
+    if (expanded.value == consent.id) {
         // Tapping the card that is already open collapses it, and nothing is fetched on close.
-        setExpandedConsentId(expanded, null)
+        expanded.value = null
     } else {
         // Only one card is open at a time, so opening this one replaces any other.
-        setExpandedConsentId(expanded, consent.id)
+        expanded.value = consent.id
         scope.launch {
             // The shared versions and audit lists are loaded off the main thread for the newly
             // opened card.
             withContext(Dispatchers.IO) {
-                fetchConsentDetails(consentRepository, consent, versions, auditEntries)
+                loadConsentDetails(consentRepository, consent, versions, auditEntries)
             }
         }
     }

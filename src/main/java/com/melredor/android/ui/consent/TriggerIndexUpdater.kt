@@ -5,8 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Usable as an (Int) -> Unit; every index, negative ones included, is forwarded unchanged.
  */
-private class TriggerIndexUpdater(
+internal class TriggerIndexUpdater(
     private val triggerIndex: MutableState<Int>
 ) : (Int) -> Unit {
-    override fun invoke(value: Int) = setTriggerIndexState(triggerIndex, value)
+    override fun invoke(value: Int) {
+        triggerIndex.value = value
+    }
 }

@@ -99,7 +99,7 @@ fun DashboardScreen(
                 lifeCheckRepository.status().map {
                     // The life signal counts as healthy only when no checks were missed and
                     // disclosure has not escalated. Either one alone marks it unhealthy.
-                    DashboardLifeSignal(it.missedChecks == 0 && !it.isDisclosureEscalated, it.nextCheckAt)
+                    DashboardLifeSignal(it.missedChecks == 0 && !it.isDisclosureEscalated(), it.nextCheckAt)
                 }
             },
             { dashboardState = it }

@@ -21,8 +21,8 @@ internal fun ColumnScope.AccountRows(accounts: List<DigitalAccount>) {
                     subtitle = account.action?.label ?: "No action chosen",
                     icon = MelreDorIcon.GLOBE,
                     tone = MelreDorTone.Blue,
-                    statusLabel = if (planned) "Planned" else "Unplanned",
-                    statusTone = if (planned) MelreDorTone.Green else MelreDorTone.Orange,
+                    chip = if (planned) "Planned" else "Unplanned",
+                    chipTone = if (planned) MelreDorTone.Green else MelreDorTone.Orange,
                 )
             },
     )

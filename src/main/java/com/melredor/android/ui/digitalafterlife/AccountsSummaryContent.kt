@@ -7,16 +7,16 @@ import com.melredor.android.ui.design.MelreDorKeyValueCard
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-private class AccountsSummaryContent(
+internal class AccountsSummaryContent(
     val accounts: List<DigitalAccount>,
     val unplanned: Int,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // unplanned is supplied by the caller rather than counted from accounts, so the two
         // figures are shown exactly as passed.
         MelreDorKeyValueCard(
-            items = listOf(
+            rows = listOf(
                 "Accounts" to accounts.size.toString(),
                 "Unplanned" to unplanned.toString()
             ),
@@ -27,7 +27,7 @@ private class AccountsSummaryContent(
         if (unplanned > 0) {
             MelreDorBanner(
                 title = "$unplanned accounts still have no plan",
-                description = "Nobody yet knows what should happen to these.",
+                body = "Nobody yet knows what should happen to these.",
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             )

@@ -16,14 +16,14 @@ fun ColumnScope.DigitalAfterlifeBlock11() {
     // The trailing tone shows urgency separately from the icon tone: red for the required return,
     // blue for the first step, orange for the sale case that only applies if a property is sold.
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = "The final ITR",
                 subtitle = "For the year of death · filed by the legal representative",
                 icon = MelreDorIcon.FILE,
                 tone = MelreDorTone.Navy,
-                trailingLabel = "Required",
-                trailingTone = MelreDorTone.Red,
+                trailingValue = "Required",
+                trailingValueTone = MelreDorTone.Red,
                 showChevron = false,
             ),
             MelreDorRowItem(
@@ -31,8 +31,8 @@ fun ColumnScope.DigitalAfterlifeBlock11() {
                 subtitle = "On the income-tax portal",
                 icon = MelreDorIcon.USER_PLUS,
                 tone = MelreDorTone.Blue,
-                trailingLabel = "First step",
-                trailingTone = MelreDorTone.Blue,
+                trailingValue = "First step",
+                trailingValueTone = MelreDorTone.Blue,
                 showChevron = false,
             ),
             MelreDorRowItem(
@@ -40,8 +40,8 @@ fun ColumnScope.DigitalAfterlifeBlock11() {
                 subtitle = "On any inherited property that is sold",
                 icon = MelreDorIcon.TREND,
                 tone = MelreDorTone.Orange,
-                trailingLabel = "If sold",
-                trailingTone = MelreDorTone.Orange,
+                trailingValue = "If sold",
+                trailingValueTone = MelreDorTone.Orange,
                 showChevron = false,
             ),
         ),

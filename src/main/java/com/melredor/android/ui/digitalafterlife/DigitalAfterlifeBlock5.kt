@@ -15,14 +15,14 @@ import com.melredor.android.ui.icons.MelreDorIcon
 fun ColumnScope.DigitalAfterlifeBlock5() {
     // Every row turns its chevron off, so none of them looks like it leads anywhere.
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = "Google Inactive Account Manager",
                 subtitle = "Native · picks up after 3–18 months",
                 icon = MelreDorIcon.SHIELD_CHECK,
                 tone = MelreDorTone.Green,
-                trailingLabel = "Best",
-                trailingTone = MelreDorTone.Green,
+                trailingValue = "Best",
+                trailingValueTone = MelreDorTone.Green,
                 showChevron = false,
             ),
             MelreDorRowItem(

@@ -15,7 +15,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 fun ColumnScope.DigitalAfterlifeBlock8() {
     // Each row has its own tone. Chevrons stay off because these rows are steps, not links.
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = "Export everything once",
                 subtitle = "To a drive you keep at home",

@@ -29,7 +29,8 @@ internal fun DigitalAfterlifeScreen(
     var state by remember {
         mutableStateOf<DigitalAfterlifeState>(DigitalAfterlifeState.Loading)
     }
-    var child by remember { mutableStateOf<DigitalAfterlifeChild?>(null) }
+    val childState = remember { mutableStateOf<DigitalAfterlifeChild?>(null) }
+    var child by childState
     // The view model is built once. Its callback writes into `state`, and that write is what
     // drives recomposition.
     val viewModel = remember {
@@ -73,10 +74,10 @@ internal fun DigitalAfterlifeScreen(
 
     MelreDorScreenScaffold(
         title = "Digital afterlife",
-        kicker = "Accounts that outlive you",
+        eyebrow = "Accounts that outlive you",
         subtitle = "The online life a family has to wind down",
         onBack = onBack,
-        loadState = loadState,
+        state = loadState,
         onRetry = { scope.launch { reload() } },
     ) {
         // The body renders only for Content. Loading and error are drawn by the scaffold from
@@ -85,34 +86,34 @@ internal fun DigitalAfterlifeScreen(
             // Accounts that still have no wind-down action.
             val unplannedCount = accounts.count { it.action == null }
             MelreDorBlockColumn {
-                digitalAfterlifeSummary(accounts, unplannedCount)
+                AccountsSummaryContent(accounts, unplannedCount).invoke(this)
             }
 
             MelreDorBlockColumn {
-                digitalAfterlifeIntro()
+                DigitalAfterlifeBlock1()
             }
 
             MelreDorBlockColumn {
-                digitalAfterlifeChildShortcuts(onSelect = { child = it })
+                SuccessionSetupContent(childState).invoke(this)
             }
 
-            MelreDorSectionTitle(text = "Start here, not with Facebook")
+            MelreDorSectionTitle(title = "Start here, not with Facebook")
             MelreDorBlockColumn {
-                digitalAfterlifeChildOptions(onSelect = { child = it })
+                DigitalPlanRowsContent(childState).invoke(this)
             }
 
             // With no accounts, a status block replaces the list so the section is never empty.
             if (accounts.isEmpty()) {
                 MelreDorStatusBlock(
                     title = "No online accounts yet",
-                    message = "Add an online account to the vault and its wind-down plan appears here.",
+                    body = "Add an online account to the vault and its wind-down plan appears here.",
                     icon = MelreDorIcon.GLOBE,
                     tone = MelreDorTone.Gray,
                 )
             } else {
-                MelreDorSectionTitle(text = "Your online accounts")
+                MelreDorSectionTitle(title = "Your online accounts")
                 MelreDorBlockColumn {
-                    digitalAfterlifeAccountList(accounts)
+                    AccountRows(accounts)
                 }
             }
         }
@@ -122,27 +123,27 @@ internal fun DigitalAfterlifeScreen(
 @Composable
 private fun EmailSuccessionChild(onBack: () -> Unit) {
     MelreDorScreenScaffold(
-        kicker = "Digital afterlife",
+        eyebrow = "Digital afterlife",
         title = "Email succession",
         subtitle = "The account that resets all the others",
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            emailSuccessionIntro()
+            DigitalAfterlifeBlock4()
         }
 
-        MelreDorSectionTitle(text = "The three real options")
+        MelreDorSectionTitle(title = "The three real options")
         MelreDorBlockColumn {
-            emailSuccessionOptions()
+            DigitalAfterlifeBlock5()
         }
 
-        MelreDorSectionTitle(text = "Why MelreDor does not just store the password")
+        MelreDorSectionTitle(title = "Why MelreDor does not just store the password")
         MelreDorBlockColumn {
-            emailSuccessionPasswordNote()
+            DigitalAfterlifeBlock6()
         }
 
         MelreDorBlockColumn {
-            emailSuccessionAction(onBack = onBack)
+            EmailSuccessionDoneButton(onBack = onBack)
         }
     }
 }
@@ -150,26 +151,26 @@ private fun EmailSuccessionChild(onBack: () -> Unit) {
 @Composable
 private fun PhotosMemoriesChild(onBack: () -> Unit) {
     MelreDorScreenScaffold(
-        kicker = "Digital afterlife",
+        eyebrow = "Digital afterlife",
         title = "Photos & memories",
         subtitle = "The loss nobody budgets for",
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            photosMemoriesIntro()
+            DigitalAfterlifeBlock7()
         }
 
-        MelreDorSectionTitle(text = "What to do, in order")
+        MelreDorSectionTitle(title = "What to do, in order")
         MelreDorBlockColumn {
-            photosMemoriesSteps()
-        }
-
-        MelreDorBlockColumn {
-            photosMemoriesNote()
+            DigitalAfterlifeBlock8()
         }
 
         MelreDorBlockColumn {
-            photosMemoriesAction(onBack = onBack)
+            DigitalAfterlifeBlock9()
+        }
+
+        MelreDorBlockColumn {
+            PhotosMemoriesDoneButton(onBack = onBack)
         }
     }
 }
@@ -177,26 +178,26 @@ private fun PhotosMemoriesChild(onBack: () -> Unit) {
 @Composable
 private fun TaxAfterDeathChild(onBack: () -> Unit) {
     MelreDorScreenScaffold(
-        kicker = "Digital afterlife",
+        eyebrow = "Digital afterlife",
         title = "Tax after death",
         subtitle = "The three things nobody warns families about",
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            taxAfterDeathIntro()
+            DigitalAfterlifeBlock11()
         }
 
-        MelreDorSectionTitle(text = "What this means for your family")
+        MelreDorSectionTitle(title = "What this means for your family")
         MelreDorBlockColumn {
-            taxAfterDeathFamilyNotes()
-        }
-
-        MelreDorBlockColumn {
-            taxAfterDeathNote()
+            DigitalAfterlifeBlock10()
         }
 
         MelreDorBlockColumn {
-            taxAfterDeathAction(onBack = onBack)
+            DigitalAfterlifeBlock2()
+        }
+
+        MelreDorBlockColumn {
+            TaxAfterDeathDoneButton(onBack = onBack)
         }
     }
 }
@@ -209,36 +210,36 @@ private fun DigitalHandoverPackChild(
 ) {
     MelreDorScreenScaffold(
         title = "Digital handover pack",
-        kicker = "For your digital executor",
+        eyebrow = "For your digital executor",
         subtitle = "Sorted by what to do first",
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            digitalHandoverIntro()
+            DigitalAfterlifeBlock3()
         }
 
         if (accounts.isEmpty()) {
             MelreDorStatusBlock(
                 title = "No online accounts yet",
-                message = "Once you record online accounts and their wind-down actions, the handover pack sequences them here.",
+                body = "Once you record online accounts and their wind-down actions, the handover pack sequences them here.",
                 icon = MelreDorIcon.GLOBE,
                 tone = MelreDorTone.Gray,
             )
         } else {
-            MelreDorSectionTitle(text = "The sequence")
+            MelreDorSectionTitle(title = "The sequence")
             MelreDorBlockColumn {
-                digitalHandoverSequence(accounts)
+                HandoverItemsCard(accounts)
             }
         }
 
         MelreDorBlockColumn {
-            digitalHandoverActions(onBack = onBack)
+            HandoverDoneButton(onBack = onBack)
         }
     }
 }
 
 /** One row per action that at least one account uses, plus a row for accounts with no action. */
-private fun handoverItems(accounts: List<DigitalAccount>): List<MelreDorRowItem> {
+internal fun handoverItems(accounts: List<DigitalAccount>): List<MelreDorRowItem> {
     // Rows follow the declaration order of `DigitalAction.entries`, and actions with zero accounts
     // are dropped. For example, two Close accounts and one with no action give a Close row with
     // badge "2", then "No action chosen" with badge "1".
@@ -250,7 +251,7 @@ private fun handoverItems(accounts: List<DigitalAccount>): List<MelreDorRowItem>
             subtitle = handoverSummary(action),
             icon = handoverIcon(action),
             tone = handoverTone(action),
-            badge = n.toString(),
+            chip = n.toString(),
             showChevron = false,
         )
     }.toMutableList()
@@ -264,7 +265,7 @@ private fun handoverItems(accounts: List<DigitalAccount>): List<MelreDorRowItem>
                 subtitle = "Decide before your executor has to",
                 icon = MelreDorIcon.ALERT,
                 tone = MelreDorTone.Orange,
-                badge = undecided.toString(),
+                chip = undecided.toString(),
                 showChevron = false,
             )
         )

@@ -9,22 +9,22 @@ import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-private class DigitalPlanRowsContent(
-    val child: MutableState<DigitalAfterlifeChild>,
-) : @Composable ColumnScope.() -> Unit {
+internal class DigitalPlanRowsContent(
+    val child: MutableState<DigitalAfterlifeChild?>,
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Each click only sets the shared child state to one destination. The lambdas are
         // remembered without keys, so they keep the child captured on the first composition. Each
         // remember call sits at a fixed position in composition, so rows should not be added or
         // skipped conditionally around them.
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     title = "Email succession",
                     subtitle = "The master key \u2014 plan this first",
                     icon = MelreDorIcon.MAIL,
-                    iconTone = MelreDorTone.Blue,
+                    tone = MelreDorTone.Blue,
                     onClick = remember {
                         {
                             // This leads to the same destination as the "Set up email succession"
@@ -37,7 +37,7 @@ private class DigitalPlanRowsContent(
                     title = "Photos & memories",
                     subtitle = "The loss nobody budgets for",
                     icon = MelreDorIcon.CAMERA,
-                    iconTone = MelreDorTone.Purple,
+                    tone = MelreDorTone.Purple,
                     onClick = remember {
                         {
                             child.value = DigitalAfterlifeChild.Photos
@@ -48,14 +48,14 @@ private class DigitalPlanRowsContent(
                     title = "Tax after death",
                     subtitle = "What nobody warns families about",
                     icon = MelreDorIcon.GAVEL,
-                    iconTone = MelreDorTone.Navy,
+                    tone = MelreDorTone.Navy,
                     onClick = remember { { child.value = DigitalAfterlifeChild.Tax } }
                 ),
                 MelreDorRowItem(
                     title = "Digital handover pack",
                     subtitle = "For your digital executor",
                     icon = MelreDorIcon.DOWNLOAD,
-                    iconTone = MelreDorTone.Green,
+                    tone = MelreDorTone.Green,
                     onClick = remember {
                         {
                             child.value = DigitalAfterlifeChild.Handover

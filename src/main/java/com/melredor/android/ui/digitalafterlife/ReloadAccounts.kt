@@ -1,8 +1,8 @@
 package com.melredor.android.ui.digitalafterlife
 
 /**
- * Suspends until viewModel.reload() returns, so callers need a coroutine scope.
+ * Suspends until viewModel.load() returns, so callers need a coroutine scope.
  */
 private suspend fun reloadAccounts(viewModel: DigitalAfterlifeViewModel) {
-    viewModel.reload()
+    viewModel.load()
 }

@@ -7,11 +7,11 @@ import androidx.compose.runtime.remember
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorButtonVariant
 
-private class SuccessionSetupContent(
-    val child: MutableState<DigitalAfterlifeChild>,
-) : @Composable ColumnScope.() -> Unit {
+internal class SuccessionSetupContent(
+    val child: MutableState<DigitalAfterlifeChild?>,
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // The click lambda is remembered without a key, so it keeps writing to the child state it
         // captured on the first composition.
         MelreDorButton(

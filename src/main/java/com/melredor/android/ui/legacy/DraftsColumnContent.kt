@@ -60,34 +60,27 @@ internal class DraftsColumnContent(
                 drafts.value.map { draft ->
                     val def = definitions.firstOrNull { it.typeKey == draft.typeKey }
                     MelreDorRowItem(
-                        lead = decryptOrLocked(draft.encryptedTitle, dek, def?.keyCategory),
-                        title = def?.label ?: draft.typeKey,
-                        leadIcon = MelreDorIcon.CLOCK,
-                        badgeTone = MelreDorTone.Orange,
-                        actionLabel = if (draft.id in confirming.value) null
+                        title = decryptOrLocked(draft.encryptedTitle, dek, def?.keyCategory),
+                        subtitle = def?.label ?: draft.typeKey,
+                        icon = MelreDorIcon.CLOCK,
+                        tone = MelreDorTone.Orange,
+                        chip = if (draft.id in confirming.value) null
                         else stringResource(R.string.legacy_import_confirm_one),
-                        actionTone = MelreDorTone.Green,
-                        onAction = {
-                            confirmDraft(
-                                draft, scope, confirming, onChanged, confirmError, repository,
-                                drafts, confirmedCount,
-                            )
-                        },
+                        chipTone = MelreDorTone.Green,
+                        onClick = ConfirmDraftClick(
+                            draft, scope, confirming, onChanged, confirmError, repository,
+                            drafts, confirmedCount,
+                        ),
                     )
                 },
             )
             // The label count is read from drafts on each recomposition.
             MelreDorButton(
-                text = stringResource(R.string.legacy_import_confirm_all, drafts.value.size),
-                onClick = {
-                    scope.launch {
-                        confirmAllDrafts(
-                            drafts, onChanged, confirmError, confirming, repository,
-                            confirmedCount,
-                        )
-                    }
-                },
-                trailingSpinner = confirming.value.isNotEmpty(),
+                label = stringResource(R.string.legacy_import_confirm_all, drafts.value.size),
+                onClick = ConfirmAllDraftsClick(
+                    scope, drafts, onChanged, confirmError, confirming, repository, confirmedCount,
+                ),
+                loading = confirming.value.isNotEmpty(),
                 enabled = confirming.value.isEmpty(),
             )
         }

@@ -40,7 +40,7 @@ internal fun ColumnScope.ImportPlan(
 ) {
     plan.headerIssues.forEach { issue ->
         MelreDorBanner(
-            text = headerIssueText(issue),
+            title = headerIssueText(issue),
             tone = if (issue is LegacyCsvImport.HeaderIssue.UnknownColumn) {
                 // Unknown columns are shown as a warning; every other header issue is shown in
                 // red.
@@ -48,7 +48,7 @@ internal fun ColumnScope.ImportPlan(
             } else {
                 MelreDorTone.Red
             },
-            leadingIcon = MelreDorIcon.ALERT,
+            icon = MelreDorIcon.ALERT,
         )
     }
 
@@ -56,11 +56,11 @@ internal fun ColumnScope.ImportPlan(
     val importable = plan.importableRows.size
     if (plan.rows.isNotEmpty()) {
         MelreDorNote(
-            text = stringResource(R.string.legacy_import_summary, importable, plan.rows.size),
+            body = stringResource(R.string.legacy_import_summary, importable, plan.rows.size),
             tone = MelreDorTone.Gray,
         )
         MelreDorRowsCard(
-            rows = plan.rows.map { row ->
+            items = plan.rows.map { row ->
                 val definition = definitions.firstOrNull { it.typeKey == row.typeKey }
                 MelreDorRowItem(
                     title = row.title.ifBlank {
@@ -71,10 +71,10 @@ internal fun ColumnScope.ImportPlan(
                     // The first row issue wins over the type label
                     subtitle = row.issues.firstOrNull()?.let { rowIssueText(it) }
                         ?: definition?.label ?: row.typeKey.orEmpty(),
-                    leadingIcon = if (row.importable) MelreDorIcon.CHECK else MelreDorIcon.ALERT,
-                    leadingTone = if (row.importable) MelreDorTone.Green else MelreDorTone.Red,
-                    trailingBadge = stringResource(R.string.legacy_import_row_chip, row.index),
-                    trailingBadgeTone = MelreDorTone.Gray,
+                    icon = if (row.importable) MelreDorIcon.CHECK else MelreDorIcon.ALERT,
+                    tone = if (row.importable) MelreDorTone.Green else MelreDorTone.Red,
+                    chip = stringResource(R.string.legacy_import_row_chip, row.index),
+                    chipTone = MelreDorTone.Gray,
                     showChevron = false,
                 )
             },
@@ -83,9 +83,9 @@ internal fun ColumnScope.ImportPlan(
 
     stageError.value?.let { error ->
         MelreDorBanner(
-            text = error,
+            title = error,
             tone = MelreDorTone.Red,
-            leadingIcon = MelreDorIcon.ALERT,
+            icon = MelreDorIcon.ALERT,
         )
     }
 
@@ -95,9 +95,9 @@ internal fun ColumnScope.ImportPlan(
         // shows 4 and 1.
         val failed = staged.value.size - ok
         MelreDorBanner(
-            text = stringResource(R.string.legacy_import_staged, ok, failed),
+            title = stringResource(R.string.legacy_import_staged, ok, failed),
             tone = MelreDorTone.Blue,
-            leadingIcon = MelreDorIcon.CHECK,
+            icon = MelreDorIcon.CHECK,
         )
     }
 
@@ -106,28 +106,12 @@ internal fun ColumnScope.ImportPlan(
     // staged yet, so it hides after a successful stage.
     if (importable > 0 && bytes != null && staged.value.isEmpty()) {
         MelreDorButton(
-            text = stringResource(R.string.legacy_import_stage_action, importable),
+            label = stringResource(R.string.legacy_import_stage_action, importable),
+            // Staging runs only with a DEK; the stage action does nothing without one.
             onClick = {
-                val key = dek ?: return@MelreDorButton
-                staging.value = true
-                stageError.value = null
-                scope.launch {
-                    // Slots are built from the plan and definitions when the coroutine runs, not
-                    // when the button is shown.
-                    val slots = LegacyCsvImport.stageSlots(plan, definitions)
-                    runCatching { repository.importObjects(slots, key) }
-                        .onSuccess { batch ->
-                            staged.value = batch
-                            // Drafts are cleared and onChanged runs only after the staged batch is
-                            // stored.
-                            drafts.value = emptyList()
-                            onChanged()
-                        }
-                        .onFailure { stageError.value = it.message ?: "" }
-                    // Runs after both success and failure, so the button is enabled again either
-                    // way.
-                    staging.value = false
-                }
+                LegacyCsvImportStageAction(
+                    dek, plan, bytes, scope, staging, stageError, onChanged, definitions, repository, staged, drafts,
+                )()
             },
             enabled = dek != null && !staging.value,
             loading = staging.value,

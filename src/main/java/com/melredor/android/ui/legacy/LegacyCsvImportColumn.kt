@@ -56,7 +56,6 @@ internal class LegacyCsvImportColumn(
             MelreDorKeyValueCard(
                 title = stringResource(R.string.legacy_import_types_title),
                 rows = creatable.map { it.typeKey to it.label },
-                maxLines = 1,
             )
         }
 
@@ -76,7 +75,7 @@ internal class LegacyCsvImportColumn(
         // Disabled without a DEK and while staging runs, so no other file can be picked mid-stage.
         // Once a file is chosen, its name goes into the label.
         MelreDorButton(
-            text =
+            label =
                 fileName.value?.let { stringResource(R.string.legacy_import_pick_other, it) }
                     ?: stringResource(R.string.legacy_import_pick),
             onClick = { picker.launch(CSV_MIME_TYPES) },

@@ -1,5 +1,7 @@
 package com.melredor.android.ui.legacy
 
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
 import android.net.Uri
 import android.provider.OpenableColumns
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -69,17 +71,24 @@ fun LegacyCsvImportScreen(
     var fileBytes by remember { mutableStateOf<ByteArray?>(null) }
     var plan by remember { mutableStateOf<Plan?>(null) }
     var readError by remember { mutableStateOf<String?>(null) }
-    var staging by remember { mutableStateOf(false) }
-    var stageError by remember { mutableStateOf<String?>(null) }
-    var staged by remember { mutableStateOf(emptyList<LegacyObjectImportResult>()) }
-    var drafts by remember {
+    val stagingState = remember { mutableStateOf(false) }
+    val staging by stagingState
+    val stageErrorState = remember { mutableStateOf<String?>(null) }
+    var stageError by stageErrorState
+    val stagedState = remember { mutableStateOf(emptyList<LegacyObjectImportResult>()) }
+    var staged by stagedState
+    val draftsState = remember {
         // Only drafts that carry an import source ref are listed. This list is built once and does
         // not follow later changes to existingRows.
         mutableStateOf(existingRows.filter { it.status == "DRAFT" && it.importSourceRef != null })
     }
-    var confirming by remember { mutableStateOf(emptySet<String>()) }
-    var confirmError by remember { mutableStateOf<String?>(null) }
-    var confirmedCount by remember { mutableStateOf(0) }
+    val drafts by draftsState
+    val confirmingState = remember { mutableStateOf(emptySet<String>()) }
+    val confirming by confirmingState
+    val confirmErrorState = remember { mutableStateOf<String?>(null) }
+    val confirmError by confirmErrorState
+    val confirmedCountState = remember { mutableStateOf(0) }
+    val confirmedCount by confirmedCountState
     // Resolved during composition because stringResource cannot be called from the coroutine that
     // reports read errors.
     val tooLarge = stringResource(R.string.legacy_import_file_too_large)
@@ -90,63 +99,11 @@ fun LegacyCsvImportScreen(
         plan = LegacyCsvImport.plan(bytes.toString(Charsets.UTF_8), definitions, defaultCountry, assetCatalog)
     }
 
-    suspend fun confirm(ids: List<String>) {
-        confirmError = null
-        // These ids are marked busy before any request so their buttons stay disabled. They are
-        // cleared after the loop even when some confirmations failed.
-        confirming = confirming + ids
-        for (id in ids) {
-            val result = withContext(Dispatchers.IO) { repository.confirmImport(id) }
-            when (result) {
-                is ApiResult.Success -> {
-                    drafts = drafts.filterNot { it.id == id }
-                    confirmedCount += 1
-                }
-                is ApiResult.Failure -> confirmError = result.message
-            }
-        }
-        confirming = confirming - ids.toSet()
-        // Called even when every confirmation failed.
-        onChanged()
-    }
+    suspend fun confirm(ids: List<String>) =
+        confirmDrafts(onChanged, confirmErrorState, confirmingState, repository, draftsState, confirmedCountState, ids)
 
-    fun stage(current: Plan, bytes: ByteArray, key: ByteArray) {
-        staging = true
-        stageError = null
-        scope.launch {
-            // Keyed fingerprint of the file; with the row index it forms each draft's source ref.
-            val fingerprint = VaultKeyHierarchy.fingerprintContent(bytes, key)
-            val requests = current.importableRows.mapNotNull { row ->
-                val def = definitions.firstOrNull { it.typeKey == row.typeKey } ?: return@mapNotNull null
-                // The status is forced to DRAFT whatever buildRequest sets, so nothing is saved as
-                // final until it is confirmed.
-                val body = buildRequest(def, row.country, row.title, row.values, key, row.notes).copy(status = "DRAFT")
-                LegacyObjectImportRequest(LegacyCsvImport.sourceRef(fingerprint, row.index), body)
-            }
-            val all = mutableListOf<LegacyObjectImportResult>()
-            // At most 500 rows go in each request. The first failed chunk stops the loop, but
-            // drafts from earlier chunks are still kept and shown.
-            for (chunk in requests.chunked(500)) {
-                val result = withContext(Dispatchers.IO) { repository.importBatch(chunk) }
-                when (result) {
-                    is ApiResult.Success -> all += result.value
-                    is ApiResult.Failure -> {
-                        stageError = result.message
-                        break
-                    }
-                }
-            }
-            staged = all
-            // Merge the returned drafts into the list shown below.
-            val returned = all.map { it.`object` }.filter { it.status == "DRAFT" }
-            // If an id is already listed, the existing entry is kept and the returned copy is
-            // dropped.
-            drafts = (drafts + returned).distinctBy { it.id }
-            staging = false
-            // Nothing changed on the server if no chunk succeeded.
-            if (all.isNotEmpty()) onChanged()
-        }
-    }
+    fun stage(current: Plan, bytes: ByteArray, key: ByteArray) =
+        stage(key, current, bytes, scope, stagingState, stageErrorState, onChanged, definitions, repository, stagedState, draftsState)
 
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri == null) return@rememberLauncherForActivityResult
@@ -252,7 +209,7 @@ fun LegacyCsvImportScreen(
 }
 
 @Composable
-private fun headerIssueText(issue: HeaderIssue): String = when (issue) {
+internal fun headerIssueText(issue: HeaderIssue): String = when (issue) {
     HeaderIssue.Empty -> stringResource(R.string.legacy_import_issue_empty)
     is HeaderIssue.MissingColumn -> stringResource(R.string.legacy_import_issue_missing_column, issue.column)
     is HeaderIssue.UnknownColumn -> stringResource(R.string.legacy_import_issue_unknown_column, issue.column)
@@ -261,7 +218,7 @@ private fun headerIssueText(issue: HeaderIssue): String = when (issue) {
 }
 
 @Composable
-private fun rowIssueText(issue: Issue): String = when (issue) {
+internal fun rowIssueText(issue: Issue): String = when (issue) {
     Issue.MissingType -> stringResource(R.string.legacy_import_issue_missing_type)
     is Issue.UnknownType -> stringResource(R.string.legacy_import_issue_unknown_type, issue.typeKey)
     is Issue.TypeNotCreatable -> stringResource(R.string.legacy_import_issue_type_unavailable, issue.typeKey)
@@ -270,14 +227,7 @@ private fun rowIssueText(issue: Issue): String = when (issue) {
     is Issue.Field -> issue.message
 }
 
-/** A CSV read into memory. */
-private sealed interface CsvRead {
-    data class Ok(val name: String, val bytes: ByteArray) : CsvRead
-    data object TooLarge : CsvRead
-    data object Unreadable : CsvRead
-}
-
-private fun readCsv(context: android.content.Context, uri: Uri): CsvRead {
+internal fun readCsv(context: android.content.Context, uri: Uri): CsvRead {
     // Falls back to "import.csv" when the query returns no cursor, no row or a blank name.
     val name = context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
         ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null }
@@ -303,4 +253,96 @@ private fun readCsv(context: android.content.Context, uri: Uri): CsvRead {
         }
     }.getOrNull()
     return if (bytes == null) CsvRead.Unreadable else CsvRead.Ok(name, bytes)
+}
+
+/** Confirms the drafts with [ids] one by one, dropping each confirmed draft from [drafts]. */
+internal suspend fun confirmDrafts(
+    onChanged: () -> Unit,
+    confirmError: MutableState<String?>,
+    confirming: MutableState<Set<String>>,
+    repository: LegacyObjectRepository,
+    drafts: MutableState<List<LegacyObjectResponse>>,
+    confirmedCount: MutableState<Int>,
+    ids: List<String>,
+) {
+    confirmError.value = null
+    // These ids are marked busy before any request so their buttons stay disabled. They are
+    // cleared after the loop even when some confirmations failed.
+    confirming.value = confirming.value + ids
+    for (id in ids) {
+        val result = withContext(Dispatchers.IO) { repository.confirmImport(id) }
+        when (result) {
+            is ApiResult.Success -> {
+                drafts.value = drafts.value.filterNot { it.id == id }
+                confirmedCount.value += 1
+            }
+            is ApiResult.Failure -> confirmError.value = result.message
+        }
+    }
+    confirming.value = confirming.value - ids.toSet()
+    // Called even when every confirmation failed.
+    onChanged()
+}
+
+/** Seals the importable rows of [current] under [key] and stages them as drafts, 500 rows a request. */
+internal fun stage(
+    key: ByteArray,
+    current: Plan,
+    bytes: ByteArray,
+    scope: CoroutineScope,
+    staging: MutableState<Boolean>,
+    stageError: MutableState<String?>,
+    onChanged: () -> Unit,
+    definitions: List<LegacyTypeDefinitionDto>,
+    repository: LegacyObjectRepository,
+    staged: MutableState<List<LegacyObjectImportResult>>,
+    drafts: MutableState<List<LegacyObjectResponse>>,
+) {
+    staging.value = true
+    stageError.value = null
+    scope.launch {
+        // Keyed fingerprint of the file; with the row index it forms each draft's source ref.
+        val fingerprint = VaultKeyHierarchy.fingerprintContent(bytes, key)
+        val requests = current.importableRows.mapNotNull { row ->
+            val def = definitions.firstOrNull { it.typeKey == row.typeKey } ?: return@mapNotNull null
+            // The status is forced to DRAFT whatever buildRequest sets, so nothing is saved as
+            // final until it is confirmed.
+            val body = buildRequest(def, row.country, row.title, row.values, key, row.notes).copy(status = "DRAFT")
+            LegacyObjectImportRequest(LegacyCsvImport.sourceRef(fingerprint, row.index), body)
+        }
+        val all = mutableListOf<LegacyObjectImportResult>()
+        // At most 500 rows go in each request. The first failed chunk stops the loop, but
+        // drafts from earlier chunks are still kept and shown.
+        for (chunk in requests.chunked(500)) {
+            val result = withContext(Dispatchers.IO) { importChunk(repository, chunk) }
+            when (result) {
+                is ApiResult.Success -> all += result.value
+                is ApiResult.Failure -> {
+                    stageError.value = result.message
+                    break
+                }
+            }
+        }
+        staged.value = all
+        // Merge the returned drafts into the list shown below.
+        val returned = all.map { it.`object` }.filter { it.status == "DRAFT" }
+        // If an id is already listed, the existing entry is kept and the returned copy is
+        // dropped.
+        drafts.value = (drafts.value + returned).distinctBy { it.id }
+        staging.value = false
+        // Nothing changed on the server if no chunk succeeded.
+        if (all.isNotEmpty()) onChanged()
+    }
+}
+
+/** Re-plans [bytes] against the definitions and the current default country. */
+internal fun replan(
+    definitions: List<LegacyTypeDefinitionDto>,
+    assetCatalog: RuntimeAssetCatalog,
+    defaultCountry: MutableState<String>,
+    plan: MutableState<Plan?>,
+    bytes: ByteArray,
+) {
+    // Malformed UTF-8 sequences are decoded to replacement characters, not rejected.
+    plan.value = LegacyCsvImport.plan(bytes.toString(Charsets.UTF_8), definitions, defaultCountry.value, assetCatalog)
 }

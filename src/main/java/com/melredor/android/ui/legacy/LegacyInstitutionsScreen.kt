@@ -87,7 +87,7 @@ fun LegacyInstitutionsScreen(repository: LegacyObjectRepository, onBack: () -> U
         onBack = onBack,
         state = when (val loaded = institutions) {
             null -> MelreDorScreenState.Loading
-            is ApiResult.Failure -> loaded.melreDorFailureState(stringResource(R.string.legacy_institutions_error_title))
+            is ApiResult.Failure -> melreDorFailureState(loaded, stringResource(R.string.legacy_institutions_error_title))
             is ApiResult.Success -> MelreDorScreenState.Content
         },
         onRetry = { scope.launch { load() } },
@@ -97,7 +97,7 @@ fun LegacyInstitutionsScreen(repository: LegacyObjectRepository, onBack: () -> U
             val removedMessage = stringResource(R.string.legacy_institutions_removed)
             MelreDorBlockColumn {
                 MelreDorNote(stringResource(R.string.legacy_institutions_intro), tone = MelreDorTone.Blue)
-                notice?.let { MelreDorBanner(message = it, tone = MelreDorTone.Blue, icon = MelreDorIcon.CHECK) }
+                notice?.let { MelreDorBanner(title = it, tone = MelreDorTone.Blue, icon = MelreDorIcon.CHECK) }
                 if (list.isEmpty()) {
                     MelreDorNote(stringResource(R.string.legacy_institutions_empty), tone = MelreDorTone.Gray)
                 } else {
@@ -110,8 +110,8 @@ fun LegacyInstitutionsScreen(repository: LegacyObjectRepository, onBack: () -> U
                             subtitle = listOfNotNull(institution.category, institution.country).joinToString(" · ").takeIf { it.isNotBlank() },
                             icon = MelreDorIcon.BANK,
                             tone = if (institution.id == selectedId) MelreDorTone.Green else MelreDorTone.Blue,
-                            badge = stringResource(R.string.legacy_institutions_held_count, held),
-                            onActivate = { selectedId = if (selectedId == institution.id) null else institution.id }
+                            chip = stringResource(R.string.legacy_institutions_held_count, held),
+                            onClick = { selectedId = if (selectedId == institution.id) null else institution.id }
                         )
                     })
                 }
@@ -154,7 +154,7 @@ fun LegacyInstitutionsScreen(repository: LegacyObjectRepository, onBack: () -> U
                     onUpdate = { id, request ->
                         act(message = savedMessage) { repository.updateInstitution(id, request) }
                     },
-                    onDelete = { id ->
+                    onRemove = { id ->
                         act(message = removedMessage) {
                             repository.deleteInstitution(id).also {
                                 // Selection is cleared only after a successful delete of the

@@ -452,39 +452,6 @@ internal fun DeliveryCard(
     }
 }
 
-/**
- * Unknown statuses fall through to the raw value with its first letter upper-cased, so new server
- * states still render.
- */
-private fun deliveryStatusLabel(status: String): String = when (status) {
-    LegacyDeliveryStates.SCHEDULED -> "Scheduled"
-    LegacyDeliveryStates.PENDING -> "In progress"
-    LegacyDeliveryStates.ESCROWED -> "Being delivered"
-    LegacyDeliveryStates.DELIVERED -> "Handed over"
-    LegacyDeliveryStates.UNAVAILABLE -> "Couldn't be reached"
-    LegacyDeliveryStates.EXPIRED -> "Closed"
-    LegacyDeliveryStates.DELIVERY_ACKNOWLEDGED -> "Confirmed by recipient"
-    else -> status.replaceFirstChar { it.uppercase() }
-}
-
-/**
- * Status always comes first, and null optional fields are skipped, so a bare status yields one
- * part with no separator.
- */
-private fun attemptsSummary(attempts: LegacyDeliveryAttemptStateResponse): String {
-    val parts = mutableListOf<String>()
-    parts.add(attempts.status.replaceFirstChar { it.uppercase() })
-    if (attempts.nextAttemptAt != null) {
-        // Turns a "dateTtime" string into "date time" cut to 16 characters, e.g.
-        // "YYYY-MM-DDThh:mm:ss" becomes "YYYY-MM-DD hh:mm"; shorter values are kept whole.
-        parts.add("Next attempt: ${attempts.nextAttemptAt.replace("T", " ").take(16)}")
-    }
-    if (attempts.lastFailureReason != null) {
-        parts.add(attempts.lastFailureReason)
-    }
-    return parts.joinToString(" \u00b7 ")
-}
-
 // Edit dialog for a legacy relationship: its confirm and dismiss buttons,
 // and the fields for share, order and scope.
 @Composable

@@ -24,7 +24,7 @@ internal fun partyDetail(relationship: LegacyRelationshipResponse): String {
  * Trimming and upper-casing let " pending" match. Null and blank both read as unknown, and
  * unrecognised values are shown as they are.
  */
-private fun deliveryStatusLabel(status: String?): String = when (val value = status?.trim()?.uppercase() ?: "") {
+internal fun deliveryStatusLabel(status: String?): String = when (val value = status?.trim()?.uppercase() ?: "") {
     "" -> "Status unknown"
     "PENDING" -> "Waiting on its condition"
     "DELIVERED" -> "Delivered, not yet acknowledged"
@@ -36,7 +36,7 @@ private fun deliveryStatusLabel(status: String?): String = when (val value = sta
     else -> "A newer status this app doesn't know ($value)"
 }
 
-private fun attemptsSummary(attempts: LegacyDeliveryAttemptStateResponse): String {
+internal fun attemptsSummary(attempts: LegacyDeliveryAttemptStateResponse): String {
     val parts = mutableListOf("${attempts.attemptCount} attempts so far")
     // A maxAttempts of zero or less leaves out the "left" part. Otherwise the count is floored at
     // zero, so max 3 with 5 attempts shows "0 left".

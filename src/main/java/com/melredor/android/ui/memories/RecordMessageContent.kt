@@ -1,12 +1,15 @@
 package com.melredor.android.ui.memories
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
+import androidx.core.content.ContextCompat
 import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorTone
@@ -17,7 +20,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * the banners shown when the microphone permission is refused or the recording fails to start.
  */
 private class RecordMessageContent(
-    private val message: MutableState<String>,
+    private val message: MutableState<String?>,
     private val messageTone: MutableState<MelreDorTone>,
     private val phase: MutableState<AudioMessageRecorder.Phase>,
     private val busy: MutableState<Boolean>,
@@ -32,11 +35,11 @@ private class RecordMessageContent(
     operator fun invoke(columnScope: ColumnScope) {
         // The banner appears only while a message is set. A green tone shows a check icon and any
         // other tone shows an alert.
-        readMessage(message)?.let {
+        message.value?.let {
             MelreDorBanner(
                 title = it,
-                tone = readMessageTone(messageTone),
-                icon = if (readMessageTone(messageTone) == MelreDorTone.Green)
+                tone = messageTone.value,
+                icon = if (messageTone.value == MelreDorTone.Green)
                     MelreDorIcon.CHECK
                 else
                     MelreDorIcon.ALERT,
@@ -46,8 +49,8 @@ private class RecordMessageContent(
         // onStop and onDiscard both copy the recorder's resulting phase into the state, so the UI
         // follows the recorder.
         RecorderCard(
-            phase = readPhase(phase),
-            busy = readBusy(busy),
+            phase = phase.value,
+            busy = busy.value,
             onStart = {
                 startOrRequest(
                     context = context,
@@ -58,23 +61,23 @@ private class RecordMessageContent(
                     phase = phase,
                 )
             },
-            onStop = { setPhase(phase, recorder.stop()) },
+            onStop = { phase.value = recorder.stop() },
             onSave = remember {
                 {
                     // onSave is remembered with no keys, so it keeps the states captured on first
                     // composition. It clears any earlier passphrase so the prompt opens blank.
-                    setPassphrase(passphrase, "")
-                    setAskingForPassphrase(askingForPassphrase, true)
+                    passphrase.value = ""
+                    askingForPassphrase.value = true
                 }
             },
             onDiscard = {
                 recorder.discard()
-                setPhase(phase, recorder.phase)
+                phase.value = recorder.phase
             },
         )
 
         // Stays visible while the permission-refused flag is set, alongside the recorder controls.
-        if (readPermissionRefused(permissionRefused)) {
+        if (permissionRefused.value) {
             MelreDorBanner(
                 title = stringResource(R.string.record_message_denied_title),
                 body = stringResource(R.string.record_message_denied_body),
@@ -85,7 +88,7 @@ private class RecordMessageContent(
 
         // Shown only for the Failed phase. Its text is inline rather than taken from string
         // resources.
-        if (readPhase(phase) == AudioMessageRecorder.Phase.Failed) {
+        if (phase.value == AudioMessageRecorder.Phase.Failed) {
             MelreDorBanner(
                 title = "The recording didn't start",
                 body = "Another app may be holding the microphone. Close it, then try again.",
@@ -93,5 +96,28 @@ private class RecordMessageContent(
                 icon = MelreDorIcon.ALERT,
             )
         }
+    }
+}
+
+/**
+ * Starts recording when the microphone permission is already granted, clearing a stale refusal
+ * notice and any earlier message first; otherwise asks for the permission through [launcher].
+ */
+private fun startOrRequest(
+    context: Context,
+    launcher: ManagedActivityResultLauncher<String, Boolean>,
+    recorder: AudioMessageRecorder,
+    permissionRefused: MutableState<Boolean>,
+    message: MutableState<String?>,
+    phase: MutableState<AudioMessageRecorder.Phase>,
+) {
+    val granted = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
+        PackageManager.PERMISSION_GRANTED
+    if (granted) {
+        permissionRefused.value = false
+        message.value = null
+        phase.value = recorder.start(context)
+    } else {
+        launcher.launch(Manifest.permission.RECORD_AUDIO)
     }
 }

@@ -45,7 +45,7 @@ import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
-import com.melredor.android.ui.design.MelreDorStatusPill
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.design.melreDorFailureState
 import com.melredor.android.ui.icons.MelreDorIcon
@@ -147,13 +147,12 @@ fun RecordMessageScreen(
             // The upload runs on the IO dispatcher. The result is handled back on the scope's
             // dispatcher, where state writes happen.
             val result = withContext(Dispatchers.IO) {
-                uploader.upload(
-                    bytes = bytes,
+                uploader.uploadEncrypted(
+                    fileBytes = bytes,
                     fileName = fileName,
                     mimeType = AUDIO_MIME_TYPE,
+                    masterPassword = secret,
                     category = MEMORY_CATEGORY,
-                    passphrase = secret,
-                    isMemory = true,
                 )
             }
             when (result) {
@@ -194,8 +193,8 @@ fun RecordMessageScreen(
     }
 
     MelreDorScreenScaffold(
-        rowTitle = stringResource(R.string.section_record_message),
-        screenTitle = stringResource(R.string.record_message_eyebrow),
+        title = stringResource(R.string.section_record_message),
+        eyebrow = stringResource(R.string.record_message_eyebrow),
         state = screenState,
         onRetry = { scope.launch { reload() } },
     ) {
@@ -225,13 +224,13 @@ fun RecordMessageScreen(
             // A refused permission takes precedence over a failed recording, so at most one of
             // these two pills shows.
             if (permissionRefused) {
-                MelreDorStatusPill(
-                    text = stringResource(R.string.record_message_permission),
+                MelreDorStatusChip(
+                    label = stringResource(R.string.record_message_permission),
                     tone = MelreDorTone.Orange,
                 )
             } else if (phase == AudioMessageRecorder.Phase.Failed) {
-                MelreDorStatusPill(
-                    text = stringResource(R.string.record_message_failed),
+                MelreDorStatusChip(
+                    label = stringResource(R.string.record_message_failed),
                     tone = MelreDorTone.Orange,
                 )
             }
@@ -239,8 +238,8 @@ fun RecordMessageScreen(
             // The save or upload message is independent of the pills above and can appear
             // alongside either.
             if (message != null) {
-                MelreDorStatusPill(
-                    text = message.orEmpty(),
+                MelreDorStatusChip(
+                    label = message.orEmpty(),
                     tone = messageTone,
                 )
             }
@@ -302,7 +301,7 @@ fun RecordMessageScreen(
 
 /** The primary recording surface: an icon, the state line, and the control the state allows. */
 @Composable
-private fun RecorderCard(
+internal fun RecorderCard(
     phase: AudioMessageRecorder.Phase,
     busy: Boolean,
     onStart: () -> Unit,

@@ -5,6 +5,8 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.documents.DocumentSummary
 import com.melredor.android.feature.documents.DocumentsRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Effect block that reloads the document list into loaded.
@@ -12,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
 private class ReloadDocumentsEffect(
     private val documentsRepository: DocumentsRepository,
     private val loaded: MutableState<ApiResult<List<DocumentSummary>>?>,
-) : suspend CoroutineScope.() -> Unit {
+) {
     /**
      * The coroutine scope passed in is not used by the reload.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
-        reload(documentsRepository, loaded)
+    suspend operator fun invoke(scope: CoroutineScope) {
+        loaded.value = withContext(Dispatchers.IO) { documentsRepository.listMemories() }
     }
 }

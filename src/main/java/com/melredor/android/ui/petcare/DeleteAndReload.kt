@@ -8,13 +8,13 @@ import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class DeleteAndReload(
+internal class DeleteAndReload(
     private val saving: MutableState<Boolean>,
     private val repository: LegacyObjectRepository,
     private val target: LegacyObjectResponse,
     private val showForm: MutableState<Boolean>,
     private val loading: MutableState<Boolean>,
-    private val definition: MutableState<LegacyTypeDefinitionDto>,
+    private val definition: MutableState<LegacyTypeDefinitionDto?>,
     private val error: MutableState<String?>,
     private val records: MutableState<List<LegacyObjectResponse>>,
 ) {

@@ -8,7 +8,7 @@ import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 private class InitialLoad(
     private val loading: MutableState<Boolean>,
     private val repository: LegacyObjectRepository,
-    private val definition: MutableState<LegacyTypeDefinitionDto>,
+    private val definition: MutableState<LegacyTypeDefinitionDto?>,
     private val error: MutableState<String?>,
     private val records: MutableState<List<LegacyObjectResponse>>,
 ) {

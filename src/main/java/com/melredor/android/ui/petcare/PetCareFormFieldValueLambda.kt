@@ -10,6 +10,6 @@ private class PetCareFormFieldValueLambda(
     override fun invoke(next: Any?) {
         // Map plus returns a new map, so the state sees a fresh value; an existing key is
         // overwritten.
-        valuesState.value = formValues(valuesState) + (field.key to next)
+        valuesState.value = valuesState.value + (field.key to next)
     }
 }

@@ -56,7 +56,7 @@ internal fun PetCareFormLambda.invoke() {
             label = tLabel,
             value = title.value,
             onValueChange = remember(title) { { value: String -> title.value = value } },
-            helperText = tHelper,
+            helper = tHelper,
             enabled = enabled,
             singleLine = true,
         )
@@ -95,7 +95,7 @@ internal fun PetCareFormLambda.invoke() {
             // errors and title.
             MelreDorButton(
                 label = saveLabel,
-                onClick = saveAction(definition, country, onSave, dek, existing, values, errors, title),
+                onClick = PetCareFormSaveAction(definition, country, onSave, dek, existing, values, errors, title),
                 modifier = Modifier.weight(1f),
                 enabled = enabled && title.value.isNotBlank(),
             )

@@ -7,7 +7,7 @@ import com.melredor.android.feature.legacy.LegacyObjectResponse
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 import com.melredor.android.ui.legacy.buildRequest
 
-private class PetCareFormSaveAction(
+internal class PetCareFormSaveAction(
     private val definition: LegacyTypeDefinitionDto,
     private val country: String,
     private val onSave: (LegacyObjectRequest) -> Unit,
@@ -19,13 +19,13 @@ private class PetCareFormSaveAction(
 ) : Function0<Unit> {
     override fun invoke() {
         // Show validation errors; only build and save the request when there are none.
-        val errors = LegacyFieldRules.validate(definition, country, formValues(valuesState))
+        val errors = LegacyFieldRules.validate(definition, country, valuesState.value)
         // Assigned even when empty, so messages from an earlier failed attempt are cleared.
         errorsState.value = errors
         if (errors.isEmpty()) {
             // The title is not part of validation. Values are read again here rather than reused
             // from the validation call.
-            onSave(buildRequest(definition, country, formTitle(titleState), formValues(valuesState), dek, existing = existing))
+            onSave(buildRequest(definition, country, titleState.value, valuesState.value, dek, existing = existing))
         }
     }
 }

@@ -10,6 +10,6 @@ private class PetCareFormSecondFieldValueLambda(
     override fun invoke(next: Any?) {
         // Only this field's key changes; other entries keep their values, and the map is replaced
         // rather than mutated.
-        valuesState.value = formValues(valuesState) + (field.key to next)
+        valuesState.value = valuesState.value + (field.key to next)
     }
 }

@@ -14,9 +14,9 @@ internal fun ColumnScope.petCareHeroCard(records: MutableState<List<LegacyObject
     // The title counts every loaded record, including ones whose name shows as locked. Reading
     // records.value here refreshes it when the list is replaced.
     MelreDorHeroCard(
-        eyebrow = "Animals covered",
-        title = records.value.size.toString(),
-        body = "Names, routines and vets are encrypted on this device.",
-        stats = stringResource(R.string.vault_zk_chip) to MelreDorTone.Green,
+        label = "Animals covered",
+        value = records.value.size.toString(),
+        subtitle = "Names, routines and vets are encrypted on this device.",
+        badge = stringResource(R.string.vault_zk_chip) to MelreDorTone.Green,
     )
 }

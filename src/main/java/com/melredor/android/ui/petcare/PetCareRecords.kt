@@ -40,8 +40,8 @@ internal fun ColumnScope.petCareRecords(
             subtitle = species,
             icon = MelreDorIcon.HEART,
             tone = MelreDorTone.Purple,
-            badgeText = review,
-            badgeTone = MelreDorTone.Gold,
+            chip = review,
+            chipTone = MelreDorTone.Gold,
             onClick = {
                 editing.value = record
                 showForm.value = true

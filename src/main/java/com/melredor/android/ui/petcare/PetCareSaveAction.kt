@@ -24,7 +24,7 @@ internal fun CoroutineScope.petCareSaveAction(
     val record = editing.value
     if (record != null) {
         launch {
-            petCareSaveRecord(saving, vm, record, showForm, loading, definition, error, records)
+            DeleteAndReload(saving, vm, record, showForm, loading, definition, error, records).invoke()
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -39,6 +40,7 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
+import com.melredor.android.ui.legacy.buildRequest
 import com.melredor.android.ui.legacy.decryptOrLocked
 import com.melredor.android.ui.legacy.decryptedValues
 import com.melredor.android.ui.vault.rememberVaultDek
@@ -81,14 +83,14 @@ fun PetCareScreen(
             body = stringResource(R.string.pet_care_locked_body),
         )
         failure != null -> MelreDorScreenState.Error(
-            message = stringResource(R.string.pet_care_error_title),
-            detail = failure,
-            actionLabel = stringResource(R.string.action_retry),
+            title = stringResource(R.string.pet_care_error_title),
+            body = failure,
+            retryLabel = stringResource(R.string.action_retry),
         )
         type == null -> MelreDorScreenState.Error(
-            message = stringResource(R.string.pet_care_no_type_title),
-            detail = stringResource(R.string.pet_care_no_type_body),
-            actionLabel = stringResource(R.string.action_retry),
+            title = stringResource(R.string.pet_care_no_type_title),
+            body = stringResource(R.string.pet_care_no_type_body),
+            retryLabel = stringResource(R.string.action_retry),
         )
         records.isEmpty() && !showForm -> MelreDorScreenState.Empty(
             title = stringResource(R.string.pet_care_empty_title),
@@ -101,22 +103,22 @@ fun PetCareScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.pet_care_eyebrow),
         title = stringResource(R.string.section_pet_care),
-        screenState = screenState,
-        onStateAction = { scope.launch { reload(repository, { loading = it }, { definition = it }, { error = it }, { records = it }) } },
+        state = screenState,
+        onRetry = { scope.launch { reload(repository, { loading = it }, { definition = it }, { error = it }, { records = it }) } },
         onEmptyAction = { editing = null; showForm = true },
-        headerAction = if (type != null && !locked) {
-            {
+        headerActions = if (type != null && !locked) {
+            @Composable {
                 MelreDorHeaderAction(
                     icon = MelreDorIcon.PLUS,
-                    label = stringResource(R.string.pet_care_add),
+                    contentDescription = stringResource(R.string.pet_care_add),
                     onClick = { editing = null; showForm = true },
                 )
             }
         } else {
             null
         },
-        actionBar = if (locked && !loading) {
-            { MelreDorActionBar(stringResource(R.string.pet_care_unlock_action), onUnlockVault) }
+        bottomBar = if (locked && !loading) {
+            @Composable { MelreDorActionBar(stringResource(R.string.pet_care_unlock_action), onUnlockVault) }
         } else {
             null
         },
@@ -176,7 +178,7 @@ fun PetCareScreen(
             MelreDorBlockColumn {
                 MelreDorHeaderAction(
                     icon = MelreDorIcon.PLUS,
-                    label = stringResource(R.string.pet_care_add),
+                    contentDescription = stringResource(R.string.pet_care_add),
                     onClick = { editing = null; showForm = true },
                 )
             }
@@ -227,6 +229,17 @@ private suspend fun reload(
     setLoading(false)
 }
 
+// The same load, writing into the given state holders.
+internal suspend fun reload(
+    loading: MutableState<Boolean>,
+    repository: LegacyObjectRepository,
+    definition: MutableState<LegacyTypeDefinitionDto?>,
+    error: MutableState<String?>,
+    records: MutableState<List<LegacyObjectResponse>>,
+) {
+    reload(repository, { loading.value = it }, { definition.value = it }, { error.value = it }, { records.value = it })
+}
+
 @Composable
 private fun PetCareForm(
     definition: LegacyTypeDefinitionDto,
@@ -274,11 +287,11 @@ private fun PetCareForm(
                 }
                 Button(
                     onClick = {
-                        errors = LegacyFieldRules.errors(definition, existing?.country.orEmpty(), values)
+                        errors = LegacyFieldRules.validate(definition, existing?.country.orEmpty(), values)
                         if (title.isBlank()) errors = errors + ("title" to "enter a short title")
                         if (errors.isEmpty()) {
                             onSave(
-                                LegacyFieldRules.request(
+                                buildRequest(
                                     definition = definition,
                                     country = existing?.country.orEmpty(),
                                     values = values,
@@ -311,7 +324,7 @@ private fun PetCareForm(
 }
 
 @Composable
-private fun PetCareField(
+internal fun PetCareField(
     field: FieldDefinitionDto,
     value: Any?,
     error: String?,
@@ -324,10 +337,10 @@ private fun PetCareField(
     // A SELECT field with no options falls back to a free-text field.
     if (field.type == "SELECT" && options.isNotEmpty()) {
         MelreDorChoiceCard(
-            choices = options.map { MelreDorChoiceEntry(LegacyTaxonomy.humanise(it)) },
-            selected = options.indexOf(value?.toString()),
+            entries = options.map { MelreDorChoiceEntry(LegacyTaxonomy.humanise(it)) },
+            selectedIndex = options.indexOf(value?.toString()),
             onSelect = { index -> onChange(options[index]) },
-            label = label,
+            title = label,
         )
         return
     }

@@ -18,7 +18,7 @@ private class SaveRequestHandler(
     private val repository: LegacyObjectRepository,
     private val showForm: MutableState<Boolean>,
     private val loading: MutableState<Boolean>,
-    private val definition: MutableState<LegacyTypeDefinitionDto>,
+    private val definition: MutableState<LegacyTypeDefinitionDto?>,
     private val error: MutableState<String?>,
     private val records: MutableState<List<LegacyObjectResponse>>,
 ) : (LegacyObjectRequest) -> Unit {

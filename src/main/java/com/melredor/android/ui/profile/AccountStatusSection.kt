@@ -26,8 +26,8 @@ internal fun ColumnScope.AccountStatusSection(
     val inactive = profile.status.equals("INACTIVE", ignoreCase = true)
     MelreDorNote(stringResource(if (inactive) R.string.profile_account_inactive_body else R.string.profile_account_active_body), tone = if (inactive) MelreDorTone.Orange else MelreDorTone.Gray)
     // The error banner shows only while a notice message is set.
-    statusNoticeState.value?.let { MelreDorBanner(stringResource(R.string.profile_account_error_title), message = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
+    statusNoticeState.value?.let { MelreDorBanner(stringResource(R.string.profile_account_error_title), body = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
     // While statusBusyState is true, the button is disabled and shows loading, so repeated taps
     // cannot start a second toggle.
-    MelreDorButton(stringResource(if (inactive) R.string.profile_account_reactivate else R.string.profile_account_deactivate), ToggleAccountAction(scope, inactive, statusBusyState, statusNoticeState, profileRepository, loadingState, viewModel), variant = if (inactive) MelreDorButtonVariant.Secondary else MelreDorButtonVariant.Danger, enabled = !statusBusyState.value, loading = statusBusyState.value)
+    MelreDorButton(stringResource(if (inactive) R.string.profile_account_reactivate else R.string.profile_account_deactivate), StatusToggleAction(scope, inactive, statusBusyState, statusNoticeState, profileRepository, loadingState, viewModel), variant = if (inactive) MelreDorButtonVariant.Secondary else MelreDorButtonVariant.Danger, enabled = !statusBusyState.value, loading = statusBusyState.value)
 }

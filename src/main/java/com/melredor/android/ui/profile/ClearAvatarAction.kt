@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Each invocation launches a new clear in scope. The caller never waits for it.
  */
-private fun clearAvatarAction(
+internal fun clearAvatarAction(
     scope: CoroutineScope,
     viewModel: ProfileViewModel,
 ): () -> Unit = {

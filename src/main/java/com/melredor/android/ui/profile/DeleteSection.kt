@@ -25,7 +25,7 @@ internal fun ColumnScope.DeleteSection(
     // This offers the data-rights screen as an alternative to deleting.
     MelreDorButton(stringResource(R.string.profile_delete_grace_action), onOpenDataRights, variant = MelreDorButtonVariant.Secondary)
     // The error banner shows only while a delete notice message is set.
-    deleteNoticeState.value?.let { MelreDorBanner(stringResource(R.string.profile_delete_error_title), message = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
+    deleteNoticeState.value?.let { MelreDorBanner(stringResource(R.string.profile_delete_error_title), body = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
     // This tap does not delete anything. It opens the confirmation step with an empty phrase, and
     // it is disabled while deleteBusyState is true.
     MelreDorButton(stringResource(R.string.profile_delete_action), remember { ClearDeleteConfirm(deletePhraseState, confirmDeleteState) }, variant = MelreDorButtonVariant.Danger, enabled = !deleteBusyState.value, loading = deleteBusyState.value)

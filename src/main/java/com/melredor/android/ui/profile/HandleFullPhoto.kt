@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Uploads the picked image's original bytes as the full-resolution profile picture. */
-private suspend fun handleFullPhoto(
+internal suspend fun handleFullPhoto(
     context: Context,
     uri: Uri,
     photoTypeMessage: String,
@@ -53,7 +53,7 @@ private suspend fun handleFullPhoto(
     val result =
         withContext(Dispatchers.IO) {
             profileRepository.uploadCurrentProfilePicture(
-                filename = displayNameFor(context, uri),
+                fileName = displayNameFor(context, uri),
                 mimeType = mime ?: "image/jpeg",
                 bytes = bytes,
             )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Encodes the picked image as an avatar data URL and sets it on the view model. */
-private suspend fun handlePickedAvatar(
+internal suspend fun handlePickedAvatar(
     context: Context,
     uri: Uri,
     state: MutableState<ProfileState>,

@@ -16,7 +16,7 @@ internal class KycReviewContent(private val review: KycView) {
             // reason turns it orange.
             MelreDorNote(
                 title = stringResource(R.string.profile_kyc_status, review.status ?: stringResource(R.string.profile_kyc_unknown)),
-                text = review.rejectionReason?.ifBlank { null } ?: stringResource(R.string.profile_kyc_read_only),
+                body = review.rejectionReason?.ifBlank { null } ?: stringResource(R.string.profile_kyc_read_only),
                 tone = if (review.rejectionReason.isNullOrBlank()) MelreDorTone.Gray else MelreDorTone.Orange,
             )
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Runs on the IO dispatcher. Any result other than ApiResult.Success becomes null, so callers
  * cannot tell a failure from no KYC.
  */
-private suspend fun loadCurrentKyc(profileRepository: ProfileRepository): KycView? =
+internal suspend fun loadCurrentKyc(profileRepository: ProfileRepository): KycView? =
     withContext(Dispatchers.IO) {
         (profileRepository.getCurrentKyc() as? ApiResult.Success)?.value
     }

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
  * Opens the system photo picker limited to images. The chosen Uri, or null on cancel, goes to
  * picker's callback.
  */
-private fun pickImageAction(
+internal fun pickImageAction(
     picker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
 ): () -> Unit = {
     picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))

@@ -30,10 +30,10 @@ import kotlinx.coroutines.withContext
  * holders, so edits and messages outlive this lambda.
  */
 @Suppress("FunctionName")
-private fun ProfileBlockColumnContent(
+internal fun ProfileBlockColumnContent(
     profile: UserResponse,
     content: ProfileState.Content,
-    kyc: MutableState<KycView>,
+    kyc: MutableState<KycView?>,
     name: MutableState<String>,
     picker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     scope: CoroutineScope,
@@ -46,27 +46,27 @@ private fun ProfileBlockColumnContent(
     // Profile card, member facts as a two-column key-value grid,
     // then the privacy note and the status banners.
     MelreDorBlockCard {
-        ProfileBlockCardContent(
+        ProfileHeaderContent(
             profile = profile,
-            kyc = kyc,
-            name = name,
-            picker = picker,
-            scope = scope,
+            nameState = name,
+            kycState = kyc,
             viewModel = viewModel,
+            scope = scope,
+            picker = picker,
         )
     }
     val memberFacts = profileMemberFacts(profile)
     if (memberFacts.isNotEmpty()) {
         // Skipped when there are no facts, so an empty grid is never drawn.
-        MelreDorKeyValueCard(facts = memberFacts, columns = 2)
+        MelreDorKeyValueCard(rows = memberFacts, columns = 2)
     }
     MelreDorNote(
-        text = "This card is yours. Nominees see it only after release.",
+        body = "This card is yours. Nominees see it only after release.",
         tone = MelreDorTone.Blue,
     )
     if (content.saved) {
         MelreDorBanner(
-            message = stringResource(R.string.profile_saved),
+            title = stringResource(R.string.profile_saved),
             tone = MelreDorTone.Green,
             icon = MelreDorIcon.CHECK,
         )
@@ -75,8 +75,8 @@ private fun ProfileBlockColumnContent(
         // Shown only while at least one write is queued; a count of zero hides the banner and its
         // send action.
         MelreDorBanner(
-            message = stringResource(R.string.profile_queued_offline),
-            subtitle = stringResource(R.string.profile_queued_offline_count, content.queuedOffline),
+            title = stringResource(R.string.profile_queued_offline),
+            body = stringResource(R.string.profile_queued_offline_count, content.queuedOffline),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.WIFI_OFF,
             actionLabel = stringResource(R.string.profile_send_queued),
@@ -94,12 +94,12 @@ private fun ProfileBlockColumnContent(
                     )
                     // The reload comes after the replay finishes, so the reloaded state is read
                     // after the send.
-                    reloadProfile(loading, viewModel)
+                    reload(loading, viewModel)
                 }
             },
         )
     }
     replayMessage.value?.let { message ->
-        MelreDorBanner(message = message, tone = MelreDorTone.Blue, icon = MelreDorIcon.SHARE)
+        MelreDorBanner(title = message, tone = MelreDorTone.Blue, icon = MelreDorIcon.SHARE)
     }
 }

@@ -110,11 +110,11 @@ internal fun ProfileHeaderContent(
         // This uses the same blank check as the label above, so the remove button appears only
         // alongside "change photo".
         if (!profile.avatarBase64.isNullOrBlank()) {
-            // The call runs in the caller's scope, so it is cancelled if that scope ends before it
+            // The clear runs in the caller's scope, so it is cancelled if that scope ends before it
             // finishes.
             MelreDorButton(
                     stringResource(R.string.profile_remove_photo),
-                    { scope.launch { viewModel.updateAvatar(null) } },
+                    clearAvatarAction(scope, viewModel),
                     variant = MelreDorButtonVariant.Ghost,
             )
         }

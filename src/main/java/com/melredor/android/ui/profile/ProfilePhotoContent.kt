@@ -47,33 +47,33 @@ internal class ProfilePhotoContent(
             )
 
             // The error banner appears only while a notice string is set. A null notice hides it.
-            photoNoticeValue(photoNotice)?.let {
+            photoNotice.value?.let {
                 MelreDorBanner(
                     title = stringResource(R.string.profile_full_photo_error_title),
-                    message = it,
+                    body = it,
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                 )
             }
 
             MelreDorButton(
-                text = stringResource(
+                label = stringResource(
                     if (profile.profilePhoto.isNullOrBlank()) {
                         R.string.profile_full_photo_upload
                     } else {
                         R.string.profile_full_photo_replace
                     },
                 ),
-                enabled = !photoBusyValue(photoBusy),
-                loading = photoBusyValue(photoBusy),
+                enabled = !photoBusy.value,
+                loading = photoBusy.value,
                 variant = MelreDorButtonVariant.Secondary,
-                onClick = pickFullPhoto(fullPhotoPicker),
+                onClick = pickImageAction(fullPhotoPicker),
             )
             // Removal is offered only when a non-blank photo is stored.
             if (!profile.profilePhoto.isNullOrBlank()) {
                 MelreDorButton(
-                    text = stringResource(R.string.profile_full_photo_remove),
-                    enabled = !photoBusyValue(photoBusy),
+                    label = stringResource(R.string.profile_full_photo_remove),
+                    enabled = !photoBusy.value,
                     variant = MelreDorButtonVariant.Ghost,
                     onClick = {
                         scope.launch {

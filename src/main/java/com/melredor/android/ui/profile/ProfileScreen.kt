@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -56,52 +57,48 @@ fun ProfileScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Typed confirmation guards the irreversible account erasure.
-    var confirmDelete by remember { mutableStateOf(false) }
-    var deletePhrase by remember { mutableStateOf("") }
-    var deleteBusy by remember { mutableStateOf(false) }
-    var deleteNotice by remember { mutableStateOf<String?>(null) }
-    var state by remember { mutableStateOf<ProfileState>(ProfileState.Loading) }
-    var loading by remember { mutableStateOf(false) }
-    var replayMessage by remember { mutableStateOf<String?>(null) }
+    val confirmDeleteState = remember { mutableStateOf(false) }
+    var confirmDelete by confirmDeleteState
+    val deletePhraseState = remember { mutableStateOf("") }
+    var deletePhrase by deletePhraseState
+    val deleteBusyState = remember { mutableStateOf(false) }
+    val deleteBusy by deleteBusyState
+    val deleteNoticeState = remember { mutableStateOf<String?>(null) }
+    val profileState = remember { mutableStateOf<ProfileState>(ProfileState.Loading) }
+    var state by profileState
+    val loadingState = remember { mutableStateOf(false) }
+    val loading by loadingState
+    val replayMessageState = remember { mutableStateOf<String?>(null) }
     var editingEmpty by remember { mutableStateOf(false) }
-    var photoNotice by remember { mutableStateOf<String?>(null) }
-    var photoBusy by remember { mutableStateOf(false) }
-    var statusBusy by remember { mutableStateOf(false) }
-    var statusNotice by remember { mutableStateOf<String?>(null) }
+    val photoNoticeState = remember { mutableStateOf<String?>(null) }
+    val photoBusyState = remember { mutableStateOf(false) }
+    val statusBusyState = remember { mutableStateOf(false) }
+    val statusNoticeState = remember { mutableStateOf<String?>(null) }
     // KYC review state; null until fetched.
-    var kyc by remember { mutableStateOf<KycView?>(null) }
+    val kycState = remember { mutableStateOf<KycView?>(null) }
+    var kyc by kycState
     // Built once per composition, so its lambdas keep the repository and controller passed on
     // first composition. Later arguments are not picked up.
     val viewModel = remember {
         ProfileViewModel(
-            loadProfile = { profileRepository.getCurrentProfile() },
-            setProfile = { writeController.save(it) },
-            setAvatar = { writeController.setAvatar(it) },
-            render = { state = it },
+            fetchProfile = { profileRepository.getCurrentProfile() },
+            saveProfileCall = { writeController.save(it) },
+            updateAvatarCall = { writeController.setAvatar(it) },
+            onStateChange = { state = it },
         )
-    }
-    suspend fun reload() {
-        loading = true
-        try {
-            // Loading blocks, so it runs off the main thread.
-            withContext(Dispatchers.IO) { viewModel.load() }
-        } finally {
-            // Cleared in finally so a failed load cannot leave Save disabled and showing progress.
-            loading = false
-        }
     }
     // Runs once when the screen enters composition. KYC is fetched only after reload finishes. If
     // load throws, the exception leaves this effect and KYC is not fetched.
     LaunchedEffect(Unit) {
-        reload()
-        kyc = withContext(Dispatchers.IO) { fetchKyc(profileRepository) }
+        reload(loadingState, viewModel)
+        kyc = withContext(Dispatchers.IO) { loadCurrentKyc(profileRepository) }
     }
 
     // Android Photo Picker; no media permission needed.
     val picker =
         rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri != null) {
-                scope.launch { applyProfilePhoto(context, uri, state, viewModel) }
+                scope.launch { handlePickedAvatar(context, uri, profileState, viewModel) }
             }
         }
     // Resolved here because stringResource is composable and can't be called from inside the
@@ -112,15 +109,15 @@ fun ProfileScreen(
         rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
             if (uri == null) return@rememberLauncherForActivityResult
             scope.launch {
-                uploadFullPhoto(
+                handleFullPhoto(
                     context,
                     uri,
                     photoTypeMessage,
                     photoFailedMessage,
-                    { photoBusy = it },
-                    { photoNotice = it },
+                    photoBusyState,
+                    photoNoticeState,
                     profileRepository,
-                    { loading = it },
+                    loadingState,
                     viewModel,
                 )
             }
@@ -131,11 +128,13 @@ fun ProfileScreen(
 
     // Form fields, reset whenever the loaded profile changes. They are remembered
     // in every state so the composition stays stable.
-    var name by remember(profile) { mutableStateOf(profile?.name ?: "") }
-    var phone by remember(profile) { mutableStateOf(profile?.phone ?: "") }
-    var dob by remember(profile) { mutableStateOf(profile?.dob ?: "") }
-    var country by remember(profile) { mutableStateOf(profile?.country ?: "") }
-    var address by remember(profile) { mutableStateOf(profile?.address ?: "") }
+    val nameState = remember(profile) { mutableStateOf(profile?.name ?: "") }
+    val name by nameState
+    val phoneState = remember(profile) { mutableStateOf(profile?.phone ?: "") }
+    val phone by phoneState
+    val dobState = remember(profile) { mutableStateOf(profile?.dob ?: "") }
+    val countryState = remember(profile) { mutableStateOf(profile?.country ?: "") }
+    val addressState = remember(profile) { mutableStateOf(profile?.address ?: "") }
 
     // Empty = a profile exists but name, phone and email are all blank; the empty
     // action opens the form.
@@ -159,7 +158,7 @@ fun ProfileScreen(
                 MelreDorScreenState.Error(
                     title = stringResource(R.string.profile_error_title),
                     body = (state as ProfileState.Error).message,
-                    retry = stringResource(R.string.action_retry),
+                    retryLabel = stringResource(R.string.action_retry),
                 )
             }
             // The empty prompt stays until its action sets editingEmpty. Nothing here sets it back
@@ -168,7 +167,7 @@ fun ProfileScreen(
                 MelreDorScreenState.Empty(
                     title = stringResource(R.string.profile_empty_title),
                     body = stringResource(R.string.profile_empty_body),
-                    action = stringResource(R.string.profile_empty_action),
+                    actionLabel = stringResource(R.string.profile_empty_action),
                 )
             }
             content == null -> {
@@ -183,29 +182,27 @@ fun ProfileScreen(
         title = stringResource(R.string.profile_title),
         subtitle = stringResource(R.string.profile_subtitle),
         state = screenState,
-        onRetry = { scope.launch { reload() } },
-        onEdit = { editingEmpty = true },
-        actionBar =
+        onRetry = { scope.launch { reload(loadingState, viewModel) } },
+        onEmptyAction = { editingEmpty = true },
+        bottomBar =
             if (screenState == MelreDorScreenState.Content && profile != null) {
                 {
                     // Save needs a non-blank name and phone and no load in progress. The other
                     // fields may be empty.
                     MelreDorActionBar(
-                        label = stringResource(R.string.action_save),
-                        onClick = {
-                            saveProfile(
-                                profile,
-                                scope,
-                                viewModel,
-                                name,
-                                phone,
-                                dob,
-                                country,
-                                address,
-                            )
-                        },
-                        enabled = !loading && name.isNotBlank() && phone.isNotBlank(),
-                        loading = loading,
+                        primaryLabel = stringResource(R.string.action_save),
+                        onPrimary = saveClickAction(
+                            profile,
+                            scope,
+                            viewModel,
+                            nameState,
+                            phoneState,
+                            dobState,
+                            countryState,
+                            addressState,
+                        ),
+                        primaryEnabled = !loading && name.isNotBlank() && phone.isNotBlank(),
+                        primaryLoading = loading,
                     )
                 }
             } else {
@@ -214,34 +211,36 @@ fun ProfileScreen(
     ) {
         // Re-checked here so the blocks below receive non-null content and profile.
         if (content == null || profile == null) return@MelreDorScreenScaffold
-        MelreDorBlockColumn {
-            profileHeroBlock(
+        MelreDorBlockColumn(
+            content = ProfileBlockColumnContent(
                 profile = profile,
                 content = content,
-                kyc = kyc,
-                name = name,
+                kyc = kycState,
+                name = nameState,
                 picker = picker,
                 scope = scope,
                 viewModel = viewModel,
                 context = context,
                 writeController = writeController,
-                replayMessage = replayMessage,
-                loading = loading,
-            )
-        }
+                replayMessage = replayMessageState,
+                loading = loadingState,
+            ),
+        )
 
         MelreDorSectionTitle(stringResource(R.string.profile_full_photo_heading))
         MelreDorBlockColumn {
-            photoBlock(
-                profile = profile,
-                photoNotice = photoNotice,
-                photoBusy = photoBusy,
-                fullPhotoPicker = fullPhotoPicker,
-                scope = scope,
-                profileRepository = profileRepository,
-                onLoadingChange = { loading = it },
-                viewModel = viewModel,
-            )
+            with(
+                ProfilePhotoContent(
+                    profile = profile,
+                    photoNotice = photoNoticeState,
+                    photoBusy = photoBusyState,
+                    fullPhotoPicker = fullPhotoPicker,
+                    scope = scope,
+                    profileRepository = profileRepository,
+                    loading = loadingState,
+                    viewModel = viewModel,
+                ),
+            ) { Content() }
         }
 
         // The KYC section is absent until the fetch returns a review, and stays absent if it
@@ -249,7 +248,7 @@ fun ProfileScreen(
         kyc?.let { review: KycView ->
             MelreDorSectionTitle(stringResource(R.string.profile_kyc_heading))
             MelreDorBlockColumn {
-                kycReviewBlock(review)
+                with(KycReviewContent(review)) { Content() }
             }
         }
 
@@ -283,44 +282,46 @@ fun ProfileScreen(
         if (identityRows.isNotEmpty()) {
             MelreDorSectionTitle("Identity & records")
             MelreDorBlockColumn {
-                identityBlock(identityRows)
+                with(IdentityRowsContent(identityRows)) { Content() }
             }
         }
 
         MelreDorSectionTitle(stringResource(R.string.profile_account_heading))
         MelreDorBlockColumn {
-            accountBlock(
+            AccountStatusSection(
                 profile = profile,
-                statusNotice = statusNotice,
-                statusBusy = statusBusy,
+                statusNoticeState = statusNoticeState,
+                statusBusyState = statusBusyState,
                 scope = scope,
                 profileRepository = profileRepository,
-                onLoadingChange = { loading = it },
+                loadingState = loadingState,
                 viewModel = viewModel,
             )
         }
 
         MelreDorSectionTitle(stringResource(R.string.profile_delete_heading))
         MelreDorBlockColumn {
-            deleteBlock(
+            DeleteSection(
                 onOpenDataRights = onOpenDataRights,
-                deleteNotice = deleteNotice,
-                deleteBusy = deleteBusy,
-                deletePhrase = deletePhrase,
-                confirmDelete = confirmDelete,
+                deleteNoticeState = deleteNoticeState,
+                deleteBusyState = deleteBusyState,
+                deletePhraseState = deletePhraseState,
+                confirmDeleteState = confirmDeleteState,
             )
         }
 
         MelreDorSectionTitle(stringResource(R.string.profile_details_heading))
         MelreDorBlockColumn {
-            detailsBlock(
-                profile = profile,
-                name = name,
-                phone = phone,
-                dob = dob,
-                country = country,
-                address = address,
-            )
+            with(
+                ProfileBlockLambda(
+                    profile = profile,
+                    nameState = nameState,
+                    phoneState = phoneState,
+                    dobState = dobState,
+                    countryState = countryState,
+                    addressState = addressState,
+                ),
+            ) { Content() }
         }
     }
 
@@ -336,13 +337,13 @@ fun ProfileScreen(
                     // The dialog is already closed and the phrase cleared before deletion starts.
                     // Progress and failures surface through deleteBusy and deleteNotice in the
                     // delete block.
-                    runAccountDeletion(
+                    DeleteAccountAction(
                         onAccountDeleted = onAccountDeleted,
                         context = context,
-                        onBusyChange = { deleteBusy = it },
-                        onNoticeChange = { deleteNotice = it },
+                        deleteBusy = deleteBusyState,
+                        deleteNotice = deleteNoticeState,
                         profileRepository = profileRepository,
-                    )
+                    ).deleteAccount()
                 }
             },
             onDismiss = { confirmDelete = false; deletePhrase = "" },
@@ -364,7 +365,7 @@ private fun DeleteAccountDialog(
     val required = stringResource(R.string.profile_delete_confirm_phrase)
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { dialogTitle() },
+        title = { Text(stringResource(R.string.profile_delete_heading)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(MelreDorSpace.M)) {
                 Text(stringResource(R.string.profile_delete_confirm_body))
@@ -386,18 +387,32 @@ private fun DeleteAccountDialog(
             TextButton(
                 enabled = !busy && phrase.trim() == required,
                 onClick = onConfirm,
-            ) { deleteConfirmButtonText() }
+            ) { Text(stringResource(R.string.profile_delete_action)) }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                cancelButtonText()
+                Text(stringResource(R.string.action_cancel))
             }
         },
     )
 }
 
+/**
+ * Reloads the profile off the main thread, holding [loading] true meanwhile.
+ */
+internal suspend fun reload(loading: MutableState<Boolean>, viewModel: ProfileViewModel) {
+    loading.value = true
+    try {
+        // Loading blocks, so it runs off the main thread.
+        withContext(Dispatchers.IO) { viewModel.load() }
+    } finally {
+        // Cleared in finally so a failed load cannot leave Save disabled and showing progress.
+        loading.value = false
+    }
+}
+
 // File name shown by the content provider, or a fallback when it has none.
-private fun displayNameFor(context: Context, uri: Uri): String =
+internal fun displayNameFor(context: Context, uri: Uri): String =
     context.contentResolver
         .query(uri, arrayOf("_display_name"), null, null, null)
         ?.use { cursor -> if (cursor.moveToFirst()) cursor.getString(0) else null }
@@ -408,7 +423,7 @@ private fun displayNameFor(context: Context, uri: Uri): String =
  * Only non-blank fields become facts, always in this order. A profile with just a country yields a
  * single ("Country", value) pair.
  */
-private fun profileMemberFacts(profile: UserResponse): List<Pair<String, String>> =
+internal fun profileMemberFacts(profile: UserResponse): List<Pair<String, String>> =
     buildList {
         profile.dob?.takeIf { it.isNotBlank() }?.let {
             // Shows day, short month and year. An unparseable value is shown as stored.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * The profile is captured when the handler is built. While it is null, clicks do nothing.
  * Otherwise each click launches its own save in scope.
  */
-private fun saveClickAction(
+internal fun saveClickAction(
     profile: UserResponse?,
     scope: CoroutineScope,
     viewModel: ProfileViewModel,

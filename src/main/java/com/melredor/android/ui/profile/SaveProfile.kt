@@ -17,7 +17,7 @@ internal fun saveProfile(
     // null when blank, e.g. "  " -> null. The photo is copied from existing.
     model.save(
         UserUpdateRequest(
-            fullName = name.value.trim(),
+            name = name.value.trim(),
             phone = phone.value.trim(),
             dob = dob.value.trim().ifBlank { null },
             country = country.value.trim().ifBlank { null },

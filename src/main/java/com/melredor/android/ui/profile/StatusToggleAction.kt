@@ -31,8 +31,8 @@ internal class StatusToggleAction(
         scope.launch {
             // The busy flag is set and the previous notice cleared before the request, so a stale
             // error is not shown during retry.
-            statusBusy.statusBusyValue = true
-            statusNotice.statusNoticeValue = null
+            statusBusy.value = true
+            statusNotice.value = null
 
             val next = if (inactive) {
                 SelfSettableUserStatus.ACTIVE
@@ -45,10 +45,10 @@ internal class StatusToggleAction(
                 profileRepository.updateCurrentStatus(next, null)
             }
             // A success writes null here, clearing the notice.
-            statusNotice.statusNoticeValue = (result as? ApiResult.Failure)?.message
-            statusBusy.statusBusyValue = false
+            statusNotice.value = (result as? ApiResult.Failure)?.message
+            statusBusy.value = false
             // Reloads after failures too, so the shown status matches the server.
-            loading.reload(viewModel)
+            reload(loading, viewModel)
         }
     }
 }

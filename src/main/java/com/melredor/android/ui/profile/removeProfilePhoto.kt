@@ -7,7 +7,7 @@ import com.melredor.android.feature.profile.ProfileViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun removeProfilePhoto(
+internal suspend fun removeProfilePhoto(
     photoBusy: MutableState<Boolean>,
     photoNotice: MutableState<String?>,
     profileRepository: ProfileRepository,
@@ -21,5 +21,5 @@ private suspend fun removeProfilePhoto(
     // Only a Failure sets a notice; any other result leaves it null.
     photoNotice.value = (status as? ApiResult.Failure)?.message
     photoBusy.value = false
-    reloadProfile(loading, viewModel)
+    reload(loading, viewModel)
 }

@@ -43,16 +43,16 @@ internal fun checkReadiness(
     // confidence are always computed from the same snapshot. A second sweep could read data that
     // changed in between.
     val probe = buildProbe(
-        nominees = nominees,
-        vault = vault,
-        documents = documents,
-        lifeChecks = lifeChecks,
-        executor = executor,
-        rules = rules,
-        profile = profile,
-        consent = consent,
-        audit = audit,
-        recovery = recovery,
+        nomineesRepository = nominees,
+        vaultRepository = vault,
+        documentsRepository = documents,
+        lifeCheckRepository = lifeChecks,
+        executorRepository = executor,
+        rulesRepository = rules,
+        profileRepository = profile,
+        consentRepository = consent,
+        auditRepository = audit,
+        recoveryRepository = recovery,
     )
 
     // The resolver gets the score function itself rather than a fetched value, so the resolver

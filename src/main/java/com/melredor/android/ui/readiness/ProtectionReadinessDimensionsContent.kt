@@ -24,13 +24,13 @@ internal class ProtectionReadinessDimensionsContent(private val result: Readines
                     title = if (dim.evaluable) dim.label else stringResource(R.string.readiness_unavailable),
                     subtitle = dim.detail,
                     icon = MelreDorIcon.SHIELD,
-                    accentTone = if (dim.evaluable) MelreDorTone.Blue else MelreDorTone.Gray,
-                    value = if (dim.evaluable) {
+                    tone = if (dim.evaluable) MelreDorTone.Blue else MelreDorTone.Gray,
+                    trailingValue = if (dim.evaluable) {
                         stringResource(R.string.readiness_percent, dim.score)
                     } else {
                         stringResource(R.string.readiness_dash)
                     },
-                    valueTone = if (dim.evaluable) {
+                    trailingValueTone = if (dim.evaluable) {
                         // Only evaluable scores reach gradeTone; a dimension that cannot be
                         // evaluated always gets gray.
                         gradeTone(dim.score)

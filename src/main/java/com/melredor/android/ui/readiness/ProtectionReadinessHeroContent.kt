@@ -33,13 +33,11 @@ internal class ProtectionReadinessHeroContent(
     fun ColumnScope.Content() {
             // Progress is overall divided by 100, so an overall of 75 fills the ring to 0.75.
             MelreDorHeroCard(
-                eyebrow = stringResource(R.string.readiness_ready),
-                title = stringResource(R.string.readiness_percent, result.overall),
-                caption = stringResource(R.string.readiness_grade, result.grade.label),
-                status = result.grade.label to gradeTone(result.overall),
+                label = stringResource(R.string.readiness_ready),
+                value = stringResource(R.string.readiness_percent, result.overall),
+                subtitle = stringResource(R.string.readiness_grade, result.grade.label),
+                badge = result.grade.label to gradeTone(result.overall),
                 progress = result.overall / 100f,
-                contentDescription = stringResource(
-                    R.string.a11y_readiness_ring, result.overall, result.grade.label),
             )
             // Reading the state's value during composition makes the banner appear or disappear
             // when that state changes.
@@ -52,7 +50,7 @@ internal class ProtectionReadinessHeroContent(
             }
             // No confidence card is shown while protection is null.
             protection.value?.let { confidence ->
-                MelreDorBlockCard { ProtectionConfidenceCard(confidence, onNavigate) }
+                MelreDorBlockCard { ReadinessConfidence(confidence, onNavigate) }
             }
     }
 }

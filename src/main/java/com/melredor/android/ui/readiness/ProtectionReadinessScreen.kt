@@ -94,21 +94,21 @@ fun ProtectionReadinessScreen(
     LaunchedEffect(Unit) {
         // Blocking loads run off the Main thread.
         withContext(Dispatchers.IO) {
-            loadReadinessState(
-                nomineesRepository = nomineesRepository,
-                vaultRepository = vaultRepository,
-                documentsRepository = documentsRepository,
-                lifeCheckRepository = lifeCheckRepository,
-                executorRepository = executorRepository,
-                rulesRepository = rulesRepository,
-                profileRepository = profileRepository,
-                consentRepository = consentRepository,
-                auditRepository = auditRepository,
-                recoveryRepository = recoveryRepository,
-                readinessRepository = readinessRepository,
-                readiness = readiness,
-                isLocal = isLocal,
-                backend = backend
+            checkReadiness(
+                nominees = nomineesRepository,
+                vault = vaultRepository,
+                documents = documentsRepository,
+                lifeChecks = lifeCheckRepository,
+                executor = executorRepository,
+                rules = rulesRepository,
+                profile = profileRepository,
+                consent = consentRepository,
+                audit = auditRepository,
+                recovery = recoveryRepository,
+                repository = readinessRepository,
+                setReadiness = { readiness.value = it },
+                setLocal = { isLocal.value = it },
+                setProtection = { backend.value = it },
             )
         }
     }
@@ -118,27 +118,21 @@ fun ProtectionReadinessScreen(
     val result = readiness.value
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_readiness),
-        loaded = result != null,
         state = if (result == null) MelreDorScreenState.Loading else MelreDorScreenState.Content
     ) {
         // The scaffold body can run before loading finishes, so nothing is drawn until a result
         // exists.
         result ?: return@MelreDorScreenScaffold
         MelreDorBlockColumn {
-            readinessHeader(
-                result = result,
-                isLocal = isLocal,
-                backend = backend.value,
-                onNavigate = onNavigate
-            )
+            with(ProtectionReadinessHeroContent(result, isLocal, backend, onNavigate)) { Content() }
         }
         MelreDorSectionTitle(stringResource(R.string.readiness_needs_doing))
         MelreDorBlockColumn {
-            readinessFixes(result = result, onNavigate = onNavigate)
+            with(ProtectionReadinessGapsContent(result, onNavigate)) { Content() }
         }
         MelreDorSectionTitle(stringResource(R.string.readiness_breakdown))
         MelreDorBlockColumn {
-            readinessBreakdown(result = result)
+            ProtectionReadinessDimensionsContent(result).invoke(this)
         }
         YourSituationSection(repository = readinessRepository, onNavigate = onNavigate)
     }
@@ -168,8 +162,8 @@ private fun YourSituationSection(
         profile.value = null
         checklist.value = null
         // Blocking network reads run off the Main thread.
-        withContext(Dispatchers.IO) { profile.value = repository.getReadinessProfile() }
-        withContext(Dispatchers.IO) { checklist.value = repository.getReadinessChecklist() }
+        withContext(Dispatchers.IO) { profile.value = repository.profile() }
+        withContext(Dispatchers.IO) { checklist.value = repository.taxonomy() }
     }
 
     val loadedProfile = profile.value
@@ -181,14 +175,14 @@ private fun YourSituationSection(
     MelreDorSectionTitle(stringResource(R.string.readiness_situation_title))
     MelreDorBlockColumn {
         MelreDorNote(
-            text = stringResource(R.string.readiness_situation_intro),
+            body = stringResource(R.string.readiness_situation_intro),
             tone = MelreDorTone.Blue
         )
         // "Not set up" when the profile could not be loaded and nothing is stored.
         if (loadedProfile is ApiResult.Failure && stored == null) {
             MelreDorNote(
                 title = stringResource(R.string.readiness_situation_unset_title),
-                text = stringResource(R.string.readiness_situation_unset_body),
+                body = stringResource(R.string.readiness_situation_unset_body),
                 tone = MelreDorTone.Gray
             )
         }
@@ -236,7 +230,7 @@ private fun YourSituationSection(
                 // Blocking network save runs off the Main thread, then assigns back on Main.
                 scope.launch {
                     val saveResult = withContext(Dispatchers.IO) {
-                        repository.upsertReadinessProfile(payload)
+                        repository.saveProfile(payload)
                     }
                     when (saveResult) {
                         is ApiResult.Success -> {
@@ -266,7 +260,7 @@ private fun YourSituationSection(
             MelreDorSectionTitle(stringResource(R.string.readiness_checklist_title))
             MelreDorBlockColumn {
                 MelreDorNote(
-                    text = stringResource(R.string.readiness_checklist_intro),
+                    body = stringResource(R.string.readiness_checklist_intro),
                     tone = MelreDorTone.Gray
                 )
                 // Each checklist node is shown under its taxonomy section; a fix
@@ -278,9 +272,9 @@ private fun YourSituationSection(
                             title = node.label ?: node.key,
                             subtitle = node.section,
                             icon = MelreDorIcon.CHECK,
-                            iconTint = MelreDorTone.Teal,
+                            tone = MelreDorTone.Teal,
                             showChevron = route != null,
-                            action = route?.let { target -> { onNavigate(target) } }
+                            onClick = route?.let { target -> { onNavigate(target) } }
                         )
                     }
                 )
@@ -300,14 +294,14 @@ private fun SituationToggle(
             MelreDorRowItem(
                 title = label,
                 icon = if (checked) MelreDorIcon.CHECK else MelreDorIcon.MINUS,
-                iconTint = if (checked) MelreDorTone.Green else MelreDorTone.Gray,
-                trailingText = stringResource(
+                tone = if (checked) MelreDorTone.Green else MelreDorTone.Gray,
+                trailingValue = stringResource(
                     if (checked) R.string.readiness_situation_yes
                     else R.string.readiness_situation_no
                 ),
-                trailingTone = if (checked) MelreDorTone.Green else MelreDorTone.Gray,
+                trailingValueTone = if (checked) MelreDorTone.Green else MelreDorTone.Gray,
                 showChevron = false,
-                action = { onChange(!checked) }
+                onClick = { onChange(!checked) }
             )
         )
     )
@@ -338,7 +332,7 @@ internal fun ReadinessFixButton(
 ) {
     val label = stringResource(R.string.readiness_fix)
     MelreDorButton(
-        text = label,
+        label = label,
         onClick = onClick,
         modifier = modifier.semantics(mergeDescendants = true) {
             // Names the target, for example "Fix: Nominees", so several Fix buttons on one screen
@@ -367,39 +361,18 @@ fun buildProbe(
     // Each source is fetched once, up front.
 
     private val nominees = nomineesRepository.listCurrentOwnerNominees()
-    override fun nominees(): ApiResult<NomineeCounts> = nominees.map { list ->
-        NomineeCounts(
-            total = list.size,
-            accepted = list.count { it.status == NomineesRepository.STATUS_ACCEPTED }
-        )
-    }
+    override fun nominees(): ApiResult<NomineeCounts> = nominees.map(NomineeCountsMapper)
 
     private val vault = vaultRepository.listItems()
-    override fun vaultItemCount(): ApiResult<Int> = vault.map { it.size }
+    override fun vaultItemCount(): ApiResult<Int> = vault.map(VaultItemCount)
 
     private val docs = documentsRepository.listDocuments()
-    // Category, tags and title are joined by spaces and lowercased into one string per document,
+    // Category, type and title are joined by spaces and lowercased into one string per document,
     // so a search can match any field regardless of case.
-    override fun documentHaystacks(): ApiResult<List<String>> = docs.map { list ->
-        list.map { doc ->
-            "${doc.category} ${doc.tag1} ${doc.tag2} ${doc.tag3} ${doc.title}".lowercase()
-        }
-    }
+    override fun documentHaystacks(): ApiResult<List<String>> = docs.map(DocumentHaystacks)
 
     private val recovery = recoveryRepository.listContacts()
-    override fun recoveryReadiness(): ApiResult<RecoveryReadiness> = recovery.map { list ->
-        val accepted = list.count { it.status == RecoveryRepository.STATUS_ACCEPTED }
-        val active = list.any {
-            it.status == RecoveryRepository.STATUS_ACCEPTED && !it.revoked
-        }
-        // Two accepted contacts are not enough on their own; at least one accepted contact must
-        // also not be revoked. Two accepted contacts that are both revoked give hasAtLeastOne true
-        // and hasPrimaryPlusSecondary false.
-        RecoveryReadiness(
-            hasAtLeastOne = accepted >= 1,
-            hasPrimaryPlusSecondary = accepted >= 2 && active
-        )
-    }
+    override fun recoveryReadiness(): ApiResult<RecoveryReadiness> = recovery.map(RecoveryReadinessMapper)
 
     private val executor = executorRepository.getConfig()
     // Any successful config load counts as configured, whatever its contents. An empty-state
@@ -407,7 +380,7 @@ fun buildProbe(
     override fun executorConfigured(): ApiResult<Boolean> = when (val r = executor) {
         is ApiResult.Success<ExecutorConfigDTO> -> ApiResult.Success(true)
         is ApiResult.Failure ->
-            if (r.isEmptyOk) ApiResult.Success(false) else r
+            if (r.isEmptyOk()) ApiResult.Success(false) else r
     }
 
     private val settings = lifeCheckRepository.getSettings()
@@ -418,8 +391,8 @@ fun buildProbe(
     override fun checkIn(): ApiResult<ProtectionCheckIn> {
         // Settings are checked before status, so when both reads fail for real, the settings
         // failure is the one returned.
-        if (settings is ApiResult.Failure && !settings.isEmptyOk) return settings
-        if (status is ApiResult.Failure && !status.isEmptyOk) return status
+        if (settings is ApiResult.Failure && !settings.isEmptyOk()) return settings
+        if (status is ApiResult.Failure && !status.isEmptyOk()) return status
         // An empty-state failure of either read still gives a result. Missing settings give active
         // false, and a missing status gives overdue false.
         return ApiResult.Success(
@@ -432,36 +405,22 @@ fun buildProbe(
     }
 
     private val rules = rulesRepository.listRules()
-    override fun rules(): ApiResult<RuleCounts> = rules.map { list ->
-        RuleCounts(
-            total = list.size,
-            active = list.count { it.status.equals("ACTIVE", ignoreCase = true) }
-        )
-    }
+    override fun rules(): ApiResult<RuleCounts> = rules.map(RuleCountsMapper)
 
     private val profile = profileRepository.getCurrentProfile()
-    override fun profileCompleteness(): ApiResult<Double> = profile.map { p -> p.completenessPercent }
+    override fun profileCompleteness(): ApiResult<Double> = profile.map(ProfileCompleteness)
 
     private val consents = consentRepository.listConsents()
-    override fun consentActive(): ApiResult<Boolean> = consents.map { list ->
-        list.any { c ->
-            val status = c.status
-            // A consent with no status counts as active, as do ACTIVE and GRANTED in any letter
-            // case.
-            status == null || status.equals("ACTIVE", ignoreCase = true) ||
-                status.equals("GRANTED", ignoreCase = true)
-        }
-    }
+    override fun consentActive(): ApiResult<Boolean> = consents.map(ConsentActive)
 
     // Both activity probes share this one page, so the security count covers at most these 50
     // entries.
-    private val activity = auditRepository.getMyActivity(pageSize = 50)
-    // Only the first entry on the page is used. An empty page or a missing createdAt gives null.
-    override fun activityDaysAgo(): ApiResult<Int?> = activity.map { daysAgo(it.firstOrNull()?.createdAt) }
+    private val activity = auditRepository.getMyActivity(size = 50)
+    // The most recent dated entry on the page is used. An empty page, or one with no dated
+    // entry, counts as no activity at all.
+    override fun activityDaysAgo(): ApiResult<Int> = activity.map { ActivityDaysAgo(it) ?: Int.MAX_VALUE }
 
-    override fun recentSecurityEventCount(): ApiResult<Int> = activity.map { page ->
-        page.count { isSecurityEvent(it.eventType, it.action, it.riskScore) }
-    }
+    override fun recentSecurityEventCount(): ApiResult<Int> = activity.map(RecentSecurityEventCount)
 }
 
 /** Transforms a success value; a failure passes through unchanged. */

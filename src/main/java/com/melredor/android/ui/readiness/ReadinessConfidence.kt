@@ -64,7 +64,7 @@ internal fun ReadinessConfidence(
             Spacer(Modifier.height(MelreDorSpace.m))
             // The button reuses the action's title and only hands its route to onNavigate. The
             // caller performs the navigation.
-            ReadinessFixButton(title = action.title, onClick = { onNavigate(action.route) })
+            ReadinessFixButton(targetLabel = action.title, onClick = { onNavigate(action.route) })
         }
     }
 }

@@ -10,20 +10,20 @@ import kotlinx.coroutines.launch
 /** Save: if there is a draft, mark saving and persist it in the background. */
 internal class SaveDraftAction(
     private val scope: CoroutineScope,
-    private val draft: MutableState<ReadinessProfileRequest>,
+    private val draft: MutableState<ReadinessProfileRequest?>,
     private val saving: MutableState<Boolean>,
     private val repository: ReadinessRepository,
-    private val saveError: MutableState<String>,
+    private val saveError: MutableState<String?>,
     private val reload: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        // When readYourSituationDraft yields null, nothing happens: the saving flag stays
+        // When there is no draft, nothing happens: the saving flag stays
         // untouched and no coroutine is launched.
-        val toSave = readYourSituationDraft(draft) ?: return
+        val toSave = draft.value ?: return
         // Raised before launch, so the saving state shows even before the background work starts.
-        setYourSituationSaving(saving, true)
+        saving.value = true
         scope.launch(
-            block = SaveDraftBlock(repository, toSave, saving, saveError, draft, reload),
+            block = { submitProfile(repository, toSave, saving, saveError, draft, reload) },
         )
     }
 }

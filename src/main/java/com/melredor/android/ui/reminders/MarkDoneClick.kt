@@ -15,7 +15,7 @@ internal class MarkDoneClick(
     private val repository: RemindersRepository,
     private val item: ReminderResponse,
     private val addStatus: MutableState<String?>,
-    private val result: MutableState<ApiResult<List<ReminderResponse>>>,
+    private val result: MutableState<ApiResult<List<ReminderResponse>>?>,
 ) : () -> Unit {
     override fun invoke() {
         // Returns at once. Repeated taps launch separate requests, and each is cancelled if scope

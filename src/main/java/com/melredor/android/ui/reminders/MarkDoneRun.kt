@@ -17,7 +17,7 @@ internal data class MarkDoneRun(
     private val repository: RemindersRepository,
     private val item: ReminderResponse,
     private val addStatus: MutableState<String?>,
-    private val result: MutableState<ApiResult<List<ReminderResponse>>>,
+    private val result: MutableState<ApiResult<List<ReminderResponse>>?>,
 ) {
     suspend operator fun invoke() {
         // withContext switches back to the caller's context afterwards, so the state writes below

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  * With a null dek, every card gets a null title, the same as a title that fails to decrypt.
  */
 @Composable
-fun ColumnScope.ReminderColumnContent(reminders: List<ReminderResponse>, filtered: List<ReminderResponse>, dek: ByteArray?, category: String, snoozeUntil: MutableState<String>, scope: CoroutineScope, repository: RemindersRepository, addStatus: MutableState<String>, result: MutableState<ApiResult<List<ReminderResponse>>>) {
+fun ColumnScope.ReminderColumnContent(reminders: List<ReminderResponse>, filtered: List<ReminderResponse>, dek: ByteArray?, category: String, snoozeUntil: MutableState<String>, scope: CoroutineScope, repository: RemindersRepository, addStatus: MutableState<String?>, result: MutableState<ApiResult<List<ReminderResponse>>?>) {
     // The check order matters: no reminders at all shows the empty-state banner, and only then
     // does an empty filter result show the filter banner.
     when {
@@ -28,30 +28,16 @@ fun ColumnScope.ReminderColumnContent(reminders: List<ReminderResponse>, filtere
         filtered.isEmpty() -> MelreDorBanner(title = "Nothing in this filter", body = "Try a different filter to see your other reminders.", tone = MelreDorTone.Gray, icon = MelreDorIcon.CLOCK)
         else -> {
             // A title that cannot be decrypted is passed on as null
-            filtered.forEach { reminder -> ReminderCard(reminder = reminder, plainTitle = dek?.let { runCatching { BankAccountCrypto.decryptField(reminder.encryptedTitle, it, category) }.getOrNull() }, dismissReady = snoozeUntil.value.isNotBlank(), onDismiss = {
-                scope.launch {
-                    // The progress text is set before the suspend call, so it stays visible until
-                    // the repository answers. On success, the returned list replaces result.
-                    addStatus.value = "Dismissing…"
-                    when (val outcome = repository.dismiss(reminder.id)) {
-                        is ApiResult.Success -> { result.value = outcome; addStatus.value = "Dismissed" }
-                        else -> addStatus.value = outcome.userMessage("Could not dismiss reminder")
-                    }
-                }
-            }, onSnooze = {
-                scope.launch {
-                    addStatus.value = "Snoozing…"
-                    // The snooze date is sent as the raw field text. It is not checked against the
-                    // YYYY-MM-DD placeholder.
-                    when (val outcome = repository.snooze(reminder.id, snoozeUntil.value)) {
-                        is ApiResult.Success -> { result.value = outcome; addStatus.value = "Snoozed" }
-                        else -> addStatus.value = outcome.userMessage("Could not snooze reminder")
-                    }
-                }
-            }) }
+            filtered.forEach { reminder -> ReminderCard(item = reminder, decryptedTitle = dek?.let { runCatching { BankAccountCrypto.decryptField(reminder.encryptedTitle, it, category) }.getOrNull() }, canSnooze = snoozeUntil.value.isNotBlank(),
+                // Marking done and snoozing run off the main thread, show a failure's message and
+                // then reload the list. The snooze date is sent as the raw field text. It is not
+                // checked against the YYYY-MM-DD placeholder.
+                onDone = MarkDoneClick(scope, repository, reminder, addStatus, result),
+                onSnooze = SnoozeClick(scope, repository, reminder, snoozeUntil, addStatus, result),
+            ) }
             // This field appears only when some reminder passes the filter. Its one value is
             // shared by every card's snooze.
-            MelreDorField(value = snoozeUntil.value, onValueChange = { snoozeUntil.value = it }, label = stringResource(R.string.reminders_snooze_until_label), supporting = stringResource(R.string.reminders_snooze_until_helper), placeholder = "YYYY-MM-DD", leadingIcon = MelreDorIcon.CALENDAR)
+            MelreDorField(value = snoozeUntil.value, onValueChange = { snoozeUntil.value = it }, label = stringResource(R.string.reminders_snooze_until_label), helper = stringResource(R.string.reminders_snooze_until_helper), placeholder = "YYYY-MM-DD", leadingIcon = MelreDorIcon.CALENDAR)
         }
     }
 }

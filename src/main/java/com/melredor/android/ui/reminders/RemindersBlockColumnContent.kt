@@ -38,14 +38,14 @@ internal fun ColumnScope.RemindersBlockColumnContent(
 ) {
     val typeLabels = REMINDER_TYPES.map { reminderTypeLabel(it) }
     MelreDorFilterChipRow(
-        labels = typeLabels,
+        options = typeLabels,
         selectedIndex = REMINDER_TYPES.indexOf(typeState.value),
         onSelect = remember { { index: Int -> typeState.value = REMINDER_TYPES[index] } },
     )
 
     val recurrenceValues = Recurrence.values()
     MelreDorFilterChipRow(
-        labels = recurrenceValues.map { it.name },
+        options = recurrenceValues.map { it.name },
         selectedIndex = Recurrence.values().indexOf(recurrenceState.value),
         onSelect = remember { { index: Int -> recurrenceState.value = Recurrence.values()[index] } },
     )
@@ -54,10 +54,10 @@ internal fun ColumnScope.RemindersBlockColumnContent(
         label = stringResource(R.string.reminders_due_date_label),
         value = dueDateState.value,
         onValueChange = remember { { value: String -> dueDateState.value = value } },
-        supporting = "YYYY-MM-DD",
+        placeholder = "YYYY-MM-DD",
         helper = stringResource(R.string.reminders_due_date_helper),
         singleLine = true,
-        iconAfter = MelreDorIcon.CALENDAR,
+        leadingIcon = MelreDorIcon.CALENDAR,
     )
     MelreDorField(
         label = stringResource(R.string.reminders_title_label),
@@ -65,14 +65,14 @@ internal fun ColumnScope.RemindersBlockColumnContent(
         onValueChange = remember { { value: String -> titleState.value = value } },
         helper = stringResource(R.string.reminders_title_helper),
         singleLine = true,
-        iconAfter = MelreDorIcon.EDIT,
+        leadingIcon = MelreDorIcon.EDIT,
     )
     MelreDorField(
         label = stringResource(R.string.reminders_notes_label),
         value = notesState.value,
         onValueChange = remember { { value: String -> notesState.value = value } },
         helper = stringResource(R.string.reminders_notes_helper),
-        iconAfter = MelreDorIcon.FILE,
+        leadingIcon = MelreDorIcon.FILE,
     )
 
     MelreDorButton(
@@ -84,14 +84,15 @@ internal fun ColumnScope.RemindersBlockColumnContent(
                 addStatusState.value = null
                 when (
                     val created = withContext(Dispatchers.IO) {
-                        repository.save(
-                            dek = liveDek,
+                        createReminderOutcome(
+                            repository = repository,
+                            key = liveDek,
                             category = category,
-                            type = typeState.value,
-                            dueDate = dueDateState.value.trim(),
-                            recurrence = recurrenceState.value,
-                            title = titleState.value,
-                            notes = notesState.value,
+                            type = typeState,
+                            dueDate = dueDateState,
+                            recurrence = recurrenceState,
+                            title = titleState,
+                            notes = notesState,
                         )
                     }
                 ) {
@@ -120,6 +121,6 @@ internal fun ColumnScope.RemindersBlockColumnContent(
             titleState.value.isNotBlank() &&
             dueDateState.value.isNotBlank() &&
             dek != null,
-        busy = savingState.value,
+        loading = savingState.value,
     )
 }

@@ -68,15 +68,15 @@ fun RemindersScreen(
 
     val listState = remember { mutableStateOf<ApiResult<List<ReminderResponse>>?>(null) }
 
-    var feedback by remember { mutableStateOf<String?>(null) }
+    val feedback = remember { mutableStateOf<String?>(null) }
 
-    var reminderType by remember { mutableStateOf("INSURANCE") }
-    var reminderDueDate by remember { mutableStateOf("") }
-    var reminderRecurrence by remember { mutableStateOf(Recurrence.NONE) }
-    var reminderSnoozedUntil by remember { mutableStateOf("") }
-    var titlePlain by remember { mutableStateOf("") }
-    var notesPlain by remember { mutableStateOf("") }
-    var saving by remember { mutableStateOf(false) }
+    val reminderType = remember { mutableStateOf("INSURANCE") }
+    val reminderDueDate = remember { mutableStateOf("") }
+    val reminderRecurrence = remember { mutableStateOf(Recurrence.NONE) }
+    val reminderSnoozedUntil = remember { mutableStateOf("") }
+    val titlePlain = remember { mutableStateOf("") }
+    val notesPlain = remember { mutableStateOf("") }
+    val saving = remember { mutableStateOf(false) }
     var filterIndex by remember { mutableStateOf(0) }
 
     // Keyed on Unit, so it loads once when the screen enters composition, not on every
@@ -106,14 +106,14 @@ fun RemindersScreen(
     ) {
 
         MelreDorBlockColumn {
-            remindersHeaderBlock(dek, feedback)
+            RemindersLockedSlot(dek, feedback.value)
         }
 
 
         if (remindersList.isNotEmpty()) {
             val (total, dueSoon, overdue) = reminderCounts(remindersList)
             MelreDorBlockColumn {
-                reminderCountsBlock(total, dueSoon, overdue)
+                RemindersSummarySlot(total, dueSoon, overdue)
             }
         }
 
@@ -123,7 +123,7 @@ fun RemindersScreen(
         // return.
         if (remindersList.isNotEmpty()) {
             MelreDorFilterChipRow(
-                labels = REMINDER_FILTERS,
+                options = REMINDER_FILTERS,
                 selectedIndex = filterIndex,
                 onSelect = { filterIndex = it },
             )
@@ -135,18 +135,16 @@ fun RemindersScreen(
             .sortedBy { it.dueDate }
 
         MelreDorBlockColumn {
-            remindersListBlock(
-                remindersList = remindersList,
-                visible = visible,
+            ReminderColumnContent(
+                reminders = remindersList,
+                filtered = visible,
                 dek = dek,
                 category = category,
-                reminderSnoozedUntil = reminderSnoozedUntil,
-                onSnoozedUntilChange = { reminderSnoozedUntil = it },
+                snoozeUntil = reminderSnoozedUntil,
                 scope = scope,
                 repository = repository,
-                feedback = feedback,
-                onFeedbackChange = { feedback = it },
-                listState = listState,
+                addStatus = feedback,
+                result = listState,
             )
         }
 
@@ -154,44 +152,37 @@ fun RemindersScreen(
         MelreDorSectionTitle(stringResource(R.string.reminders_add_section))
 
         MelreDorBlockColumn {
-            addReminderBlock(
+            RemindersBlockColumnContent(
                 dek = dek,
-                reminderType = reminderType,
-                onTypeChange = { reminderType = it },
-                reminderRecurrence = reminderRecurrence,
-                onRecurrenceChange = { reminderRecurrence = it },
-                reminderDueDate = reminderDueDate,
-                onDueDateChange = { reminderDueDate = it },
-                titlePlain = titlePlain,
-                onTitleChange = { titlePlain = it },
-                notesPlain = notesPlain,
-                onNotesChange = { notesPlain = it },
-                saving = saving,
-                onSavingChange = { saving = it },
-                scope = scope,
-                savedMessage = savedMessage,
-                feedback = feedback,
-                onFeedbackChange = { feedback = it },
-                repository = repository,
                 category = category,
-                listState = listState,
+                repository = repository,
+                scope = scope,
+                refresh = { refreshReminders(repository, listState) },
+                typeState = reminderType,
+                recurrenceState = reminderRecurrence,
+                dueDateState = reminderDueDate,
+                titleState = titlePlain,
+                notesState = notesPlain,
+                savingState = saving,
+                addStatusState = feedback,
+                savedMessage = savedMessage,
             )
         }
 
         if (onOpenYearAhead != null || onOpenRemindersGuide != null) {
             MelreDorSectionTitle("Plan ahead")
             MelreDorBlockColumn {
-                planAheadBlock(onOpenYearAhead, onOpenRemindersGuide)
+                RemindersScreenColumnContent(onOpenYearAhead, onOpenRemindersGuide)
             }
         }
 
         MelreDorBlockColumn {
-            remindersFooterBlock()
+            lambda1()
         }
     }
 }
 
-private suspend fun refreshReminders(
+internal suspend fun refreshReminders(
     repository: RemindersRepository,
     state: MutableState<ApiResult<List<ReminderResponse>>?>,
 ) {

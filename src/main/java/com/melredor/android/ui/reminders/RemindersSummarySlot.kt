@@ -15,7 +15,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 internal fun ColumnScope.RemindersSummarySlot(total: Int, dueSoon: Int, overdue: Int) {
     MelreDorKeyValueCard(
         title = "Where you stand",
-        entries = listOf(
+        rows = listOf(
             "All reminders" to total.toString(),
             "Due soon" to dueSoon.toString(),
             "Overdue" to overdue.toString(),

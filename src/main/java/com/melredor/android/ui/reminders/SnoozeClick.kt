@@ -16,7 +16,7 @@ internal class SnoozeClick(
     private val item: ReminderResponse,
     private val snoozeUntil: MutableState<String>,
     private val addStatus: MutableState<String?>,
-    private val result: MutableState<ApiResult<List<ReminderResponse>>>,
+    private val result: MutableState<ApiResult<List<ReminderResponse>>?>,
 ) : () -> Unit {
     override fun invoke() {
         // Each tap launches its own snooze request, with no debounce or in-flight check, and each

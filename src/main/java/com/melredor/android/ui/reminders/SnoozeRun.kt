@@ -18,7 +18,7 @@ internal data class SnoozeRun(
     private val item: ReminderResponse,
     private val snoozeUntil: MutableState<String>,
     private val addStatus: MutableState<String?>,
-    private val result: MutableState<ApiResult<List<ReminderResponse>>>,
+    private val result: MutableState<ApiResult<List<ReminderResponse>>?>,
 ) {
     suspend operator fun invoke() {
         // The snooze date is read inside this IO block, so it is the latest value entered.

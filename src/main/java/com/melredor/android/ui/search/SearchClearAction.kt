@@ -2,7 +2,7 @@ package com.melredor.android.ui.search
 
 import androidx.compose.runtime.MutableState
 
-private class SearchClearAction(
+internal class SearchClearAction(
     private val query: MutableState<String>,
     private val filter: MutableState<Int>
 ) : () -> Unit {

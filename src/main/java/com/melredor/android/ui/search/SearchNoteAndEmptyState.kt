@@ -19,7 +19,7 @@ fun ColumnScope.SearchNoteAndEmptyState(
   dek: ByteArray?,
   resultCount: Int,
   queryState: MutableState<String>,
-  filterState: MutableState<Int?>,
+  filterState: MutableState<Int>,
 ) {
   // The note's wording depends only on whether dek is null, and it shows even when there are
   // results.
@@ -28,14 +28,14 @@ fun ColumnScope.SearchNoteAndEmptyState(
     tone = MelreDorTone.Gray,
   )
   if (resultCount == 0) {
-    // Clearing sets the query to an empty string and the filter to null.
+    // Clearing sets the query to an empty string and the filter back to the first chip.
     MelreDorBanner(
       title = stringResource(R.string.search_none_title),
       body = stringResource(R.string.search_none_body),
       tone = MelreDorTone.Blue,
       icon = MelreDorIcon.SEARCH,
       actionLabel = stringResource(R.string.search_clear),
-      onAction = remember { { queryState.value = ""; filterState.value = null } },
+      onAction = remember { SearchClearAction(queryState, filterState) },
     )
   }
 }

@@ -2,6 +2,7 @@ package com.melredor.android.ui.search
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,50 +47,21 @@ fun SearchScreen(
     val scope = rememberCoroutineScope()
     val dek = rememberVaultDek()
 
-    var corpus by remember { mutableStateOf<SearchCorpus?>(null) }
-    var failure by remember { mutableStateOf<String?>(null) }
-    var query by remember { mutableStateOf("") }
-    var filter by remember { mutableStateOf(FILTER_ALL) }
-    var offlineFail by remember { mutableStateOf(false) }
+    val corpusState = remember { mutableStateOf<SearchCorpus?>(null) }
+    val corpus by corpusState
+    val failureState = remember { mutableStateOf<String?>(null) }
+    val failure by failureState
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
+    val filterState = remember { mutableStateOf(FILTER_ALL) }
+    var filter by filterState
+    val offlineState = remember { mutableStateOf(false) }
+    val offlineFail by offlineState
 
     suspend fun reload() {
-        failure = null
-        offlineFail = false
-        // Clearing corpus and failure together sends the state back to Loading while the reload
-        // runs.
-        corpus = null
-        val loaded =
-            withContext(Dispatchers.IO) {
-                val objects = legacyObjectRepository.list()
-                val definitions = legacyObjectRepository.typeDefinitions()
-                val documents = documentsRepository.listDocuments()
-                val people = nomineesRepository.listCurrentOwnerNominees()
-                // Type definitions only support decryption; they don't count towards success or offline state.
-                val all = listOf(objects, documents, people)
-                // partial holds when one or two of the three sources succeed, e.g. records and
-                // people loaded but documents failed gives 2, which is in 1 until 3.
-                val succeeded = all.count { it is ApiResult.Success }
-                val built = SearchCorpus(
-                    records = (objects as? ApiResult.Success)?.value.orEmpty(),
-                    definitions = (definitions as? ApiResult.Success)?.value.orEmpty(),
-                    documents = (documents as? ApiResult.Success)?.value.orEmpty(),
-                    people = (people as? ApiResult.Success)?.value.orEmpty(),
-                    loadedAnything = succeeded > 0,
-                    partial = succeeded in 1 until all.size,
-                )
-                // Offline only when all three sources failed as offline; a mix of offline and
-                // other failures shows the generic error instead.
-                val offline = all.all { it is ApiResult.Failure && it.isOffline }
-                built to offline
-            }
-        if (loaded.first.loadedAnything) {
-            corpus = loaded.first
-        } else {
-            // Any non-null failure selects the Offline or Error state; the text itself is never
-            // shown.
-            failure = ""
-            offlineFail = loaded.second
-        }
+        com.melredor.android.ui.search.reload(
+            failureState, offlineState, corpusState, legacyObjectRepository, documentsRepository, nomineesRepository,
+        )
     }
 
     // Runs once when the screen enters composition; later reloads come only from the retry action.
@@ -162,18 +134,26 @@ fun SearchScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.search_eyebrow),
         title = stringResource(R.string.section_search),
-        isEmpty = corpus != null && !corpus!!.isEmpty,
         state = state,
         onRetry = { scope.launch { reload() } },
-        onPrimaryAction = onOpenRecords,
+        onEmptyAction = onOpenRecords,
     ) {
         MelreDorBlockColumn {
-            SearchHeader(
-                query = query,
-                matchCount = matchCount,
-                corpusCount = corpusCount,
-                partial = corpus?.partial ?: false,
-            )
+            SearchScreenBody(
+                needle = needle,
+                searchableCount = corpusCount,
+                resultCount = matchCount,
+                dek = dek,
+                loaded = corpus,
+                query = queryState,
+                scope = scope,
+                failure = failureState,
+                offline = offlineState,
+                corpus = corpusState,
+                legacyObjectRepository = legacyObjectRepository,
+                documentsRepository = documentsRepository,
+                nomineesRepository = nomineesRepository,
+            ).invoke(this)
         }
         MelreDorSearchField(
             query,
@@ -191,9 +171,11 @@ fun SearchScreen(
             { filter = it },
         )
         MelreDorBlockColumn {
-            SearchResultsHeader(
-                query = query,
-                matchCount = matchCount,
+            SearchNoteAndEmptyState(
+                dek = dek,
+                resultCount = matchCount,
+                queryState = queryState,
+                filterState = filterState,
             )
         }
 
@@ -201,26 +183,26 @@ fun SearchScreen(
         if (showRecords && matchedRecords.isNotEmpty()) {
             MelreDorSectionTitle(
                 title = stringResource(R.string.search_section_records, matchedRecords.size),
-                actionLabel = stringResource(R.string.search_open),
+                action = stringResource(R.string.search_open),
                 onAction = onOpenRecords,
             )
-            MelreDorBlockColumn { RecordResults(matchedRecords, titles, recordLocked, onOpenRecords) }
+            MelreDorBlockColumn { SearchRecordsRows(matchedRecords, titles, recordLocked, onOpenRecords, dek) }
         }
         if (showDocuments && matchedDocuments.isNotEmpty()) {
             MelreDorSectionTitle(
                 title = stringResource(R.string.search_section_documents, matchedDocuments.size),
-                actionLabel = stringResource(R.string.search_open),
+                action = stringResource(R.string.search_open),
                 onAction = onOpenDocuments,
             )
-            MelreDorBlockColumn { DocumentResults(matchedDocuments, onOpenDocuments) }
+            MelreDorBlockColumn { SearchDocumentsRows(matchedDocuments, onOpenDocuments) }
         }
         if (showPeople && matchedPeople.isNotEmpty()) {
             MelreDorSectionTitle(
                 title = stringResource(R.string.search_section_people, matchedPeople.size),
-                actionLabel = stringResource(R.string.search_open),
+                action = stringResource(R.string.search_open),
                 onAction = onOpenPeople,
             )
-            MelreDorBlockColumn { PeopleResults(matchedPeople, onOpenPeople) }
+            MelreDorBlockColumn { SearchPeopleRows(matchedPeople, onOpenPeople) }
         }
     }
 }
@@ -258,3 +240,54 @@ private const val FILTER_ALL = 0
 private const val FILTER_RECORDS = 1
 private const val FILTER_DOCUMENTS = 2
 private const val FILTER_PEOPLE = 3
+
+/**
+ * Reloads the search corpus from the three repositories into the given states. The initial load
+ * and every retry go through this one path.
+ */
+internal suspend fun reload(
+    failure: MutableState<String?>,
+    offline: MutableState<Boolean>,
+    corpus: MutableState<SearchCorpus?>,
+    legacyObjectRepository: LegacyObjectRepository,
+    documentsRepository: DocumentsRepository,
+    nomineesRepository: NomineesRepository,
+) {
+    failure.value = null
+    offline.value = false
+    // Clearing corpus and failure together sends the state back to Loading while the reload
+    // runs.
+    corpus.value = null
+    val loaded =
+        withContext(Dispatchers.IO) {
+            val objects = legacyObjectRepository.list()
+            val definitions = legacyObjectRepository.typeDefinitions()
+            val documents = documentsRepository.listDocuments()
+            val people = nomineesRepository.listCurrentOwnerNominees()
+            // Type definitions only support decryption; they don't count towards success or offline state.
+            val all = listOf(objects, documents, people)
+            // partial holds when one or two of the three sources succeed, e.g. records and
+            // people loaded but documents failed gives 2, which is in 1 until 3.
+            val succeeded = all.count { it is ApiResult.Success }
+            val built = SearchCorpus(
+                records = (objects as? ApiResult.Success)?.value.orEmpty(),
+                definitions = (definitions as? ApiResult.Success)?.value.orEmpty(),
+                documents = (documents as? ApiResult.Success)?.value.orEmpty(),
+                people = (people as? ApiResult.Success)?.value.orEmpty(),
+                loadedAnything = succeeded > 0,
+                partial = succeeded in 1 until all.size,
+            )
+            // Offline only when all three sources failed as offline; a mix of offline and
+            // other failures shows the generic error instead.
+            val allOffline = all.all { it is ApiResult.Failure && it.isOffline() }
+            built to allOffline
+        }
+    if (loaded.first.loadedAnything) {
+        corpus.value = loaded.first
+    } else {
+        // Any non-null failure selects the Offline or Error state; the text itself is never
+        // shown.
+        failure.value = ""
+        offline.value = loaded.second
+    }
+}

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Hero card with result count and lock badge, plus a retry banner for partial loads.
-private class SearchScreenBody(
+internal class SearchScreenBody(
     private val needle: String,
     private val searchableCount: Int,
     private val resultCount: Int,
@@ -32,9 +32,9 @@ private class SearchScreenBody(
     private val legacyObjectRepository: LegacyObjectRepository,
     private val documentsRepository: DocumentsRepository,
     private val nomineesRepository: NomineesRepository
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         val heroLabel = stringResource(R.string.search_hero_label)
         // An empty needle shows the searchable count; otherwise it shows the match count, for
         // example 3 results out of 40 searchable.
@@ -54,7 +54,7 @@ private class SearchScreenBody(
             label = heroLabel,
             value = heroValue,
             subtitle = heroSub,
-            status = badge
+            badge = badge
         )
         // A null corpus shows no banner; the banner appears only when a loaded corpus is flagged
         // partial.
@@ -66,8 +66,8 @@ private class SearchScreenBody(
                 body = stringResource(R.string.search_partial_body),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
-                actionTitle = stringResource(R.string.action_retry),
-                action = { scope.launch { reload(failure, offline, corpus, legacyObjectRepository, documentsRepository, nomineesRepository) } }
+                actionLabel = stringResource(R.string.action_retry),
+                onAction = { scope.launch { reload(failure, offline, corpus, legacyObjectRepository, documentsRepository, nomineesRepository) } }
             )
         }
     }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.vault
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.vault.VaultRepository
 
-private class ApprovePermission(private val vaultRepository: VaultRepository, private val itemId: Long) : (String) -> ApiResult<*> {
+internal class ApprovePermission(private val vaultRepository: VaultRepository, private val itemId: Long) : (String) -> ApiResult<*> {
     /**
      * Not suspending, so the repository call runs on the calling thread.
      */

@@ -7,7 +7,7 @@ import com.melredor.android.feature.vault.VaultDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ConfirmDeleteAction(
+internal class ConfirmDeleteAction(
     private val scope: CoroutineScope,
     private val confirmDelete: MutableState<Boolean>,
     private val viewModel: VaultDetailViewModel,

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismissing only clears the flag. Nothing is deleted.
  */
-private fun ConfirmDeleteDismiss(confirmDelete: MutableState<Boolean>): () -> Unit = {
+internal fun ConfirmDeleteDismiss(confirmDelete: MutableState<Boolean>): () -> Unit = {
     confirmDelete.value = false
 }

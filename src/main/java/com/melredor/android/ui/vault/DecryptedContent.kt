@@ -12,10 +12,10 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /** Unlocked state: decrypted-content warning + metadata + plaintext. */
-private class DecryptedContent(
+internal class DecryptedContent(
     private val viewModel: VaultDetailViewModel,
     private val current: VaultDetailState,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // The plaintext is on screen now; warn that it is shown decrypted.
@@ -29,8 +29,8 @@ private class DecryptedContent(
         viewModel.item?.let { VaultRecordInfo(it) }
         // Throws ClassCastException unless current is Unlocked. Build this only for that state.
         MelreDorNote(
-            text = (current as VaultDetailState.Unlocked).plaintext,
-            label = stringResource(R.string.vault_detail_contents_title),
+            body = (current as VaultDetailState.Unlocked).plaintext,
+            title = stringResource(R.string.vault_detail_contents_title),
         )
     }
 }

@@ -12,19 +12,19 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 /** Destructive delete affordance with an explanatory note. */
-private class DeleteSection(
+internal class DeleteSection(
     private val confirmDeleteState: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         MelreDorNote(
-            text = stringResource(R.string.vault_detail_delete_note),
+            body = stringResource(R.string.vault_detail_delete_note),
             tone = MelreDorTone.Red,
         )
         // The click only sets confirmDeleteState, so nothing is deleted here. The unkeyed remember
         // keeps writing to the first confirmDeleteState passed in.
         MelreDorButton(
-            text = stringResource(R.string.vault_detail_delete_action),
+            label = stringResource(R.string.vault_detail_delete_action),
             onClick = remember { { confirmDeleteState.value = true } },
             variant = MelreDorButtonVariant.Danger,
         )

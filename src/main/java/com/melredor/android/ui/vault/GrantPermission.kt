@@ -4,7 +4,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.vault.PermissionRequest
 import com.melredor.android.feature.vault.VaultRepository
 
-private class GrantPermission(private val vaultRepository: VaultRepository, private val itemId: Long) : (String, String, String, String?) -> ApiResult<*> {
+internal class GrantPermission(private val vaultRepository: VaultRepository, private val itemId: Long) : (String, String, String, String?) -> ApiResult<*> {
     /**
      * Arguments follow the function type: recipientId, accessType, condition, releaseAt. Only
      * releaseAt may be null.

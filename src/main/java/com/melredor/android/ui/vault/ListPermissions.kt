@@ -4,7 +4,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.vault.AccessGrantRow
 import com.melredor.android.feature.vault.VaultRepository
 
-private class ListPermissions(private val vaultRepository: VaultRepository, private val itemId: Long) : () -> ApiResult<List<AccessGrantRow>> {
+internal class ListPermissions(private val vaultRepository: VaultRepository, private val itemId: Long) : () -> ApiResult<List<AccessGrantRow>> {
     /**
      * Not suspending, so it runs on the caller's thread. A Failure passes through unchanged.
      */

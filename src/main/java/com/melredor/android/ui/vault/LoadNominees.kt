@@ -7,7 +7,7 @@ import com.melredor.android.feature.nominees.NomineesRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class LoadNominees(private val repository: NomineesRepository, private val nominees: MutableState<List<NomineeResponse>>) {
+internal class LoadNominees(private val repository: NomineesRepository, private val nominees: MutableState<List<NomineeResponse>>) {
     suspend operator fun invoke() {
         // The call runs on Dispatchers.IO.
         val loaded = withContext(Dispatchers.IO) { NomineesRequest(repository).run() }

@@ -7,7 +7,7 @@ import com.melredor.android.feature.vault.VersionRow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class LoadVersions(private val vaultRepository: VaultRepository, private val itemId: Long, private val versions: MutableState<List<VersionRow>>) {
+internal class LoadVersions(private val vaultRepository: VaultRepository, private val itemId: Long, private val versions: MutableState<List<VersionRow>>) {
     suspend operator fun invoke() {
         // The request runs on IO; the state write below happens back on the caller's context.
         val loaded = withContext(Dispatchers.IO) {

@@ -15,22 +15,22 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /** Locked state: hero + record info + zero-knowledge warning + master-password field. */
-private class LockedContent(
+internal class LockedContent(
     private val current: VaultDetailState,
     private val passwordState: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Each cast throws ClassCastException unless current is Locked, so build this only for the
         // Locked state.
         MelreDorHeroCard(
-            icon = (current as VaultDetailState.Locked).item.itemType,
-            title = stringResource(R.string.vault_detail_locked_value),
+            label = (current as VaultDetailState.Locked).item.itemType,
+            value = stringResource(R.string.vault_detail_locked_value),
             subtitle = stringResource(
                 R.string.vault_detail_version_subtitle,
                 (current as VaultDetailState.Locked).item.version,
             ),
-            progress = stringResource(R.string.secured_encrypted_at_rest) to MelreDorTone.Gold,
+            badge = stringResource(R.string.secured_encrypted_at_rest) to MelreDorTone.Gold,
         )
         // Takes the item from the Locked state, whereas the unlocked view reads it from the view
         // model.

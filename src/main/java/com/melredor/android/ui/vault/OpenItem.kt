@@ -3,4 +3,4 @@ package com.melredor.android.ui.vault
 /**
  * File-private; data class equality and hashing compare itemId, itemType and plaintext together.
  */
-private data class OpenItem(val itemId: Long, val itemType: String, val plaintext: String)
+internal data class OpenItem(val itemId: Long, val itemType: String, val plaintext: String)

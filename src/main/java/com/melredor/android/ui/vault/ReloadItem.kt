@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Loads the item on IO while [loading] is set. */
-private suspend fun reloadItem(
+internal suspend fun reloadItem(
     loading: MutableState<Boolean>,
     viewModel: VaultDetailViewModel,
     itemId: Long,
@@ -24,7 +24,7 @@ private suspend fun reloadItem(
 }
 
 /** Effect body that reloads the item. */
-private fun reloadEffect(
+internal fun reloadEffect(
     loading: MutableState<Boolean>,
     viewModel: VaultDetailViewModel,
     itemId: Long,

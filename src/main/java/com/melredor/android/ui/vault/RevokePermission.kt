@@ -3,7 +3,7 @@ package com.melredor.android.ui.vault
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.vault.VaultRepository
 
-private class RevokePermission(private val vaultRepository: VaultRepository, private val itemId: Long) : (String) -> ApiResult<*> {
+internal class RevokePermission(private val vaultRepository: VaultRepository, private val itemId: Long) : (String) -> ApiResult<*> {
     /**
      * The item is fixed at construction; only recipientId changes per call.
      */

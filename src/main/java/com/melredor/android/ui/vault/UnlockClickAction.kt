@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Click action: unlocks the record on IO with the entered master password. */
-private class UnlockClickAction(
+internal class UnlockClickAction(
     private val scope: CoroutineScope,
     private val viewModel: VaultDetailViewModel,
     private val passwordState: MutableState<String>,

@@ -67,10 +67,10 @@ fun VaultAddItemScreen(
         // for this screen's lifetime even if a different one is passed later. The plaintext and
         // master password only reach the repository through encryptNewItem.
         VaultAddItemViewModel(
-            encrypt = { item, plaintext, masterPassword ->
+            encryptAndCreate = { item, plaintext, masterPassword ->
                 vaultRepository.createItem(VaultCryptoService.encryptNewItem(plaintext, masterPassword, item))
             },
-            setState = { state = it },
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
@@ -101,9 +101,9 @@ fun VaultAddItemScreen(
         } else {
             MelreDorScreenState.Content
         },
-        actionBar = {
+        bottomBar = {
             MelreDorActionBar(
-                primaryText = stringResource(R.string.action_save),
+                primaryLabel = stringResource(R.string.action_save),
                 onPrimary = {
                     scope.launch {
                         // Encryption and the repository write run on the IO dispatcher, off the
@@ -114,7 +114,7 @@ fun VaultAddItemScreen(
                     }
                 },
                 primaryEnabled = plaintext.isNotBlank() && masterPassword.isNotBlank(),
-                primaryBusy = saving,
+                primaryLoading = saving,
             )
         },
     ) {
@@ -127,10 +127,10 @@ fun VaultAddItemScreen(
             )
             val typeLabel = stringResource(R.string.vault_add_type_label)
             MelreDorChoiceCard(
-                choices = ITEM_TYPES.map { MelreDorChoiceEntry(it) },
+                entries = ITEM_TYPES.map { MelreDorChoiceEntry(it) },
                 selectedIndex = ITEM_TYPES.indexOf(itemType),
                 onSelect = { itemType = ITEM_TYPES[it] },
-                label = typeLabel,
+                title = typeLabel,
             )
             MelreDorBlockCard {
                 MelreDorBlockColumn(Modifier.padding(vertical = MelreDorSpace.md)) {
@@ -142,7 +142,7 @@ fun VaultAddItemScreen(
                         value = plaintext,
                         onValueChange = { plaintext = it },
                         singleLine = true,
-                        trailingText = {
+                        trailing = {
                             MelreDorIconView(
                                 icon = if (revealed) MelreDorIcon.LOCK else MelreDorIcon.EYE,
                                 contentDescription = stringResource(
@@ -162,7 +162,7 @@ fun VaultAddItemScreen(
                         label = stringResource(R.string.vault_add_master_label),
                         value = masterPassword,
                         onValueChange = { masterPassword = it },
-                        helperText = stringResource(R.string.vault_add_master_helper),
+                        helper = stringResource(R.string.vault_add_master_helper),
                         singleLine = true,
                         visualTransformation = PasswordVisualTransformation(),
                     )
@@ -186,7 +186,7 @@ fun VaultAddItemScreen(
                 )
             }
             MelreDorNote(
-                text = stringResource(R.string.vault_add_note_body),
+                body = stringResource(R.string.vault_add_note_body),
                 title = stringResource(R.string.vault_add_note_title),
                 tone = MelreDorTone.Gold,
             )

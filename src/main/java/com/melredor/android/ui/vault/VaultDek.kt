@@ -18,7 +18,7 @@ fun lockVaultScreens() {
  * Returns the vault DEK, remembered until the next [lockVaultScreens] call.
  */
 @Composable
-fun rememberVaultDek(): ByteArray {
+fun rememberVaultDek(): ByteArray? {
     // Reading the state here makes every lock increment recompose this caller.
     val epoch = vaultLockEpoch.intValue
     // Same array reused until the epoch changes, then masterKey() runs again.

@@ -6,5 +6,5 @@ import com.melredor.android.feature.vault.VaultItemResponse
 /**
  * Wraps decryptItem as a plain function of item and passphrase.
  */
-private val VaultItemDecryptor: (VaultItemResponse, String) -> String =
+internal val VaultItemDecryptor: (VaultItemResponse, String) -> String =
     { item, pw -> VaultCryptoService.decryptItem(item, pw) }

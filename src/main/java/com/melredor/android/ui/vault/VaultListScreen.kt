@@ -16,14 +16,13 @@ import com.melredor.android.feature.vault.VaultListState
 import com.melredor.android.feature.vault.VaultListViewModel
 import com.melredor.android.feature.vault.VaultRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
-import com.melredor.android.ui.design.MelreDorLinkRow
+import com.melredor.android.ui.design.MelreDorHeroCard
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorTone
-import com.melredor.android.ui.design.MelreDorVaultSummary
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -86,20 +85,19 @@ fun VaultListScreen(
         stringResource(R.string.vault_list_title),
         stringResource(R.string.vault_list_subtitle),
         "Encrypted end-to-end \u2014 only you hold the key.",
-        hasContent = items.isNotEmpty(),
         state = screenState,
         onRetry = { scope.launch { reload(viewModel) } },
         onEmptyAction = onAddFirstItem,
     ) {
         MelreDorBlockColumn {
-            MelreDorVaultSummary(itemCount = items.size)
+            MelreDorHeroCard(label = stringResource(R.string.vault_list_heading), value = items.size.toString())
         }
         MelreDorSectionTitle(stringResource(R.string.vault_list_heading))
         MelreDorBlockColumn {
-            MelreDorRowsCard(rows = items.map { it.toRowItem(onOpenItem) })
+            MelreDorRowsCard(items = items.map { it.toRowItem(onOpenItem) })
             // The link row appears only when a callback is supplied.
             if (onOpenVaultMap != null) {
-                MelreDorLinkRow(onClick = onOpenVaultMap)
+                MelreDorRowsCard(listOf(MelreDorRowItem(title = "Vault map", icon = MelreDorIcon.BOOK, onClick = onOpenVaultMap)))
             }
         }
     }
@@ -120,8 +118,8 @@ private fun VaultItemSummary.toRowItem(onOpenItem: (Long) -> Unit): MelreDorRowI
         ?: stringResource(R.string.vault_list_version, version),
     icon = itemType.toVaultIcon(),
     tone = itemType.toVaultTone(),
-    badge = stringResource(R.string.vault_row_secured),
-    badgeTone = MelreDorTone.Gold,
+    chip = stringResource(R.string.vault_row_secured),
+    chipTone = MelreDorTone.Gold,
     onClick = remember(this, onOpenItem) { { onOpenItem(itemId) } },
 )
 

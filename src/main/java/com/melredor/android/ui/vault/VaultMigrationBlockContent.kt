@@ -14,7 +14,7 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /** Migration intro and counts plus the notice/failure banners and the locked note. */
-private class VaultMigrationBlockContent(
+internal class VaultMigrationBlockContent(
     private val counts: VaultItemMigrationReport,
     private val dek: ByteArray?,
     private val noticeState: MutableState<String?>,
@@ -27,13 +27,13 @@ private class VaultMigrationBlockContent(
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
         MelreDorNote(
-            text = stringResource(R.string.vault_migration_intro),
+            body = stringResource(R.string.vault_migration_intro),
             tone = MelreDorTone.Blue,
         )
         // Three columns, one per count, are shown exactly as the report gives them. Nothing is
         // recomputed here.
         MelreDorKeyValueCard(
-            entries = listOf(
+            rows = listOf(
                 stringResource(R.string.vault_migration_total) to counts.totalRows.toString(),
                 stringResource(R.string.vault_migration_migrated) to counts.migratedRows.toString(),
                 stringResource(R.string.vault_migration_remaining) to counts.unmigratedRows.toString(),
@@ -44,14 +44,14 @@ private class VaultMigrationBlockContent(
         // only while its state is non-null.
         val notice = noticeState.value
         if (notice != null) {
-            MelreDorBanner(text = notice, tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK)
+            MelreDorBanner(title = notice, tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK)
         }
         val failure = failureState.value
         if (failure != null) {
-            // The banner title is a fixed string, and the raw failure message goes into detail.
+            // The banner title is a fixed string, and the raw failure message goes into the body.
             MelreDorBanner(
-                text = stringResource(R.string.vault_migration_failed),
-                detail = failure,
+                title = stringResource(R.string.vault_migration_failed),
+                body = failure,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )
@@ -61,7 +61,7 @@ private class VaultMigrationBlockContent(
         if (dek == null) {
             MelreDorNote(
                 title = stringResource(R.string.vault_migration_locked_title),
-                text = stringResource(R.string.vault_migration_locked_body),
+                body = stringResource(R.string.vault_migration_locked_body),
                 tone = MelreDorTone.Orange,
             )
         }

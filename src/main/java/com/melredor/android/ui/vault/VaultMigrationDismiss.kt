@@ -3,7 +3,7 @@ package com.melredor.android.ui.vault
 import androidx.compose.runtime.MutableState
 
 /** Closes the open migration editor without marking anything migrated. */
-private class VaultMigrationDismiss(
+internal class VaultMigrationDismiss(
     private val openState: MutableState<OpenItem?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.melredor.android.feature.vault.VaultRepository
 import kotlinx.coroutines.CoroutineScope
 
 /** Reads the plaintext of the source row with the vault key. */
-private class VaultMigrationPlaintextReader(
+internal class VaultMigrationPlaintextReader(
     private val vaultRepository: VaultRepository,
     private val row: VaultItemSummary,
     private val dek: ByteArray?,

@@ -3,7 +3,7 @@ package com.melredor.android.ui.vault
 import androidx.compose.runtime.MutableIntState
 
 /** Bumps the reload counter so the migration list is fetched again. */
-private class VaultMigrationReloadAction(
+internal class VaultMigrationReloadAction(
     private val reloadState: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {

@@ -63,8 +63,8 @@ internal class VaultMigrationRowsContent(
         when (result) {
             null -> MelreDorNote(stringResource(R.string.vault_migration_loading_items))
             is ApiResult.Failure -> MelreDorBanner(
-                message = stringResource(R.string.vault_migration_items_error),
-                detail = result.message,
+                title = stringResource(R.string.vault_migration_items_error),
+                body = result.message,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),
@@ -77,13 +77,13 @@ internal class VaultMigrationRowsContent(
                     title = stringResource(R.string.vault_migration_empty_title),
                 )
             } else {
-                // Meta keeps only the text before the first 'T' of updatedAt. If there is no 'T',
+                // The subtitle keeps only the text before the first 'T' of updatedAt. If there is no 'T',
                 // the whole string is kept.
                 MelreDorRowsCard(
                     items = result.value.map { item ->
                         MelreDorRowItem(
-                            label = item.itemType,
-                            meta = item.updatedAt?.substringBefore('T'),
+                            title = item.itemType,
+                            subtitle = item.updatedAt?.substringBefore('T'),
                             icon = MelreDorIcon.LOCK,
                             tone = MelreDorTone.Gold,
                             // Rows are only clickable once the key is available and no decryption is running.
@@ -97,9 +97,10 @@ internal class VaultMigrationRowsContent(
                                         // Decryption runs on the IO dispatcher. After withContext
                                         // returns, the state writes below run back on the scope's
                                         // own dispatcher.
-                                        val plaintext = withContext(Dispatchers.IO) {
-                                            item.decryptPlaintext(vaultRepository, dek)
-                                        }
+                                        val plaintext = withContext(
+                                            Dispatchers.IO,
+                                            VaultMigrationPlaintextReader(vaultRepository, item, dek),
+                                        )
                                         // Busy is cleared before the result is examined, so rows
                                         // become clickable again whether or not decryption
                                         // produced text.

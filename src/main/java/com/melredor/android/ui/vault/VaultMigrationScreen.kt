@@ -1,10 +1,5 @@
 package com.melredor.android.ui.vault
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -15,17 +10,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCryptoService
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.isOffline
 import com.melredor.android.feature.legacy.LegacyObjectRepository
-import com.melredor.android.feature.legacy.LegacyObjectRequest
-import com.melredor.android.feature.legacy.LegacyObjectSecret
+import com.melredor.android.feature.legacy.LegacyFieldRules
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 import com.melredor.android.feature.vault.VaultItemMigrationReport
 import com.melredor.android.feature.vault.VaultItemSummary
@@ -40,11 +34,10 @@ import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
-import com.melredor.android.ui.design.MelreDorTheme
+import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.design.MelreDorTypeChip
 import com.melredor.android.ui.legacy.LegacyDynamicForm
-import com.melredor.android.ui.legacy.validateLegacyForm
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -54,17 +47,21 @@ import kotlinx.coroutines.withContext
 fun VaultMigrationScreen(
     vaultRepository: VaultRepository,
     legacyRepository: LegacyObjectRepository,
-    dek: ByteArray = rememberVaultDek(),
+    dek: ByteArray? = rememberVaultDek(),
 ) {
     val scope = rememberCoroutineScope()
-    var reload by remember { mutableIntStateOf(0) }
+    val reloadState = remember { mutableIntStateOf(0) }
+    val reload by reloadState
     var report by remember { mutableStateOf<ApiResult<VaultItemMigrationReport>?>(null) }
-    var items by remember { mutableStateOf<ApiResult<List<VaultItemSummary>>?>(null) }
+    val itemsState = remember { mutableStateOf<ApiResult<List<VaultItemSummary>>?>(null) }
+    var items by itemsState
     var definitions by remember { mutableStateOf<List<LegacyTypeDefinitionDto>>(emptyList()) }
-    var open by remember { mutableStateOf<OpenItem?>(null) }
-    var notice by remember { mutableStateOf<String?>(null) }
-    var failure by remember { mutableStateOf<String?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    val openState = remember { mutableStateOf<OpenItem?>(null) }
+    val open by openState
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    val failureState = remember { mutableStateOf<String?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
 
     // stringResource is composable and cannot be called inside the launched coroutines below, so
     // both messages are resolved here during composition.
@@ -77,9 +74,11 @@ fun VaultMigrationScreen(
     LaunchedEffect(reload) {
         report = null
         items = null
-        withContext(Dispatchers.IO) { loadMigrationReport(vaultRepository) { report = it } }
-        withContext(Dispatchers.IO) { loadItemSummaries(vaultRepository) { items = it } }
-        withContext(Dispatchers.IO) { loadLegacyDefinitions(legacyRepository) { definitions = it } }
+        report = withContext(Dispatchers.IO) { vaultRepository.migrationReport() }
+        items = withContext(Dispatchers.IO) { vaultRepository.listItems() }
+        // A failed definitions fetch keeps the previous list.
+        val loadedDefinitions = withContext(Dispatchers.IO) { legacyRepository.typeDefinitions() }
+        if (loadedDefinitions is ApiResult.Success) definitions = loadedDefinitions.value
     }
 
     // Copied into a local val so the when below can smart-cast it; a delegated state property
@@ -90,7 +89,7 @@ fun VaultMigrationScreen(
         eyebrow = stringResource(R.string.vault_migration_eyebrow),
         state = when {
             loaded == null -> MelreDorScreenState.Loading
-            loaded is ApiResult.Failure && loaded.isOffline -> MelreDorScreenState.Offline(
+            loaded is ApiResult.Failure && loaded.isOffline() -> MelreDorScreenState.Offline(
                 title = stringResource(R.string.state_offline_title),
                 body = stringResource(R.string.vault_migration_offline_body),
                 retryLabel = stringResource(R.string.action_retry),
@@ -103,14 +102,14 @@ fun VaultMigrationScreen(
             )
             else -> MelreDorScreenState.Content
         },
-        onRetry = { reload++ },
+        onRetry = VaultMigrationReloadAction(reloadState),
     ) {
         // The scaffold already shows loading, offline and error from the state above, so the body
         // renders only when the report succeeded.
         val summary = (loaded as? ApiResult.Success)?.value ?: return@MelreDorScreenScaffold
 
         MelreDorBlockColumn {
-            MigrationSummary(summary, dek, onNotice = { notice = it }, onError = { failure = it })
+            VaultMigrationBlockContent(summary, dek, noticeState, failureState)(this)
         }
 
         // Local copy so the null check smart-casts and the save lambda keeps the item that was
@@ -121,102 +120,21 @@ fun VaultMigrationScreen(
                 item = editing,
                 definitions = definitions,
                 busy = busy,
-                onCancel = { open = null },
-                onSave = { def, title, legacyData, country, notes ->
-                    busy = true
-                    scope.launch {
-                        // The secret is read again at save time rather than reused from the review
-                        // step, and it goes into the new object unchanged.
-                        val plaintext = withContext(Dispatchers.IO) {
-                            readPlaintext(vaultRepository, editing.itemId, dek)
-                        }
-                        // Blank country, null notes and empty legacy data are left out of the map
-                        // rather than sent as empty values; LinkedHashMap keeps the insertion
-                        // order.
-                        val fields = LinkedHashMap<String, Any?>()
-                        if (country.isNotBlank()) fields["issuedCountryCode"] = country
-                        if (notes != null) fields["notes"] = notes
-                        if (legacyData.isNotEmpty()) fields["legacyData"] = legacyData
-
-                        val result = withContext(Dispatchers.IO) {
-                            legacyRepository.replace(
-                                typeId = def.id,
-                                body = LegacyObjectRequest(title = title, fields = fields),
-                                secret = LegacyObjectSecret(secretPayload = plaintext),
-                                dek = dek,
-                            )
-                        }
-                        // On success the form closes and reload is bumped so the list refreshes;
-                        // on failure the form stays open with the user's input intact.
-                        when (result) {
-                            is ApiResult.Success -> {
-                                notice = migratedMessage
-                                open = null
-                                reload++
-                            }
-                            is ApiResult.Failure -> failure = result.message
-                        }
-                        // Cleared on both outcomes so the buttons are enabled again.
-                        busy = false
-                    }
-                },
+                onCancel = VaultMigrationDismiss(openState),
+                // Creates the legacy record, then marks the source row migrated; on failure the
+                // form stays open with the user's input intact.
+                onSave = VaultMigrationSubmit(
+                    dek, scope, busyState, migratedMessage, legacyRepository, vaultRepository, editing,
+                    failureState, noticeState, openState, reloadState,
+                ),
             )
         } else {
             MelreDorSectionTitle(stringResource(R.string.vault_migration_remaining_title))
             MelreDorBlockColumn {
-                when (val all = items) {
-                    null -> Loader()
-                    is ApiResult.Failure -> AccountNotice(all.message, error = true) {
-                        reload++
-                    }
-                    is ApiResult.Success -> {
-                        // Uppercased with Locale.ROOT so matching against MIGRATABLE_ITEM_TYPES
-                        // does not depend on the device locale; for example, a Turkish locale
-                        // would turn "i" into a dotted capital.
-                        val todo = all.value.filter { it.itemType.uppercase(Locale.ROOT) in MIGRATABLE_ITEM_TYPES }
-                        if (todo.isEmpty()) {
-                            MelreDorNote(stringResource(R.string.vault_migration_remaining_empty))
-                        } else {
-                            todo.forEach { item ->
-                                MelreDorBlockCard {
-                                    MigrationItemSummary(item)
-                                    Row(
-                                        modifier = Modifier.fillMaxWidth(),
-                                        horizontalArrangement = Arrangement.spacedBy(MelreDorTheme.space.sm),
-                                        verticalAlignment = Alignment.CenterVertically,
-                                    ) {
-                                        MelreDorTypeChip(label = itemTypeLabel(item.itemType), selected = false) { }
-                                        Spacer(modifier = Modifier.weight(1f))
-                                        // Disabled while busy so a second review or save cannot
-                                        // start while a decrypt is still running.
-                                        MelreDorButton(
-                                            label = stringResource(R.string.vault_migration_review),
-                                            onClick = {
-                                                failure = null
-                                                busy = true
-                                                // Only open items whose secret can actually be decrypted.
-                                                scope.launch {
-                                                    val plaintext = withContext(Dispatchers.IO) {
-                                                        readPlaintext(vaultRepository, item.id, dek)
-                                                    }
-                                                    if (plaintext == null) {
-                                                        failure = unreadableMessage
-                                                    } else {
-                                                        open = OpenItem(item.id, item.itemType, item.siteCountryCode)
-                                                    }
-                                                    busy = false
-                                                }
-                                            },
-                                            variant = MelreDorButtonVariant.Secondary,
-                                            enabled = !busy,
-                                            modifier = Modifier.width(140.dp),
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                // Only rows whose secret can actually be decrypted open in the form.
+                rememberVaultMigrationRowsContent(
+                    itemsState, reloadState, dek, busyState, scope, unreadableMessage, vaultRepository, failureState, openState,
+                )(this)
             }
         }
     }
@@ -228,14 +146,14 @@ private fun MigrationForm(
     definitions: List<LegacyTypeDefinitionDto>,
     busy: Boolean,
     onCancel: () -> Unit,
-    onSave: (LegacyTypeDefinitionDto, String, Map<String, Any>, String, String?) -> Unit,
+    onSave: (LegacyTypeDefinitionDto, String, Map<String, Any?>, String, String) -> Unit,
 ) {
     // All form state is keyed on item.itemId, so opening a different item starts fresh. The type
     // is preselected from suggestedTypeKey and stays null when no loaded definition has that key.
     var selected by remember(item.itemId) { mutableStateOf(definitions.find { it.typeKey == suggestedTypeKey(item.itemType) }) }
     var title by remember(item.itemId) { mutableStateOf("") }
     var country by remember(item.itemId) { mutableStateOf("") }
-    var values by remember(item.itemId) { mutableStateOf<Map<String, Any>>(emptyMap()) }
+    var values by remember(item.itemId) { mutableStateOf<Map<String, Any?>>(emptyMap()) }
     var errors by remember(item.itemId) { mutableStateOf<Map<String, String>>(emptyMap()) }
 
     MelreDorSectionTitle(stringResource(R.string.vault_migration_form_title))
@@ -295,7 +213,7 @@ private fun MigrationForm(
         country = country,
         values = values,
         errors = errors,
-        onValueChange = { key, value -> values = values + (key to value) },
+        onChange = { key, value -> values = values + (key to value) },
     )
 
     MelreDorBlockColumn {
@@ -303,15 +221,14 @@ private fun MigrationForm(
         MelreDorButton(
             label = stringResource(R.string.vault_migration_save),
             onClick = {
-                val outcome = validateLegacyForm(chosen, country, values, dek = null, itemType = null, secretPayload = null)
-                errors = outcome.errors
-                if (outcome.valid) {
+                errors = LegacyFieldRules.validate(chosen, country, values)
+                if (errors.isEmpty()) {
                     onSave(
                         chosen,
                         title,
-                        outcome.legacyData,
+                        values,
                         country,
-                        outcome.fields["notes"] as? String,
+                        (values["notes"] as? String).orEmpty(),
                     )
                 }
             },
@@ -327,15 +244,29 @@ private fun MigrationForm(
     }
 }
 
+/**
+ * The vault row being moved: its type and its decrypted contents, shown so they can be carried
+ * into the new record's fields.
+ */
+@Composable
+private fun MigrationItemDetails(item: OpenItem) {
+    Column(modifier = Modifier.padding(MelreDorSpace.md)) {
+        Text(item.itemType, style = MaterialTheme.typography.titleSmall, color = MelreDorPalette.ink)
+        Text(item.plaintext, style = MaterialTheme.typography.bodySmall, color = MelreDorPalette.muted)
+    }
+}
+
 /** Fetches and decrypts a single item's secret; returns null when it can't be read. */
-private fun readPlaintext(vaultRepository: VaultRepository, itemId: Long, dek: ByteArray): String? {
+internal fun readPlaintext(vaultRepository: VaultRepository, itemId: Long, dek: ByteArray?): String? {
+    // Without the vault key (vault locked) nothing can be read.
+    val key = dek ?: return null
     // Any non-success fetch, a null item, or an exception from decryptItem yields null. Callers
     // treat null as unreadable.
     val fetched = vaultRepository.getItem(itemId)
     if (fetched !is ApiResult.Success) return null
     return runCatching {
         // runCatching is inline, so this return leaves readPlaintext directly with null.
-        VaultCryptoService.decryptItem(fetched.value ?: return null, titlePlaceholder = "", dek = dek)
+        VaultCryptoService.decryptItem(fetched.value, masterPassword = "", sessionDek = key)
     }.getOrNull()
 }
 

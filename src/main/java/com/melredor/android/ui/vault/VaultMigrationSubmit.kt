@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * marks the source vault row migrated. The row is only marked after a
  * successful create; a failed create is returned as is.
  */
-private class VaultMigrationSubmit(
+internal class VaultMigrationSubmit(
     private val dek: ByteArray?,
     private val scope: CoroutineScope,
     private val busyState: MutableState<Boolean>,

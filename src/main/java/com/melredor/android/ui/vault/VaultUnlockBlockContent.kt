@@ -61,7 +61,7 @@ internal class VaultUnlockBlockContent(
         private val unlockService: VaultUnlockService,
         private val incorrectPassphraseMsg: String,
         private val unlockFailedMsg: String,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Assurance posture banner.
@@ -75,7 +75,7 @@ internal class VaultUnlockBlockContent(
         // are being offered afresh.
         if (legacyEnrolmentDiscarded) {
             MelreDorNote(
-                    text = stringResource(R.string.vault_unlock_biometric_reset),
+                    body = stringResource(R.string.vault_unlock_biometric_reset),
                     tone = MelreDorTone.Blue,
             )
         }
@@ -92,7 +92,6 @@ internal class VaultUnlockBlockContent(
                                 context,
                                 error,
                                 offerRefresh,
-                                columnScope,
                                 coordinator,
                                 onUnlocked,
                                 biometricFailedMsg,
@@ -108,7 +107,6 @@ internal class VaultUnlockBlockContent(
                 label = stringResource(R.string.vault_unlock_master_passphrase),
                 value = passphraseOf(passphrase),
                 onValueChange = remember { passphraseChanged(passphrase) },
-                masked = true,
                 helper =
                         "The same master password you always use. We can't " +
                                 "see it or reset it.",
@@ -124,7 +122,7 @@ internal class VaultUnlockBlockContent(
                                     MelreDorToggleEntry(
                                             title =
                                                     stringResource(R.string.vault_unlock_enable_biometric),
-                                            body =
+                                            subtitle =
                                                     stringResource(R.string.vault_unlock_enable_biometric_help),
                                             checked = isEnrollChecked(enrollBiometric),
                                             enabled = !isBusy(busy),
@@ -191,23 +189,20 @@ internal class VaultUnlockBlockContent(
                                                     // continueAfterEnrollment receives `busy` so it can
                                                     // release it once enrolment finishes.
                                                     completeUnlockAfterPassphrase(
-                                                            shouldEnrollAfterPassphrase = true,
-                                                            enrollAfterPassphrase = {
-                                                                enrollBiometricAction(
+                                                            enrollBiometric = true,
+                                                            startEnrollment = { done ->
+                                                                enrollDek(
                                                                         context,
                                                                         keyStore,
+                                                                        done,
                                                                 )
                                                             },
-                                                            refreshOffer = {
-                                                                refreshOfferAction(
-                                                                        offerRefresh,
-                                                                )
+                                                            onEnrollmentCompleted = {
+                                                                offerRefresh.value++
                                                             },
-                                                            continueAfterSuccess = {
-                                                                continueAfterEnrollment(
-                                                                        onUnlocked,
-                                                                        busy,
-                                                                )
+                                                            onUnlocked = {
+                                                                setBusy(busy, false)
+                                                                onUnlocked()
                                                             },
                                                     )
                                                 } else {
@@ -240,12 +235,12 @@ internal class VaultUnlockBlockContent(
                     }
                 },
                 enabled = !isBusy(busy) && passphraseOf(passphrase).isNotBlank(),
-                busy = isBusy(busy),
+                loading = isBusy(busy),
                 modifier = Modifier.testTag("vault.unlock.submit"),
         )
         MelreDorNote(
                 title = stringResource(R.string.vault_unlock_note_title),
-                text = stringResource(R.string.vault_unlock_note_body),
+                body = stringResource(R.string.vault_unlock_note_body),
                 tone = MelreDorTone.Blue,
         )
     }

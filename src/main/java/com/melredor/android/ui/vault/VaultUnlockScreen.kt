@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -18,6 +19,8 @@ import androidx.fragment.app.FragmentActivity
 import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.core.security.biometric.BiometricAvailability
+import com.melredor.android.core.security.biometric.BiometricAvailabilityProbe
+import com.melredor.android.core.security.biometric.BiometricUnlockOutcome
 import com.melredor.android.core.security.biometric.BiometricUnlockCoordinator
 import com.melredor.android.core.security.biometric.BiometricUnlockOffer
 import com.melredor.android.core.security.biometric.BiometricVaultKeyStore
@@ -50,8 +53,8 @@ fun VaultUnlockScreen(
     // key-store instance.
     val keyStore = remember {
         BiometricVaultKeyStore(
-            kvStore = SharedPreferencesSessionKeyValueStore(context),
-            ownerSubject = ownerSubject(sessionStore),
+            keyValueStore = SharedPreferencesSessionKeyValueStore(context),
+            ownerSubject = sessionStore.ownerSubject(),
         )
     }
     // Whether a legacy biometric enrolment was just discarded; read once so the
@@ -61,25 +64,28 @@ fun VaultUnlockScreen(
     // active the coordinator does not offer biometric unlock.
     val travelShield = remember {
         TravelShield(
-            kvStore = SharedPreferencesSessionKeyValueStore(context),
-            hostCancel = keyStore,
+            keyValueStore = SharedPreferencesSessionKeyValueStore(context),
+            wrappedDekStore = keyStore,
         )
     }
     // Availability is passed as a lambda, so it is re-queried on each decide call.
     val coordinator = remember {
         BiometricUnlockCoordinator(
-            availability = { biometricAvailability(context) },
-            keyStore = keyStore,
-            travelShieldActive = travelShield::isActive,
+            availabilityProbe = object : BiometricAvailabilityProbe {
+                override fun availability() = biometricAvailability(context)
+            },
+            wrappedDekStore = keyStore,
+            travelShieldActive = { travelShield.isActive },
         )
     }
 
-    var passphrase by remember { mutableStateOf("") }
-    var optIn by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
+    val passphrase = remember { mutableStateOf("") }
+    val optIn = remember { mutableStateOf(false) }
+    val busy = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf<String?>(null) }
     // Incrementing forces `offerBiometric` to recompute after enrolment.
-    var enrolmentEpoch by remember { mutableStateOf(0) }
+    val enrolmentEpochState = remember { mutableStateOf(0) }
+    val enrolmentEpoch by enrolmentEpochState
     // The offer is only recomputed when enrolmentEpoch changes or the screen re-enters
     // composition. Availability or travel-shield changes in between are not reflected.
     val offerBiometric = remember(enrolmentEpoch) {
@@ -102,25 +108,21 @@ fun VaultUnlockScreen(
         eyebrow = stringResource(R.string.vault_unlock_eyebrow),
         subtitle = "Enter your master password to decrypt your vault on this device.",
     ) {
-        MelreDorBlockColumn {
-            VaultUnlockContent(
+        MelreDorBlockColumn(
+            content = VaultUnlockBlockContent(
                 legacyEnrolmentDiscarded = legacyEnrolmentDiscarded,
                 offerBiometric = offerBiometric,
                 context = context,
                 busy = busy,
-                onBusyChange = { busy = it },
                 keyStore = keyStore,
                 biometricKeyUnavailableMsg = biometricKeyUnavailableMsg,
                 error = error,
-                onErrorChange = { error = it },
-                refreshEnrolment = { enrolmentEpoch++ },
+                offerRefresh = enrolmentEpochState,
                 coordinator = coordinator,
                 onUnlocked = onUnlocked,
                 biometricFailedMsg = biometricFailedMsg,
                 passphrase = passphrase,
-                onPassphraseChange = { passphrase = it },
-                optIn = optIn,
-                onOptInChange = { optIn = it },
+                enrollBiometric = optIn,
                 duressWatch = duressWatch,
                 sessionStore = sessionStore,
                 ownerSessionRequiredMsg = ownerSessionRequiredMsg,
@@ -128,8 +130,8 @@ fun VaultUnlockScreen(
                 unlockService = unlockService,
                 incorrectPassphraseMsg = incorrectPassphraseMsg,
                 unlockFailedMsg = unlockFailedMsg,
-            )
-        }
+            ),
+        )
     }
 }
 
@@ -137,7 +139,7 @@ fun VaultUnlockScreen(
  * Persists the current master key as a Keystore-wrapped DEK by
  * prompting for biometric auth.
  */
-private fun enrollDek(
+internal fun enrollDek(
     context: Context,
     keyStore: BiometricVaultKeyStore,
     onCompleted: () -> Unit,
@@ -167,6 +169,45 @@ private fun enrollDek(
             onCompleted()
         },
         onFailure = { _ -> onCompleted() },
+    )
+}
+
+/**
+ * Biometric quick unlock: prompts with the Keystore cipher, unwraps the DEK and hands it to the
+ * coordinator. A key that is gone shows [keyUnavailableMsg] and drops the stale offer; any other
+ * failure shows [failedMsg], leaving the passphrase path open.
+ */
+internal fun biometricUnlockAction(
+    keyStore: BiometricVaultKeyStore,
+    keyUnavailableMsg: String,
+    context: Context,
+    error: MutableState<String?>,
+    offerRefresh: MutableState<Int>,
+    coordinator: BiometricUnlockCoordinator,
+    onUnlocked: () -> Unit,
+    failedMsg: String,
+) {
+    val cipher = runCatching { keyStore.decryptCipher() }.getOrNull() ?: run {
+        error.value = keyUnavailableMsg
+        offerRefresh.value++
+        return
+    }
+    runBiometricPrompt(
+        context = context,
+        title = context.getString(R.string.vault_unlock_with_biometrics),
+        subtitle = context.getString(R.string.vault_unlock_title),
+        cipher = cipher,
+        onSuccess = { authedCipher ->
+            val dek = runCatching { keyStore.openWrappedDek(authedCipher) }.getOrNull()
+            when (coordinator.completeUnlock(dek)) {
+                BiometricUnlockOutcome.Unlocked -> {
+                    error.value = null
+                    onUnlocked()
+                }
+                is BiometricUnlockOutcome.FellBack -> error.value = failedMsg
+            }
+        },
+        onFailure = { _ -> error.value = failedMsg },
     )
 }
 
@@ -227,7 +268,7 @@ private fun runBiometricPrompt(
  * The same BIOMETRIC_STRONG class is checked here and requested by the prompt, so reported
  * availability matches what the prompt will accept.
  */
-private fun biometricAvailability(context: Context): BiometricAvailability {
+internal fun biometricAvailability(context: Context): BiometricAvailability {
     val manager = BiometricManager.from(context)
     return when (
         manager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)

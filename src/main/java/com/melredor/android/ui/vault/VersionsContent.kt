@@ -10,7 +10,7 @@ import com.melredor.android.ui.design.MelreDorKeyValueCard
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
-private class VersionsContent(private val versions: MutableState<List<VersionRow>>) {
+internal class VersionsContent(private val versions: MutableState<List<VersionRow>>) {
     @Composable
     fun ColumnScope.invoke() {
         MelreDorNote(stringResource(R.string.vault_versions_note), tone = MelreDorTone.Gray)
@@ -22,7 +22,6 @@ private class VersionsContent(private val versions: MutableState<List<VersionRow
                 // placeholder when createdAt is null.
                 stringResource(R.string.documents_version_number, it.number) to (it.createdAt ?: stringResource(R.string.value_unknown))
             },
-            maxLines = 1,
         )
     }
 }

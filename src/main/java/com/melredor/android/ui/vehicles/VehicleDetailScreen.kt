@@ -53,21 +53,23 @@ fun VehicleDetailScreen(
     // straight into the local state, so every emission recomposes this screen.
     val viewModel = remember(objectId, dek) {
         VehiclesViewModel(
-            fetchDefinitions = { repository.typeDefinitions() },
-            fetchList = { repository.list() },
-            fetchRow = { repository.get(it) },
-            fetchDocuments = { repository.documents(it) },
-            decrypt = { payload, category -> decryptOrLockedOrNull(payload, dek, category) },
+            typeDefinitionsCall = { repository.typeDefinitions() },
+            objectsCall = { repository.list() },
+            objectCall = { repository.get(it) },
+            documentsCall = { repository.documents(it) },
+            // A title that cannot be decrypted reads as blank, which the view model treats as
+            // locked.
+            decryptTitle = { payload, category -> decryptOrLockedOrNull(payload, dek, category).orEmpty() },
             decryptValues = { row, definition -> decryptedValues(row, definition, dek) },
-            onState = { state = it },
+            onStateChange = { state = it },
         )
     }
     // This has the same keys as the view model above, so a new id or key triggers a fresh load on
     // the IO dispatcher with the new instance.
     LaunchedEffect(objectId, dek) { withContext(Dispatchers.IO) { viewModel.loadDetail(objectId) } }
 
-    // This is null for Loading, Error and any other non-detail state. hasContent and the body's
-    // early return both rely on that.
+    // This is null for Loading, Error and any other non-detail state. The body's early return
+    // relies on that.
     val detail = state as? VehicleDetailContent
     MelreDorScreenScaffold(
         title = detail?.vehicle?.displayTitle() ?: stringResource(R.string.section_vehicles),
@@ -75,7 +77,6 @@ fun VehicleDetailScreen(
         subtitle = detail?.vehicle?.let { detailHeaderSubtitle(it) },
         onBack = onBack,
         backLabel = stringResource(R.string.vehicles_back),
-        hasContent = detail != null,
         state = when (val current = state) {
             is VehiclesState.Loading -> MelreDorScreenState.Loading
             is VehiclesState.Error -> if (current.offline) {
@@ -93,7 +94,7 @@ fun VehicleDetailScreen(
             }
             else -> MelreDorScreenState.Content
         },
-        onRefresh = { scope.launch { withContext(Dispatchers.IO) { viewModel.loadDetail(objectId) } } },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.loadDetail(objectId) } } },
     ) {
         // The body renders nothing until detail content exists. Loading, offline and error views
         // come from the scaffold's state instead.
@@ -109,10 +110,10 @@ fun VehicleDetailScreen(
                 )
             }
             MelreDorHeroCard(
-                kicker = stringResource(R.string.vehicle_hero_label),
-                title = vehicle.makeModel ?: vehicle.displayTitle(),
+                label = stringResource(R.string.vehicle_hero_label),
+                value = vehicle.makeModel ?: vehicle.displayTitle(),
                 subtitle = heroSubtitle(vehicle),
-                chip = vehicle.insuranceExpiry?.let { it to MelreDorTone.Blue }
+                badge = vehicle.insuranceExpiry?.let { it to MelreDorTone.Blue }
                     ?: stringResource(R.string.vehicles_chip_no_date) to MelreDorTone.Gray,
             )
         }
@@ -185,13 +186,13 @@ private fun VehicleDocument.toRowItem(): MelreDorRowItem =
         },
         icon = MelreDorIcon.FILE,
         tone = if (present) MelreDorTone.Green else if (required) MelreDorTone.Orange else MelreDorTone.Gray,
-        trailing = if (present) {
+        trailingValue = if (present) {
             stringResource(R.string.vehicle_document_stored)
         } else {
             stringResource(R.string.vehicle_document_missing)
         },
-        trailingTone = if (present) MelreDorTone.Green else if (required) MelreDorTone.Orange else MelreDorTone.Gray,
-        chevron = false,
+        trailingValueTone = if (present) MelreDorTone.Green else if (required) MelreDorTone.Orange else MelreDorTone.Gray,
+        showChevron = false,
     )
 
 @Composable

@@ -51,11 +51,13 @@ fun VehiclesScreen(
     // captured the previous key and would keep using it.
     val viewModel = remember(vaultKey) {
         VehiclesViewModel(
-            loadTypes = { repository.typeDefinitions() },
-            loadObjects = { repository.list() },
-            decryptField = { cipher, category -> decryptOrLockedOrNull(cipher, vaultKey, category) },
-            decryptRow = { obj, types -> decryptedValues(obj, types, vaultKey) },
-            onState = { screenState = it },
+            typeDefinitionsCall = { repository.typeDefinitions() },
+            objectsCall = { repository.list() },
+            // A title that cannot be decrypted reads as blank, which the view model treats as
+            // locked.
+            decryptTitle = { cipher, category -> decryptOrLockedOrNull(cipher, vaultKey, category).orEmpty() },
+            decryptValues = { obj, types -> decryptedValues(obj, types, vaultKey) },
+            onStateChange = { screenState = it },
         )
     }
 
@@ -73,7 +75,6 @@ fun VehiclesScreen(
         title = stringResource(R.string.section_vehicles),
         eyebrow = stringResource(R.string.vehicles_eyebrow),
         subtitle = "Cars, bikes and boats, with the papers your family will be asked for.",
-        hasItems = content != null && content.vehicles.isNotEmpty(),
         state = when {
             // Order matters: Loading and Error are checked before the content tests, and offline
             // errors before generic ones. The Empty branch is only reached for loaded content with
@@ -93,12 +94,12 @@ fun VehiclesScreen(
             content != null && content.vehicles.isEmpty() -> MelreDorScreenState.Empty(
                 title = stringResource(R.string.vehicles_empty_title),
                 body = stringResource(R.string.vehicles_empty_body),
-                addLabel = stringResource(R.string.vehicles_add_action),
+                actionLabel = stringResource(R.string.vehicles_add_action),
             )
             else -> MelreDorScreenState.Content
         },
-        onRefresh = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
-        onAdd = onAddVehicle,
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
+        onEmptyAction = onAddVehicle,
     ) {
         // Loading and error states render no body. The scaffold shows their state view instead.
         if (content == null) return@MelreDorScreenScaffold
@@ -107,13 +108,13 @@ fun VehiclesScreen(
             MelreDorHeroCard(
                 label = stringResource(R.string.vehicles_hero_label),
                 value = content.vehicles.size.toString(),
-                sub = stringResource(R.string.vehicles_hero_sub),
-                chip = stringResource(R.string.vault_zk_chip) to MelreDorTone.Gold,
+                subtitle = stringResource(R.string.vehicles_hero_sub),
+                badge = stringResource(R.string.vault_zk_chip) to MelreDorTone.Gold,
             )
             // Attention first: expired / expiring insurance named plainly.
             content.needingAttention.forEach { flagged ->
                 MelreDorBanner(
-                    text = when (flagged.insuranceState) {
+                    title = when (flagged.insuranceState) {
                         // An expired banner names only the vehicle. The due banner also passes the
                         // expiry date, or an empty string when none is set.
                         Expiry.EXPIRED -> stringResource(
@@ -126,7 +127,7 @@ fun VehiclesScreen(
                             flagged.insuranceExpiry ?: "",
                         )
                     },
-                    detail = flagged.makeModel,
+                    body = flagged.makeModel,
                     tone = flagged.insuranceState.tone(),
                     icon = MelreDorIcon.CLOCK,
                 )
@@ -149,7 +150,7 @@ fun VehiclesScreen(
                     onClick = { onOpenVehicle(vehicle.id) },
                 )
             }
-            MelreDorRowsCard(rows = vehicleRows)
+            MelreDorRowsCard(items = vehicleRows)
 
             MelreDorButton(
                 label = stringResource(R.string.vehicles_add_action),
@@ -157,7 +158,7 @@ fun VehiclesScreen(
                 variant = MelreDorButtonVariant.Secondary,
             )
             MelreDorNote(
-                text = stringResource(R.string.vehicles_note_body),
+                body = stringResource(R.string.vehicles_note_body),
                 tone = MelreDorTone.Blue,
                 title = stringResource(R.string.vehicles_note_title),
             )
