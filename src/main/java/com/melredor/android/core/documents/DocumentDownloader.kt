@@ -77,7 +77,7 @@ class DocumentDownloader(
                                         documentId = id,
                                         title = slot.title ?: id,
                                         mimeType = slot.mimeType,
-                                        plaintext = plain.value,
+                                        bytes = plain.value,
                                     ),
                                 )
                                 if (saveSucceeded) saved += 1 else failed.add(id)

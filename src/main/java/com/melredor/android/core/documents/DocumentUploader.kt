@@ -35,7 +35,7 @@ class DocumentUploader(
     private val secureRandom: SecureRandom = SecureRandom(),
     // Ambient vault master key, used to fingerprint the plaintext content.
     private val dekProvider: () -> ByteArray? = { VaultMasterKeyProvider.masterKey() },
-    private val platformConfiguration: () -> PlatformConfiguration? =
+    private val configuration: () -> PlatformConfiguration =
         { PlatformConfiguration.safeDefault },
     private val partBytes: Long = DEFAULT_PART_BYTES,
     // Backoff delay between part retries; defaults to a real sleep.
@@ -57,7 +57,7 @@ class DocumentUploader(
          * Policy checks run before any encryption or network call, so a rejected file costs no
          * storage slot.
          */
-        DocumentRuntimeWritePolicy.requireCreateAllowed(platformConfiguration())?.let { return it }
+        DocumentRuntimeWritePolicy.requireCreateAllowed(configuration())?.let { return it }
         // Client-side upload policy gate.
         UploadPolicy.assertAllowed(fileBytes, mimeType)?.let { return it }
         val encrypted = encryptForUpload(fileBytes, masterPassword)
@@ -70,11 +70,11 @@ class DocumentUploader(
             is ApiResult.Success -> repository.saveDocument(
                 SaveDocumentRequest(
                     documentId = stored.value.documentId,
-                    fileName = fileName,
+                    title = fileName,
                     category = category,
                     storageKey = stored.value.storageKey,
-                    documentKey = encrypted.documentKey,
-                    salt = encrypted.salt,
+                    encryptedDocumentKey = encrypted.documentKey,
+                    encryptionSalt = encrypted.salt,
                     fileSize = encrypted.fileSize,
                     mimeType = mimeType,
                     contentFingerprint = fingerprint(fileBytes),
@@ -96,7 +96,7 @@ class DocumentUploader(
         masterPassword: String,
         category: String = "OTHER",
     ): ApiResult<DocumentSummary> {
-        DocumentRuntimeWritePolicy.requireCreateAllowed(platformConfiguration())?.let { return it }
+        DocumentRuntimeWritePolicy.requireCreateAllowed(configuration())?.let { return it }
         // Client-side upload policy gate.
         UploadPolicy.assertAllowed(fileBytes, mimeType)?.let { return it }
         val encrypted = encryptForUpload(fileBytes, masterPassword)
@@ -107,11 +107,11 @@ class DocumentUploader(
             is ApiResult.Success -> repository.updateDocument(
                 documentId,
                 UpdateDocumentRequest(
-                    fileName = fileName,
+                    title = fileName,
                     category = category,
                     storageKey = stored.value.storageKey,
-                    documentKey = encrypted.documentKey,
-                    salt = encrypted.salt,
+                    encryptedDocumentKey = encrypted.documentKey,
+                    encryptionSalt = encrypted.salt,
                     fileSize = encrypted.fileSize,
                     mimeType = mimeType,
                 ),
@@ -164,7 +164,7 @@ class DocumentUploader(
         if (bytes.size > partBytes) {
             storeMultipart(bytes, fileName, mimeType, onProgress)
         } else {
-            when (val slot = repository.getUploadUrl(UploadUrlRequest(fileName, mimeType, bytes.size))) {
+            when (val slot = repository.getUploadUrl(UploadUrlRequest(fileName, mimeType, bytes.size.toLong()))) {
                 is ApiResult.Failure -> slot
                 is ApiResult.Success -> {
                     when (val put = putCiphertext(slot.value.uploadUrl, bytes, mimeType)) {
@@ -195,7 +195,7 @@ class DocumentUploader(
         // the requested size.
         val session = when (
             val init = repository.initMultipartUpload(
-                MultipartUploadInitRequest(fileName, mimeType, bytes.size, partBytes),
+                MultipartUploadInitRequest(fileName, mimeType, bytes.size.toLong(), partBytes),
             )
         ) {
             is ApiResult.Failure -> return init

@@ -9,30 +9,30 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-private class BatteryCriticalScreenContent(private val batteryPercent: Int?, private val onBack:
+internal class BatteryCriticalScreenContent(private val batteryPercent: Int?, private val onBack:
 		() -> Unit) {
 	@Composable
 	operator fun invoke(scope: ColumnScope) {
 		// With a null percent the banner is skipped, and only the note and the two buttons render.
 		batteryPercent?.let {
 			MelreDorBanner(
-				headline = "$it% battery on this device",
-				text = "Recording a check-in still works at any battery level.",
+				title = "$it% battery on this device",
+				body = "Recording a check-in still works at any battery level.",
 				tone = MelreDorTone.Orange,
 				icon = MelreDorIcon.ACTIVITY,
 			)
 		}
 		
 		MelreDorNote(
-			text = "If you run out, the escalation ladder still has fourteen days of grace before anything at all happens. This is a convenience, not an emergency.",
+			body = "If you run out, the escalation ladder still has fourteen days of grace before anything at all happens. This is a convenience, not an emergency.",
 			title = "A dead phone is not a missed check-in",
 			tone = MelreDorTone.Green,
 		)
 		
 		// Both buttons call the same onBack. Nothing on this screen records a check-in itself.
-		MelreDorButton(text = "Record check-in now", onClick = onBack)
+		MelreDorButton(label = "Record check-in now", onClick = onBack)
 		MelreDorButton(
-			text = "Later",
+			label = "Later",
 			onClick = onBack,
 			variant = MelreDorButtonVariant.Secondary,
 		)

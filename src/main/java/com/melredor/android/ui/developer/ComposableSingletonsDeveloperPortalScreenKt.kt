@@ -91,7 +91,7 @@ object ComposableSingletonsDeveloperPortalScreenKt {
                     "Descriptions" to "Two lines",
                     "Titles" to "Wrap, not clip"
                 ),
-                label = "Truncation rules"
+                title = "Truncation rules"
             )
             MelreDorNote(
                 "People's names and money figures wrap rather than clip. Everything " +
@@ -111,17 +111,17 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             // The first row is a translated title. The second falls back to English with an orange
             // badge instead of an empty label.
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "जीवन संकेत दर्ज किया गया",
-                        badge = "Translated",
-                        badgeTone = MelreDorTone.Green,
+                        chip = "Translated",
+                        chipTone = MelreDorTone.Green,
                         showChevron = false
                     ),
                     MelreDorRowItem(
                         title = "Probate pack",
-                        badge = "Shown in English",
-                        badgeTone = MelreDorTone.Orange,
+                        chip = "Shown in English",
+                        chipTone = MelreDorTone.Orange,
                         showChevron = false
                     )
                 )
@@ -155,32 +155,32 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             // Blue tones follow it, so reordering the rows means relabelling and recolouring them
             // too.
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "A nominee flagged a change you made",
                         subtitle = "Needs an answer today",
                         icon = MelreDorIcon.ALERT,
-                        iconTone = MelreDorTone.Red,
-                        badge = "1st",
-                        badgeTone = MelreDorTone.Red,
+                        tone = MelreDorTone.Red,
+                        chip = "1st",
+                        chipTone = MelreDorTone.Red,
                         showChevron = false
                     ),
                     MelreDorRowItem(
                         title = "Check-in due in 2 days",
                         subtitle = "Two seconds",
                         icon = MelreDorIcon.CLOCK,
-                        iconTone = MelreDorTone.Orange,
-                        badge = "2nd",
-                        badgeTone = MelreDorTone.Orange,
+                        tone = MelreDorTone.Orange,
+                        chip = "2nd",
+                        chipTone = MelreDorTone.Orange,
                         showChevron = false
                     ),
                     MelreDorRowItem(
                         title = "Card expiring next month",
                         subtitle = "No rush",
                         icon = MelreDorIcon.CARD,
-                        iconTone = MelreDorTone.Blue,
-                        badge = "3rd",
-                        badgeTone = MelreDorTone.Blue,
+                        tone = MelreDorTone.Blue,
+                        chip = "3rd",
+                        chipTone = MelreDorTone.Blue,
                         showChevron = false
                     )
                 )

@@ -3,7 +3,7 @@ package com.melredor.android.ui.developer
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.developer.CreateApiKeyRequest
 
-private class CreateApiKeySubmitAction(
+internal class CreateApiKeySubmitAction(
 	private val onCreate: (CreateApiKeyRequest) -> Unit,
 	private val labelState: MutableState<String>,
 	private val scopesState: MutableState<String>,
@@ -13,14 +13,14 @@ private class CreateApiKeySubmitAction(
 		// "".
 		onCreate(
 			CreateApiKeyRequest(
-				label = getApiKeyLabel(labelState).trim(),
-				scopes = getApiKeyScopes(scopesState).trim().takeIf { it.isNotBlank() },
+				label = labelState.value.trim(),
+				scopes = scopesState.value.trim().takeIf { it.isNotBlank() },
 			)
 		)
 		
 		// The fields clear only after onCreate returns, so the request is built from the entered
 		// values.
-		setApiKeyLabel(labelState, "")
-		setApiKeyScopes(scopesState, "")
+		labelState.value = ""
+		scopesState.value = ""
 	}
 }

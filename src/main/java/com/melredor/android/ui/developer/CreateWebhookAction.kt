@@ -23,12 +23,8 @@ internal class CreateWebhookAction(
      * new CreateWebhookCall around it; revealedSecret is shared across invocations and each
      * successful create overwrites it.
      */
-    override fun invoke(request: WebhookRequest) = scope.runWebhookAction(
-        busy,
-        actionError,
-        developerRepository,
-        apiKeys,
-        webhooks,
+    override fun invoke(request: WebhookRequest) = act(
+        scope, busy, actionError, apiKeys, webhooks, developerRepository,
         CreateWebhookCall(developerRepository, request, signingSecretTitle, revealedSecret),
     )
 }

@@ -2,7 +2,7 @@ package com.melredor.android.ui.developer
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class CreateWebhookEventToggle(
+internal class CreateWebhookEventToggle(
 	private val selectedEvents: SnapshotStateList<String>,
 	private val event: String,
 ) : (Boolean) -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.melredor.android.feature.developer.WebhookRequest
 
-private class CreateWebhookSubmitAction(
+internal class CreateWebhookSubmitAction(
 	private val onCreate: (WebhookRequest) -> Unit,
 	private val selectedEvents: SnapshotStateList<String>,
 	private val urlState: MutableState<String>,
@@ -15,15 +15,15 @@ private class CreateWebhookSubmitAction(
 		// string is "".
 		onCreate(
 			WebhookRequest(
-				url = getWebhookUrl(urlState).trim(),
+				url = urlState.value.trim(),
 				events = selectedEvents.joinToString(","),
-				description = getWebhookDescription(descriptionState).trim().takeIf { it.isNotBlank() },
+				description = descriptionState.value.trim().takeIf { it.isNotBlank() },
 			)
 		)
 		
 		// The reset runs after onCreate returns, so the request keeps the entered values.
-		setWebhookUrl(urlState, "")
-		setWebhookDescription(descriptionState, "")
+		urlState.value = ""
+		descriptionState.value = ""
 		selectedEvents.clear()
 	}
 }

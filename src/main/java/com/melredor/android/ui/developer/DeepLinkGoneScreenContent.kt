@@ -9,28 +9,28 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-private class DeepLinkGoneScreenContent(private val onBack: () -> Unit) {
+internal class DeepLinkGoneScreenContent(private val onBack: () -> Unit) {
 	@Composable
 	operator fun invoke(scope: ColumnScope) {
 		// The headline never says which of the three causes applies, for the reason the note below
 		// gives.
 		MelreDorBanner(
-			headline = "That link no longer works",
-			text = "It was revoked, it expired, or the record was deleted.",
+			title = "That link no longer works",
+			body = "It was revoked, it expired, or the record was deleted.",
 			tone = MelreDorTone.Orange,
 			icon = MelreDorIcon.LINK,
 		)
 		
 		MelreDorNote(
-			text = "Telling a stranger whether a document ever existed would leak information about you to whoever holds the link. To get in, ask the person who sent it for a fresh link, or open your vault directly.",
+			body = "Telling a stranger whether a document ever existed would leak information about you to whoever holds the link. To get in, ask the person who sent it for a fresh link, or open your vault directly.",
 			title = "Why we stay vague",
 			tone = MelreDorTone.Blue,
 		)
 		
 		// Both buttons call the same onBack. Nothing here contacts whoever sent the link.
-		MelreDorButton(text = "Go to my vault", onClick = onBack)
+		MelreDorButton(label = "Go to my vault", onClick = onBack)
 		MelreDorButton(
-			text = "Ask who sent this",
+			label = "Ask who sent this",
 			onClick = onBack,
 			variant = MelreDorButtonVariant.Secondary,
 		)

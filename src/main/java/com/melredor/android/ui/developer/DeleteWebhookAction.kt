@@ -18,9 +18,9 @@ internal class DeleteWebhookAction(
 ) : () -> Unit {
     /**
      * Builds a new DeleteWebhookCall on each invoke, using only hook.id; busy, actionError and the
-     * lists go to runWebhookAction, since the call never touches them.
+     * lists go to act, since the call never touches them.
      */
-    override fun invoke() = scope.runWebhookAction(
-        busy, actionError, developerRepository, apiKeys, webhooks, DeleteWebhookCall(developerRepository, hook),
+    override fun invoke() = act(
+        scope, busy, actionError, apiKeys, webhooks, developerRepository, DeleteWebhookCall(developerRepository, hook),
     )
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Lists API keys with revoke and delete actions, plus a create form; every action goes through
- * runDeveloperAction with the same shared states.
+ * act with the same shared states.
  */
 internal class DeveloperPortalKeysBlock(
     private val apiKeys: MutableState<ApiResult<List<ApiKeyResponse>>?>,
@@ -28,9 +28,9 @@ internal class DeveloperPortalKeysBlock(
     private val webhooks: MutableState<ApiResult<List<WebhookResponse>>?>,
     private val apiKeySecretTitle: String,
     private val revealedSecret: MutableState<Pair<String, String>?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(columnScope: ColumnScope) {
         when (val keys = apiKeys.value) {
             // Null means the key list has not arrived yet.
             null -> MelreDorNote(stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
@@ -38,7 +38,7 @@ internal class DeveloperPortalKeysBlock(
                 title = stringResource(R.string.developer_apikeys_error_title),
                 body = keys.message,
                 tone = MelreDorTone.Red,
-                iconName = MelreDorIcon.ALERT,
+                icon = MelreDorIcon.ALERT,
             )
             is ApiResult.Success -> if (keys.value.isEmpty()) {
                 // An empty successful list gets its own banner instead of showing no cards at all.
@@ -46,7 +46,7 @@ internal class DeveloperPortalKeysBlock(
                     title = stringResource(R.string.developer_apikeys_empty_title),
                     body = stringResource(R.string.developer_apikeys_empty_body),
                     tone = MelreDorTone.Blue,
-                    iconName = MelreDorIcon.KEY,
+                    icon = MelreDorIcon.KEY,
                 )
             } else {
                 // Buttons are disabled while busy is true, so a second action cannot start from
@@ -56,12 +56,12 @@ internal class DeveloperPortalKeysBlock(
                         key = key,
                         enabled = !busy.value,
                         onRevoke = {
-                            scope.runDeveloperAction(busy, actionError, developerRepository, apiKeys, webhooks) {
+                            act(scope, busy, actionError, apiKeys, webhooks, developerRepository) {
                                 developerRepository.revokeApiKey(key.id)
                             }
                         },
                         onDelete = {
-                            scope.runDeveloperAction(busy, actionError, developerRepository, apiKeys, webhooks) {
+                            act(scope, busy, actionError, apiKeys, webhooks, developerRepository) {
                                 developerRepository.deleteApiKey(key.id)
                             }
                         },
@@ -74,7 +74,7 @@ internal class DeveloperPortalKeysBlock(
         CreateApiKeyForm(
             enabled = !busy.value,
             onCreate = { request ->
-                scope.runDeveloperAction(busy, actionError, developerRepository, apiKeys, webhooks) {
+                act(scope, busy, actionError, apiKeys, webhooks, developerRepository) {
                     // A freshly created key's secret is shown once via the revealed-secret card.
                     developerRepository.createApiKey(request).also {
                         // On failure, any previously revealed secret stays as it was.

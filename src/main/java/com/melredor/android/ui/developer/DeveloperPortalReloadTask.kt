@@ -18,10 +18,6 @@ private class DeveloperPortalReloadTask(
 	 * Must be called from a coroutine. It forwards the same three arguments to reload.
 	 */
 	suspend operator fun invoke() {
-		reload(
-			developerRepository = developerRepository,
-			apiKeysState = apiKeysState,
-			webhooksState = webhooksState,
-		)
+		reload(apiKeysState, webhooksState, developerRepository)
 	}
 }

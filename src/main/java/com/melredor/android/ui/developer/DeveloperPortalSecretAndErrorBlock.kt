@@ -16,9 +16,9 @@ import com.melredor.android.ui.icons.MelreDorIcon
 internal class DeveloperPortalSecretAndErrorBlock(
     private val revealedSecret: MutableState<Pair<String, String>?>,
     private val actionError: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(columnScope: ColumnScope) {
         // Dismissing clears the state, so the card is gone on the next recomposition.
         revealedSecret.value?.let { (title, value) ->
             SecretCard(
@@ -33,7 +33,7 @@ internal class DeveloperPortalSecretAndErrorBlock(
                 title = stringResource(R.string.developer_action_error_title),
                 body = message,
                 tone = MelreDorTone.Red,
-                iconName = MelreDorIcon.ALERT,
+                icon = MelreDorIcon.ALERT,
             )
         }
     }

@@ -18,9 +18,9 @@ internal class PauseWebhookAction(
 ) : () -> Unit {
     /**
      * Builds a new PauseWebhookCall on each invoke, using only hook.id; busy, actionError and the
-     * lists go to runWebhookAction, since the call never touches them.
+     * lists go to act, since the call never touches them.
      */
-    override fun invoke() = scope.runWebhookAction(
-        busy, actionError, developerRepository, apiKeys, webhooks, PauseWebhookCall(developerRepository, hook),
+    override fun invoke() = act(
+        scope, busy, actionError, apiKeys, webhooks, developerRepository, PauseWebhookCall(developerRepository, hook),
     )
 }

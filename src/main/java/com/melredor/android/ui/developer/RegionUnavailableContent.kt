@@ -20,14 +20,14 @@ fun ColumnScope.RegionUnavailableContent(onBack: () -> Unit) {
     // This matches the note below that data remains exportable.
     MelreDorRowsCard(
         listOf(
-            capabilityRow("Read your vault", allowed = true),
-            capabilityRow("Export everything", allowed = true),
-            capabilityRow("Add records", allowed = false),
-            capabilityRow("Approve a release", allowed = false),
+            capabilityRow("Read your vault", available = true),
+            capabilityRow("Export everything", available = true),
+            capabilityRow("Add records", available = false),
+            capabilityRow("Approve a release", available = false),
         )
     )
     MelreDorNote(
-        message = "We would rather tell you plainly than quietly degrade. Your data stays in India " +
+        body = "We would rather tell you plainly than quietly degrade. Your data stays in India " +
             "and remains fully exportable.",
         title = "This follows the law, not your convenience",
         tone = MelreDorTone.Blue,

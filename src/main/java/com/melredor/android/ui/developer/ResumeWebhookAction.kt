@@ -18,9 +18,9 @@ internal class ResumeWebhookAction(
 ) : () -> Unit {
     /**
      * Builds a new ResumeWebhookCall on each invoke, using only hook.id; busy, actionError and the
-     * lists go to runWebhookAction, since the call never touches them.
+     * lists go to act, since the call never touches them.
      */
-    override fun invoke() = scope.runWebhookAction(
-        busy, actionError, developerRepository, apiKeys, webhooks, ResumeWebhookCall(developerRepository, hook),
+    override fun invoke() = act(
+        scope, busy, actionError, apiKeys, webhooks, developerRepository, ResumeWebhookCall(developerRepository, hook),
     )
 }

@@ -20,11 +20,11 @@ internal class RotateSecretAction(
 ) : () -> Unit {
     /**
      * Hands the shared busy, error and list states plus a new RotateSecretCall to
-     * runWebhookAction; the call itself writes only revealedSecret, so any change to the other
-     * states comes from runWebhookAction.
+     * act; the call itself writes only revealedSecret, so any change to the other
+     * states comes from act.
      */
-    override fun invoke() = scope.runWebhookAction(
-        busy, actionError, developerRepository, apiKeys, webhooks,
+    override fun invoke() = act(
+        scope, busy, actionError, apiKeys, webhooks, developerRepository,
         RotateSecretCall(developerRepository, hook, signingSecretTitle, revealedSecret),
     )
 }

@@ -1,14 +1,13 @@
 package com.melredor.android.ui.developer
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Overwrites any current edge state; repeated calls leave CLOCK_WRONG set.
  */
 private class SetEdgeStateClockWrong(
     private val edgeState: MutableState<EdgeState>,
-) : Lambda(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         edgeState.value = EdgeState.CLOCK_WRONG
     }

@@ -1,14 +1,13 @@
 package com.melredor.android.ui.developer
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 /**
  * Overwrites any current edge state; repeated calls leave MISSING_TRANSLATION set.
  */
 private class SetEdgeStateMissingTranslation(
     private val edgeState: MutableState<EdgeState>,
-) : Lambda(0), Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         edgeState.value = EdgeState.MISSING_TRANSLATION
     }

@@ -1,5 +1,6 @@
 package com.melredor.android.ui.legacy
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -51,6 +52,7 @@ fun LegacyDynamicForm(
     }
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun LegacyFieldRow(field: FieldDefinitionDto, value: Any?, error: String?, onChange: (String, Any?) -> Unit) {
     val label = buildString {
@@ -146,7 +148,7 @@ fun buildRequest(
     val encrypted = undeclaredEncryptedValues(existing, definition, dek) + split.encrypted
     return LegacyObjectRequest(
         typeKey = definition.typeKey,
-        typeKeyVersion = definition.version,
+        schemaVersion = definition.version,
         status = existing?.status ?: "ACTIVE",
         importance = existing?.importance ?: "NORMAL",
         securityClassification = existing?.securityClassification ?: "SENSITIVE",

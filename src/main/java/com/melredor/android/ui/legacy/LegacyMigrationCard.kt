@@ -19,7 +19,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStoreMigrationReport
 import com.melredor.android.ui.design.MelreDorErrorCard
 import com.melredor.android.ui.design.MelreDorLoadingRow
 import com.melredor.android.ui.design.MelreDorPrimaryButton
-import com.melredor.android.ui.design.MelreDorRecordCard
+import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
 
@@ -86,10 +86,10 @@ fun LegacyStoreMigrationCard(
                 left == 0L -> "All $found moved"
                 else -> "$moved of $found moved · $left to go"
             }
-            MelreDorRecordCard(
+            MelreDorCard(
                 title = store.label,
                 subtitle = counts,
-                trailing = if (report != null && found > 0 && left == 0L) "Done" else null,
+                badge = if (report != null && found > 0 && left == 0L) "Done" else null,
             )
         }
 

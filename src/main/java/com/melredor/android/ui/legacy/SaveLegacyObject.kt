@@ -27,7 +27,7 @@ internal suspend fun saveLegacyObject(
     status: MutableState<String?>,
 ) {
     // institutionId comes from the current selection and replaces any value buildRequest set.
-    val request = buildRequest(definition, country.value, title.value, values.value, dek, notes.value, row)
+    val request = buildRequest(definition, country.value.orEmpty(), title.value.orEmpty(), values.value, dek, notes.value.orEmpty(), row)
         .copy(institutionId = institutionId.value)
     // The repository call runs on the IO dispatcher; the state writes below run back on the
     // caller's context.

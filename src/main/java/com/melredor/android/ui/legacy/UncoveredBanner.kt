@@ -19,8 +19,8 @@ fun ColumnScope.UncoveredBanner(feed: LegacyReviewFeed.Feed) {
         title = feed.uncoveredFamilies.joinToString(", ") { fam ->
             LegacyTaxonomy.familyLabel(fam)
         },
-        subtitle = stringResource(R.string.review_centre_uncovered_subtitle),
+        body = stringResource(R.string.review_centre_uncovered_subtitle),
         tone = MelreDorTone.Orange,
-        badge = MelreDorIcon.ALERT,
+        icon = MelreDorIcon.ALERT,
     )
 }

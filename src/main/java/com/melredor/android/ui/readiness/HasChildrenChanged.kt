@@ -11,6 +11,6 @@ internal class HasChildrenChanged(
     override fun invoke(on: Boolean) {
         // Copies the snapshot given at construction, not the draft, so an earlier flag edit from
         // the same snapshot is overwritten.
-        draft.value = current.copy(hasChildren = on)
+        draft.value = current.copy(hasMinorChildren = on)
     }
 }

@@ -12,6 +12,6 @@ internal class IsHomeownerChanged(
     private val draft: MutableState<ReadinessProfileRequest?>,
 ) : (Boolean) -> Unit {
     override fun invoke(on: Boolean) {
-        draft.value = current.copy(isHomeowner = on)
+        draft.value = current.copy(ownsProperty = on)
     }
 }

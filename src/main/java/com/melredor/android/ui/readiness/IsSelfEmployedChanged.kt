@@ -12,6 +12,6 @@ internal class IsSelfEmployedChanged(
     private val draft: MutableState<ReadinessProfileRequest?>,
 ) : (Boolean) -> Unit {
     override fun invoke(on: Boolean) {
-        draft.value = current.copy(isSelfEmployed = on)
+        draft.value = current.copy(ownsBusiness = on)
     }
 }

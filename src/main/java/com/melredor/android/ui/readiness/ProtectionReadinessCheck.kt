@@ -58,8 +58,8 @@ internal fun checkReadiness(
     // The resolver gets the score function itself rather than a fetched value, so the resolver
     // decides whether the remote call happens at all.
     val readiness = ReadinessResolver.resolve(
-        remote = repository::score,
-        probe,
+        score = repository::score,
+        probe = probe,
     )
     setReadiness(readiness.result)
     // The local flag comes from the same resolution as the result, so the two setters always

@@ -22,6 +22,7 @@ import com.melredor.android.R
 import com.melredor.android.feature.recovery.ContactApprovalState
 import com.melredor.android.feature.recovery.ContactApprovalViewModel
 import com.melredor.android.feature.recovery.RecoveryRepository
+import com.melredor.android.feature.recovery.approvalTokenOf
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -54,9 +55,9 @@ fun ContactApprovalScreen(
     val viewModel =
         remember {
             ContactApprovalViewModel(
-                challenger = { recoveryRepository.approvalChallenge(it) },
-                approver = { t, p -> recoveryRepository.approve(t, p) },
-                stateChanged = { state = it },
+                challengeCall = { recoveryRepository.approvalChallenge(it) },
+                approveCall = { t, p -> recoveryRepository.approve(t, p) },
+                onStateChange = { state = it },
             )
         }
 
@@ -68,7 +69,7 @@ fun ContactApprovalScreen(
         if (linkToken.isNotEmpty()) {
             // A null, empty or whitespace-only link token is skipped, so the screen stays on
             // manual entry.
-            withContext(Dispatchers.IO) { viewModel.submitApprovalLink(linkToken) }
+            withContext(Dispatchers.IO) { viewModel.load(approvalTokenOf(linkToken)) }
         }
     }
 
@@ -80,8 +81,8 @@ fun ContactApprovalScreen(
     MelreDorScreenScaffold(
         modifier = Modifier.testTag("screen.recovery.approve"),
         title = stringResource(R.string.recovery_approve_title),
-        section = stringResource(R.string.section_recovery),
-        screenState =
+        eyebrow = stringResource(R.string.section_recovery),
+        state =
             if (current is ContactApprovalState.Busy) MelreDorScreenState.Loading else MelreDorScreenState.Content,
     ) {
         when (current) {
@@ -96,8 +97,8 @@ fun ContactApprovalScreen(
                         onLookup = {
                             scope.launch(Dispatchers.IO) {
                                 // The lambda reads token when tapped, not when composed, so it
-                                // uses the latest typed text. The text is trimmed first.
-                                viewModel.lookupApprovalContext(token.trim())
+                                // uses the latest typed text. A pasted link is reduced to its token.
+                                viewModel.load(approvalTokenOf(token))
                             }
                         },
                     )
@@ -105,8 +106,7 @@ fun ContactApprovalScreen(
             }
 
             is ContactApprovalState.Ready -> {
-                // The submitToken sent on approve comes from the challenge of the Ready state
-                // shown at the time.
+                // The challenge of the Ready state shown at the time.
                 val challenge = current.challenge
                 MelreDorBlockColumn {
                     ReadyContent(
@@ -119,9 +119,8 @@ fun ContactApprovalScreen(
                         onApprove = {
                             scope.launch(Dispatchers.IO) {
                                 // The phrase is sent exactly as typed, without trimming.
-                                viewModel.submit(
-                                    approvalToken = token.trim(),
-                                    submitToken = challenge.submitToken,
+                                viewModel.approve(
+                                    approvalToken = approvalTokenOf(token),
                                     phrase = phrase,
                                 )
                             }
@@ -129,8 +128,8 @@ fun ContactApprovalScreen(
                         onDecline = {
                             scope.launch(Dispatchers.IO) {
                                 // A blank decline reason is sent as null.
-                                viewModel.decline(
-                                    approvalToken = token.trim(),
+                                viewModel.reject(
+                                    approvalToken = approvalTokenOf(token),
                                     reason = declineReason.ifBlank { null },
                                 )
                             }

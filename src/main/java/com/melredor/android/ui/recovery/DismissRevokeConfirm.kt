@@ -10,5 +10,7 @@ internal class DismissRevokeConfirm(
   /**
    * Cancelling only clears the pending device; nothing is revoked.
    */
-  override fun invoke() = setConfirmRevoke(confirmRevoke, null)
+  override fun invoke() {
+    confirmRevoke.value = null
+  }
 }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.recovery
 /**
  * Every field defaults to empty, so EditableContact() gives a blank entry.
  */
-private data class EditableContact(
+internal data class EditableContact(
     val name: String = "",
     val email: String = "",
     val phone: String = "",

@@ -3,7 +3,7 @@ package com.melredor.android.ui.recovery
 /**
  * No defaults, so name, email and phrase must all be supplied.
  */
-private data class PhraseHandout(
+internal data class PhraseHandout(
     val name: String,
     val email: String,
     val phrase: String

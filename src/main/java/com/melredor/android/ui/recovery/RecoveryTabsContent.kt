@@ -11,14 +11,14 @@ import com.melredor.android.ui.design.MelreDorSegmentedControl
 import com.melredor.android.ui.security.DeviceIntegrityWarningBanner
 
 @Composable
-internal fun ColumnScope.RecoveryTabsContent(deviceIntegrityWarning: String, tab: MutableIntState) {
+internal fun ColumnScope.RecoveryTabsContent(deviceIntegrityWarning: String?, tab: MutableIntState) {
   DeviceIntegrityWarningBanner(warning = deviceIntegrityWarning)
   MelreDorSegmentedControl(
-    labels = listOf(
+    options = listOf(
       stringResource(R.string.recovery_tab_contacts),
       stringResource(R.string.recovery_tab_recover),
     ),
-    selectedIndex = currentTab(tab),
-    onSelected = remember { TabSelectionHandler(tab) },
+    selectedIndex = tab.intValue,
+    onSelect = remember { TabSelectionHandler(tab) },
   )
 }

@@ -18,12 +18,12 @@ internal class RevokeConfirmAction(
   private val busy: MutableState<Boolean>,
   private val revoked: SnapshotStateList<String>,
   private val devicesRepository: DevicesRepository,
-  private val status: MutableState<String>,
+  private val status: MutableState<String?>,
 ) : () -> Unit {
   override fun invoke() {
     // The confirmation is cleared before launching, so the dialog closes while the revoke is still
     // running.
-    setConfirmRevoke(confirmRevoke, null)
-    scope.revokeDeviceSession(busy, revoked, devicesRepository, status, device)
+    confirmRevoke.value = null
+    revoke(scope, busy, revoked, devicesRepository, status, device)
   }
 }

@@ -15,7 +15,7 @@ suspend fun signOutOtherDevicesAndUpdate(
   devicesRepository: DevicesRepository,
   devices: MutableState<List<DeviceResponse>>,
   revoked: SnapshotStateList<String>,
-  status: MutableState<String>,
+  status: MutableState<String?>,
   busy: MutableState<Boolean>,
 ) {
   try {
@@ -23,15 +23,15 @@ suspend fun signOutOtherDevicesAndUpdate(
       is ApiResult.Success -> {
         // Only the current device stays; every other listed ID is marked revoked locally without
         // reloading the list.
-        currentDevices(devices)
+        devices.value
           .filterNot { device -> device.current }
           .forEach { device -> revoked.add(device.deviceId) }
-        setStatus(status, signedOutOthers)
+        status.value = signedOutOthers
       }
-      is ApiResult.Failure -> setStatus(status, result.message)
+      is ApiResult.Failure -> status.value = result.message
     }
   } finally {
     // Clears busy after success, failure or a thrown exception, including cancellation.
-    setBusy(busy, false)
+    busy.value = false
   }
 }

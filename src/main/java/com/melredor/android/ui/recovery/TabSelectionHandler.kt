@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableIntState
  */
 internal class TabSelectionHandler(private val tab: MutableIntState) : (Int) -> Unit {
   override fun invoke(index: Int) {
-    setTab(tab, index)
+    tab.intValue = index
   }
 }
