@@ -13,7 +13,7 @@ class ChatRepository(
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
     /**
-     * These Types carry the element type that the erased responseClass (ChatPage::class.java or
+     * These Types carry the element type that the erased responseType (ChatPage::class.java or
      * List::class.java) cannot express.
      */
     private val conversationPageType = Types.newParameterizedType(ChatPage::class.java, ChatConversation::class.java)

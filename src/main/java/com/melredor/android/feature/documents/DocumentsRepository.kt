@@ -33,7 +33,7 @@ class DocumentsRepository(
 ) {
     // These are built once and reused for every request. Because of generic erasure,
     // List::class.java alone cannot say what the elements are, so list endpoints pass these types
-    // as responseJsonType so Moshi can pick the element adapter.
+    // as responseParameterizedType so Moshi can pick the element adapter.
     private val summaryListType = Types.newParameterizedType(List::class.java, DocumentSummary::class.java)
     private val typeDefListType = Types.newParameterizedType(List::class.java, DocumentTypeDef::class.java)
     private val duplicateGroupListType =

@@ -20,7 +20,7 @@ class LegacyObjectRepository(
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
     /**
-     * Because of type erasure, responseClass = List::class.java cannot say what the list holds.
+     * Because of type erasure, responseType = List::class.java cannot say what the list holds.
      * Each list endpoint therefore also passes one of these parameterized types as responseType,
      * and it must name the same element class as the method's return type. Built once per
      * repository and shared by every call.

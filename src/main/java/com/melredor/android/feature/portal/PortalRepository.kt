@@ -32,7 +32,7 @@ class PortalRepository(
 
     /**
      * List::class.java alone loses its element type to erasure, so list endpoints pass these types
-     * as successTypeResolver to decode each element.
+     * as responseParameterizedType to decode each element.
      */
     private val assetListType = Types.newParameterizedType(List::class.java, NomineeAssetView::class.java)
     private val documentAccessListType = Types.newParameterizedType(List::class.java, DocumentAccessRequestDTO::class.java)

@@ -38,7 +38,7 @@ internal fun ColumnScope.IdleOrErrorContent(
         leadingIcon = MelreDorIcon.KEY,
     )
     MelreDorButton(
-        label = stringResource(R.string.recovery_approve_title),
+        label = stringResource(R.string.action_continue),
         onClick = onLookup,
         enabled = token.isNotBlank(),
     )
@@ -89,7 +89,7 @@ internal fun ColumnScope.ReadyContent(
         onValueChange = onDeclineReasonChanged,
     )
     MelreDorButton(
-        label = stringResource(R.string.recovery_approve_declined_title),
+        label = stringResource(R.string.action_reject),
         onClick = onDecline,
         variant = MelreDorButtonVariant.Secondary,
     )

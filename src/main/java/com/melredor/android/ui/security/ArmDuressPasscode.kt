@@ -3,6 +3,7 @@ package com.melredor.android.ui.security
 import androidx.compose.runtime.MutableState
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.duress.DuressArmingStore
+import com.melredor.android.feature.duress.DuressPasscodeCredential
 import com.melredor.android.feature.duress.DuressRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ internal suspend fun armDuressPasscode(
     notice.value = null
     // Deriving the credential runs on Dispatchers.Default, keeping CPU work off the caller's
     // thread.
-    val credential = withContext(Dispatchers.Default) { credentialFrom(entered) }
+    val credential = withContext(Dispatchers.Default) { DuressPasscodeCredential.derive(entered) }
     val result = bindDuressVerifier(repository, credential)
     // Cleared before branching, so both outcomes leave busy false.
     busy.value = false

@@ -14,7 +14,7 @@ private suspend fun changePassphraseResult(
     next: MutableState<String>,
 ): Result<ApiResult<Unit>> = runCatching {
     unlockService.changeVaultPassphrase(
-        currentPassphrase = current.value,
-        newPassphrase = next.value,
+        oldPass = current.value,
+        newPass = next.value,
     )
 }

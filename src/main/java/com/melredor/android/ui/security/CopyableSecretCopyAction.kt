@@ -7,5 +7,5 @@ import com.melredor.android.core.security.SensitiveClipboard
 /**
  * Returns a deferred copy; nothing reaches the clipboard until the lambda runs.
  */
-private fun copySecret(context: Context, label: String, value: String): () -> Unit =
+internal fun copySecret(context: Context, label: String, value: String): () -> Unit =
     { SensitiveClipboard.copy(context, label, value) }

@@ -18,7 +18,7 @@ import com.melredor.android.ui.design.MelreDorSpace
  * rounded code box, and the padding sits inside it.
  */
 @Composable
-private fun CopyableSecretText(value: String) {
+internal fun CopyableSecretText(value: String) {
     Text(
         text = value,
         modifier = Modifier

@@ -19,9 +19,9 @@ fun DeviceIntegrityWarningBanner(warning: String?, modifier: Modifier = Modifier
     // The title comes from resources, and the caller's warning text is shown unchanged as the
     // body.
     MelreDorAlertBanner(
-        alert = MelreDorAlertBannerModel(
+        model = MelreDorAlertBannerModel(
             title = stringResource(R.string.device_integrity_warning_title),
-            body = warning,
+            detail = warning,
             severity = MelreDorSeverity.Warning,
         ),
         modifier = modifier,

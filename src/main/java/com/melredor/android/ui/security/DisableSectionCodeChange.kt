@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 /**
  * Stores every keystroke unfiltered; there is no length or digit check here.
  */
-private fun changeDisableCode(codeState: MutableState<String>): (String) -> Unit {
+internal fun changeDisableCode(codeState: MutableState<String>): (String) -> Unit {
     var disableCode by codeState
     return { disableCode = it }
 }

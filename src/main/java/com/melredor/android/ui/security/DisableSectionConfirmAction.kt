@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun confirmDisable(
+internal fun confirmDisable(
     scope: CoroutineScope,
     codeState: MutableState<String>,
     confirmingState: MutableState<Boolean>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 /**
  * Only opens the confirmation; the disable code is neither read nor cleared.
  */
-private fun requestDisable(confirmingState: MutableState<Boolean>): () -> Unit {
+internal fun requestDisable(confirmingState: MutableState<Boolean>): () -> Unit {
     var disableConfirming by confirmingState
     return {
             disableConfirming = true

@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 /**
  * Only closes the confirmation; any typed disable code stays in codeState.
  */
-private fun dismissDisable(confirmingState: MutableState<Boolean>): () -> Unit {
+internal fun dismissDisable(confirmingState: MutableState<Boolean>): () -> Unit {
     var disableConfirming by confirmingState
     return {
             disableConfirming = false

@@ -28,14 +28,14 @@ internal class DuressBlockContent(
     private val error: MutableState<String?>,
     private val notice: MutableState<String?>,
     private val repository: DuressRepository
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(columnScope: ColumnScope) {
         // The banners come after the card in the column, so messages appear below the form.
         MelreDorBlockCard(content = DuressFormContent(tooShort, mismatch, canSave, passcode, busy, confirmation, scope, store, savedMessage, error, notice, repository))
         // notice and error are checked separately, so both banners can show at once when both are
         // set.
-        notice.value?.let { MelreDorBanner(it, tone = MelreDorTone.Green, systemImage = MelreDorIcon.CHECK) }
-        error.value?.let { MelreDorBanner(stringResource(R.string.duress_error_title), message = it, tone = MelreDorTone.Red, systemImage = MelreDorIcon.ALERT) }
+        notice.value?.let { MelreDorBanner(it, tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK) }
+        error.value?.let { MelreDorBanner(stringResource(R.string.duress_error_title), body = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }
     }
 }

@@ -76,7 +76,7 @@ internal class DuressFormContent(
             // The save action gets the same state holders, so its writes to busy, error and notice
             // show here. Whether the button is enabled comes from canSave alone; busy only sets
             // loading.
-            MelreDorButton(stringResource(R.string.duress_save_action), DuressSaveAction(scope, passcode, store, savedMessage, busy, error, notice, repository, confirmation), enabled = canSave, loading = busy.value)
+            MelreDorButton(stringResource(R.string.duress_save_action), SubmitDuressPasscode(scope, passcode, store, savedMessage, busy, error, notice, repository, confirmation), enabled = canSave, loading = busy.value)
         }
     }
 }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 /** Removal of an active duress surface, with the destructive confirmation. */
 @Composable
-private fun ColumnScope.DuressPasscodeBlock(
+internal fun ColumnScope.DuressPasscodeBlock(
     repository: DuressRepository,
     armingStore: DuressArmingStore,
     scope: CoroutineScope,
@@ -39,7 +39,7 @@ private fun ColumnScope.DuressPasscodeBlock(
     // resets on every exit path.
     var confirmRemoval by remember { mutableStateOf(false) }
     MelreDorButton(
-        text = stringResource(R.string.duress_remove_action),
+        label = stringResource(R.string.duress_remove_action),
         onClick = { confirmRemoval = true },
         variant = MelreDorButtonVariant.Danger,
         enabled = !busy.value,
@@ -61,7 +61,7 @@ private fun ColumnScope.DuressPasscodeBlock(
                             notice.value = null
                             // Only the network call leaves the caller's dispatcher; the state
                             // writes below run back on the scope's own context.
-                            val result = withContext(Dispatchers.IO) { repository.remove() }
+                            val result = withContext(Dispatchers.IO, ClearVerifierAction(repository))
                             // Reset before branching so both success and failure re-enable the
                             // button.
                             busy.value = false

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * Click handler that holds the enrolment state and hands it to enrol in the parameter order enrol
  * declares.
  */
-private class EnrolPasskeyAction(
+internal class EnrolPasskeyAction(
     private val supported: Boolean,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,

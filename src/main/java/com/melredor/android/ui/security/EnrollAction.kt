@@ -15,12 +15,12 @@ internal class EnrollAction(
     private val viewModel: TotpViewModel,
 ) {
     /**
-     * Returns at once without waiting; any exception from enrollInBackground goes to the scope's
+     * Returns at once without waiting; any exception from beginEnroll goes to the scope's
      * handler, not to the caller.
      */
     fun enroll() {
         scope.launch {
-            withContext(Dispatchers.IO) { viewModel.enrollInBackground() }
+            withContext(Dispatchers.IO) { viewModel.beginEnroll() }
         }
     }
 }

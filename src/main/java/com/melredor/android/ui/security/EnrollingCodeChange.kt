@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 /**
  * Accepts enrollment input as typed, with no validation at this point.
  */
-private fun changeCode(codeState: MutableState<String>): (String) -> Unit {
+internal fun changeCode(codeState: MutableState<String>): (String) -> Unit {
     var enrollingCode by codeState
     return { code: String -> enrollingCode = code }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun confirmCode(
+internal fun confirmCode(
     scope: CoroutineScope,
     viewModel: TotpViewModel,
     codeState: MutableState<String>,

@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  * Fetches the registration options; the receiver scope is unused and the ApiResult is returned as
  * is.
  */
-private class LoadRegistrationOptions(
+internal class LoadRegistrationOptions(
     private val repository: PasskeyRepository,
-) : suspend CoroutineScope.() -> ApiResult<PasskeyRegistrationOptions> {
+) : suspend (CoroutineScope) -> ApiResult<PasskeyRegistrationOptions> {
     override suspend fun invoke(scope: CoroutineScope): ApiResult<PasskeyRegistrationOptions> = repository.registrationOptions()
 }

@@ -11,7 +11,7 @@ import com.melredor.android.feature.passkeys.PasskeyRepository
  * Callers must pass a successful options result and an Attestation outcome; the unchecked casts
  * throw ClassCastException otherwise. Build.MODEL is sent alongside the attestation.
  */
-private suspend fun passkeyEnrolSaved(
+internal suspend fun passkeyEnrolSaved(
     repository: PasskeyRepository,
     options: ApiResult<PasskeyRegistrationOptions>,
     outcome: PasskeyCredentialClient.Outcome,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
  * Loaded passkey list, followed by the vault status, a link to devices and a closing note. Remove
  * actions share the screen's busy, message and loaded state.
  */
-private class PasskeyListContent(
+internal class PasskeyListContent(
     private val passkeys: List<PasskeySummary>,
     private val onOpenDevices: () -> Unit,
     private val unnamed: String,
@@ -36,7 +36,7 @@ private class PasskeyListContent(
     private val message: MutableState<String?>,
     private val messageTone: MutableState<MelreDorTone>,
     private val loaded: MutableState<ApiResult<List<PasskeySummary>>?>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(column: androidx.compose.foundation.layout.ColumnScope) {
         // The subtitle keeps only the text before 'T', or the whole value if there is none. A null
@@ -52,10 +52,10 @@ private class PasskeyListContent(
                     subtitle = subtitle,
                     icon = MelreDorIcon.FINGER,
                     tone = MelreDorTone.Purple,
-                    actionLabel = stringResource(R.string.passkey_remove),
-                    actionTone = MelreDorTone.Red,
+                    chip = stringResource(R.string.passkey_remove),
+                    chipTone = MelreDorTone.Red,
                     onClick = { revoke(scope, busy, context, repository, message, messageTone, loaded, passkey.id) },
-                    chevron = false,
+                    showChevron = false,
                 )
             },
         )
@@ -78,7 +78,7 @@ private class PasskeyListContent(
         )
         MelreDorNote(
             title = stringResource(R.string.passkey_note_title),
-            text = stringResource(R.string.passkey_note_body),
+            body = stringResource(R.string.passkey_note_body),
             tone = MelreDorTone.Blue,
         )
     }

@@ -10,11 +10,11 @@ import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-private class PasskeyMessageContent(
+internal class PasskeyMessageContent(
     private val supported: Boolean,
     private val message: MutableState<String?>,
     private val messageTone: MutableState<MelreDorTone>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(column: androidx.compose.foundation.layout.ColumnScope) {
         // A null message draws no banner; Green tone gets the check icon, every other tone the

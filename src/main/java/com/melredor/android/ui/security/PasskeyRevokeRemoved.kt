@@ -7,5 +7,5 @@ import com.melredor.android.feature.passkeys.PasskeyRepository
 /**
  * Passes the repository's revoke result back unchanged, including failures.
  */
-private suspend fun passkeyRevokeRemoved(repository: PasskeyRepository, credentialId: Long): ApiResult<OperationResponse> =
+internal suspend fun passkeyRevokeRemoved(repository: PasskeyRepository, credentialId: Long): ApiResult<OperationResponse> =
     repository.revoke(credentialId)

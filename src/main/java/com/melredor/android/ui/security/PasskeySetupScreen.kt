@@ -2,6 +2,7 @@ package com.melredor.android.ui.security
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -38,20 +39,22 @@ fun PasskeySetupScreen(repository: PasskeyRepository, onOpenDevices: () -> Unit 
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    var loaded by remember { mutableStateOf<ApiResult<List<PasskeySummary>>?>(null) }
-    var busy by remember { mutableStateOf(false) }
-    var message by remember { mutableStateOf<String?>(null) }
-    var messageTone by remember { mutableStateOf(MelreDorTone.Green) }
+    val loadedState = remember { mutableStateOf<ApiResult<List<PasskeySummary>>?>(null) }
+    val loaded by loadedState
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
+    val message = remember { mutableStateOf<String?>(null) }
+    val messageTone = remember { mutableStateOf(MelreDorTone.Green) }
     // Checked once per composition lifetime; all enrol and button logic below reads this cached
     // value.
-    val supported = remember { PasskeyCredentialClient.isSupportedDevice() }
+    val supported = remember { PasskeyCredentialClient.isSupportedDevice }
     // Resolved here because enrol runs outside composition, where stringResource cannot be called;
     // enrol uses context.getString for its other texts instead.
     val generic = stringResource(R.string.passkey_create_failed)
 
     // Keyed on Unit, so the first fetch runs once when the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { reload(repository) { loaded = it } }
+    LaunchedEffect(Unit, ReloadPasskeysEffect(repository, loadedState))
 
     // Any non-Success result, including null while loading, becomes an empty list for the
     // rendering below.
@@ -88,24 +91,22 @@ fun PasskeySetupScreen(repository: PasskeyRepository, onOpenDevices: () -> Unit 
         else -> MelreDorScreenState.Content
     }
 
+    // The Empty state's action is the first enrolment.
+    val enrolAction = EnrolPasskeyAction(supported, scope, busyState, message, context, generic, repository, messageTone, loadedState)
     MelreDorScreenScaffold(
-        heroTitle = sectionTitle,
-        heroEyebrow = eyebrow,
+        title = sectionTitle,
+        eyebrow = eyebrow,
         state = state,
-        onRetry = { scope.launch { reload(repository) { loaded = it } } },
-        onPrimary = {
-            enrol(supported, scope, busy, { busy = it }, { message = it }, context, generic, repository, { messageTone = it }) { loaded = it }
-        },
+        onRetry = { scope.launch { reload(repository, loadedState) } },
+        onEmptyAction = enrolAction,
         // Only when the device is supported and passkeys already exist: enrol an additional one.
-        secondaryAction = if (supported && list.isNotEmpty()) {
+        bottomBar = if (supported && list.isNotEmpty()) {
             {
                 MelreDorActionBar(
                     primaryLabel = stringResource(R.string.passkey_create_another),
-                    onPrimary = {
-                        enrol(supported, scope, busy, { busy = it }, { message = it }, context, generic, repository, { messageTone = it }) { loaded = it }
-                    },
+                    onPrimary = enrolAction,
                     primaryEnabled = !busy,
-                    primaryBusy = busy,
+                    primaryLoading = busy,
                 )
             }
         } else {
@@ -114,141 +115,137 @@ fun PasskeySetupScreen(repository: PasskeyRepository, onOpenDevices: () -> Unit 
             null
         },
     ) {
-        MelreDorBlockColumn {
-            // Feedback for the most recent create/revoke action.
-            PasskeyNotice(supported, message, messageTone)
-        }
+        // Feedback for the most recent create/revoke action.
+        MelreDorBlockColumn(content = PasskeyMessageContent(supported, message, messageTone))
 
         MelreDorSectionTitle(stringResource(R.string.passkey_registered_title))
 
-        MelreDorBlockColumn {
-            PasskeyList(
+        MelreDorBlockColumn(
+            content = PasskeyListContent(
                 passkeys = list,
-                unnamed = unnamed,
-                never = never,
                 onOpenDevices = onOpenDevices,
-                onRevoke = { revoke(scope, busy, { busy = it }, context, repository, { message = it }, { messageTone = it }, { loaded = it }, it) },
-            )
-        }
+                unnamed = unnamed,
+                neverUsed = never,
+                scope = scope,
+                busy = busyState,
+                context = context,
+                repository = repository,
+                message = message,
+                messageTone = messageTone,
+                loaded = loadedState,
+            ),
+        )
     }
 }
 
-private suspend fun reload(
+internal suspend fun reload(
     repository: PasskeyRepository,
-    onLoaded: (ApiResult<List<PasskeySummary>>) -> Unit,
+    loaded: MutableState<ApiResult<List<PasskeySummary>>?>,
 ) {
-    // withContext returns to the caller's dispatcher, so onLoaded updates Compose state from the
-    // screen's scope rather than from IO.
+    // withContext returns to the caller's dispatcher, so the state is updated from the screen's
+    // scope rather than from IO.
     val result = withContext(Dispatchers.IO) { repository.list() }
-    onLoaded(result)
+    loaded.value = result
 }
 
-private inline fun report(
-    message: (String?) -> Unit,
-    tone: (MelreDorTone) -> Unit,
+private fun report(
+    message: MutableState<String?>,
+    tone: MutableState<MelreDorTone>,
     text: String,
     toneValue: MelreDorTone,
 ) {
-    message(text)
-    tone(toneValue)
+    message.value = text
+    tone.value = toneValue
 }
 
 /**
  * Runs the create ceremony: fetch options, present the passkey UI, persist the attestation,
  * and refresh the list. Repository calls run on [Dispatchers.IO].
  */
-private fun enrol(
+internal fun enrol(
     supported: Boolean,
     scope: CoroutineScope,
-    isBusy: Boolean,
-    setBusy: (Boolean) -> Unit,
-    setMessage: (String?) -> Unit,
+    busy: MutableState<Boolean>,
+    message: MutableState<String?>,
     context: Context,
     genericError: String,
     repository: PasskeyRepository,
-    setTone: (MelreDorTone) -> Unit,
-    onLoaded: (ApiResult<List<PasskeySummary>>) -> Unit,
+    messageTone: MutableState<MelreDorTone>,
+    loaded: MutableState<ApiResult<List<PasskeySummary>>?>,
 ) {
     // Ignored while another action is running or when the platform cannot create passkeys.
-    if (isBusy || !supported) return
+    if (busy.value || !supported) return
     // Busy is set before launching, so the create buttons show as disabled and busy on the next
     // recomposition.
-    setBusy(true)
+    busy.value = true
     // Clears feedback from the previous action so a cancelled prompt leaves no stale message.
-    setMessage(null)
+    message.value = null
     scope.launch {
         // 1. Fetch the registration options from the backend.
-        val options = withContext(Dispatchers.IO) { repository.fetchOptions() }
+        val options = withContext(Dispatchers.IO, LoadRegistrationOptions(repository))
         if (options is ApiResult.Failure) {
-            report(setMessage, setTone, options.message, MelreDorTone.Red)
-            setBusy(false)
+            report(message, messageTone, options.message, MelreDorTone.Red)
+            busy.value = false
             return@launch
         }
-        // Any result that is neither Failure nor Success ends the attempt quietly, with busy
-        // cleared and no message.
-        if (options !is ApiResult.Success) {
-            setBusy(false)
-            return@launch
-        }
-        val requestJson = options.value
+        val registration = (options as ApiResult.Success).value
 
         // 2. Present the passkey creation UI.
-        val outcome = PasskeyCredentialClient.createPasskey(context, requestJson)
+        val outcome = PasskeyCredentialClient.createPasskey(context, registration)
         when (outcome) {
             is PasskeyCredentialClient.Outcome.Attestation -> {
                 // 3. Persist the credential server-side.
-                val saved = withContext(Dispatchers.IO) { repository.saveAttestation(requestJson, outcome.json) }
+                val saved = withContext(Dispatchers.IO) { passkeyEnrolSaved(repository, options, outcome) }
                 when (saved) {
-                    is ApiResult.Failure -> report(setMessage, setTone, saved.message, MelreDorTone.Red)
+                    is ApiResult.Failure -> report(message, messageTone, saved.message, MelreDorTone.Red)
                     is ApiResult.Success -> {
-                        report(setMessage, setTone, context.getString(R.string.passkey_created), MelreDorTone.Green)
+                        report(message, messageTone, context.getString(R.string.passkey_created), MelreDorTone.Green)
                         // The list is refreshed before busy is cleared, so the buttons stay
                         // disabled until the new passkey appears.
-                        reload(repository, onLoaded)
+                        reload(repository, loaded)
                     }
                 }
             }
             PasskeyCredentialClient.Outcome.Cancelled -> Unit // silent: no error for a dismissed prompt
-            PasskeyCredentialClient.Outcome.Unsupported -> report(setMessage, setTone, context.getString(R.string.passkey_unsupported_body), MelreDorTone.Orange)
+            PasskeyCredentialClient.Outcome.Unsupported -> report(message, messageTone, context.getString(R.string.passkey_unsupported_body), MelreDorTone.Orange)
             is PasskeyCredentialClient.Outcome.Failed -> {
                 // A blank platform message falls back to the generic create-failed text.
                 val text = outcome.message.ifBlank { genericError }
-                report(setMessage, setTone, text, MelreDorTone.Red)
+                report(message, messageTone, text, MelreDorTone.Red)
             }
             is PasskeyCredentialClient.Outcome.Assertion, PasskeyCredentialClient.Outcome.NoCredential -> // not expected for a create call
-                report(setMessage, setTone, genericError, MelreDorTone.Red)
+                report(message, messageTone, genericError, MelreDorTone.Red)
         }
         // Reached for every outcome, including a cancelled prompt, so the buttons re-enable.
-        setBusy(false)
+        busy.value = false
     }
 }
 
-private fun revoke(
+internal fun revoke(
     scope: CoroutineScope,
-    isBusy: Boolean,
-    setBusy: (Boolean) -> Unit,
+    busy: MutableState<Boolean>,
     context: Context,
     repository: PasskeyRepository,
-    setMessage: (String?) -> Unit,
-    setTone: (MelreDorTone) -> Unit,
-    onLoaded: (ApiResult<List<PasskeySummary>>) -> Unit,
+    message: MutableState<String?>,
+    messageTone: MutableState<MelreDorTone>,
+    loaded: MutableState<ApiResult<List<PasskeySummary>>?>,
     credentialId: Long,
 ) {
     // Shares the busy flag with enrol, so a revoke is ignored while a create or another revoke is
     // running.
-    if (isBusy) return
-    setBusy(true)
+    if (busy.value) return
+    busy.value = true
     scope.launch {
-        val result = withContext(Dispatchers.IO) { repository.revoke(credentialId) }
+        val result = withContext(Dispatchers.IO) { passkeyRevokeRemoved(repository, credentialId) }
         when (result) {
-            is ApiResult.Failure -> report(setMessage, setTone, result.message, MelreDorTone.Red)
+            is ApiResult.Failure -> report(message, messageTone, result.message, MelreDorTone.Red)
             is ApiResult.Success -> {
-                report(setMessage, setTone, context.getString(R.string.passkey_removed), MelreDorTone.Green)
+                report(message, messageTone, context.getString(R.string.passkey_removed), MelreDorTone.Green)
                 // As with enrol, the list reloads before busy is cleared; the earlier message is
                 // replaced only when this result arrives.
-                reload(repository, onLoaded)
+                reload(repository, loaded)
             }
         }
-        setBusy(false)
+        busy.value = false
     }
 }

@@ -8,10 +8,10 @@ import com.melredor.android.feature.passkeys.PasskeySummary
 
 import kotlinx.coroutines.CoroutineScope
 
-private class ReloadPasskeysEffect(
+internal class ReloadPasskeysEffect(
     private val repository: PasskeyRepository,
     private val loaded: MutableState<ApiResult<List<PasskeySummary>>?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiver scope is unused; the work goes to reload with the repository and the loaded
      * state.

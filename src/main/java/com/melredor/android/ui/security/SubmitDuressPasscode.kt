@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Usable as a plain () -> Unit callback. Each invoke launches arming in scope and returns at once.
  */
-private class SubmitDuressPasscode(
+internal class SubmitDuressPasscode(
     private val scope: CoroutineScope,
     private val passcode: MutableState<String>,
     private val armingStore: DuressArmingStore,

@@ -68,17 +68,17 @@ fun TotpSetupScreen(repository: TotpRepository) {
     // the state above, which recomposes this screen.
     val viewModel = remember {
         TotpViewModel(
-            status = { repository.status() },
-            enroll = { repository.enroll() },
-            confirm = { repository.confirm(it) },
-            disable = { repository.disable(it) },
-            onState = { state = it },
+            statusCall = { repository.status() },
+            enrollCall = { repository.enroll() },
+            confirmCall = { repository.confirm(it) },
+            disableCall = { repository.disable(it) },
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
     // Keyed on Unit, so the status loads once each time the screen enters composition, not on
     // every recomposition. Repository work runs on the IO dispatcher.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.loadStatus() } }
+    LaunchedEffect(Unit) { loadTotpSetup(viewModel) }
 
     val title = stringResource(R.string.totp_title)
     val subtitle = stringResource(R.string.totp_subtitle)
@@ -95,7 +95,7 @@ fun TotpSetupScreen(repository: TotpRepository) {
             )
             else -> MelreDorScreenState.Content
         },
-        onRetry = { scope.launch { viewModel.loadStatus() } },
+        onRetry = { scope.launch { loadTotpSetupOnIo(viewModel) } },
     ) {
         // Only Ready and Enrolling draw content. The scaffold already covers the other states.
         when (val s = state) {
@@ -114,14 +114,14 @@ private fun ReadyContent(state: TotpState.Ready, viewModel: TotpViewModel, scope
             title = stringResource(
                 if (state.enrolled) R.string.totp_status_enabled else R.string.totp_status_disabled,
             ),
-            subtitle = stringResource(
+            body = stringResource(
                 if (state.enrolled) R.string.totp_status_enabled_subtitle
                 else R.string.totp_status_disabled_subtitle,
             ),
             tone = if (state.enrolled) MelreDorTone.Green else MelreDorTone.Orange,
             icon = if (state.enrolled) MelreDorIcon.SHIELD_CHECK else MelreDorIcon.SHIELD,
         )
-        state.message?.let { MelreDorNote(text = it) }
+        state.message?.let { MelreDorNote(body = it) }
     }
     // An enrolled account gets the disable flow in place of the enable button.
     if (state.enrolled) {
@@ -129,8 +129,8 @@ private fun ReadyContent(state: TotpState.Ready, viewModel: TotpViewModel, scope
     } else {
         MelreDorBlockColumn {
             MelreDorButton(
-                text = stringResource(R.string.totp_enable_action),
-                onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.enroll() } } },
+                label = stringResource(R.string.totp_enable_action),
+                onClick = { EnrollAction(scope, viewModel).enroll() },
             )
         }
     }
@@ -141,21 +141,22 @@ private fun ReadyContent(state: TotpState.Ready, viewModel: TotpViewModel, scope
 private fun DisableSection(viewModel: TotpViewModel, scope: CoroutineScope) {
     // The typed code lives only while this section is composed. When the state leaves
     // Ready-and-enrolled, it is dropped.
-    var code by remember { mutableStateOf("") }
-    var confirming by remember { mutableStateOf(false) }
+    val codeState = remember { mutableStateOf("") }
+    val code by codeState
+    val confirmingState = remember { mutableStateOf(false) }
+    val confirming by confirmingState
     // The dialog closes before disable is launched. The call sends the code as it stands when the
-    // confirm button is tapped.
+    // confirm button is tapped, and the field is cleared.
     if (confirming) {
         AlertDialog(
-            onDismissRequest = { confirming = false },
+            onDismissRequest = dismissDisable(confirmingState),
             confirmButton = {
-                TextButton(onClick = {
-                    confirming = false
-                    scope.launch { withContext(Dispatchers.IO) { viewModel.disable(code) } }
-                }) { Text(stringResource(R.string.totp_disable_action)) }
+                TextButton(onClick = confirmDisable(scope, codeState, confirmingState, viewModel)) {
+                    Text(stringResource(R.string.totp_disable_action))
+                }
             },
             dismissButton = {
-                TextButton(onClick = { confirming = false }) { Text(stringResource(R.string.action_cancel)) }
+                TextButton(onClick = dismissDisable(confirmingState)) { Text(stringResource(R.string.action_cancel)) }
             },
             title = { Text(stringResource(R.string.totp_disable_action)) },
             text = { Text(stringResource(R.string.totp_disable_warning)) },
@@ -164,15 +165,15 @@ private fun DisableSection(viewModel: TotpViewModel, scope: CoroutineScope) {
     MelreDorSectionTitle(stringResource(R.string.totp_disable_action))
     MelreDorBlockColumn {
         MelreDorNote(
-            text = stringResource(R.string.totp_disable_intro),
+            body = stringResource(R.string.totp_disable_intro),
             tone = MelreDorTone.Orange,
         )
-        CodeField(value = code, onChange = { code = it })
+        CodeField(value = code, onChange = changeDisableCode(codeState))
         // Because CodeField caps input at six digits, a length of exactly CODE_LENGTH means a full
         // code. Until then this button cannot open the dialog.
         MelreDorButton(
-            text = stringResource(R.string.totp_disable_action),
-            onClick = { confirming = true },
+            label = stringResource(R.string.totp_disable_action),
+            onClick = requestDisable(confirmingState),
             variant = MelreDorButtonVariant.Danger,
             enabled = code.length == CODE_LENGTH,
         )
@@ -184,7 +185,8 @@ private fun DisableSection(viewModel: TotpViewModel, scope: CoroutineScope) {
 private fun EnrollingContent(state: TotpState.Enrolling, viewModel: TotpViewModel, scope: CoroutineScope) {
     val context = LocalContext.current
     // This code is separate from the disable code and starts empty on each enrollment.
-    var code by remember { mutableStateOf("") }
+    val codeState = remember { mutableStateOf("") }
+    val code by codeState
     MelreDorBlockColumn {
         // The first step is always active. The second turns active once six digits are typed.
         val steps = listOf(
@@ -201,7 +203,7 @@ private fun EnrollingContent(state: TotpState.Enrolling, viewModel: TotpViewMode
         )
         MelreDorStepsCard(
             steps = steps,
-            intro = stringResource(R.string.totp_enroll_intro),
+            title = stringResource(R.string.totp_enroll_intro),
         )
         // The raw secret is offered for apps that take manual entry. The otpauth URI below is the
         // alternative.
@@ -217,20 +219,20 @@ private fun EnrollingContent(state: TotpState.Enrolling, viewModel: TotpViewMode
             hint = stringResource(R.string.totp_otpauth_hint),
             context = context,
         )
-        CodeField(value = code, onChange = { code = it })
+        CodeField(value = code, onChange = changeCode(codeState))
         // Any message the enrolling state carries is shown here, above the confirm button.
-        state.message?.let { MelreDorNote(text = it, tone = MelreDorTone.Orange) }
+        state.message?.let { MelreDorNote(body = it, tone = MelreDorTone.Orange) }
         MelreDorButton(
-            text = stringResource(R.string.totp_confirm_action),
-            onClick = {
-                scope.launch { withContext(Dispatchers.IO) { viewModel.confirm(code) } }
-            },
+            label = stringResource(R.string.totp_confirm_action),
+            onClick = confirmCode(scope, viewModel, codeState),
             enabled = code.length == CODE_LENGTH,
         )
-        // Cancel is not gated on the code, so enrollment can be abandoned at any point.
+        // Cancel is not gated on the code, so enrollment can be abandoned at any point. An
+        // unconfirmed enrollment never turns the factor on, so reloading the status returns to
+        // the not-enrolled screen.
         MelreDorButton(
-            text = stringResource(R.string.totp_cancel_action),
-            onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.cancelEnrollment() } } },
+            label = stringResource(R.string.totp_cancel_action),
+            onClick = { scope.launch { loadTotpSetup(viewModel) } },
             variant = MelreDorButtonVariant.Secondary,
         )
     }
@@ -271,20 +273,16 @@ private fun CopyableSecret(label: String, value: String, hint: String, context: 
             Spacer(Modifier.height(MelreDorSpace.s))
             // The value stays selectable by hand, so it can still be copied if the clipboard
             // service is unavailable.
-            SelectionContainer { Text(value) }
+            SelectionContainer { CopyableSecretText(value) }
             Spacer(Modifier.height(MelreDorSpace.m))
-            // getSystemService can return null. In that case the tap does nothing. The label
-            // becomes the clip's description, not its content.
+            // The label becomes the clip's description, not its content.
             MelreDorButton(
-                text = stringResource(R.string.totp_copy),
-                onClick = {
-                    val clipboard = context.getSystemService(ClipboardManager::class.java)
-                    clipboard?.setPrimaryClip(ClipData.newPlainText(label, value))
-                },
+                label = stringResource(R.string.totp_copy),
+                onClick = copySecret(context, label, value),
                 variant = MelreDorButtonVariant.Secondary,
             )
         }
     }
     // The hint sits outside the card, under it.
-    MelreDorNote(text = hint)
+    MelreDorNote(body = hint)
 }

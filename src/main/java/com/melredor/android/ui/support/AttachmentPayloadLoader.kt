@@ -8,6 +8,6 @@ import android.net.Uri
 internal suspend fun loadAttachmentPayload(
     context: android.content.Context,
     uri: Uri,
-): AttachmentPayload {
+): AttachmentPayload? {
     return encodeAttachment(context = context, uri = uri)
 }

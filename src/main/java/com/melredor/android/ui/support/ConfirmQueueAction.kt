@@ -20,17 +20,15 @@ internal class ConfirmQueueAction(
     override fun invoke() {
         // Null means nothing was queued. That case shows the failure text and keeps the fields.
         val queued = submissionController.confirmQueueingPendingTicket()
-        queueConfirmationMessage.writeQueueConfirmationMessage(null)
+        queueConfirmationMessage.value = null
         // Re-read after confirming, so the list reflects any newly queued ticket.
-        queuedTickets.writeQueuedTickets(submissionController.queuedTickets())
-        submitMessage.writeSubmitMessage(
-            queued?.let { context.getString(R.string.support_queue_confirmed, it.request.subject) }
-                ?: context.getString(R.string.support_queue_failed),
-        )
+        queuedTickets.value = submissionController.queuedTickets()
+        submitMessage.value = queued?.let { context.getString(R.string.support_queue_confirmed, it.request.subject) }
+            ?: context.getString(R.string.support_queue_failed)
         // Text is kept on failure, so the user can try again.
         if (queued != null) {
-            subject.writeSubject("")
-            description.writeDescription("")
+            subject.value = ""
+            description.value = ""
         }
     }
 }

@@ -11,6 +11,6 @@ internal class DismissQueueAction(
     override fun invoke() {
         // Only the prompt is cleared here. The subject and description fields keep their text.
         submissionController.dismissPendingQueueing()
-        queueConfirmationMessage.writeQueueConfirmationMessage(null)
+        queueConfirmationMessage.value = null
     }
 }

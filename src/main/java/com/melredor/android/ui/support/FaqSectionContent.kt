@@ -39,7 +39,7 @@ internal fun ColumnScope.FaqSectionContent(
     faqs: MutableState<ApiResult<List<FaqEntry>>?>,
     supportRepository: SupportRepository,
     faqSearching: MutableState<Boolean>,
-    conversations: MutableState<List<SupportConversationDto>?>,
+    conversations: MutableState<List<SupportConversationDto>>,
     conversationsError: MutableState<String?>,
     status: MutableState<ApiResult<SystemStatus>?>,
     contactConfig: MutableState<ApiResult<SupportContactConfig>?>,
@@ -50,7 +50,7 @@ internal fun ColumnScope.FaqSectionContent(
     MelreDorSegmentedControl(
         options = faqCategories,
         selectedIndex = selectedFaqCategory.value,
-        onSelectedChange = { selectedFaqCategory.value = it },
+        onSelect = { selectedFaqCategory.value = it },
     )
     // Only an empty query drops search results. A blank one keeps the last results on screen.
     MelreDorField(
@@ -84,7 +84,7 @@ internal fun ColumnScope.FaqSectionContent(
     // A null result means loading. Retry nulls every support state so each section shows loading
     // again, then refetches all of them, not just FAQs.
     when (val result = visibleFaqs) {
-        null -> MelreDorSkeletonList(rows = 3)
+        null -> MelreDorSkeletonList(count = 3)
         is ApiResult.Failure ->
             MelreDorBanner(
                 title = stringResource(R.string.support_error_title),
@@ -98,7 +98,7 @@ internal fun ColumnScope.FaqSectionContent(
                     contactConfig.value = null
                     faqs.value = null
                     tickets.value = null
-                    scope.launch { fetchSupportData(supportRepository, conversations, conversationsError, status, contactConfig, faqs, tickets) }
+                    scope.launch { refreshSupport(supportRepository, conversations, conversationsError, status, contactConfig, faqs, tickets) }
                 },
             )
         is ApiResult.Success ->
@@ -106,7 +106,7 @@ internal fun ColumnScope.FaqSectionContent(
                 // A non-null faqSearchResults means this empty list came from a search, so the
                 // message points at the search term.
                 MelreDorNote(
-                    text = if (faqSearchResults.value != null) {
+                    body = if (faqSearchResults.value != null) {
                         "No FAQs matched your search. Try a different term, or open a ticket below."
                     } else {
                         stringResource(R.string.support_faqs_empty)

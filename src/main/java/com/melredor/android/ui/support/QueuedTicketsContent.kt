@@ -25,15 +25,15 @@ internal class QueuedTicketsContent(
     private val queuedTickets: MutableState<List<QueuedSupportTicket>>,
     private val submitting: MutableState<Boolean>,
     private val scope: CoroutineScope,
-    private val submitMessage: MutableState<String>,
+    private val submitMessage: MutableState<String?>,
     private val submissionController: SupportTicketSubmissionController,
     private val context: android.content.Context,
     private val supportRepository: SupportRepository,
     private val conversations: MutableState<List<SupportConversationDto>>,
-    private val conversationsError: MutableState<String>,
-    private val status: MutableState<ApiResult<SystemStatus>>,
-    private val contactConfig: MutableState<ApiResult<com.melredor.android.feature.support.SupportContactConfig>>,
-    private val faqs: MutableState<ApiResult<List<com.melredor.android.feature.support.FaqEntry>>>,
+    private val conversationsError: MutableState<String?>,
+    private val status: MutableState<ApiResult<SystemStatus>?>,
+    private val contactConfig: MutableState<ApiResult<com.melredor.android.feature.support.SupportContactConfig>?>,
+    private val faqs: MutableState<ApiResult<List<com.melredor.android.feature.support.FaqEntry>>?>,
     private val tickets: MutableState<ApiResult<com.melredor.android.feature.support.TicketPage>?>,
 ) {
     @Composable
@@ -49,8 +49,8 @@ internal class QueuedTicketsContent(
                 MelreDorBlockCard {
                     // Every card receives the same holders, including the queue itself and the
                     // support lists.
-                    QueuedTicketBody(
-                        queuedTicket = queuedTicket,
+                    SupportQueuedTicketLambda(
+                        ticket = queuedTicket,
                         submitting = submitting,
                         scope = scope,
                         submitMessage = submitMessage,
@@ -64,7 +64,7 @@ internal class QueuedTicketsContent(
                         contactConfig = contactConfig,
                         faqs = faqs,
                         tickets = tickets,
-                    )
+                    )()
                 }
             }
         }

@@ -14,7 +14,7 @@ internal class RatingHandler(
     private val scope: CoroutineScope,
     private val repository: SupportRepository,
     private val conversationId: String,
-    private val summaryState: MutableState<SupportConversationDto?>,
+    private val summaryState: MutableState<SupportConversationDto>,
 ) : (Int) -> Unit {
     override fun invoke(idx: Int) {
         // Clears any earlier notice before a new rating is sent.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class SubmitTicketAction(
+internal class SubmitTicketAction(
     private val scope: CoroutineScope,
     private val submitting: MutableState<Boolean>,
     private val submitMessage: MutableState<String?>,
@@ -29,10 +29,10 @@ private class SubmitTicketAction(
     private val supportRepository: SupportRepository,
     private val conversations: MutableState<List<SupportConversationDto>>,
     private val conversationsError: MutableState<String?>,
-    private val status: MutableState<ApiResult<SystemStatus>>,
-    private val contactConfig: MutableState<ApiResult<SupportContactConfig>>,
-    private val faqs: MutableState<ApiResult<List<FaqEntry>>>,
-    private val tickets: MutableState<ApiResult<TicketPage>>,
+    private val status: MutableState<ApiResult<SystemStatus>?>,
+    private val contactConfig: MutableState<ApiResult<SupportContactConfig>?>,
+    private val faqs: MutableState<ApiResult<List<FaqEntry>>?>,
+    private val tickets: MutableState<ApiResult<TicketPage>?>,
 ) : () -> Unit {
     override fun invoke() {
         // Set before launching so progress shows and any stale message clears while the retry

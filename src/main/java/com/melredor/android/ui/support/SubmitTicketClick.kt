@@ -39,47 +39,46 @@ internal class SubmitTicketClick(
     private val queuedTickets: MutableState<List<QueuedSupportTicket>>,
     private val supportRepository: SupportRepository,
     private val conversations: MutableState<List<SupportConversationDto>>,
-    private val conversationsError: MutableState<String>,
-    private val status: MutableState<ApiResult<SystemStatus>>,
-    private val contactConfig: MutableState<ApiResult<SupportContactConfig>>,
-    private val faqs: MutableState<ApiResult<List<FaqEntry>>>,
-    private val tickets: MutableState<ApiResult<TicketPage>>,
+    private val conversationsError: MutableState<String?>,
+    private val status: MutableState<ApiResult<SystemStatus>?>,
+    private val contactConfig: MutableState<ApiResult<SupportContactConfig>?>,
+    private val faqs: MutableState<ApiResult<List<FaqEntry>>?>,
+    private val tickets: MutableState<ApiResult<TicketPage>?>,
 ) : () -> Unit {
     override fun invoke() {
         // Sets the busy flag and clears both earlier messages before the launch, so an old result
         // never shows beside the new one.
-        submitting.writeSubmitting(true)
-        submitMessage.writeSubmitMessage(null)
-        queueConfirmationMessage.writeQueueConfirmationMessage(null)
+        submitting.value = true
+        submitMessage.value = null
+        queueConfirmationMessage.value = null
         scope.launch {
             // Subject and description are read when this block runs on the IO dispatcher, not at
             // the moment of the click.
             val result = withContext(Dispatchers.IO) {
                 submissionController.submit(
                     CreateTicketRequest(
-                        category = "GENERAL",
-                        subject = subject.readSubject(),
-                        description = description.readDescription(),
-                        deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}",
+                        type = "GENERAL",
+                        subject = subject.value,
+                        description = description.value,
+                        deviceInfo = "${Build.MANUFACTURER} ${Build.MODEL}",
                         osVersion = Build.VERSION.RELEASE,
                         platform = "ANDROID",
                     ),
                 )
             }
             // Cleared before the branch, so the busy flag drops for all three outcomes.
-            submitting.writeSubmitting(false)
+            submitting.value = false
             when (result) {
                 is SupportTicketSubmissionResult.Submitted -> {
                     // Shows the number as, for example, "#1042". A null number falls back to the
                     // generic success text.
-                    submitMessage.writeSubmitMessage(
-                        result.ticket.ticketNumber?.let { "#$it" } ?: context.getString(R.string.support_submit_ok),
-                    )
+                    submitMessage.value =
+                        result.ticket.ticketNumber?.let { "#$it" } ?: context.getString(R.string.support_submit_ok)
                     // The fields are cleared only on success. A failed or queue-pending submit
                     // keeps the text so the user can retry or confirm.
-                    subject.writeSubject("")
-                    description.writeDescription("")
-                    queuedTickets.writeQueuedTickets(submissionController.queuedTickets())
+                    subject.value = ""
+                    description.value = ""
+                    queuedTickets.value = submissionController.queuedTickets()
                     refreshSupport(
                         supportRepository,
                         conversations,
@@ -92,11 +91,11 @@ internal class SubmitTicketClick(
                 }
                 is SupportTicketSubmissionResult.QueueConfirmationRequired -> {
                     // Stays set until ConfirmQueueAction or DismissQueueAction clears it.
-                    queueConfirmationMessage.writeQueueConfirmationMessage(result.message)
-                    submitMessage.writeSubmitMessage(context.getString(R.string.support_queue_confirmation_title))
+                    queueConfirmationMessage.value = result.message
+                    submitMessage.value = context.getString(R.string.support_queue_confirmation_title)
                 }
                 is SupportTicketSubmissionResult.Failed -> {
-                    submitMessage.writeSubmitMessage(result.message)
+                    submitMessage.value = result.message
                 }
             }
         }

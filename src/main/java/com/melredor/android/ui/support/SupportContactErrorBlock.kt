@@ -15,7 +15,7 @@ import com.melredor.android.ui.design.MelreDorTone
 @Composable
 internal fun ColumnScope.SupportContactErrorBlock(failure: ApiResult.Failure) {
     MelreDorNote(
-        text = failure.message,
+        body = failure.message,
         title = stringResource(R.string.support_contact_error_title),
         tone = MelreDorTone.Orange,
     )

@@ -13,7 +13,7 @@ internal suspend fun loadSupportConversation(
     conversationId: String,
     messages: SnapshotStateList<SupportMessageDto>,
     statusState: MutableState<String?>,
-    summaryState: MutableState<SupportConversationDto?>,
+    summaryState: MutableState<SupportConversationDto>,
 ) {
     // Only the first page (page 0, 50 messages) is fetched here. Later messages arrive through
     // polling.

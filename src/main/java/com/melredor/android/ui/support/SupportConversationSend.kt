@@ -6,7 +6,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.support.SupportMessageDto
 import com.melredor.android.feature.support.SupportRepository
 
-private fun sendSupportMessage(
+internal fun sendSupportMessage(
     repository: SupportRepository,
     conversationId: String,
     body: String,

@@ -29,10 +29,10 @@ internal fun ColumnScope.SupportConversationsBlock(
             subtitle = conversation.lastMessagePreview,
             icon = MelreDorIcon.CHAT,
             tone = if (conversation.unread > 0) MelreDorTone.Blue else MelreDorTone.Gray,
-            badge = if (conversation.unread > 0) conversation.unread.toString() else null,
-            badgeTone = MelreDorTone.Blue,
-            statusText = conversation.status?.takeIf { it.isNotBlank() },
-            statusTone = MelreDorTone.Gray,
+            chip = if (conversation.unread > 0) conversation.unread.toString() else null,
+            chipTone = MelreDorTone.Blue,
+            trailingValue = conversation.status?.takeIf { it.isNotBlank() },
+            trailingValueTone = MelreDorTone.Gray,
             onClick = remember(conversation) { { openConversation.value = conversation } },
         )
     }

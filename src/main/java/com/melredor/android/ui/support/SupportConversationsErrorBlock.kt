@@ -23,7 +23,7 @@ internal fun ColumnScope.SupportConversationsErrorBlock(
 ) {
     // Here the passed message is the title and the fixed localized string is the body.
     MelreDorBanner(
-        text = stringResource(R.string.support_conversations_error),
+        body = stringResource(R.string.support_conversations_error),
         title = message,
         tone = MelreDorTone.Orange,
         icon = MelreDorIcon.ALERT,
@@ -33,7 +33,7 @@ internal fun ColumnScope.SupportConversationsErrorBlock(
                 // Each tap launches a new coroutine in the caller's scope, so repeated taps can
                 // run overlapping refreshes. All of them write into the same shared states.
                 refreshConversations(
-                    repository = repository,
+                    supportRepository = repository,
                     conversations = conversations,
                     conversationsError = conversationsError,
                 )

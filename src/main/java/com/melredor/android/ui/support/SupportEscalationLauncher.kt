@@ -29,7 +29,7 @@ internal class SupportEscalationLauncher(
             // Only the repository call runs on IO; the state writes below run back in the scope's
             // context.
             val started = withContext(Dispatchers.IO) {
-                supportRepository.startEscalation(note, trace)
+                startConversationTask(supportRepository, note, trace)
             }
             // Notice and failure flag are both written on every outcome, so a later result
             // replaces an earlier failure's text and flag.

@@ -49,10 +49,10 @@ internal class SupportQueuedTicketLambda(
     private val supportRepository: SupportRepository,
     private val conversations: MutableState<List<SupportConversationDto>>,
     private val conversationsError: MutableState<String?>,
-    private val status: MutableState<ApiResult<SystemStatus>>,
-    private val contactConfig: MutableState<ApiResult<SupportContactConfig>>,
-    private val faqs: MutableState<ApiResult<List<FaqEntry>>>,
-    private val tickets: MutableState<ApiResult<TicketPage>>,
+    private val status: MutableState<ApiResult<SystemStatus>?>,
+    private val contactConfig: MutableState<ApiResult<SupportContactConfig>?>,
+    private val faqs: MutableState<ApiResult<List<FaqEntry>>?>,
+    private val tickets: MutableState<ApiResult<TicketPage>?>,
 ) {
   /**
    * As an operator, an instance can be called like a composable lambda, as content().
@@ -78,7 +78,7 @@ internal class SupportQueuedTicketLambda(
         )
         Spacer(modifier = Modifier.width(MelreDorSpace.s))
         MelreDorStatusChip(
-          text = stringResource(if (ticket.idempotency == OfflineWriteIdempotency.NonIdempotent) {
+          label = stringResource(if (ticket.idempotency == OfflineWriteIdempotency.NonIdempotent) {
             R.string.support_queue_non_idempotent
           } else {
             R.string.support_queue_idempotent
@@ -95,17 +95,17 @@ internal class SupportQueuedTicketLambda(
       Spacer(modifier = Modifier.height(MelreDorSpace.m))
       // Reading submitting.value here makes this composable recompose when the flag changes, so
       // the button is disabled while a submission runs and re-enabled once the flag is cleared. A
-      // new SupportRetryAction is built on each recomposition with the current ticket and the same
+      // new SubmitTicketAction is built on each recomposition with the current ticket and the same
       // state holders this class was given.
       MelreDorButton(
-        text = stringResource(R.string.action_retry),
-        onClick = SupportRetryAction(
+        label = stringResource(R.string.action_retry),
+        onClick = SubmitTicketAction(
           scope = scope,
           submitting = submitting,
           submitMessage = submitMessage,
           submissionController = submissionController,
           context = context,
-          ticket = ticket,
+          queued = ticket,
           queuedTickets = queuedTickets,
           supportRepository = supportRepository,
           conversations = conversations,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Refreshes the whole support screen. Each state holder goes to the repository, which fills them
+ * Refreshes the whole support screen. Each state holder goes to refreshSupport, which fills them
  * all from one call.
  */
 internal class SupportRefresh(
@@ -29,7 +29,8 @@ internal class SupportRefresh(
         // Unlike the FAQ handlers, this switches to no dispatcher and runs the repository call in
         // the scope's own context.
         scope.launch {
-            supportRepository.refreshSupport(
+            refreshSupport(
+                supportRepository,
                 conversations,
                 conversationsError,
                 status,

@@ -1,15 +1,25 @@
 package com.melredor.android.ui.support
 
+import android.content.Context
+import android.net.Uri
+import android.provider.OpenableColumns
+import android.util.Base64
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Tab
@@ -17,6 +27,7 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,25 +40,43 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.hideFromAccessibility
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
-import com.melredor.android.feature.support.EscalateTraceRequest
 import com.melredor.android.feature.support.FaqEntry
+import com.melredor.android.feature.support.SupportAttachment
+import com.melredor.android.feature.support.SupportComment
 import com.melredor.android.feature.support.SupportContactConfig
 import com.melredor.android.feature.support.SupportConversationDto
 import com.melredor.android.feature.support.SupportRepository
+import com.melredor.android.feature.support.SupportTicket
 import com.melredor.android.feature.support.SupportTicketSubmissionController
 import com.melredor.android.feature.support.SystemStatus
 import com.melredor.android.feature.support.TicketPage
+import com.melredor.android.ui.design.MelreDorBanner
+import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorButton
+import com.melredor.android.ui.design.MelreDorButtonVariant
+import com.melredor.android.ui.design.MelreDorField
+import com.melredor.android.ui.design.MelreDorKeyValueCard
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorSkeletonList
+import com.melredor.android.ui.design.MelreDorSpace
+import com.melredor.android.ui.design.MelreDorStatusChip
+import com.melredor.android.ui.design.MelreDorTone
+import com.melredor.android.ui.icons.MelreDorIcon
+import com.melredor.android.ui.icons.MelreDorIconView
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /*
  * Support screen: keeps the screen's state, starts the first data load and lays out the
@@ -64,58 +93,48 @@ fun SupportScreen(
     // Kept for getString calls made inside coroutines, where stringResource cannot be used.
     val context = LocalContext.current
     // Notice shown after an escalation attempt.
-    var escalationConfirmation by remember { mutableStateOf<String?>(null) }
-    var escalationFailed by remember { mutableStateOf(false) }
+    val escalationNotice = remember { mutableStateOf<String?>(null) }
+    val escalationFailed = remember { mutableStateOf(false) }
     // Resolved during composition because stringResource is composable and cannot be called from
     // the escalation coroutine.
     val escalationStartedText = stringResource(R.string.support_escalate_started)
-    var systemStatus by remember { mutableStateOf<ApiResult<SystemStatus>?>(null) }
-    var contactConfig by remember { mutableStateOf<ApiResult<SupportContactConfig>?>(null) }
-    var faqs by remember { mutableStateOf<ApiResult<List<FaqEntry>>?>(null) }
-    var tickets by remember { mutableStateOf<ApiResult<TicketPage>?>(null) }
-    var expandedFaqId by remember { mutableStateOf<String?>(null) }
-    var activeVotes by remember { mutableStateOf<Set<String>>(emptySet()) }
+    val status = remember { mutableStateOf<ApiResult<SystemStatus>?>(null) }
+    val contactConfig = remember { mutableStateOf<ApiResult<SupportContactConfig>?>(null) }
+    val faqs = remember { mutableStateOf<ApiResult<List<FaqEntry>>?>(null) }
+    val tickets = remember { mutableStateOf<ApiResult<TicketPage>?>(null) }
+    val expandedFaq = remember { mutableStateOf<String?>(null) }
+    val votedFaqs = remember { mutableStateOf<Set<String>>(emptySet()) }
     val faqCategories = listOf("All", "Billing", "Security", "Account")
-    var selectedFaqCategoryIndex by remember { mutableStateOf(0) }
-    var faqSearchQuery by remember { mutableStateOf("") }
-    var faqSearchResults by remember { mutableStateOf<ApiResult<List<FaqEntry>>?>(null) }
-    var faqSearchLoading by remember { mutableStateOf(false) }
-    var subject by remember { mutableStateOf("") }
-    var description by remember { mutableStateOf("") }
-    var submitting by remember { mutableStateOf(false) }
-    var submitMessage by remember { mutableStateOf<String?>(null) }
-    var queuedSubmitMessage by remember { mutableStateOf<String?>(null) }
+    val selectedFaqCategory = remember { mutableStateOf(0) }
+    val faqSearchQuery = remember { mutableStateOf("") }
+    val faqSearchResults = remember { mutableStateOf<ApiResult<List<FaqEntry>>?>(null) }
+    val faqSearching = remember { mutableStateOf(false) }
+    val subject = remember { mutableStateOf("") }
+    val description = remember { mutableStateOf("") }
+    val submitting = remember { mutableStateOf(false) }
+    val submitMessage = remember { mutableStateOf<String?>(null) }
+    val queueConfirmationMessage = remember { mutableStateOf<String?>(null) }
     // The queue is read once, at first composition. After that it changes only on the update paths
     // below.
-    var queuedTickets by remember { mutableStateOf(submissionController.queuedTickets()) }
-    var conversations by remember { mutableStateOf<List<SupportConversationDto>>(emptyList()) }
-    var conversationsError by remember { mutableStateOf<String?>(null) }
-    var openConversation by remember { mutableStateOf<SupportConversationDto?>(null) }
+    val queuedTickets = remember { mutableStateOf(submissionController.queuedTickets()) }
+    val conversations = remember { mutableStateOf<List<SupportConversationDto>>(emptyList()) }
+    val conversationsError = remember { mutableStateOf<String?>(null) }
+    val openConversation = remember { mutableStateOf<SupportConversationDto?>(null) }
 
     LaunchedEffect(Unit) {
-        refreshSupport(
-            repository = supportRepository,
-            onConversations = { conversations = it },
-            onConversationsError = { conversationsError = it },
-            onStatus = { systemStatus = it },
-            onContactConfig = { contactConfig = it },
-            onFaqs = { faqs = it },
-            onTickets = { tickets = it },
-        )
+        refreshSupport(supportRepository, conversations, conversationsError, status, contactConfig, faqs, tickets)
     }
 
     // Drill into one escalated thread.
-    openConversation?.let { conv ->
+    openConversation.value?.let { conv ->
         SupportConversationThread(
             repository = supportRepository,
             conversation = conv,
             onBack = {
-                openConversation = null
+                openConversation.value = null
                 scope.launch {
                     // Returning from a thread reloads the list so replies show up.
-                    // conversationsError is cleared only when the load succeeds, since no error
-                    // callback is passed here.
-                    loadConversations(supportRepository) { conversations = it; conversationsError = null }
+                    refreshConversations(supportRepository, conversations, conversationsError)
                 }
             },
         )
@@ -130,441 +149,521 @@ fun SupportScreen(
         modifier = Modifier.testTag("screen.support"),
         title = stringResource(R.string.section_support),
         eyebrow = stringResource(R.string.support_eyebrow),
-        body = "Answers to common questions, live system status, and a direct line to our team.",
-        state = if (systemStatus == null && faqs == null && tickets == null) MelreDorScreenState.Loading else MelreDorScreenState.Content,
+        subtitle = "Answers to common questions, live system status, and a direct line to our team.",
+        state = if (status.value == null && faqs.value == null && tickets.value == null) MelreDorScreenState.Loading else MelreDorScreenState.Content,
     ) {
         traceId?.takeIf { it.isNotBlank() }?.let { trace ->
             EscalationCard(
                 traceId = trace,
-                onStart = { bodyText ->
-                    scope.launch {
-                        when (
-                            supportRepository.escalate(
-                                bodyText = bodyText,
-                                trace = EscalateTraceRequest(publicTraceId = trace),
-                                idempotencyKey = UUID.randomUUID().toString(),
-                            )
-                        ) {
-                            is ApiResult.Success -> {
-                                escalationFailed = false
-                                escalationConfirmation = escalationStartedText
-                                // The new escalation only appears in the conversation list after
-                                // this reload. A failed reload is not reported here.
-                                loadConversations(supportRepository) { conversations = it }
-                            }
-                            else -> {
-                                // Any non-success result flags the failure. escalationConfirmation
-                                // is left as it was, so an earlier notice can show alongside the
-                                // failure.
-                                escalationFailed = true
-                            }
-                        }
-                    }
-                },
-                notice = escalationConfirmation,
-                failed = escalationFailed,
+                onStart = SupportEscalationLauncher(
+                    scope = scope,
+                    escalationStartedMessage = escalationStartedText,
+                    supportRepository = supportRepository,
+                    trace = trace,
+                    escalationNotice = escalationNotice,
+                    escalationFailed = escalationFailed,
+                    conversations = conversations,
+                    conversationsError = conversationsError,
+                    openConversation = openConversation,
+                ),
+                notice = escalationNotice.value,
+                failed = escalationFailed.value,
             )
         }
         MelreDorBlockColumn {
-            val status = systemStatus
-            // Shown under the same condition the scaffold uses for its loading state: status, FAQs
-            // and tickets are all still null.
-            if (status == null && faqs == null && tickets == null) {
-                Text(
-                    stringResource(R.string.support_loading),
-                    modifier = Modifier.testTag("support.loading"),
-                )
-            }
-
-            // Until the status loads, or if it fails, no status row is drawn at all.
-            when (status) {
-                null -> Unit
-                is ApiResult.Success -> {
-                    val statusValue = status.value
-                    // Any overall value other than GREEN, AMBER or RED shows grey with the
-                    // "checking" label.
-                    val indicatorColor = when (statusValue.overall) {
-                        "GREEN" -> Color(0xFF4CAF50)
-                        "AMBER" -> Color(0xFFFFC107)
-                        "RED" -> Color(0xFFF44336)
-                        else -> Color(0xFF9E9E9E)
-                    }
-                    val statusLabel = when (statusValue.overall) {
-                        "GREEN" -> stringResource(R.string.support_status_all_systems_operational)
-                        "AMBER" -> stringResource(R.string.support_status_degraded)
-                        "RED" -> stringResource(R.string.support_status_down)
-                        else -> stringResource(R.string.support_status_checking)
-                    }
-                    // Inside this branch, description is the status text and hides the ticket
-                    // description field declared above.
-                    val description = stringResource(R.string.support_status_completed, statusValue.message)
-                    val isDown = statusValue.overall == "RED"
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .semantics(mergeDescendants = true) {
-                                contentDescription = description
-                            }
-                            .testTag("status.container"),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        Box(
-                            modifier = Modifier
-                                .size(12.dp)
-                                .semantics { hideFromAccessibility() }
-                                .background(indicatorColor, CircleShape)
-                                .testTag("status.indicator"),
-                        )
-                        Text(
-                            text = statusLabel,
-                            modifier = Modifier
-                                .weight(1f)
-                                .padding(start = 8.dp)
-                                .testTag("status.text"),
-                        )
-                        OutlinedButton(
-                            onClick = {
-                                scope.launch {
-                                    // Reloads every section, not just the status.
-                                    refreshSupport(
-                                        repository = supportRepository,
-                                        onConversations = { conversations = it },
-                                        onConversationsError = { conversationsError = it },
-                                        onStatus = { systemStatus = it },
-                                        onContactConfig = { contactConfig = it },
-                                        onFaqs = { faqs = it },
-                                        onTickets = { tickets = it },
-                                    )
-                                }
-                            },
-                            modifier = Modifier.testTag("action.status.cta"),
-                        ) {
-                            Text(
-                                if (isDown) {
-                                    // RED shows the primary action label. Every other status shows
-                                    // the secondary one. Both labels run the same full refresh.
-                                    stringResource(R.string.support_status_primary_action)
-                                } else {
-                                    stringResource(R.string.support_status_secondary_action)
-                                },
-                            )
-                        }
-                    }
-                }
-
-                is ApiResult.Failure -> Unit
-            }
+            SupportStatusSection(status, scope, supportRepository, conversations, conversationsError, contactConfig, faqs, tickets)(this)
         }
-        (contactConfig as? ApiResult.Success)?.value?.let { cfg ->
+        (contactConfig.value as? ApiResult.Success)?.value?.let { cfg ->
             val availableNow = stringResource(R.string.support_channel_available)
             val countryUnknown = stringResource(R.string.support_channel_country_fallback)
             MelreDorSectionTitle(stringResource(R.string.support_contact_people_title))
             MelreDorBlockColumn {
-                // The coaching row and the helpdesk row both depend on escalateAvailable, so they
-                // appear or disappear together.
-                if (cfg.escalateAvailable) {
-                    ChannelRow(
-                        stringResource(R.string.support_channel_coaching),
-                        availableNow,
-                        "support.channel.coaching",
-                    )
-                }
-                if (cfg.escalateAvailable) {
-                    ChannelRow(
-                        stringResource(R.string.support_channel_helpdesk),
-                        availableNow,
-                        "support.channel.helpdesk",
-                    )
-                }
-                // An empty number list shows the none-configured text under the emergency tag, so
-                // that tag is present either way.
-                if (cfg.contactNumbers.isEmpty()) {
-                    Text(
-                        text = stringResource(R.string.support_channel_none_configured),
-                        modifier = Modifier.testTag("support.channel.emergency"),
-                    )
-                } else {
-                    cfg.contactNumbers.forEachIndexed { index, number ->
-                        val countryLabel = if (number.countryCode.isBlank()) {
-                            countryUnknown
-                        } else {
-                            number.countryCode.uppercase()
-                        }
-                        ActiveContactBycountryRow(
-                            label = stringResource(R.string.support_channel_emergency_with_country, countryLabel),
-                            value = number.number,
-                            modifier = Modifier.testTag("support.channel.emergency.$index"),
-                        )
-                    }
-                }
+                SupportContactChannelsBlock(cfg, availableNow, countryUnknown)
             }
         }
-        (contactConfig as? ApiResult.Failure)?.let { failure ->
+        (contactConfig.value as? ApiResult.Failure)?.let { failure ->
             MelreDorBlockColumn {
-                // The failure detail is shown in parentheses after the generic notice.
-                Text("${stringResource(R.string.support_contact_defaults_unavailable)} (${failure.displayMessage})")
+                SupportContactErrorBlock(failure)
             }
         }
-        conversationsError?.let { error ->
+        conversationsError.value?.let { error ->
             MelreDorBlockColumn {
-                Text(error, modifier = Modifier.testTag("support.conversations.error"))
-                OutlinedButton(
-                    onClick = {
-                        scope.launch {
-                            loadConversations(
-                                repository = supportRepository,
-                                onResult = { conversations = it },
-                                onError = { conversationsError = it },
-                            )
-                        }
-                    },
-                    modifier = Modifier.testTag("action.conversations.retry"),
-                ) {
-                    Text(stringResource(R.string.support_error_retry))
-                }
+                SupportConversationsErrorBlock(error, scope, supportRepository, conversations, conversationsError)
             }
         }
 
         // The section, including its title, is hidden while there are no conversations.
-        if (conversations.isNotEmpty()) {
+        if (conversations.value.isNotEmpty()) {
             MelreDorSectionTitle(stringResource(R.string.support_conversations_title))
             MelreDorBlockColumn {
-                conversations.forEachIndexed { index, conv ->
-                    SupportConversationRow(
-                        conversation = conv,
-                        onClick = { openConversation = conv },
-                        modifier = Modifier.testTag("support.conversation.$index"),
-                    )
-                }
+                SupportConversationsBlock(conversations, openConversation)
             }
         }
         MelreDorSectionTitle(stringResource(R.string.support_faqs_title))
         MelreDorBlockColumn {
-            TabRow(
-                selectedTabIndex = selectedFaqCategoryIndex,
-                modifier = Modifier.testTag("faq.categories"),
-            ) {
-                // The tab text is trimmed but the test tag uses the raw category string.
-                faqCategories.forEachIndexed { index, category ->
-                    Tab(
-                        selected = selectedFaqCategoryIndex == index,
-                        onClick = { selectedFaqCategoryIndex = index },
-                        text = { Text(category.trim()) },
-                        modifier = Modifier.testTag("faq.category.$category"),
-                    )
-                }
-            }
-            OutlinedTextField(
-                value = faqSearchQuery,
-                onValueChange = { query ->
-                    faqSearchQuery = query
-                    scope.launch {
-                        // A search runs only once the query reaches 20 characters. At 19 or fewer
-                        // the results are cleared, and the list falls back to the FAQs already
-                        // loaded. Each keystroke launches its own coroutine.
-                        if (query.length < 20) {
-                            faqSearchResults = null
-                        } else {
-                            faqSearchLoading = true
-                            // getOrElse falls back to "All" if the index is ever outside the four
-                            // fixed categories.
-                            val category = faqCategories.getOrElse(selectedFaqCategoryIndex) { "All" }
-                            faqSearchResults = supportRepository.searchFaqs(query.trim(), category)
-                            faqSearchLoading = false
-                        }
-                    }
-                },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .testTag("faq.search"),
-                label = { Text(stringResource(R.string.support_faq_search_label)) },
-                placeholder = { Text(stringResource(R.string.support_faq_search_placeholder)) },
+            FaqSectionContent(
+                faqCategories = faqCategories,
+                selectedFaqCategory = selectedFaqCategory,
+                scope = scope,
+                faqSearchResults = faqSearchResults,
+                faqSearchQuery = faqSearchQuery,
+                faqs = faqs,
+                supportRepository = supportRepository,
+                faqSearching = faqSearching,
+                conversations = conversations,
+                conversationsError = conversationsError,
+                status = status,
+                contactConfig = contactConfig,
+                tickets = tickets,
+                expandedFaq = expandedFaq,
+                votedFaqs = votedFaqs,
             )
-            if (faqSearchLoading) {
-                SupportSkeleton(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .testTag("faq.search.loading"),
-                )
-            }
-            Spacer(modifier = Modifier.height(8.dp))
-            // A failed search counts as no search results, so the full FAQ list is shown instead
-            // of an error.
-            val displayResults = faqSearchResults?.let { if (it is ApiResult.Success) it.value else null }
-            val filteredFaqs = (displayResults ?: (faqs as? ApiResult.Success)?.value ?: emptyList())
-                .filter { resultEntry ->
-                    val category = faqCategories.getOrElse(selectedFaqCategoryIndex) { "All" }
-                    // The category tab filters by text, not by entry.category. For example,
-                    // "Billing" keeps entries whose question or answer contains "billing" in any
-                    // case. "All" keeps everything. Changing tabs filters the current list again
-                    // but does not run a new search.
-                    category == "All" ||
-                        resultEntry.question.contains(category, ignoreCase = true) ||
-                        resultEntry.answer.contains(category, ignoreCase = true)
-                }
-            filteredFaqs.forEachIndexed { index, entry ->
-                FaqItem(
-                    entry = entry,
-                    isExpanded = expandedFaqId == entry.id,
-                    hasVoted = activeVotes.contains(entry.id),
-                    onToggle = { expandedFaqId = if (expandedFaqId == entry.id) null else entry.id },
-                    onHelpful = {
-                        scope.launch {
-                            supportRepository.sendFaqVote(entry.id, true, entry.category)
-                            // The entry is marked as voted once sendFaqVote returns, whatever its
-                            // result. A helpful vote and a not-helpful vote both mark it the same
-                            // way.
-                            activeVotes = activeVotes + entry.id
-                        }
-                    },
-                    onNotHelpful = {
-                        scope.launch {
-                            supportRepository.sendFaqVote(entry.id, false, entry.category)
-                            activeVotes = activeVotes + entry.id
-                        }
-                    },
-                    modifier = Modifier.testTag("faq.item.$index"),
-                )
-            }
         }
         MelreDorSectionTitle(stringResource(R.string.support_contact_title))
         MelreDorBlockColumn {
-            OutlinedTextField(
-                value = subject,
-                onValueChange = { subject = it },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .testTag("ticket.subject"),
-                label = { Text(stringResource(R.string.support_subject_label)) },
+            SupportScreensubmitBlock(
+                subjectState = subject,
+                descriptionState = description,
+                submittingState = submitting,
+                scope = scope,
+                submitMessageState = submitMessage,
+                queueConfirmationMessageState = queueConfirmationMessage,
+                context = context,
+                submissionController = submissionController,
+                queuedTicketsState = queuedTickets,
+                supportRepository = supportRepository,
+                conversationsState = conversations,
+                conversationsErrorState = conversationsError,
+                statusState = status,
+                contactConfigState = contactConfig,
+                faqsState = faqs,
+                ticketsState = tickets,
             )
-            OutlinedTextField(
-                value = description,
-                onValueChange = { description = it },
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .testTag("ticket.description"),
-                label = { Text(stringResource(R.string.support_description_label)) },
-            )
-            // The submitting flag is shared with queued-ticket replay, so a submit and a replay
-            // never run from this screen at the same time.
-            Button(
-                enabled = !submitting,
-                modifier = Modifier.testTag("action.ticket.submit"),
-                onClick = {
-                    submitting = true
-                    submitMessage = null
-                    scope.launch {
-                        val result = supportRepository.submitTicket(subject, description)
-                        submitMessage = when (result) {
-                            is ApiResult.Success -> result.value.message
-                            is ApiResult.Failure -> result.displayMessage
-                        }
-                        // The queue notice from the previous attempt is cleared before the new
-                        // outcome is shown.
-                        queuedSubmitMessage = null
-                        submitting = false
-                        if (result is ApiResult.Success) {
-                            // The ticket list is reloaded only after a successful submit. On
-                            // failure the ticket goes to the controller's queue, and the queued
-                            // list is read again only when the controller returns a message.
-                            loadTickets(supportRepository, { tickets = it })
-                        } else {
-                            queuedSubmitMessage = submissionController.submitTicket(
-                                subject = subject,
-                                description = description,
-                                token = context.getString(R.string.app_name),
-                                acknowledgement = context.getString(R.string.app_name),
-                                helpdeskTicketId = "",
-                                conversationId = "",
-                                ticketId = "",
-                            ).message
-                            if (queuedSubmitMessage != null) {
-                                queuedTickets = submissionController.queuedTickets()
-                            }
-                        }
-                    }
-                },
-            ) {
-                Text(
-                    if (submitting) {
-                        stringResource(R.string.support_submitting)
-                    } else {
-                        stringResource(R.string.support_submit_action)
-                    },
-                )
-            }
-            submitMessage?.let {
-                Text(
-                    text = stringResource(R.string.support_submit_result, it),
-                    modifier = Modifier.testTag("ticket.result"),
-                )
-            }
-            queuedSubmitMessage?.let {
-                Text(it, modifier = Modifier.testTag("ticket.queue_message"))
-            }
         }
 
         MelreDorSectionTitle(stringResource(R.string.support_queued_tickets_title))
         MelreDorBlockColumn {
-            Text(
-                stringResource(R.string.support_queued_tickets_description),
-                modifier = Modifier.testTag("ticket.queued_label"),
-            )
-            if (queuedTickets.isEmpty()) {
-                Text(
-                    stringResource(R.string.support_queued_tickets_empty),
-                    modifier = Modifier.testTag("ticket.queued_list.empty"),
-                )
-            }
-            queuedTickets.forEachIndexed { index, item ->
-                QueuedTicketCard(
-                    ticket = item,
-                    enabled = !submitting,
-                    index = index,
-                    onReplay = {
-                        submitting = true
-                        submitMessage = null
-                        scope.launch {
-                            val replayResult = submissionController.replayQueuedTicket(
-                                item,
-                                token = context.getString(R.string.app_name),
-                                context = context,
-                                supportRepository,
-                            )
-                            submitMessage = replayResult.message
-                            if (replayResult.success) {
-                                // After a successful replay, the ticket is removed from the local
-                                // list by id, without reading the controller's queue again. A
-                                // failed replay leaves the list unchanged.
-                                queuedTickets = queuedTickets.filterNot { it.id == item.id }
-                                loadTickets(supportRepository, { tickets = it })
-                            }
-                            submitting = false
-                        }
-                    },
-                )
-            }
+            QueuedTicketsContent(
+                queuedTickets, submitting, scope, submitMessage, submissionController, context, supportRepository,
+                conversations, conversationsError, status, contactConfig, faqs, tickets,
+            )(this)
         }
 
         MelreDorSectionTitle(stringResource(R.string.support_tickets_title))
         MelreDorBlockColumn {
-            // Nothing is shown here until the first ticket load returns. A failure shows its
-            // message in place of the list.
-            when (val result = tickets) {
-                null -> Unit
-                is ApiResult.Success -> {
-                    if (result.value.items.isEmpty()) {
-                        Text(stringResource(R.string.support_tickets_empty))
-                    }
-                    result.value.items.forEachIndexed { index, ticket ->
-                        TicketRow(
-                            ticket = ticket,
-                            modifier = Modifier.testTag("ticket.item.$index"),
+            TicketsContent(tickets, scope, supportRepository, conversations, conversationsError, status, contactConfig, faqs)(this)
+        }
+    }
+}
+
+// FAQ card: a question row that expands into an answer and, when the entry has an id,
+// a helpful-vote prompt with its two buttons.
+@Composable
+internal fun FaqCard(
+    faq: FaqEntry,
+    expanded: Boolean,
+    voted: Boolean,
+    onToggle: () -> Unit,
+    onVote: (Boolean) -> Unit,
+) {
+    MelreDorBlockCard {
+        // Clickable goes before padding so the ripple and tap area cover the padded edge, and the
+        // whole card, answer included, toggles it.
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(onClick = onToggle)
+                .padding(MelreDorSpace.md),
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // Weight 1f lets a long question wrap while the icon stays at the end; a null
+                // question shows as empty text.
+                Text(
+                    text = faq.question.orEmpty(),
+                    modifier = Modifier.weight(1f),
+                    style = MaterialTheme.typography.titleSmall,
+                    color = MelreDorPalette.ink,
+                )
+                Spacer(Modifier.width(MelreDorSpace.s))
+                // A null description keeps accessibility services from announcing the plus or
+                // minus icon.
+                MelreDorIconView(
+                    icon = if (expanded) MelreDorIcon.MINUS else MelreDorIcon.PLUS,
+                    contentDescription = null,
+                    size = 18.dp,
+                    tint = MelreDorPalette.faint,
+                    strokeWidth = 2f,
+                )
+            }
+            if (expanded) {
+                Spacer(Modifier.height(MelreDorSpace.s))
+                Text(
+                    text = faq.answer.orEmpty(),
+                    style = MaterialTheme.typography.bodyMedium,
+                    color = MelreDorPalette.muted,
+                )
+                // Without an id the answer still shows, but there is no vote prompt or buttons.
+                if (faq.id != null) {
+                    Spacer(Modifier.height(MelreDorSpace.m))
+                    // After a vote the buttons give way to the thanks text, so this card offers no
+                    // second vote while `voted` stays true.
+                    if (voted) {
+                        Text(
+                            text = stringResource(R.string.support_faq_vote_thanks),
+                            style = MaterialTheme.typography.bodySmall,
+                            color = MelreDorPalette.muted,
                         )
+                    } else {
+                        Text(
+                            text = stringResource(R.string.support_faq_vote_prompt),
+                            style = MaterialTheme.typography.bodySmall,
+                            color = MelreDorPalette.muted,
+                        )
+                        Spacer(Modifier.height(MelreDorSpace.s))
+                        Row(modifier = Modifier.fillMaxWidth()) {
+                            // Equal weights split the row evenly between the two buttons, minus
+                            // the spacer.
+                            Column(Modifier.weight(1f)) {
+                                MelreDorButton(
+                                    label = stringResource(R.string.support_faq_vote_helpful),
+                                    onClick = { onVote(true) },
+                                    variant = MelreDorButtonVariant.Secondary,
+                                )
+                            }
+                            Spacer(Modifier.width(MelreDorSpace.m))
+                            Column(Modifier.weight(1f)) {
+                                MelreDorButton(
+                                    label = stringResource(R.string.support_faq_vote_not_helpful),
+                                    onClick = { onVote(false) },
+                                    variant = MelreDorButtonVariant.Ghost,
+                                )
+                            }
+                        }
                     }
                 }
-                is ApiResult.Failure -> Text(result.displayMessage)
             }
+        }
+    }
+}
+
+@Composable
+internal fun TicketCard(
+    ticket: SupportTicket,
+    supportRepository: SupportRepository
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val ticketId = ticket.id
+    // All of this state is kept per card through remember, so each ticket loads and tracks its own
+    // details, draft and errors.
+    val expandedHolder = remember { mutableStateOf(false) }
+    val expanded by expandedHolder
+    val detailHolder = remember { mutableStateOf<ApiResult<SupportTicket>?>(null) }
+    val detailState by detailHolder
+    val commentsHolder = remember { mutableStateOf<ApiResult<List<SupportComment>>?>(null) }
+    val commentsState by commentsHolder
+    val attachmentsHolder = remember { mutableStateOf<ApiResult<List<SupportAttachment>>?>(null) }
+    val attachmentsState by attachmentsHolder
+    val uploadingHolder = remember { mutableStateOf(false) }
+    var uploading by uploadingHolder
+    val postingCommentHolder = remember { mutableStateOf(false) }
+    val postingComment by postingCommentHolder
+    val commentDraftHolder = remember { mutableStateOf("") }
+    val commentDraft by commentDraftHolder
+    val uploadErrorHolder = remember { mutableStateOf<String?>(null) }
+    var uploadError by uploadErrorHolder
+    val commentErrorHolder = remember { mutableStateOf<String?>(null) }
+    val commentError by commentErrorHolder
+
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null && ticketId != null) {
+            // Set before the coroutine starts so the add button disables at once and a second pick
+            // cannot start while this one runs.
+            uploading = true
+            uploadError = null
+            // The upload and the reload after it run off the main thread.
+            scope.launch {
+                UploadAttachmentAction(context, uri, uploadingHolder, uploadErrorHolder, supportRepository, ticketId, detailHolder, commentsHolder, attachmentsHolder)()
+            }
+        }
+    }
+    // Loads details, comments and attachments the first time the card is expanded.
+    LaunchedEffect(expanded) {
+        // attachmentsState is the "already loaded" marker because reloadTicket sets it last, so a
+        // non-null value means all three fetches have run. Collapsing and expanding again never
+        // refetches, and a null ticketId leaves it null for good.
+        if (expanded && attachmentsState == null) {
+            reloadTicket(ticketId, supportRepository, detailHolder, commentsHolder, attachmentsHolder)
+        }
+    }
+    MelreDorBlockCard {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clickable(onClick = ToggleTicketExpanded(expandedHolder))
+                .padding(MelreDorSpace.md)
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                // The title falls back from subject to ticket number, then to a dash.
+                Text(
+                    (ticket.subject ?: ticket.ticketNumber ?: "—"),
+                    style = MaterialTheme.typography.titleSmall,
+                    color = MelreDorPalette.ink,
+                    modifier = Modifier.weight(1f)
+                )
+                Spacer(Modifier.width(MelreDorSpace.s))
+                if (ticket.prioritySupport == true) {
+                    MelreDorStatusChip(
+                        label = stringResource(R.string.support_priority_chip),
+                        tone = MelreDorTone.Gold
+                    )
+                    Spacer(Modifier.width(MelreDorSpace.xs))
+                }
+                ticket.status?.let { status ->
+                    MelreDorStatusChip(label = status, tone = statusTone(status))
+                }
+            }
+            ticket.ticketNumber?.let {
+                Spacer(Modifier.height(MelreDorSpace.xs))
+                Text("#$it", style = MaterialTheme.typography.bodySmall, color = MelreDorPalette.muted)
+            }
+            if (expanded) {
+                Spacer(Modifier.height(MelreDorSpace.m))
+                when (val d = detailState) {
+                    // The skeleton shows only when a fetch can happen. With a null ticketId this
+                    // section stays empty instead of loading forever.
+                    null -> if (ticketId != null) MelreDorSkeletonList(count = 1)
+                    is ApiResult.Failure -> Detail(d.message)
+                    is ApiResult.Success -> {
+                        Detail(stringResource(R.string.support_ticket_opened, d.value.createdAt ?: "—"))
+                        Detail(stringResource(R.string.support_ticket_last_update, d.value.updatedAt ?: "—"))
+                        d.value.resolvedAt?.let { Detail(stringResource(R.string.support_ticket_resolved, it)) }
+                    }
+                }
+                Spacer(Modifier.height(MelreDorSpace.m))
+                Text(
+                    stringResource(R.string.support_comments_title),
+                    style = MaterialTheme.typography.labelMedium,
+                    color = MelreDorPalette.ink
+                )
+                when (val c = commentsState) {
+                    null -> if (ticketId != null) MelreDorSkeletonList(count = 1)
+                    is ApiResult.Failure -> Detail(c.message)
+                    is ApiResult.Success -> {
+                        if (c.value.isEmpty()) {
+                            Detail(stringResource(R.string.support_comments_empty))
+                        } else {
+                            c.value.forEach { comment ->
+                                val author = comment.authorType ?: stringResource(R.string.support_comment_author_you)
+                                Detail("$author: ${comment.body ?: ""}")
+                            }
+                        }
+                    }
+                }
+                Spacer(Modifier.height(MelreDorSpace.s))
+                MelreDorField(
+                    label = stringResource(R.string.support_comment_label),
+                    value = commentDraft,
+                    onValueChange = CommentDraftChanged(commentDraftHolder)
+                )
+                Spacer(Modifier.height(MelreDorSpace.s))
+                MelreDorButton(
+                    label = stringResource(R.string.support_comment_send),
+                    onClick = {
+                        if (ticketId != null) {
+                            PostCommentAction(
+                                ticketId, scope, commentDraftHolder, postingCommentHolder, commentErrorHolder,
+                                supportRepository, detailHolder, commentsHolder, attachmentsHolder,
+                            )()
+                        }
+                    },
+                    variant = MelreDorButtonVariant.Secondary,
+                    enabled = !postingComment && commentDraft.isNotBlank()
+                )
+                commentError?.let { Detail(it) }
+                Spacer(Modifier.height(MelreDorSpace.m))
+                Text(
+                    stringResource(R.string.support_attachments_title),
+                    style = MaterialTheme.typography.labelMedium,
+                    color = MelreDorPalette.ink
+                )
+                when (val a = attachmentsState) {
+                    null -> if (ticketId != null) MelreDorSkeletonList(count = 1)
+                    is ApiResult.Failure -> Detail(a.message)
+                    is ApiResult.Success -> {
+                        if (a.value.isEmpty()) {
+                            Detail(stringResource(R.string.support_attachments_empty))
+                        } else {
+                            a.value.forEach { att ->
+                                Row(
+                                    modifier = Modifier.padding(top = MelreDorSpace.xs),
+                                    verticalAlignment = Alignment.CenterVertically
+                                ) {
+                                    MelreDorIconView(
+                                        icon = MelreDorIcon.FILE,
+                                        contentDescription = null,
+                                        size = 16.dp,
+                                        tint = MelreDorPalette.muted,
+                                        strokeWidth = 1.8f
+                                    )
+                                    Spacer(Modifier.width(MelreDorSpace.s))
+                                    Text(
+                                        text = att.fileName ?: "—",
+                                        style = MaterialTheme.typography.bodySmall,
+                                        color = MelreDorPalette.muted
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+                uploadError?.let { Detail(it) }
+                Spacer(Modifier.height(MelreDorSpace.s))
+                MelreDorButton(
+                    label = stringResource(if (uploading) R.string.support_attachment_uploading else R.string.support_attachment_add),
+                    onClick = OpenFilePicker(picker),
+                    variant = MelreDorButtonVariant.Secondary,
+                    enabled = !uploading && ticketId != null,
+                    loading = uploading
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun Detail(text: String) {
+    Spacer(Modifier.height(MelreDorSpace.xs))
+    Text(text, color = MelreDorPalette.muted, style = MaterialTheme.typography.bodySmall)
+}
+
+/**
+ * Matching is case-insensitive. Any unrecognised status shows gray.
+ */
+internal fun statusTone(status: String): MelreDorTone = when (status.uppercase()) {
+    "OPEN", "PENDING", "IN_PROGRESS" -> MelreDorTone.Orange
+    "RESOLVED", "CLOSED" -> MelreDorTone.Green
+    else -> MelreDorTone.Gray
+}
+
+/**
+ * 5 * 1024 * 1024 = 5,242,880 bytes. A file of exactly this size is still accepted.
+ */
+private const val MAX_ATTACHMENT_BYTES = 5 * 1024 * 1024
+
+// Reads the attachment and encodes it as Base64; null if it can't be read or is over the size limit.
+internal fun encodeAttachment(context: Context, uri: Uri): AttachmentPayload? = runCatching {
+    val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+    // Because runCatching is inline, this return exits encodeAttachment itself with null. The size
+    // check runs only after the whole stream has been read.
+    if (bytes == null || bytes.size > MAX_ATTACHMENT_BYTES) return null
+    var name = "attachment"
+    context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
+        ?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                val index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                // getColumnIndex returns -1 when the provider lacks the column. A null value also
+                // keeps the fallback name.
+                if (index >= 0) cursor.getString(index)?.let { name = it }
+            }
+        }
+    // The generic binary type is used when the provider reports no MIME type.
+    val mime = context.contentResolver.getType(uri) ?: "application/octet-stream"
+    // NO_WRAP keeps the Base64 on one line, with no embedded line breaks.
+    AttachmentPayload(name, mime, Base64.encodeToString(bytes, Base64.NO_WRAP))
+}.getOrNull()
+
+/** The card for escalating to a human. */
+@Composable
+internal fun EscalationCard(
+    traceId: String,
+    onStart: (String) -> Unit,
+    notice: String?,
+    failed: Boolean,
+) {
+    var note by remember { mutableStateOf("") }
+    // Nothing resets sent. Once started, the field and button stay disabled while this card stays
+    // composed, even when the banner reports failure.
+    var sent by remember { mutableStateOf(false) }
+    MelreDorBlockColumn {
+        MelreDorNote(
+            stringResource(R.string.support_escalate_card_body),
+            title = stringResource(R.string.support_escalate_card_title),
+            tone = MelreDorTone.Orange,
+        )
+        MelreDorKeyValueCard(
+            rows = listOf(stringResource(R.string.support_escalate_reference) to traceId),
+            columns = 1,
+        )
+        MelreDorField(
+            label = stringResource(R.string.support_escalate_note_label),
+            value = note,
+            onValueChange = { note = it },
+            helper = stringResource(R.string.support_escalate_note_helper),
+            enabled = !sent,
+            leadingIcon = MelreDorIcon.CHAT,
+        )
+        MelreDorButton(
+            stringResource(R.string.support_escalate_start),
+            onClick = { onStart(note); sent = true },
+            enabled = !sent && note.isNotBlank(),
+        )
+        if (notice != null) {
+            MelreDorBanner(
+                notice,
+                tone = if (failed) MelreDorTone.Red else MelreDorTone.Green,
+                icon = if (failed) MelreDorIcon.ALERT else MelreDorIcon.CHECK,
+            )
+        }
+    }
+}
+
+/**
+ * Loads the ticket, then its comments, then its attachments, each off the main thread. A null id
+ * leaves all three results as they were.
+ */
+internal suspend fun reloadTicket(
+    ticketId: String?,
+    supportRepository: SupportRepository,
+    detail: MutableState<ApiResult<SupportTicket>?>,
+    comments: MutableState<ApiResult<List<SupportComment>>?>,
+    attachments: MutableState<ApiResult<List<SupportAttachment>>?>,
+) {
+    if (ticketId == null) return
+    detail.value = withContext(Dispatchers.IO) { supportRepository.getTicket(ticketId) }
+    comments.value = withContext(Dispatchers.IO) { supportRepository.ticketComments(ticketId) }
+    attachments.value = withContext(Dispatchers.IO) { supportRepository.ticketAttachments(ticketId) }
+}
+
+/**
+ * Posts the draft as a comment. The send button is enabled only for a non-blank draft, and it stays
+ * disabled until the request ends, so one draft cannot be posted twice.
+ */
+internal fun postTicketComment(
+    ticketId: String,
+    scope: CoroutineScope,
+    commentDraftState: MutableState<String>,
+    postingCommentState: MutableState<Boolean>,
+    commentErrorState: MutableState<String?>,
+    supportRepository: SupportRepository,
+    detailState: MutableState<ApiResult<SupportTicket>?>,
+    commentsState: MutableState<ApiResult<List<SupportComment>>?>,
+    attachmentsState: MutableState<ApiResult<List<SupportAttachment>>?>,
+) {
+    postingCommentState.value = true
+    commentErrorState.value = null
+    scope.launch {
+        val result = withContext(Dispatchers.IO) { AddCommentAction(supportRepository, ticketId, commentDraftState)() }
+        // Cleared before the result is examined, so success and failure both re-enable posting.
+        postingCommentState.value = false
+        when (result) {
+            is ApiResult.Success -> {
+                // The draft is cleared only on success, so after a failure the text stays for a
+                // retry; the refetch then shows the new comment.
+                commentDraftState.value = ""
+                reloadTicket(ticketId, supportRepository, detailState, commentsState, attachmentsState)
+            }
+            is ApiResult.Failure -> commentErrorState.value = result.message
         }
     }
 }

@@ -41,12 +41,11 @@ internal fun ColumnScope.SupportScreensubmitBlock(
     faqsState: androidx.compose.runtime.MutableState<com.melredor.android.core.network.ApiResult<List<com.melredor.android.feature.support.FaqEntry>>?>,
     ticketsState: androidx.compose.runtime.MutableState<com.melredor.android.core.network.ApiResult<com.melredor.android.feature.support.TicketPage>?>,
 ) {
-    var subject by subjectState
-    var description by descriptionState
-    var submitting by submittingState
-    var submitMessage by submitMessageState
-    var queueConfirmationMessage by queueConfirmationMessageState
-    var queuedTickets by queuedTicketsState
+    val subject by subjectState
+    val description by descriptionState
+    val submitting by submittingState
+    val submitMessage by submitMessageState
+    val queueConfirmationMessage by queueConfirmationMessageState
 
     // Blocks a second tap while a submit is in flight, and blocks blank or whitespace-only subject
     // and description.
@@ -57,7 +56,7 @@ internal fun ColumnScope.SupportScreensubmitBlock(
     MelreDorField(
         label = stringResource(R.string.support_subject_label),
         value = subject,
-        onValueChange = { subject = it },
+        onValueChange = SubjectChange(subjectState),
         modifier = Modifier.testTag("support.ticket.subject"),
         singleLine = true,
     )
@@ -65,107 +64,68 @@ internal fun ColumnScope.SupportScreensubmitBlock(
     MelreDorField(
         label = stringResource(R.string.support_description_label),
         value = description,
-        onValueChange = { description = it },
+        onValueChange = DescriptionChange(descriptionState),
         modifier = Modifier.testTag("support.ticket.description"),
         helper = stringResource(R.string.support_description_helper),
         singleLine = true,
     )
 
+    // The controller submits the ticket. Success empties both fields and re-reads the queue; an
+    // offline failure opens the queue confirmation block below, and every failure shows its
+    // message.
     MelreDorButton(
-        text = stringResource(R.string.support_submit),
-        onClick = {
-            submitting = true
-            submitMessage = null
-            scope.launch {
-                // The queue is used only when the controller asks for it and can also accept an
-                // entry. Otherwise the ticket goes straight to createTicket.
-                val queueAvailable = if (submissionController.shouldUseQueue()) {
-                    submissionController.canQueue()
-                } else {
-                    false
-                }
-                val result = when {
-                    queueAvailable -> {
-                        // Each queued entry gets a fresh random id and its creation time. Subject
-                        // and description are trimmed before storing.
-                        val queued = QueuedSupportTicket(
-                            id = java.util.UUID.randomUUID().toString(),
-                            subject = subject.trim(),
-                            description = description.trim(),
-                            createdAtEpochMillis = System.currentTimeMillis(),
-                        )
-                        val queueResult = submissionController.queue(queued)
-                        // The visible queue list is re-read only after a successful enqueue, so a
-                        // failed enqueue leaves it unchanged.
-                        if (queueResult.isSuccess) {
-                            queuedTickets = submissionController.list()
-                        }
-                        // A successful enqueue shows the pending "ticket queued" copy, not a
-                        // server reply.
-                        queueResult.map {
-                            PendingCopy.get(context, PendingCopyKey.TICKET_QUEUED)
-                        }
-                    }
-                    else -> supportRepository.createTicket(
-                        subject = subject,
-                        description = description,
-                        attachments = emptyList(),
-                    )
-                }
-                // The loading state clears on both paths before the outcome message is set.
-                submitting = false
-                // Success empties both fields and hides any queue confirmation. A deferred-queued
-                // error instead opens the confirmation block, and every failure shows its safe
-                // message.
-                submitMessage = result.fold(
-                    onSuccess = {
-                        subject = ""
-                        description = ""
-                        queueConfirmationMessage = null
-                        it
-                    },
-                    onFailure = {
-                        if (it is ApiResult.Error && it.isDeferredQueued) {
-                            // The error text is passed through oneLine() before it fills the
-                            // confirmation body.
-                            queueConfirmationMessage = it.message.oneLine()
-                        }
-                        it.toSafeMessage(context)
-                    },
-                )
-            }
-        },
+        label = stringResource(R.string.support_submit),
+        onClick = SubmitTicketClick(
+            scope = scope,
+            submitting = submittingState,
+            submitMessage = submitMessageState,
+            queueConfirmationMessage = queueConfirmationMessageState,
+            context = context,
+            submissionController = submissionController,
+            subject = subjectState,
+            description = descriptionState,
+            queuedTickets = queuedTicketsState,
+            supportRepository = supportRepository,
+            conversations = conversationsState,
+            conversationsError = conversationsErrorState,
+            status = statusState,
+            contactConfig = contactConfigState,
+            faqs = faqsState,
+            tickets = ticketsState,
+        ),
         modifier = Modifier.testTag("support.ticket.submit"),
         enabled = canSubmit,
-        isLoading = submitting,
+        loading = submitting,
     )
 
     // The outcome note stays until the next submit clears it.
-    submitMessage?.let { MelreDorNote(text = it) }
+    submitMessage?.let { MelreDorNote(body = it) }
 
     // This block shows only while a deferred-queue message is set. Both buttons below hide it.
     queueConfirmationMessage?.let { queued ->
         MelreDorNote(
-            text = stringResource(R.string.support_queue_confirmation_body, queued),
+            body = stringResource(R.string.support_queue_confirmation_body, queued),
             title = stringResource(R.string.support_queue_confirmation_title),
             tone = MelreDorTone.Orange,
         )
-        // Confirming re-reads the queue and shows the same queued copy as a direct enqueue.
+        // Confirming queues the pending ticket, re-reads the queue and reports the outcome.
         MelreDorButton(
-            text = stringResource(R.string.support_queue_action),
-            onClick = {
-                queueConfirmationMessage = null
-                queuedTickets = submissionController.list()
-                submitMessage = PendingCopy.get(context, PendingCopyKey.TICKET_QUEUED)
-            },
+            label = stringResource(R.string.support_queue_action),
+            onClick = ConfirmQueueAction(
+                submissionController,
+                context,
+                queueConfirmationMessageState,
+                queuedTicketsState,
+                submitMessageState,
+                subjectState,
+                descriptionState,
+            ),
         )
-        // Cancel only hides the confirmation. It leaves the queue list and the outcome message as
-        // they are.
+        // Cancel only drops the pending ticket and hides the confirmation. It leaves the queue list
+        // and the outcome message as they are.
         MelreDorButton(
-            text = stringResource(R.string.action_cancel),
-            onClick = {
-                queueConfirmationMessage = null
-            },
+            label = stringResource(R.string.action_cancel),
+            onClick = DismissQueueAction(submissionController, queueConfirmationMessageState),
             variant = MelreDorButtonVariant.Secondary,
         )
     }

@@ -31,16 +31,16 @@ internal class SupportStatusSection(
     private val contactConfig: MutableState<ApiResult<SupportContactConfig>?>,
     private val faqs: MutableState<ApiResult<List<FaqEntry>>?>,
     private val tickets: MutableState<ApiResult<TicketPage>?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         columnScope.apply {
             when (val s = status.value) {
                 // A null status means not loaded yet, shown as a one-row placeholder.
-                null -> MelreDorSkeletonList(rows = 1)
+                null -> MelreDorSkeletonList(count = 1)
                 is ApiResult.Failure -> MelreDorBanner(
                     title = stringResource(R.string.support_error_title),
-                    message = stringResource(R.string.support_status_error_suffix, s.message),
+                    body = stringResource(R.string.support_status_error_suffix, s.message),
                     tone = MelreDorTone.Orange, icon = MelreDorIcon.ALERT,
                     actionLabel = stringResource(R.string.action_retry),
                     onAction = SupportRefreshLauncher(scope = scope, supportRepository = supportRepository, conversations = conversations, conversationsError = conversationsError, status = status, contactConfig = contactConfig, faqs = faqs, tickets = tickets),
@@ -54,7 +54,7 @@ internal class SupportStatusSection(
                     // list joins to "", and ifBlank turns that into a banner with no message.
                     MelreDorBanner(
                         title = stringResource(R.string.support_status_overall, s.value.overallState ?: "UNKNOWN"),
-                        message = s.value.components.joinToString(" \u00b7 ", transform = SystemStatusComponentLabel).ifBlank { null },
+                        body = s.value.components.joinToString(" \u00b7 ", transform = SystemStatusComponentLabel).ifBlank { null },
                         tone = if (healthy) MelreDorTone.Green else MelreDorTone.Orange,
                         icon = if (healthy) MelreDorIcon.CHECK else MelreDorIcon.ALERT,
                     )

@@ -37,7 +37,7 @@ internal fun ColumnScope.ThreadColumnContent(
             status.value?.let { supportError ->
                 MelreDorBanner(
                     title = stringResource(R.string.support_conversation_error_title),
-                    message = supportError,
+                    body = supportError,
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                 )
@@ -45,7 +45,7 @@ internal fun ColumnScope.ThreadColumnContent(
             // A missing or blank status hides the state note.
             summary.value.status?.takeIf(String::isNotBlank)?.let { conversationStatus ->
                 MelreDorNote(
-                    text = stringResource(
+                    body = stringResource(
                         R.string.support_conversation_state,
                         conversationStatus,
                         if (summary.value.assignedAgentId != null) {
@@ -60,17 +60,14 @@ internal fun ColumnScope.ThreadColumnContent(
             MelreDorField(
                 label = stringResource(R.string.support_conversation_search_label),
                 value = searchQuery.value,
-                onValueChange = remember { { value -> searchQuery.value = value; if (value.isBlank()) searchResults.value = null } },
+                onValueChange = remember { SearchQueryChangeHandler(searchQuery, searchResults) },
             )
             // The button is disabled while the query is blank, matching the reset in the field
             // callback.
             MelreDorButton(
-                text = stringResource(R.string.support_conversation_search_action),
-                onClick = {
-                    scope.launch {
-                        runSearch(repository, conversationId, searchQuery.value, searchResults, status)
-                    }
-                },
+                label = stringResource(R.string.support_conversation_search_action),
+                // The search runs off the main thread.
+                onClick = RunSearchAction(scope, searchQuery, searchResults, repository, conversationId, status),
                 enabled = searchQuery.value.isNotBlank(),
             )
             // Null results mean no search is active. An empty list means a search found nothing,
@@ -78,13 +75,13 @@ internal fun ColumnScope.ThreadColumnContent(
             val visibleMessages = searchResults.value ?: messages.toList()
             searchResults.value?.let { results ->
                 MelreDorNote(
-                    text = stringResource(R.string.support_conversation_search_results, results.size),
+                    body = stringResource(R.string.support_conversation_search_results, results.size),
                     tone = MelreDorTone.Blue,
                 )
             }
             if (visibleMessages.isEmpty()) {
                 MelreDorNote(
-                    text = stringResource(R.string.support_conversation_no_messages),
+                    body = stringResource(R.string.support_conversation_no_messages),
                     tone = MelreDorTone.Gray,
                 )
             }
@@ -93,7 +90,7 @@ internal fun ColumnScope.ThreadColumnContent(
             }
             if (agentTyping.value) {
                 MelreDorNote(
-                    text = stringResource(R.string.support_conversation_agent_typing),
+                    body = stringResource(R.string.support_conversation_agent_typing),
                     tone = MelreDorTone.Blue,
                 )
             }
@@ -103,31 +100,27 @@ internal fun ColumnScope.ThreadColumnContent(
                 // sets it through summary.
                 summary.value.csatRating?.let { rating ->
                     MelreDorNote(
-                        text = stringResource(R.string.support_conversation_csat_recorded, rating),
+                        body = stringResource(R.string.support_conversation_csat_recorded, rating),
                         tone = MelreDorTone.Green,
                     )
                 } ?: run {
                     // ratingNotice is written only when a submit fails, hence the red tone below.
                     val ratingMessage = ratingNotice.value
                     MelreDorNote(
-                        text = ratingMessage ?: stringResource(R.string.support_conversation_csat_prompt),
+                        body = ratingMessage ?: stringResource(R.string.support_conversation_csat_prompt),
                         tone = if (ratingNotice.value != null) MelreDorTone.Red else MelreDorTone.Gray,
                     )
                     MelreDorFilterChipRow(
                         options = (1..5).map(Int::toString),
                         selectedIndex = -1,
-                        onSelected = { selectedIndex ->
-                            scope.launch {
-                                // Chip indices are zero-based over the labels 1 to 5, so index 2
-                                // submits rating 3.
-                                submitRating(repository, conversationId, selectedIndex + 1, summary, ratingNotice)
-                            }
-                        },
+                        // Chip indices are zero-based over the labels 1 to 5, so index 2 submits
+                        // rating 3; the rating is sent off the main thread.
+                        onSelect = RatingHandler(ratingNotice, scope, repository, conversationId, summary),
                     )
                 }
             }
             MelreDorNote(
-                text = stringResource(R.string.support_conversation_transport, 5),
+                body = stringResource(R.string.support_conversation_transport, 5),
                 tone = MelreDorTone.Gray,
             )
 }

@@ -15,6 +15,6 @@ internal suspend fun uploadTicketAttachment(
         ticketId = ticketId,
         fileName = payload.fileName,
         contentType = payload.contentType,
-        data = payload.base64,
+        contentBase64 = payload.base64,
     )
 }

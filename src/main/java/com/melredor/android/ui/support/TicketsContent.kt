@@ -24,10 +24,10 @@ internal class TicketsContent(
     private val scope: CoroutineScope,
     private val supportRepository: SupportRepository,
     private val conversations: MutableState<List<SupportConversationDto>>,
-    private val conversationsError: MutableState<String>,
-    private val status: MutableState<ApiResult<SystemStatus>>,
-    private val contactConfig: MutableState<ApiResult<com.melredor.android.feature.support.SupportContactConfig>>,
-    private val faqs: MutableState<ApiResult<List<com.melredor.android.feature.support.FaqEntry>>>,
+    private val conversationsError: MutableState<String?>,
+    private val status: MutableState<ApiResult<SystemStatus>?>,
+    private val contactConfig: MutableState<ApiResult<com.melredor.android.feature.support.SupportContactConfig>?>,
+    private val faqs: MutableState<ApiResult<List<com.melredor.android.feature.support.FaqEntry>>?>,
 ) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
@@ -40,7 +40,7 @@ internal class TicketsContent(
             // just tickets.
             MelreDorBanner(
                 title = stringResource(R.string.support_error_title),
-                message = it.message,
+                body = it.message,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),

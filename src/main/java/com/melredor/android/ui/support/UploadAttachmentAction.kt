@@ -37,12 +37,7 @@ internal class UploadAttachmentAction(
             return
         }
         val result = withContext(Dispatchers.IO) {
-            supportRepository.uploadAttachment(
-                ticketId = ticketId,
-                fileName = payload.fileName,
-                contentType = payload.contentType,
-                bytes = payload.bytes,
-            )
+            uploadTicketAttachment(supportRepository, ticketId, payload)
         }
         // This is cleared before the reload so the upload indicator stops even while the ticket
         // refreshes.

@@ -46,7 +46,7 @@ internal class BackupHeaderColumnContent(
     MelreDorField(
       label = stringResource(R.string.backup_name_label),
       value = labelDelegate.value,
-      onValueChange = remember { BackupNameChangeHandler(labelDelegate) },
+      onValueChange = remember { LabelUpdater(labelDelegate) },
       placeholder = stringResource(R.string.backup_name_placeholder),
       helper = stringResource(R.string.backup_name_helper),
       enabled = vaultUnlocked && !loadingDelegate.value,
@@ -54,8 +54,8 @@ internal class BackupHeaderColumnContent(
     // Create needs an unlocked vault, no load in progress, and a name with a non-whitespace
     // character, so a name of only spaces keeps it disabled.
     MelreDorButton(
-      text = stringResource(R.string.backup_create_action),
-      onClick = BackupCreateAction(scope, labelDelegate, viewModel),
+      label = stringResource(R.string.backup_create_action),
+      onClick = CreateBackupAction(scope, labelDelegate, viewModel),
       enabled = (vaultUnlocked && !loadingDelegate.value) && labelDelegate.value.isNotBlank(),
       loading = loadingDelegate.value,
     )

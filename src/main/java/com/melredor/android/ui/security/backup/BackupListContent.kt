@@ -32,9 +32,9 @@ internal class BackupListContent(
         // Loading disables every card. Restore also needs an unlocked vault. Keying on the row
         // rebuilds both callbacks when the row changes, so a card never stages an outdated row.
         BackupCard(
-          backup = row,
+          row = row,
           enabled = !loadingDelegate.value,
-          vaultUnlocked = vaultUnlocked && !loadingDelegate.value,
+          restoreEnabled = vaultUnlocked && !loadingDelegate.value,
           // Callbacks are cached per row.
           onRestore = remember(row) { ConfirmRestoreAction(row, confirmRestoreDelegate) },
           onDelete = remember(row) { ConfirmDeleteAction(row, confirmDeleteDelegate) },

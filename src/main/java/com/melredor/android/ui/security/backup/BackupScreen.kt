@@ -9,11 +9,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -56,7 +56,7 @@ fun BackupScreen(
 ) {
     val uiState = remember { mutableStateOf<BackupState>(BackupState.Loading) }
     val isOperating = remember { mutableStateOf(false) }
-    var labelDraft by remember { mutableStateOf("") }
+    val labelDraft = remember { mutableStateOf("") }
     val confirmRestore = remember { mutableStateOf<BackupRow?>(null) }
     val confirmDelete = remember { mutableStateOf<BackupRow?>(null) }
 
@@ -64,13 +64,13 @@ fun BackupScreen(
     // composition. Arguments passed in later recompositions are not picked up.
     val viewModel = remember {
         BackupViewModel(
-            listBackups = { backupRepository.listCurrentOwnerBackups() },
-            createBackup = { request -> backupRepository.createCurrentOwnerBackup(request) },
-            restoreBackup = { backupId -> backupRepository.restoreCurrentOwnerBackup(backupId) },
-            deleteBackup = { backupId -> backupRepository.deleteCurrentOwnerBackup(backupId) },
+            listCall = { backupRepository.listCurrentOwnerBackups() },
+            createCall = { request -> backupRepository.createCurrentOwnerBackup(request) },
+            restoreCall = { backupId -> backupRepository.restoreCurrentOwnerBackup(backupId) },
+            deleteCall = { backupId -> backupRepository.deleteCurrentOwnerBackup(backupId) },
             snapshotProvider = snapshotProvider,
             dekProvider = dekProvider,
-            render = { state -> uiState.value = state },
+            onStateChange = { state -> uiState.value = state },
         )
     }
     val scope = rememberCoroutineScope()
@@ -78,14 +78,7 @@ fun BackupScreen(
     // Runs once when the screen enters composition. isOperating disables the create and card
     // buttons until load finishes, and the finally block clears it even if load throws or the
     // effect is cancelled.
-    LaunchedEffect(Unit) {
-        isOperating.value = true
-        try {
-            withContext(Dispatchers.IO) { viewModel.load() }
-        } finally {
-            isOperating.value = false
-        }
-    }
+    LaunchedEffect(Unit, ReloadBackupsEffect(isOperating, viewModel))
 
     // Loading and Error both yield an empty list here.
     val content = (uiState.value as? BackupState.Content)?.backups.orEmpty()
@@ -96,21 +89,18 @@ fun BackupScreen(
     // Restore confirmation
     confirmRestore.value?.let { row ->
         AlertDialog(
-            onDismissRequest = { confirmRestore.value = null },
+            onDismissRequest = DismissRestoreDialog(confirmRestore),
             title = { Text(stringResource(R.string.backup_restore_confirm_title)) },
             text = { Text(stringResource(R.string.backup_restore_confirm_body, row.label)) },
             confirmButton = {
-                TextButton(onClick = {
-                    confirmRestore.value = null
-                    scope.launch {
-                        // The dialog is closed before the work starts. Restore does not touch
-                        // isOperating, so the buttons stay enabled meanwhile.
-                        withContext(Dispatchers.IO) { viewModel.restoreBackup(row.id) }
-                    }
-                }) { Text(stringResource(R.string.action_confirm)) }
+                // The dialog is closed before the work starts. Restore does not touch
+                // isOperating, so the buttons stay enabled meanwhile.
+                TextButton(onClick = RestoreBackupAction(row, scope, confirmRestore, viewModel)) {
+                    Text(stringResource(R.string.action_confirm))
+                }
             },
             dismissButton = {
-                TextButton(onClick = { confirmRestore.value = null }) {
+                TextButton(onClick = DismissRestoreDialog(confirmRestore)) {
                     Text(stringResource(R.string.action_cancel))
                 }
             }
@@ -120,21 +110,17 @@ fun BackupScreen(
     // Delete confirmation
     confirmDelete.value?.let { row ->
         AlertDialog(
-            onDismissRequest = { confirmDelete.value = null },
+            onDismissRequest = DismissDeleteDialog(confirmDelete),
             title = { Text(stringResource(R.string.backup_delete_confirm_title)) },
             text = { Text(stringResource(R.string.backup_delete_confirm_body, row.label)) },
             confirmButton = {
-                TextButton(onClick = {
-                    confirmDelete.value = null
-                    scope.launch {
-                        // Same pattern as restore: the dialog closes at once and isOperating is
-                        // not set.
-                        withContext(Dispatchers.IO) { viewModel.deleteBackup(row.id) }
-                    }
-                }) { Text(stringResource(R.string.action_confirm)) }
+                // Same pattern as restore: the dialog closes at once and isOperating is not set.
+                TextButton(onClick = DeleteBackupAction(row, scope, confirmDelete, viewModel)) {
+                    Text(stringResource(R.string.action_confirm))
+                }
             },
             dismissButton = {
-                TextButton(onClick = { confirmDelete.value = null }) {
+                TextButton(onClick = DismissDeleteDialog(confirmDelete)) {
                     Text(stringResource(R.string.action_cancel))
                 }
             }
@@ -154,88 +140,34 @@ fun BackupScreen(
             )
             is BackupState.Content -> MelreDorScreenState.Content
         },
-        onRetry = {
-            scope.launch {
-                // Same busy-flag handling as the initial load.
-                isOperating.value = true
-                try {
-                    withContext(Dispatchers.IO) { viewModel.load() }
-                } finally {
-                    isOperating.value = false
-                }
-            }
-        },
+        // Same busy-flag handling as the initial load.
+        onRetry = { scope.launch { reload(isOperating, viewModel) } },
     ) {
         // --- Create backup section ---
+        // A locked vault keeps the name field and create button disabled.
         MelreDorBlockColumn {
-            if (!dekReady) {
-                Text(
-                    stringResource(R.string.backup_vault_locked),
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            } else {
-                OutlinedTextField(
-                    value = labelDraft,
-                    onValueChange = { labelDraft = it },
-                    label = { Text(stringResource(R.string.backup_label_field)) },
-                    placeholder = { Text(stringResource(R.string.backup_label_placeholder)) },
-                    singleLine = true,
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                Spacer(Modifier.height(MelreDorSpace.s))
-                MelreDorButton(
-                    text = if (isOperating.value) {
-                        stringResource(R.string.backup_creating)
-                    } else {
-                        stringResource(R.string.backup_create)
-                    },
-                    onClick = {
-                        isOperating.value = true
-                        scope.launch {
-                            // The try wraps the whole body so the flag resets on failure or
-                            // cancellation.
-                            try {
-                                // Surrounding whitespace is dropped, so a blank field is passed as
-                                // an empty string.
-                                val trimmed = labelDraft.trim()
-                                withContext(Dispatchers.IO) { viewModel.createBackup(trimmed) }
-                                // Reached only if createBackup returns without throwing, so a
-                                // failed create keeps the typed label.
-                                labelDraft = ""
-                            } finally {
-                                isOperating.value = false
-                            }
-                        }
-                    },
-                    enabled = !isOperating.value,
-                )
-            }
+            BackupHeaderColumnContent(dekReady, labelDraft, isOperating, scope, viewModel).invoke(this)
         }
 
         // --- Backup list ---
         MelreDorSectionTitle(stringResource(R.string.backup_list_heading))
         MelreDorBlockColumn {
-            if (content.isEmpty()) {
-                Text(
-                    stringResource(R.string.backup_empty_body),
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            } else {
-                // Restore additionally requires an unlocked vault, while delete only waits for
-                // idle.
-                content.forEach { row ->
-                    BackupCard(
-                        row = row,
-                        enabled = !isOperating.value,
-                        restoreEnabled = !isOperating.value && dekReady,
-                        onRestore = { confirmRestore.value = row },
-                        onDelete = { confirmDelete.value = row },
-                    )
-                }
-            }
+            // Restore additionally requires an unlocked vault, while delete only waits for idle.
+            BackupListContent(content, dekReady, isOperating, confirmRestore, confirmDelete).invoke(this)
         }
+    }
+}
+
+/**
+ * Loads the backups off the main thread. The busy flag disables the create and card buttons until
+ * the load finishes, and is cleared even if load throws or the effect is cancelled.
+ */
+internal suspend fun reload(loading: MutableState<Boolean>, viewModel: BackupViewModel) {
+    loading.value = true
+    try {
+        withContext(Dispatchers.IO) { viewModel.load() }
+    } finally {
+        loading.value = false
     }
 }
 
@@ -244,7 +176,7 @@ fun BackupScreen(
  * the vault is locked.
  */
 @Composable
-private fun BackupCard(
+internal fun BackupCard(
     row: BackupRow,
     enabled: Boolean,
     restoreEnabled: Boolean,
@@ -282,7 +214,7 @@ private fun BackupCard(
                 // Equal weights split the width evenly on either side of the spacer.
                 Column(modifier = Modifier.weight(1f)) {
                     MelreDorButton(
-                        text = stringResource(R.string.backup_restore_action),
+                        label = stringResource(R.string.backup_restore_action),
                         onClick = onRestore,
                         variant = MelreDorButtonVariant.Secondary,
                         enabled = restoreEnabled,
@@ -291,7 +223,7 @@ private fun BackupCard(
                 Spacer(Modifier.width(MelreDorSpace.m))
                 Column(modifier = Modifier.weight(1f)) {
                     MelreDorButton(
-                        text = stringResource(R.string.action_delete),
+                        label = stringResource(R.string.action_delete),
                         onClick = onDelete,
                         variant = MelreDorButtonVariant.Danger,
                         enabled = enabled,
