@@ -52,11 +52,11 @@ class MainActivity : FragmentActivity() {
                 }
                 AppNavHost(
                     container = container,
-                    hasSession = container.hasOwnerSession(),
+                    hasOwnerSession = container.hasOwnerSession(),
                     hasPortalSession = container.hasPortalSession(),
-                    pendingDeepLink = pendingDeepLink,
-                    onDeepLinkHandled = { pendingDeepLink = null },
-                    uiTestStartDestination = initialSmokeRoute,
+                    deepLinkUri = pendingDeepLink,
+                    onDeepLinkConsumed = { pendingDeepLink = null },
+                    initialSmokeRoute = initialSmokeRoute,
                 )
                 // Drawn after the nav host so the splash covers it until it finishes.
                 if (!splashDone) {

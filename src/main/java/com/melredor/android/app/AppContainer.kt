@@ -243,6 +243,7 @@ class AppContainer(
     val platformConfigurationRepository = PlatformConfigurationRepository(
         apiClient,
         PlatformConfigurationStore(keyValueStore),
+        PlatformConfigurationContextProvider,
         { System.currentTimeMillis() },
     )
     /**
@@ -251,8 +252,8 @@ class AppContainer(
      */
     val documentsRepository = DocumentsRepository(
         apiClient,
-        configuration = platformConfigurationRepository::current,
-        refreshConfiguration = { platformConfigurationRepository.refresh() },
+        platformConfiguration = platformConfigurationRepository::current,
+        onRuntimeConfigurationStale = { platformConfigurationRepository.refresh() },
     )
     val documentUploader = DocumentUploader(
         documentsRepository,
@@ -284,7 +285,7 @@ class AppContainer(
     val deviceTrustRepository = DeviceTrustRepository(apiClient, integrityTokenProvider)
     val backupRepository = BackupRepository(apiClient, sessionStore)
     val gstProfileRepository = GstProfileRepository(apiClient)
-    val billingRefundRepository = BillingRefundRepository(apiClient)
+    internal val billingRefundRepository = BillingRefundRepository(apiClient)
     val extendedProfileRepository = ExtendedProfileRepository(apiClient)
     val nomineeRecordAssignmentRepository = NomineeRecordAssignmentRepository(apiClient)
     val nomineePriorityRepository = NomineePriorityRepository(apiClient)
@@ -298,7 +299,7 @@ class AppContainer(
 
     /** Collects step-up codes; also installed as the API client's step-up gate. */
     val stepUpPromptController = StepUpPromptController { code -> stepUpRepository.submit(code) }.also { controller ->
-        apiClient.stepUpGate = StepUpCoordinator(controller::requestCode)
+        apiClient.stepUpGate = StepUpCoordinator(StepUpChallenge(controller))
     }
 
     val rulesRepository = RulesRepository(apiClient)
@@ -339,8 +340,8 @@ class AppContainer(
             remindersRepository::list,
             wishesRepository::list,
             wishesRepository::get,
-            willItemsRepository::list,
-            farewellRepository::list,
+            WillItemsListCurrentOwner(willItemsRepository),
+            FarewellListCurrentOwner(farewellRepository),
         )
     }
 
@@ -356,15 +357,15 @@ class AppContainer(
      */
     val vaultUnlockService = VaultUnlockService(
         vaultKeyEnvelopeRepository,
-        probePassphrase = { passphrase ->
+        passphraseOpensExistingItem = { passphrase ->
             probeVaultPassphrase(
                 vaultRepository::listItems,
                 vaultRepository::getItem,
                 passphrase,
-                vaultCryptoService::decrypt,
+                VaultDecryptItem(vaultCryptoService),
             )
         },
-        migrate = { passphrase, dek -> VaultItemMigrator(vaultRepository).migrateAll(passphrase, dek) },
+        onUnlocked = { passphrase, dek -> VaultItemMigrator(vaultRepository).migrateAll(passphrase, dek) },
     )
     val recoveryEnvelopeRepository = RecoveryEnvelopeRepository(apiClient)
     /**
@@ -405,7 +406,7 @@ class AppContainer(
     val capTableRepository = CapTableRepository(apiClient)
     val eSignRepository = ESignRepository(apiClient)
     val outreachAckRepository = OutreachAckRepository(apiClient)
-    val executorPortalRepository = ExecutorPortalRepository(apiClient, sessionStore)
+    internal val executorPortalRepository = ExecutorPortalRepository(apiClient, sessionStore)
     val disclosurePackageRepository = DisclosurePackageRepository(apiClient)
     val nomineeInvitationRepository = NomineeInvitationRepository(apiClient, sessionStore)
     val releaseRequestRepository = ReleaseRequestRepository(apiClient)
@@ -520,20 +521,20 @@ class AppContainer(
             assets = assets,
             contacts = contacts,
             rules = rules,
-            capturedAtEpochMillis = System.currentTimeMillis(),
+            createdAtEpochMs = System.currentTimeMillis(),
         )
     }
 
     /** The vault master key from [VaultMasterKeyProvider]. */
-    fun vaultDek(): ByteArray = VaultMasterKeyProvider.masterKey()
+    fun vaultDek(): ByteArray? = VaultMasterKeyProvider.masterKey()
 
     /** Builds an owner auth coordinator over the owner session store. */
     fun ownerAuthCoordinator(): OwnerAuthCoordinator {
         // A new coordinator is built on every call. When it invalidates the owner, it wipes local
         // owner secrets for the given subject.
         val coordinator = SessionLifecycleCoordinator(
-            secretStore = sessionStore,
-            onInvalidateOwner = ::wipeLocalOwnerSecrets,
+            sessionStore = sessionStore,
+            localOwnerSecretsWiper = ::wipeLocalOwnerSecrets,
         )
         return OwnerAuthCoordinator(apiClient, sessionStore, coordinator)
     }
@@ -648,7 +649,7 @@ class AppContainer(
     }
 
     /** Recovery attempt counter keyed on the signed-in owner's subject. */
-    fun recoveryAttemptStore(): RecoveryAttemptStore {
+    internal fun recoveryAttemptStore(): RecoveryAttemptStore {
         // As with the other per-owner stores, the subject is captured at build time and is null
         // without an owner session.
         val access = sessionStore.read(SessionKind.Owner)?.accessToken
@@ -680,21 +681,21 @@ class AppContainer(
     /** Support ticket submission through [supportRepository], queued offline when needed. */
     fun supportTicketSubmissionController(): SupportTicketSubmissionController =
         SupportTicketSubmissionController(
-            remote = supportRepository,
-            queue = SupportTicketOfflineQueue(offlineWriteQueue()),
+            ticketGateway = supportRepository,
+            offlineQueue = SupportTicketOfflineQueue(offlineWriteQueue()),
         )
 
     /** Profile writes through [profileRepository], queued offline when needed. */
     fun profileWriteController(): ProfileWriteController =
         ProfileWriteController(
-            remote = object : ProfileWriteGateway {
+            gateway = object : ProfileWriteGateway {
                 override fun updateProfile(request: UserUpdateRequest) =
                     profileRepository.updateCurrentProfile(request)
 
                 override fun updateAvatar(request: AvatarUpdateRequest) =
                     profileRepository.updateCurrentAvatar(request)
             },
-            queue = ProfileOfflineQueue(offlineWriteQueue()),
+            offlineQueue = ProfileOfflineQueue(offlineWriteQueue()),
         )
 
     /** Alive check-in ledger backed by the offline write queue. */

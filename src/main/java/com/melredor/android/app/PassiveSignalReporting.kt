@@ -15,7 +15,7 @@ object PassiveSignalReporting {
             // Exceptions become Failed instead of killing the thread.
             val outcome = runCatching {
                 PassiveSignalCollector(container.lifeCheckRepository)
-                    .reportAppOpenIfConsented(nowUnixSeconds = System.currentTimeMillis() / 1000)
+                    .reportAppOpenIfConsented(nowEpochSec = System.currentTimeMillis() / 1000)
             }.getOrDefault(PassiveSignalOutcome.Failed)
         }, "melredor-alive-signal")
         thread.isDaemon = true

@@ -9,8 +9,8 @@ internal object PlatformConfigurationContextProvider : () -> PlatformConfigurati
         val country = Locale.getDefault().country.takeIf { it.isNotBlank() }
         return PlatformConfigurationContext(
             appVersion = "1.0.0-local-debug",
-            countryOrRegion = country,
-            formFactor = "phone",
+            country = country,
+            deviceType = "phone",
         )
     }
 }

@@ -3,6 +3,8 @@ package com.melredor.android.stubs
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.config.AppEnvironment
 import com.melredor.android.core.config.MelreDorConfig
+import com.melredor.android.core.documents.DocumentDownloader
+import com.melredor.android.core.documents.DocumentUploader
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.core.network.MelreDorApiClient
@@ -18,11 +20,19 @@ import com.melredor.android.feature.billing.BillingRepository
 import com.melredor.android.feature.billing.IapVerifyRequest
 import com.melredor.android.feature.contacts.ContactCreateRequest
 import com.melredor.android.feature.contacts.ContactsRepository
+import com.melredor.android.feature.documents.DocumentsRepository
+import com.melredor.android.feature.nominees.NomineeCreateRequest
+import com.melredor.android.feature.nominees.NomineesRepository
+import com.melredor.android.feature.portal.CreateClaimRequest
+import com.melredor.android.feature.portal.PortalRepository
+import com.melredor.android.feature.portal.RequestOtpRequest
+import com.melredor.android.feature.portal.VerifyOtpRequest
 import com.melredor.android.feature.reminders.ReminderRequest
 import com.melredor.android.feature.reminders.RemindersRepository
 import com.melredor.stubs.server.MelreDorStubServer
 import com.melredor.stubs.server.StubOutbox
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -90,5 +100,33 @@ class MelreDorStubServerTest {
         assertFalse(billing.verifyIapPurchase(IapVerifyRequest(productId, "forged-token")) is ApiResult.Success)
         assertTrue(billing.verifyIapPurchase(IapVerifyRequest(productId, purchase.purchaseToken)).value().entitled)
         assertTrue(billing.currentSubscription().value().entitled)
+    }
+
+    @Test
+    fun documentsUploadAndDownloadThroughPresignedUrls() {
+        signUp("docs@example.test")
+        val documents = DocumentsRepository(apiClient)
+        val small = "Last will, page one".toByteArray()
+        val saved = DocumentUploader(documents).uploadEncrypted(small, "will.txt", "text/plain", "vault passphrase").value()
+        // Above the part size the uploader goes multipart, and every part must come back with an ETag.
+        val large = ByteArray(700_000) { (it % 251).toByte() }
+        val savedLarge = DocumentUploader(documents, partBytes = 256L * 1024).uploadEncrypted(large, "scan.bin", "application/octet-stream", "vault passphrase").value()
+        assertEquals(setOf(saved.documentId, savedLarge.documentId), documents.listDocuments().value().map { it.documentId }.toSet())
+        val downloader = DocumentDownloader(documents)
+        assertArrayEquals(small, downloader.downloadDecrypted(saved.documentId, "vault passphrase").value())
+        assertArrayEquals(large, downloader.downloadDecrypted(savedLarge.documentId, "vault passphrase").value())
+    }
+
+    @Test
+    fun nomineeSignsInToThePortalWithAMailedCode() {
+        val owner = signUp("parent@example.test")
+        val nominee = NomineesRepository(apiClient, sessionStore)
+            .createCurrentOwnerNominee(NomineeCreateRequest("Sam", "son", "+15550102", email = "sam@example.test")).value()
+        val portal = PortalRepository(apiClient, sessionStore)
+        portal.requestOtp(RequestOtpRequest(nominee.nomineeId.toString(), owner)).value()
+        val code = server.outbox.latest("sam@example.test", StubOutbox.PORTAL_OTP)!!.secret
+        portal.verifyOtp(VerifyOtpRequest(nominee.nomineeId.toString(), owner, code, deviceFingerprint = "device-1")).value()
+        val claim = portal.createClaim(CreateClaimRequest("asset-1", assetName = "Savings")).value()
+        assertEquals(listOf(claim.claimId), portal.listClaims().value().map { it.claimId })
     }
 }

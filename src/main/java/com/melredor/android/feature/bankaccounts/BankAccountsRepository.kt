@@ -27,7 +27,7 @@ class BankAccountsRepository(
     private val requestAdapter = moshi.adapter(BankAccountRequest::class.java)
 
     /**
-     * The cast only satisfies the generic signature; responseKotlinType, not responseType, gives
+     * The cast only satisfies the generic signature; responseParameterizedType, not responseType, gives
      * the element type.
      */
     fun list(): ApiResult<List<BankAccountResponse>> = apiClient.execute(

@@ -19,7 +19,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 class ConsentRepository(private val apiClient: MelreDorApiClient, private val sessionStore: SessionStore, moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()) {
     /**
      * List::class.java alone loses the element type; this parameterized type is passed as
-     * responseType so list entries decode as ConsentResponse.
+     * responseParameterizedType so list entries decode as ConsentResponse.
      */
     private val listType = Types.newParameterizedType(List::class.java, ConsentResponse::class.java)
     private val createAdapter = moshi.adapter(CreateConsentRequest::class.java)

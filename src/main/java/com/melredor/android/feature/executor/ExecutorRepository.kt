@@ -23,7 +23,7 @@ class ExecutorRepository(
     private val taskAdapter = moshi.adapter(ExecutorTaskRequest::class.java)
     private val taskStatusAdapter = moshi.adapter(ExecutorTaskStatusRequest::class.java)
     /**
-     * Resolved once here and passed to listTasks as its responseType.
+     * Resolved once here and passed to listTasks as its responseParameterizedType.
      */
     private val taskListType = Types.newParameterizedType(List::class.java, ExecutorTaskDTO::class.java)
 

@@ -21,7 +21,7 @@ class LegacyObjectRepository(
 ) {
     /**
      * Because of type erasure, responseType = List::class.java cannot say what the list holds.
-     * Each list endpoint therefore also passes one of these parameterized types as responseType,
+     * Each list endpoint therefore also passes one of these parameterized types as responseParameterizedType,
      * and it must name the same element class as the method's return type. Built once per
      * repository and shared by every call.
      */

@@ -20,11 +20,10 @@ import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorButtonVariant
-import com.melredor.android.ui.design.MelreDorDotsNeededNote
 import com.melredor.android.ui.design.MelreDorEmptyState
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorHeroCard
-import com.melredor.android.ui.design.MelreDorLoadingRows
+import com.melredor.android.ui.design.MelreDorSkeletonList
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
@@ -104,7 +103,7 @@ fun AliveHistoryScreen(repository: AliveHistoryRepository, onBack: () -> Unit) {
                     )
                     // Disabled while a load runs, so this button cannot start overlapping reloads.
                     MelreDorButton(
-                        text = "Reload",
+                        label = "Reload",
                         onClick = { scope.launch { reload() } },
                         variant = MelreDorButtonVariant.Secondary,
                         enabled = !busy,
@@ -116,14 +115,14 @@ fun AliveHistoryScreen(repository: AliveHistoryRepository, onBack: () -> Unit) {
 
         // Reads the delegated state once into a local so the branches can smart-cast it.
         when (val current = state) {
-            is AliveHistoryState.Loading -> MelreDorBlockColumn { MelreDorLoadingRows(count = 5) }
+            is AliveHistoryState.Loading -> MelreDorBlockColumn { MelreDorSkeletonList(count = 5) }
             is AliveHistoryState.Error -> {
-                MelreDorStatusBlock(title = "We couldn't load your history", detail = current.message, icon = MelreDorIcon.ALERT, tone = MelreDorTone.Red)
-                MelreDorBlockColumn { MelreDorButton(text = "Retry", onClick = { scope.launch { reload() } }) }
+                MelreDorStatusBlock(title = "We couldn't load your history", body = current.message, icon = MelreDorIcon.ALERT, tone = MelreDorTone.Red)
+                MelreDorBlockColumn { MelreDorButton(label = "Retry", onClick = { scope.launch { reload() } }) }
             }
             is AliveHistoryState.Empty -> {
-                MelreDorBlockColumn { MelreDorEmptyState(title = "No check-in history", detail = "There are no recorded days between these dates yet.", icon = MelreDorIcon.CALENDAR) }
-                MelreDorStatusBlock(title = "No check-in history", detail = "There are no recorded days between these dates yet.", icon = MelreDorIcon.CALENDAR, tone = MelreDorTone.Gray)
+                MelreDorBlockColumn { MelreDorEmptyState(title = "No check-in history", body = "There are no recorded days between these dates yet.", icon = MelreDorIcon.CALENDAR) }
+                MelreDorStatusBlock(title = "No check-in history", body = "There are no recorded days between these dates yet.", icon = MelreDorIcon.CALENDAR, tone = MelreDorTone.Gray)
                 DotsNote()
             }
             is AliveHistoryState.Content -> {
@@ -131,10 +130,10 @@ fun AliveHistoryScreen(repository: AliveHistoryRepository, onBack: () -> Unit) {
                 val verified = days.count { it.status == VerifiedStatus }
                 MelreDorBlockColumn {
                     MelreDorHeroCard(
-                        eyebrow = "Verified",
-                        title = "$verified of ${days.size}",
-                        detail = "days you were recorded as alive.",
-                        accent = if (verified == days.size) "All days" to MelreDorTone.Green else "${days.size - verified} without" to MelreDorTone.Orange,
+                        label = "Verified",
+                        value = "$verified of ${days.size}",
+                        subtitle = "days you were recorded as alive.",
+                        badge = if (verified == days.size) "All days" to MelreDorTone.Green else "${days.size - verified} without" to MelreDorTone.Orange,
                     )
                 }
                 MelreDorSectionTitle(title = "Day by day")
@@ -147,7 +146,7 @@ fun AliveHistoryScreen(repository: AliveHistoryRepository, onBack: () -> Unit) {
 
 @Composable
 private fun DotsNote() {
-    MelreDorBlockColumn { MelreDorDotsNeededNote() }
+    MelreDorBlockColumn(content = lambda3)
 }
 
 private fun AliveHistoryDay.toRow(): MelreDorRowItem {
@@ -157,10 +156,9 @@ private fun AliveHistoryDay.toRow(): MelreDorRowItem {
     return MelreDorRowItem(
         title = date,
         subtitle = if (ok) "Verified" + (channel?.takeIf { it.isNotBlank() }?.let { " · $it" } ?: "") else "No check-in recorded",
-        subtitleIcon = if (ok) MelreDorIcon.CHECK else MelreDorIcon.MINUS,
-        subtitleTone = if (ok) MelreDorTone.Green else MelreDorTone.Gray,
-        value = if (ok) "Verified" else "None",
-        valueTone = if (ok) MelreDorTone.Green else MelreDorTone.Gray,
-        compact = false,
+        icon = if (ok) MelreDorIcon.CHECK else MelreDorIcon.MINUS,
+        tone = if (ok) MelreDorTone.Green else MelreDorTone.Gray,
+        trailingValue = if (ok) "Verified" else "None",
+        trailingValueTone = if (ok) MelreDorTone.Green else MelreDorTone.Gray,
     )
 }

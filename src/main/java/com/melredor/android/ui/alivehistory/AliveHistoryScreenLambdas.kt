@@ -19,7 +19,7 @@ internal val lambda1: @Composable ColumnScope.() -> Unit = {
  */
 internal val lambda2: @Composable ColumnScope.() -> Unit = {
     MelreDorHeroCard(
-        eyebrow = "Verified",
+        label = "Verified",
         value = "0 of 0",
         subtitle = "No recorded days in this range.",
     )
@@ -35,6 +35,6 @@ internal val lambda3: @Composable ColumnScope.() -> Unit = {
                 " recorded check-in " +
                 "\u2014 on its own it does not mean anything went wrong.",
         tone = MelreDorTone.Blue,
-        label = "What the dots mean",
+        title = "What the dots mean",
     )
 }

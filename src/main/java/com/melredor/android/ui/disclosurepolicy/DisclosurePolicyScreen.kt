@@ -146,7 +146,7 @@ fun DisclosurePolicyScreen(repository: DisclosurePolicyRepository) {
             // The denominator is never below the threshold: threshold 4 with 3 nominees reads "4
             // of 4", while the unreachable banner above reports the raw numbers.
             MelreDorKeyValueCard(
-                items = listOf(
+                rows = listOf(
                     "Approval threshold" to "${content.approvalThreshold} of " +
                         "${maxOf(content.totalNominees, content.approvalThreshold)}",
                     "Cooling-off period" to if (content.coolingOffDays == 1) {
@@ -177,7 +177,7 @@ fun DisclosurePolicyScreen(repository: DisclosurePolicyRepository) {
                                 entered.filter { it.isDigit() }.toIntOrNull() ?: 0,
                             )
                         },
-                        helperText = stringResource(
+                        helper = stringResource(
                             R.string.disclosure_policy_threshold_helper,
                             content.totalNominees,
                             content.suggestedApprovalThreshold,
@@ -193,7 +193,7 @@ fun DisclosurePolicyScreen(repository: DisclosurePolicyRepository) {
                                 entered.filter { it.isDigit() }.toIntOrNull() ?: 0,
                             )
                         },
-                        helperText = stringResource(R.string.disclosure_policy_cooling_helper),
+                        helper = stringResource(R.string.disclosure_policy_cooling_helper),
                         enabled = !content.working,
                         leadingIcon = MelreDorIcon.CLOCK,
                     )

@@ -33,9 +33,13 @@ import com.melredor.android.ui.design.MelreDorRadius
 import com.melredor.android.ui.design.MelreDorSize
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusChip
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorTone
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Form state is owned and passed in by the caller, so edits here show in the rest of the screen.
@@ -74,8 +78,8 @@ internal fun ColumnScope.LivingSharesFormContent(
             // accessibility services read each chip as checked or unchecked.
             Box(
                 Modifier
-                    .heightIn(min = MelreDorSize.MinTouchTarget)
-                    .clip(MelreDorRadius.Control)
+                    .heightIn(min = MelreDorSize.minTouchTarget)
+                    .clip(MelreDorRadius.control)
                     .toggleable(
                         value = selected,
                         role = Role.Checkbox,
@@ -108,7 +112,7 @@ internal fun ColumnScope.LivingSharesFormContent(
     // The click handler is rebuilt on each recomposition. While busy, the button is disabled and
     // shows loading, which blocks double submits.
     MelreDorButton(
-        text = shareLabel,
+        label = shareLabel,
         onClick = livingSharesSubmit(
             dek,
             scope,
@@ -130,4 +134,62 @@ internal fun ColumnScope.LivingSharesFormContent(
             && selectedCategories.isNotEmpty(),
         loading = busyState.value,
     )
+}
+
+/** The optional share label, written straight into [labelState]. */
+@Composable
+internal fun LivingSharesLabelField(labelState: MutableState<String>) {
+    MelreDorTextField(
+        value = labelState.value,
+        onValueChange = { labelState.value = it },
+        label = stringResource(R.string.living_shares_label_hint),
+    )
+}
+
+/**
+ * Click handler for the share button: creates the share for the chosen nominee and categories,
+ * shows the returned code on success, then reloads nominees and shares. Does nothing without a
+ * key or a chosen nominee.
+ */
+internal fun livingSharesSubmit(
+    dek: ByteArray?,
+    scope: CoroutineScope,
+    selectedNomineeState: MutableState<NomineeResponse?>,
+    selectedCategories: SnapshotStateList<VaultCategory>,
+    busyState: MutableState<Boolean>,
+    noticeState: MutableState<String?>,
+    livingSharesRepository: LivingSharesRepository,
+    labelState: MutableState<String>,
+    revealedState: MutableState<LivingShareCreation?>,
+    loadingState: MutableState<Boolean>,
+    nomineesRepository: NomineesRepository,
+    nomineesState: MutableState<ApiResult<List<NomineeResponse>>>,
+    sharesState: MutableState<ApiResult<List<LivingShareDTO>>>,
+): () -> Unit = {
+    scope.launch {
+        val nominee = selectedNomineeState.value ?: return@launch
+        val ownerDek = dek ?: return@launch
+        busyState.value = true
+        try {
+            val result = withContext(Dispatchers.IO) {
+                livingSharesRepository.createShare(
+                    recipientId = nominee.publicId,
+                    categories = selectedCategories.toList(),
+                    dek = ownerDek,
+                    label = labelState.value.trim(),
+                )
+            }
+            if (result is ApiResult.Success) {
+                noticeState.value = null
+                labelState.value = ""
+                selectedCategories.clear()
+                revealedState.value = result.value
+            } else {
+                noticeState.value = "Couldn't create the living share."
+            }
+            reload(loadingState, nomineesRepository, nomineesState, livingSharesRepository, sharesState)
+        } finally {
+            busyState.value = false
+        }
+    }
 }

@@ -19,9 +19,9 @@ internal class LivingSharesIntroContent(
     private val dek: ByteArray?,
     private val noticeState: MutableState<String?>,
     private val revealed: MutableState<LivingShareCreation?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(column: ColumnScope) = with(column) {
+    operator fun invoke(column: ColumnScope) = with(column) {
         MelreDorNote(stringResource(R.string.living_shares_intro_note), tone = MelreDorTone.Blue)
         // A null dek only adds the locked banner; notices and a revealed share code still render
         // below it.

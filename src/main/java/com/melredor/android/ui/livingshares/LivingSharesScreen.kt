@@ -12,6 +12,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -54,7 +55,8 @@ import kotlinx.coroutines.withContext
  * each share at any time.
  */
 @Composable
-fun LivingSharesScreen(livingSharesRepository: LivingSharesRepository, nomineesRepository: NomineesRepository) {
+fun LivingSharesScreen(repository: LivingSharesRepository, nomineesRepository: NomineesRepository) {
+    val livingSharesRepository = repository
     val scope = rememberCoroutineScope()
     val dek = rememberVaultDek()
 
@@ -95,8 +97,8 @@ fun LivingSharesScreen(livingSharesRepository: LivingSharesRepository, nomineesR
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_living_shares),
-        heroTitle = "Living Shares",
-        heroSubtitle = "Share part of your vault with family now, and revoke it whenever you like.",
+        eyebrow = "Living Shares",
+        subtitle = "Share part of your vault with family now, and revoke it whenever you like.",
         state = if (nomineeResult == null && shareResult == null) MelreDorScreenState.Loading else MelreDorScreenState.Content,
     ) {
         MelreDorBlockColumn {
@@ -120,7 +122,7 @@ fun LivingSharesScreen(livingSharesRepository: LivingSharesRepository, nomineesR
                 is ApiResult.Success -> {
                     val list = nomineeResult.value
                     SelectableChipRow(
-                        labels = list.map { it.displayName },
+                        labels = list.map { it.name },
                         selectedIndex = list.indexOf(selectedNominee),
                         onSelect = { selectedNominee = list[it] },
                     )
@@ -182,10 +184,10 @@ fun LivingSharesScreen(livingSharesRepository: LivingSharesRepository, nomineesR
                             // the state list don't reach the request. The label is trimmed and may
                             // be empty.
                             val result = withContext(Dispatchers.IO) {
-                                livingSharesRepository.create(
-                                    ownerDek = ownerDek,
-                                    nominee = nominee,
+                                livingSharesRepository.createShare(
+                                    recipientId = nominee.publicId,
                                     categories = selectedCategories.toList(),
+                                    dek = ownerDek,
                                     label = label.trim(),
                                 )
                             }
@@ -270,15 +272,15 @@ fun LivingSharesScreen(livingSharesRepository: LivingSharesRepository, nomineesR
 
 /** Single-select chip row. */
 @Composable
-private fun SelectableChipRow(labels: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit) =
-    MelreDorFilterChipRow(labels = labels, selectedIndex = selectedIndex, onSelect = onSelect)
+internal fun SelectableChipRow(labels: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit) =
+    MelreDorFilterChipRow(options = labels, selectedIndex = selectedIndex, onSelect = onSelect)
 
 /**
  * Shows the share code returned by a successful create until the owner dismisses it.
  */
 @Composable
-private fun ShareCodeCard(creation: LivingShareCreation, onDismiss: () -> Unit) {
-    MelreDorBlockCard(containerColor = MelreDorPalette.sealedSurface, bordered = false) {
+internal fun ShareCodeCard(creation: LivingShareCreation, onDismiss: () -> Unit) {
+    MelreDorBlockCard(fill = MelreDorPalette.sealedSurface, bordered = false) {
         Column(Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
             Text(
                 stringResource(R.string.living_shares_code_label),
@@ -304,10 +306,10 @@ private fun ShareCodeCard(creation: LivingShareCreation, onDismiss: () -> Unit) 
 }
 
 @Composable
-private fun ShareCard(share: LivingShareDTO, busy: Boolean, onRevoke: () -> Unit) {
+internal fun ShareCard(share: LivingShareDTO, busy: Boolean, onRevoke: () -> Unit) {
     // Every living share is read with the fixed code type "WHILE_ALIVE". The label, detail and
     // canRevoke all come from this status and the expiry.
-    val status = releaseCodeStatus(statusCode = share.status, expiresAt = share.expiresAt, codeTypeCode = "WHILE_ALIVE")
+    val status = releaseCodeStatus(status = share.status, expiresAt = share.expiresAt, releaseCondition = "WHILE_ALIVE")
     MelreDorBlockCard {
         Column(Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
             // The label line is shown only when the label is non-blank. A null, empty or
@@ -351,4 +353,28 @@ private fun shareTone(state: GrantDisplayState): MelreDorTone = when (state) {
     GrantDisplayState.Expired, GrantDisplayState.Superseded -> MelreDorTone.Orange
     GrantDisplayState.Revoked -> MelreDorTone.Red
     GrantDisplayState.Unknown -> MelreDorTone.Gray
+}
+
+/** Category name for the checkbox list: the category id with its first letter capitalised. */
+private val VaultCategory.displayTitle: String
+    get() = id.replaceFirstChar { it.uppercase() }
+
+/**
+ * Reloads nominees, then shares, into the given states, holding [loadingState] true for the whole
+ * reload; the finally block clears it even if a repository call throws.
+ */
+internal suspend fun reload(
+    loadingState: MutableState<Boolean>,
+    nomineesRepository: NomineesRepository,
+    nomineesState: MutableState<in ApiResult<List<NomineeResponse>>>,
+    livingSharesRepository: LivingSharesRepository,
+    sharesState: MutableState<in ApiResult<List<LivingShareDTO>>>,
+) {
+    loadingState.value = true
+    try {
+        nomineesState.value = withContext(Dispatchers.IO) { nomineesRepository.listCurrentOwnerNominees() }
+        sharesState.value = withContext(Dispatchers.IO) { livingSharesRepository.list() }
+    } finally {
+        loadingState.value = false
+    }
 }

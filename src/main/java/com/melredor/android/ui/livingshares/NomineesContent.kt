@@ -27,9 +27,9 @@ internal class NomineesContent(
     private val livingSharesRepository: LivingSharesRepository,
     private val shares: MutableState<ApiResult<List<LivingShareDTO>>?>,
     private val selectedNominee: MutableState<NomineeResponse?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override operator fun invoke(column: ColumnScope) = with(column) {
+    operator fun invoke(column: ColumnScope) = with(column) {
         // A null result means the first load has not finished yet, so it is shown as loading
         // rather than as empty.
         when (val result = nomineeResult) {
@@ -43,11 +43,11 @@ internal class NomineesContent(
                         // loading.value is true.
                         scope.launch {
                             reload(
-                                loading = loading,
+                                loadingState = loading,
                                 nomineesRepository = nomineesRepository,
-                                nominees = nominees,
+                                nomineesState = nominees,
                                 livingSharesRepository = livingSharesRepository,
-                                shares = shares,
+                                sharesState = shares,
                             )
                         }
                     },
@@ -62,7 +62,7 @@ internal class NomineesContent(
                     SelectableChipRow(
                         labels = result.value.map(NomineeResponse::name),
                         selectedIndex = result.value.indexOfFirst { nominee -> nominee.publicId == selectedNominee.value?.publicId },
-                        onSelected = { selectedNominee.value = result.value[it] },
+                        onSelect = { selectedNominee.value = result.value[it] },
                     )
                 }
             }

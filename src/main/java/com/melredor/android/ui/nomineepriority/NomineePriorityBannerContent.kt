@@ -14,7 +14,7 @@ private fun ColumnScope.nomineePriorityBannerContent(content: NomineePrioritySta
     // The explanation is always shown, above any confirmation.
     MelreDorBanner(
         title = "The person at the top is contacted first",
-        message = "If they cannot act, the next in order is asked, and so on down the list.",
+        body = "If they cannot act, the next in order is asked, and so on down the list.",
         tone = MelreDorTone.Blue,
         icon = MelreDorIcon.USERS,
     )

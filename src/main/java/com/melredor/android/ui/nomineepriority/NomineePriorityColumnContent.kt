@@ -37,6 +37,6 @@ internal fun NomineePriorityColumnContent(
             }
         },
         enabled = current.dirty && !current.working,
-        busy = current.working,
+        loading = current.working,
     )
 }

@@ -18,7 +18,7 @@ import com.melredor.android.ui.design.MelreDorSpace
 
 /** The prioritised rows, separated by inset dividers. */
 @Composable
-private fun nomineePriorityList(
+internal fun NomineePriorityCardContent(
     content: NomineePriorityState.Content,
     viewModel: NomineePriorityViewModel,
 ) = Column {
@@ -30,10 +30,10 @@ private fun nomineePriorityList(
         PriorityRow(
             index + 1,
             entry,
-            canUp = index > 0 && !content.working,
-            canDown = index < content.order.lastIndex && !content.working,
-            onUp = remember(index) { { viewModel.moveUp(index) } },
-            onDown = remember(index) { { viewModel.moveDown(index) } },
+            canMoveUp = index > 0 && !content.working,
+            canMoveDown = index < content.order.lastIndex && !content.working,
+            onMoveUp = remember(index) { { viewModel.moveUp(index) } },
+            onMoveDown = remember(index) { { viewModel.moveDown(index) } },
         )
         // Dividers go only between rows, never after the last, so three rows get two dividers.
         if (index < content.order.lastIndex) {

@@ -68,7 +68,7 @@ fun NomineePriorityScreen(repository: NomineePriorityRepository, onBack: () -> U
         title = "Nominees",
         subtitle = "Who is asked to act first when a release begins",
         onBack = onBack,
-        screenState = when (val current = state) {
+        state = when (val current = state) {
             is NomineePriorityState.Loading -> MelreDorScreenState.Loading
             is NomineePriorityState.Error -> MelreDorScreenState.Error(
                 "We couldn't load this",
@@ -117,7 +117,7 @@ fun NomineePriorityScreen(repository: NomineePriorityRepository, onBack: () -> U
         MelreDorBlockColumn {
             // Each row's callbacks capture its own index. canMoveUp and canMoveDown keep move
             // inside 0..lastIndex. For three entries, the row at index 2 shows position 3, has
-            // only up enabled, and calls move(2, 1).
+            // only up enabled, and calls moveUp(2).
             current.order.forEachIndexed { index, entry ->
                 PriorityRow(
                     position = index + 1,
@@ -125,10 +125,10 @@ fun NomineePriorityScreen(repository: NomineePriorityRepository, onBack: () -> U
                     canMoveUp = index > 0,
                     canMoveDown = index < current.order.lastIndex,
                     onMoveUp = {
-                        scope.launch { withContext(Dispatchers.IO) { viewModel.move(index, index - 1) } }
+                        scope.launch { withContext(Dispatchers.IO) { viewModel.moveUp(index) } }
                     },
                     onMoveDown = {
-                        scope.launch { withContext(Dispatchers.IO) { viewModel.move(index, index + 1) } }
+                        scope.launch { withContext(Dispatchers.IO) { viewModel.moveDown(index) } }
                     }
                 )
             }
@@ -137,7 +137,7 @@ fun NomineePriorityScreen(repository: NomineePriorityRepository, onBack: () -> U
 }
 
 @Composable
-private fun PriorityRow(
+internal fun PriorityRow(
     position: Int,
     entry: NomineePriorityEntry,
     canMoveUp: Boolean,

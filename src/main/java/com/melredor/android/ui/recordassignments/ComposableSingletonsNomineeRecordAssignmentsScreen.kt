@@ -19,7 +19,7 @@ object `ComposableSingletons$NomineeRecordAssignmentsScreenKt` {
         @Composable fun ColumnScope.() {
             // Text and tone are fixed. Reading screen state here would break the shared-instance
             // assumption.
-            MelreDorNote(message = "Assigning by record and share tells your nominees exactly what each of them receives. Records you do not assign follow your disclosure policy.", title = "Nothing is revealed before a release", tone = MelreDorTone.Blue)
+            MelreDorNote(body = "Assigning by record and share tells your nominees exactly what each of them receives. Records you do not assign follow your disclosure policy.", title = "Nothing is revealed before a release", tone = MelreDorTone.Blue)
         }
     ) as @Composable ColumnScope.() -> Unit
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Holds the state itself, so every call updates the same nominee id state.
  */
-private class NomineeIdSetter(
+internal class NomineeIdSetter(
     private val nomineeId: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -50,11 +50,11 @@ internal fun NomineeRecordAssignmentsCardContent(
             value = recordIdState.value,
             onValueChange =
                 remember {
-                    recordIdChangeHandler(
-                        recordIdState = recordIdState,
+                    recordIdFilter(
+                        recordId = recordIdState,
                     )
                 },
-            icon = MelreDorIcon.FILE,
+            leadingIcon = MelreDorIcon.FILE,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
         MelreDorField(
@@ -62,11 +62,11 @@ internal fun NomineeRecordAssignmentsCardContent(
             value = recordTypeState.value,
             onValueChange =
                 remember {
-                    recordTypeChangeHandler(
-                        recordTypeState = recordTypeState,
+                    RecordTypeSetter(
+                        recordType = recordTypeState,
                     )
                 },
-            icon = MelreDorIcon.GRID,
+            leadingIcon = MelreDorIcon.GRID,
             keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
         )
         MelreDorField(
@@ -74,21 +74,21 @@ internal fun NomineeRecordAssignmentsCardContent(
             value = nomineeIdState.value,
             onValueChange =
                 remember {
-                    nomineeIdChangeHandler(
-                        nomineeIdState = nomineeIdState,
+                    NomineeIdSetter(
+                        nomineeId = nomineeIdState,
                     )
                 },
-            icon = MelreDorIcon.USER,
+            leadingIcon = MelreDorIcon.USER,
         )
         // Reading the value here ties this composition to the share state, so the stepper redraws
         // when it changes.
         val sharePercentValue = sharePercentState.value
         SharePercentStepper(
-            percent = sharePercentValue,
-            onPercentChange =
+            value = sharePercentValue,
+            onValueChange =
                 remember {
-                    sharePercentChangeHandler(
-                        sharePercentState = sharePercentState,
+                    SharePercentSetter(
+                        sharePercent = sharePercentState,
                     )
                 },
         )
@@ -98,13 +98,13 @@ internal fun NomineeRecordAssignmentsCardContent(
         MelreDorButton(
             label = "Save assignment",
             onClick =
-                saveAssignmentHandler(
+                RecordAssignmentSubmitter(
                     parsedRecordId = parsedRecordId,
                     scope = scope,
                     viewModel = viewModel,
-                    recordTypeState = recordTypeState,
-                    nomineeIdState = nomineeIdState,
-                    sharePercentState = sharePercentState,
+                    recordType = recordTypeState,
+                    nomineeId = nomineeIdState,
+                    sharePercent = sharePercentState,
                 ),
             enabled = canSubmit && current.working.not(),
             loading = current.working,

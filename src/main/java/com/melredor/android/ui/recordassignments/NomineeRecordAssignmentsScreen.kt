@@ -98,7 +98,7 @@ fun NomineeRecordAssignmentsScreen(
         is RecordAssignmentsState.Loading -> MelreDorScreenState.Loading
         is RecordAssignmentsState.Error -> MelreDorScreenState.Error(
             title = "We couldn't load this",
-            message = current.message,
+            body = current.message,
             retryLabel = "Retry",
         )
         else -> MelreDorScreenState.Content
@@ -127,8 +127,8 @@ fun NomineeRecordAssignmentsScreen(
 
         if (content.assignments.isEmpty()) {
             MelreDorStatusBlock(
-                label = "No records assigned to a nominee yet",
-                message = "Assign a record below so a nominee receives their share of it.",
+                title = "No records assigned to a nominee yet",
+                body = "Assign a record below so a nominee receives their share of it.",
                 icon = MelreDorIcon.PIE,
                 tone = MelreDorTone.Purple,
             )
@@ -188,7 +188,7 @@ fun NomineeRecordAssignmentsScreen(
                 )
                 Spacer(Modifier.height(MelreDorSpace.s))
                 MelreDorPrimaryButton(
-                    label = "Assign",
+                    text = "Assign",
                     onClick = {
                         if (canSubmit) scope.launch {
                             withContext(Dispatchers.IO) {
@@ -224,9 +224,9 @@ fun NomineeRecordAssignmentsScreen(
     pendingRemove?.let { assignment ->
         MelreDorConfirmDialog(
             title = "Remove this assignment?",
-            message = "The record stays in your vault. Only this nominee's share of it is removed.",
+            body = "The record stays in your vault. Only this nominee's share of it is removed.",
             confirmLabel = "Delete",
-            onConfirm = { scope.launch { withContext(Dispatchers.IO) { viewModel.remove(assignment) } } },
+            onConfirm = { scope.launch { removeAssignment(viewModel, assignment) } },
             onDismiss = { pendingRemove = null },
         )
     }
@@ -234,7 +234,7 @@ fun NomineeRecordAssignmentsScreen(
 
 /** One assignment: a record icon tile · type/nominee · share %, tap delete to remove. */
 @Composable
-private fun AssignmentRow(
+internal fun AssignmentRow(
     assignment: RecordAssignment,
     onRemove: () -> Unit,
 ) {
@@ -298,7 +298,7 @@ private fun AssignmentRow(
  * value, and minus/plus buttons that clamp at 1…100.
  */
 @Composable
-private fun SharePercentStepper(
+internal fun SharePercentStepper(
     value: Int,
     onValueChange: (Int) -> Unit,
 ) {

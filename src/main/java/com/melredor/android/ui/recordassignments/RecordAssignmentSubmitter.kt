@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class RecordAssignmentSubmitter(
+internal class RecordAssignmentSubmitter(
     private val parsedRecordId: Long?,
     private val scope: CoroutineScope,
     private val viewModel: RecordAssignmentsViewModel,

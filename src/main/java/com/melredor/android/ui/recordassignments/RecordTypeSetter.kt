@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Holds the state itself rather than its value, so every call updates the same record type.
  */
-private class RecordTypeSetter(
+internal class RecordTypeSetter(
     private val recordType: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Holds the state itself, so every call updates the same share percent state.
  */
-private class SharePercentSetter(
+internal class SharePercentSetter(
     private val sharePercent: MutableState<Int>,
 ) : (Int) -> Unit {
     override fun invoke(it: Int) {

@@ -1,6 +1,7 @@
 package com.melredor.android.ui.security
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -30,56 +31,37 @@ private const val HISTORY_DAYS = 30
  * Account risk breakdown, risk history and recent risk events.
  */
 @Composable
-fun AccountRiskScreen(repository: AnalyticsRepository) {
+fun AccountRiskScreen(analyticsRepository: AnalyticsRepository) {
     val scope = rememberCoroutineScope()
-    var risk by remember { mutableStateOf<ApiResult<UserRiskBreakdown>?>(null) }
-    var history by remember { mutableStateOf<ApiResult<UserRiskHistory>?>(null) }
-    var events by remember { mutableStateOf<ApiResult<UserAnalyticsEvents>?>(null) }
-    var eventsLoading by remember { mutableStateOf(false) }
-    var filterIndex by remember { mutableStateOf(0) }
-    var limit by remember { mutableStateOf(50) }
-    // null = all event types.
-    val filters = listOf<String?>(null) + AnalyticsEventTypes.ownerVisible
+    val risk = remember { mutableStateOf<ApiResult<UserRiskBreakdown>?>(null) }
+    val history = remember { mutableStateOf<ApiResult<UserRiskHistory>?>(null) }
+    val events = remember { mutableStateOf<ApiResult<UserAnalyticsEvents>?>(null) }
+    val eventsLoading = remember { mutableStateOf(false) }
+    val filterIndex = remember { mutableStateOf(0) }
+    val limit = remember { mutableStateOf(50) }
+    // Chip 0 means all event types; chip k selects filters[k - 1].
+    val filters = AnalyticsEventTypes.ownerVisible
 
-    /** Fetch one page of events for the current filter/limit and report progress. */
-    suspend fun loadEvents() {
-        eventsLoading = true
-        // Index 0 sends a null type, meaning all events.
-        events = withContext(Dispatchers.IO) { repository.events(limit, filters[filterIndex]) }
-        eventsLoading = false
+    LaunchedEffect(Unit) {
+        accountRiskLoadAllAction(risk, history, analyticsRepository, eventsLoading, filters, limit, filterIndex, events)
     }
-
-    suspend fun load() {
-        // Clearing both results returns the screen to Loading on retry, and also makes the filter
-        // effect skip until risk arrives again.
-        risk = null
-        history = null
-        risk = withContext(Dispatchers.IO) { repository.risk() }
-        // The fetches run one after another, so the content can show before history arrives;
-        // RiskHistoryBlock then gets null.
-        history = withContext(Dispatchers.IO) { repository.riskHistory(HISTORY_DAYS) }
-        loadEvents()
-    }
-
-    LaunchedEffect(Unit) { load() }
 
     // Re-fetch events only when a filter/limit changes AFTER the first load.
-    LaunchedEffect(filterIndex, limit) {
+    LaunchedEffect(filterIndex.value, limit.value) {
         // This effect also runs on first composition, while risk is still null, so the check stops
-        // it from fetching events a second time alongside load(). Later filter or limit changes
-        // refetch only the events list.
-        if (risk != null) {
-            loadEvents()
+        // it from fetching events a second time alongside the first load. Later filter or limit
+        // changes refetch only the events list.
+        if (risk.value != null) {
+            accountRiskScreenLoadEvents(analyticsRepository, eventsLoading, filters, limit, filterIndex, events)
         }
     }
 
-    // A local copy lets the when and the cast below smart-cast the delegated state.
-    val model = risk
+    // A local copy lets the when and the cast below smart-cast the state.
+    val model = risk.value
     val securityTitle = stringResource(R.string.section_security_center)
     MelreDorScreenScaffold(
-        section = stringResource(R.string.section_account_risk),
-        parent = securityTitle,
-        hasContent = model is ApiResult.Success,
+        title = stringResource(R.string.section_account_risk),
+        eyebrow = securityTitle,
         state = when (model) {
             null -> MelreDorScreenState.Loading
             is ApiResult.Failure -> MelreDorScreenState.Error(
@@ -89,35 +71,74 @@ fun AccountRiskScreen(repository: AnalyticsRepository) {
             )
             is ApiResult.Success -> MelreDorScreenState.Content
         },
-        onRetry = { scope.launch { load() } },
+        onRetry = {
+            scope.launch {
+                accountRiskLoadAllAction(risk, history, analyticsRepository, eventsLoading, filters, limit, filterIndex, events)
+            }
+        },
     ) {
         // The body is only meaningful on success; otherwise it returns and draws nothing.
         val breakdown = (model as? ApiResult.Success)?.value ?: return@MelreDorScreenScaffold
         MelreDorBlockColumn {
-            RiskBreakdownBlock(breakdown)
+            AccountRiskBreakdownBlock(breakdown)
         }
         MelreDorSectionTitle(stringResource(R.string.account_risk_history_title))
         MelreDorBlockColumn {
-            RiskHistoryBlock(history)
+            AccountRiskHistoryBlock(history)
         }
         MelreDorSectionTitle(stringResource(R.string.account_risk_events_title))
         MelreDorBlockColumn {
-            RiskEventsBlock(
+            AccountRiskScreenColumnContent(
                 filterIndex = filterIndex,
-                onSelectFilter = { filterIndex = it },
                 limit = limit,
-                onSetLimit = { limit = it },
                 events = events,
-                loading = eventsLoading,
+                eventsLoading = eventsLoading,
             )
         }
     }
 }
 
+/** Fetch one page of events for the current filter/limit and report progress. */
+internal suspend fun accountRiskScreenLoadEvents(
+    repository: AnalyticsRepository,
+    eventsLoading: MutableState<Boolean>,
+    filters: List<String>,
+    limit: MutableState<Int>,
+    filterIndex: MutableState<Int>,
+    events: MutableState<ApiResult<UserAnalyticsEvents>?>,
+) {
+    eventsLoading.value = true
+    // Index 0 sends a null type, meaning all events.
+    val type = filters.getOrNull(filterIndex.value - 1)
+    events.value = withContext(Dispatchers.IO) { repository.events(limit.value, type) }
+    eventsLoading.value = false
+}
+
+internal suspend fun accountRiskScreenLoadAll(
+    risk: MutableState<ApiResult<UserRiskBreakdown>?>,
+    history: MutableState<ApiResult<UserRiskHistory>?>,
+    repository: AnalyticsRepository,
+    eventsLoading: MutableState<Boolean>,
+    filters: List<String>,
+    limit: MutableState<Int>,
+    filterIndex: MutableState<Int>,
+    events: MutableState<ApiResult<UserAnalyticsEvents>?>,
+) {
+    // Clearing both results returns the screen to Loading on retry, and also makes the filter
+    // effect skip until risk arrives again.
+    risk.value = null
+    history.value = null
+    risk.value = withContext(Dispatchers.IO) { repository.risk() }
+    // The fetches run one after another, so the content can show before history arrives; the
+    // history block then shows its loading note.
+    history.value = withContext(Dispatchers.IO) { repository.riskHistory(HISTORY_DAYS) }
+    accountRiskScreenLoadEvents(repository, eventsLoading, filters, limit, filterIndex, events)
+}
+
 /**
  * Matching ignores case; any unknown level shows as Gray.
  */
-private fun riskTone(level: String): MelreDorTone = when (level.uppercase()) {
+internal fun riskTone(level: String): MelreDorTone = when (level.uppercase()) {
     "LOW" -> MelreDorTone.Green
     "MEDIUM" -> MelreDorTone.Orange
     "HIGH", "CRITICAL" -> MelreDorTone.Red
@@ -128,7 +149,7 @@ private fun riskTone(level: String): MelreDorTone = when (level.uppercase()) {
  * Accepts both the log-style and the level-style severity names, in any case; null or unknown
  * values show as Gray.
  */
-private fun severityTone(severity: String?): MelreDorTone = when (severity?.uppercase()) {
+internal fun severityTone(severity: String?): MelreDorTone = when (severity?.uppercase()) {
     "INFO" -> MelreDorTone.Blue
     "WARNING" -> MelreDorTone.Orange
     "ERROR", "CRITICAL" -> MelreDorTone.Red

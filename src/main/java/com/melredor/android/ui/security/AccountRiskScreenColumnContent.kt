@@ -33,42 +33,42 @@ internal fun ColumnScope.AccountRiskScreenColumnContent(
     // The first chip is the "All" label, so chip index k above 0 selects ownerVisible[k - 1], and
     // index 0 means no type filter.
     val ownerTypes = listOf(stringResource(R.string.account_risk_filter_all)) + AnalyticsEventTypes.ownerVisible
-    // The remembered lambda captures the state object, not its value, so the one instance stays
-    // current across recompositions.
+    // The remembered handler captures the state objects, not their values, so the one instance
+    // stays current across recompositions. A new filter starts again from the first page size.
     MelreDorFilterChipRow(
-        labels = ownerTypes,
+        options = ownerTypes,
         selectedIndex = filterIndex.value,
-        onSelected = remember { { index: Int -> filterIndex.value = index } })
+        onSelect = remember { AccountRiskFilterSelected(filterIndex, limit) })
     val page = events.value
     // Null means no response has arrived yet for the current request.
     if (page == null) {
         MelreDorNote(
-            text = stringResource(R.string.state_loading),
+            body = stringResource(R.string.state_loading),
             tone = MelreDorTone.Gray)
     } else if (page is ApiResult.Failure) {
         MelreDorBanner(
             title = stringResource(R.string.account_risk_events_error),
             body = page.message,
             tone = MelreDorTone.Red,
-            leadingIcon = MelreDorIcon.ALERT)
+            icon = MelreDorIcon.ALERT)
     } else if (page is ApiResult.Success) {
         // In this branch `events` is the list of events, not the state parameter of the same name.
         val events = page.value.events
         if (events.isEmpty()) {
             MelreDorNote(
-                text = stringResource(R.string.account_risk_events_empty),
+                body = stringResource(R.string.account_risk_events_empty),
                 tone = MelreDorTone.Gray)
         } else {
             MelreDorRowsCard(
                 items = events.map { event ->
                     MelreDorRowItem(
-                        primary = (event.eventType ?: stringResource(R.string.account_risk_event_unknown)),
-                        secondary = listOfNotNull(event.timestamp, event.service).joinToString(" \u00b7 "),
+                        title = (event.eventType ?: stringResource(R.string.account_risk_event_unknown)),
+                        subtitle = listOfNotNull(event.timestamp, event.service).joinToString(" \u00b7 "),
                         icon = MelreDorIcon.ACTIVITY,
-                        status = severityTone(event.severity),
-                        badge = event.outcome,
-                        badgeTone = severityTone(event.severity),
-                        selected = false)
+                        tone = severityTone(event.severity),
+                        chip = event.outcome,
+                        chipTone = severityTone(event.severity),
+                        showChevron = false)
                 })
             // A page filled to the limit may mean more events exist. Each tap doubles the limit,
             // capped at 500, e.g. 100 → 200 → 400 → 500, and then the button is no longer shown.
@@ -77,11 +77,11 @@ internal fun ColumnScope.AccountRiskScreenColumnContent(
                 // Disabled while loading, so repeated taps cannot double the limit again before
                 // the current page returns.
                 MelreDorButton(
-                    text = stringResource(R.string.account_risk_events_more),
-                    onClick = remember { { limit.value = (limit.value * 2).coerceAtMost(500) } },
+                    label = stringResource(R.string.account_risk_events_more),
+                    onClick = remember { AccountRiskLimitIncrease(limit) },
                     variant = MelreDorButtonVariant.Secondary,
                     enabled = !eventsLoading.value,
-                    busy = eventsLoading.value)
+                    loading = eventsLoading.value)
             }
         }
     }

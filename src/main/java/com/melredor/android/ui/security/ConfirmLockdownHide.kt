@@ -5,10 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismisses confirmation; an earlier failure message is left as it is.
  */
-private class ConfirmLockdownHide(
+internal class ConfirmLockdownHide(
     private val confirmingLockdown: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        setConfirmingLockdown(confirmingLockdown, false)
+        confirmingLockdown.value = false
     }
 }

@@ -2,7 +2,7 @@ package com.melredor.android.ui.security
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmLockdownShow(
+internal class ConfirmLockdownShow(
     private val confirmingLockdown: MutableState<Boolean>,
     private val lockdownFailure: MutableState<String?>,
 ) : () -> Unit {
@@ -10,7 +10,7 @@ private class ConfirmLockdownShow(
      * Reopening clears the previous failure so the new confirmation starts without an error.
      */
     override fun invoke() {
-        setConfirmingLockdown(confirmingLockdown, true)
-        setLockdownFailure(lockdownFailure, null)
+        confirmingLockdown.value = true
+        lockdownFailure.value = null
     }
 }

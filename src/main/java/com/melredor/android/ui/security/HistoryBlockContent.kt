@@ -30,16 +30,16 @@ internal class HistoryBlockContent(
     private val lockingDown: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val lockdownError: String,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope): Unit {
         // The headline number counts every event, not just failures. For example, 12 events with 3
         // failed shows "12" next to a red badge for 3.
         MelreDorHeroCard(
             label = stringResource(R.string.sign_in_history_hero_label),
-            primaryValue = events.size.toString(),
-            secondaryValue = stringResource(R.string.sign_in_history_hero_sub),
-            badgeText = if (failedCount > 0) {
+            value = events.size.toString(),
+            subtitle = stringResource(R.string.sign_in_history_hero_sub),
+            badge = if (failedCount > 0) {
                 stringResource(R.string.sign_in_history_badge_blocked, failedCount) to MelreDorTone.Red
             } else {
                 stringResource(R.string.sign_in_history_badge_clean) to MelreDorTone.Green
@@ -63,7 +63,7 @@ internal class HistoryBlockContent(
             if (lockedDown.value) {
                 MelreDorStatusBlock(
                     title = stringResource(R.string.lockdown_done_title),
-                    subtitle = stringResource(R.string.lockdown_done_message),
+                    body = stringResource(R.string.lockdown_done_message),
                     icon = MelreDorIcon.LOCK,
                     tone = MelreDorTone.Green,
                 )

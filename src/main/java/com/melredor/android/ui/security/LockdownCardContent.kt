@@ -65,26 +65,26 @@ internal class LockdownCardContent(
                 // Disabled while lockingDown is true, so repeated taps cannot start a second
                 // request while one is already running.
                 MelreDorButton(
-                    text = stringResource(R.string.lockdown_confirm),
+                    label = stringResource(R.string.lockdown_confirm),
                     onClick = LockdownConfirmAction(
                         scope = scope,
                         lockingDown = lockingDown,
                         lockdownFailure = lockdownFailure,
                         lockdownError = lockdownError,
-                        lockdownRepository = lockdownRepository,
+                        repository = lockdownRepository,
                         lockedDown = lockedDown,
                         confirmingLockdown = confirmingLockdown,
                     ),
                     variant = MelreDorButtonVariant.Danger,
                     enabled = !lockingDown.value,
-                    isLoading = lockingDown.value,
+                    loading = lockingDown.value,
                 )
                 // Cancel is also disabled while locking down, so the confirmation view stays up
                 // until the request settles. The action is remembered without keys, so it keeps
                 // the first confirmingLockdown it captured.
                 MelreDorButton(
-                    text = stringResource(R.string.action_cancel),
-                    onClick = remember { DismissConfirmAction(confirmingLockdown) },
+                    label = stringResource(R.string.action_cancel),
+                    onClick = remember { ConfirmLockdownHide(confirmingLockdown) },
                     variant = MelreDorButtonVariant.Secondary,
                     enabled = !lockingDown.value,
                 )
@@ -97,8 +97,8 @@ internal class LockdownCardContent(
                 // Remembered without keys: a different state object passed in a later composition
                 // is not picked up.
                 MelreDorButton(
-                    text = stringResource(R.string.lockdown_action),
-                    onClick = remember { LockdownStartAction(confirmingLockdown, lockdownFailure) },
+                    label = stringResource(R.string.lockdown_action),
+                    onClick = remember { ConfirmLockdownShow(confirmingLockdown, lockdownFailure) },
                     variant = MelreDorButtonVariant.Danger,
                 )
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Confirmed account lockdown. Runs the lockdown request on the IO dispatcher and records the
  * outcome in the screen state.
  */
-private class LockdownConfirmAction(
+internal class LockdownConfirmAction(
     private val scope: CoroutineScope,
     private val lockingDown: MutableState<Boolean>,
     private val lockdownFailure: MutableState<String?>,
@@ -25,23 +25,23 @@ private class LockdownConfirmAction(
 ) : () -> Unit {
     override fun invoke() {
         // Set before launching, so the new attempt shows at once without a stale failure.
-        setLockingDown(lockingDown, true)
-        setLockdownFailure(lockdownFailure, null)
+        lockingDown.value = true
+        lockdownFailure.value = null
         scope.launch {
             // The request runs on IO; the state writes after it resume in the scope's context.
             val outcome = withContext(Dispatchers.IO) { repository.lockDown() }
             // Cleared first, so every outcome, including unmatched ones, ends the in-progress
             // state.
-            setLockingDown(lockingDown, false)
+            lockingDown.value = false
             when (outcome) {
                 is ApiResult.Success -> {
                     // Only success ends confirmation; failure leaves it set beside the message.
-                    setLockedDown(lockedDown, true)
-                    setConfirmingLockdown(confirmingLockdown, false)
+                    lockedDown.value = true
+                    confirmingLockdown.value = false
                 }
                 is ApiResult.Failure -> {
                     // Show the fixed user-facing message, never raw error data.
-                    setLockdownFailure(lockdownFailure, lockdownError)
+                    lockdownFailure.value = lockdownError
                 }
                 else -> Unit
             }

@@ -12,6 +12,6 @@ private class ReloadHistoryEffect(
      * Suspending, so callers must invoke it from a coroutine scope.
      */
     suspend fun run() {
-        reload(viewModel)
+        refreshEvents(viewModel)
     }
 }

@@ -48,15 +48,15 @@ internal fun ColumnScope.SignInHistoryContent(
     var filter by filterState
     var loadingMore by loadingMoreState
     if (visible.isEmpty()) {
-        // The remembered lambda keeps the same instance across recompositions. Its action sets the
-        // shared filter to 2.
+        // The remembered handler keeps the same instance across recompositions. Its action resets
+        // the shared filter to show all events.
         MelreDorBanner(
             title = stringResource(R.string.sign_in_history_filter_none_title),
             body = stringResource(R.string.sign_in_history_filter_none_body),
             tone = MelreDorTone.Blue,
             icon = MelreDorIcon.FILTER,
             actionLabel = stringResource(R.string.sign_in_history_filter_all),
-            onAction = remember { { filter = 2 } },
+            onAction = remember { FilterResetHandler(filterState) },
         )
     } else {
         MelreDorRowsCard(
@@ -70,7 +70,7 @@ internal fun ColumnScope.SignInHistoryContent(
                         subtitle = detailOf(log).ifBlank { noDetail },
                         icon = if (failed) MelreDorIcon.CLOSE else MelreDorIcon.CHECK,
                         tone = if (failed) MelreDorTone.Red else MelreDorTone.Green,
-                        chipText =
+                        chip =
                             if (failed) {
                                 blockedChip
                             } else {
@@ -88,7 +88,7 @@ internal fun ColumnScope.SignInHistoryContent(
         // Disabling while loadingMore is true stops a second fetch starting before the first
         // finishes.
         MelreDorButton(
-            text = stringResource(R.string.sign_in_history_load_more),
+            label = stringResource(R.string.sign_in_history_load_more),
             onClick = {
                 loadingMore = true
                 scope.launch {
@@ -101,7 +101,7 @@ internal fun ColumnScope.SignInHistoryContent(
             },
             variant = MelreDorButtonVariant.Secondary,
             enabled = !loadingMore,
-            isLoading = loadingMore,
+            loading = loadingMore,
         )
     }
     MelreDorRowsCard(

@@ -37,15 +37,16 @@ fun SignInHistoryScreen(
     lockdownRepository: AccountLockdownRepository? = null,
 ) {
     var signInState: SignInHistoryState by remember { mutableStateOf<SignInHistoryState>(SignInHistoryState.Loading) }
-    var confirmingLockdown by remember { mutableStateOf(false) }
-    var lockdownInFlight by remember { mutableStateOf(false) }
-    var pendingLockdownErrorMessage by remember { mutableStateOf<String?>(null) }
-    var locked by remember { mutableStateOf(false) }
+    val confirmingLockdown = remember { mutableStateOf(false) }
+    val lockdownInFlight = remember { mutableStateOf(false) }
+    val pendingLockdownErrorMessage = remember { mutableStateOf<String?>(null) }
+    val locked = remember { mutableStateOf(false) }
     // Resolved here because stringResource only works in composition, and the lockdown callbacks
     // run outside it.
     val lockdownError = stringResource(R.string.lockdown_error)
-    var loadingMore by remember { mutableStateOf(false) }
-    var filter by remember { mutableStateOf(FILTER_ALL) }
+    val loadingMore = remember { mutableStateOf(false) }
+    val filterState = remember { mutableStateOf(FILTER_ALL) }
+    val filter by filterState
     val scope = rememberCoroutineScope()
     // Built once per composition entry, so the fetch lambda keeps the auditRepository from the
     // first composition. The callback is the only writer of signInState.
@@ -96,18 +97,15 @@ fun SignInHistoryScreen(
             )
             else -> MelreDorScreenState.Content
         },
-        hasItems = events.isNotEmpty(),
-        onRefresh = { scope.launch { refreshEvents(viewModel) } },
+        onRetry = { scope.launch { refreshEvents(viewModel) } },
     ) {
-        MelreDorBlockColumn {
-            lockdownSummary(
-                events, failedCount, onOpenDevices = onOpenDevices, site = lockdownRepository, locked = locked,
-                errorMessage = pendingLockdownErrorMessage, confirming = confirmingLockdown, inFlight = lockdownInFlight,
-                scope = scope, unableMessage = lockdownError,
-                onLockedChange = { locked = it }, onErrorMessageChange = { pendingLockdownErrorMessage = it },
-                onConfirmingChange = { confirmingLockdown = it }, onInFlightChange = { lockdownInFlight = it },
-            )
-        }
+        MelreDorBlockColumn(
+            content = HistoryBlockContent(
+                events, failedCount, onOpenDevices = onOpenDevices, lockdownRepository = lockdownRepository, lockedDown = locked,
+                lockdownFailure = pendingLockdownErrorMessage, confirmingLockdown = confirmingLockdown, lockingDown = lockdownInFlight,
+                scope = scope, lockdownError = lockdownError,
+            ),
+        )
         val filterLabels = listOf(
             stringResource(R.string.sign_in_history_filter_all),
             stringResource(R.string.sign_in_history_filter_successful),
@@ -116,17 +114,16 @@ fun SignInHistoryScreen(
         MelreDorFilterChipRow(
             options = filterLabels,
             selectedIndex = filter,
-            onSelected = remember { { index: Int -> filter = index } },
+            onSelect = remember { FilterSelectionHandler(filterState) },
         )
         MelreDorSectionTitle(stringResource(R.string.sign_in_history_recent_title))
         MelreDorBlockColumn {
-            eventsBlock(visible, content, filter, onOpenDevices = onOpenDevices, failedLabel = failedLabel,
+            SignInHistoryContent(visible, content, onOpenDevices = onOpenDevices, filterState = filterState, failedLabel = failedLabel,
                 successLabel = successLabel,
                 blockedChip = blockedChip,
                 okChip = okChip,
                 noDetail = noDetail,
-                detailOf = ::detailOf,
-                loadingMore = loadingMore, onLoadingMoreChange = { loadingMore = it },
+                loadingMoreState = loadingMore,
                 scope = scope, viewModel = viewModel)
         }
     }
@@ -135,9 +132,9 @@ fun SignInHistoryScreen(
 /**
  * Runs load on the IO dispatcher so the page fetch stays off the main thread.
  */
-private suspend fun refreshEvents(viewModel: SignInHistoryViewModel) = withContext(Dispatchers.IO) { viewModel.load() }
+internal suspend fun refreshEvents(viewModel: SignInHistoryViewModel) = withContext(Dispatchers.IO) { viewModel.load() }
 
-private fun detailOf(log: AuditLogResponse): String = listOfNotNull(log.createdAt?.replace('T', ' '), log.location, log.ipAddress)
+internal fun detailOf(log: AuditLogResponse): String = listOfNotNull(log.createdAt?.replace('T', ' '), log.location, log.ipAddress)
     .map { it.trim() }
     .filter { it.isNotEmpty() }
     .joinToString(" · ")

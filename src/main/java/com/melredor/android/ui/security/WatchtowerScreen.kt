@@ -31,19 +31,19 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun WatchtowerScreen(
-    credentialsRepository: CredentialsRepository,
-    dekProvider: () -> ByteArray,
-    onOpenRoute: (String) -> Unit = {},
+    repository: CredentialsRepository,
+    vaultDekProvider: () -> ByteArray?,
+    onOpenVault: (String) -> Unit = {},
 ) {
     // Remembered so every recomposition reuses one client.
     val pwnedPasswordsClient = remember { PwnedPasswordsClient() }
     var state by remember { mutableStateOf<WatchtowerState>(WatchtowerState.Loading) }
-    // Remembered once, so the lambdas keep the repository and dekProvider from the first
+    // Remembered once, so the lambdas keep the repository and vaultDekProvider from the first
     // composition. The callback writes into state, which recomposes the screen.
     val viewModel = remember {
         WatchtowerViewModel(
-            { credentialsRepository.list() },
-            dekProvider,
+            { repository.list() },
+            vaultDekProvider,
             { prefix -> pwnedPasswordsClient.lookup(prefix) },
             { state = it },
         )
@@ -63,15 +63,15 @@ fun WatchtowerScreen(
         state is WatchtowerState.Loading -> MelreDorScreenState.Loading
         state is WatchtowerState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.watchtower_error_title),
-            message = (state as WatchtowerState.Error).message,
-            action = stringResource(R.string.action_retry),
+            body = (state as WatchtowerState.Error).message,
+            retryLabel = stringResource(R.string.action_retry),
         )
         // A locked report with no rows still falls through to Content, so the unlock prompt shows
         // instead of the empty state.
         ready != null && !ready.locked && ready.rows.isEmpty() -> MelreDorScreenState.Empty(
             title = stringResource(R.string.watchtower_empty_title),
-            message = stringResource(R.string.watchtower_empty_detail),
-            action = stringResource(R.string.watchtower_empty_action),
+            body = stringResource(R.string.watchtower_empty_detail),
+            actionLabel = stringResource(R.string.watchtower_empty_action),
         )
         else -> MelreDorScreenState.Content
     }
@@ -80,13 +80,13 @@ fun WatchtowerScreen(
         title = stringResource(R.string.watchtower_title),
         subtitle = stringResource(R.string.watchtower_subtitle),
         state = screenState,
-        retryOnAction = { scope.launch { viewModel.rescan() } },
-        onAction = { onOpenRoute("credentials") },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
+        onEmptyAction = { onOpenVault("credentials") },
     ) {
         ready?.let { report ->
             if (report.locked) {
                 MelreDorBlockColumn {
-                    LockedContent(onOpenRoute = onOpenRoute)
+                    WatchtowerLockedContent(onOpenRoute = onOpenVault)
                 }
             } else {
                 ReadyContent(report = report)
@@ -108,7 +108,7 @@ private fun ReadyContent(
         if (report.degraded || report.summary.skippedCredentials > 0) {
             MelreDorBanner(
                 title = stringResource(R.string.watchtower_notes_title),
-                message = listOfNotNull(
+                body = listOfNotNull(
                     if (report.summary.skippedCredentials > 0) {
                         // The count fills the string's format argument, e.g. 3 skipped
                         // credentials.
@@ -136,13 +136,13 @@ private fun ReadyContent(
             ),
         )
         MelreDorNote(
-            text = stringResource(R.string.watchtower_privacy_note),
+            body = stringResource(R.string.watchtower_privacy_note),
         )
     }
     MelreDorSectionTitle(stringResource(R.string.watchtower_findings_heading))
     MelreDorBlockColumn {
         MelreDorRowsCard(
-            rows = report.rows.map { row ->
+            items = report.rows.map { row ->
                 val badge = when {
                     row.breached == true -> stringResource(R.string.watchtower_badge_breached)
                     row.reused -> stringResource(R.string.watchtower_badge_reused)
@@ -187,14 +187,27 @@ private fun ReadyContent(
                 }
                 MelreDorRowItem(
                     title = row.title,
-                    detail = listOfNotNull(row.site ?: row.credentialType, detail).joinToString(" · "),
+                    subtitle = listOfNotNull(row.site ?: row.credentialType, detail).joinToString(" · "),
                     icon = MelreDorIcon.KEY,
                     tone = tone,
-                    trailingLabel = badge,
-                    trailingTone = tone,
+                    chip = badge,
+                    chipTone = tone,
                     showChevron = false,
                 )
             },
         )
     }
+}
+
+/** Shown while the vault is locked: passwords can't be checked until it is opened. */
+@Composable
+private fun WatchtowerLockedContent(onOpenRoute: (String) -> Unit) {
+    MelreDorBanner(
+        title = stringResource(R.string.vault_unlock_title),
+        body = stringResource(R.string.watchtower_privacy_note),
+        tone = MelreDorTone.Orange,
+        icon = MelreDorIcon.LOCK,
+        actionLabel = stringResource(R.string.action_unlock),
+        onAction = { onOpenRoute("unlock") },
+    )
 }
