@@ -599,8 +599,9 @@ sealed class AppDestination(val route: String) {
             )
         }
 
-        // Lazy, like the other lists here, so it is built only when first read.
-        val sections: List<AppDestination> by lazy { emptyList() }
+        // Lazy, like the other lists here, so it is built only when first read. The owner
+        // dashboard's section list, More menu first.
+        val sections: List<AppDestination> by lazy { Sections() }
 
         // This list also includes ContactApproval and NomineePortalAuth, which the smoke sets
         // place among the signed-out destinations rather than the portal ones.
@@ -618,8 +619,8 @@ sealed class AppDestination(val route: String) {
             )
         }
 
-        // sections is always empty, so this equals portalSections: nine destinations, starting
-        // with NomineePortal and ending with NomineePortalAuth.
+        // The owner sections followed by the nine portal destinations, ending with
+        // NomineePortalAuth.
         val unlistedDestinations: List<AppDestination> by lazy {
             sections + portalSections
         }

@@ -60,14 +60,14 @@ fun AliveSignalsScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.alive_signals_eyebrow),
         title = stringResource(R.string.alive_signals_title),
-        intro = "Whether this app may report that you opened it.",
+        subtitle = "Whether this app may report that you opened it.",
         state = when (val current = state) {
             // Loading and Unavailable fill the whole scaffold. Retry reloads through the
             // composition scope, so it stops if the screen leaves.
             AliveSignalsConsentState.Loading -> MelreDorScreenState.Loading
             is AliveSignalsConsentState.Unavailable -> MelreDorScreenState.Error(
                 title = stringResource(R.string.alive_signals_error_title),
-                message = stringResource(R.string.alive_signals_error_body, current.message),
+                body = stringResource(R.string.alive_signals_error_body, current.message),
                 retryLabel = stringResource(R.string.action_try_again),
             )
             is AliveSignalsConsentState.Content -> MelreDorScreenState.Content
@@ -86,7 +86,7 @@ fun AliveSignalsScreen(
                     } else {
                         stringResource(R.string.alive_signals_banner_off_title)
                     },
-                    sub = if (content.appActivityConsented) {
+                    body = if (content.appActivityConsented) {
                         stringResource(R.string.alive_signals_banner_on_subtitle)
                     } else {
                         stringResource(R.string.alive_signals_banner_off_subtitle)
@@ -122,7 +122,7 @@ fun AliveSignalsScreen(
                 content.saveError?.let { message ->
                     MelreDorBanner(
                         title = stringResource(R.string.alive_signals_save_failed),
-                        sub = message,
+                        body = message,
                         tone = MelreDorTone.Red,
                         icon = MelreDorIcon.ALERT,
                     )
@@ -137,7 +137,7 @@ fun AliveSignalsScreen(
             if (onOpenCheckInSource != null) {
                 MelreDorBlockColumn {
                     MelreDorRowsCard(
-                        rows = listOf(
+                        items = listOf(
                             MelreDorRowItem(
                                 title = "Where a check-in comes from",
                                 subtitle = "The kinds of proof, and how much each carries",
@@ -160,7 +160,7 @@ private fun launchOnIo(
 ) = scope.launch { withContext(Dispatchers.IO) { block() } }
 
 @Composable
-private fun ExplanationNotes() {
+internal fun ExplanationNotes() {
     MelreDorNote(
         title = stringResource(R.string.alive_signals_note_reported_title),
         body = stringResource(R.string.alive_signals_note_reported_body),

@@ -35,15 +35,15 @@ internal fun ColumnScope.AllocationGroupsContent(
     }
     // Shares are joined with " · "; the remembered label lambda reads the current nominees.
     val rows = all.map { group ->
-        val label = remember { { share: AllocationDTO -> shareLabelTransform(nominees.value)(share) } }
+        val label = remember { ShareLabel(nominees) }
         // A group with no shares gives an empty subtitle rather than dropping the row.
         val shares = group.shares.joinToString(" · ", transform = label)
         MelreDorRowItem(
             title = group.assetGroup,
             subtitle = shares,
-            leadingIcon = MelreDorIcon.PIE,
-            value = "${group.totalPercent}%",
-            valueTone = if (group.totalPercent == 100) MelreDorTone.Green else MelreDorTone.Orange,
+            icon = MelreDorIcon.PIE,
+            trailingValue = "${group.totalPercent}%",
+            trailingValueTone = if (group.totalPercent == 100) MelreDorTone.Green else MelreDorTone.Orange,
             showChevron = false,
         )
     }

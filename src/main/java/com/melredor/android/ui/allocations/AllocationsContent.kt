@@ -55,7 +55,7 @@ internal fun ColumnScope.AllocationsContent(
 
     // One editable percent per nominee.
     MelreDorBlockCard {
-        NomineeRows(nominees, draft)
+        NomineeFieldsContent(nominees, draft)()
     }
 
     // Only positive whole percents count as shares.
@@ -73,14 +73,14 @@ internal fun ColumnScope.AllocationsContent(
 
     // Saving is allowed only when the shares total exactly 100 and no save is in flight.
     MelreDorButton(
-        text = stringResource(R.string.allocations_save_action),
+        label = stringResource(R.string.allocations_save_action),
         onClick = {
             busy.value = true
             scope.launch {
                 val outcome = withContext(Dispatchers.IO) {
                     // Sends the shares parsed in the composition that built this click handler,
                     // off the main thread.
-                    allocationsRepository.save(assetGroup, parsed)
+                    allocationsRepository.replace(assetGroup, parsed)
                 }
                 // Reset before branching so the buttons re-enable after either outcome.
                 busy.value = false
@@ -90,7 +90,7 @@ internal fun ColumnScope.AllocationsContent(
                         // nominees.
                         noticeIsError.value = false
                         notice.value = null
-                        loadAll(groups, allocationsRepository, nomineesRepository, nominees)
+                        loadAllocations(allocationsRepository, nomineesRepository, groups, nominees)
                     }
                     is ApiResult.Failure -> {
                         noticeIsError.value = true
@@ -107,7 +107,7 @@ internal fun ColumnScope.AllocationsContent(
     if (stored != null) {
         // Disabled while a save is running.
         MelreDorButton(
-            text = stringResource(R.string.allocations_clear_action),
+            label = stringResource(R.string.allocations_clear_action),
             onClick = { confirmClear.value = true },
             variant = MelreDorButtonVariant.Danger,
             enabled = !busy.value,

@@ -20,15 +20,15 @@ private class AllocationsIntroContent(
     private val groupIndexState: MutableState<Int>,
     private val noticeState: MutableState<String?>,
     private val noticeIsErrorState: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         with(scope) {
             MelreDorNote(stringResource(R.string.allocations_intro), tone = MelreDorTone.Blue)
             // selectedIndex indexes ASSET_GROUPS; picking a chip also clears the notice so a
             // message about the previous group stops showing.
             MelreDorFilterChipRow(
-                labels = AllocationsRepository.ASSET_GROUPS,
+                options = AllocationsRepository.ASSET_GROUPS,
                 selectedIndex = groupIndexState.value,
                 onSelect = {
                     groupIndexState.value = it
@@ -39,7 +39,7 @@ private class AllocationsIntroContent(
             // always match.
             noticeState.value?.let { message ->
                 MelreDorBanner(
-                    message = message,
+                    title = message,
                     tone = if (noticeIsErrorState.value) {
                         MelreDorTone.Red
                     } else {

@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.nominees.AllocationGroupDTO
+import com.melredor.android.feature.nominees.AllocationShare
 import com.melredor.android.feature.nominees.AllocationsRepository
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.nominees.NomineesRepository
@@ -41,10 +42,11 @@ import kotlinx.coroutines.withContext
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AllocationsScreen(
-    allocationsRepository: AllocationsRepository,
+    repository: AllocationsRepository,
     nomineesRepository: NomineesRepository,
     onBack: () -> Unit,
 ) {
+    val allocationsRepository = repository
     val scope = rememberCoroutineScope()
     var groups by remember { mutableStateOf<ApiResult<List<AllocationGroupDTO>>?>(null) }
     var nominees by remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
@@ -146,9 +148,9 @@ fun AllocationsScreen(
         MelreDorBlockColumn {
             nominees.forEach { nominee ->
                 OutlinedTextField(
-                    value = draft[nominee.id].orEmpty(),
-                    onValueChange = { draft = draft + (nominee.id to it) },
-                    label = { Text(nominee.fullName) },
+                    value = draft[nominee.publicId].orEmpty(),
+                    onValueChange = { draft = draft + (nominee.publicId to it) },
+                    label = { Text(nominee.name) },
                     enabled = !busy,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
@@ -159,9 +161,15 @@ fun AllocationsScreen(
                     busy = true
                     scope.launch {
                         val result = withContext(Dispatchers.IO) {
-                            // Reads the draft as it was when the click launched, and sends percent
-                            // strings for the selected group only.
-                            allocationsRepository.save(selectedGroup, draft)
+                            // Reads the draft as it was when the click launched, and sends the
+                            // whole-number percents for the selected group only.
+                            replaceAllocations(
+                                allocationsRepository,
+                                selectedGroup,
+                                draft.mapNotNull { (nomineeId, percent) ->
+                                    percent.trim().toIntOrNull()?.let { AllocationShare(nomineeId, it) }
+                                },
+                            )
                         }
                         busy = false
                         if (result is ApiResult.Failure) {
@@ -200,7 +208,7 @@ fun AllocationsScreen(
                     style = MaterialTheme.typography.titleSmall,
                 )
                 group.shares.orEmpty().forEach { share ->
-                    val name = nominees.find { it.id == share.nomineeId }?.fullName
+                    val name = nominees.find { it.publicId == share.nomineeId }?.name
                         ?: share.nomineeId.orEmpty()
                     Text("$name: ${share.percent}%")
                 }
@@ -212,7 +220,7 @@ fun AllocationsScreen(
         MelreDorConfirmDialog(
             title = stringResource(R.string.allocations_clear_confirm_title, selectedGroup),
             body = stringResource(R.string.allocations_clear_confirm_body),
-            actionLabel = stringResource(R.string.allocations_clear_action),
+            confirmLabel = stringResource(R.string.allocations_clear_action),
             onConfirm = {
                 busy = true
                 scope.launch {

@@ -18,7 +18,7 @@ import com.melredor.android.ui.design.MelreDorSpace
  * Draft percentages are keyed by nominee publicId, not list position, so reordering nominees keeps
  * each entry with its nominee.
  */
-private class NomineeFieldsContent(
+internal class NomineeFieldsContent(
     private val nomineesState: MutableState<List<NomineeResponse>>,
     private val draftState: MutableState<Map<String, String>>,
 ) : @Composable () -> Unit {

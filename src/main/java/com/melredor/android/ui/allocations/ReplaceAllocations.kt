@@ -5,7 +5,7 @@ import com.melredor.android.feature.nominees.AllocationGroupDTO
 import com.melredor.android.feature.nominees.AllocationShare
 import com.melredor.android.feature.nominees.AllocationsRepository
 
-private suspend fun replaceAllocations(
+internal suspend fun replaceAllocations(
     allocationsRepository: AllocationsRepository,
     assetGroup: String,
     shares: List<AllocationShare>,

@@ -54,7 +54,7 @@ fun AdvisersDirectoryScreen(contactsRepository: ContactsRepository, onBack: (() 
 
     MelreDorScreenScaffold(
         title = "Advisers directory",
-        typeLabel = "My advisers",
+        eyebrow = "My advisers",
         subtitle = "People your family should call",
         onBack = onBack,
         state = state,
@@ -68,22 +68,22 @@ fun AdvisersDirectoryScreen(contactsRepository: ContactsRepository, onBack: (() 
         MelreDorBlockColumn {
             // View-only: read-only rows with the phone number as trailing text.
             MelreDorRowsCard(
-                rows = people.map { person ->
+                items = people.map { person ->
                     MelreDorRowItem(
                         title = person.name,
                         subtitle = person.relationship.takeIf { it.isNotBlank() },
-                        monogram = person.name.take(1).uppercase(),
+                        initials = person.name.take(1).uppercase(),
                         tone = MelreDorTone.Purple,
-                        trailing = person.phone.takeIf { it.isNotBlank() },
-                        clickable = false,
+                        trailingValue = person.phone.takeIf { it.isNotBlank() },
+                        showChevron = false,
                     )
                 },
             )
         }
 
         MelreDorNote(
-            text = "Advisers are released before financial records, because the first thing a family needs is someone to ask.",
-            eyebrow = "The first hour",
+            body = "Advisers are released before financial records, because the first thing a family needs is someone to ask.",
+            title = "The first hour",
             tone = MelreDorTone.Blue,
         )
     }

@@ -22,7 +22,7 @@ private class ContactFormSubmitAction(
                 relationship = relationship.value.trim(),
                 phone = phone.value.trim(),
                 // An empty or unparsable rank falls back to 1
-                priorityRank = priority.value.toIntOrNull() ?: 1,
+                priority = priority.value.toIntOrNull() ?: 1,
                 // A blank e-mail is sent as no e-mail
                 email = trimmedEmail.takeIf { it.isNotBlank() },
             ),

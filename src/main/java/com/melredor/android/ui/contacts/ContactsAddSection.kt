@@ -38,16 +38,16 @@ internal class ContactsAddSection(
             // that was open even if editing changes while it runs. onDelete only stores that
             // contact in confirmDelete.
             ContactForm(
-                existing = editing.value,
-                busy = !loading.value,
+                initial = editing.value,
+                enabled = !loading.value,
                 onCancel = { showForm.value = false },
-                onSubmit = { req: ContactCreateRequest ->
+                onSave = { req: ContactCreateRequest ->
                     val target = editing.value
                     showForm.value = false
                     scope.launch {
                         // The request itself runs off the main thread.
                         withContext(Dispatchers.IO) {
-                            submitContactRequest(target, viewModel, req)
+                            ContactsScreenSaveAction(target, viewModel, req)(this)
                         }
                     }
                 },

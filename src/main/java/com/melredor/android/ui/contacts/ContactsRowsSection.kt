@@ -26,12 +26,12 @@ internal class ContactsRowsSection(
         // uppercased first character of the name, empty for an empty name. A tap sets editing
         // before showing the form, which opens on that contact.
         MelreDorRowsCard(
-            rows = contacts.map { c: ContactResponse ->
+            items = contacts.map { c: ContactResponse ->
                 MelreDorRowItem(
                     title = c.name,
                     subtitle = stringResource(R.string.contacts_row_meta, c.relationship, c.priority),
-                    avatarText = c.name.take(1).uppercase(),
-                    avatarTone = MelreDorTone.Purple,
+                    initials = c.name.take(1).uppercase(),
+                    tone = MelreDorTone.Purple,
                     onClick = { editing.value = c; showForm.value = true },
                 )
             }

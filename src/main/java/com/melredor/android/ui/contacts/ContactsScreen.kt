@@ -44,7 +44,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-fun ContactsScreen(contactsRepository: ContactsRepository, onOpenAdvisers: (() -> Unit)? = null) {
+fun ContactsScreen(repository: ContactsRepository, onOpenAdvisersDirectory: (() -> Unit)? = null) {
+    val contactsRepository = repository
+    val onOpenAdvisers = onOpenAdvisersDirectory
     val state = remember { mutableStateOf<ContactsState>(ContactsState.Loading) }
     val refreshing = remember { mutableStateOf(false) }
     // Built once for this composition, so a different contactsRepository passed in later is not
@@ -55,7 +57,7 @@ fun ContactsScreen(contactsRepository: ContactsRepository, onOpenAdvisers: (() -
             createContact = { contactsRepository.createCurrentOwnerContact(it) },
             updateContact = { id, request -> contactsRepository.updateCurrentOwnerContact(id, request) },
             deleteContact = { contactsRepository.deleteCurrentOwnerContact(it) },
-            onState = { state.value = it },
+            onStateChange = { state.value = it },
         )
     }
     val scope = rememberCoroutineScope()
@@ -72,24 +74,24 @@ fun ContactsScreen(contactsRepository: ContactsRepository, onOpenAdvisers: (() -
         is ContactsState.Loading -> MelreDorScreenState.Loading
         is ContactsState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.contacts_error_title),
-            message = s.message,
-            action = stringResource(R.string.action_retry),
+            body = s.message,
+            retryLabel = stringResource(R.string.action_retry),
         )
         else -> if (contacts.isEmpty() && !showNewForm.value) MelreDorScreenState.Empty(
             title = stringResource(R.string.contacts_empty_title),
-            message = stringResource(R.string.contacts_empty_body),
-            action = stringResource(R.string.contacts_add),
+            body = stringResource(R.string.contacts_empty_body),
+            actionLabel = stringResource(R.string.contacts_add),
         ) else MelreDorScreenState.Content
     }
 
     pendingDelete.value?.let { target ->
         MelreDorConfirmDialog(
             title = stringResource(R.string.contacts_delete_confirm_title, target.name),
-            message = stringResource(R.string.contacts_delete_confirm_body),
+            body = stringResource(R.string.contacts_delete_confirm_body),
             confirmLabel = stringResource(R.string.action_delete),
             onConfirm = {
                 showNewForm.value = false
-                scope.launch { withContext(Dispatchers.IO) { viewModel.delete(target.id) } }
+                scope.launch { withContext(Dispatchers.IO) { viewModel.delete(target.contactId) } }
             },
             onDismiss = { pendingDelete.value = null },
         )
@@ -103,13 +105,13 @@ fun ContactsScreen(contactsRepository: ContactsRepository, onOpenAdvisers: (() -
         eyebrow = stringResource(R.string.contacts_eyebrow),
         title = stringResource(R.string.section_contacts),
         subtitle = "The people who can help approve your recovery and your inheritance.",
-        screenState = screenState,
+        state = screenState,
         onRetry = { scope.launch { reload(refreshing, viewModel) } },
         onEmptyAction = {
             editing.value = null
             showNewForm.value = true
         },
-        headerAction = {
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.USER_PLUS,
                 contentDescription = stringResource(R.string.contacts_add),
@@ -144,7 +146,7 @@ fun ContactsScreen(contactsRepository: ContactsRepository, onOpenAdvisers: (() -
                             // The form closes only after the call returns; if it throws, the two
                             // resets below are skipped.
                             withContext(Dispatchers.IO) {
-                                if (target == null) viewModel.create(request) else viewModel.update(target.id, request)
+                                if (target == null) viewModel.add(request) else viewModel.update(target.contactId, request)
                             }
                             showNewForm.value = false
                             editing.value = null
@@ -183,7 +185,7 @@ fun ContactsScreen(contactsRepository: ContactsRepository, onOpenAdvisers: (() -
 }
 
 // Loads the contacts off the main thread, keeping the loading flag set meanwhile.
-private suspend fun reload(
+internal suspend fun reload(
     refreshing: MutableState<Boolean>,
     viewModel: ContactsViewModel,
 ) {
@@ -196,7 +198,7 @@ private suspend fun reload(
 }
 
 @Composable
-private fun ContactForm(
+internal fun ContactForm(
     initial: ContactResponse?,
     enabled: Boolean,
     onCancel: () -> Unit,
@@ -256,7 +258,7 @@ private fun ContactForm(
                 value = priority,
                 onValueChange = { priority = it },
                 enabled = enabled,
-                helperText = stringResource(R.string.contacts_priority_helper),
+                helper = stringResource(R.string.contacts_priority_helper),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             )
             Spacer(modifier = Modifier.height(MelreDorSpace.l))
@@ -268,7 +270,7 @@ private fun ContactForm(
                             ContactCreateRequest(
                                 name = name.trim(),
                                 relationship = role.trim(),
-                                phone = phone.trim().ifBlank { null },
+                                phone = phone.trim(),
                                 email = email.trim().ifBlank { null },
                                 priority = priority.trim().toIntOrNull() ?: 1,
                             )

@@ -20,7 +20,7 @@ private class ContactsScreenAdvisersContent(
             listOf(
                 MelreDorRowItem(
                     title = "Advisers directory",
-                    description = "People your family should call",
+                    subtitle = "People your family should call",
                     icon = MelreDorIcon.GAVEL,
                     tone = MelreDorTone.Purple,
                     onClick = open,

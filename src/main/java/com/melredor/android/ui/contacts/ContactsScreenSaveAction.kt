@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds one built request; the same fields serve both adding and updating a contact.
  */
-private class ContactsScreenSaveAction(
+internal class ContactsScreenSaveAction(
     private val target: ContactResponse?,
     private val viewModel: ContactsViewModel,
     private val request: ContactCreateRequest,

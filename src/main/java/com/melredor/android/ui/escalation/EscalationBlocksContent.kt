@@ -57,19 +57,19 @@ internal fun ColumnScope.OpenEscalationsBlock(
                 // one, and for events without an id. isBusy marks the card whose id equals
                 // workingId.
                 MelreDorButton(
-                    text = stringResource(R.string.escalations_cancel_action),
-                    onClick = remember(event) { { confirm.value = EscalationDecision.CANCEL to event } },
+                    label = stringResource(R.string.escalations_cancel_action),
+                    onClick = remember(event) { { confirm.value = EscalationDecision.Cancel to event } },
                     variant = MelreDorButtonVariant.Danger,
                     enabled = content.workingId == null && event.id != null,
-                    isBusy = content.workingId == event.id,
+                    loading = content.workingId == event.id,
                 )
                 // remember(event) keeps each onClick the same instance until the event changes.
                 MelreDorButton(
-                    text = stringResource(R.string.escalations_resolve_action),
-                    onClick = remember(event) { { confirm.value = EscalationDecision.RESOLVE to event } },
+                    label = stringResource(R.string.escalations_resolve_action),
+                    onClick = remember(event) { { confirm.value = EscalationDecision.Resolve to event } },
                     variant = MelreDorButtonVariant.Secondary,
                     enabled = content.workingId == null && event.id != null,
-                    isBusy = content.workingId == event.id,
+                    loading = content.workingId == event.id,
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.melredor.android.ui.escalation
 
 /**
- * There are only two outcomes, and this enum is visible only inside this file.
+ * There are only two outcomes.
  */
-private enum class EscalationDecision { Cancel, Resolve }
+internal enum class EscalationDecision { Cancel, Resolve }

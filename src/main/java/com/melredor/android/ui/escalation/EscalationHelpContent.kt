@@ -21,10 +21,10 @@ internal fun ColumnScope.EscalationHelpContent(onOpen: () -> Unit) {
             listOf(
                 MelreDorRowItem(
                     title = "What if your nominees disagree?",
-                    body =
+                    subtitle =
                         "How an approval deadlock is handled — nothing is " +
                             "released, and nothing is lost.",
-                    leadingIcon = MelreDorIcon.USERS,
+                    icon = MelreDorIcon.USERS,
                     tone = MelreDorTone.Navy,
                     onClick = onOpen,
                 ),

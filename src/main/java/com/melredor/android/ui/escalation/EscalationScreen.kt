@@ -38,20 +38,20 @@ fun EscalationScreen(
     // event it applies to.
     var confirm by remember { mutableStateOf<Pair<EscalationDecision, EscalationEvent>?>(null) }
     val scope = rememberCoroutineScope()
-    // Built once and kept across recompositions; its onState callback writes into state, which is
+    // Built once and kept across recompositions; its onStateChange callback writes into state, which is
     // how every load and submit reaches this screen.
     val viewModel = remember {
         EscalationViewModel(
-            loadHistory = { escalationRepository.currentOwnerHistory() },
-            submitCancel = { req -> escalationRepository.cancel(req) },
-            submitResolve = { req -> escalationRepository.resolve(req) },
-            onState = { state = it },
+            historyCall = { escalationRepository.currentOwnerHistory() },
+            cancelCall = { req -> escalationRepository.cancel(req) },
+            resolveCall = { req -> escalationRepository.resolve(req) },
+            onStateChange = { state = it },
         )
     }
     // Keyed on Unit, so the first load runs once when the screen enters composition, off the main
     // thread.
     LaunchedEffect(Unit) {
-        withContext(Dispatchers.IO) { viewModel.loadEscalations() }
+        withContext(Dispatchers.IO) { viewModel.load() }
     }
 
     // Null while Loading or Error, which leaves the scaffold body empty in those states.
@@ -94,8 +94,8 @@ fun EscalationScreen(
                             scope.launch {
                                 withContext(Dispatchers.IO) {
                                     when (decision) {
-                                        EscalationDecision.Cancel -> viewModel.cancelEscalation(id)
-                                        EscalationDecision.Resolve -> viewModel.resolveEscalation(id)
+                                        EscalationDecision.Cancel -> viewModel.cancel(id)
+                                        EscalationDecision.Resolve -> viewModel.resolve(id)
                                     }
                                 }
                             }
@@ -117,8 +117,8 @@ fun EscalationScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_escalations),
         eyebrow = stringResource(R.string.escalations_eyebrow),
-        description = "When your account was flagged for inheritance review, and how each was resolved.",
-        screenState = when {
+        subtitle = "When your account was flagged for inheritance review, and how each was resolved.",
+        state = when {
             state is EscalationScreenState.Loading -> MelreDorScreenState.Loading
             state is EscalationScreenState.Error -> {
                 // The explicit cast is needed because state is a delegated local, which Kotlin
@@ -128,13 +128,13 @@ fun EscalationScreen(
                     MelreDorScreenState.Offline(
                         title = stringResource(R.string.state_offline_title),
                         body = stringResource(R.string.escalations_offline_body),
-                        actionLabel = stringResource(R.string.action_retry),
+                        retryLabel = stringResource(R.string.action_retry),
                     )
                 } else {
                     MelreDorScreenState.Error(
                         title = stringResource(R.string.section_escalations),
                         body = err.message,
-                        actionLabel = stringResource(R.string.action_retry),
+                        retryLabel = stringResource(R.string.action_retry),
                         traceId = err.traceId,
                     )
                 }
@@ -148,7 +148,7 @@ fun EscalationScreen(
             else -> MelreDorScreenState.Content
         },
         onRetry = {
-            scope.runEscalation { viewModel.loadEscalations() }
+            scope.runEscalation { viewModel.load() }
         },
     ) {
         // Returns from the body lambda only, so the scaffold still draws its own loading, error or
@@ -158,7 +158,7 @@ fun EscalationScreen(
         MelreDorBlockColumn {
             // The summary shows the first open event and falls back to the first history entry
             // when nothing is open.
-            val latest = open.firstOrNull() ?: c.history.firstOrNull()
+            val latest = open.firstOrNull() ?: c.events.firstOrNull()
             latest?.let { event -> escalationStory(event)?.let { Text(it) } }
         }
         if (open.isNotEmpty()) {
@@ -177,7 +177,7 @@ fun EscalationScreen(
         }
         MelreDorSectionTitle(title = stringResource(R.string.escalations_history_section))
         MelreDorBlockColumn {
-            c.history.forEach { event ->
+            c.events.forEach { event ->
                 escalationStory(event)?.let { Text(it) }
             }
         }

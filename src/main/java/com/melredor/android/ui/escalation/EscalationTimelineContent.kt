@@ -22,19 +22,19 @@ internal fun ColumnScope.EscalationTimelineContent(content: EscalationScreenCont
     val entries =
         content.events.map { event ->
             MelreDorTimelineEntry(
-                label =
+                title =
                     event.escalationType
                         ?: stringResource(R.string.escalations_type_unknown),
-                body = escalationStory(event),
+                subtitle = escalationStory(event),
                 tone =
                     if (event.resolvedAt == null) {
-                        // Open events (no resolvedAt) also get a connector. Resolved events get
-                        // green and no connector.
+                        // Open events (no resolvedAt) are drawn hollow. Resolved events get
+                        // green and a filled dot.
                         MelreDorTone.Red
                     } else {
                         MelreDorTone.Green
                     },
-                connector = event.resolvedAt == null,
+                hollow = event.resolvedAt == null,
             )
         }
     MelreDorTimelineCard(entries)

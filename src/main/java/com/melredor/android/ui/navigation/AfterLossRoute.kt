@@ -14,7 +14,7 @@ import com.melredor.android.ui.afterloss.AfterLossScreen
  */
 fun afterLossRoute(
     container: AppContainer,
-    platformConfigState: MutableState<PlatformConfiguration?>,
+    platformConfigState: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ): @Composable (NavBackStackEntry) -> Unit = {
     AfterLossScreen(

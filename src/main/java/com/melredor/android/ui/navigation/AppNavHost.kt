@@ -46,6 +46,7 @@ import com.melredor.android.ui.design.MelreDorConnectivityBanner
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorSpace
+import com.melredor.android.ui.icons.MelreDorIcon
 import com.melredor.android.ui.legacy.LegacyStoreMigrationCard
 import com.melredor.android.ui.legacy.LegacyVaultScreen
 import com.melredor.android.ui.stepup.StepUpDialog
@@ -55,7 +56,7 @@ import kotlinx.coroutines.withContext
 
 // Route that shows a family's legacy vault together with its store migration card.
 @Composable
-private fun LegacyFamilyRoute(
+internal fun LegacyFamilyRoute(
     container: AppContainer,
     family: String,
     stores: List<LegacyStore>,
@@ -128,7 +129,7 @@ private fun PlatformRuntimeBlockingScreen(
  * The back button is the only way out of this screen.
  */
 @Composable
-private fun FeatureUnavailableScreen(onBack: () -> Unit) {
+internal fun FeatureUnavailableScreen(onBack: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -436,7 +437,7 @@ fun AppNavHost(
 
 // Maps each app destination to its section label string; destinations without a label fall back to their route.
 @Composable
-private fun AppDestination.sectionLabel(): String =
+internal fun AppDestination.sectionLabel(): String =
     when (this) {
         // The else branch keeps this when complete no matter how many destinations exist. A
         // destination added later therefore compiles without an entry here and shows its route as
@@ -569,4 +570,62 @@ private fun AppDestination.sectionLabel(): String =
         AppDestination.Support -> stringResource(R.string.section_support)
         AppDestination.Settings -> stringResource(R.string.section_settings)
         else -> route
+    }
+
+// Maps each dashboard section to the icon drawn beside its label; sections without an icon of
+// their own share the grid icon.
+internal fun sectionIcon(destination: AppDestination): MelreDorIcon =
+    when (destination) {
+        AppDestination.MoreMenu -> MelreDorIcon.MORE
+        AppDestination.Search -> MelreDorIcon.SEARCH
+        AppDestination.CommandCenter, AppDestination.Readiness -> MelreDorIcon.ACTIVITY
+        AppDestination.SecurityCenter, AppDestination.DeviceSecurity, AppDestination.TravelShield ->
+            MelreDorIcon.SHIELD_CHECK
+        AppDestination.Insights, AppDestination.AssetInsights, AppDestination.WealthMap -> MelreDorIcon.TREND
+        AppDestination.Reports, AppDestination.EstateReport -> MelreDorIcon.PIE
+        AppDestination.AiAssistant, AppDestination.AiReviews, AppDestination.WhatsNew -> MelreDorIcon.SPARKLE
+        AppDestination.FounderPlans, AppDestination.CapTable, AppDestination.Trusts -> MelreDorIcon.BRIEFCASE
+        AppDestination.Jurisdiction -> MelreDorIcon.GLOBE
+        AppDestination.VaultUnlock, AppDestination.VaultList, AppDestination.VaultMigration -> MelreDorIcon.LOCK
+        AppDestination.VaultAdd -> MelreDorIcon.PLUS
+        AppDestination.BankAccounts -> MelreDorIcon.BANK
+        AppDestination.Credentials, AppDestination.Kms, AppDestination.KeyRelease, AppDestination.RecoveryPhrase,
+        AppDestination.RecoveryEnvelopes, AppDestination.InheritedAccess -> MelreDorIcon.KEY
+        AppDestination.Property, AppDestination.Household -> MelreDorIcon.BUILDING
+        AppDestination.Medical, AppDestination.Farewell, AppDestination.Wishes -> MelreDorIcon.HEART
+        AppDestination.Insurance, AppDestination.PolicySync, AppDestination.CoverageGap -> MelreDorIcon.UMBRELLA
+        AppDestination.Crypto, AppDestination.Assets, AppDestination.AssetHealth -> MelreDorIcon.WALLET
+        AppDestination.Documents, AppDestination.DocumentHealth, AppDestination.VaultIntegrity,
+        AppDestination.IdentityDocuments, AppDestination.Terms -> MelreDorIcon.FILE
+        AppDestination.StorageUsage -> MelreDorIcon.DATABASE
+        AppDestination.Renewals, AppDestination.Reminders -> MelreDorIcon.CALENDAR
+        AppDestination.Nominees, AppDestination.FamilyGraph, AppDestination.LivingShares,
+        AppDestination.NomineeRecordAssignments, AppDestination.NomineePriority -> MelreDorIcon.USERS
+        AppDestination.Contacts, AppDestination.FamilyOutreach -> MelreDorIcon.USER_PLUS
+        AppDestination.RecordMessage, AppDestination.Chat -> MelreDorIcon.CHAT
+        AppDestination.MemoryVault, AppDestination.MemoryExport -> MelreDorIcon.CAMERA
+        AppDestination.RevealRules, AppDestination.DisclosurePreview, AppDestination.DisclosurePolicy -> MelreDorIcon.EYE
+        AppDestination.LegacyPlan, AppDestination.Playbooks, AppDestination.FirstRunTour -> MelreDorIcon.BOOK
+        AppDestination.SmartScan -> MelreDorIcon.SCAN
+        AppDestination.LegalHeirs, AppDestination.Executor, AppDestination.DigitalExecutor,
+        AppDestination.WillWorkspace, AppDestination.WillItems, AppDestination.EstateDirectives -> MelreDorIcon.GAVEL
+        AppDestination.Recovery, AppDestination.Backup -> MelreDorIcon.REFRESH
+        AppDestination.Notifications, AppDestination.NotificationPreferences, AppDestination.PushDevices -> MelreDorIcon.BELL
+        AppDestination.Verification, AppDestination.LifeCheck, AppDestination.AliveHistory -> MelreDorIcon.CHECK
+        AppDestination.OwnerDecisions, AppDestination.ReleaseRequests, AppDestination.ESign -> MelreDorIcon.EDIT
+        AppDestination.Emergency, AppDestination.BreakGlass, AppDestination.OwnerConcerns,
+        AppDestination.Escalations, AppDestination.AccountRisk, AppDestination.PaymentFailed,
+        AppDestination.Incapacity -> MelreDorIcon.ALERT
+        AppDestination.LegacyInbox -> MelreDorIcon.MAIL
+        AppDestination.OwnershipTransfer, AppDestination.Workflows -> MelreDorIcon.SHARE
+        AppDestination.Gifts -> MelreDorIcon.GIFT
+        AppDestination.ScimGroups, AppDestination.Developer -> MelreDorIcon.LINK
+        AppDestination.Rules, AppDestination.Settings, AppDestination.ExtendedProfile -> MelreDorIcon.SETTINGS
+        AppDestination.Devices -> MelreDorIcon.PHONE
+        AppDestination.SignInHistory -> MelreDorIcon.CLOCK
+        AppDestination.PasskeySetup -> MelreDorIcon.FINGER
+        AppDestination.Consent, AppDestination.DataRights, AppDestination.Audit -> MelreDorIcon.SHIELD
+        AppDestination.Billing, AppDestination.GstProfile, AppDestination.BillingRefunds -> MelreDorIcon.CARD
+        AppDestination.Support -> MelreDorIcon.HELP
+        else -> MelreDorIcon.GRID
     }

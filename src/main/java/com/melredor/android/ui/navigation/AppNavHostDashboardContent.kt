@@ -46,7 +46,7 @@ internal class AppNavHostDashboardContent(
             // an exception here ends the effect before the app-open report.
             val pending: PendingLegalConsent? = container.signupConsentStore().pending()
             if (pending != null) {
-                withContext(Dispatchers.IO) { container.legalConsentRepository.recordConsent(pending) }
+                withContext(Dispatchers.IO) { AppNavHostSignupConsent(container, pending) }
             }
             PassiveSignalReporting.reportAppOpenInBackground(container)
         }
@@ -66,11 +66,11 @@ internal class AppNavHostDashboardContent(
             nomineesRepository = container.nomineesRepository,
             lifeCheckRepository = container.lifeCheckRepository,
             onNavigate = { route -> navigateSingleTop(platformConfigurationState, navController, route) },
-            tiles = AppFeatureAvailabilityPolicy.availableSections(
+            sections = AppFeatureAvailabilityPolicy.availableSections(
                 AppDestination.sections,
                 platformConfigurationState.value
             ).map { section ->
-                Triple(sectionIcon(section), sectionLabel(section), section.route)
+                Triple(sectionIcon(section), section.sectionLabel(), section.route)
             },
             platformConfiguration = platformConfigurationState.value
         )

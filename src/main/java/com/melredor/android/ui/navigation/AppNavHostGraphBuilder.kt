@@ -17,6 +17,35 @@ import com.melredor.android.feature.security.IntegrityLevel
 import kotlinx.coroutines.CoroutineScope
 
 /**
+ * Registers every app destination on this graph, under the names AppNavHost passes them with.
+ */
+internal fun NavGraphBuilder.appNavGraph(
+    navController: NavHostController,
+    container: AppContainer,
+    pendingDeepLink: MutableState<String?>,
+    sessionLocked: MutableState<String?>,
+    scope: CoroutineScope,
+    authCoordinator: OwnerAuthCoordinator,
+    hasOwnerSession: Boolean,
+    entitlement: MutableState<SubscriptionGateState>,
+    duressWatch: DuressWatch,
+    platformConfigurationState: MutableState<PlatformConfiguration>,
+    localIntegrityLevel: IntegrityLevel,
+) = AppNavHostGraphBuilder(
+    platformConfiguration = platformConfigurationState,
+    navController = navController,
+    container = container,
+    pendingDeepLinkRoute = pendingDeepLink,
+    accountLockedDetail = sessionLocked,
+    runtimeScope = scope,
+    authCoordinator = authCoordinator,
+    hasOwnerSession = hasOwnerSession,
+    entitlementGate = entitlement,
+    duressWatch = duressWatch,
+    localIntegrityLevel = localIntegrityLevel,
+)(this)
+
+/**
  * Registers every app destination on the navigation graph.
  */
 internal class AppNavHostGraphBuilder internal constructor(
@@ -28,7 +57,7 @@ internal class AppNavHostGraphBuilder internal constructor(
     private val runtimeScope: CoroutineScope,
     private val authCoordinator: OwnerAuthCoordinator,
     private val hasOwnerSession: Boolean,
-    private val entitlementGate: MutableState<SubscriptionGateState?>,
+    private val entitlementGate: MutableState<SubscriptionGateState>,
     private val duressWatch: DuressWatch,
     private val localIntegrityLevel: IntegrityLevel,
 ) : (NavGraphBuilder) -> Unit {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun refreshPlatformConfiguration(
+internal fun refreshPlatformConfiguration(
     runtimeScope: CoroutineScope,
     hasOwnerSession: Boolean,
     container: AppContainer,
@@ -46,7 +46,7 @@ private fun refreshPlatformConfiguration(
     }
 }
 
-private fun refreshPlatformConfigurationIfStale(
+internal fun refreshPlatformConfigurationIfStale(
     runtimeScope: CoroutineScope,
     container: AppContainer,
     hasOwnerSession: Boolean,
@@ -89,6 +89,34 @@ internal fun navigateSingleTop(
     }
 }
 
+/** [navigateSingleTop] in the receiver form the route files use. */
+internal fun NavHostController.navigateSingleTop(
+    platformConfiguration: MutableState<PlatformConfiguration>,
+    route: String
+) = navigateSingleTop(platformConfiguration, this, route)
+
+/** [navigateSingleTop] under the parameter names the asset-health and sign-in actions use. */
+internal fun NavHostController.appNavHostNavigateSingleTop(
+    configuration: MutableState<PlatformConfiguration>,
+    destination: String
+) = navigateSingleTop(configuration, this, destination)
+
+// An owner reads the full runtime configuration (stored on success); anyone else the public one.
+private fun fetchPlatformConfiguration(
+    hasOwnerSession: Boolean,
+    container: AppContainer
+): PlatformConfiguration = if (hasOwnerSession) {
+    container.platformConfigurationRepository.refresh()
+} else {
+    container.platformConfigurationRepository.refreshPublic()
+}
+
+// Throttled by the repository: within its refresh interval the cached configuration comes back.
+private fun fetchPlatformConfigurationIfStale(
+    container: AppContainer,
+    hasOwnerSession: Boolean
+): PlatformConfiguration = container.platformConfigurationRepository.refreshIfStale(hasOwnerSession)
+
 internal fun checkEntitlement(
     hasOwnerSession: Boolean,
     runtimeScope: CoroutineScope,
@@ -104,7 +132,7 @@ internal fun checkEntitlement(
         // subscription state afterwards.
         entitlementGateState.value = SubscriptionGateState.Loading
         val event = when (val outcome = withContext(Dispatchers.IO) {
-            container.sessionRepository.refreshEntitlement()
+            container.billingRepository.entitlements()
         }) {
             is ApiResult.Success ->
                 if (outcome.value.entitled) MelreDorAppGateEvent.SubscriptionEntitled

@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
  * rather than a snapshot of its value.
  */
 internal class AssetHealthNavigation27(
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

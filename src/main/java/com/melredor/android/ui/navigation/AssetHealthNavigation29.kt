@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
  * current value.
  */
 internal class AssetHealthNavigation29(
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -15,7 +15,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
 internal fun DigitalAssetRoute29(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
-    platformConfiguration: MutableState<PlatformConfiguration?>,
+    platformConfiguration: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ) {
     // Reading the value here makes this route recompose on configuration changes. The callback

@@ -14,7 +14,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
  */
 private class FinancialAssetEntry(
     private val container: AppContainer,
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) {
     /**

@@ -15,7 +15,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
 internal fun FinancialAssetRoute27(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
-    platformConfiguration: MutableState<PlatformConfiguration?>,
+    platformConfiguration: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ) {
     // Reading the configuration value here makes this route recompose when it changes. The

@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
  * than a copy of its value.
  */
 internal class LegacyInstitutionsNavigation28(
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

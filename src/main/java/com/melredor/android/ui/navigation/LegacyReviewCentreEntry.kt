@@ -10,7 +10,7 @@ import com.melredor.android.ui.legacy.LegacyReviewCentreScreen
 
 private class LegacyReviewCentreEntry(
     private val container: AppContainer,
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) {
     /**

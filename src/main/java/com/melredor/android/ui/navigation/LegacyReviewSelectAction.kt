@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 
 internal class LegacyReviewSelectAction(
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : (String) -> Unit {
     /**

@@ -12,7 +12,7 @@ import com.melredor.android.ui.legacy.LegacyVaultScreen
 internal fun LegacyVaultRoute28(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
-    platformConfiguration: MutableState<PlatformConfiguration?>,
+    platformConfiguration: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ) {
     // Repositories and the uploader come straight from the container. This route only adds the

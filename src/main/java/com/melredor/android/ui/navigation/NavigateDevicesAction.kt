@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
  * navigation graph, or navigation throws.
  */
 internal class NavigateDevicesAction(
-    private val platformConfigurationDelegate: MutableState<PlatformConfiguration?>,
+    private val platformConfigurationDelegate: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
  * destination.
  */
 internal class NavigateRouteAction(
-    private val platformConfigurationDelegate: MutableState<PlatformConfiguration?>,
+    private val platformConfigurationDelegate: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : (String) -> Unit {
     override fun invoke(route: String) {

@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
  * navigateSingleTop with the shared configuration state.
  */
 internal class NavigateToBillingAction(
-    private val platformConfigurationDelegate: MutableState<PlatformConfiguration?>,
+    private val platformConfigurationDelegate: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

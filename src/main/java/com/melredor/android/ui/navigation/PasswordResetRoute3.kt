@@ -12,7 +12,7 @@ import com.melredor.android.ui.auth.PasswordResetRequestScreen
 internal fun PasswordResetRoute3(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
-    platformConfiguration: MutableState<PlatformConfiguration?>,
+    platformConfiguration: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ) {
     // The coordinator is passed as a provider, so the container is asked only when the screen

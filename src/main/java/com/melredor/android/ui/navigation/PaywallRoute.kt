@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  */
 fun paywallRoute(
     container: AppContainer,
-    platformConfigState: MutableState<PlatformConfiguration?>,
+    platformConfigState: MutableState<PlatformConfiguration>,
     navController: NavHostController,
     runtimeScope: CoroutineScope,
     authCoordinator: OwnerAuthCoordinator,

@@ -12,7 +12,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
 internal fun PhysicalAssetRoute30(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
-    platformConfiguration: MutableState<PlatformConfiguration?>,
+    platformConfiguration: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ) {
     // A single-store family holding only property assets. The value read here ties recomposition

@@ -17,7 +17,7 @@ import com.melredor.android.ui.portal.PortalClaimsScreen
 fun portalClaimsRoute(
     container: AppContainer,
     navController: NavHostController,
-    platformConfigState: MutableState<PlatformConfiguration?>,
+    platformConfigState: MutableState<PlatformConfiguration>,
 ): @Composable (NavBackStackEntry) -> Unit = {
     PortalClaimsScreen(
         repository = container.portalRepository,

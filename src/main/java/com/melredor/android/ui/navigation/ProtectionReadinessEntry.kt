@@ -14,7 +14,7 @@ import com.melredor.android.ui.readiness.ProtectionReadinessScreen
  */
 internal class ProtectionReadinessEntry(
     private val container: AppContainer,
-    private val platformConfigurationDelegate: MutableState<PlatformConfiguration?>,
+    private val platformConfigurationDelegate: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : @Composable ((NavBackStackEntry) -> Unit) {
     @Composable

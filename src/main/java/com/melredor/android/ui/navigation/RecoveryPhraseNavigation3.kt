@@ -6,7 +6,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.feature.navigation.AppDestination
 
 internal class RecoveryPhraseNavigation3(
-    private val platformConfiguration: MutableState<PlatformConfiguration?>,
+    private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

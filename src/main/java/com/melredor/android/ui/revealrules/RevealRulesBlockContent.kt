@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // Body lambda of the block column in RevealRulesScreen
-class RevealRulesBlockContent(private val revealOptions: List<String>,
+internal class RevealRulesBlockContent(private val revealOptions: List<String>,
     private val categories: List<LegacyTaxonomy.Category>,
     private val ruleState: androidx.compose.runtime.MutableState<String>,
     private val categoryState: androidx.compose.runtime.MutableState<String?>,
@@ -34,26 +34,26 @@ class RevealRulesBlockContent(private val revealOptions: List<String>,
     private val delayDaysState: androidx.compose.runtime.MutableState<String>,
     private val scope: CoroutineScope,
     private val viewModel: RevealRulesViewModel
-) : @Composable (ColumnScope.() -> Unit) {
+) {
     /**
      * Draws the block's controls; saving stays disabled until a category is chosen.
      */
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // ---- Reveal-rule choice ----
         MelreDorChoiceCard(
-            choices = revealOptions.map { MelreDorChoiceEntry(title = RevealRules.label(it)) },
+            entries = revealOptions.map { MelreDorChoiceEntry(title = RevealRules.label(it)) },
             selectedIndex = revealOptions.indexOf(ruleState.value).coerceAtLeast(0),
-            onSelect = remember { RuleSelectionHandler(revealOptions = revealOptions, ruleState = ruleState) },
+            onSelect = remember { RuleSelection(revealOptions = revealOptions, rule = ruleState) },
         )
 
         // ---- Active-rule summary ----
         MelreDorNote(
             title = stringResource(R.string.reveal_rules_summary_title),
-            text = ruleSummary(
-                category = categories.firstOrNull { it.id == categoryState.value }?.label,
-                role = roleState.value?.let { RevealRules.roleLabel(it) },
-                rule = RevealRules.label(ruleState.value),
+            body = ruleSummary(
+                categoryLabel = categories.firstOrNull { it.id == categoryState.value }?.label,
+                roleLabel = roleState.value?.let { RevealRules.roleLabel(it) },
+                revealLabel = RevealRules.label(ruleState.value),
             ),
             tone = if (categoryState.value === null) MelreDorTone.Gray else MelreDorTone.Orange,
         )
@@ -66,7 +66,7 @@ class RevealRulesBlockContent(private val revealOptions: List<String>,
                 options = listOf(stringResource(R.string.reveal_rules_recipient_everyone))
                     .plus(nomineesState.value.map(NomineeResponse::name)),
                 selectedIndex = recipientIndexState.value,
-                onSelect = remember { RecipientSelectionHandler(recipientIndexState = recipientIndexState) },
+                onSelect = remember { RecipientIndexSelection(recipientIndex = recipientIndexState) },
             )
         }
 
@@ -74,14 +74,14 @@ class RevealRulesBlockContent(private val revealOptions: List<String>,
         MelreDorField(
             label = stringResource(R.string.reveal_rules_delay_label),
             value = delayDaysState.value,
-            onValueChange = remember { DelayDaysChangeHandler(delayDaysState = delayDaysState) },
+            onValueChange = remember { DelayDaysInput(delayDays = delayDaysState) },
             helper = stringResource(R.string.reveal_rules_delay_helper),
         )
 
         // All values are read before the category is cleared. Clearing it disables the button, and
         // any further tap returns early.
         MelreDorButton(
-            text = stringResource(R.string.reveal_rules_save),
+            label = stringResource(R.string.reveal_rules_save),
             onClick = {
                 val cat = categoryState.value ?: return@MelreDorButton
                 val role = roleState.value

@@ -27,7 +27,7 @@ internal fun ColumnScope.RevealRulesColumnContent(
     // branch is forgotten.
     if (content.rules.isEmpty()) {
         MelreDorNote(
-            liveTitle = stringResource(R.string.reveal_rules_empty_title),
+            title = stringResource(R.string.reveal_rules_empty_title),
             body = stringResource(R.string.reveal_rules_empty_body),
         )
     } else {
@@ -45,7 +45,7 @@ internal fun ColumnScope.RevealRulesColumnContent(
                         // main thread; the launch is tied to the caller's scope, not to this
                         // dialog.
                         withContext(Dispatchers.IO) {
-                            deleteRule(viewModel, id)
+                            DeleteRevealRule(viewModel, id)()
                         }
                     }
                 },
@@ -55,8 +55,8 @@ internal fun ColumnScope.RevealRulesColumnContent(
         // Tapping delete on a card only records its id; deletion waits for confirmation.
         content.rules.forEach { stored ->
             RuleCard(
-                stored = stored,
-                onDelete = { confirmDelete = stored.id },
+                rule = stored,
+                onRemove = { confirmDelete = stored.id },
             )
         }
     }

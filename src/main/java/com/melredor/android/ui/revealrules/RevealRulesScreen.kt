@@ -53,10 +53,12 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun RevealRulesScreen(
-    revealRulesRepository: RevealRulesRepository,
-    legacyObjectRepository: LegacyObjectRepository,
+    repository: RevealRulesRepository,
+    recordsRepository: LegacyObjectRepository,
     nomineesRepository: NomineesRepository? = null,
 ) {
+    val revealRulesRepository = repository
+    val legacyObjectRepository = recordsRepository
     var nominees by remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
     var recipientIndex by remember { mutableStateOf(0) } // 0 = everyone
     var delayText by remember { mutableStateOf("") }
@@ -86,10 +88,10 @@ fun RevealRulesScreen(
     // clears the list, leaving only the "everyone" recipient.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) { viewModel.load() }
-        val result = withContext(Dispatchers.IO) { legacyObjectRepository.listTypeDefinitions() }
+        val result = withContext(Dispatchers.IO) { fetchLegacyTypeDefinitions(legacyObjectRepository) }
         if (result is ApiResult.Success) definitions = result.value
         if (nomineesRepository != null) {
-            when (val res = withContext(Dispatchers.IO) { nomineesRepository.list() }) {
+            when (val res = withContext(Dispatchers.IO) { fetchCurrentOwnerNominees(nomineesRepository) }) {
                 is ApiResult.Success -> nominees = res.value
                 else -> nominees = emptyList()
             }
@@ -117,7 +119,7 @@ fun RevealRulesScreen(
     MelreDorScreenScaffold(
         eyebrow = stringsEyebrow,
         title = stringsTitle,
-        supporting = "Control what each nominee can ever see, by category.",
+        subtitle = "Control what each nominee can ever see, by category.",
         state = screenState,
         onRetry = { scope.launch { viewModel.load() } },
     ) {
@@ -133,7 +135,7 @@ fun RevealRulesScreen(
         }
         MelreDorSectionTitle(stringResource(R.string.reveal_rules_section_category))
         MelreDorFilterChipRow(
-            labels = categories.map { it.label },
+            options = categories.map { it.label },
             selectedIndex = categories.indexOfFirst { it.id == category },
             onSelect = { category = categories[it].id },
         )
@@ -151,20 +153,20 @@ fun RevealRulesScreen(
             it?.let(RevealRules::roleLabel) ?: stringResource(R.string.reveal_rules_everyone)
         }
         MelreDorFilterChipRow(
-            labels = roleLabels,
+            options = roleLabels,
             selectedIndex = roleOptions.indexOf(knowledgeRole).coerceAtLeast(0),
             onSelect = { knowledgeRole = roleOptions[it] },
         )
         MelreDorSectionTitle(stringResource(R.string.reveal_rules_section_what))
         MelreDorBlockColumn {
             MelreDorFilterChipRow(
-                labels = revealOptions.map { RevealRules.label(it) },
+                options = revealOptions.map { RevealRules.label(it) },
                 selectedIndex = revealOptions.indexOf(revealRule).coerceAtLeast(0),
                 onSelect = { revealRule = revealOptions[it] },
             )
             // The first recipient option stands for everyone.
             MelreDorFilterChipRow(
-                labels = listOf(stringResource(R.string.reveal_rules_everyone)) + nominees.map { it.displayName },
+                options = listOf(stringResource(R.string.reveal_rules_everyone)) + nominees.map { it.name },
                 selectedIndex = recipientIndex,
                 onSelect = { recipientIndex = it },
             )
@@ -193,14 +195,15 @@ fun RevealRulesScreen(
                     // Index 0 gives getOrNull(-1), which is null, so the rule has no recipient;
                     // index 2 picks nominees[1]. The delay is null when the text is blank or not a
                     // whole number, so "7" gives 7 and "7d" gives null.
-                    val request = RevealRuleUpsertRequest(
-                        category = selectedCategory,
-                        knowledgeRole = knowledgeRole,
-                        revealRule = revealRule,
-                        recipientId = nominees.getOrNull(recipientIndex - 1)?.id,
-                        delayDays = delayText.toIntOrNull(),
-                    )
-                    scope.launch { viewModel.save(request) }
+                    scope.launch {
+                        viewModel.save(
+                            category = selectedCategory,
+                            knowledgeRole = knowledgeRole,
+                            revealRule = revealRule,
+                            recipientId = nominees.getOrNull(recipientIndex - 1)?.publicId,
+                            delayDays = delayText.toIntOrNull(),
+                        )
+                    }
                 },
             )
         }
@@ -219,14 +222,14 @@ fun RevealRulesScreen(
  * With no category the summary falls back to the placeholder. A null role is worded as everyone.
  */
 @Composable
-private fun ruleSummary(categoryLabel: String?, roleLabel: String?, revealLabel: String): String {
+internal fun ruleSummary(categoryLabel: String?, roleLabel: String?, revealLabel: String): String {
     if (categoryLabel == null) return stringResource(R.string.reveal_rules_summary_placeholder)
     val who = roleLabel ?: stringResource(R.string.reveal_rules_summary_everyone)
     return stringResource(R.string.reveal_rules_summary_body, who, revealLabel, categoryLabel)
 }
 
 @Composable
-private fun RuleCard(rule: CategoryRevealRule, onRemove: () -> Unit) {
+internal fun RuleCard(rule: CategoryRevealRule, onRemove: () -> Unit) {
     // A rule on a category the taxonomy doesn't know protects nothing.
     val known = LegacyTaxonomy.isKnownRevealCategory(rule.category)
     MelreDorBlockCard {

@@ -52,7 +52,7 @@ internal fun ColumnScope.DisclosurePreviewColumnContent(
 
         DisclosurePreviewState.Loading -> {
             // Three fixed placeholder rows stand in while the preview loads.
-            MelreDorSkeletonList(rowCount = 3)
+            MelreDorSkeletonList(count = 3)
         }
 
         is DisclosurePreviewState.Error -> {
@@ -60,13 +60,13 @@ internal fun ColumnScope.DisclosurePreviewColumnContent(
             // current.message fills the error body.
             MelreDorBanner(
                 stringResource(R.string.disclosure_preview_error_title),
-                supportingText = stringResource(
+                body = stringResource(
                     R.string.disclosure_preview_error_body,
                     current.message
                 ),
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
-                actionText = stringResource(R.string.action_try_again),
+                actionLabel = stringResource(R.string.action_try_again),
                 onAction = {
                     runDisclosurePreview(
                         scope = scope,
@@ -80,4 +80,14 @@ internal fun ColumnScope.DisclosurePreviewColumnContent(
 
         else -> {}
     }
+}
+
+/** Runs the preview for [event] through [runSimulation], keeping [busyState] set while it runs. */
+internal fun runDisclosurePreview(
+    scope: CoroutineScope,
+    busyState: MutableState<Boolean>,
+    viewModel: DisclosurePreviewViewModel,
+    event: OwnerSimulationEvent,
+) {
+    runSimulation(scope, { busyState.value = it }, viewModel, event)
 }

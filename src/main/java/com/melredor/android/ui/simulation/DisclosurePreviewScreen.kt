@@ -59,8 +59,8 @@ fun DisclosurePreviewScreen(repository: WorkflowSimulationRepository) {
     // writes straight into the screen's state.
     val viewModel = remember(repository) {
         DisclosurePreviewViewModel(
-            load = { event, days -> repository.simulate(event, days) },
-            onState = { state = it },
+            simulateCall = { event, days -> repository.simulate(event, days) },
+            onStateChange = { state = it },
         )
     }
     // eventIndex starts at 0, so this relies on OwnerSimulationEvent having at least one value.
@@ -74,17 +74,16 @@ fun DisclosurePreviewScreen(repository: WorkflowSimulationRepository) {
         title = stringResource(R.string.disclosure_preview_title),
     ) {
         // Explanatory scope.
-        MelreDorBlockColumn { Expl(stringResource(R.string.disclosure_preview_scope)) }
+        MelreDorBlockColumn { MelreDorNote(stringResource(R.string.disclosure_preview_scope)) }
 
         // Pick the synthetic event.
         MelreDorFilterChipRow(events.map { it.label }, eventIndex, { eventIndex = it })
 
         MelreDorBlockColumn {
             MelreDorPrimaryButton(
-                label = stringResource(R.string.disclosure_preview_simulate),
+                text = stringResource(R.string.disclosure_preview_simulate),
                 onClick = { runSimulation(scope, { busy = it }, viewModel, event) },
                 enabled = !busy,
-                icon = MelreDorIcon.EYE,
             )
         }
 
@@ -95,7 +94,7 @@ fun DisclosurePreviewScreen(repository: WorkflowSimulationRepository) {
     }
 }
 
-private fun runSimulation(
+internal fun runSimulation(
     scope: CoroutineScope,
     setBusy: (Boolean) -> Unit,
     viewModel: DisclosurePreviewViewModel,
@@ -109,7 +108,7 @@ private fun runSimulation(
         try {
             // The simulation runs off the main thread. Results reach the screen only through the
             // onState callback, not through a return value.
-            withContext(Dispatchers.IO) { viewModel.simulate(event) }
+            withContext(Dispatchers.IO) { previewEvent(viewModel, event) }
         } finally {
             setBusy(false)
         }
@@ -144,13 +143,13 @@ private fun PreviewBody(content: DisclosurePreviewState.Content) {
             val entries = result.steps.map { step ->
                 val outcome = step.outcome
                 MelreDorTimelineEntry(
-                    time = step.description ?: step.name ?: "",
-                    detail = listOfNotNull(
+                    title = step.description ?: step.name ?: "",
+                    subtitle = listOfNotNull(
                         "${outcomeLabel(outcome)} (${outcome ?: stringResource(R.string.disclosure_preview_no_outcome_code)})",
                         step.notes,
                     ).joinToString(" · "),
                     tone = if (outcome == "WOULD_WITHHOLD") MelreDorTone.Red else MelreDorTone.Green,
-                    current = outcome == null,
+                    hollow = outcome == null,
                 )
             }
             MelreDorTimelineCard(entries)

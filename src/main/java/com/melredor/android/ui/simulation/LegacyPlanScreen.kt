@@ -59,7 +59,7 @@ fun LegacyPlanScreen(legacyGraphRepository: LegacyGraphRepository) {
     val viewModel = remember {
         LegacyPlanViewModel(
             loadSimulation = { legacyGraphRepository.currentOwnerSimulation() },
-            onStateChanged = { state = it },
+            onStateChange = { state = it },
         )
     }
     // Retry loads run in this scope and are cancelled when the screen leaves composition.
@@ -77,12 +77,12 @@ fun LegacyPlanScreen(legacyGraphRepository: LegacyGraphRepository) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.legacy_plan_eyebrow),
         title = stringResource(R.string.legacy_plan_title),
-        screenState = when (val current = state) {
+        state = when (val current = state) {
             LegacyPlanState.Loading -> MelreDorScreenState.Loading
             is LegacyPlanState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.legacy_plan_error_title),
                 body = stringResource(R.string.legacy_plan_error_body, current.message),
-                actionLabel = stringResource(R.string.action_try_again),
+                retryLabel = stringResource(R.string.action_try_again),
             )
             is LegacyPlanState.Content -> when {
                 // A Content result can still be empty; that case shows the empty state instead of
@@ -94,7 +94,7 @@ fun LegacyPlanScreen(legacyGraphRepository: LegacyGraphRepository) {
                 else -> MelreDorScreenState.Content
             }
         },
-        onAction = {
+        onRetry = {
             scope.launch { withContext(Dispatchers.IO) { viewModel.load() } }
         },
     ) {
@@ -102,9 +102,9 @@ fun LegacyPlanScreen(legacyGraphRepository: LegacyGraphRepository) {
         content ?: return@MelreDorScreenScaffold
         MelreDorBlockColumn {
             MelreDorHeroCard(
-                eyebrow = stringResource(R.string.legacy_plan_hero_label),
+                label = stringResource(R.string.legacy_plan_hero_label),
                 value = content.recipients.size.toString(),
-                description = when {
+                subtitle = when {
                     // The description and the badge both switch on blockedCount, so a single
                     // blocked recipient turns the hero orange; zero shows the ready wording in
                     // green.
@@ -171,7 +171,7 @@ private fun RecipientCard(outcome: RecipientOutcome) {
                 )
                 Spacer(Modifier.width(MelreDorSpace.S))
                 MelreDorStatusChip(
-                    text = if (outcome.wouldReceive) {
+                    label = if (outcome.wouldReceive) {
                         stringResource(R.string.legacy_plan_chip_would_receive)
                     } else {
                         stringResource(R.string.legacy_plan_chip_blocked)

@@ -10,9 +10,9 @@ import com.melredor.android.ui.design.MelreDorTone
 
 @Composable
 fun ColumnScope.WorkflowReadOnlyNote() {
-    // Passes only a detail line, with no title, in the gray tone.
+    // Passes only a body line, with no title, in the gray tone.
     MelreDorNote(
-        detail = stringResource(R.string.workflows_read_only),
+        body = stringResource(R.string.workflows_read_only),
         tone = MelreDorTone.Gray,
     )
 }

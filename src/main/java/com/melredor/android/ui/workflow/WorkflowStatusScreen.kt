@@ -71,7 +71,7 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
             ) }
         } else null,
         backLabel = stringResource(R.string.workflows_back),
-        trailing = {
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.REFRESH,
                 contentDescription = stringResource(R.string.workflows_refresh),
@@ -101,7 +101,7 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
     ) {
         MelreDorBlockColumn {
             MelreDorNote(
-                text = stringResource(R.string.workflows_intro),
+                body = stringResource(R.string.workflows_intro),
                 tone = MelreDorTone.Blue,
             )
         }
@@ -109,7 +109,7 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
             MelreDorBlockColumn {
                 // Rows follow the order of orderedWorkflows. Tapping a row opens that workflow's
                 // detail.
-                MelreDorRowsCard(rows = state.orderedWorkflows.map { workflow ->
+                MelreDorRowsCard(items = state.orderedWorkflows.map { workflow ->
                         MelreDorRowItem(
                         title = stringResource(workflowTypeLabel(workflow.type)),
                         subtitle = stringResource(
@@ -117,10 +117,10 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
                             workflow.pendingStepCount,
                             workflow.failedStepCount,
                         ),
-                        iconName = MelreDorIcon.REFRESH,
+                        icon = MelreDorIcon.REFRESH,
                         tone = runStatusTone(workflow.status),
-                        badgeText = stringResource(runStatusLabel(workflow.status)),
-                        badgeTone = runStatusTone(workflow.status),
+                        chip = stringResource(runStatusLabel(workflow.status)),
+                        chipTone = runStatusTone(workflow.status),
                         onClick = {
                             open(scope, snapshotState, repository, workflow.workflowId)
                         },
@@ -132,9 +132,9 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
             state.selectedWorkflow?.let { selected ->
                 MelreDorBanner(
                     title = stringResource(workflowTypeLabel(selected.type)),
-                    status = stringResource(runStatusLabel(selected.status)),
-                    statusTone = runStatusTone(selected.status),
-                    iconName = MelreDorIcon.REFRESH,
+                    body = stringResource(runStatusLabel(selected.status)),
+                    tone = runStatusTone(selected.status),
+                    icon = MelreDorIcon.REFRESH,
                 )
             }
             MelreDorSectionTitle(title = stringResource(R.string.workflows_steps_title))
@@ -142,18 +142,18 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
                 // The events note below is shown whether or not there are steps.
                 if (state.orderedSteps.isEmpty()) {
                     MelreDorNote(
-                        text = stringResource(R.string.workflows_steps_empty),
+                        body = stringResource(R.string.workflows_steps_empty),
                         tone = MelreDorTone.Gray,
                     )
                 } else {
                     // The step label is shown when present. Otherwise the raw step key is shown.
-                    MelreDorRowsCard(rows = state.orderedSteps.map { step ->
+                    MelreDorRowsCard(items = state.orderedSteps.map { step ->
                         // The safe label is preferred; the step key is the
                         // fallback.
                         MelreDorRowItem(
                         title = step.safeLabel ?: step.stepKey,
-                        badgeText = stringResource(stepStatusLabel(step.status)),
-                        badgeTone = stepStatusTone(step.status),
+                        chip = stringResource(stepStatusLabel(step.status)),
+                        chipTone = stepStatusTone(step.status),
                         showChevron = false,
                     )
                 })
@@ -161,7 +161,7 @@ fun WorkflowStatusScreen(repository: WorkflowRepository) {
                 // No event feed is available; the detail screen shows the
                 // step summaries and this note.
                 MelreDorNote(
-                    text = stringResource(R.string.workflows_events_unavailable),
+                    body = stringResource(R.string.workflows_events_unavailable),
                     tone = MelreDorTone.Gray,
                 )
             }
