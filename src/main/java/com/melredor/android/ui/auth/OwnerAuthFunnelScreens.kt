@@ -39,11 +39,11 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun OwnerAuthWelcomeScreen(
-    onCreateAccount: () -> Unit,
+    onGetStarted: () -> Unit,
     onSignIn: () -> Unit,
-    onPasswordReset: () -> Unit,
-    onOpenNomineePortal: () -> Unit,
-    registrationEnabled: Boolean = false,
+    onForgotPassword: () -> Unit,
+    onNomineePortal: () -> Unit,
+    showCreateAccount: Boolean = false,
 ) {
     MelreDorScreenScaffold(
         modifier = Modifier.testTag("screen.auth.welcome"),
@@ -54,16 +54,16 @@ fun OwnerAuthWelcomeScreen(
         // when it is off.
         MelreDorBlockColumn {
             OwnerAuthWelcomeColumnContent(
-                registrationEnabled = registrationEnabled,
-                onCreateAccount = onCreateAccount,
+                registrationEnabled = showCreateAccount,
+                onCreateAccount = onGetStarted,
                 onSignIn = onSignIn,
             )(this)
         }
         MelreDorSectionTitle(stringResource(R.string.owner_auth_other_ways_in))
         MelreDorBlockColumn {
             OwnerAuthWelcomeRowsContent(
-                onPasswordReset = onPasswordReset,
-                onOpenNomineePortal = onOpenNomineePortal,
+                onPasswordReset = onForgotPassword,
+                onOpenNomineePortal = onNomineePortal,
             )(this)
         }
     }
@@ -280,11 +280,11 @@ private fun isValidEmail(email: String): Boolean =
 
 @Composable
 fun PasswordResetRequestScreen(
-    coordinatorFactory: () -> OwnerAuthCoordinator,
-    onBackToLogin: () -> Unit,
-    onRecoveryPhrase: () -> Unit,
+    ownerAuthCoordinatorProvider: () -> OwnerAuthCoordinator,
+    onNavigateToLogin: () -> Unit,
+    onNavigateToRecoveryPhrase: () -> Unit,
 ) {
-    val coordinator = remember { coordinatorFactory() }
+    val coordinator = remember { ownerAuthCoordinatorProvider() }
     val scope = rememberCoroutineScope()
     // Resolved during composition because the submit helper runs outside a composable context.
     val invalidEmailMessage = stringResource(R.string.auth_validation_email_invalid)
@@ -297,13 +297,13 @@ fun PasswordResetRequestScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.owner_auth_reset_password_title),
         eyebrow = stringResource(R.string.password_reset_eyebrow),
-        onBack = onBackToLogin,
+        onBack = onNavigateToLogin,
         backLabel = stringResource(R.string.account_locked_back),
     ) {
         MelreDorBlockColumn {
             PasswordResetRequestColumnContent(
-                onRecoveryPhrase = onRecoveryPhrase,
-                onBackToLogin = onBackToLogin,
+                onRecoveryPhrase = onNavigateToRecoveryPhrase,
+                onBackToLogin = onNavigateToLogin,
                 emailState = email,
                 errorState = error,
                 busyState = busy,
@@ -359,9 +359,9 @@ internal fun submitPasswordResetRequest(
 
 @Composable
 fun SecuritySetupIntroScreen(
-    onRecoveryPhrase: () -> Unit,
-    onTotp: () -> Unit,
-    onDeviceTrust: () -> Unit,
+    onOpenRecoveryPhrase: () -> Unit,
+    onOpenTotp: () -> Unit,
+    onOpenDeviceSecurity: () -> Unit,
     onContinue: () -> Unit,
 ) {
     MelreDorScreenScaffold(
@@ -376,9 +376,9 @@ fun SecuritySetupIntroScreen(
     ) {
         MelreDorBlockColumn {
             SecuritySetupIntroColumnContent(
-                onRecoveryPhrase = onRecoveryPhrase,
-                onTotp = onTotp,
-                onDeviceTrust = onDeviceTrust,
+                onRecoveryPhrase = onOpenRecoveryPhrase,
+                onTotp = onOpenTotp,
+                onDeviceTrust = onOpenDeviceSecurity,
             )
         }
     }

@@ -20,7 +20,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Renders the current-subscription column. `current` must be BillingState.Content; each cast below
  * throws ClassCastException otherwise.
  */
-internal class BillingCurrentSubscriptionColumn(private val current: BillingState, private val readiness: com.melredor.android.feature.billing.NativeStoreReadiness, private val scope: kotlinx.coroutines.CoroutineScope, private val viewModel: BillingViewModel, private val context: android.content.Context, private val storeMessage: MutableState<String>, private val playClient: com.melredor.android.feature.billing.PlayBillingClient, private val coordinator: IapPurchaseCoordinator, private val storeMessageIsError: MutableState<Boolean>) {
+internal class BillingCurrentSubscriptionColumn(private val current: BillingState, private val readiness: com.melredor.android.feature.billing.NativeStoreReadiness, private val scope: kotlinx.coroutines.CoroutineScope, private val viewModel: BillingViewModel, private val context: android.content.Context, private val storeMessage: MutableState<String?>, private val playClient: com.melredor.android.feature.billing.PlayBillingClient, private val coordinator: IapPurchaseCoordinator, private val storeMessageIsError: MutableState<Boolean>) {
     @Composable
     operator fun ColumnScope.invoke() {
         val trialSub = (current as BillingState.Content).currentSubscription
@@ -35,18 +35,18 @@ internal class BillingCurrentSubscriptionColumn(private val current: BillingStat
                 if (trialBanner.daysRemaining <= 1L) stringResource(R.string.billing_trial_ends_tomorrow) else stringResource(R.string.billing_trial_ends_in_days, trialBanner.daysRemaining)
             MelreDorBanner(
                 title = trialTitle,
-                message = stringResource(R.string.billing_trial_reminder_body),
+                body = stringResource(R.string.billing_trial_reminder_body),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.CLOCK,
             )
         }
         // The subscription may be null, and the error is passed beside it, so both cases go
         // through the same call.
-        CurrentSubscription(subscription = (current as BillingState.Content).currentSubscription, error = (current as BillingState.Content).subscriptionError, accountManagementAction = BillingScreenSubscriptionAction(scope, viewModel))
+        CurrentSubscription(subscription = (current as BillingState.Content).currentSubscription, error = (current as BillingState.Content).subscriptionError, accountManagementAction = ResumeSubscriptionToggle(scope, viewModel))
         // The test tag is a lookup key; renaming it breaks any test that finds this button by it.
         MelreDorButton(
             label = stringResource(R.string.billing_restore),
-            onClick = BillingScreenRestoreAction(scope, context, storeMessage, playClient, coordinator, storeMessageIsError, viewModel),
+            onClick = RestorePurchasesAction(scope, context, storeMessage, playClient, coordinator, storeMessageIsError, viewModel),
             modifier = Modifier.testTag("billing.googleplay.restorePurchases"),
             variant = MelreDorButtonVariant.Secondary,
         )
@@ -60,7 +60,7 @@ internal class BillingCurrentSubscriptionColumn(private val current: BillingStat
         (current as BillingState.Content).entitlementsError?.let { error ->
             MelreDorBanner(
                 title = stringResource(R.string.billing_entitlements_error_title),
-                message = error,
+                body = error,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )

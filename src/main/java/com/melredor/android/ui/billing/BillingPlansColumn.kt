@@ -14,7 +14,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Shows the plan list and the store message. `current` must be BillingState.Content, or the casts
  * throw.
  */
-internal class BillingPlansColumn(private val current: BillingState, private val readiness: com.melredor.android.feature.billing.NativeStoreReadiness, private val scope: kotlinx.coroutines.CoroutineScope, private val context: android.content.Context, private val playClient: com.melredor.android.feature.billing.PlayBillingClient, private val storeMessage: MutableState<String>, private val storeMessageIsError: MutableState<Boolean>) {
+internal class BillingPlansColumn(private val current: BillingState, private val readiness: com.melredor.android.feature.billing.NativeStoreReadiness, private val scope: kotlinx.coroutines.CoroutineScope, private val context: android.content.Context, private val playClient: com.melredor.android.feature.billing.PlayBillingClient, private val storeMessage: MutableState<String?>, private val storeMessageIsError: MutableState<Boolean>) {
     @Composable
     operator fun ColumnScope.invoke() {
         PlanList(
@@ -27,7 +27,7 @@ internal class BillingPlansColumn(private val current: BillingState, private val
             val isError = storeMessageIsError.value
             MelreDorBanner(
                 title = stringResource(R.string.billing_store_message_title),
-                message = message,
+                body = message,
                 tone = if (isError) MelreDorTone.Red else MelreDorTone.Blue,
                 icon = if (isError) MelreDorIcon.ALERT else MelreDorIcon.CHECK,
             )

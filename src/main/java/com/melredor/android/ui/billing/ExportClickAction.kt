@@ -14,7 +14,7 @@ internal fun exportClickAction(
     exportMessage: @JvmSuppressWildcards MutableState<String?>,
     passphrase: @JvmSuppressWildcards MutableState<String>,
     confirmPassphrase: @JvmSuppressWildcards MutableState<String>,
-    saveExport: @JvmSuppressWildcards ManagedActivityResultLauncher<String, Uri>,
+    saveExport: @JvmSuppressWildcards ManagedActivityResultLauncher<String, Uri?>,
     billingRepository: @JvmSuppressWildcards BillingRepository,
     exportError: @JvmSuppressWildcards MutableState<Boolean>,
     pendingExport: @JvmSuppressWildcards MutableState<SealedLongevityExport?>

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun exportResultHandler(
-    saveExport: @JvmSuppressWildcards ManagedActivityResultLauncher<String, Uri>,
+    saveExport: @JvmSuppressWildcards ManagedActivityResultLauncher<String, Uri?>,
     billingRepository: @JvmSuppressWildcards BillingRepository,
     secret: @JvmSuppressWildcards CharArray,
     exportError: @JvmSuppressWildcards MutableState<Boolean>,

@@ -17,9 +17,9 @@ internal suspend fun invoiceShareAction(
     fetchFailed: String
 ) {
     // A null fetch result ends the action here, so no share intent is built.
-    val bytes = invoiceListFetch(receipt, receiptBusy, receiptNotice, billingRepository, fetchFailed, invoiceNumber) ?: return
+    val bytes = fetchInvoice(receipt, receiptBusy, receiptNotice, billingRepository, fetchFailed, invoiceNumber) ?: return
     // The share intent is built on the IO dispatcher; a null intent means it could not be created.
-    val intent = withContext(Dispatchers.IO) { createShareIntent(context, invoiceNumber, bytes) }
+    val intent = withContext(Dispatchers.IO) { runCatching { shareInvoiceIntent(context, invoiceNumber, bytes) }.getOrNull() }
     if (intent == null) {
         // A failed share is reported through the notice.
         receiptNotice.value = shareFailed

@@ -56,14 +56,14 @@ fun PaymentFailedScreen(
     // from the first composition, and commit is how load results reach state.
     val viewModel = remember {
         BillingViewModel(
-            loadPlans = { billingRepository.plans() },
-            loadSubscription = { billingRepository.currentSubscription() },
-            loadEntitlements = { billingRepository.entitlements() },
-            loadInvoices = { billingRepository.invoices() },
-            loadPaymentMethodsSupported = { billingRepository.paymentMethodsSupported() },
-            cancelAtPeriodEnd = { billingRepository.cancelSubscription() },
-            resumeSubscription = { billingRepository.resumeSubscription() },
-            commit = { state = it },
+            fetchPlans = { billingRepository.plans() },
+            fetchCurrentSubscription = { billingRepository.currentSubscription() },
+            fetchEntitlements = { billingRepository.entitlements() },
+            fetchInvoices = { billingRepository.invoices() },
+            fetchPaymentMethodsSupported = { billingRepository.paymentMethodsSupported() },
+            cancelCall = { billingRepository.cancelSubscription() },
+            resumeCall = { billingRepository.resumeSubscription() },
+            onStateChange = { state = it },
         )
     }
 
@@ -90,22 +90,22 @@ fun PaymentFailedScreen(
     val unknown = stringResource(R.string.billing_value_unknown)
 
     MelreDorScreenScaffold(
-        sectionLabel = stringResource(R.string.section_payment_failed),
-        scopeLabel = stringResource(R.string.section_billing),
+        title = stringResource(R.string.section_payment_failed),
+        eyebrow = stringResource(R.string.section_billing),
         state = when (val currentState = state) {
             is BillingState.Loading -> MelreDorScreenState.Loading
             is BillingState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.payment_failed_error_title),
-                message = currentState.message,
+                body = currentState.message,
                 retryLabel = stringResource(R.string.action_retry),
             )
             else -> MelreDorScreenState.Content
         },
         onRetry = { scope.launch { reload(viewModel) } },
-        primaryAction = {
+        bottomBar = {
             MelreDorActionBar(
-                primaryAction = stringResource(R.string.payment_failed_open_billing),
-                onPrimaryAction = onOpenBilling,
+                primaryLabel = stringResource(R.string.payment_failed_open_billing),
+                onPrimary = onOpenBilling,
             )
         },
     ) {
@@ -152,7 +152,7 @@ fun PaymentFailedScreen(
                     addAll(pairs(subscription, unknown))
                 }
                 MelreDorKeyValueCard(
-                    pairs = attemptPairs,
+                    rows = attemptPairs,
                     title = stringResource(R.string.payment_failed_attempt_title),
                 )
             }
@@ -171,10 +171,10 @@ fun PaymentFailedScreen(
                                 invoice.createdAt?.substringBefore('T'),
                                 invoice.status,
                             ).joinToString(" · "),
-                            leadingIcon = MelreDorIcon.FILE,
-                            leadingTone = MelreDorTone.Red,
-                            trailingText = BillingMoney.format(invoice.amount, invoice.currency),
-                            trailingTone = MelreDorTone.Red,
+                            icon = MelreDorIcon.FILE,
+                            tone = MelreDorTone.Red,
+                            trailingValue = BillingMoney.format(invoice.amount, invoice.currency),
+                            trailingValueTone = MelreDorTone.Red,
                             showChevron = false,
                         )
                     }
@@ -188,7 +188,7 @@ fun PaymentFailedScreen(
                     title = stringResource(R.string.payment_failed_guide_title),
                     body = stringResource(R.string.payment_failed_guide_card),
                     icon = MelreDorIcon.ALERT,
-                    tone = MelreDorTone.Yellow,
+                    tone = MelreDorTone.Gold,
                 )
             })
         }

@@ -56,13 +56,13 @@ fun PaywallScreen(
             MelreDorScreenState.Offline(
                 title = stringResource(R.string.paywall_plans_offline_title),
                 body = stringResource(R.string.paywall_plans_offline_body),
-                actionLabel = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
         } else {
             MelreDorScreenState.Error(
                 title = stringResource(R.string.paywall_plans_error_title),
                 body = plans.message,
-                actionLabel = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
         }
         is ApiResult.Success -> MelreDorScreenState.Content
@@ -78,7 +78,7 @@ fun PaywallScreen(
             val subscription = subscriptionState.value
             MelreDorStatusBlock(
                 title = stringResource(R.string.paywall_status_title),
-                text = when {
+                body = when {
                     // A null subscription also covers a failed subscription fetch, which load
                     // turns into null, so it reads as lapsed.
                     subscription == null -> stringResource(R.string.paywall_status_lapsed)
@@ -96,7 +96,7 @@ fun PaywallScreen(
                 icon = MelreDorIcon.LOCK,
                 tone = MelreDorTone.Orange,
             )
-            MelreDorNote(text = stringResource(R.string.paywall_body), tone = MelreDorTone.Gray)
+            MelreDorNote(body = stringResource(R.string.paywall_body), tone = MelreDorTone.Gray)
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.billing_plans_title))
@@ -105,7 +105,7 @@ fun PaywallScreen(
             // the fetch succeeded.
             val loadedPlans = (plans as? ApiResult.Success)?.value.orEmpty()
             if (loadedPlans.isEmpty()) {
-                MelreDorNote(text = stringResource(R.string.billing_plans_empty_body), tone = MelreDorTone.Gray)
+                MelreDorNote(body = stringResource(R.string.billing_plans_empty_body), tone = MelreDorTone.Gray)
             } else {
                 MelreDorRowsCard(
                     loadedPlans.sortedBy { it.sortOrder }.map { plan ->
@@ -114,7 +114,7 @@ fun PaywallScreen(
                             subtitle = plan.description,
                             icon = MelreDorIcon.CARD,
                             tone = MelreDorTone.Blue,
-                            value = BillingMoney.format(plan.priceAmount, plan.currency) +
+                            trailingValue = BillingMoney.format(plan.priceAmount, plan.currency) +
                                 plan.billingPeriod?.takeIf { it.isNotBlank() }?.let { period ->
                                     "/" + period.lowercase()
                                 }.orEmpty(),
@@ -131,27 +131,27 @@ fun PaywallScreen(
                             title = (highlighted.name ?: highlighted.code ?: "") +
                                 " includes",
                         )
-                        MelreDorKeyValueCard(pairs = pairs, maxColumns = 2)
+                        MelreDorKeyValueCard(rows = pairs, columns = 2)
                     }
                 }
             }
             MelreDorNote(
-                text = "If a subscription lapses, existing records stay readable and " +
+                body = "If a subscription lapses, existing records stay readable and " +
                     "exportable. Only new uploads pause.",
                 title = "Your vault is never held hostage",
                 tone = MelreDorTone.Blue,
             )
             MelreDorButton(
-                text = stringResource(R.string.paywall_open_billing),
+                label = stringResource(R.string.paywall_open_billing),
                 onClick = onOpenBilling,
             )
             MelreDorButton(
-                text = stringResource(R.string.paywall_recheck),
+                label = stringResource(R.string.paywall_recheck),
                 onClick = onRecheck,
                 variant = MelreDorButtonVariant.Secondary,
             )
             MelreDorButton(
-                text = stringResource(R.string.paywall_sign_out),
+                label = stringResource(R.string.paywall_sign_out),
                 onClick = onSignOut,
                 variant = MelreDorButtonVariant.Secondary,
             )
@@ -180,7 +180,7 @@ private fun recommendedPlan(plans: List<Plan>): Plan? {
     return ordered.firstOrNull { it.features?.prioritySupport == true } ?: ordered.lastOrNull()
 }
 
-private fun featurePairs(features: Entitlements?): List<Pair<String, String>> {
+internal fun featurePairs(features: Entitlements?): List<Pair<String, String>> {
     return features?.let {
         listOf(
             "Trusted nominees" to entitlementCount(it.maxNominees),

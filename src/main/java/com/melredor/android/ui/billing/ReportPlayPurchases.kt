@@ -28,5 +28,5 @@ internal suspend fun reportPlayPurchases(
     // The message counts as an error if even one purchase failed.
     reportStoreMessage(storeMessage, storeMessageIsError, purchaseSummaryMessage(context, summary), summary.failed > 0)
     // The refresh starts only after the message is set.
-    withContext(Dispatchers.IO) { refreshViewModel(viewModel) }
+    withContext(Dispatchers.IO) { reloadBilling(viewModel) }
 }

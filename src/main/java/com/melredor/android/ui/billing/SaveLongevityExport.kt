@@ -19,7 +19,7 @@ internal suspend fun saveLongevityExport(
     uri: Uri,
     exporting: MutableState<Boolean>,
     exportError: MutableState<Boolean>,
-    exportMessage: MutableState<String>,
+    exportMessage: MutableState<String?>,
 ) {
     // The write runs on the IO dispatcher. The state updates below run only after it returns, back
     // on the caller's dispatcher.

@@ -44,15 +44,15 @@ fun CapTableScreen(repository: CapTableRepository) {
     val unnamedHolder = stringResource(R.string.cap_table_unnamed_holder)
 
     val scope = rememberCoroutineScope()
-    // Remembered so the view model and its repository lambdas survive recomposition. Its onState
+    // Remembered so the view model and its repository lambdas survive recomposition. Its onStateChange
     // callback is the only writer of capState.
     val viewModel = remember {
         CapTableViewModel(
-            load = { repository.summary() },
-            save = { repository.create(it) },
-            updateEntry = { id, body -> repository.update(id, body) },
-            remove = { id -> repository.delete(id) },
-            onState = { capState = it },
+            summaryCall = { repository.summary() },
+            createCall = { repository.create(it) },
+            updateCall = { id, body -> repository.update(id, body) },
+            deleteCall = { id -> repository.delete(id) },
+            onStateChange = { capState = it },
         )
     }
     // Keyed on Unit, so the summary loads once when the screen enters composition and not on every
@@ -63,21 +63,21 @@ fun CapTableScreen(repository: CapTableRepository) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.cap_table_eyebrow),
         title = stringResource(R.string.section_cap_table),
-        heroData = "What you hold, and where the real register lives.",
+        subtitle = "What you hold, and where the real register lives.",
         state = when (val current = capState) {
             is CapTableState.Loading -> MelreDorScreenState.Loading
             is CapTableState.Error -> if (current.offline) {
                 MelreDorScreenState.Offline(
                     title = stringResource(R.string.state_offline_title),
-                    message = stringResource(R.string.cap_table_offline_body),
+                    body = stringResource(R.string.cap_table_offline_body),
                     retryLabel = stringResource(R.string.action_retry),
                 )
             } else {
                 MelreDorScreenState.Error(
                     title = stringResource(R.string.cap_table_error_title),
-                    message = current.message,
+                    body = current.message,
                     retryLabel = stringResource(R.string.action_retry),
-                    detail = current.traceId,
+                    traceId = current.traceId,
                 )
             }
             else -> MelreDorScreenState.Content
@@ -107,7 +107,7 @@ fun CapTableScreen(repository: CapTableRepository) {
 
         content.companies.forEach { group ->
             MelreDorSectionTitle(group.name)
-            MelreDorBlockColumn { companyBlock(group, content, unnamedHolder, confirmRemoval) }
+            MelreDorBlockColumn { CompanyEntriesBlock(group, content, unnamedHolder, confirmRemoval) }
         }
 
         MelreDorBlockColumn {

@@ -26,9 +26,9 @@ internal fun CapTableSubmitAction(
     scope: CoroutineScope,
 ): () -> Unit = {
     val body = CapTableEntryRequest(
-        company = company.value.trim(),
-        shareholderName = holder.value.trim(),
-        shareholderRole = role.value.trim().ifBlank { null },
+        companyName = company.value.trim(),
+        holderName = holder.value.trim(),
+        holderRole = role.value.trim().ifBlank { null },
         shareClass = shareClass.value.trim().ifBlank { null },
         quantity = quantity.value.trim().ifBlank { null },
         percentage = percentage.value.trim().ifBlank { null },

@@ -17,7 +17,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 
 /** One company block: cap-table-over banner, allocated-to-total note, shareholder entry rows. */
 @Composable
-private fun ColumnScope.CompanyEntriesBlock(
+internal fun ColumnScope.CompanyEntriesBlock(
 	company: CapTableCompany,
 	content: CapTableContent,
 	unnamedHolderFallback: String,
@@ -38,22 +38,22 @@ private fun ColumnScope.CompanyEntriesBlock(
 	// Excluding the over-allocated case means banner and note never show together.
 	if (!company.balanced && !company.overAllocated) {
 		MelreDorNote(
-			text = "These rows do not add up to 100%. That is often correct mid-round — an " +
-				"unallocated option pool, a SAFE that has not converted — so it is stated, " +
-				"not corrected.",
-			allocatedLine = company.allocatedPercentage?.let {
+			title = company.allocatedPercentage?.let {
 				"Allocated so far: ${it.toPlainString()}%"
 			},
+			body = "These rows do not add up to 100%. That is often correct mid-round — an " +
+				"unallocated option pool, a SAFE that has not converted — so it is stated, " +
+				"not corrected.",
 			tone = MelreDorTone.Gray,
 		)
 	}
 	MelreDorRowsCard(
-		rows = company.entries.map { entry ->
+		items = company.entries.map { entry ->
 			val name = entry.holderName ?: stringResource(R.string.cap_table_unnamed_holder)
 			// Blank or null parts are dropped; if none remain, the empty join becomes null.
 			MelreDorRowItem(
-				iconLabel = name,
-				kind = listOfNotNull(
+				title = name,
+				subtitle = listOfNotNull(
 					entry.holderRole?.takeIf(String::isNotBlank),
 					entry.shareClass?.takeIf(String::isNotBlank),
 					entry.instrument?.takeIf(String::isNotBlank),
@@ -62,12 +62,12 @@ private fun ColumnScope.CompanyEntriesBlock(
 					},
 					entry.registerLocation?.takeIf(String::isNotBlank),
 				).joinToString(" · ").ifBlank { null },
-				iconName = MelreDorIcon.BUILDING,
+				icon = MelreDorIcon.BUILDING,
 				tone = MelreDorTone.Purple,
-				trailingAction = stringResource(R.string.action_delete),
-				actionTone = MelreDorTone.Red,
+				trailingValue = stringResource(R.string.action_delete),
+				trailingValueTone = MelreDorTone.Red,
 				showChevron = false,
-				onAction = if (content.working) {
+				onClick = if (content.working) {
 					// No delete action is offered while content is working.
 					null
 				} else {

@@ -79,23 +79,23 @@ fun DigitalExecutorScreen(
             is DigitalExecutorState.Loading -> MelreDorScreenState.Loading
             is DigitalExecutorState.Error ->
                 if (s.offline) {
-                    // Offline and other errors both offer retry through onAction, which reruns the
+                    // Offline and other errors both offer retry through onRetry, which reruns the
                     // same load off the main thread.
                     MelreDorScreenState.Offline(
                         title = stringResource(R.string.state_offline_title),
                         body = stringResource(R.string.digital_executor_offline_body),
-                        actionLabel = stringResource(R.string.action_retry),
+                        retryLabel = stringResource(R.string.action_retry),
                     )
                 } else {
                     MelreDorScreenState.Error(
                         title = stringResource(R.string.digital_executor_error_title),
                         body = s.message,
-                        actionLabel = stringResource(R.string.action_retry),
+                        retryLabel = stringResource(R.string.action_retry),
                     )
                 }
             else -> MelreDorScreenState.Content
         },
-        onAction = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
         // Every block below reads from the loaded content; without it there's nothing to render.
     ) {
         val content = loadedState ?: return@MelreDorScreenScaffold
@@ -122,7 +122,7 @@ fun DigitalExecutorScreen(
                 title = stringResource(R.string.digital_executor_none_title),
                 body = stringResource(R.string.digital_executor_none_body),
             )
-            MelreDorButton(stringResource(R.string.digital_executor_name_action), action = onNameExecutor)
+            MelreDorButton(stringResource(R.string.digital_executor_name_action), onClick = onNameExecutor)
         }
         }
 
@@ -149,7 +149,7 @@ fun DigitalExecutorScreen(
                 MelreDorButton(
                     stringResource(R.string.digital_executor_record_action),
                     variant = MelreDorButtonVariant.Secondary,
-                    action = onRecordAccounts,
+                    onClick = onRecordAccounts,
                 )
             }
             else -> {
@@ -187,13 +187,12 @@ private fun DigitalAccountRow.toRowItem(): MelreDorRowItem {
     // its status chip. The icon and label still follow the action.
     val tone = if (isActionable) action.tone() else MelreDorTone.Orange
     return MelreDorRowItem(
-        label = title ?: stringResource(R.string.digital_executor_locked_title),
-        meta = subtitleText(this),
+        title = title ?: stringResource(R.string.digital_executor_locked_title),
+        subtitle = subtitleText(this),
         icon = action.icon(),
         tone = tone,
-        status = action.label(),
-        statusTone = tone,
-        dimmed = false,
+        chip = action.label(),
+        chipTone = tone,
     )
 }
 

@@ -21,7 +21,7 @@ internal class ExecutorScreenAddTask(
     private val loading: MutableState<Boolean>,
     private val config: MutableState<ApiResult<ExecutorConfigDTO>>,
     private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>,
-    private val notice: MutableState<String>,
+    private val notice: MutableState<String?>,
 ) : (String) -> Unit {
     /**
      * The title goes to createTask unchanged. Nothing here trims it or checks whether it is empty.

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ExecutorScreenBody(
     private val current: ExecutorConfigDTO?,
     private val outage: ApiResult.Failure?,
-    private val notice: MutableState<String>,
+    private val notice: MutableState<String?>,
     private val busy: MutableState<Boolean>,
     private val repository: ExecutorRepository,
     private val removedMessage: String,
@@ -32,15 +32,15 @@ internal class ExecutorScreenBody(
     private val loading: MutableState<Boolean>,
     private val config: MutableState<ApiResult<ExecutorConfigDTO>>,
     private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * Renders the executor section as an intro note, the notice banner, and then exactly one of
      * three states: the record, a load failure or an empty state.
      */
     @Composable
-    override fun invoke(column: ColumnScope) {
+    operator fun invoke(column: ColumnScope) {
         val section = stringResource(R.string.section_executor)
-        MelreDorNote(stringResource(R.string.executor_intro), sourceRef = section, tone = MelreDorTone.Gold)
+        MelreDorNote(stringResource(R.string.executor_intro), title = section, tone = MelreDorTone.Gold)
 
         notice.value?.let {
             MelreDorBanner(
@@ -58,10 +58,10 @@ internal class ExecutorScreenBody(
                 // The status badge is green whenever a status exists. With no status, the card
                 // shows no badge.
                 MelreDorHeroCard(
-                    overline = stringResource(R.string.executor_current_title),
-                    title = current.executorName,
+                    label = stringResource(R.string.executor_current_title),
+                    value = current.executorName,
                     subtitle = current.executorEmail,
-                    status = current.status?.let { it to MelreDorTone.Green },
+                    badge = current.status?.let { it to MelreDorTone.Green },
                 )
 
                 // Name is always the first row. Every other row appears only when its field is
@@ -92,8 +92,8 @@ internal class ExecutorScreenBody(
                 // The button is disabled while busy is set, so a removal cannot be started again
                 // until the flag clears.
                 MelreDorButton(
-                    text = stringResource(R.string.executor_remove),
-                    onClick = ExecutorRemoveAction(
+                    label = stringResource(R.string.executor_remove),
+                    onClick = RemoveAction(
                         repository = repository,
                         removedMessage = removedMessage,
                         removeFailedMessage = removeFailedMessage,
@@ -117,7 +117,7 @@ internal class ExecutorScreenBody(
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
                     actionLabel = stringResource(R.string.action_retry),
-                    onAction = ExecutorRetryAction(
+                    onAction = LaunchReloadAction(
                         scope = scope,
                         loading = loading,
                         repository = repository,

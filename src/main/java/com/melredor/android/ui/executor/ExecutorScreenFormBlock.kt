@@ -25,12 +25,12 @@ internal class ExecutorScreenFormBlock(
     private val loading: MutableState<Boolean>,
     private val config: MutableState<ApiResult<ExecutorConfigDTO>>,
     private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>,
-    private val notice: MutableState<String>,
-) : @Composable ColumnScope.() -> Unit {
+    private val notice: MutableState<String?>,
+) {
     @Composable
-    override fun invoke(column: ColumnScope) {
+    operator fun invoke(column: ColumnScope) {
         MelreDorNote(
-            text = "This records your intention. It appoints nobody — " +
+            body = "This records your intention. It appoints nobody — " +
                 "that happens through your executed will, and where your jurisdiction " +
                 "requires it, through a court.",
         )
@@ -38,7 +38,7 @@ internal class ExecutorScreenFormBlock(
         ExecutorForm(
             // Editing stays disabled while busy or after a failed load.
             enabled = !busy.value && outage == null,
-            current = current,
+            existing = current,
         ) { request ->
             act(scope, busy, loading, repository, config, tasks, notice) {
                 // Any upsert result other than Success selects the save-failed message. act

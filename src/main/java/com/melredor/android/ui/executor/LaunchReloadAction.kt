@@ -12,8 +12,8 @@ internal class LaunchReloadAction(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val repository: ExecutorRepository,
-    private val config: MutableState<ApiResult<ExecutorConfigDTO?>>,
-    private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>
+    private val config: MutableState<in ApiResult<ExecutorConfigDTO>>,
+    private val tasks: MutableState<in ApiResult<List<ExecutorTaskDTO>>>
 ) : () -> Unit {
     override fun invoke() {
         // This returns at once, and the reload runs in scope and stops if scope is cancelled. Each

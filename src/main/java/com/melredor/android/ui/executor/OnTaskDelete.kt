@@ -24,9 +24,9 @@ internal class OnTaskDelete(
 ) : Function1<ExecutorTaskDTO, Unit> {
     /**
      * Each call binds this task in a new DeleteTaskMessage. The delete request is sent only when
-     * executorScreenAct invokes it.
+     * act invokes it.
      */
-    override operator fun invoke(task: ExecutorTaskDTO) = executorScreenAct(
+    override operator fun invoke(task: ExecutorTaskDTO) = act(
         scope = scope,
         busy = busy,
         loading = loading,

@@ -25,9 +25,9 @@ internal class OnTaskSave(
 ) : Function2<ExecutorTaskDTO, ExecutorTaskRequest, Unit> {
     /**
      * The task and request are bound into a new SaveTaskMessage on every call. Nothing is sent
-     * until executorScreenAct invokes it.
+     * until act invokes it.
      */
-    override operator fun invoke(task: ExecutorTaskDTO, request: ExecutorTaskRequest) = executorScreenAct(
+    override operator fun invoke(task: ExecutorTaskDTO, request: ExecutorTaskRequest) = act(
         scope = scope,
         busy = busy,
         loading = loading,

@@ -24,9 +24,9 @@ internal class OnTaskUpdate(
 ) : Function1<ExecutorTaskDTO, Unit> {
     /**
      * Each call builds a new message object bound to this task. Building it sends no request: the
-     * repository is called only when executorScreenAct invokes message.
+     * repository is called only when act invokes message.
      */
-    override operator fun invoke(task: ExecutorTaskDTO) = executorScreenAct(
+    override operator fun invoke(task: ExecutorTaskDTO) = act(
         scope = scope,
         busy = busy,
         loading = loading,

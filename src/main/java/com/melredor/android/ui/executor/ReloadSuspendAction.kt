@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
 internal class ReloadSuspendAction(
     private val loading: MutableState<Boolean>,
     private val repository: ExecutorRepository,
-    private val config: MutableState<ApiResult<ExecutorConfigDTO?>>,
-    private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>
-) : suspend CoroutineScope.() -> Unit {
+    private val config: MutableState<in ApiResult<ExecutorConfigDTO>>,
+    private val tasks: MutableState<in ApiResult<List<ExecutorTaskDTO>>>
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope receiver is ignored, and reload runs in the caller's coroutine, so this returns
      * only after the reload finishes.

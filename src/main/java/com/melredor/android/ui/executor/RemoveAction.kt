@@ -14,8 +14,8 @@ internal class RemoveAction(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val loading: MutableState<Boolean>,
-    private val config: MutableState<ApiResult<ExecutorConfigDTO?>>,
-    private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>,
+    private val config: MutableState<in ApiResult<ExecutorConfigDTO>>,
+    private val tasks: MutableState<in ApiResult<List<ExecutorTaskDTO>>>,
     private val notice: MutableState<String?>
 ) : () -> Unit {
     override fun invoke() = act(scope, busy, loading, repository, config, tasks, notice) {

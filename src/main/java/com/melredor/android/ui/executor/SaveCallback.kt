@@ -18,12 +18,12 @@ internal class SaveCallback(
         // as "99999999999" fails toIntOrNull and is sent as null.
         onSave(
             ExecutorConfigRequest(
-                name = getFormName(name).trim(),
-                type = getFormType(type),
-                email = getFormEmail(email).trim(),
-                phone = getFormPhone(phone).trim().ifBlank { null },
+                executorName = getFormName(name).trim(),
+                executorType = getFormType(type),
+                executorEmail = getFormEmail(email).trim(),
+                executorPhone = getFormPhone(phone).trim().ifBlank { null },
                 timeLockDays = getFormTimeLock(timeLock).toIntOrNull(),
-                courtOrder = getFormCourtOrder(courtOrder)
+                courtOrderRequired = getFormCourtOrder(courtOrder)
             )
         )
     }

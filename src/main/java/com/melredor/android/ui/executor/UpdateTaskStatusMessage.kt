@@ -16,7 +16,7 @@ internal class UpdateTaskStatusMessage(
     private val taskUpdateFailedMessage: String
 ) : Function0<String> {
     override operator fun invoke(): String = if (
-        repository.updateTaskStatus(task.id, task.status.nextStatus()) is ApiResult.Success
+        repository.updateTaskStatus(task.id, nextStatus(task.status)) is ApiResult.Success
     ) {
         taskUpdatedMessage
     } else {

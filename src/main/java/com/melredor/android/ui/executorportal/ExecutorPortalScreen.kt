@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
 import com.melredor.android.R
 import com.melredor.android.feature.executorportal.ExecutorPortalError
@@ -15,7 +16,7 @@ import com.melredor.android.feature.executorportal.ExecutorPortalRepository
 import com.melredor.android.feature.executorportal.ExecutorPortalState
 import com.melredor.android.feature.executorportal.ExecutorPortalViewModel
 import com.melredor.android.feature.executorportal.ExecutorSignIn
-import com.melredor.android.feature.executorportal.ExecutorTaskStatus
+import com.melredor.android.feature.executor.ExecutorTaskStatus
 import com.melredor.android.feature.executorportal.ExecutorTasks
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
@@ -36,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-fun ExecutorPortalScreen(
+internal fun ExecutorPortalScreen(
     repository: ExecutorPortalRepository,
     ownerUserId: String,
 ) {
@@ -46,17 +47,17 @@ fun ExecutorPortalScreen(
     val vm =
         remember {
             ExecutorPortalViewModel(
-                requestOtpApi = { owner, email -> repository.requestOtp(owner, email) },
-                verifyOtpApi = { owner, email, code -> repository.verifyOtp(owner, email, code) },
-                loadTasksApi = { repository.tasks() },
-                updateStatusApi = { id, status -> repository.updateStatus(id, status) },
+                requestOtpCall = { owner, email -> repository.requestOtp(owner, email) },
+                verifyOtpCall = { owner, email, code -> repository.verifyOtp(owner, email, code) },
+                tasksCall = { repository.tasks() },
+                updateStatusCall = { id, status -> repository.updateStatus(id, status) },
                 hasSession = { repository.hasSession() },
-                onState = { state = it },
+                onStateChange = { state = it },
             )
         }
     // Keyed on ownerUserId, so a new owner restarts the load and cancels the old one. vm calls
     // block, so they run on Dispatchers.IO.
-    LaunchedEffect(ownerUserId) { withContext(Dispatchers.IO) { vm.load(ownerUserId) } }
+    LaunchedEffect(ownerUserId) { withContext(Dispatchers.IO) { vm.start(ownerUserId) } }
     // Copied into a local so the `when` branches can smart-cast; the delegated `state` property
     // cannot be smart-cast.
     val current = state
@@ -64,7 +65,7 @@ fun ExecutorPortalScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_executor_portal),
         eyebrow = stringResource(R.string.executor_portal_eyebrow),
-        screenState =
+        state =
             when (current) {
                 ExecutorPortalState.Loading -> MelreDorScreenState.Loading
                 is ExecutorPortalError ->
@@ -72,21 +73,21 @@ fun ExecutorPortalScreen(
                         // An offline error is shown as the offline state rather than as an error;
                         // both retry through vm.retry() off the main thread.
                         MelreDorScreenState.Offline(
-                            reason = stringResource(R.string.state_offline_title),
-                            cachedLabel = stringResource(R.string.executor_portal_offline_body),
+                            title = stringResource(R.string.state_offline_title),
+                            body = stringResource(R.string.executor_portal_offline_body),
                             retryLabel = stringResource(R.string.action_retry),
                         )
                     } else {
                         MelreDorScreenState.Error(
-                            message = stringResource(R.string.executor_portal_error_title),
-                            detail = current.message,
+                            title = stringResource(R.string.executor_portal_error_title),
+                            body = current.message,
                             retryLabel = stringResource(R.string.action_retry),
                             traceId = current.traceId,
                         )
                     }
                 else -> MelreDorScreenState.Content
             },
-        onRetry = { scope.runOnIo { vm.retry() } },
+        onRetry = { scope.runOnIo { vm.loadTasks() } },
     ) {
         when (current) {
             is ExecutorSignIn -> ExecutorSignInBody(current, vm) { scope.runOnIo(it) }
@@ -115,28 +116,28 @@ private fun ExecutorSignInBody(
         // Email and code fields share one card; the email field locks once a code is sent.
         val signInContent: @Composable () -> Unit = {
             MelreDorTextField(
-                value = state.emailText,
-                onValueChange = { vm.setEmail(it) },
+                value = state.email,
+                onValueChange = { vm.onEmailChange(it) },
                 label = stringResource(R.string.executor_portal_email_label),
-                hint = stringResource(R.string.executor_portal_email_hint),
-                keyboardType = KeyboardType.Email,
+                placeholder = stringResource(R.string.executor_portal_email_hint),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 enabled = !state.codeSent,
             )
             if (state.codeSent) {
                 // NumberPassword gives a numeric keypad and masks the code as it is typed.
                 MelreDorTextField(
-                    value = state.code,
-                    onValueChange = { vm.setCode(it) },
+                    value = state.otp,
+                    onValueChange = { vm.onOtpChange(it) },
                     label = stringResource(R.string.executor_portal_code_label),
-                    hint = stringResource(R.string.executor_portal_code_hint),
-                    keyboardType = KeyboardType.NumberPassword,
+                    placeholder = stringResource(R.string.executor_portal_code_hint),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
                 )
             }
         }
         MelreDorBlockCard(content = signInContent)
         state.message?.let {
             MelreDorBanner(
-                text = it,
+                title = it,
                 icon = if (state.offline) MelreDorIcon.WIFI_OFF else MelreDorIcon.ALERT,
                 // A code sent while online is a notice; anything else is a warning.
                 tone = if (state.codeSent && !state.offline) MelreDorTone.Blue else MelreDorTone.Orange,
@@ -210,17 +211,17 @@ private fun ExecutorTasksBody(
             // call is in flight, rows get no click handler, so a second advance cannot start
             // before the first finishes.
             MelreDorRowsCard(
-                rows =
+                items =
                     state.rows.map { row ->
                         MelreDorRowItem(
                             title = row.title,
-                            detail = row.description ?: row.category,
+                            subtitle = row.description ?: row.category,
                             icon = statusIcon(row.status),
                             tone = statusTone(row.status),
-                            trailing = stringResource(executorStatusLabel(row.status)),
-                            trailingTone = statusTone(row.status),
+                            trailingValue = stringResource(executorStatusLabel(row.status)),
+                            trailingValueTone = statusTone(row.status),
                             showChevron = false,
-                            onClick = if (state.working) null else ({ run { vm.advance(row.id, row.status.next()) } }),
+                            onClick = if (state.working) null else ({ run { vm.setStatus(row.id, row.status.next()) } }),
                         )
                     },
             )
@@ -238,7 +239,7 @@ private fun ExecutorTasksBody(
         // Shown whether or not the list is empty, and always as a red alert.
         state.message?.let {
             MelreDorBanner(
-                text = it,
+                title = it,
                 icon = MelreDorIcon.ALERT,
                 tone = MelreDorTone.Red,
             )
@@ -247,7 +248,7 @@ private fun ExecutorTasksBody(
 }
 
 /** The tap-to-cycle next status. */
-private fun ExecutorTaskStatus.next(): ExecutorTaskStatus =
+internal fun ExecutorTaskStatus.next(): ExecutorTaskStatus =
     when (this) {
         // Taps cycle PENDING → IN_PROGRESS → DONE → PENDING, so three taps bring a task back to
         // where it started and tapping a finished task reopens it.

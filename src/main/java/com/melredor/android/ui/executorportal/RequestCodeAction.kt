@@ -2,7 +2,7 @@ package com.melredor.android.ui.executorportal
 
 import com.melredor.android.feature.executorportal.ExecutorPortalViewModel
 
-class RequestCodeAction(
+internal class RequestCodeAction(
     private val viewModel: ExecutorPortalViewModel
 ) : () -> kotlin.Unit {
     /**

@@ -2,7 +2,7 @@ package com.melredor.android.ui.executorportal
 
 import com.melredor.android.feature.executorportal.ExecutorPortalViewModel
 
-class RequestCodeRunAction(
+internal class RequestCodeRunAction(
     private val run: ((() -> Unit) -> Unit),
     private val viewModel: ExecutorPortalViewModel
 ) : () -> kotlin.Unit {

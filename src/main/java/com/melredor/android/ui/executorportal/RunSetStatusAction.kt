@@ -3,7 +3,7 @@ package com.melredor.android.ui.executorportal
 import com.melredor.android.feature.executorportal.ExecutorPortalViewModel
 import com.melredor.android.feature.executorportal.ExecutorTaskRow
 
-class RunSetStatusAction(
+internal class RunSetStatusAction(
     private val run: ((() -> Unit) -> Unit),
     private val viewModel: ExecutorPortalViewModel,
     private val row: ExecutorTaskRow

@@ -3,12 +3,12 @@ package com.melredor.android.ui.executorportal
 import com.melredor.android.feature.executorportal.ExecutorPortalViewModel
 import com.melredor.android.feature.executorportal.ExecutorTaskRow
 
-class SetStatusAction(
+internal class SetStatusAction(
     private val viewModel: ExecutorPortalViewModel,
     private val row: ExecutorTaskRow
 ) : () -> kotlin.Unit {
     /**
      * row.status is read when invoked, not when this action is constructed.
      */
-    override fun invoke() = viewModel.setStatus(row.id, next(row.status))
+    override fun invoke() = viewModel.setStatus(row.id, row.status.next())
 }

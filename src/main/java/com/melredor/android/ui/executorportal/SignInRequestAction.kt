@@ -2,7 +2,7 @@ package com.melredor.android.ui.executorportal
 
 import com.melredor.android.feature.executorportal.ExecutorPortalViewModel
 
-class SignInRequestAction(
+internal class SignInRequestAction(
     private val run: ((() -> Unit) -> Unit),
     private val viewModel: ExecutorPortalViewModel
 ) : () -> kotlin.Unit {

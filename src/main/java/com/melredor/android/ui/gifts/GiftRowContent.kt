@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-private fun GiftRowCard(
+internal fun GiftRowContent(
     row: GiftRow,
     subtitle: String?,
     scope: CoroutineScope,

@@ -23,7 +23,7 @@ internal fun ColumnScope.GiftsColumnContent(
     if (gifts.isEmpty()) {
         MelreDorBanner(
             title = stringResource(id = R.string.gifts_empty_title),
-            detail = stringResource(id = R.string.gifts_empty_detail),
+            body = stringResource(id = R.string.gifts_empty_detail),
             tone = MelreDorTone.Blue,
             icon = MelreDorIcon.GIFT,
         )

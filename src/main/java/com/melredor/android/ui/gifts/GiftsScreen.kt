@@ -26,38 +26,38 @@ import kotlinx.coroutines.withContext
  * have loaded, the list of recorded gifts.
  *
  * The screen is locked when the loaded content says so or, before content is
- * available, when [dekProvider] returns no key.
+ * available, when [vaultDekProvider] returns no key.
  */
 @Composable
 internal fun GiftsScreen(
-    giftsRepository: GiftsRepository,
-    dekProvider: () -> ByteArray?,
+    repository: GiftsRepository,
+    vaultDekProvider: () -> ByteArray?,
 ) {
     var giftsState by remember { mutableStateOf<GiftsState>(GiftsState.Loading) }
     // Local form state, not part of GiftsViewModel.
-    var selectedType by remember { mutableStateOf(GiftType.CASH) }
-    var title by remember { mutableStateOf("") }
-    var recipient by remember { mutableStateOf("") }
-    var giftDate by remember { mutableStateOf("") }
-    var value by remember { mutableStateOf("") }
-    var notes by remember { mutableStateOf("") }
-    // Built once per composition. It keeps the repository and dekProvider from the first
+    val selectedType = remember { mutableStateOf(GiftType.CASH) }
+    val title = remember { mutableStateOf("") }
+    val recipient = remember { mutableStateOf("") }
+    val giftDate = remember { mutableStateOf("") }
+    val value = remember { mutableStateOf("") }
+    val notes = remember { mutableStateOf("") }
+    // Built once per composition. It keeps the repository and vaultDekProvider from the first
     // composition, and its state changes drive recomposition through giftsState.
     val viewModel = remember {
         GiftsViewModel(
-            listGifts = { giftsRepository.list() },
-            getGift = { id -> giftsRepository.get(id) },
-            createGift = { request -> giftsRepository.create(request) },
-            deleteGift = { id -> giftsRepository.delete(id) },
-            dekProvider = dekProvider,
-            onStateChanged = { giftsState = it },
+            listCall = { repository.list() },
+            getCall = { id -> repository.get(id) },
+            createCall = { request -> repository.create(request) },
+            deleteCall = { id -> repository.delete(id) },
+            dekProvider = vaultDekProvider,
+            onStateChange = { giftsState = it },
         )
     }
     val scope = rememberCoroutineScope()
     val content = giftsState as? GiftsState.Content
     // Before content arrives, the lock comes from whether a key is available right now. This is
     // re-evaluated on every recomposition, and once Content exists its own flag wins.
-    val locked = content?.locked ?: (dekProvider() == null)
+    val locked = content?.locked ?: (vaultDekProvider() == null)
     // True only while the state is Loading.
     val busy = giftsState is GiftsState.Loading
     // Enum declaration order sets the order of the type options.
@@ -73,49 +73,31 @@ internal fun GiftsScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.gifts_eyebrow),
         title = stringResource(R.string.gifts_title),
-        intro = "Record the significant gifts you have made, so your executors do not have to reconstruct them.",
+        subtitle = "Record the significant gifts you have made, so your executors do not have to reconstruct them.",
         state = when (current) {
             is GiftsState.Loading -> MelreDorScreenState.Loading
             is GiftsState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.gifts_error_title),
-                message = current.message,
+                body = current.message,
                 retryLabel = stringResource(R.string.action_retry),
             )
             is GiftsState.Content -> MelreDorScreenState.Content
         },
-        onRetry = { scope.launch { viewModel.load() } },
+        onRetry = { scope.launch(block = LoadGiftsOnIo(viewModel)) },
     ) {
         MelreDorBlockColumn {
-            giftsFormContent(
+            GiftsScreenContent(
                 locked = locked,
                 types = types,
                 busy = busy,
-                selectedType = selectedType,
-                onSelectTypeChange = { selectedType = it },
-                title = title,
-                onTitleChange = { title = it },
-                recipient = recipient,
-                onRecipientChange = { recipient = it },
-                giftDate = giftDate,
-                onGiftDateChange = { giftDate = it },
-                value = value,
-                onValueChange = { value = it },
-                notes = notes,
-                onNotesChange = { notes = it },
-                onCreateGift = {
-                    scope.launch {
-                        // Reads the form fields as they are when the button is tapped. Nothing
-                        // here clears them afterwards.
-                        viewModel.submitGift(
-                            type = selectedType.raw,
-                            title = title,
-                            recipient = recipient,
-                            giftDate = giftDate,
-                            value = value,
-                            notes = notes,
-                        )
-                    }
-                },
+                selectedTypeState = selectedType,
+                titleState = title,
+                recipientState = recipient,
+                giftDateState = giftDate,
+                valueState = value,
+                notesState = notes,
+                scope = scope,
+                viewModel = viewModel,
             )
         }
 
@@ -124,16 +106,13 @@ internal fun GiftsScreen(
         if (current is GiftsState.Content) {
             MelreDorSectionTitle(title = stringResource(R.string.gifts_list_title))
             MelreDorBlockColumn {
-                giftsListContent(
-                    gifts = gifts,
-                    onDeleteGift = { id -> scope.launch { viewModel.deleteGift(id) } },
-                )
+                GiftsColumnContent(gifts = gifts, scope = scope, viewModel = viewModel)
             }
         }
     }
 }
 
-private fun giftSubtitle(recipient: String?, value: String?): String? {
+internal fun giftSubtitle(recipient: String?, value: String?): String? {
     val parts = listOfNotNull(
         recipient?.takeIf { it.isNotBlank() },
         value?.takeIf { it.isNotBlank() },
@@ -145,7 +124,7 @@ private fun giftSubtitle(recipient: String?, value: String?): String? {
  * Localized label for one of [GiftType]'s values.
  */
 @Composable
-private fun giftTypeLabel(type: GiftType): String = stringResource(
+internal fun giftTypeLabel(type: GiftType): String = stringResource(
     when (type) {
         // The when must cover every GiftType, so adding a type will not compile until it has a
         // label here.

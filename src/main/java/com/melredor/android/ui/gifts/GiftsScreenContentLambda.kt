@@ -60,8 +60,8 @@ internal fun ColumnScope.GiftsScreenContent(
     var notes by notesState
 
     MelreDorNote(
-        text = stringResource(R.string.gifts_intro),
-        heading = stringResource(R.string.gifts_title),
+        body = stringResource(R.string.gifts_intro),
+        title = stringResource(R.string.gifts_title),
         tone = MelreDorTone.Gold
     )
 
@@ -87,7 +87,7 @@ internal fun ColumnScope.GiftsScreenContent(
                 )
                 Spacer(Modifier.height(MelreDorSpace.s))
                 MelreDorFilterChipRow(
-                    labels = types.map { giftTypeLabel(it) },
+                    options = types.map { giftTypeLabel(it) },
                     selectedIndex = types.indexOf(selectedType),
                     onSelect = { index -> if (!busy) selectedType = types[index] },
                 )
@@ -106,7 +106,7 @@ internal fun ColumnScope.GiftsScreenContent(
                     value = recipient,
                     onValueChange = { recipient = it },
                     enabled = !busy,
-                    icon = MelreDorIcon.USER
+                    leadingIcon = MelreDorIcon.USER
                 )
                 Spacer(Modifier.height(MelreDorSpace.m))
                 MelreDorField(
@@ -114,7 +114,7 @@ internal fun ColumnScope.GiftsScreenContent(
                     value = giftDate,
                     onValueChange = { giftDate = it },
                     enabled = !busy,
-                    icon = MelreDorIcon.CALENDAR
+                    leadingIcon = MelreDorIcon.CALENDAR
                 )
                 Spacer(Modifier.height(MelreDorSpace.m))
                 MelreDorField(
@@ -132,37 +132,19 @@ internal fun ColumnScope.GiftsScreenContent(
                 )
                 Spacer(Modifier.height(MelreDorSpace.l))
 
-                // The entry is built when the button is clicked, before the save starts, so it
-                // holds the field values from that moment. Blank optional fields are stored as
-                // null, and the title is kept as typed. The button stays disabled while busy or
-                // while the title is blank.
+                // The button stays disabled while busy or while the title is blank.
                 MelreDorButton(
                     label = stringResource(R.string.gifts_save),
-                    onClick = {
-                        val gift = GiftEntry(
-                            type = selectedType,
-                            title = title,
-                            recipient = recipient.ifBlank { null },
-                            date = giftDate.ifBlank { null },
-                            value = value.ifBlank { null },
-                            notes = notes.ifBlank { null },
-                        )
-                        scope.launch {
-                            // Clear the form only once the entry has been saved.
-                            if (viewModel.saveGift(gift)) {
-                                // This runs only after saveGift returns true. If the save fails,
-                                // every field keeps its text so the user can retry.
-                                title = ""
-                                recipient = ""
-                                giftDate = ""
-                                value = ""
-                                notes = ""
-                                // The type resets to GiftType.Gift, not to the first entry in
-                                // types.
-                                selectedType = GiftType.Gift
-                            }
-                        }
-                    },
+                    onClick = SubmitGift(
+                        scope,
+                        selectedTypeState,
+                        titleState,
+                        recipientState,
+                        giftDateState,
+                        valueState,
+                        notesState,
+                        viewModel,
+                    ),
                     enabled = !busy && title.isNotBlank()
                 )
             }

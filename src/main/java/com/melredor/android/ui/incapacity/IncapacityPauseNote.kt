@@ -13,7 +13,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 @Composable
 internal fun ColumnScope.IncapacityPauseNote(onOpenLivingWill: (() -> Unit)? = null) {
   MelreDorNote(
-    text = "Pausing does not release anything. Your records stay sealed; the only change is " +
+    body = "Pausing does not release anything. Your records stay sealed; the only change is " +
       "that missed checks stop counting towards an escalation until you declare yourself " +
       "well again.",
     tone = MelreDorTone.Blue,

@@ -41,8 +41,8 @@ fun IncapacityPlanScreen(
     // composition even if a different one is passed later.
     val viewModel = remember {
         IncapacityPlanViewModel(
-            fetchStatus = { repository.status() },
-            submitLifeStatus = { request -> repository.updateLifeStatus(request) },
+            statusCall = { repository.status() },
+            updateLifeStatusCall = { request -> repository.updateLifeStatus(request) },
             onStateChange = { newState -> state = newState },
         )
     }
@@ -58,13 +58,18 @@ fun IncapacityPlanScreen(
     }
 
     // Representative form buffers.
-    var name by remember { mutableStateOf("") }
-    var contact by remember { mutableStateOf("") }
-    var reason by remember { mutableStateOf("") }
-    var role by remember { mutableStateOf<RepresentativeRole?>(null) }
+    val nameState = remember { mutableStateOf("") }
+    val contactState = remember { mutableStateOf("") }
+    val reasonState = remember { mutableStateOf("") }
+    val roleState = remember { mutableStateOf<RepresentativeRole?>(null) }
+    val name by nameState
+    val contact by contactState
+    val reason by reasonState
+    val role by roleState
 
     // status awaiting user confirmation
-    var pending by remember { mutableStateOf<IncapacityLifeStatus?>(null) }
+    val pendingState = remember { mutableStateOf<IncapacityLifeStatus?>(null) }
+    var pending by pendingState
 
     // Copied to a local val because a delegated property can't be smart-cast, so the Error branch
     // below could not read message from state directly.
@@ -72,13 +77,13 @@ fun IncapacityPlanScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.incapacity_eyebrow),
         title = stringResource(R.string.incapacity_title),
-        summary = "Pause your Life Check and hand limited access to a trusted representative.",
+        subtitle = "Pause your Life Check and hand limited access to a trusted representative.",
         state = when (current) {
             // Only Loading and Error replace the content. Every other state renders the blocks.
             IncapacityPlanState.Loading -> MelreDorScreenState.Loading
             is IncapacityPlanState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.incapacity_title),
-                message = current.message,
+                body = current.message,
                 retryLabel = stringResource(R.string.action_retry),
             )
             else -> MelreDorScreenState.Content
@@ -86,35 +91,21 @@ fun IncapacityPlanScreen(
         onRetry = { run { viewModel.load() } },
     ) {
         MelreDorBlockColumn {
-            currentStatusBlock(current)
+            IncapacityPlanScreenLambda3_1(current)
         }
 
-        MelreDorSectionTitle(text = stringResource(R.string.incapacity_representative_heading))
+        MelreDorSectionTitle(title = stringResource(R.string.incapacity_representative_heading))
         MelreDorBlockColumn {
-            representativeFieldsBlock(
-                name = name,
-                onNameChange = { name = it },
-                contact = contact,
-                onContactChange = { contact = it },
-                role = role,
-                onRoleChange = { role = it },
-                reason = reason,
-                onReasonChange = { reason = it },
-            )
+            IncapacityPlanScreenLambda3_2(nameState, contactState, roleState, reasonState)
         }
 
-        MelreDorSectionTitle(text = stringResource(R.string.incapacity_declare_heading))
+        MelreDorSectionTitle(title = stringResource(R.string.incapacity_declare_heading))
         MelreDorBlockColumn {
-            declarationBlock(
-                pending = pending,
-                onPendingChange = { pending = it },
-            )
+            IncapacityDeclareButtons(pendingState)
         }
 
         MelreDorBlockColumn {
-            livingWillBlock(
-                onOpenLivingWill = onOpenLivingWill,
-            )
+            IncapacityPauseNote(onOpenLivingWill = onOpenLivingWill)
         }
     }
 
@@ -131,13 +122,10 @@ fun IncapacityPlanScreen(
                         // closes before declare finishes. A blank reason is sent as null rather
                         // than as an empty string.
                         viewModel.declare(
-                            status = requested,
-                            representative = MelreDorIncapacityRepresentativeRecord(
-                                name = name,
-                                contactMethod = contact,
-                                role = role,
-                                relationship = reason.ifBlank { null },
-                            ),
+                            lifeStatus = requested,
+                            representativeName = name,
+                            representativeContact = contact,
+                            representativeRole = role,
                             reason = reason.ifBlank { null },
                         )
                     }
@@ -191,13 +179,13 @@ private fun confirmBody(
     IncapacityLifeStatus.ALIVE -> stringResource(R.string.incapacity_confirm_body_alive)
 }
 
-private fun roleLabel(role: RepresentativeRole): Int = when (role) {
+internal fun roleLabel(role: RepresentativeRole): Int = when (role) {
     RepresentativeRole.MEDICAL_GUARDIAN -> R.string.incapacity_role_medical_guardian
     RepresentativeRole.POWER_OF_ATTORNEY -> R.string.incapacity_role_power_of_attorney
     RepresentativeRole.TEMPORARY_EXECUTOR -> R.string.incapacity_role_temporary_executor
 }
 
-private fun formErrorLabel(error: IncapacityFormError): Int = when (error) {
+internal fun formErrorLabel(error: IncapacityFormError): Int = when (error) {
     IncapacityFormError.REPRESENTATIVE_NAME_REQUIRED ->
         R.string.incapacity_error_name_required
     IncapacityFormError.REPRESENTATIVE_CONTACT_REQUIRED ->

@@ -33,11 +33,11 @@ internal fun ColumnScope.IncapacityPlanScreenLambda3_2(
     singleLine = true,
     leadingIcon = MelreDorIcon.PHONE,
   )
-  // Choices follow enum order, so a list index equals the ordinal used by onSelected.
+  // Choices follow enum order, so a list index equals the ordinal used by onSelect.
   MelreDorChoiceCard(
-    choices = enumValues<RepresentativeRole>().map { MelreDorChoiceEntry(stringResource(roleLabel(it))) },
+    entries = enumValues<RepresentativeRole>().map { MelreDorChoiceEntry(stringResource(roleLabel(it))) },
     selectedIndex = `$role$delegate`.value?.let { selectedRole -> enumValues<RepresentativeRole>().indexOf(selectedRole) } ?: -1,
-    onSelected = remember { IncapacityPlanScreenLambda3_2_5_1(`$role$delegate`) },
+    onSelect = remember { IncapacityPlanScreenLambda3_2_5_1(`$role$delegate`) },
     title = stringResource(R.string.incapacity_role_heading),
   )
   // Unlike the other fields, this one is not single-line, so reasons may span lines.

@@ -7,7 +7,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.contacts.AdvisersDirectoryScreen
 
 /** Advisers directory. */
-private class AdvisersDirectoryEntry(
+internal class AdvisersDirectoryEntry(
     private val container: AppContainer,
     private val navController: NavHostController,
 ) {

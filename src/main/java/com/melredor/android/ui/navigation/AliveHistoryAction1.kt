@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 
 /** Opens the alive history. */
-private class AliveHistoryAction1(
+internal class AliveHistoryAction1(
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
 /**
  * Opens the alive history; behaves the same as AliveHistoryAction1, using the same route.
  */
-private class AliveHistoryAction2(
+internal class AliveHistoryAction2(
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {

@@ -178,7 +178,7 @@ private fun PlatformRuntimeLoadingScreen() {
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                CircularProgressIndicator(color = MelreDorPalette.Ocean)
+                CircularProgressIndicator(color = MelreDorPalette.BrandTeal)
                 Text(
                     text = stringResource(R.string.status_platform_runtime_loading),
                     style = MaterialTheme.typography.bodyMedium,
@@ -387,7 +387,7 @@ fun AppNavHost(
     }
 
     CompositionLocalProvider(
-        LocalSupportEscalation provides { traceId: String ->
+        LocalSupportEscalation provides { traceId: String? ->
             // — Support escalation hands off with the trace id.
             navigateSingleTop(
                 platformConfigurationState,

@@ -1,6 +1,8 @@
 package com.melredor.android.ui.navigation
 
+import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -10,9 +12,71 @@ import androidx.navigation.navArgument
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.appgate.SubscriptionGateState
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.core.security.IntegritySensitiveFlow
 import com.melredor.android.feature.auth.OwnerAuthCoordinator
 import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
+import com.melredor.android.ui.aireview.ContradictionsScreen
+import com.melredor.android.ui.alivesignals.AliveSignalsScreen
+import com.melredor.android.ui.auth.AccountLockedScreen
+import com.melredor.android.ui.auth.LoginScreen
+import com.melredor.android.ui.auth.SignupScreen
+import com.melredor.android.ui.captable.CapTableScreen
+import com.melredor.android.ui.chat.ChatScreen
+import com.melredor.android.ui.devices.DevicesScreen
+import com.melredor.android.ui.disclosurepolicy.DisclosurePolicyScreen
+import com.melredor.android.ui.emergency.BreakGlassScreen
+import com.melredor.android.ui.emergency.EmergencyAccessScreen
+import com.melredor.android.ui.emergency.EmergencyContactsScreen
+import com.melredor.android.ui.escalation.EscalationScreen
+import com.melredor.android.ui.esign.ESignScreen
+import com.melredor.android.ui.esign.ESignSignScreen
+import com.melredor.android.ui.estatereport.EstateReportScreen
+import com.melredor.android.ui.executor.DigitalExecutorScreen
+import com.melredor.android.ui.executor.ExecutorScreen
+import com.melredor.android.ui.executorportal.ExecutorPortalScreen
+import com.melredor.android.ui.familygraph.FamilyGraphScreen
+import com.melredor.android.ui.incapacity.IncapacityPlanScreen
+import com.melredor.android.ui.insights.InsightsScreen
+import com.melredor.android.ui.insights.MobileRiskInsightsScreen
+import com.melredor.android.ui.invitation.NomineeInvitationScreen
+import com.melredor.android.ui.keyrelease.InheritedAccessScreen
+import com.melredor.android.ui.keyrelease.KeyReleaseScreen
+import com.melredor.android.ui.legacyhygiene.LegacyHygieneScreen
+import com.melredor.android.ui.legacyinbox.LegacyInboxScreen
+import com.melredor.android.ui.legacyobjectconnections.LegacyObjectConnectionsScreen
+import com.melredor.android.ui.lifecheck.LifeCheckScreen
+import com.melredor.android.ui.onboarding.OnboardingScreen
+import com.melredor.android.ui.outreach.OutreachAckScreen
+import com.melredor.android.ui.outreach.OutreachScreen
+import com.melredor.android.ui.petcare.PetCareScreen
+import com.melredor.android.ui.portal.DisclosurePackageScreen
+import com.melredor.android.ui.portal.PortalClaimDetailScreen
+import com.melredor.android.ui.portal.PortalLegacyScreen
+import com.melredor.android.ui.portal.PortalSurfaceScreen
+import com.melredor.android.ui.pushdevices.PushDevicesScreen
+import com.melredor.android.ui.recovery.ContactApprovalScreen
+import com.melredor.android.ui.recovery.RecoveryScreen
+import com.melredor.android.ui.recoveryphrase.RecoveryEnvelopesScreen
+import com.melredor.android.ui.recoveryphrase.RecoveryPhraseScreen
+import com.melredor.android.ui.releaserequest.ReleaseRequestsScreen
+import com.melredor.android.ui.reports.ReportsScreen
+import com.melredor.android.ui.security.SecurityCenterScreen
+import com.melredor.android.ui.security.TotpSetupScreen
+import com.melredor.android.ui.security.backup.BackupScreen
+import com.melredor.android.ui.settings.SettingsScreen
+import com.melredor.android.ui.support.SupportScreen
+import com.melredor.android.ui.vault.VaultAddItemScreen
+import com.melredor.android.ui.vault.VaultDetailScreen
+import com.melredor.android.ui.vault.VaultListScreen
+import com.melredor.android.ui.vault.VaultMigrationScreen
+import com.melredor.android.ui.vault.VaultUnlockScreen
+import com.melredor.android.ui.vaultreview.VaultReviewReminderScreen
+import com.melredor.android.ui.vehicles.VehicleDetailScreen
+import com.melredor.android.ui.vehicles.VehiclesScreen
+import com.melredor.android.ui.verification.VerificationScreen
+import com.melredor.android.ui.verification.VerifyEmailScreen
+import com.melredor.android.ui.workflow.WorkflowStatusScreen
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -61,6 +125,9 @@ internal class AppNavHostGraphBuilder internal constructor(
     private val duressWatch: DuressWatch,
     private val localIntegrityLevel: IntegrityLevel,
 ) : (NavGraphBuilder) -> Unit {
+    /** Opens a route chosen at call time through navigateSingleTop with the shared configuration. */
+    private val navigateToRoute = NavigateToRoute(platformConfiguration, navController)
+
     /**
      * This class is itself a (NavGraphBuilder) -> Unit, so an instance can be passed wherever
      * NavHost expects its graph-building lambda. Everything it hands to screens is fixed at
@@ -83,40 +150,31 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "auth/welcome",
                 content = {
-                    AuthWelcomeScreen(
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    OwnerAuthWelcomeRoute(platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "auth/signup",
                 content = {
-                    AuthSignupScreen(
-                        api = container.auth,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    SignupScreen(
+                        coordinatorFactory = OwnerAuthCoordinatorProvider3(container),
+                        onBackToLogin = { navigateSingleTop(platformConfiguration, navController, "login") },
+                        registrationEnabled = platformConfiguration.value.registrationEnabled,
+                        consentStore = container.signupConsentStore(),
+                        onOpenTerms = { navigateSingleTop(platformConfiguration, navController, "terms") },
                     )
                 },
             )
             composable(
                 "auth/password-reset",
                 content = {
-                    AuthPasswordResetScreen(
-                        api = container.auth,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PasswordResetRoute3(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "auth/security-setup",
                 content = {
-                    AuthSecuritySetupScreen(
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                        container = container,
-                    )
+                    SecuritySetupIntroDestination(platformConfiguration, navController, container)(it)
                 },
             )
             // The login screen receives pendingDeepLinkRoute and accountLockedDetail as
@@ -127,30 +185,35 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "login",
                 content = {
                     LoginScreen(
-                        container = container,
-                        navController = navController,
-                        pendingDeepLinkRoute = pendingDeepLinkRoute,
-                        platformConfiguration = platformConfiguration.value,
-                        accountLockedSessionReason = accountLockedDetail,
+                        coordinatorFactory = OwnerAuthCoordinatorProvider3(container),
+                        onAuthenticated = {
+                            // A deep link held back until sign-in is opened now and then forgotten; otherwise the
+                            // dashboard. Either way the subscription gate runs for the new owner session.
+                            val route = pendingDeepLinkRoute.value ?: "dashboard"
+                            pendingDeepLinkRoute.value = null
+                            navController.navigate("dashboard") {
+                                popUpTo(0) { inclusive = true }
+                                launchSingleTop = true
+                            }
+                            if (route != "dashboard") navigateSingleTop(platformConfiguration, navController, route)
+                            checkEntitlement(true, runtimeScope, entitlementGate, container, platformConfiguration, navController)
+                        },
+                        onForgotPassword = { navigateSingleTop(platformConfiguration, navController, "auth/password-reset") },
+                        onOpenNomineePortal = { navigateSingleTop(platformConfiguration, navController, "nomineeportal/login") },
+                        onAccountLocked = { detail ->
+                            accountLockedDetail.value = detail
+                            navigateSingleTop(platformConfiguration, navController, "auth/locked")
+                        },
                     )
                 },
             )
             // The paywall receives entitlementGate as a MutableState, so anything it assigns is
-            // seen by every other holder of that state. hasOwnerSession, by contrast, is the
-            // Boolean captured when this builder was constructed, and it does not follow later
-            // sign-in changes.
+            // seen by every other holder of that state. The owner session is read from the store
+            // when the paywall opens, so one begun by signing in here is rechecked too.
             composable(
                 "paywall",
                 content = {
-                    PaywallScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                        runtimeScope = runtimeScope,
-                        authCoordinator = authCoordinator,
-                        hasOwnerSession = hasOwnerSession,
-                        entitlementGate = entitlementGate,
-                    )
+                    paywallRoute(container, platformConfiguration, navController, runtimeScope, authCoordinator, container.hasOwnerSession(), entitlementGate)(it)
                 },
             )
             // reason is the same accountLockedDetail state passed to "login". Its type is String?,
@@ -158,10 +221,13 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "auth/locked",
                 content = {
-                    AuthLockedScreen(
-                        reason = accountLockedDetail,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    AccountLockedScreen(
+                        detail = accountLockedDetail.value,
+                        onResetPassword = { navigateSingleTop(platformConfiguration, navController, "auth/password-reset") },
+                        onContactSupport = { navigateSingleTop(platformConfiguration, navController, "support") },
+                        onBackToSignIn = { navigateSingleTop(platformConfiguration, navController, "login") },
+                        onOpenSignInHistory = { navigateSingleTop(platformConfiguration, navController, "signinhistory") },
+                        onOpenRecovery = { navigateSingleTop(platformConfiguration, navController, "recovery") },
                     )
                 },
             )
@@ -170,140 +236,130 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "nomineeportal/login",
                 content = {
-                    NomineeportalLoginScreen(
-                        container = container,
-                        navController = navController,
-                        platformConfiguration = platformConfiguration.value,
-                    )
+                    NomineePortalLoginRoute(container, navController, platformConfiguration)(it)
                 },
             )
             composable(
                 "dashboard",
                 content = {
-                    DashboardScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    AppNavHostDashboardContent(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "feature-unavailable",
                 content = {
-                    FeatureUnavailableScreen(
-                        navController = navController,
-                    )
+                    FeatureUnavailableRoute(navController)(it)
                 },
             )
             composable(
                 "securitycenter",
                 content = {
-                    SecuritycenterScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    SecurityCenterScreen(
+                        sessionStore = container.sessionStore,
+                        unlockService = container.vaultUnlockService,
+                        onOpenRoute = navigateToRoute,
+                        portalRepository = container.portalRepository,
                     )
                 },
             )
             composable(
                 "totp-setup",
                 content = {
-                    TotpSetupScreen(
-                        container = container,
-                    )
+                    TotpSetupScreen(container.totpRepository)
                 },
             )
             composable(
                 "watchtower",
                 content = {
-                    WatchtowerScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    WatchtowerDestination(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "device-security",
                 content = {
-                    DeviceSecurityScreen(
-                        container = container,
-                    )
+                    DeviceTrustEntry(container)(it)
                 },
             )
             composable(
                 "onboarding",
                 content = {
                     OnboardingScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                        nomineesRepository = container.nomineesRepository,
+                        vaultRepository = container.vaultRepository,
+                        documentsRepository = container.documentsRepository,
+                        lifeCheckRepository = container.lifeCheckRepository,
+                        executorRepository = container.executorRepository,
+                        rulesRepository = container.rulesRepository,
+                        profileRepository = container.profileRepository,
+                        consentRepository = container.consentRepository,
+                        auditRepository = container.auditRepository,
+                        recoveryRepository = container.recoveryRepository,
+                        readinessRepository = container.readinessRepository,
+                        seenStore = container.onboardingSeenStore(),
+                        onNavigate = navigateToRoute,
+                        onFinish = NavigateToSecuritySetup(navController),
                     )
                 },
             )
             composable(
                 "commandcenter",
                 content = {
-                    CommandcenterScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    CommandCenterRouteContent(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "readiness",
                 content = {
-                    ReadinessScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    ProtectionReadinessEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "asset-insights",
                 content = {
-                    AssetInsightsScreen(
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    InsightsScreen(onOpenRoute = navigateToRoute)
                 },
             )
             composable(
                 "mobile-risk-insights",
                 content = {
                     MobileRiskInsightsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                        documentsRepository = container.documentsRepository,
+                        deviceTrustRepository = container.deviceTrustRepository,
+                        auditRepository = container.auditRepository,
+                        lifeCheckRepository = container.lifeCheckRepository,
+                        verificationRepository = container.verificationRepository,
+                        notificationsRepository = container.notificationsRepository,
+                        onNavigate = navigateToRoute,
+                        analyticsRepository = container.analyticsRepository,
                     )
                 },
             )
             composable(
                 "reports",
                 content = {
-                    ReportsScreen(
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    ReportsScreen(onOpenRoute = navigateToRoute)
                 },
             )
             composable(
                 "estatereport",
                 content = {
-                    EstatereportScreen(
-                        container = container,
+                    EstateReportScreen(
+                        bankAccountsRepository = container.bankAccountsRepository,
+                        credentialsRepository = container.credentialsRepository,
+                        propertyRepository = container.propertyRepository,
+                        medicalRecordsRepository = container.medicalRecordsRepository,
+                        insurancePoliciesRepository = container.insurancePoliciesRepository,
+                        cryptoAssetsRepository = container.cryptoAssetsRepository,
                     )
                 },
             )
             composable(
                 "vault",
                 content = {
-                    VaultScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    VaultListScreen(
+                        vaultRepository = container.vaultRepository,
+                        onOpenItem = { itemId -> navigateSingleTop(platformConfiguration, navController, "vault/$itemId") },
+                        onAddFirstItem = { navigateSingleTop(platformConfiguration, navController, "vault/add") },
                     )
                 },
             )
@@ -313,10 +369,7 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "vault/add",
                 content = {
-                    VaultAddScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    VaultAddItemScreen(vaultRepository = container.vaultRepository, onSaved = PopBackAction(navController))
                 },
             )
             // itemId is a required path argument: it has no default and is not nullable, so a
@@ -334,231 +387,173 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    VaultItemIdScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    it.arguments?.getString("itemId")?.toLongOrNull()?.let { itemId ->
+                        VaultDetailScreen(
+                            itemId = itemId,
+                            vaultRepository = container.vaultRepository,
+                            nomineesRepository = container.nomineesRepository,
+                            onOpenDocuments = { navigateSingleTop(platformConfiguration, navController, "documents") },
+                            householdRepository = container.householdRepository,
+                        )
+                    }
                 },
             )
             // The unlock screen is the only destination that receives duressWatch.
             composable(
                 "unlock",
                 content = {
-                    UnlockScreen(
-                        container = container,
+                    VaultUnlockScreen(
+                        unlockService = container.vaultUnlockService,
+                        sessionStore = container.sessionStore,
+                        onUnlocked = PopBackAction(navController),
                         duressWatch = duressWatch,
-                        navController = navController,
                     )
                 },
             )
             composable(
                 "bankaccounts",
                 content = {
-                    BankaccountsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    FinancialAssetRoute27(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "legacyvault",
                 content = {
-                    LegacyvaultScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    LegacyVaultRoute28(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "credentials",
                 content = {
-                    CredentialsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    DigitalAssetRoute29(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "property",
                 content = {
-                    PropertyScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PhysicalAssetRoute30(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "medical",
                 content = {
-                    MedicalScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    EmergencyRecordEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "insurance",
                 content = {
-                    InsuranceScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    FinancialAssetEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "policysync",
                 content = {
-                    PolicysyncScreen(
-                        container = container,
-                    )
+                    PolicySyncEntry(container)(it)
                 },
             )
             composable(
                 "coveragegap",
                 content = {
-                    CoveragegapScreen(
-                        container = container,
-                    )
+                    CoverageGapEntry(container)(it)
                 },
             )
             composable(
                 "crypto",
                 content = {
-                    CryptoScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    DigitalAssetEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "documents",
                 content = {
-                    DocumentsScreen(
-                        container = container,
-                    )
+                    DocumentsEntry(container)(it)
                 },
             )
             composable(
                 "renewals",
                 content = {
-                    RenewalsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    RemindersEntry(container).Content(it)
                 },
             )
             composable(
                 "vault-integrity",
                 content = {
-                    VaultIntegrityScreen(
-                        container = container,
-                    )
+                    VaultIntegrityDestination(container)(it)
                 },
             )
             composable(
                 "document-health",
                 content = {
-                    DocumentHealthScreen(
-                        container = container,
-                    )
+                    DocumentHealthDestination(container)(it)
                 },
             )
             composable(
                 "assets",
                 content = {
-                    AssetsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                    )
+                    AssetDiscoveryDestination(container, platformConfiguration)(it)
                 },
             )
             composable(
                 "asset-health",
                 content = {
-                    AssetHealthScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    LegacyReviewCentreDestination(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "nominees",
                 content = {
-                    NomineesScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    NomineesDestination(container, platformConfiguration, navController, it)
                 },
             )
             composable(
                 "allocations",
                 content = {
-                    AllocationsScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    AllocationsDestination(container, navController, it)
                 },
             )
             composable(
                 "reveal-rules",
                 content = {
-                    RevealRulesScreen(
-                        container = container,
-                    )
+                    RevealRulesDestination(container, it)
                 },
             )
             composable(
                 "disclosurepreview",
                 content = {
-                    DisclosurepreviewScreen(
-                        container = container,
-                    )
+                    DisclosurePreviewDestination(container, it)
                 },
             )
             composable(
                 "legacy-plan",
                 content = {
-                    LegacyPlanScreen(
-                        container = container,
-                    )
+                    LegacyPlanDestination(container, it)
                 },
             )
             composable(
                 "smart-scan",
                 content = {
-                    SmartScanScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    SmartScanDestination(container, navController, it)
                 },
             )
             composable(
                 "familygraph",
                 content = {
-                    FamilygraphScreen(
-                        container = container,
-                        navController = navController,
-                        platformConfiguration = platformConfiguration.value,
+                    FamilyGraphScreen(
+                        nomineesRepository = container.nomineesRepository,
+                        legacyGraphRepository = container.legacyGraphRepository,
+                        onOpenFixRoute = navigateToRoute,
+                        onOpenNominees = NomineesNavAction(platformConfiguration, navController),
+                        onOpenDocuments = DocumentsNavAction(platformConfiguration, navController),
+                        onOpenLegacyPlan = { navigateSingleTop(platformConfiguration, navController, "legacy-plan") },
+                        onOpenHousehold = HouseholdNavigation(platformConfiguration, navController),
                     )
                 },
             )
             composable(
                 "familyoutreach",
                 content = {
-                    FamilyoutreachScreen(
-                        container = container,
-                    )
+                    OutreachScreen(container.outreachRepository)
                 },
             )
             // outreachToken travels in the path. A token containing "/" or other reserved
@@ -571,9 +566,7 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    OutreachackOutreachTokenScreen(
-                        container = container,
-                    )
+                    OutreachAckScreen(container.outreachAckRepository, it.arguments?.getString("outreachToken").orEmpty())
                 },
             )
             // esignToken sits in the path like outreachToken, so reserved characters in it must be
@@ -586,9 +579,7 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    EsignsignEsignTokenScreen(
-                        container = container,
-                    )
+                    ESignSignScreen(container.eSignRepository, it.arguments?.getString("esignToken").orEmpty())
                 },
             )
             // "recovery" and "keyrelease" are the only destinations given localIntegrityLevel.
@@ -598,8 +589,13 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "recovery",
                 content = {
                     RecoveryScreen(
-                        container = container,
-                        localIntegrityLevel = localIntegrityLevel,
+                        recoveryRepository = container.recoveryRepository,
+                        vaultKeyEnvelopeRepository = container.vaultKeyEnvelopeRepository,
+                        devicesRepository = container.devicesRepository,
+                        recoveryAttemptStore = container.recoveryAttemptStore(),
+                        // A key that can't be checked (no items, or the list failed) is not held against the user.
+                        dekOpensExistingItem = { dek -> container.recoveredKeyOpensVault(dek) != false },
+                        deviceIntegrityWarning = container.deviceIntegrityWarning(IntegritySensitiveFlow.Recovery, localIntegrityLevel),
                     )
                 },
             )
@@ -621,73 +617,54 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    RecoveryApproveApprovalTokenScreen(
-                        container = container,
-                    )
+                    ContactApprovalScreen(container.recoveryRepository, it.arguments?.getString("approvalToken"))
                 },
             )
             composable(
                 "vaultmigration",
                 content = {
-                    VaultmigrationScreen(
-                        container = container,
-                    )
+                    VaultMigrationScreen(container.vaultRepository, container.legacyObjectRepository)
                 },
             )
             composable(
                 "inheritedaccess",
                 content = {
-                    InheritedaccessScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    InheritedAccessScreen(container.keyReleaseRepository, onOpenNomineePortal = { navigateSingleTop(platformConfiguration, navController, "nomineeportal/login") })
                 },
             )
             composable(
                 "keyrelease",
                 content = {
-                    KeyreleaseScreen(
-                        container = container,
-                        localIntegrityLevel = localIntegrityLevel,
+                    KeyReleaseScreen(
+                        keyReleaseRepository = container.keyReleaseRepository,
+                        nomineesRepository = container.nomineesRepository,
+                        releasedItemPackager = container.releasedItemPackager,
+                        deviceIntegrityWarning = container.deviceIntegrityWarning(IntegritySensitiveFlow.KeyRelease, localIntegrityLevel),
                     )
                 },
             )
             composable(
                 "kms",
                 content = {
-                    KmsScreen(
-                        container = container,
-                    )
+                    kmsSharesRoute(container)(it)
                 },
             )
             composable(
                 "releasedkeys",
                 content = {
-                    ReleasedkeysScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    releasedKeysRoute(container, navController)(it)
                 },
             )
             composable(
                 "afterloss",
                 content = {
-                    AfterlossScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    afterLossRoute(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "portalclaims",
                 content = {
-                    PortalclaimsScreen(
-                        container = container,
-                        navController = navController,
-                        platformConfiguration = platformConfiguration.value,
-                    )
+                    portalClaimsRoute(container, navController, platformConfiguration)(it)
                 },
             )
             // claimId is a required single path segment. "portalclaims" with nothing after it
@@ -700,9 +677,11 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    PortalclaimsClaimIdScreen(
-                        container = container,
-                        navController = navController,
+                    PortalClaimDetailScreen(
+                        claimId = it.arguments?.getString("claimId").orEmpty(),
+                        portalRepository = container.portalRepository,
+                        claimKitRepository = container.claimKitRepository,
+                        onBack = PopBackAction(navController),
                     )
                 },
             )
@@ -718,27 +697,23 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    NomineeInvitationInvitationTokenScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    NomineeInvitationScreen(
+                        repository = container.nomineeInvitationRepository,
+                        invitationToken = it.arguments?.getString("invitationToken"),
+                        onDone = PopBackAction(navController),
                     )
                 },
             )
             composable(
                 "releaserequests",
                 content = {
-                    ReleaserequestsScreen(
-                        container = container,
-                    )
+                    AppNavHostReleaseRequestsEntry(container, it)
                 },
             )
             composable(
                 "portalsurface",
                 content = {
-                    PortalsurfaceScreen(
-                        container = container,
-                    )
+                    PortalSurfaceScreen(container.portalSurfaceRepository)
                 },
             )
             // representativeId is required and must fit in one path segment, so the caller encodes
@@ -768,192 +743,132 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    ExecutorportalOwnerUserIdScreen(
-                        container = container,
-                    )
+                    ExecutorPortalScreen(container.executorPortalRepository, it.arguments?.getString("ownerUserId").orEmpty())
                 },
             )
             composable(
                 "recoveryenvelopes",
                 content = {
-                    RecoveryenvelopesScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    RecoveryEnvelopesScreen(container.recoveryEnvelopeRepository, onBack = PopBackAction(navController))
                 },
             )
             composable(
                 "disclosurepolicy",
                 content = {
-                    DisclosurepolicyScreen(
-                        container = container,
-                    )
+                    DisclosurePolicyScreen(container.disclosurePolicyRepository)
                 },
             )
             composable(
                 "esign",
                 content = {
-                    EsignScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    ESignScreen(
+                        repository = container.eSignRepository,
+                        onOpenSigning = { token -> navigateSingleTop(platformConfiguration, navController, "esignsign/${Uri.encode(token)}") },
                     )
                 },
             )
             composable(
                 "captable",
                 content = {
-                    CaptableScreen(
-                        container = container,
-                    )
+                    CapTableScreen(container.capTableRepository)
                 },
             )
             composable(
                 "disclosurepackage",
                 content = {
-                    DisclosurepackageScreen(
-                        container = container,
-                    )
+                    DisclosurePackageScreen(container.disclosurePackageRepository)
                 },
             )
             composable(
                 "portallegacy",
                 content = {
-                    PortallegacyScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PortalLegacyScreen(container.portalRepository, onOpenReleasedKeys = { navigateSingleTop(platformConfiguration, navController, "releasedkeys") })
                 },
             )
             composable(
                 "portalplaybooks",
                 content = {
-                    PortalplaybooksScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    PortalPlaybooksRoute(container, navController)(it)
                 },
             )
             composable(
                 "knowledge",
                 content = {
-                    KnowledgeScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    LegacyVaultInstructionRoute(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "lifeadmin",
                 content = {
-                    LifeadminScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    LegacyVaultDocumentRoute(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "legacyinstitutions",
                 content = {
-                    LegacyinstitutionsScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    LegacyInstitutionsRoute(container, navController)(it)
                 },
             )
             composable(
                 "travelshield",
                 content = {
-                    TravelshieldScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    AppNavHostTravelShieldEntry(container, platformConfiguration, navController, it)
                 },
             )
             composable(
                 "aiassistant",
                 content = {
-                    AiassistantScreen(
-                        container = container,
-                    )
+                    AppNavHostAiAssistantEntry(container, it)
                 },
             )
             composable(
                 "portalgraph",
                 content = {
-                    PortalgraphScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    AppNavHostPortalEntry(container, navController, it)
                 },
             )
             composable(
                 "portalreleaserequests",
                 content = {
-                    PortalreleaserequestsScreen(
-                        container = container,
-                    )
+                    ReleaseRequestsScreen(container.releaseRequestRepository, asOwner = false)
                 },
             )
             composable(
                 "ownerdecisions",
                 content = {
-                    OwnerdecisionsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    AppNavHostOwnerDecisionsEntry(container, platformConfiguration, navController, it)
                 },
             )
             composable(
                 "documentroom",
                 content = {
-                    DocumentroomScreen(
-                        container = container,
-                    )
+                    AppNavHostDocumentRoomEntry(container, it)
                 },
             )
             composable(
                 "memoryvault",
                 content = {
-                    MemoryvaultScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    AppNavHostMemoryVaultContent(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "familycenter",
                 content = {
-                    FamilycenterScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    FamilyCenterDestination(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "nomineeportal",
                 content = {
-                    NomineeportalScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PortalDestination(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "verification",
                 content = {
                     VerificationScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                        verificationRepository = container.verificationRepository,
+                        onProveAlive = { caseId -> navigateSingleTop(platformConfiguration, navController, "verification/$caseId/liveness") },
                     )
                 },
             )
@@ -970,106 +885,77 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    VerifyemailTokenScreen(
-                        coordinator = authCoordinator,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    VerifyEmailScreen(token = it.arguments?.getString("token"), coordinator = authCoordinator, onSignIn = { navigateSingleTop(platformConfiguration, navController, "login") })
                 },
             )
             composable(
                 "emergency",
                 content = {
-                    EmergencyScreen(
-                        container = container,
-                    )
+                    EmergencyAccessScreen(container.emergencyRepository, dekProvider = container::vaultDek)
                 },
             )
             composable(
                 "breakglass",
                 content = {
-                    BreakglassScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    BreakGlassScreen(container.emergencyRepository, onBack = PopBackAction(navController))
                 },
             )
             composable(
                 "emergency-contacts",
                 content = {
-                    EmergencyContactsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    EmergencyContactsScreen(container.contactsRepository, onManageContacts = { navigateSingleTop(platformConfiguration, navController, "contacts") })
                 },
             )
             composable(
                 "pet-care",
                 content = {
-                    PetCareScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PetCareScreen(container.legacyObjectRepository, onUnlockVault = { navigateSingleTop(platformConfiguration, navController, "unlock") })
                 },
             )
             composable(
                 "referrals",
                 content = {
-                    ReferralsScreen(
-                        container = container,
-                    )
+                    ReferralsRoute(container)(it)
                 },
             )
             composable(
                 "duress-passcode",
                 content = {
-                    DuressPasscodeScreen(
-                        container = container,
-                    )
+                    DuressPasscodeRoute(container)(it)
                 },
             )
             composable(
                 "about",
                 content = {
-                    AboutScreen(
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    AboutRoute(platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "about/shutdown",
                 content = {
-                    AboutShutdownScreen(
-                        navController = navController,
-                    )
+                    AboutShutdownRoute(navController)(it)
                 },
             )
             composable(
                 "legacyinbox",
                 content = {
-                    LegacyinboxScreen(
-                        container = container,
-                    )
+                    LegacyInboxScreen(container.legacyInboxRepository)
                 },
             )
             composable(
                 "executor",
                 content = {
-                    ExecutorScreen(
-                        container = container,
-                    )
+                    ExecutorScreen(container.executorRepository)
                 },
             )
             composable(
                 "digitalexecutor",
                 content = {
-                    DigitalexecutorScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    DigitalExecutorScreen(
+                        executorRepository = container.executorRepository,
+                        legacyObjectRepository = container.legacyObjectRepository,
+                        onNameExecutor = { navigateSingleTop(platformConfiguration, navController, "executor") },
+                        onRecordAccounts = { navigateSingleTop(platformConfiguration, navController, "credentials") },
                     )
                 },
             )
@@ -1077,9 +963,10 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "vehicles",
                 content = {
                     VehiclesScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                        repository = container.legacyObjectRepository,
+                        onOpenVehicle = { objectId -> navigateSingleTop(platformConfiguration, navController, "vehicles/${Uri.encode(objectId)}") },
+                        // Vehicles are physical assets, added in that family of the legacy vault.
+                        onAddVehicle = { navigateSingleTop(platformConfiguration, navController, "property") },
                     )
                 },
             )
@@ -1094,88 +981,70 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    VehiclesObjectIdScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    VehicleDetailScreen(
+                        objectId = it.arguments?.getString("objectId").orEmpty(),
+                        repository = container.legacyObjectRepository,
+                        onOpenDocuments = DocumentsNavAction(platformConfiguration, navController),
+                        onBack = PopBackAction(navController),
                     )
                 },
             )
             composable(
                 "ownershiptransfer",
                 content = {
-                    OwnershiptransferScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    OwnershipTransferEntry(container, navController).Content(it)
                 },
             )
             composable(
                 "livingshares",
                 content = {
-                    LivingsharesScreen(
-                        container = container,
-                    )
+                    LivingSharesEntry(container).Content(it)
                 },
             )
             composable(
                 "contacts",
                 content = {
-                    ContactsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    ContactsEntry(container, platformConfiguration, navController).Content(it)
                 },
             )
             composable(
                 "contacts/advisers",
                 content = {
-                    ContactsAdvisersScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    AdvisersDirectoryEntry(container, navController).Content(it)
                 },
             )
             composable(
                 "notifications",
                 content = {
-                    NotificationsScreen(
-                        container = container,
-                    )
+                    NotificationsEntry(container).Content(it)
                 },
             )
             composable(
                 "notificationpreferences",
                 content = {
-                    NotificationpreferencesScreen(
-                        container = container,
-                    )
+                    NotificationPreferencesEntry(container).Content(it)
                 },
             )
             composable(
                 "reminders",
                 content = {
-                    RemindersScreen(
-                        container = container,
-                    )
+                    RemindersEntry(container).Content(it)
                 },
             )
             composable(
                 "rules",
                 content = {
-                    RulesScreen(
-                        container = container,
-                    )
+                    RulesEntry(container).Content(it)
                 },
             )
             composable(
                 "lifecheck",
                 content = {
-                    LifecheckScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    LifeCheckScreen(
+                        repository = container.lifeCheckRepository,
+                        ledger = container.aliveCheckInLedger(),
+                        onOpenMissedChecks = AliveHistoryAction1(platformConfiguration, navController),
+                        onOpenCheckInHistory = AliveHistoryAction2(platformConfiguration, navController),
                     )
                 },
             )
@@ -1184,51 +1053,47 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "settings/alive-signals",
                 content = {
-                    SettingsAliveSignalsScreen(
-                        container = container,
-                    )
+                    AliveSignalsScreen(container.lifeCheckRepository)
                 },
             )
             composable(
                 "incapacity",
                 content = {
-                    IncapacityScreen(
-                        container = container,
-                    )
+                    IncapacityPlanScreen(container.lifeCheckRepository)
                 },
             )
             composable(
                 "devices",
                 content = {
                     DevicesScreen(
-                        container = container,
+                        devicesRepository = container.devicesRepository,
+                        keyTransferRepository = container.deviceKeyTransferRepository,
+                        thisDeviceId = container.thisDeviceId(),
+                        // A locked vault hands over the screen's own "no key" value.
+                        dekProvider = { container.vaultDek() ?: ByteArray(0) },
                     )
                 },
             )
             composable(
                 "pushdevices",
                 content = {
-                    PushdevicesScreen(
-                        container = container,
-                    )
+                    PushDevicesScreen(container.pushDeviceRepository)
                 },
             )
             composable(
                 "backup",
                 content = {
                     BackupScreen(
-                        container = container,
+                        backupRepository = container.backupRepository,
+                        snapshotProvider = container::captureVaultSnapshot,
+                        dekProvider = container::vaultDek,
                     )
                 },
             )
             composable(
                 "vault-review",
                 content = {
-                    VaultReviewScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    VaultReviewReminderScreen(container.vaultReviewReminderRepository)
                 },
             )
             // recover is a Boolean query argument that defaults to false. "recoveryphrase" alone
@@ -1245,60 +1110,43 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    RecoveryphraseRecoverScreen(
-                        container = container,
-                    )
+                    RecoveryPhraseScreen(container.recoveryPhraseRepository, startInRecoverMode = it.arguments?.getBoolean("recover") ?: false)
                 },
             )
             composable(
                 "wishes",
                 content = {
-                    WishesScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    WishesDestination(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "wishes/letter-of-intent",
                 content = {
-                    WishesLetterOfIntentScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    LetterOfIntentDestination(container, navController)(it)
                 },
             )
             composable(
                 "wealthmap",
                 content = {
-                    WealthmapScreen(
-                        container = container,
-                    )
+                    LegacyWealthMapDestination(container)(it)
                 },
             )
             composable(
                 "founderplans",
                 content = {
-                    FounderplansScreen(
-                        container = container,
-                    )
+                    FounderPlansDestination(container)(it)
                 },
             )
             composable(
                 "playbooks",
                 content = {
-                    PlaybooksScreen(
-                        container = container,
-                    )
+                    PlaybooksDestination(container)(it)
                 },
             )
             composable(
                 "gifts",
                 content = {
-                    GiftsScreen(
-                        container = container,
-                    )
+                    GiftsDestination(container)(it)
                 },
             )
             // "assetinsights" and "asset-insights" above are different route strings bound to
@@ -1306,53 +1154,37 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "assetinsights",
                 content = {
-                    AssetinsightsScreen(
-                        container = container,
-                    )
+                    AssetInsightsDestination(container)(it)
                 },
             )
             composable(
                 "jurisdiction",
                 content = {
-                    JurisdictionScreen(
-                        container = container,
-                    )
+                    JurisdictionGuideDestination(container)(it)
                 },
             )
             composable(
                 "willitems",
                 content = {
-                    WillitemsScreen(
-                        container = container,
-                    )
+                    WillItemsEntry(container)(it)
                 },
             )
             composable(
                 "trusts",
                 content = {
-                    TrustsScreen(
-                        container = container,
-                    )
+                    TrustsEntry(container)(it)
                 },
             )
             composable(
                 "household",
                 content = {
-                    HouseholdScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    HouseholdEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "aireviews",
                 content = {
-                    AireviewsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    AiReviewEntry(container, platformConfiguration, navController)(it)
                 },
             )
             // "aireview/contradictions" does not share a prefix with "aireviews"; they are
@@ -1360,125 +1192,91 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "aireview/contradictions",
                 content = {
-                    AiReviewContradictionsScreen()
+                    ContradictionsScreen()
                 },
             )
             composable(
                 "scimgroups",
                 content = {
-                    ScimgroupsScreen(
-                        container = container,
-                    )
+                    ScimGroupsEntry(container)(it)
                 },
             )
             composable(
                 "willworkspace",
                 content = {
-                    WillworkspaceScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    WillWorkspaceEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "legalheirs",
                 content = {
-                    LegalheirsScreen(
-                        container = container,
-                    )
+                    LegalHeirsEntry(container)(it)
                 },
             )
             composable(
                 "farewell",
                 content = {
-                    FarewellScreen(
-                        container = container,
-                    )
+                    FarewellEntry(container)(it)
                 },
             )
             composable(
                 "consent",
                 content = {
-                    ConsentScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    consentComposable(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "consent/others",
                 content = {
-                    ConsentOthersScreen(
-                        navController = navController,
-                    )
+                    consentForOthersComposable(navController)(it)
                 },
             )
             composable(
                 "terms",
                 content = {
-                    TermsScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    termsComposable(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "datarights",
                 content = {
-                    DatarightsScreen(
-                        container = container,
-                    )
+                    dataRightsComposable(container)(it)
                 },
             )
             composable(
                 "audit",
                 content = {
-                    AuditScreen(
-                        container = container,
-                    )
+                    auditComposable(container)(it)
                 },
             )
             composable(
                 "billing",
                 content = {
-                    BillingScreen(
-                        container = container,
-                    )
+                    billingComposable(container)(it)
                 },
             )
             composable(
                 "developer",
                 content = {
-                    DeveloperScreen(
-                        container = container,
-                    )
+                    developerPortalComposable(container)(it)
                 },
             )
             composable(
                 "escalations",
                 content = {
-                    EscalationsScreen(
-                        container = container,
-                    )
+                    EscalationScreen(container.escalationRepository)
                 },
             )
             composable(
                 "workflows",
                 content = {
-                    WorkflowsScreen(
-                        container = container,
-                    )
+                    WorkflowStatusScreen(container.workflowRepository)
                 },
             )
             composable(
                 "chat",
                 content = {
-                    ChatScreen(
-                        container = container,
-                    )
+                    ChatScreen(container.chatRepository)
                 },
             )
             // traceId is optional. "support" alone opens the screen with traceId = null, so the
@@ -1493,8 +1291,10 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    SupportTraceIdScreen(
-                        container = container,
+                    SupportScreen(
+                        supportRepository = container.supportRepository,
+                        submissionController = remember { container.supportTicketSubmissionController() },
+                        traceId = it.arguments?.getString("traceId"),
                     )
                 },
             )
@@ -1502,126 +1302,89 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "settings",
                 content = {
                     SettingsScreen(
-                        container = container,
-                        coordinator = authCoordinator,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                        profileRepository = container.profileRepository,
+                        authCoordinator = authCoordinator,
+                        onOpenRoute = navigateToRoute,
+                        onLoggedOut = {
+                            navController.navigate("auth/welcome") {
+                                popUpTo(0) { inclusive = true }
+                                launchSingleTop = true
+                            }
+                        },
+                        appVersion = platformConfiguration.value.appVersion,
                     )
                 },
             )
             composable(
                 "profile",
                 content = {
-                    ProfileScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    ProfileRouteContent(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "preferences",
                 content = {
-                    PreferencesScreen(
-                        container = container,
-                    )
+                    PreferencesRouteContent(container)(it)
                 },
             )
             composable(
                 "more",
                 content = {
-                    MoreScreen(
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    MoreMenuRouteContent(platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "search",
                 content = {
-                    SearchScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    SearchRouteContent(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "whatsnew",
                 content = {
-                    WhatsnewScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    appNavHostWhatsNew(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "tour",
                 content = {
-                    TourScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    appNavHostFirstRunTour(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "accountrisk",
                 content = {
-                    AccountriskScreen(
-                        container = container,
-                    )
+                    appNavHostAccountRisk(container)(it)
                 },
             )
             composable(
                 "signinhistory",
                 content = {
-                    SigninhistoryScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    appNavHostSignInHistory(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "storage",
                 content = {
-                    StorageScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    appNavHostStorageUsage(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "paymentfailed",
                 content = {
-                    PaymentfailedScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PaymentFailedEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "recordmessage",
                 content = {
-                    RecordmessageScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    RecordMessageEntry(container, platformConfiguration, navController)(it)
                 },
             )
             composable(
                 "passkey",
                 content = {
-                    PasskeyScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
-                    )
+                    PasskeySetupEntry(container, platformConfiguration, navController)(it)
                 },
             )
             // "billing/gst-profile" and "billing/refunds" are literal sub-paths with no arguments,
@@ -1629,109 +1392,73 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "billing/gst-profile",
                 content = {
-                    BillingGstProfileScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    GstProfileEntry(container, navController)(it)
                 },
             )
             composable(
                 "billing/refunds",
                 content = {
-                    BillingRefundsScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    BillingRefundsEntry(container, navController)(it)
                 },
             )
             composable(
                 "profile/extended",
                 content = {
-                    ProfileExtendedScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    ExtendedProfileEntry(container, navController)(it)
                 },
             )
             composable(
                 "nominee/record-assignments",
                 content = {
-                    NomineeRecordAssignmentsScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    NomineeRecordAssignmentsDestination(container, navController)(it)
                 },
             )
             composable(
                 "nominee/priority",
                 content = {
-                    NomineePriorityScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    NomineePriorityDestination(container, navController)(it)
                 },
             )
             composable(
                 "concerns",
                 content = {
-                    ConcernsScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    OwnerConcernsDestination(container, navController)(it)
                 },
             )
             composable(
                 "alive/history",
                 content = {
-                    AliveHistoryScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    AliveHistoryDestination(container, navController)(it)
                 },
             )
             composable(
                 "alive/memory-export",
                 content = {
-                    AliveMemoryExportScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    MemoryExportDestination(container, navController)(it)
                 },
             )
             composable(
                 "identity/documents",
                 content = {
-                    IdentityDocumentsScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    IdentityDocumentsDestination(container, navController)(it)
                 },
             )
             composable(
                 "estate/directives",
                 content = {
-                    EstateDirectivesScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    EstateDirectivesDestination(container, navController)(it)
                 },
             )
             composable(
                 "legacy/digital-afterlife",
                 content = {
-                    LegacyDigitalAfterlifeScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    DigitalAfterlifeDestination(container, navController)(it)
                 },
             )
             composable(
                 "legacy/hygiene",
                 content = {
-                    LegacyHygieneScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    LegacyHygieneScreen(container.legacyObjectRepository, container.legacyTaxonomyRepository, onBack = PopBackAction(navController))
                 },
             )
             // objectId sits in the middle of the path. "legacy/x/connections" matches with
@@ -1745,9 +1472,10 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    LegacyObjectIdConnectionsScreen(
-                        container = container,
-                        navController = navController,
+                    LegacyObjectConnectionsScreen(
+                        objectId = it.arguments?.getString("objectId").orEmpty(),
+                        repository = container.legacyObjectRepository,
+                        onBack = PopBackAction(navController),
                     )
                 },
             )

@@ -142,7 +142,7 @@ internal fun checkEntitlement(
         // The reducer starts from a fixed, fully hydrated owner snapshot, so only this
         // subscription event decides the resulting state and destination.
         val snapshot = MelreDorAppGateStateMachine.reduce(
-            MelreDorAppGateSnapshot.hydratedOwner(OwnerGateState(true, true, true, runtimeReady = true)),
+            MelreDorAppGateSnapshot.hydratedOwner(OwnerGateState(true, true, true, onboardingComplete = true)),
             event
         ).snapshot
         entitlementGateState.value = snapshot.subscription

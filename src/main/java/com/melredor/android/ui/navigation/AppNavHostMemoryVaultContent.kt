@@ -23,11 +23,11 @@ internal class AppNavHostMemoryVaultContent(
         // value. Every route change goes through navigateSingleTop.
         MemoryVaultScreen(
             repository = container.documentsRepository,
-            onOpenMemoryExport = { navigateSingleTop(platformConfigurationState, navController, "alive/memory-export") },
-            onOpenRecordMessage = { navigateSingleTop(platformConfigurationState, navController, "recordmessage") },
-            onOpenGlobalSearch = { navigateSingleTop(platformConfigurationState, navController, "search") },
-            onOpenReminders = { navigateSingleTop(platformConfigurationState, navController, "reminders") },
-            onOpenDataRights = { navigateSingleTop(platformConfigurationState, navController, "datarights") }
+            onOpenExport = { navigateSingleTop(platformConfigurationState, navController, "alive/memory-export") },
+            onAddMemory = { navigateSingleTop(platformConfigurationState, navController, "recordmessage") },
+            onOpenSearch = { navigateSingleTop(platformConfigurationState, navController, "search") },
+            onOpenReminderPreview = { navigateSingleTop(platformConfigurationState, navController, "reminders") },
+            onOpenPrivacy = { navigateSingleTop(platformConfigurationState, navController, "datarights") }
         )
     }
 }

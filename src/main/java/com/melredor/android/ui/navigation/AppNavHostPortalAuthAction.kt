@@ -7,7 +7,7 @@ import com.melredor.android.app.AppContainer
 /** Sends the user back to portal auth. */
 internal class AppNavHostPortalAuthAction(private val container: AppContainer, private val navController: NavHostController) : () -> Unit {
     /**
-     * Passes signedIn = true on every call; no other value is sent.
+     * Passes clearPortalSession = true on every call; no other value is sent.
      */
-    override fun invoke() = navigateToPortalAuth(container, navController, signedIn = true)
+    override fun invoke() = navigateToPortalAuth(container, navController, clearPortalSession = true)
 }

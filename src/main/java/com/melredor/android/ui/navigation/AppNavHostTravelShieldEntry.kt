@@ -7,6 +7,7 @@ import androidx.navigation.NavHostController
 
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.navigation.AppDestination
 import com.melredor.android.ui.security.TravelShieldScreen
 
 /**
@@ -26,7 +27,7 @@ internal fun AppNavHostTravelShieldEntry(
         documentsRepository = container.documentsRepository,
         policyRepository = container.policyRepository,
         nomineesRepository = container.nomineesRepository,
-        onAddContacts = { navigateSingleTop(platformConfigurationState, navController, Routes.NOMINEES) },
-        onOpenDoctrine = { navigateSingleTop(platformConfigurationState, navController, Routes.ANCHOR) },
+        onAddContacts = { navigateSingleTop(platformConfigurationState, navController, AppDestination.ROUTE_NOMINEES) },
+        onOpenDoctrine = { navigateSingleTop(platformConfigurationState, navController, AppDestination.ROUTE_DOCUMENTS) },
     )
 }

@@ -20,10 +20,10 @@ internal fun appNavHostWhatsNew(
 ): @Composable (NavBackStackEntry) -> Unit = { _ ->
         WhatsNewScreen(
             platformConfigurationRepository = container.platformConfigurationRepository,
-            onBack = { navController.safeBack() },
-            onEducation = { navigateSingleTop(platformConfiguration, navController, "education") },
-            onWillsAndFuture = { navigateSingleTop(platformConfiguration, navController, "willworkspace") },
-            onTrusts = { navigateSingleTop(platformConfiguration, navController, "trusts") },
-            onAiReviews = { navigateSingleTop(platformConfiguration, navController, "aireviews") },
+            onOpenSettings = { navigateSingleTop(platformConfiguration, navController, "settings") },
+            onOpenHousehold = { navigateSingleTop(platformConfiguration, navController, "household") },
+            onOpenWill = { navigateSingleTop(platformConfiguration, navController, "willworkspace") },
+            onOpenTrusts = { navigateSingleTop(platformConfiguration, navController, "trusts") },
+            onOpenAiReviews = { navigateSingleTop(platformConfiguration, navController, "aireviews") },
         )
 }

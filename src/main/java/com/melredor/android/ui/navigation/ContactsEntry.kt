@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.ui.contacts.ContactsScreen
 
 /** Contacts screen with a route to the advisers directory. */
-private class ContactsEntry(
+internal class ContactsEntry(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,

@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.insurance.CoverageGapScreen
 
-private class CoverageGapEntry(
+internal class CoverageGapEntry(
     private val container: AppContainer,
 ) {
     /**

@@ -12,7 +12,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
  * Digital assets merge two stores, credentials and crypto assets, under the one DIGITAL_ASSET
  * label.
  */
-private class DigitalAssetEntry(
+internal class DigitalAssetEntry(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
@@ -24,9 +24,9 @@ private class DigitalAssetEntry(
     @Composable
     operator fun invoke(it: NavBackStackEntry) =         LegacyFamilyRoute(
             container = container,
-            categoryLabel = "DIGITAL_ASSET",
-            storeTypes = listOf(LegacyStore.CREDENTIAL, LegacyStore.CRYPTO_ASSET),
+            family = "DIGITAL_ASSET",
+            stores = listOf(LegacyStore.CREDENTIAL, LegacyStore.CRYPTO_ASSET),
             platformConfiguration = platformConfiguration.value,
-            onAssetHealth = DigitalAssetAssetHealthAction(platformConfiguration, navController),
+            onOpenReview = DigitalAssetAssetHealthAction(platformConfiguration, navController),
         )
 }

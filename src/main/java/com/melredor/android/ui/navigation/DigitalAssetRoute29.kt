@@ -22,13 +22,13 @@ internal fun DigitalAssetRoute29(
     // keeps the state for click time.
     LegacyFamilyRoute(
         container = container,
-        title = "DIGITAL_ASSET",
+        family = "DIGITAL_ASSET",
         stores = listOf(
             LegacyStore.CREDENTIAL,
             LegacyStore.CRYPTO_ASSET,
         ),
         platformConfiguration = platformConfiguration.value,
-        onOpenAssetHealth = AssetHealthNavigation29(
+        onOpenReview = AssetHealthNavigation29(
             platformConfiguration = platformConfiguration,
             navController = navController,
         ),

@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.documents.DocumentsScreen
 
-private class DocumentsEntry(
+internal class DocumentsEntry(
     private val container: AppContainer,
 ) {
     /**

@@ -13,6 +13,6 @@ internal class DocumentsNavigate(
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
-        AppNavHost.navigateSingleTop(platformConfigurationState, navController, "documents")
+        navigateSingleTop(platformConfigurationState, navController, "documents")
     }
 }

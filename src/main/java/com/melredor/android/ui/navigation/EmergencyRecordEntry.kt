@@ -12,7 +12,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
  * Emergency records draw on the MEDICAL_RECORD store alone, listed under the EMERGENCY_RECORD
  * label.
  */
-private class EmergencyRecordEntry(
+internal class EmergencyRecordEntry(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
@@ -24,9 +24,9 @@ private class EmergencyRecordEntry(
     @Composable
     operator fun invoke(it: NavBackStackEntry) =         LegacyFamilyRoute(
             container = container,
-            categoryLabel = "EMERGENCY_RECORD",
-            storeTypes = listOf(LegacyStore.MEDICAL_RECORD),
+            family = "EMERGENCY_RECORD",
+            stores = listOf(LegacyStore.MEDICAL_RECORD),
             platformConfiguration = platformConfiguration.value,
-            onAssetHealth = EmergencyRecordAssetHealthAction(platformConfiguration, navController),
+            onOpenReview = EmergencyRecordAssetHealthAction(platformConfiguration, navController),
         )
 }

@@ -12,7 +12,7 @@ import com.melredor.android.ui.portal.FamilyCenterScreen
  * Binds the family center screen to the container and nav controller. Configuration is kept as a
  * MutableState holder, so later changes stay visible rather than frozen.
  */
-private class FamilyCenterDestination(
+internal class FamilyCenterDestination(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,

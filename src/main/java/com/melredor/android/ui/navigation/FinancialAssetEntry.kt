@@ -12,7 +12,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
  * Financial assets merge two stores, bank accounts and insurance policies, under the one
  * FINANCIAL_ASSET label.
  */
-private class FinancialAssetEntry(
+internal class FinancialAssetEntry(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
@@ -24,9 +24,9 @@ private class FinancialAssetEntry(
     @Composable
     operator fun invoke(it: NavBackStackEntry) =         LegacyFamilyRoute(
             container = container,
-            categoryLabel = "FINANCIAL_ASSET",
-            storeTypes = listOf(LegacyStore.BANK_ACCOUNT, LegacyStore.INSURANCE_POLICY),
+            family = "FINANCIAL_ASSET",
+            stores = listOf(LegacyStore.BANK_ACCOUNT, LegacyStore.INSURANCE_POLICY),
             platformConfiguration = platformConfiguration.value,
-            onAssetHealth = FinancialAssetAssetHealthAction(platformConfiguration, navController),
+            onOpenReview = FinancialAssetAssetHealthAction(platformConfiguration, navController),
         )
 }

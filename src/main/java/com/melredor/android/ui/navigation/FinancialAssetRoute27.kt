@@ -22,13 +22,13 @@ internal fun FinancialAssetRoute27(
     // callback keeps the state holder so it can read the value at click time.
     LegacyFamilyRoute(
         container = container,
-        title = "FINANCIAL_ASSET",
+        family = "FINANCIAL_ASSET",
         stores = listOf(
             LegacyStore.BANK_ACCOUNT,
             LegacyStore.INSURANCE_POLICY,
         ),
         platformConfiguration = platformConfiguration.value,
-        onOpenAssetHealth = AssetHealthNavigation27(
+        onOpenReview = AssetHealthNavigation27(
             platformConfiguration = platformConfiguration,
             navController = navController,
         ),

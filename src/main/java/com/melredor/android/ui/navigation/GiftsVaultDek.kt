@@ -5,9 +5,9 @@ import com.melredor.android.app.AppContainer
 /** Provides the vault DEK from the container. */
 internal class GiftsVaultDek(
     private val container: AppContainer,
-) : () -> ByteArray {
+) : () -> ByteArray? {
     /**
      * Fetches the key from the container on each call, never caching it.
      */
-    override fun invoke(): ByteArray = container.vaultDek()
+    override fun invoke(): ByteArray? = container.vaultDek()
 }

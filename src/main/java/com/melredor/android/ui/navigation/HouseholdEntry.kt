@@ -22,7 +22,7 @@ internal class HouseholdEntry(
     operator fun invoke(it: NavBackStackEntry) {
         HouseholdScreen(
             repository = container.householdRepository,
-            ownerSubject = ownerSubject(container.sessionStore),
+            ownerSubject = container.sessionStore.ownerSubject(),
             onOpenReleasedKeys = {
                 navController.navigateSingleTop(platformConfigurationState, "releasedkeys")
             },

@@ -15,7 +15,7 @@ fun kmsSharesRoute(container: AppContainer): @Composable (NavBackStackEntry) -> 
         // remember keeps this instance across recompositions, but it is rebuilt when the entry
         // re-enters composition.
         KmsShareViewModel(
-            repository = container.kmsRepository,
+            kmsRepository = container.kmsRepository,
             nomineesRepository = container.nomineesRepository,
         )
     }

@@ -8,7 +8,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.ui.legacy.LegacyReviewCentreScreen
 
-private class LegacyReviewCentreEntry(
+internal class LegacyReviewCentreEntry(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,

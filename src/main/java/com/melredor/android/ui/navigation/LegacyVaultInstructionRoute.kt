@@ -24,7 +24,7 @@ internal class LegacyVaultInstructionRoute(
             nomineesRepository = container.nomineesRepository,
             revealRulesRepository = container.revealRulesRepository,
             documentsRepository = container.documentsRepository,
-            onOpenAssetHealth = { AppNavHost.navigateSingleTop(platformConfigurationState, navController, "asset-health") },
+            onOpenAssetHealth = { navigateSingleTop(platformConfigurationState, navController, "asset-health") },
             platformConfiguration = platformConfigurationState.value,
             initialFocusCategory = "INSTRUCTION",
             focusKey = "knowledge.item",

@@ -16,7 +16,7 @@ internal class LegacyWealthMapDestination(
     override fun invoke(backStackEntry: NavBackStackEntry) {
         LegacyWealthMapScreen(
             repository = container.wealthMapRepository,
-            legacyObjectRepository = container.legacyObjectRepository,
+            legacyRepository = container.legacyObjectRepository,
         )
     }
 }

@@ -6,7 +6,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.livingshares.LivingSharesScreen
 
 /** Living-share administration. */
-private class LivingSharesEntry(
+internal class LivingSharesEntry(
     private val container: AppContainer,
 ) {
     @Composable

@@ -6,7 +6,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 /**
  * One entry in the more menu, holding its route, label, icon and tone.
  */
-private class MoreMenuEntry(
+internal class MoreMenuEntry(
     val route: String,
     val label: String,
     val icon: MelreDorIcon,

@@ -155,11 +155,11 @@ fun MoreMenuScreen(
             MelreDorSectionTitle(label)
             MelreDorBlockColumn {
                 MelreDorRowsCard(
-                    rows = entries.map { e ->
+                    items = entries.map { e ->
                         MelreDorRowItem(
-                            label = e.label,
+                            title = e.label,
                             icon = e.icon,
-                            iconTone = e.tone,
+                            tone = e.tone,
                             onClick = { onNavigate(e.route) },
                         )
                     },

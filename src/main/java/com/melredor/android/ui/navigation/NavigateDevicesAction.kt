@@ -14,7 +14,7 @@ internal class NavigateDevicesAction(
 ) : () -> Unit {
     override fun invoke() {
         navController.navigateSingleTop(
-            platformConfigurationDelegate = platformConfigurationDelegate,
+            platformConfiguration = platformConfigurationDelegate,
             route = "devices",
         )
     }

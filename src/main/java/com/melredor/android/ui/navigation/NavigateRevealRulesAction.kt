@@ -14,7 +14,7 @@ internal class NavigateRevealRulesAction(
 ) : () -> Unit {
     override fun invoke() {
         navController.navigateSingleTop(
-            platformConfigurationDelegate = platformConfigurationDelegate,
+            platformConfiguration = platformConfigurationDelegate,
             route = "reveal-rules",
         )
     }

@@ -14,7 +14,7 @@ internal class NavigateRouteAction(
 ) : (String) -> Unit {
     override fun invoke(route: String) {
         navController.navigateSingleTop(
-            platformConfigurationDelegate = platformConfigurationDelegate,
+            platformConfiguration = platformConfigurationDelegate,
             route = route,
         )
     }

@@ -13,7 +13,7 @@ internal class NavigateToConsent(
      * shapes this navigation.
      */
     override fun invoke() = navController.navigateSingleTop(
-        platformConfiguration.value,
+        platformConfiguration,
         "consent",
     )
 }

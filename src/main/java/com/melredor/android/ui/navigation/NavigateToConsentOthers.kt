@@ -13,7 +13,7 @@ internal class NavigateToConsentOthers(
      * construction still applies.
      */
     override fun invoke() = navController.navigateSingleTop(
-        platformConfiguration.value,
+        platformConfiguration,
         "consent/others",
     )
 }

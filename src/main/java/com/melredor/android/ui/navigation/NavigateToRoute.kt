@@ -11,5 +11,5 @@ internal class NavigateToRoute(
     /**
      * The route string is passed through unchanged, and configuration is read per call.
      */
-    override fun invoke(route: String) = navController.navigateSingleTop(platformConfiguration.value, route)
+    override fun invoke(route: String) = navController.navigateSingleTop(platformConfiguration, route)
 }

@@ -13,6 +13,6 @@ internal class NomineesNavigate(
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
-        AppNavHost.navigateSingleTop(platformConfigurationState, navController, "nominees")
+        navigateSingleTop(platformConfigurationState, navController, "nominees")
     }
 }

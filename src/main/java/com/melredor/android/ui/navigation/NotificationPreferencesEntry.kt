@@ -6,7 +6,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.notifications.NotificationPreferencesScreen
 
 /** Notification preferences. */
-private class NotificationPreferencesEntry(
+internal class NotificationPreferencesEntry(
     private val container: AppContainer,
 ) {
     @Composable

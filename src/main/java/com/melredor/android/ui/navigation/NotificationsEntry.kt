@@ -6,7 +6,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.notifications.NotificationsScreen
 
 /** Notifications screen entry. */
-private class NotificationsEntry(
+internal class NotificationsEntry(
     private val container: AppContainer,
 ) {
     @Composable

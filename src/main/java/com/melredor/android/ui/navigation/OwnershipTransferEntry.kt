@@ -8,7 +8,7 @@ import com.melredor.android.core.session.SessionKind
 import com.melredor.android.ui.ownership.OwnershipTransferScreen
 
 /** Ownership-transfer screen entry. */
-private class OwnershipTransferEntry(
+internal class OwnershipTransferEntry(
     private val container: AppContainer,
     private val navController: NavHostController,
 ) {

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.appgate.SubscriptionGateState
 import com.melredor.android.core.platformconfig.PlatformConfiguration
@@ -53,3 +54,22 @@ fun paywallRoute(
         },
     )
 }
+
+// Signs the owner out: the refresh token is revoked on the server and the local session is torn
+// down whether or not that call succeeds.
+private fun authCoordinatorTask(authCoordinator: OwnerAuthCoordinator) {
+    authCoordinator.logout()
+}
+
+// Clears the whole back stack, so Back cannot return into the signed-in screens.
+private val authWelcomeNavBuilder: NavOptionsBuilder.() -> Unit = {
+    popUpTo(0) { inclusive = true }
+    launchSingleTop = true
+}
+
+// Leaving the paywall opens billing, where a plan is chosen, rather than returning to the screens
+// the paywall holds back.
+private fun paywallBackAction(
+    platformConfigState: MutableState<PlatformConfiguration>,
+    navController: NavHostController,
+): () -> Unit = { navigateSingleTop(platformConfigState, navController, "billing") }

@@ -19,10 +19,10 @@ internal fun PhysicalAssetRoute30(
     // to configuration changes, while the callback keeps the state to read at click time.
     LegacyFamilyRoute(
         container = container,
-        title = "PHYSICAL_ASSET",
+        family = "PHYSICAL_ASSET",
         stores = listOf(LegacyStore.PROPERTY_ASSET),
         platformConfiguration = platformConfiguration.value,
-        onOpenAssetHealth = AssetHealthNavigation30(
+        onOpenReview = AssetHealthNavigation30(
             platformConfiguration = platformConfiguration,
             navController = navController,
         ),

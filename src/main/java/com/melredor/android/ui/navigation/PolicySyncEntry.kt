@@ -5,7 +5,7 @@ import androidx.navigation.NavBackStackEntry
 import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.policysync.PolicySyncScreen
 
-private class PolicySyncEntry(
+internal class PolicySyncEntry(
     private val container: AppContainer,
 ) {
     /**

@@ -11,7 +11,7 @@ import com.melredor.android.ui.portal.PortalClaimsScreen
 
 /**
  * Claim detail routes are built with AppDestination.PortalClaimDetail.routeFor, so the claimId
- * format is kept in one place. Signing out goes to portal authentication with startNominee = true,
+ * format is kept in one place. Signing out goes to portal authentication with clearPortalSession = true,
  * the same as released keys.
  */
 fun portalClaimsRoute(
@@ -22,7 +22,7 @@ fun portalClaimsRoute(
     PortalClaimsScreen(
         repository = container.portalRepository,
         onSignOut = {
-            navigateToPortalAuth(container, navController, startNominee = true)
+            navigateToPortalAuth(container, navController, clearPortalSession = true)
         },
         onSelectClaim = { claimId ->
             navigateSingleTop(

@@ -15,7 +15,7 @@ import com.melredor.android.ui.portal.NomineePortalDashboardScreen
  * MutableState holder, so route checks and navigation see current values, not a copy taken at
  * construction.
  */
-private class PortalDestination(
+internal class PortalDestination(
     private val container: AppContainer,
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,

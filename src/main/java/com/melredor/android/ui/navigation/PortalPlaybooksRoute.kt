@@ -18,7 +18,7 @@ internal class PortalPlaybooksRoute(
     operator fun invoke(it: NavBackStackEntry) {
         PortalPlaybooksScreen(
             repository = container.portalRepository,
-            onLoginRequired = { AppNavHost.navigateToPortalAuth(container, navController, true) },
+            onLoginRequired = { navigateToPortalAuth(container, navController, true) },
         )
     }
 }

@@ -22,7 +22,7 @@ internal class ProtectionReadinessEntry(
         // Every route the screen emits through onNavigate goes through navigateSingleTop with the
         // shared configuration state, so unknown routes make navigation throw.
         ProtectionReadinessScreen(
-            repository = container.nomineesRepository,
+            nomineesRepository = container.nomineesRepository,
             vaultRepository = container.vaultRepository,
             documentsRepository = container.documentsRepository,
             lifeCheckRepository = container.lifeCheckRepository,

@@ -23,7 +23,7 @@ internal class RecordMessageEntry(
         // and controller as the other forward routes.
         RecordMessageScreen(
             documentsRepository = container.documentsRepository,
-            documentUploader = container.documentUploader,
+            uploader = container.documentUploader,
             onOpenRevealRules = NavigateRevealRulesAction(platformConfigurationDelegate, navController),
             onOpenDocuments = NavigateDocumentsAction(platformConfigurationDelegate, navController),
         )

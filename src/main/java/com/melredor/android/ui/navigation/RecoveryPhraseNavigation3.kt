@@ -14,7 +14,7 @@ internal class RecoveryPhraseNavigation3(
         // showChallenge set to true.
         navController.appNavHostNavigateSingleTop(
             configuration = platformConfiguration,
-            destination = AppDestination.recoveryPhraseRoute(showChallenge = true),
+            destination = AppDestination.recoveryPhraseRoute(recoverMode = true),
         )
     }
 }

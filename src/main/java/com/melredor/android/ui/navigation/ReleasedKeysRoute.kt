@@ -7,7 +7,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.portal.ReleasedKeysScreen
 
 /**
- * Signing out goes to portal authentication with startNominee = true, the same as the claims
+ * Signing out goes to portal authentication with clearPortalSession = true, the same as the claims
  * route.
  */
 fun releasedKeysRoute(
@@ -17,7 +17,7 @@ fun releasedKeysRoute(
     ReleasedKeysScreen(
         repository = container.releasedKeysRepository,
         onSignOut = {
-            navigateToPortalAuth(container, navController, startNominee = true)
+            navigateToPortalAuth(container, navController, clearPortalSession = true)
         },
     )
 }

@@ -6,7 +6,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.reminders.RemindersScreen
 
 /** Owner reminder list. */
-private class RemindersEntry(
+internal class RemindersEntry(
     private val container: AppContainer,
 ) {
     @Composable

@@ -6,7 +6,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.ui.rules.RulesScreen
 
 /** Rule management. */
-private class RulesEntry(
+internal class RulesEntry(
     private val container: AppContainer,
 ) {
     @Composable

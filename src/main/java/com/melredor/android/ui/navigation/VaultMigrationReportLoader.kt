@@ -4,7 +4,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.vault.VaultItemMigrationReport
 
-private class VaultMigrationReportLoader(
+internal class VaultMigrationReportLoader(
     private val container: AppContainer,
 ) {
     /**

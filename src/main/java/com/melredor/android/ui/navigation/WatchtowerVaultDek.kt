@@ -5,9 +5,9 @@ import com.melredor.android.app.AppContainer
 /** Provides the vault DEK from the container. */
 internal class WatchtowerVaultDek(
     private val container: AppContainer,
-) : () -> ByteArray {
+) : () -> ByteArray? {
     /**
      * Calls container.vaultDek() on each invoke, and nothing is cached here.
      */
-    override fun invoke(): ByteArray = container.vaultDek()
+    override fun invoke(): ByteArray? = container.vaultDek()
 }

@@ -19,7 +19,7 @@ internal class WishesDestination(
         // the vault DEK is fetched when the screen invokes the provider, not here.
         WishesScreen(
             repository = container.wishesRepository,
-            vaultDekProvider = WishesVaultDek(container),
+            vaultDekProvider = LetterOfIntentVaultDek(container),
             onOpenLetterOfIntent = NavigateToLetterOfIntent(platformConfigurationState, navController),
         )
     }

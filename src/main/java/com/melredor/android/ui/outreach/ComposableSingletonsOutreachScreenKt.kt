@@ -2,18 +2,17 @@ package com.melredor.android.ui.outreach
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 // Shared composable content for the outreach screen: a note on what the contacted person sees.
-internal object `ComposableSingletons$OutreachScreenKt` {
+internal object OutreachScreenSingletons {
 
     /**
      * Held as one shared instance, since this content reads no state and captures nothing, so
      * every call site can reuse it.
      */
-    internal var `lambda-1`: @Composable ColumnScope.() -> Unit = composableLambdaInstance(-1395246991, false) {
+    internal var `lambda-1`: @Composable ColumnScope.() -> Unit = {
         // The text is fixed, so the note renders the same on every outreach screen.
         MelreDorNote(
             "An outreach note only says a vault exists and who to contact. It never carries a record, a document or a key.",

@@ -71,31 +71,31 @@ fun OutreachAckScreen(repository: OutreachAckRepository, token: String) {
                 MelreDorNote(
                     title = content.recipientName?.let { stringResource(R.string.outreach_ack_greeting_named, it) }
                         ?: stringResource(R.string.outreach_ack_greeting),
-                    text = stringResource(R.string.outreach_ack_explainer),
+                    body = stringResource(R.string.outreach_ack_explainer),
                     tone = MelreDorTone.Blue,
                 )
                 content.personalNote?.let {
-                    MelreDorNote(title = stringResource(R.string.outreach_ack_note_title), text = it, tone = MelreDorTone.Gold)
+                    MelreDorNote(title = stringResource(R.string.outreach_ack_note_title), body = it, tone = MelreDorTone.Gold)
                 }
-                MelreDorNote(text = stringResource(R.string.outreach_ack_privacy), tone = MelreDorTone.Gray)
+                MelreDorNote(body = stringResource(R.string.outreach_ack_privacy), tone = MelreDorTone.Gray)
                 when {
                     // accepted is a nullable Boolean. True and false each get their own banner,
                     // and any other answered case falls to the neutral banner below.
                     content.alreadyResponded && content.accepted == true -> MelreDorBanner(
                         title = stringResource(R.string.outreach_ack_done_accepted_title),
-                        text = stringResource(R.string.outreach_ack_done_accepted_body),
+                        body = stringResource(R.string.outreach_ack_done_accepted_body),
                         tone = MelreDorTone.Green,
                         icon = MelreDorIcon.CHECK,
                     )
                     content.alreadyResponded && content.accepted == false -> MelreDorBanner(
                         title = stringResource(R.string.outreach_ack_done_declined_title),
-                        text = stringResource(R.string.outreach_ack_done_declined_body),
+                        body = stringResource(R.string.outreach_ack_done_declined_body),
                         tone = MelreDorTone.Gray,
                         icon = MelreDorIcon.CHECK,
                     )
                     content.alreadyResponded -> MelreDorBanner(
                         title = stringResource(R.string.outreach_ack_done_unknown_title),
-                        text = stringResource(R.string.outreach_ack_done_unknown_body),
+                        body = stringResource(R.string.outreach_ack_done_unknown_body),
                         tone = MelreDorTone.Gray,
                         icon = MelreDorIcon.CHECK,
                     )
@@ -103,19 +103,19 @@ fun OutreachAckScreen(repository: OutreachAckRepository, token: String) {
                         // The buttons show only while there is no answer yet. Both are gated by
                         // canRespond, but only Accept shows the working spinner.
                         MelreDorButton(
-                            text = stringResource(R.string.outreach_ack_accept),
+                            label = stringResource(R.string.outreach_ack_accept),
                             onClick = { runOnIo(scope) { viewModel.respond(true) } },
                             enabled = content.canRespond,
                             loading = content.working,
                         )
                         MelreDorButton(
-                            text = stringResource(R.string.outreach_ack_decline),
+                            label = stringResource(R.string.outreach_ack_decline),
                             variant = MelreDorButtonVariant.Ghost,
                             onClick = { runOnIo(scope) { viewModel.respond(false) } },
                             enabled = content.canRespond,
                         )
                         MelreDorNote(
-                            text = "Either answer is fine, and either way we tell them. Declining takes your name out of nothing — that is theirs to change.",
+                            body = "Either answer is fine, and either way we tell them. Declining takes your name out of nothing — that is theirs to change.",
                             tone = MelreDorTone.Gray,
                         )
                     }

@@ -1,5 +1,8 @@
 package com.melredor.android.ui.outreach
 
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
+import com.melredor.android.feature.outreach.OutreachCreateRequest
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -67,7 +70,7 @@ fun OutreachScreen(outreachRepository: OutreachRepository) {
     // The retry action in the error state reloads the list the same way as the first load.
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_family_outreach),
-        badge = "Family",
+        eyebrow = "Family",
         subtitle = stringResource(R.string.outreach_subtitle),
         state = when (current) {
             is OutreachState.Loading -> MelreDorScreenState.Loading
@@ -78,7 +81,7 @@ fun OutreachScreen(outreachRepository: OutreachRepository) {
             )
             is OutreachState.Content -> MelreDorScreenState.Content
         },
-        onAction = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
     ) {
         // Blocks are only shown once the rows have been loaded
         val content = current as? OutreachState.Content ?: return@MelreDorScreenScaffold
@@ -88,7 +91,7 @@ fun OutreachScreen(outreachRepository: OutreachRepository) {
                     onCancel = { showForm.value = false },
                     onSend = { email, name, note ->
                         showForm.value = false
-                        scope.launch { withContext(Dispatchers.IO) { viewModel.send(email, name, note) } }
+                        scope.launch { withContext(Dispatchers.IO) { viewModel.send(OutreachCreateRequest(recipientEmail = email, recipientName = name, personalNote = note)) } }
                     },
                 )
             } else {
@@ -97,7 +100,7 @@ fun OutreachScreen(outreachRepository: OutreachRepository) {
         }
         MelreDorSectionTitle(stringResource(R.string.section_family_outreach))
         MelreDorBlockColumn {
-            content.rows.forEach { row ->
+            content.outreach.forEach { row ->
                 OutreachCard(row) {
                     // Each card captures its own row id, so revoking acts on the row that was
                     // tapped.
@@ -175,14 +178,14 @@ internal fun OutreachForm(
                 stringResource(R.string.outreach_recipient_email),
                 email,
                 { email = it },
-                isEmail = true,
-                icon = MelreDorIcon.MAIL,
+                leadingIcon = MelreDorIcon.MAIL,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
             )
             MelreDorField(
                 stringResource(R.string.outreach_recipient_name),
                 name,
                 { name = it },
-                icon = MelreDorIcon.USER,
+                leadingIcon = MelreDorIcon.USER,
             )
             MelreDorField(
                 stringResource(R.string.outreach_note),

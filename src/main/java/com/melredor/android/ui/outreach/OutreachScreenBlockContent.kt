@@ -22,9 +22,9 @@ private class OutreachScreenBlockContent(
   private val content: OutreachState.Content,
   private val scope: CoroutineScope,
   private val viewModel: OutreachViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
   @Composable
-  override fun invoke(columnScope: ColumnScope) {
+  operator fun invoke(columnScope: ColumnScope) {
     // With no rows, a gray banner replaces the card list.
     if (content.outreach.isEmpty()) {
       MelreDorBanner(stringResource(R.string.section_family_outreach),

@@ -29,12 +29,12 @@ internal fun ColumnScope.OutreachScreenContent(
     viewModel: OutreachViewModel,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.outreach_intro),
+        body = stringResource(R.string.outreach_intro),
         tone = MelreDorTone.Blue,
     )
 
     MelreDorButton(
-        text = stringResource(R.string.outreach_send),
+        label = stringResource(R.string.outreach_send),
         onClick = remember { { showForm.value = true } },
     )
 
@@ -48,12 +48,12 @@ internal fun ColumnScope.OutreachScreenContent(
                 // Send off the main thread.
                 scope.launch {
                     withContext(Dispatchers.IO) {
-                        // The form's note is sent as the request's message.
+                        // The form's note is sent as the request's personal note.
                         viewModel.send(
                             OutreachCreateRequest(
-                                email = email,
-                                name = name,
-                                message = note,
+                                recipientEmail = email,
+                                recipientName = name,
+                                personalNote = note,
                             ),
                         )
                     }

@@ -10,7 +10,7 @@ import com.melredor.android.ui.design.MelreDorTone
  * Holds content lambdas that capture nothing from the screen, so one shared instance can serve
  * every composition.
  */
-object `ComposableSingletons$NomineeRecordAssignmentsScreenKt` {
+object NomineeRecordAssignmentsScreenSingletons {
     // Content of the note block column, created once so every composition reuses the same lambda
     @Suppress("UNCHECKED_CAST")
     internal val `lambda-1`: @Composable ColumnScope.() -> Unit = composableLambdaInstance(

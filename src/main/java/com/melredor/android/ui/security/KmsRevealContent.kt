@@ -37,7 +37,7 @@ internal fun ColumnScope.RevealContent(
     handedOver: MutableState<Set<Int>>,
     selected: SnapshotStateList<NomineeResponse>,
     working: MutableState<Boolean>,
-    confirmExclude: MutableState<Pair<String, String?>?>,
+    confirmExclude: MutableState<Pair<String, String>?>,
     confirmReissueAll: MutableState<Boolean>,
 ) {
     MelreDorNote(
@@ -45,19 +45,13 @@ internal fun ColumnScope.RevealContent(
         title = stringResource(R.string.kms_codes_note_title),
         tone = MelreDorTone.Orange
     )
-    // The codes stay hidden until revealed is set, which happens only inside the callback passed
-    // to authGated.
+    // The codes stay hidden until revealed is set, which happens only once the owner has proved
+    // presence.
     if (!revealed.value) {
         MelreDorNote(stringResource(R.string.kms_reveal_body), tone = MelreDorTone.Gray)
         MelreDorButton(
-            text = stringResource(R.string.kms_reveal_action),
-            onClick = {
-                authGated(context, revealTitle, revealSubtitle) {
-                    revealed.value = true
-                    // Clears any earlier status message once the codes are shown.
-                    status.value = null
-                }
-            }
+            label = stringResource(R.string.kms_reveal_action),
+            onClick = RevealAction(context, revealTitle, revealSubtitle, revealed, status),
         )
     } else {
         // Progress compares handedOver.size with result.codes.size; the tone turns green only when
@@ -79,13 +73,8 @@ internal fun ColumnScope.RevealContent(
                 MelreDorToggleEntry(
                     title = code.nomineeName,
                     subtitle = stringResource(R.string.kms_delivery_checklist_sub),
-                    value = code.shareIndex in handedOver.value,
-                    onToggle = {
-                        val index = code.shareIndex
-                        handedOver.value =
-                            if (index in handedOver.value) handedOver.value - index
-                            else handedOver.value + index
-                    }
+                    checked = code.shareIndex in handedOver.value,
+                    onCheckedChange = HandoverToggle(code, handedOver),
                 )
             }
         )
@@ -98,7 +87,7 @@ internal fun ColumnScope.RevealContent(
         // remember keeps a single ReissueAllConfirmRequest across recompositions, holding the
         // confirmReissueAll passed on first composition.
         MelreDorButton(
-            text = "Re-issue codes for the current key",
+            label = "Re-issue codes for the current key",
             onClick = remember { ReissueAllConfirmRequest(confirmReissueAll) },
             variant = MelreDorButtonVariant.Danger,
             enabled = !working.value

@@ -34,7 +34,7 @@ internal fun ShareCodeBlock(
     result: ShareSplitResult,
     selected: SnapshotStateList<NomineeResponse>,
     working: MutableState<Boolean>,
-    confirmExclude: MutableState<Pair<String, String?>?>,
+    confirmExclude: MutableState<Pair<String, String>?>,
 ) {
     Column(Modifier.padding(MelreDorSpace.md)) {
         Text(
@@ -52,15 +52,15 @@ internal fun ShareCodeBlock(
             ), color = MelreDorPalette.Muted, style = MaterialTheme.typography.bodySmall
         )
         Spacer(Modifier.height(MelreDorSpace.s))
-        // SelectionContainer lets the user select and copy the code text shown by CodeTextContent.
-        SelectionContainer { CodeTextContent(code) }
+        // SelectionContainer lets the user select and copy the code text shown by ShareCodeText.
+        SelectionContainer { ShareCodeText(code).Content() }
         // The exclude button below only stores the nominee's id and name in confirmExclude as a
         // pending request, and it stays disabled while working is true.
         Spacer(Modifier.height(MelreDorSpace.m))
         // Excluding is only offered while more than two nominees remain selected.
         MelreDorButton(
             KmsShareCopy.excludeButton(code.nomineeName),
-            onClick = { confirmExclude.value = code.nomineeId to code.nomineeName },
+            onClick = ConfirmExcludeRequest(code, confirmExclude),
             variant = MelreDorButtonVariant.Danger,
             enabled = !working.value && selected.size > 2,
         )

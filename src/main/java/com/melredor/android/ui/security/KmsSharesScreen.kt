@@ -18,6 +18,11 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import com.melredor.android.ui.design.MelreDorToggleEntry
+import com.melredor.android.ui.design.MelreDorToggleCard
+import com.melredor.android.ui.design.MelreDorTone
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorBanner
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -55,13 +60,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Keeps selection order and duplicates, one recipient per nominee; an empty selection yields an
- * empty list that is still passed on.
- */
-private fun recipients(selected: List<NomineeResponse>): List<ShareRecipient> =
-    selected.map { ShareRecipient(it.name, it.email, it.phone) }
-
-/**
  * Reads the threshold once at call time, so later state changes don't alter a split already
  * started.
  */
@@ -91,18 +89,18 @@ fun KmsSharesScreen(viewModel: KmsShareViewModel) {
     var nominees by remember { mutableStateOf<ApiResult<List<NomineeResponse>>?>(null) }
     val selected = remember { mutableStateListOf<NomineeResponse>() }
     // Starts at 2, the lowest value the stepper's decrease button allows.
-    var threshold by remember { mutableStateOf(2) }
-    var working by remember { mutableStateOf(false) }
-    var status by remember { mutableStateOf<String?>(null) }
-    var result by remember { mutableStateOf<ShareSplitResult?>(null) }
-    var confirmReissue by remember { mutableStateOf(false) }
-    var confirmExclude by remember { mutableStateOf<Pair<String, String>?>(null) }
+    val threshold = remember { mutableStateOf(2) }
+    val working = remember { mutableStateOf(false) }
+    val status = remember { mutableStateOf<String?>(null) }
+    val result = remember { mutableStateOf<ShareSplitResult?>(null) }
+    val confirmReissue = remember { mutableStateOf(false) }
+    val confirmExclude = remember { mutableStateOf<Pair<String, String>?>(null) }
 
     // Reset the reveal state whenever a fresh split lands, so a new batch always starts hidden.
-    var revealed by remember(result) { mutableStateOf(false) }
+    val revealed = remember(result.value) { mutableStateOf(false) }
     // The handed-over share indices belong to one split. Keying on `result` starts each new batch
     // with an empty set.
-    var handedOver by remember(result) { mutableStateOf(setOf<Int>()) }
+    val handedOver = remember(result.value) { mutableStateOf(setOf<Int>()) }
 
     val context = LocalContext.current
     // The prompt text is resolved here because stringResource is composable. The reveal callbacks
@@ -111,7 +109,7 @@ fun KmsSharesScreen(viewModel: KmsShareViewModel) {
     val revealSubtitle = stringResource(R.string.kms_reveal_prompt_subtitle)
 
     // Keyed on Unit, so the nominee list loads once when the screen enters composition. Later
-    // reloads come only from onRefresh.
+    // reloads come only from retry.
     LaunchedEffect(Unit) {
         nominees = withContext(Dispatchers.IO) { viewModel.loadNominees() }
     }
@@ -124,40 +122,40 @@ fun KmsSharesScreen(viewModel: KmsShareViewModel) {
     // Only a successful load populates `people`.
     val people = (nominees as? ApiResult.Success)?.value ?: emptyList()
 
-    if (confirmReissue) {
+    if (confirmReissue.value) {
         ConfirmDialog(
             title = stringResource(R.string.kms_reissue_confirm_title),
             body = "Re-issuing makes fresh codes for the SAME vault key. Codes you have already " +
                 "handed out still work. There is no way to stop an issued code from working " +
                 "without replacing the vault key itself.",
             confirmLabel = "Re-issue codes for the current key",
-            onDismiss = { confirmReissue = false },
+            onDismiss = { confirmReissue.value = false },
             onConfirm = {
-                confirmReissue = false
+                confirmReissue.value = false
                 runSplit(
-                    dek, scope, lockedStatus, { status = it }, { working = it }, selected,
-                    threshold, splitSuccessTemplate, { result = it }, splitFailedStatus,
+                    dek, scope, lockedStatus, { status.value = it }, { working.value = it }, selected,
+                    threshold.value, splitSuccessTemplate, { result.value = it }, splitFailedStatus,
                 ) { key, recipients, t ->
-                    viewModel.replace(key, recipients, t)
+                    viewModel.reissueCodes(key, recipients, t)
                 }
             },
         )
     }
 
     // The pair holds the nominee's id first and display name second.
-    confirmExclude?.let { (nomineeId, nomineeName) ->
+    confirmExclude.value?.let { (nomineeId, nomineeName) ->
         ConfirmDialog(
             title = stringResource(R.string.kms_exclude_confirm_title, nomineeName),
             body = KmsShareCopy.excludeWarning(nomineeName),
             confirmLabel = KmsShareCopy.excludeButton(nomineeName),
-            onDismiss = { confirmExclude = null },
+            onDismiss = { confirmExclude.value = null },
             onConfirm = {
-                confirmExclude = null
+                confirmExclude.value = null
                 runSplit(
-                    dek, scope, lockedStatus, { status = it }, { working = it }, selected,
-                    threshold, splitSuccessTemplate, { result = it }, splitFailedStatus,
+                    dek, scope, lockedStatus, { status.value = it }, { working.value = it }, selected,
+                    threshold.value, splitSuccessTemplate, { result.value = it }, splitFailedStatus,
                 ) { key, recipients, t ->
-                    viewModel.revoke(key, nomineeId, recipients, t)
+                    viewModel.reissueExcluding(key, recipients, t, nomineeId)
                 }
             },
         )
@@ -181,48 +179,90 @@ fun KmsSharesScreen(viewModel: KmsShareViewModel) {
             )
             else -> MelreDorScreenState.Content
         },
-        onRefresh = {
+        onRetry = {
             scope.launch { nominees = withContext(Dispatchers.IO) { viewModel.loadNominees() } }
         },
     ) {
         MelreDorBlockColumn {
-            dekBlock(dek)
+            KmsDekBlock(dek)
         }
 
-        MelreDorSectionTitle(text = stringResource(R.string.kms_holders_heading))
+        MelreDorSectionTitle(title = stringResource(R.string.kms_holders_heading))
         MelreDorBlockColumn {
-            holdersBlock(people, selected, working) { threshold = it }
+            KmsHoldersBlock(people, selected, working.value) { threshold.value = it }
         }
 
-        MelreDorSectionTitle(text = stringResource(R.string.kms_threshold_heading))
+        MelreDorSectionTitle(title = stringResource(R.string.kms_threshold_heading))
         MelreDorBlockColumn {
-            thresholdBlock(
-                selected, dek, threshold, working, viewModel, scope, lockedStatus,
-                { working = it }, { status = it }, splitSuccessTemplate, { result = it },
-                splitFailedStatus,
-            )
+            with(
+                ThresholdColumnContent(
+                    selected, dek, threshold, working, viewModel, scope, lockedStatus,
+                    status, splitSuccessTemplate, result, splitFailedStatus,
+                ),
+            ) { Content() }
         }
 
         // The codes section appears only after a split has succeeded in this composition.
-        result?.let { split ->
-            MelreDorSectionTitle(text = stringResource(R.string.kms_codes_heading))
+        result.value?.let { split ->
+            MelreDorSectionTitle(title = stringResource(R.string.kms_codes_heading))
             MelreDorBlockColumn {
-                codesBlock(
-                    split, revealed, handedOver,
+                RevealContent(
+                    split, revealed,
                     context,
                     revealTitle = revealTitle,
                     revealSubtitle = revealSubtitle,
-                    onStatus = { status = it },
-                    onReveal = { revealed = it },
-                    onHandedOver = { handedOver = it },
+                    status = status,
+                    handedOver = handedOver,
                     selected = selected,
                     working = working,
-                    onExclude = { id, name -> confirmExclude = id to name },
-                    onReissue = { confirmReissue = true },
+                    confirmExclude = confirmExclude,
+                    confirmReissueAll = confirmReissue,
                 )
             }
         }
     }
+}
+
+/** Whether the vault key is open on this device; splitting needs it. */
+@Composable
+private fun KmsDekBlock(dek: ByteArray?) {
+    if (dek == null) {
+        MelreDorBanner(
+            title = stringResource(R.string.kms_locked_status),
+            body = stringResource(R.string.vault_unlock_title),
+            tone = MelreDorTone.Orange,
+            icon = MelreDorIcon.LOCK,
+        )
+    } else {
+        MelreDorNote(stringResource(R.string.kms_empty_body), tone = MelreDorTone.Blue)
+    }
+}
+
+/**
+ * The nominees who can hold a code. Each change of the selection starts the threshold again from
+ * 2, the smallest quorum, so it never exceeds the holder count.
+ */
+@Composable
+private fun KmsHoldersBlock(
+    people: List<NomineeResponse>,
+    selected: SnapshotStateList<NomineeResponse>,
+    working: Boolean,
+    onThreshold: (Int) -> Unit,
+) {
+    MelreDorToggleCard(
+        entries = people.map { person ->
+            MelreDorToggleEntry(
+                title = person.name,
+                subtitle = person.relationship,
+                checked = selected.any { it.publicId == person.publicId },
+                enabled = !working,
+                onCheckedChange = { on ->
+                    if (on) selected.add(person) else selected.removeAll { it.publicId == person.publicId }
+                    onThreshold(2)
+                },
+            )
+        },
+    )
 }
 
 /**
@@ -231,7 +271,7 @@ fun KmsSharesScreen(viewModel: KmsShareViewModel) {
 private fun recipients(selected: List<NomineeResponse>): List<ShareRecipient> =
     selected.map { ShareRecipient(publicId = it.publicId, name = it.name) }
 
-private fun runSplit(
+internal fun runSplit(
     dek: ByteArray?,
     scope: CoroutineScope,
     lockedStatus: String,
@@ -277,7 +317,7 @@ private fun runSplit(
 
 /** Threshold stepper over the selected-nominee count. */
 @Composable
-private fun ThresholdCard(
+internal fun ThresholdCard(
     threshold: Int,
     holders: Int,
     onDecrease: () -> Unit,

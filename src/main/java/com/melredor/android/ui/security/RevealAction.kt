@@ -12,7 +12,7 @@ internal class RevealAction(
     private val status: androidx.compose.runtime.MutableState<String?>,
 ) : () -> Unit {
     /**
-     * revealed is set only through onAsserted, so the codes stay hidden until an assertion is
+     * revealed is set only through onProven, so the codes stay hidden until an assertion is
      * delivered. Status text goes to status.
      */
     override fun invoke() {
@@ -20,8 +20,8 @@ internal class RevealAction(
             context = context,
             title = revealTitle,
             subtitle = revealSubtitle,
-            onAsserted = MarkRevealed(revealed),
-            updateStatus = UpdateStatus(status),
+            onProven = MarkRevealed(revealed),
+            onRefused = UpdateStatus(status),
         )
     }
 }

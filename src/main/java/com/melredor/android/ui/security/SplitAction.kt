@@ -26,21 +26,20 @@ internal class SplitAction(
      * held here.
      */
     override fun invoke() {
-        // The state objects are passed by reference, so any writes runSplit makes to status,
-        // working and result reach the composition directly. lockedStatus goes in as
-        // cmekLockedStatus.
+        // The writes runSplit makes to status, working and result go straight into the state
+        // objects, so they reach the composition directly. The threshold is read at the press.
         runSplit(
             dek = dek,
             scope = scope,
-            cmekLockedStatus = lockedStatus,
-            statusState = status,
-            workingState = working,
+            lockedStatus = lockedStatus,
+            onStatus = { status.value = it },
+            onWorking = { working.value = it },
             selected = selected,
-            threshold = threshold,
+            threshold = threshold.value,
             splitSuccessTemplate = splitSuccessTemplate,
-            resultState = result,
+            onResult = { result.value = it },
             splitFailedStatus = splitFailedStatus,
-            split = SplitAdapter(viewModel),
+            action = SplitAdapter(viewModel),
         )
     }
 }

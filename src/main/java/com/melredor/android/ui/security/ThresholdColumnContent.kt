@@ -37,9 +37,9 @@ internal class ThresholdColumnContent(
         // objects rather than their values, so a click reads the current threshold and selection.
         ThresholdCard(
             threshold = threshold.value,
-            nomineeCount = selected.size,
-            onDecrement = remember { ThresholdDecrement(threshold) },
-            onIncrement = remember { ThresholdIncrement(selected, threshold) },
+            holders = selected.size,
+            onDecrease = remember { ThresholdDecrement(threshold) },
+            onIncrease = remember { ThresholdIncrement(selected, threshold) },
         )
         // With fewer than two nominees the minimum-count note replaces the threshold summary. For
         // example, 2 of 3 is shown only once two or more are selected.
@@ -54,7 +54,7 @@ internal class ThresholdColumnContent(
         // chosen, and the threshold is from 2 up to the nominee count. For example, 3 nominees
         // allow a threshold of 2 or 3.
         MelreDorButton(
-            text = stringResource(R.string.kms_create_action),
+            label = stringResource(R.string.kms_create_action),
             onClick = SplitAction(
                 viewModel, dek, scope, lockedStatus, status, working, selected, threshold,
                 splitSuccessTemplate, result, splitFailedStatus,

@@ -24,27 +24,26 @@ internal class TravelShieldCancel(
     private val busy: MutableState<Boolean>,
     private val lifeCheckRepository: LifeCheckRepository,
     private val actionError: MutableState<String?>,
-    private val status: MutableState<ApiResult<AliveStatusResponse>>,
+    private val status: MutableState<ApiResult<AliveStatusResponse>?>,
     private val documentsRepository: DocumentsRepository,
     private val policyRepository: PolicyRepository,
     private val nomineesRepository: NomineesRepository,
-    private val documents: MutableState<ApiResult<List<DocumentSummary>>>,
-    private val policies: MutableState<ApiResult<List<PolicyDTO>>>,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>
+    private val documents: MutableState<ApiResult<List<DocumentSummary>>?>,
+    private val policies: MutableState<ApiResult<List<PolicyDTO>>?>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>
 ) : () -> Unit {
     override fun invoke() {
         // Launched on the given scope so the click returns at once.
         scope.launch {
             // busy covers only the cancel request and is cleared before the reload starts.
-            setBusy(busy, true)
+            busy.value = true
             // A failure's message replaces any earlier error; success resets it to null.
-            setActionError(
-                actionError,
+            actionError.value = (
                 withContext(Dispatchers.IO) { lifeCheckRepository.cancelVacation() }.let {
                     if (it is ApiResult.Failure) it.message else null
                 }
             )
-            setBusy(busy, false)
+            busy.value = false
             // Reload runs whether cancel succeeded or failed, refreshing status either way.
             load(
                 status,

@@ -12,16 +12,16 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 @Composable
-internal fun ColumnScope.TravelShieldContentBlock(verifiedContacts: List<NomineeResponse>, onOpenNominees: () -> Unit, nominees: ApiResult<List<NomineeResponse>>) {
+internal fun ColumnScope.TravelShieldContentBlock(verifiedContacts: List<NomineeResponse>, onOpenNominees: () -> Unit, nominees: ApiResult<List<NomineeResponse>>?) {
     // A failed load is checked first, so a fetch error shows its own note and is never reported as
     // having no verified contacts, whatever verifiedContacts holds.
     if (nominees is ApiResult.Failure) {
-        MelreDorNote(text = stringResource(R.string.travel_shield_source_failed), tone = MelreDorTone.Orange)
+        MelreDorNote(body = stringResource(R.string.travel_shield_source_failed), tone = MelreDorTone.Orange)
     } else if (verifiedContacts.isEmpty()) {
-        MelreDorNote(text = stringResource(R.string.travel_shield_contacts_none), tone = MelreDorTone.Red)
+        MelreDorNote(body = stringResource(R.string.travel_shield_contacts_none), tone = MelreDorTone.Red)
     } else {
-        MelreDorNote(text = stringResource(R.string.travel_shield_contacts_ready, verifiedContacts.size), tone = MelreDorTone.Green)
+        MelreDorNote(body = stringResource(R.string.travel_shield_contacts_ready, verifiedContacts.size), tone = MelreDorTone.Green)
     }
     // Shown in every state, including failure, so nominees stay reachable.
-    MelreDorButton(text = stringResource(R.string.travel_shield_open_nominees), onClick = onOpenNominees, variant = MelreDorButtonVariant.Secondary)
+    MelreDorButton(label = stringResource(R.string.travel_shield_open_nominees), onClick = onOpenNominees, variant = MelreDorButtonVariant.Secondary)
 }

@@ -35,17 +35,16 @@ private class TravelShieldDaysAction(
         // A null day count makes the action do nothing: no busy flag, no request and no reload.
         parsedDays?.let { days ->
             scope.launch {
-                setBusy(busy, value = true)
+                busy.value = true
                 val result = withContext(Dispatchers.IO) {
-                    // A blank or whitespace-only label is sent as null rather than as an empty
-                    // string.
-                    lifeCheckRepository.startVacation(label.value.trim().ifBlank { null }, days)
+                    // Surrounding whitespace is dropped from the label.
+                    lifeCheckRepository.startVacation(label.value.trim(), days)
                 }
                 // Any result other than a failure passes null, so an earlier error message is
                 // replaced.
-                setActionError(actionError, (result as? ApiResult.Failure)?.message)
+                actionError.value = (result as? ApiResult.Failure)?.message
                 // Busy is reset before the reload, so the reload runs with the flag already off.
-                setBusy(busy, value = false)
+                busy.value = false
                 // The screen data is reloaded whether the vacation request succeeded or failed.
                 load(
                     status,

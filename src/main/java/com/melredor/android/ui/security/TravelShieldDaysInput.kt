@@ -7,6 +7,6 @@ internal class TravelShieldDaysInput(
 ) : (String) -> Unit {
     override fun invoke(value: String) {
         // Drops non-digits and keeps two: "1a23" gives "12"; empty stays empty.
-        setDays(daysState, value.filter(Char::isDigit).take(2))
+        daysState.value = value.filter(Char::isDigit).take(2)
     }
 }

@@ -20,7 +20,7 @@ internal fun ColumnScope.TravelShieldDocumentsBlock(
     expired: List<DocumentSummary>,
     expiring: List<DocumentSummary>,
     onOpenDocuments: () -> Unit,
-    documents: MutableState<ApiResult<List<DocumentSummary>>>,
+    documents: MutableState<ApiResult<List<DocumentSummary>>?>,
     today: Long,
 ) {
     // A failed load wins over the lists, so an empty list from a failed fetch is not reported as
@@ -32,7 +32,7 @@ internal fun ColumnScope.TravelShieldDocumentsBlock(
     } else {
         // Expired documents come first, then expiring ones, each in the order given.
         MelreDorRowsCard(
-            rows = (expired + expiring).map { doc ->
+            items = (expired + expiring).map { doc ->
                 val days = TravelShieldClock.daysUntil(doc.expiryDate.orEmpty(), today) ?: 0L
                 // A missing or unreadable expiry date counts as 0 days and shows as expiring. A
                 // negative count is shown positive with the expired text, e.g. -3 passes 3 and is
@@ -49,7 +49,7 @@ internal fun ColumnScope.TravelShieldDocumentsBlock(
     }
     // Shown in every state, including after a load failure.
     MelreDorButton(
-        text = stringResource(R.string.travel_shield_open_documents),
+        label = stringResource(R.string.travel_shield_open_documents),
         onClick = onOpenDocuments,
         variant = MelreDorButtonVariant.Secondary,
     )

@@ -25,7 +25,7 @@ internal fun ColumnScope.TravelShieldHero(
         label = stringResource(R.string.travel_shield_hero_label),
         value = stringResource(readiness),
         subtitle = stringResource(R.string.travel_shield_hero_sub, critical, warnings),
-        pillLabel = if (alive.onVacation) {
+        badge = if (alive.onVacation) {
             stringResource(R.string.travel_shield_paused_badge) to MelreDorTone.Blue
         } else {
             null
@@ -34,7 +34,7 @@ internal fun ColumnScope.TravelShieldHero(
     // The banner shows only when at least one source failed, listing their names comma-separated.
     if (unavailable.isNotEmpty()) {
         MelreDorBanner(
-            message = stringResource(R.string.travel_shield_sources_unavailable, unavailable.joinToString(", ")),
+            title = stringResource(R.string.travel_shield_sources_unavailable, unavailable.joinToString(", ")),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.ALERT
         )

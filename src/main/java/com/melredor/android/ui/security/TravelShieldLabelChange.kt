@@ -7,6 +7,6 @@ internal class TravelShieldLabelChange(
 ) : (String) -> Unit {
     override fun invoke(value: String) {
         // Input over 80 Chars is truncated to its first 80, not rejected.
-        setLabel(labelState, value.take(80))
+        labelState.value = value.take(80)
     }
 }

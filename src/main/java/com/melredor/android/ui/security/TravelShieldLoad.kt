@@ -17,15 +17,15 @@ import kotlinx.coroutines.CoroutineScope
  * API expecting such a block, using the screen's shared states.
  */
 internal class TravelShieldLoad(
-    private val status: MutableState<ApiResult<AliveStatusResponse>>,
+    private val status: MutableState<ApiResult<AliveStatusResponse>?>,
     private val lifeCheckRepository: LifeCheckRepository,
     private val documentsRepository: DocumentsRepository,
     private val policyRepository: PolicyRepository,
     private val nomineesRepository: NomineesRepository,
-    private val documents: MutableState<ApiResult<List<DocumentSummary>>>,
-    private val policies: MutableState<ApiResult<List<PolicyDTO>>>,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>
-) : suspend CoroutineScope.() -> Unit {
+    private val documents: MutableState<ApiResult<List<DocumentSummary>>?>,
+    private val policies: MutableState<ApiResult<List<PolicyDTO>>?>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The receiving scope is unused; load runs directly in the calling coroutine with the same
      * states and repositories.

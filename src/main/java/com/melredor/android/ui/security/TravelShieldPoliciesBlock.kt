@@ -20,7 +20,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 @Composable
 internal fun ColumnScope.TravelShieldPoliciesBlock(
     travelPolicies: List<PolicyDTO>,
-    policies: MutableState<ApiResult<List<PolicyDTO>>>,
+    policies: MutableState<ApiResult<List<PolicyDTO>>?>,
 ) {
     if (policies.value is ApiResult.Failure) {
         MelreDorNote(stringResource(R.string.travel_shield_source_failed), tone = MelreDorTone.Orange)
@@ -30,7 +30,7 @@ internal fun ColumnScope.TravelShieldPoliciesBlock(
         // Title falls back from provider to policyNumber to id. The subtitle is null when there is
         // no policy number.
         MelreDorRowsCard(
-            rows = travelPolicies.map { policy ->
+            items = travelPolicies.map { policy ->
                 MelreDorRowItem(
                     title = policy.provider ?: policy.policyNumber ?: policy.id,
                     subtitle = policy.policyNumber,

@@ -23,7 +23,9 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows either the active vacation with a cancel button or the form to start a pause. All state is
@@ -36,13 +38,13 @@ internal fun ColumnScope.TravelShieldStatusBlock(
     busy: MutableState<Boolean>,
     scope: CoroutineScope,
     lifeCheckRepository: LifeCheckRepository,
-    status: MutableState<ApiResult<AliveStatusResponse>>,
+    status: MutableState<ApiResult<AliveStatusResponse>?>,
     documentsRepository: DocumentsRepository,
     policyRepository: PolicyRepository,
     nomineesRepository: NomineesRepository,
-    documents: MutableState<ApiResult<List<DocumentSummary>>>,
-    policies: MutableState<ApiResult<List<PolicyDTO>>>,
-    nominees: MutableState<ApiResult<List<NomineeResponse>>>,
+    documents: MutableState<ApiResult<List<DocumentSummary>>?>,
+    policies: MutableState<ApiResult<List<PolicyDTO>>?>,
+    nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
     label: MutableState<String>,
     days: MutableState<String>,
 ) {
@@ -54,14 +56,14 @@ internal fun ColumnScope.TravelShieldStatusBlock(
         // An unnamed vacation falls back to the generic title, and the subtitle is left out when
         // vacationEnd is null.
         MelreDorBanner(
-            text = alive.vacationLabel?.let { stringResource(R.string.life_check_on_vacation_named, it) }
+            title = alive.vacationLabel?.let { stringResource(R.string.life_check_on_vacation_named, it) }
                 ?: stringResource(R.string.life_check_on_vacation),
-            subtitle = alive.vacationEnd?.let { stringResource(R.string.life_check_vacation_until, it) },
+            body = alive.vacationEnd?.let { stringResource(R.string.life_check_vacation_until, it) },
             tone = MelreDorTone.Blue,
             icon = MelreDorIcon.CALENDAR,
         )
         MelreDorButton(
-            text = stringResource(R.string.life_check_cancel_vacation),
+            label = stringResource(R.string.life_check_cancel_vacation),
             onClick = TravelShieldCancelVacationAction(
                 scope = scope,
                 busy = busy,
@@ -77,7 +79,7 @@ internal fun ColumnScope.TravelShieldStatusBlock(
             ),
             variant = MelreDorButtonVariant.Danger,
             enabled = !busy.value,
-            isLoading = busy.value,
+            loading = busy.value,
         )
     } else {
         MelreDorNote(stringResource(R.string.travel_shield_pause_body), tone = MelreDorTone.Gray)
@@ -91,15 +93,15 @@ internal fun ColumnScope.TravelShieldStatusBlock(
         MelreDorField(
             label = stringResource(R.string.travel_shield_days_label),
             value = days.value,
-            onValueChange = remember { TravelShieldDaysChange(days) },
+            onValueChange = remember { TravelShieldDaysInput(days) },
             helper = stringResource(R.string.travel_shield_days_helper, 90),
         )
 
-        // An empty field gives null. The digit filter keeps at most three digits, so parsing never
-        // overflows, and 0 or 91..999 parse but leave the button disabled.
+        // An empty field gives null. The digit filter keeps at most two digits, so parsing never
+        // overflows, and 0 or 91..99 parse but leave the button disabled.
         val parsedDays = days.value.toIntOrNull()
         MelreDorButton(
-            text = stringResource(R.string.travel_shield_pause_action),
+            label = stringResource(R.string.travel_shield_pause_action),
             onClick = TravelShieldPauseAction(
                 days = parsedDays,
                 scope = scope,
@@ -116,16 +118,8 @@ internal fun ColumnScope.TravelShieldStatusBlock(
                 nominees = nominees,
             ),
             enabled = !busy.value && parsedDays != null && parsedDays in 1..90,
-            isLoading = busy.value,
+            loading = busy.value,
         )
-    }
-}
-
-private class TravelShieldLabelChange(
-    private val label: MutableState<String>,
-) : (String) -> Unit {
-    override fun invoke(value: String) {
-        label.value = value
     }
 }
 
@@ -150,13 +144,13 @@ private class TravelShieldPauseAction(
     private val lifeCheckRepository: LifeCheckRepository,
     private val label: MutableState<String>,
     private val actionError: MutableState<String?>,
-    private val status: MutableState<ApiResult<AliveStatusResponse>>,
+    private val status: MutableState<ApiResult<AliveStatusResponse>?>,
     private val documentsRepository: DocumentsRepository,
     private val policyRepository: PolicyRepository,
     private val nomineesRepository: NomineesRepository,
-    private val documents: MutableState<ApiResult<List<DocumentSummary>>>,
-    private val policies: MutableState<ApiResult<List<PolicyDTO>>>,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
+    private val documents: MutableState<ApiResult<List<DocumentSummary>>?>,
+    private val policies: MutableState<ApiResult<List<PolicyDTO>>?>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
 ) : () -> Unit {
     override fun invoke() {
         // Returns without launching when the field didn't parse. The button is disabled then
@@ -166,18 +160,17 @@ private class TravelShieldPauseAction(
             // While busy, both buttons are disabled and show loading.
             busy.value = true
             actionError.value = null
-            when (val result = lifeCheckRepository.pauseMonitoring(selectedDays, label.value)) {
+            when (val result = withContext(Dispatchers.IO) { lifeCheckRepository.startVacation(label.value.trim(), selectedDays) }) {
                 is ApiResult.Success -> {
-                    applySnapshot(
-                        result.value, status, documentsRepository, actionError,
-                        policyRepository, nomineesRepository, documents,
-                        policies, nominees,
+                    load(
+                        status, lifeCheckRepository, documentsRepository, policyRepository,
+                        nomineesRepository, documents, policies, nominees,
                     )
                     // Cleared only after success, so a failed pause keeps the typed name for a
                     // retry. The days field is left as is.
                     label.value = ""
                 }
-                is ApiResult.Failure -> actionError.value = travelShieldErrorMessage(result.error)
+                is ApiResult.Failure -> actionError.value = result.message
             }
             // Reset after both outcomes so the buttons are usable again.
             busy.value = false
@@ -193,25 +186,24 @@ private class TravelShieldCancelVacationAction(
     private val busy: MutableState<Boolean>,
     private val lifeCheckRepository: LifeCheckRepository,
     private val actionError: MutableState<String?>,
-    private val status: MutableState<ApiResult<AliveStatusResponse>>,
+    private val status: MutableState<ApiResult<AliveStatusResponse>?>,
     private val documentsRepository: DocumentsRepository,
     private val policyRepository: PolicyRepository,
     private val nomineesRepository: NomineesRepository,
-    private val documents: MutableState<ApiResult<List<DocumentSummary>>>,
-    private val policies: MutableState<ApiResult<List<PolicyDTO>>>,
-    private val nominees: MutableState<ApiResult<List<NomineeResponse>>>,
+    private val documents: MutableState<ApiResult<List<DocumentSummary>>?>,
+    private val policies: MutableState<ApiResult<List<PolicyDTO>>?>,
+    private val nominees: MutableState<ApiResult<List<NomineeResponse>>?>,
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
             busy.value = true
             actionError.value = null
-            when (val result = lifeCheckRepository.cancelVacation()) {
-                is ApiResult.Success -> applySnapshot(
-                    result.value, status, documentsRepository, actionError,
-                    policyRepository, nomineesRepository, documents,
-                    policies, nominees,
+            when (val result = withContext(Dispatchers.IO) { lifeCheckRepository.cancelVacation() }) {
+                is ApiResult.Success -> load(
+                    status, lifeCheckRepository, documentsRepository, policyRepository,
+                    nomineesRepository, documents, policies, nominees,
                 )
-                is ApiResult.Failure -> actionError.value = travelShieldErrorMessage(result.error)
+                is ApiResult.Failure -> actionError.value = result.message
             }
             busy.value = false
         }

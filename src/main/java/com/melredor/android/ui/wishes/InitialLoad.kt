@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class InitialLoad(
     private val viewModel: WishesViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs load on the launching scope's dispatcher, without switching to IO.
      */

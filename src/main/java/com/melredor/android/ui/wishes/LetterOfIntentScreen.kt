@@ -30,24 +30,24 @@ import kotlinx.coroutines.withContext
 /** Letter of intent: writes the letter and saves it as a personal wish through the wishes repository. */
 @Composable
 fun LetterOfIntentScreen(
-    wishesRepository: WishesRepository,
-    dekProvider: () -> ByteArray?,
+    repository: WishesRepository,
+    vaultDekProvider: () -> ByteArray?,
     onBack: (() -> Unit)? = null,
 ) {
     var text by remember { mutableStateOf("") }
     var saving by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf<String?>(null) }
-    // This is re-evaluated on every recomposition. A null key from dekProvider means the vault is
+    // This is re-evaluated on every recomposition. A null key from vaultDekProvider means the vault is
     // locked, which disables editing and saving.
-    val locked = dekProvider() == null
-    // This is built once per composition, with no keys. A later wishesRepository or dekProvider
+    val locked = vaultDekProvider() == null
+    // This is built once per composition, with no keys. A later repository or vaultDekProvider
     // passed to this screen does not replace it.
     val repo = remember {
-        WishesViewModel(wishesRepository::list, wishesRepository::get, wishesRepository::create, wishesRepository::delete, dekProvider)
+        WishesViewModel(repository::list, repository::get, repository::create, repository::delete, vaultDekProvider)
     }
     val scope = rememberCoroutineScope()
 
-    MelreDorScreenScaffold(title = "Letter of intent", subtitle = "Wishes", badge = "Not a will — the human half", onBack = onBack) {
+    MelreDorScreenScaffold(title = "Letter of intent", eyebrow = "Wishes", subtitle = "Not a will — the human half", onBack = onBack) {
         MelreDorBlockColumn {
             MelreDorNote(
                 "A will says what. A letter of intent says why. It holds the context, reasoning and wishes a legal document cannot, and families who receive both fight measurably less.",
@@ -61,26 +61,26 @@ fun LetterOfIntentScreen(
 
         MelreDorSectionTitle(title = "What to include")
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     title = "Why you split things the way you did",
                     subtitle = "The reasoning behind who receives what",
                     icon = MelreDorIcon.CHAT,
-                    iconTone = MelreDorTone.Purple,
+                    tone = MelreDorTone.Purple,
                     showChevron = false,
                 ),
                 MelreDorRowItem(
                     title = "What you would like your family to avoid",
                     subtitle = "Decisions made in haste you would regret",
                     icon = MelreDorIcon.ALERT,
-                    iconTone = MelreDorTone.Orange,
+                    tone = MelreDorTone.Orange,
                     showChevron = false,
                 ),
                 MelreDorRowItem(
                     title = "Anything a legal document cannot hold",
                     subtitle = "Messages, context, the human half",
                     icon = MelreDorIcon.HEART,
-                    iconTone = MelreDorTone.Blue,
+                    tone = MelreDorTone.Blue,
                     showChevron = false,
                 ),
             ),
@@ -92,7 +92,7 @@ fun LetterOfIntentScreen(
                 label = "Letter of intent",
                 value = text,
                 onValueChange = { text = it },
-                supporting = "This is exactly what your family reads. It is encrypted with your vault, like every wish.",
+                helper = "This is exactly what your family reads. It is encrypted with your vault, like every wish.",
                 enabled = !locked && !saving,
             )
             error?.let { MelreDorBanner(it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT) }

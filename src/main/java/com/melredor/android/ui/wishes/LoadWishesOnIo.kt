@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /** 在 IO 线程调用 [WishesViewModel.load]。 */
 private class LoadWishesOnIo(
     private val viewModel: WishesViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Unlike InitialLoad, load runs on IO; the caller suspends until it returns.
         withContext(Dispatchers.IO) { viewModel.load() }

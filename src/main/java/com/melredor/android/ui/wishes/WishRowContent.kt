@@ -84,8 +84,8 @@ internal fun WishRowContent(
                 // Keyed on row, so recomposing with a different row builds a new handler that
                 // captures that row's id and title instead of stale ones.
                 MelreDorButton(
-                    text = stringResource(R.string.action_delete),
-                    onClick = remember(row) { { confirmDelete.value = row.id to row.title } },
+                    label = stringResource(R.string.action_delete),
+                    onClick = remember(row) { { confirmDelete.value = row.itemId to row.title } },
                     variant = MelreDorButtonVariant.Danger,
                 )
             }

@@ -21,13 +21,13 @@ fun ColumnScope.WishesColumnContent(
     if (loaded == null || loaded.wishes.isEmpty()) {
         MelreDorNote(
             title = stringResource(R.string.wishes_empty_title),
-            detail = stringResource(R.string.wishes_empty_detail),
+            body = stringResource(R.string.wishes_empty_detail),
         )
     } else {
         for (row in loaded.wishes) {
             MelreDorBlockCard {
                 // All cards share one confirmDelete state, so it holds at most one pending pair.
-                WishCardContent(
+                WishRowContent(
                     row = row,
                     confirmDelete = confirmDelete,
                 )

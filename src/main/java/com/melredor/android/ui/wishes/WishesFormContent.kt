@@ -42,24 +42,24 @@ private fun ColumnScope.WishesFormContent(
     )
     // 密封提示条
     MelreDorNote(
-        text = stringResource(R.string.wishes_sealed_notice),
+        body = stringResource(R.string.wishes_sealed_notice),
         tone = MelreDorTone.Blue,
     )
     // 保存；忙碌中或标题为空时不可用
     MelreDorButton(
-        text = stringResource(R.string.wishes_save),
+        label = stringResource(R.string.wishes_save),
         enabled = !busy && title.value.isNotBlank(),
         onClick = {
             scope.launch {
-                // The type key is read when the coroutine runs, so it follows the type selected at
+                // The type is read when the coroutine runs, so it follows the type selected at
                 // save time. typeIndex must be a valid index into a non-empty types list, or the
                 // lookup throws.
-                viewModel.create(
-                    typeKey = types[typeIndex.intValue].key,
+                viewModel.addWish(
+                    type = types[typeIndex.intValue],
                     title = title.value,
                     content = content.value,
                 )
-                // The fields are cleared only after create returns normally. If it throws, the
+                // The fields are cleared only after addWish returns normally. If it throws, the
                 // typed title and content stay for another attempt.
                 title.value = ""
                 content.value = ""

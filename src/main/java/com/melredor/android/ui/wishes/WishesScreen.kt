@@ -52,15 +52,15 @@ fun WishesScreen(
     var content by remember { mutableStateOf("") }
     var pendingDelete by remember { mutableStateOf<Pair<Long, String>?>(null) }
     // Built once with no remember keys, so it keeps the first repository and dekProvider it was
-    // given. Every state it emits goes through onState into the screen's state.
+    // given. Every state it emits goes through onStateChange into the screen's state.
     val viewModel = remember {
         WishesViewModel(
-            listWishes = { wishesRepository.list() },
-            getWish = { wishesRepository.get(it) },
-            createWish = { wishesRepository.create(it) },
-            deleteWish = { wishesRepository.delete(it) },
+            listCall = { wishesRepository.list() },
+            getCall = { wishesRepository.get(it) },
+            createCall = { wishesRepository.create(it) },
+            deleteCall = { wishesRepository.delete(it) },
             dekProvider = dekProvider,
-            onState = { state = it },
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
@@ -111,8 +111,8 @@ fun WishesScreen(
         is WishesState.Loading -> MelreDorScreenState.Loading
         is WishesState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.wishes_error_title),
-            message = current.message,
-            actionLabel = stringResource(R.string.action_retry),
+            body = current.message,
+            retryLabel = stringResource(R.string.action_retry),
         )
         is WishesState.Content -> MelreDorScreenState.Content
     }
@@ -120,21 +120,21 @@ fun WishesScreen(
         title = screenTitle,
         subtitle = intro,
         state = screenState,
-        onAction = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
     ) {
         if (locked) {
             MelreDorBlockColumn {
                 MelreDorNoticeCard(
                     title = stringResource(R.string.vault_locked_title),
-                    body = stringResource(R.string.vault_locked_body),
-                    tone = MelreDorTone.Amber,
+                    message = stringResource(R.string.vault_locked_body),
+                    tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.LOCK,
                 )
             }
         } else {
             MelreDorSectionTitle(stringResource(R.string.wishes_title_label))
             MelreDorFilterChipRow(
-                labels = wishTypes.map { wishTypeLabel(it) },
+                options = wishTypes.map { wishTypeLabel(it) },
                 selectedIndex = selectedTypeIndex,
                 onSelect = { index -> if (!busy) selectedTypeIndex = index },
             )
@@ -156,7 +156,7 @@ fun WishesScreen(
                         val wishTitle = title
                         val wishContent = content
                         scope.launch {
-                            withContext(Dispatchers.IO) { viewModel.create(type, wishTitle, wishContent) }
+                            withContext(Dispatchers.IO) { viewModel.addWish(type, wishTitle, wishContent) }
                         }
                     },
                     enabled = !busy && title.isNotBlank(),
@@ -169,7 +169,7 @@ fun WishesScreen(
                 listOf(
                     MelreDorRowItem(
                         title = "Letter of intent",
-                        summary = "The human half a will cannot hold",
+                        subtitle = "The human half a will cannot hold",
                         icon = MelreDorIcon.MAIL,
                         tone = MelreDorTone.Purple,
                         onClick = onOpenLetterOfIntent,
@@ -185,9 +185,9 @@ fun WishesScreen(
                 wishes.map { wish ->
                     MelreDorRowItem(
                         title = wish.title,
-                        summary = wishTypeLabel(wish.type),
+                        subtitle = wishTypeLabel(wish.type),
                         icon = MelreDorIcon.MAIL,
-                        onClick = { pendingDelete = wish.id to wish.title },
+                        onClick = { pendingDelete = wish.itemId to wish.title },
                     )
                 },
             )
@@ -196,7 +196,7 @@ fun WishesScreen(
 }
 
 @Composable
-private fun wishTypeLabel(type: WishType): String = stringResource(
+internal fun wishTypeLabel(type: WishType): String = stringResource(
     when (type) {
         WishType.FUNERAL -> R.string.wish_type_funeral
         WishType.MEDICAL -> R.string.wish_type_medical
