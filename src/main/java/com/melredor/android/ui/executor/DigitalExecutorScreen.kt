@@ -61,7 +61,7 @@ fun DigitalExecutorScreen(
             { executorRepository.getConfig() },
             { legacyObjectRepository.typeDefinitions() },
             { legacyObjectRepository.digitalSuccessionPlan() },
-            { cipher, category -> decryptOrLockedOrNull(cipher, vaultDek, category) },
+            { cipher, category -> decryptOrLockedOrNull(cipher, vaultDek, category).orEmpty() },
             { state = it },
         )
     }

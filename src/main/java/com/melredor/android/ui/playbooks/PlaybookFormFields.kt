@@ -32,7 +32,7 @@ internal fun PlaybookFormFields(
         MelreDorField(
             label = stringResource(R.string.playbooks_field_title),
             value = title.value,
-            onChange = remember { TitleFieldChange(title) },
+            onValueChange = remember { TitleFieldChange(title) },
             enabled = !busy,
             singleLine = true,
         )
@@ -40,13 +40,13 @@ internal fun PlaybookFormFields(
         MelreDorField(
             label = stringResource(R.string.playbooks_field_intro),
             value = intro.value,
-            onChange = remember { IntroFieldChange(intro) },
+            onValueChange = remember { IntroFieldChange(intro) },
             enabled = !busy,
         )
         MelreDorField(
             label = stringResource(R.string.playbooks_field_category),
             value = category.value,
-            onChange = remember { CategoryFieldChange(category) },
+            onValueChange = remember { CategoryFieldChange(category) },
             enabled = !busy,
         )
     }

@@ -20,14 +20,14 @@ internal class PlaybookNoticeBlock(
     @Composable
     fun invoke(column: ColumnScope) {
         MelreDorNote(
-            text = stringResource(R.string.playbooks_intro),
+            body = stringResource(R.string.playbooks_intro),
             tone = MelreDorTone.Blue,
         )
 
         content.notice?.let { message ->
             MelreDorBanner(
                 title = stringResource(R.string.playbooks_not_saved_title),
-                message = message,
+                body = message,
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             )

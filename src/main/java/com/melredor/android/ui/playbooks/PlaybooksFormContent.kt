@@ -43,10 +43,10 @@ internal fun ColumnScope.PlaybooksFormContent(
     MelreDorToggleCard(
         entries = listOf(
             MelreDorToggleEntry(
-                label = stringResource(R.string.playbooks_field_published),
+                title = stringResource(R.string.playbooks_field_published),
                 checked = published.value,
                 enabled = !busy,
-                onChange = { published.value = it },
+                onCheckedChange = { published.value = it },
             ),
         ),
     )
@@ -54,7 +54,7 @@ internal fun ColumnScope.PlaybooksFormContent(
     // With no steps, the steps card is left out entirely rather than shown empty.
     if (steps.isNotEmpty()) {
         MelreDorBlockCard {
-            PlaybookStepsList(
+            PlaybookStepsColumn(
                 steps = steps,
                 busy = busy,
             )
@@ -63,7 +63,7 @@ internal fun ColumnScope.PlaybooksFormContent(
 
     // A playbook holds at most 50 steps.
     MelreDorButton(
-        text = stringResource(R.string.playbooks_add_step),
+        label = stringResource(R.string.playbooks_add_step),
         variant = MelreDorButtonVariant.Secondary,
         onClick = { addStep(steps) },
         enabled = !busy && steps.size < 50,
@@ -73,7 +73,7 @@ internal fun ColumnScope.PlaybooksFormContent(
     // otherwise the one being edited is updated. Saving needs a non-blank title and no running
     // operation.
     MelreDorButton(
-        text = stringResource(
+        label = stringResource(
             if (editingId.value == null) R.string.playbooks_create else R.string.playbooks_update,
         ),
         onClick = {
@@ -95,7 +95,7 @@ internal fun ColumnScope.PlaybooksFormContent(
     // mode also discards unsaved changes.
     if (editingId.value != null) {
         MelreDorButton(
-            text = stringResource(R.string.action_cancel),
+            label = stringResource(R.string.action_cancel),
             onClick = { resetForm(steps, editingId, title, intro, category, published) },
             variant = MelreDorButtonVariant.Ghost,
         )

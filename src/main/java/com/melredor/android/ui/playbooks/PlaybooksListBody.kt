@@ -32,7 +32,7 @@ internal fun ColumnScope.PlaybooksListBody(
     if (content.playbooks.isEmpty()) {
         MelreDorBanner(
             title = stringResource(R.string.playbooks_empty_title),
-            detail = stringResource(R.string.playbooks_empty_detail),
+            body = stringResource(R.string.playbooks_empty_detail),
             tone = MelreDorTone.Gray,
             icon = MelreDorIcon.BOOK,
         )
@@ -47,9 +47,9 @@ internal fun ColumnScope.PlaybooksListBody(
             remember(playbook) {
                 // Keyed on playbook, so the edit action is rebuilt only when that playbook
                 // changes.
-                PlaybookEditAction(playbook, steps, editingId, title, intro, category, published)
+                StartEditingAction(playbook, steps, editingId, title, intro, category, published)
             },
-            PlaybookSaveAction(playbook, scope, editingId, steps, title, intro, category, published, model),
+            DeletePlaybookAction(playbook, scope, editingId, steps, title, intro, category, published, model),
         )
     }
 }

@@ -27,6 +27,8 @@ import com.melredor.android.feature.playbooks.PlaybookRow
 import com.melredor.android.feature.playbooks.PlaybooksRepository
 import com.melredor.android.feature.playbooks.PlaybooksState
 import com.melredor.android.feature.playbooks.PlaybooksViewModel
+import com.melredor.android.feature.playbooks.PlaybookInput
+import com.melredor.android.feature.playbooks.PlaybookStepInput
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
@@ -107,8 +109,8 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
         is PlaybooksState.Loading -> MelreDorScreenState.Loading
         is PlaybooksState.Error -> MelreDorScreenState.Error(
             title = stringResource(id = R.string.playbooks_error_title),
-            message = current.message,
-            actionLabel = stringResource(id = R.string.action_retry),
+            body = current.message,
+            retryLabel = stringResource(id = R.string.action_retry),
         )
         is PlaybooksState.Content -> MelreDorScreenState.Content
     }
@@ -116,7 +118,7 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
     MelreDorScreenScaffold(
         title = pageTitle,
         eyebrow = sectionTitle,
-        intro = "Calm, step-by-step instructions your loved ones can follow.",
+        subtitle = "Calm, step-by-step instructions your loved ones can follow.",
         state = screenState,
         onRetry = {
             scope.launch {
@@ -130,9 +132,9 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
 
         MelreDorBlockColumn {
             // For example, 2 published rows out of 5 shows "2 / 5".
-            val publishedCount = content.rows.count { it.published }
+            val publishedCount = content.playbooks.count { it.published }
             Text(
-                "$publishedCount / ${content.rows.size}",
+                "$publishedCount / ${content.playbooks.size}",
                 style = MaterialTheme.typography.bodyMedium,
                 color = MelreDorPalette.muted,
             )
@@ -140,7 +142,7 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
 
         MelreDorSectionTitle(title = stringResource(id = R.string.playbooks_title))
         MelreDorBlockColumn {
-            content.rows.forEach { row ->
+            content.playbooks.forEach { row ->
                 PlaybookCard(
                     row = row,
                     enabled = !busy,
@@ -221,7 +223,16 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
                             // Text fields are trimmed here, not as the user types. A null
                             // editingId matches the create label on this button; otherwise the id
                             // of the row being edited is passed.
-                            viewModel.save(editingId, title.trim(), intro.trim(), category.trim(), published, steps.toList())
+                            viewModel.save(
+                                editingId,
+                                PlaybookInput(
+                                    title = title.trim(),
+                                    intro = intro.trim(),
+                                    category = category.trim(),
+                                    published = published,
+                                    steps = steps.map { PlaybookStepInput(it.label, it.description) },
+                                ),
+                            )
                         }
                         // This runs only after save returns. If save throws, it is skipped and the
                         // form keeps its values.
@@ -237,7 +248,7 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
 }
 
 @Composable
-private fun PlaybookCard(
+internal fun PlaybookCard(
     row: PlaybookRow,
     enabled: Boolean,
     onEdit: () -> Unit,

@@ -36,7 +36,7 @@ internal class SaveAction(
         }
         val input = PlaybookInput(
             title = title,
-            introMd = intro,
+            intro = intro,
             category = category,
             published = published,
             steps = orderedSteps,

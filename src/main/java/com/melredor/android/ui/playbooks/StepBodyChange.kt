@@ -10,6 +10,6 @@ internal class StepBodyChange(
 ) : (String) -> Unit {
     override fun invoke(value: String) {
         // Copies the captured step, not steps[index]; an out-of-range index throws.
-        steps[index] = step.copy(body = value)
+        steps[index] = step.copy(description = value)
     }
 }
