@@ -10,11 +10,11 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Red alert banner with a fixed title. The caller passes the specific reason as message.
  */
 @Composable
-private fun ColumnScope.CouldntUsePhotoBanner(message: String) {
+internal fun ColumnScope.CouldntUsePhotoBanner(message: String) {
     MelreDorBanner(
         title = "Couldn't use that photo",
         body = message,
         tone = MelreDorTone.Red,
-        leadingIcon = MelreDorIcon.ALERT,
+        icon = MelreDorIcon.ALERT,
     )
 }

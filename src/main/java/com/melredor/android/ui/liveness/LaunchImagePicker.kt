@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * or null on cancel, arrives in the launcher's callback.
  */
 @Composable
-private fun LaunchImagePicker(picker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>): () -> Unit =
+internal fun LaunchImagePicker(picker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>): () -> Unit =
     {
         picker.launch(
             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly),

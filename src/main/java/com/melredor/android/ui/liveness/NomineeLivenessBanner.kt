@@ -12,8 +12,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
 internal fun ColumnScope.NomineeLivenessBanner() {
     // Takes no inputs, so every call shows the same fixed message, lock icon and orange tone.
     MelreDorBanner(
-        message = "Unlock your vault first — your selfie is encrypted with it.",
-        leadingSymbol = MelreDorIcon.LOCK,
+        title = "Unlock your vault first — your selfie is encrypted with it.",
+        icon = MelreDorIcon.LOCK,
         tone = MelreDorTone.Orange,
     )
 }

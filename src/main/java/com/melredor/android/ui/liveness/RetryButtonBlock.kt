@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Composable
-private fun ColumnScope.RetryButtonBlock(
+internal fun ColumnScope.RetryButtonBlock(
     scope: CoroutineScope,
     viewModel: NomineeLivenessViewModel,
 ) {

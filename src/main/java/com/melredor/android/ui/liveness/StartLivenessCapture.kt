@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 @Suppress("FunctionNaming")
-private fun StartLivenessCapture(
+internal fun StartLivenessCapture(
     viewModel: NomineeLivenessViewModel,
 ): suspend CoroutineScope.() -> Unit =
     {

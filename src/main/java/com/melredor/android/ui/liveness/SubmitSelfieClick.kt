@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 @Suppress("FunctionNaming")
-private fun SubmitSelfieClick(
+internal fun SubmitSelfieClick(
     dek: ByteArray?,
     selfieBytes: MutableState<ByteArray?>,
     viewModel: NomineeLivenessViewModel,

@@ -33,13 +33,13 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Exposes the claim body as a Compose column lambda; invoke receives the ColumnScope as its
  * argument rather than as a receiver.
  */
-private class ClaimDetailColumnContent(
+internal class ClaimDetailColumnContent(
     private val claim: ClaimDTO,
     private val content: PortalClaimDetailContent,
     private val uriHandler: UriHandler,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         MelreDorBlockCard {
             Column(
                 modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md),

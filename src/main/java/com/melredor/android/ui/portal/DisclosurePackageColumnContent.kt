@@ -23,7 +23,7 @@ private class DisclosurePackageColumnContent(
         // A null actionMessage shows no banner. A set one shows above both the acknowledged and
         // unacknowledged states.
         content.actionMessage?.let { message ->
-            MelreDorBanner(message, tone = MelreDorTone.Red, systemIcon = MelreDorIcon.ALERT)
+            MelreDorBanner(message, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
         }
         // Once acknowledged, the green note replaces the button, so this screen offers no way to
         // acknowledge again.

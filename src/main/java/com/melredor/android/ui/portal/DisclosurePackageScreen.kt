@@ -138,7 +138,7 @@ fun DisclosurePackageScreen(repository: DisclosurePackageRepository) {
 
 /** One disclosed item: its label, with what it permits and what still stands in the way. */
 @Composable
-private fun DisclosureEntryCard(entry: DisclosureEntryDto, kind: String) {
+internal fun DisclosureEntryCard(entry: DisclosureEntryDto, kind: String) {
     // An entry counts as open only when nothing stands in the way. Its permissions play no part in
     // this.
     val readable = entry.conditions.isEmpty()

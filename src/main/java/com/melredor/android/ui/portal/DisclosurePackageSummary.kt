@@ -26,7 +26,7 @@ private fun disclosurePackageSummary(
             )
             MelreDorKeyValueCard(
                 title = "This package",
-                items = listOf(
+                rows = listOf(
                     "Items" to itemCount.toString(),
                     "Open now" to content.availableCount.toString(),
                     "Prepared" to (content.generatedAt ?: "Not recorded"),

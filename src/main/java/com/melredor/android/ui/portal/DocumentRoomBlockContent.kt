@@ -30,14 +30,14 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Column body for the Content state: a key card that always shows, then an optional error banner
  * and an optional download button.
  */
-private class DocumentRoomBlockContent(
+internal class DocumentRoomBlockContent(
     private val content: DocumentRoomState.Content,
     private val keyHex: MutableState<String>,
     private val viewModel: DocumentRoomViewModel,
     private val uriHandler: UriHandler,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: ColumnScope,
     ) {
         MelreDorBlockCard {
@@ -55,7 +55,7 @@ private class DocumentRoomBlockContent(
                             viewModel.setKeyHex(it)
                         }
                     },
-                    hint = stringResource(
+                    placeholder = stringResource(
                         if (content.keyEntered) {
                             R.string.document_room_key_ready
                         } else {
@@ -78,7 +78,7 @@ private class DocumentRoomBlockContent(
                 title = stringResource(R.string.document_room_error_title),
                 body = error,
                 tone = MelreDorTone.Red,
-                leadingIcon = MelreDorIcon.ALERT,
+                icon = MelreDorIcon.ALERT,
             )
         }
         // The click lambda captures the non-null URL read during this composition.

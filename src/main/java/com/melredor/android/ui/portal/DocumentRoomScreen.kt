@@ -145,7 +145,7 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
                         // Both the typed text and the view model's key are cleared, so the field
                         // starts empty when it reappears.
                         MelreDorButton(
-                            text = stringResource(R.string.document_room_key_clear),
+                            label = stringResource(R.string.document_room_key_clear),
                             onClick = {
                                 keyHex = ""
                                 viewModel.lockCryptoKey()
@@ -163,13 +163,13 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
                         // A whitespace-only entry cannot be submitted. A non-blank entry is passed
                         // untrimmed, spaces included.
                         MelreDorButton(
-                            text = stringResource(R.string.document_room_key_unlock),
+                            label = stringResource(R.string.document_room_key_unlock),
                             onClick = { viewModel.enterCryptoKey(keyHex) },
                             enabled = keyHex.trim().isNotEmpty(),
                         )
                         Spacer(Modifier.height(MelreDorSpace.xs))
                         MelreDorButton(
-                            text = stringResource(R.string.document_room_key_how),
+                            label = stringResource(R.string.document_room_key_how),
                             onClick = {
                                 uriHandler.openUri("https://portal.example/help/room-key")
                             },
@@ -220,7 +220,7 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
 }
 
 @Composable
-private fun DocumentCard(
+internal fun DocumentCard(
     document: RoomDocumentDTO,
     onOpenThread: () -> Unit,
     onRelease: () -> Unit,
@@ -275,13 +275,13 @@ private fun DocumentCard(
             ) {
                 // Both buttons take equal weight, so each gets half of the row width.
                 MelreDorButton(
-                    text = stringResource(R.string.document_room_comments),
+                    label = stringResource(R.string.document_room_comments),
                     onClick = onOpenThread,
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Secondary,
                 )
                 MelreDorButton(
-                    text = stringResource(R.string.document_room_release),
+                    label = stringResource(R.string.document_room_release),
                     onClick = onRelease,
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Ghost,
@@ -306,7 +306,7 @@ private fun Thread(
     MelreDorSectionTitle(stringResource(R.string.document_room_comments))
     MelreDorBlockColumn {
         MelreDorButton(
-            text = stringResource(R.string.document_room_back),
+            label = stringResource(R.string.document_room_back),
             onClick = onBack,
             variant = MelreDorButtonVariant.Ghost,
         )
@@ -335,7 +335,7 @@ private fun Thread(
         // The send button is hidden rather than disabled while no key is unlocked.
         if (canPost) {
             MelreDorButton(
-                text = stringResource(R.string.document_room_send),
+                label = stringResource(R.string.document_room_send),
                 onClick = onPost,
             )
         }
@@ -374,17 +374,17 @@ private fun Thread(
         // Only this note changes with the key state. The review buttons below are shown either
         // way.
         MelreDorNote(
-            text = stringResource(
+            body = stringResource(
                 if (canPost) R.string.document_room_review_note_hint else R.string.document_room_review_note_locked,
             ),
             tone = MelreDorTone.Gray,
         )
         MelreDorButton(
-            text = stringResource(R.string.document_room_review_approve),
+            label = stringResource(R.string.document_room_review_approve),
             onClick = { onReview("approve") },
         )
         MelreDorButton(
-            text = stringResource(R.string.document_room_review_request_changes),
+            label = stringResource(R.string.document_room_review_request_changes),
             onClick = { onReview("request_changes") },
             variant = MelreDorButtonVariant.Secondary,
         )
@@ -440,7 +440,7 @@ private fun CommentCard(rendered: RenderedComment, onWithdraw: (String) -> Unit)
             if (rendered.comment.withdrawnAt == null) {
                 Spacer(Modifier.height(MelreDorSpace.m))
                 MelreDorButton(
-                    text = stringResource(R.string.document_room_withdraw),
+                    label = stringResource(R.string.document_room_withdraw),
                     onClick = { onWithdraw(rendered.comment.id) },
                     variant = MelreDorButtonVariant.Ghost,
                 )

@@ -76,7 +76,7 @@ fun FamilyCenterScreen(
                 current.offline -> MelreDorScreenState.Offline(
                     title = stringResource(R.string.state_offline_title),
                     body = stringResource(R.string.portal_offline_body),
-                    actionLabel = stringResource(R.string.action_retry),
+                    retryLabel = stringResource(R.string.action_retry),
                 )
                 // Gate not open yet: shown as a denied state, not an error.
                 current.gateClosed -> MelreDorScreenState.Denied(
@@ -86,7 +86,7 @@ fun FamilyCenterScreen(
                 else -> MelreDorScreenState.Error(
                     title = stringResource(R.string.family_center_error_title),
                     body = current.message,
-                    actionLabel = stringResource(R.string.action_retry),
+                    retryLabel = stringResource(R.string.action_retry),
                 )
             }
             is FamilyCenterState.Content -> MelreDorScreenState.Content

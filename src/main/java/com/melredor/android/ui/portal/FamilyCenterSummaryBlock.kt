@@ -28,7 +28,7 @@ class FamilyCenterSummaryBlock(
         // argument.
         if (content.unavailableSources.isNotEmpty()) {
             MelreDorBanner(
-                message =
+                body =
                     stringResource(
                         R.string.family_center_partial,
                         content.unavailableSources.joinToString(", "),
@@ -40,7 +40,7 @@ class FamilyCenterSummaryBlock(
         // Always shown, even when every count is zero; argument order must match the string's
         // placeholders.
         MelreDorNote(
-            text =
+            body =
                 stringResource(
                     R.string.family_center_counts,
                     content.claimCount,

@@ -25,10 +25,10 @@ internal fun ColumnScope.GuardianSignInBody(
 ) {
     MelreDorNote(
         title = stringResource(R.string.guardian_intro_title),
-        text = stringResource(R.string.guardian_intro_body),
+        body = stringResource(R.string.guardian_intro_body),
         tone = MelreDorTone.Blue
     )
-    MelreDorNote(text = stringResource(R.string.guardian_scope_body), tone = MelreDorTone.Gray)
+    MelreDorNote(body = stringResource(R.string.guardian_scope_body), tone = MelreDorTone.Gray)
 
     // Without a linked representative no code can be requested.
     if (form.representativeId.isBlank()) {
@@ -51,9 +51,9 @@ internal fun ColumnScope.GuardianSignInBody(
                 label = stringResource(R.string.guardian_code),
                 value = form.otp,
                 onValueChange = remember(viewModel) { viewModel::onOtpChange },
-                hint = stringResource(R.string.guardian_code_helper),
+                placeholder = stringResource(R.string.guardian_code_helper),
                 enabled = !form.working,
-                icon = MelreDorIcon.KEY
+                leadingIcon = MelreDorIcon.KEY
             )
         }
     }
@@ -74,7 +74,7 @@ internal fun ColumnScope.GuardianSignInBody(
             label = stringResource(R.string.guardian_verify),
             onClick = { scope.runGuardianAction { viewModel.verifyCode(null, null) } },
             enabled = form.canVerify,
-            busy = form.working,
+            loading = form.working,
         )
         // Resend shares canRequestCode with the send button but shows no busy state, so only
         // Verify shows a spinner in this branch.
@@ -89,7 +89,7 @@ internal fun ColumnScope.GuardianSignInBody(
             label = stringResource(R.string.guardian_send_code),
             onClick = { scope.runGuardianAction { viewModel.requestCode() } },
             enabled = form.canRequestCode,
-            busy = form.working,
+            loading = form.working,
         )
     }
 }

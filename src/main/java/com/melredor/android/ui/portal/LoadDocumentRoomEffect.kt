@@ -6,10 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Effect body that runs load on the launching scope's dispatcher.
  */
-private class LoadDocumentRoomEffect(
+internal class LoadDocumentRoomEffect(
     private val viewModel: DocumentRoomViewModel,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         viewModel.load()
     }
 }

@@ -64,7 +64,7 @@ private class NomineeDashboardActionsColumn(
         val canUploadVerificationEvidence = status in setOf("PENDING", "PENDING_RELEASE", "IN_VERIFICATION")
         if (canStartVerification) {
             MelreDorButton(
-                text = stringResource(R.string.portal_start_verification),
+                label = stringResource(R.string.portal_start_verification),
                 onClick = {
                     scope.launch {
                         // Both buttons read this flag, so they stay disabled until the result is
@@ -88,14 +88,14 @@ private class NomineeDashboardActionsColumn(
                     }
                 },
                 enabled = !verificationBusy.value,
-                busy = verificationBusy.value,
+                loading = verificationBusy.value,
             )
         }
         if (canUploadVerificationEvidence) {
             // Accepts PDFs or any image type; the picked Uri, or null on cancel, goes to the
             // launcher's callback.
             MelreDorButton(
-                text = stringResource(R.string.portal_upload_verification_evidence),
+                label = stringResource(R.string.portal_upload_verification_evidence),
                 onClick = { verificationDocumentPicker.launch(arrayOf("application/pdf", "image/*")) },
                 variant = MelreDorButtonVariant.Secondary,
                 enabled = !verificationBusy.value,

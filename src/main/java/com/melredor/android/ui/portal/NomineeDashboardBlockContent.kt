@@ -43,7 +43,7 @@ fun ColumnScope.NomineeDashboardBlockContent(
     // These labels are fixed English text rather than string resources.
     MelreDorKeyValueCard(
         title = "Your role",
-        items = listOf(
+        rows = listOf(
             "Records assigned" to data.assignedAssetCount.toString(),
             "Documents" to data.documentsAvailable.toString(),
             "Status" to statusLabel,
@@ -65,7 +65,7 @@ fun ColumnScope.NomineeDashboardBlockContent(
             title = summary.ownerDisplayName
                 ?.let { owner -> stringResource(R.string.portal_released_summary_title, owner) }
                 ?: stringResource(R.string.portal_released_summary_title_generic),
-            message = stringResource(
+            body = stringResource(
                 R.string.portal_released_summary_body,
                 summary.recordCount,
                 summary.documentCount,

@@ -19,7 +19,7 @@ internal fun ColumnScope.NomineePortalDashboardAccessErrorContent(
 ) {
     MelreDorBanner(
       title = stringResource(R.string.portal_dashboard_error_title),
-      message = accessLoad.message,
+      body = accessLoad.message,
       tone = MelreDorTone.Red,
       icon = MelreDorIcon.ALERT,
     )

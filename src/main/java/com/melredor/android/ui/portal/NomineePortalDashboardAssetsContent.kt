@@ -42,7 +42,7 @@ internal fun ColumnScope.NomineePortalDashboardAssetsContent(
     if (data.assets.isEmpty()) {
       MelreDorBanner(
         title = stringResource(R.string.portal_dashboard_assets_empty_title),
-        message = stringResource(R.string.portal_dashboard_assets_empty_body),
+        body = stringResource(R.string.portal_dashboard_assets_empty_body),
         tone = MelreDorTone.Gray,
         icon = MelreDorIcon.DATABASE,
       )

@@ -10,8 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Passes the repository's access-status result through unchanged; no mapping, retry or error
  * handling happens here.
  */
-private class NomineePortalDashboardReloadAccess(private val portalRepository: PortalRepository) :
-    suspend CoroutineScope.() -> ApiResult<List<DocumentAccessRequestDTO>> {
-    override suspend fun invoke(scope: CoroutineScope): ApiResult<List<DocumentAccessRequestDTO>> =
+internal class NomineePortalDashboardReloadAccess(private val portalRepository: PortalRepository) {
+    suspend operator fun invoke(scope: CoroutineScope): ApiResult<List<DocumentAccessRequestDTO>> =
         portalRepository.documentAccessStatus()
 }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.CoroutineScope
  * Delegates to the view model's load and returns its result unchanged, running in the invoking
  * coroutine.
  */
-private class NomineePortalDashboardReloadDashboard(private val verificationViewModel: PortalVerificationViewModel) :
-    suspend CoroutineScope.() -> ApiResult<NomineeDashboardResponse> {
-    override suspend fun invoke(scope: CoroutineScope): ApiResult<NomineeDashboardResponse> = verificationViewModel.load()
+internal class NomineePortalDashboardReloadDashboard(private val verificationViewModel: PortalVerificationViewModel) {
+    suspend operator fun invoke(scope: CoroutineScope): ApiResult<NomineeDashboardResponse> = verificationViewModel.load()
 }

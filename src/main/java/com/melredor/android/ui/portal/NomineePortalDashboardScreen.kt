@@ -340,7 +340,7 @@ fun NomineePortalDashboardScreen(
     }
 }
 
-private fun reload(
+internal fun reload(
     scope: kotlinx.coroutines.CoroutineScope,
     verificationViewModel: PortalVerificationViewModel,
     sessionExpired: MutableState<Boolean>,
@@ -403,7 +403,7 @@ fun readPortalVerificationDocument(
 }.getOrNull()
 
 @Composable
-private fun WorkflowStep.toStepEntry(): MelreDorStepEntry {
+internal fun WorkflowStep.toStepEntry(): MelreDorStepEntry {
     // Title prefers label, then key, then a generic string.
     val title = this.label ?: this.key ?: stringResource(R.string.portal_dashboard_step_fallback)
     // Status shown as "Complete", "Current", ...
@@ -419,7 +419,7 @@ private fun WorkflowStep.toStepEntry(): MelreDorStepEntry {
 }
 
 @Composable
-private fun AssetCard(
+internal fun AssetCard(
     asset: NomineeAssetView,
     requesting: Boolean,
     onRequestAccess: () -> Unit,
@@ -483,7 +483,7 @@ private fun AssetCard(
 }
 
 @Composable
-private fun AccessRequestCard(request: DocumentAccessRequestDTO) {
+internal fun AccessRequestCard(request: DocumentAccessRequestDTO) {
     val (label, tone) = accessStyle(request.state)
     MelreDorBlockCard {
         Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
@@ -523,7 +523,7 @@ private fun AccessRequestCard(request: DocumentAccessRequestDTO) {
 /**
  * Returns null for unavailable routes so callers can drop the row with listOfNotNull.
  */
-private fun portalRow(
+internal fun portalRow(
     route: String,
     isRouteAvailable: (String) -> Boolean,
     title: String,

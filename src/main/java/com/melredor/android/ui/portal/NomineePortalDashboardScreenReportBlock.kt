@@ -44,7 +44,7 @@ internal fun NomineePortalDashboardScreenReportBlock(
                 // The primary button gets the larger gap, setting it apart from the explanation
                 // text.
                 Spacer(modifier = Modifier.height(MelreDorSpace.m))
-                MelreDorButton(text = "Report a concern", onClick = onReportConcern)
+                MelreDorButton(label = "Report a concern", onClick = onReportConcern)
             }
             // Without the primary button, this ghost button follows the text with only the small
             // gap.
@@ -52,7 +52,7 @@ internal fun NomineePortalDashboardScreenReportBlock(
                 Spacer(modifier = Modifier.height(MelreDorSpace.s))
                 // The order of these checks is the on-screen order of the buttons.
                 MelreDorButton(
-                    text = "Reporting a death, and what happens if it is contested",
+                    label = "Reporting a death, and what happens if it is contested",
                     onClick = onOpenLateReportHub,
                     variant = MelreDorButtonVariant.Ghost,
                 )
@@ -60,7 +60,7 @@ internal fun NomineePortalDashboardScreenReportBlock(
             if (onOpenRulesChangedMidCase != null) {
                 Spacer(modifier = Modifier.height(MelreDorSpace.s))
                 MelreDorButton(
-                    text = "How rule changes are handled mid-case",
+                    label = "How rule changes are handled mid-case",
                     onClick = onOpenRulesChangedMidCase,
                     variant = MelreDorButtonVariant.Ghost,
                 )
@@ -68,7 +68,7 @@ internal fun NomineePortalDashboardScreenReportBlock(
             if (onOpenTwoCasesAtOnce != null) {
                 Spacer(modifier = Modifier.height(MelreDorSpace.s))
                 MelreDorButton(
-                    text = "What happens if two cases are opened",
+                    label = "What happens if two cases are opened",
                     onClick = onOpenTwoCasesAtOnce,
                     variant = MelreDorButtonVariant.Ghost,
                 )
@@ -76,7 +76,7 @@ internal fun NomineePortalDashboardScreenReportBlock(
             if (onOpenLinkOpenedAbroad != null) {
                 Spacer(modifier = Modifier.height(MelreDorSpace.s))
                 MelreDorButton(
-                    text = "A shared link opened from an unexpected place",
+                    label = "A shared link opened from an unexpected place",
                     onClick = onOpenLinkOpenedAbroad,
                     variant = MelreDorButtonVariant.Ghost,
                 )

@@ -46,8 +46,8 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
             },
         )
     MelreDorNote(
-        text = stringResource(R.string.portal_login_intro),
-        description = description,
+        body = stringResource(R.string.portal_login_intro),
+        body = description,
         tone = MelreDorTone.Blue,
     )
     if (!otpStage.value) {
@@ -68,7 +68,7 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
             MelreDorSegmentedControl(
                 options = channels.value.map { it.second },
                 selectedIndex = channels.value.indexOfFirst { it.first == channel.value }.coerceAtLeast(0),
-                onSelected =
+                onSelect =
                     remember {
                         { index: Int -> channel.value = channels.value[index].first }
                     },
@@ -77,13 +77,13 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
             // With exactly one channel there is nothing to pick, so only its label is shown. With
             // no channels, nothing is shown here.
             MelreDorNote(
-                text = stringResource(R.string.portal_login_single_channel, channels.value.single().second),
+                body = stringResource(R.string.portal_login_single_channel, channels.value.single().second),
                 tone = MelreDorTone.Gray,
             )
         }
     } else {
         MelreDorBanner(
-            text =
+            body =
                 stringResource(
                     R.string.portal_login_code_sent,
                     nomineeId.value.ifBlank {
@@ -104,7 +104,7 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
     }
     (state.value as? PortalLoginState.Error)?.let { error ->
         MelreDorBanner(
-            text = error.message,
+            body = error.message,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )
@@ -113,28 +113,28 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
     // requests.
     if (!otpStage.value) {
         MelreDorButton(
-            text = stringResource(R.string.portal_login_request_otp),
+            label = stringResource(R.string.portal_login_request_otp),
             onClick = {
                 scope.launch { viewModel.requestOtp(nomineeId.value, userId.value, channel.value) }
             },
             modifier = Modifier.testTag("portal.login.requestOtp"),
             enabled = !busy,
-            busy = busy,
+            loading = busy,
         )
     } else {
         MelreDorButton(
-            text = stringResource(R.string.portal_login_verify_otp),
+            label = stringResource(R.string.portal_login_verify_otp),
             onClick = {
                 scope.launch { viewModel.verifyOtp(otp.value) }
             },
             modifier = Modifier.testTag("portal.login.verifyOtp"),
             enabled = !busy,
-            busy = busy,
+            loading = busy,
         )
         // This resends with the same details as the first request. It is disabled while busy but
         // shows no progress state.
         MelreDorButton(
-            text = stringResource(R.string.portal_login_request_new_otp),
+            label = stringResource(R.string.portal_login_request_new_otp),
             onClick = {
                 scope.launch { viewModel.requestOtp(nomineeId.value, userId.value, channel.value) }
             },
@@ -151,14 +151,14 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
                 }
             }
         MelreDorButton(
-            text = stringResource(R.string.portal_login_use_different_access_details),
+            label = stringResource(R.string.portal_login_use_different_access_details),
             onClick = onUseDifferentDetailsAction,
             variant = MelreDorButtonVariant.Ghost,
         )
     }
     // This is shown in both stages.
     MelreDorButton(
-        text = stringResource(R.string.portal_login_back_to_owner_sign_in),
+        label = stringResource(R.string.portal_login_back_to_owner_sign_in),
         onClick = onBackToOwnerSignIn,
         variant = MelreDorButtonVariant.Ghost,
     )

@@ -13,19 +13,19 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class NomineePortalVerificationPicker(
+internal class NomineePortalVerificationPicker(
     private val verificationViewModel: PortalVerificationViewModel,
     private val verificationBusy: MutableState<Boolean>,
     private val context: Context,
     private val uri: Uri,
     private val dashboardResult: MutableState<ApiResult<NomineeDashboardResponse>>,
     private val inlineStatus: MutableState<String>,
-) : suspend CoroutineScope.() -> Unit {
+) {
     /**
      * Busy is raised before any IO and lowered on each returning path, including the early exit
      * for an unreadable document.
      */
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         verificationBusy.value = true
         val upload = withContext(Dispatchers.IO) { readPortalVerificationDocument(context, uri) }
         // A null read means the document could not be read, so nothing is uploaded.

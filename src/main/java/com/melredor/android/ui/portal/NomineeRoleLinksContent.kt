@@ -11,5 +11,5 @@ import com.melredor.android.ui.design.MelreDorRowsCard
  */
 @Composable
 fun ColumnScope.NomineeRoleLinksContent(roleLinkRows: List<MelreDorRowItem>) {
-    MelreDorRowsCard(rows = roleLinkRows)
+    MelreDorRowsCard(items = roleLinkRows)
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Renders the claim detail body into the caller's column. All state holders, the picker and the
  * scope are owned by the caller, so this class only reads or launches them.
  */
-private class PortalClaimDetailColumn(
+internal class PortalClaimDetailColumn(
     private val claim: ClaimDTO,
     private val content: PortalClaimDetailContent,
     private val docTypeState: MutableState<String>,
@@ -32,9 +32,9 @@ private class PortalClaimDetailColumn(
     private val readFailureState: MutableState<String?>,
     private val scope: CoroutineScope,
     private val viewModel: PortalClaimDetailViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
             // Confirmed uploads.
             if (claim.uploadedDocuments.isNotEmpty()) {
                 MelreDorKeyValueCard(
@@ -48,12 +48,12 @@ private class PortalClaimDetailColumn(
                 // Green only when nothing is outstanding. Otherwise the orange banner lists the
                 // names, e.g. "ID, Receipt".
                 MelreDorBanner(
-                    text = stringResource(R.string.portal_claim_all_uploaded),
+                    body = stringResource(R.string.portal_claim_all_uploaded),
                     tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK,
                 )
             } else {
                 MelreDorBanner(
-                    text = stringResource(R.string.portal_claim_still_needed),
+                    body = stringResource(R.string.portal_claim_still_needed),
                     trailing = content.outstandingDocuments.joinToString(", "),
                     tone = MelreDorTone.Orange, icon = MelreDorIcon.UPLOAD,
                 )
@@ -77,7 +77,7 @@ private class PortalClaimDetailColumn(
             // Action feedback.
             content.actionMessage?.let { msg ->
                 MelreDorBanner(
-                    text = msg,
+                    body = msg,
                     tone = if (content.actionIsGate) MelreDorTone.Gray else MelreDorTone.Red,
                     icon = if (content.actionIsGate) MelreDorIcon.CLOCK else MelreDorIcon.ALERT,
                 )
@@ -85,7 +85,7 @@ private class PortalClaimDetailColumn(
 
             // Submit.
             MelreDorButton(
-                text = stringResource(R.string.portal_claim_submit_action),
+                label = stringResource(R.string.portal_claim_submit_action),
                 enabled = content.canSubmit && !content.working,
                 loading = content.working,
                 onClick = {
@@ -96,7 +96,7 @@ private class PortalClaimDetailColumn(
             // shows no gate note.
             if (!content.canSubmit && content.isEditable) {
                 MelreDorNote(
-                    text = stringResource(R.string.portal_claim_submit_gate_note),
+                    body = stringResource(R.string.portal_claim_submit_gate_note),
                     tone = MelreDorTone.Gray,
                 )
             }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * Fetches the claim kit bytes first, then asks the user where to save them. Nothing is written
  * here.
  */
-private class PortalClaimDetailKitSection(
+internal class PortalClaimDetailKitSection(
     private val kitMessageState: MutableState<String?>,
     private val kitWorkingState: MutableState<Boolean>,
     private val scope: CoroutineScope,
@@ -32,17 +32,17 @@ private class PortalClaimDetailKitSection(
     private val claimId: String,
     private val kitSaver: ClaimKitSaver,
     private val kitBytesState: MutableState<ByteArray?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
             MelreDorNote(
-                text = stringResource(R.string.claim_kit_body),
+                body = stringResource(R.string.claim_kit_body),
                 tone = MelreDorTone.Blue,
                 title = stringResource(R.string.claim_kit_title),
             )
             kitMessageState.value?.let {
                 MelreDorBanner(
-                    text = it,
+                    body = it,
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
                 )
@@ -50,7 +50,7 @@ private class PortalClaimDetailKitSection(
             // The button is disabled while working, so taps cannot start overlapping fetches. Each
             // new tap clears the previous error.
             MelreDorButton(
-                text = stringResource(R.string.claim_kit_open),
+                label = stringResource(R.string.claim_kit_open),
                 variant = MelreDorButtonVariant.Secondary,
                 enabled = !kitWorkingState.value,
                 loading = kitWorkingState.value,

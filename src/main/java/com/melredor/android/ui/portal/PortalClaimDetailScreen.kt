@@ -219,7 +219,7 @@ fun PortalClaimDetailScreen(
 
 /** A document slot's display name + status, blank-safe and already-resolved (`stringResource`). */
 @Composable
-private fun ClaimDoc.toPair(): Pair<String, String> {
+internal fun ClaimDoc.toPair(): Pair<String, String> {
     // A blank value counts as missing. With filename "" and docType "ID" the name is "ID"; with
     // both blank, the generic document label is used.
     val name = originalFilename?.takeIf { it.isNotBlank() }

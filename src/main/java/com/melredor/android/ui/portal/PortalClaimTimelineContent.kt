@@ -16,10 +16,10 @@ public fun PortalClaimTimelineContent(claim: ClaimDTO): @Composable ColumnScope.
     MelreDorStepsCard(
         steps = claim.timeline.map { step ->
             MelreDorStepEntry(
-                label = step.label?.takeIf { it.isNotBlank() }
+                title = step.label?.takeIf { it.isNotBlank() }
                     ?: step.key?.takeIf { it.isNotBlank() }
                     ?: stringResource(R.string.portal_dashboard_step_fallback),
-                status = step.status,
+                state = step.status,
                 state = when (step.status?.uppercase()) {
                     "DONE", "COMPLETED", "COMPLETE" -> MelreDorStepState.Done
                     "CURRENT", "IN_PROGRESS" -> MelreDorStepState.Active

@@ -24,7 +24,7 @@ fun ColumnScope.PortalClaimsDisputeSection(
     // Without a dispute action, written instructions replace the button, so the section never
     // shows a button that cannot act.
     if (onRaiseDispute != null) {
-        MelreDorButton("Raise a dispute", variant = MelreDorButtonVariant.Secondary, action = onRaiseDispute)
+        MelreDorButton("Raise a dispute", variant = MelreDorButtonVariant.Secondary, onClick = onRaiseDispute)
     } else {
         MelreDorNote(
             "A person reads a dispute, not a machine. Reply to the disclosure message you received, or contact Northgate, describing what you expected \u2014 the case reference helps.",

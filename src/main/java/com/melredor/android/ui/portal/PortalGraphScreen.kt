@@ -92,7 +92,6 @@ fun PortalGraphScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.portal_dashboard_title),
         subtitle = stringResource(R.string.section_portal_graph),
-        contentReady = data != null,
         state = state,
         onRetry = { reload++ },
     ) {
@@ -153,7 +152,7 @@ private fun GraphGroup(
             nodes.map { node ->
                 MelreDorRowItem(
                     title = node.label ?: node.id,
-                    detail = listOfNotNull(node.detail?.takeIf { it.isNotBlank() }, edgesFor(node))
+                    subtitle = listOfNotNull(node.detail?.takeIf { it.isNotBlank() }, edgesFor(node))
                         .joinToString("\n")
                         .takeIf { it.isNotBlank() },
                     icon = when (node.type) {
@@ -161,13 +160,13 @@ private fun GraphGroup(
                         "NOMINEE" -> MelreDorIcon.USER
                         else -> MelreDorIcon.BOOK
                     },
-                    leadingTone = when (node.type) {
+                    tone = when (node.type) {
                         "OWNER" -> MelreDorTone.Gold
                         "NOMINEE" -> MelreDorTone.Teal
                         else -> MelreDorTone.Blue
                     },
-                    trailing = node.status?.takeIf { it.isNotBlank() },
-                    trailingTone = MelreDorTone.Gray,
+                    trailingValue = node.status?.takeIf { it.isNotBlank() },
+                    trailingValueTone = MelreDorTone.Gray,
                     showChevron = false,
                 )
             },

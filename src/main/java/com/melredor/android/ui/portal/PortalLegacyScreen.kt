@@ -107,7 +107,7 @@ fun PortalLegacyScreen(
         val release = (current as? ApiResult.Success)?.value ?: return@MelreDorScreenScaffold
 
         MelreDorBlockColumn {
-            MelreDorNote(message = stringResource(R.string.portal_legacy_notice), tone = MelreDorTone.Gold)
+            MelreDorNote(body = stringResource(R.string.portal_legacy_notice), tone = MelreDorTone.Gold)
         }
 
         MelreDorSectionTitle(stringResource(R.string.portal_legacy_messages))
@@ -176,7 +176,7 @@ private fun FarewellCard(farewell: NomineeFarewellItem, onOpenReleasedKeys: () -
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 isSealed -> {
-                    MelreDorStatusChip(text = stringResource(R.string.portal_legacy_sealed_chip), tone = MelreDorTone.Gold)
+                    MelreDorStatusChip(label = stringResource(R.string.portal_legacy_sealed_chip), tone = MelreDorTone.Gold)
                     Spacer(modifier = Modifier.height(MelreDorSpace.xs))
                     Text(
                         text = stringResource(R.string.portal_legacy_sealed_message),
@@ -186,7 +186,7 @@ private fun FarewellCard(farewell: NomineeFarewellItem, onOpenReleasedKeys: () -
                     Spacer(modifier = Modifier.height(MelreDorSpace.s))
                     // Offer the released keys beside the sealed message.
                     MelreDorRowsCard(
-                        rows = listOf(
+                        items = listOf(
                             MelreDorRowItem(
                                 title = stringResource(R.string.portal_legacy_open_with_keys),
                                 tone = MelreDorTone.Gold,
@@ -222,7 +222,7 @@ private fun WishCard(wish: NomineeWishItem) {
             )
             wish.category?.takeIf { it.isNotBlank() }?.let { category ->
                 Spacer(modifier = Modifier.height(MelreDorSpace.xxs))
-                MelreDorStatusChip(text = category, tone = MelreDorTone.Teal)
+                MelreDorStatusChip(label = category, tone = MelreDorTone.Teal)
             }
             wish.description?.takeIf { it.isNotBlank() }?.let { description ->
                 Spacer(modifier = Modifier.height(MelreDorSpace.s))
@@ -249,7 +249,7 @@ private fun GraphSection(graph: ApiResult<NomineeGraphResponse>?) {
     MelreDorSectionTitle(stringResource(R.string.portal_legacy_graph_title))
     MelreDorBlockColumn {
         MelreDorNote(
-            message = stringResource(R.string.portal_legacy_graph_intro),
+            body = stringResource(R.string.portal_legacy_graph_intro),
             tone = MelreDorTone.Gray,
         )
         val rows = response.nodes.map { node ->
@@ -274,7 +274,7 @@ private fun GraphSection(graph: ApiResult<NomineeGraphResponse>?) {
                     "NOMINEE" -> MelreDorIcon.USER
                     else -> MelreDorIcon.BOOK
                 },
-                status = node.status?.takeIf { it.isNotBlank() },
+                chip = node.status?.takeIf { it.isNotBlank() },
                 showChevron = false,
             )
         }

@@ -26,9 +26,7 @@ internal fun ColumnScope.PortalNotificationsContent(
     if (content.notifications.isEmpty()) {
         MelreDorNote(
             stringResource(R.string.portal_surface_notifications_empty),
-            null,
-            null,
-            MelreDorTone.Gray,
+            tone = MelreDorTone.Gray,
         )
     } else {
         // Rows are built in the same order as the notifications.
@@ -51,26 +49,21 @@ internal fun ColumnScope.PortalNotificationsContent(
                     if (notification.unread) stringResource(R.string.portal_surface_unread) else null,
                     MelreDorTone.Orange,
                     false,
-                    if (notification.unread) PortalNotificationAction(viewModel, notification, scope) else null,
+                    onClick = if (notification.unread) PortalNotificationAction(viewModel, notification, scope) else null,
                 )
             )
         }
         // One card holds every row, read and unread alike.
         MelreDorRowsCard(
             destination,
-            null,
         )
     }
     // The action message shows after the card or the note, whichever branch ran.
     content.actionMessage?.let { message ->
         MelreDorBanner(
             message,
-            null,
-            null,
-            MelreDorTone.Red,
-            MelreDorIcon.ALERT,
-            null,
-            null,
+            tone = MelreDorTone.Red,
+            icon = MelreDorIcon.ALERT,
         )
     }
 }

@@ -65,7 +65,7 @@ fun PortalPlaybooksScreen(
         state is LoadState.Loading -> MelreDorScreenState.Loading
         state is LoadState.GateClosed -> MelreDorScreenState.Denied(
             title = stringResource(R.string.portal_playbooks_gate_title),
-            message = stringResource(R.string.portal_playbooks_gate_body),
+            body = stringResource(R.string.portal_playbooks_gate_body),
         )
         // The explicit cast is needed because a delegated local var cannot be smart-cast, even
         // right after the is check.
@@ -75,7 +75,7 @@ fun PortalPlaybooksScreen(
         // draws nothing.
         playbooks != null && playbooks.isEmpty() -> MelreDorScreenState.Empty(
             title = stringResource(R.string.portal_playbooks_empty_title),
-            message = stringResource(R.string.portal_playbooks_empty_body),
+            body = stringResource(R.string.portal_playbooks_empty_body),
         )
         else -> MelreDorScreenState.Content
     }
@@ -95,22 +95,22 @@ fun PortalPlaybooksScreen(
         // returned.
         loaded.sortedBy { it.orderIndex }.forEach { playbook ->
             val sectionTitle = playbook.title ?: stringResource(R.string.portal_playbooks_untitled)
-            MelreDorSectionTitle(text = sectionTitle)
+            MelreDorSectionTitle(title = sectionTitle)
             MelreDorBlockColumn {
                 // Blank intros are skipped rather than drawn as an empty note.
-                playbook.intro?.takeIf { it.isNotBlank() }?.let { intro -> MelreDorNote(text = intro) }
+                playbook.intro?.takeIf { it.isNotBlank() }?.let { intro -> MelreDorNote(body = intro) }
 
                 val steps = playbook.steps.sortedBy { it.orderIndex }
                 if (steps.isEmpty()) {
                     MelreDorNote(
-                        text = stringResource(R.string.portal_playbooks_no_steps),
+                        body = stringResource(R.string.portal_playbooks_no_steps),
                         tone = MelreDorTone.Gray,
                     )
                 } else {
                     val entries = steps.map { step ->
                         MelreDorStepEntry(
-                            label = step.label ?: stringResource(R.string.portal_playbooks_untitled),
-                            description = step.description?.takeIf { it.isNotBlank() },
+                            title = step.label ?: stringResource(R.string.portal_playbooks_untitled),
+                            subtitle = step.description?.takeIf { it.isNotBlank() },
                         )
                     }
                     MelreDorStepsCard(steps = entries)

@@ -29,11 +29,11 @@ fun ColumnScope.PortalSurfaceBlock(
     // also set.
     content.supportUnavailable -> MelreDorBanner(
       title = stringResource(R.string.portal_surface_support_unavailable_title),
-      message = stringResource(R.string.portal_surface_support_unavailable_body),
+      body = stringResource(R.string.portal_surface_support_unavailable_body),
       tone = MelreDorTone.Orange,
       icon = MelreDorIcon.ALERT,
       actionLabel = stringResource(R.string.action_retry),
-      onAction = { scope.runPortalSurfaceScreen(viewModel::retryAction) },
+      onAction = { scope.runPortalSurfaceScreen(PortalRetryLoad(viewModel)) },
     )
     content.support != null -> {
       val support = content.support
@@ -41,10 +41,10 @@ fun ColumnScope.PortalSurfaceBlock(
       if (support.bereavementResources.isNotEmpty()) {
         // Rows without a url get no chevron and no click handler.
         MelreDorRowsCard(
-          rows = support.bereavementResources.map { resource ->
+          items = support.bereavementResources.map { resource ->
             MelreDorRowItem(
               title = resource.title ?: stringResource(R.string.portal_surface_support_untitled),
-              body = resource.body,
+              subtitle = resource.body,
               icon = MelreDorIcon.HEART,
               tone = MelreDorTone.Purple,
               showChevron = resource.url != null,
@@ -56,7 +56,7 @@ fun ColumnScope.PortalSurfaceBlock(
       // Without a contact email no note appears, whatever responseHours holds.
       support.contactEmail?.let { email ->
         MelreDorNote(
-          text = if (support.responseHours > 0) {
+          body = if (support.responseHours > 0) {
             // Only a positive responseHours adds the reply-time wording; zero or a negative value
             // shows the bare email.
             stringResource(R.string.portal_surface_support_reach_body, email, support.responseHours)
@@ -73,5 +73,5 @@ fun ColumnScope.PortalSurfaceBlock(
 
 // Runs the given action in a coroutine launched on this scope.
 private fun CoroutineScope.runPortalSurfaceScreen(block: () -> Unit) {
-  launch { block() }
+  portalSurfaceScreenRun(this, block)
 }

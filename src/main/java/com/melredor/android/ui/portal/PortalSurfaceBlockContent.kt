@@ -29,9 +29,9 @@ internal class PortalSurfaceBlockContent(
     private val phone: MutableState<String?>,
     private val address: MutableState<String?>,
     private val country: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(columnScope: ColumnScope) {
         MelreDorNote(
             body = stringResource(R.string.portal_surface_profile_note_body),
             title = stringResource(R.string.portal_surface_profile_note_title),
@@ -50,12 +50,12 @@ internal class PortalSurfaceBlockContent(
             )
         } else {
             MelreDorBlockCard(
-                body = PortalSurfaceProfileFields(content, email, phone, address, country),
+                content = PortalSurfaceProfileFields(content, email, phone, address, country),
             )
             // enabled and loading both follow working, so the button shows progress and cannot
             // send a second save while one is running.
             MelreDorButton(
-                text = stringResource(R.string.portal_surface_save),
+                label = stringResource(R.string.portal_surface_save),
                 onClick = PortalSaveClick(viewModel, content, email, phone, address, country, scope),
                 enabled = !content.working,
                 loading = content.working,

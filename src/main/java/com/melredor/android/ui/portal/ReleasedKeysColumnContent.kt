@@ -32,14 +32,14 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
     results: MutableState<List<ReleasedKeyResult>>,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.released_keys_intro),
+        body = stringResource(R.string.released_keys_intro),
         tone = MelreDorTone.Blue,
     )
 
     // Lists the superseded keys; hidden when nothing was superseded.
     if (superseded.isNotEmpty()) {
         MelreDorBanner(
-            text = stringResource(
+            body = stringResource(
                 R.string.released_keys_superseded_notice,
                 superseded.joinToString(", ") { it.category.supersededKeyLabel() },
             ),
@@ -51,7 +51,7 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
     // With no usable keys, the hero card, code entry and unlock button are all skipped.
     if (usable.isEmpty()) {
         MelreDorBanner(
-            text = stringResource(R.string.released_keys_none_yet),
+            body = stringResource(R.string.released_keys_none_yet),
             tone = MelreDorTone.Gray,
             icon = MelreDorIcon.KEY,
         )
@@ -66,7 +66,7 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
     )
 
     MelreDorBanner(
-        text = stringResource(
+        body = stringResource(
             R.string.released_keys_available,
             usable.joinToString(", ") { it.category.availableKeyLabel() },
         ),
@@ -81,7 +81,7 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
     // The unlock button is enabled only while idle and the code has non-whitespace text, so a
     // blank code never starts an unlock.
     MelreDorButton(
-        title = stringResource(R.string.released_keys_unlock),
+        label = stringResource(R.string.released_keys_unlock),
         onClick = releasedKeysUnlockClick(scope, unlocking, usable, releaseCode, results),
         enabled = !unlocking.value && releaseCode.value.isNotBlank(),
         loading = unlocking.value,

@@ -104,27 +104,27 @@ fun ReleasedKeysScreen(
                 loaded == null -> MelreDorScreenState.Loading
                 loaded is ApiResult.Failure && loaded.isDisclosureGateClosed() ->
                     MelreDorScreenState.Denied(
-                        titleText = stringResource(R.string.released_keys_gate_title),
-                        message = stringResource(R.string.released_keys_not_open_yet),
+                        title = stringResource(R.string.released_keys_gate_title),
+                        body = stringResource(R.string.released_keys_not_open_yet),
                     )
                 loaded is ApiResult.Failure && loaded.category == ErrorCategory.Offline ->
                     MelreDorScreenState.Offline(
-                        titleText = stringResource(R.string.released_keys_offline_title),
-                        message = stringResource(R.string.released_keys_offline),
-                        actionLabel = stringResource(R.string.released_keys_retry),
+                        title = stringResource(R.string.released_keys_offline_title),
+                        body = stringResource(R.string.released_keys_offline),
+                        retryLabel = stringResource(R.string.released_keys_retry),
                     )
                 // Any Failure not caught above falls to the generic error state. Past this branch,
                 // loaded is neither null nor a Failure, which is what the cast below relies on.
                 loaded is ApiResult.Failure ->
                     melreDorFailureState(
                         loaded,
-                        titleText = stringResource(R.string.released_keys_error_title),
-                        actionLabel = stringResource(R.string.released_keys_retry),
+                        title = stringResource(R.string.released_keys_error_title),
+                        retryLabel = stringResource(R.string.released_keys_retry),
                     )
                 (loaded as ApiResult.Success).value.isEmpty() ->
                     MelreDorScreenState.Empty(
-                        titleText = stringResource(R.string.released_keys_empty_title),
-                        message = stringResource(R.string.released_keys_empty_body),
+                        title = stringResource(R.string.released_keys_empty_title),
+                        body = stringResource(R.string.released_keys_empty_body),
                         actionLabel = stringResource(R.string.released_keys_retry),
                     )
                 else -> MelreDorScreenState.Content
@@ -274,7 +274,7 @@ fun ReleasedKeysScreen(
  * the body depends on the result kind.
  */
 @Composable
-private fun ResultCard(
+internal fun ResultCard(
     result: ReleasedKeyResult,
     sharePercent: Int? = null,
     origin: String? = null,

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ReloadDocumentRoomEffect(
+internal class ReloadDocumentRoomEffect(
     private val viewModel: DocumentRoomViewModel,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         // Runs load on the IO dispatcher; the effect suspends until it returns.
         withContext(Dispatchers.IO) {
             viewModel.load()

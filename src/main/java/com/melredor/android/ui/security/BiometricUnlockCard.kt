@@ -70,13 +70,13 @@ fun BiometricUnlockCard(
         MelreDorRowsCard(
             listOf(
                 MelreDorRowItem(
-                    label = "Biometric unlock",
-                    hint = biometricSubtitle(status),
+                    title = "Biometric unlock",
+                    subtitle = biometricSubtitle(status),
                     icon = MelreDorIcon.FINGER,
-                    iconColor = if (status == BiometricCardStatus.Enrolled) MelreDorTone.Green else MelreDorTone.Navy,
-                    chevron = false,
-                    value = if (status == BiometricCardStatus.Enrolled) "On" else "Off",
-                    valueTone = if (status == BiometricCardStatus.Enrolled) MelreDorTone.Green else MelreDorTone.Gray,
+                    tone = if (status == BiometricCardStatus.Enrolled) MelreDorTone.Green else MelreDorTone.Navy,
+                    showChevron = false,
+                    trailingValue = if (status == BiometricCardStatus.Enrolled) "On" else "Off",
+                    trailingValueTone = if (status == BiometricCardStatus.Enrolled) MelreDorTone.Green else MelreDorTone.Gray,
                 ),
             ),
         )
@@ -84,7 +84,7 @@ fun BiometricUnlockCard(
             BiometricCardStatus.TravelMode -> {
                 MelreDorBanner(
                     title = "Travel mode is on",
-                    text = "The sealed key was deleted from this device and biometrics are not " +
+                    body = "The sealed key was deleted from this device and biometrics are not " +
                         "offered — a fingerprint can be compelled at a border in a way a " +
                         "passphrase cannot.",
                     tone = MelreDorTone.Orange,
@@ -115,20 +115,20 @@ fun BiometricUnlockCard(
             BiometricCardStatus.Offered -> {
                 MelreDorRowsCard(
                     enrollmentDisclosures.map { line ->
-                        MelreDorRowItem(label = line, icon = MelreDorIcon.SHIELD_CHECK, iconColor = MelreDorTone.Navy, chevron = false)
+                        MelreDorRowItem(title = line, icon = MelreDorIcon.SHIELD_CHECK, tone = MelreDorTone.Navy, showChevron = false)
                     },
                 )
                 MelreDorToggleCard(
                     listOf(
                         MelreDorToggleEntry(
-                            label = "I've read the above and want to turn this on",
+                            title = "I've read the above and want to turn this on",
                             checked = consent,
-                            onChange = { consent = it },
+                            onCheckedChange = { consent = it },
                         ),
                     ),
                 )
                 failure?.let { msg ->
-                    MelreDorBanner(title = "Something went wrong", text = msg, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
+                    MelreDorBanner(title = "Something went wrong", body = msg, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
                 }
                 MelreDorButton(
                     label = "Turn on biometric unlock",
@@ -151,7 +151,7 @@ fun BiometricUnlockCard(
             BiometricCardStatus.Enrolled -> {
                 MelreDorRowsCard(
                     disableDisclosures.map { line ->
-                        MelreDorRowItem(label = line, icon = MelreDorIcon.TRASH, iconColor = MelreDorTone.Gray, chevron = false)
+                        MelreDorRowItem(title = line, icon = MelreDorIcon.TRASH, tone = MelreDorTone.Gray, showChevron = false)
                     },
                 )
                 MelreDorButton(
@@ -176,7 +176,7 @@ private fun resolveBiometricStatus(
     // Order matters: travel mode outranks a stored key, and a stored key reads as Enrolled before
     // hardware is checked, so "Turn off" stays reachable even if biometrics later become
     // unavailable.
-    if (travelShield.isActive()) return BiometricCardStatus.TravelMode
+    if (travelShield.isActive) return BiometricCardStatus.TravelMode
     if (keyStore.hasWrappedDek()) return BiometricCardStatus.Enrolled
     // Same authenticator class as the prompt, so Offered means this prompt can actually run.
     val canAuth = BiometricManager.from(context).canAuthenticate(

@@ -8,7 +8,7 @@ import com.melredor.android.feature.vault.VaultUnlockService
  * A thrown exception becomes a failed Result, while ApiResult errors arrive inside a successful
  * one.
  */
-private suspend fun changePassphraseResult(
+internal suspend fun changePassphraseResult(
     unlockService: VaultUnlockService,
     current: MutableState<String>,
     next: MutableState<String>,

@@ -20,7 +20,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Stateless form: the caller holds all three values and receives every edit through the callbacks.
  */
 @Composable
-private fun ChangePassphraseSectionContent(
+internal fun ChangePassphraseSectionContent(
     mismatch: String,
     busy: Boolean,
     current: String,

@@ -6,7 +6,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 /**
  * subtitleRes is null for cards shown without a subtitle.
  */
-private data class HubCard(
+internal data class HubCard(
     val titleRes: Int,
     val subtitleRes: Int?,
     val icon: MelreDorIcon,

@@ -3,6 +3,7 @@ package com.melredor.android.ui.security
 import android.app.KeyguardManager
 import android.content.Context
 import androidx.compose.runtime.Composable
+import com.melredor.android.core.crypto.WrongPassphraseException
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -102,15 +103,17 @@ fun SecurityCenterScreen(
         // last one publishes each new state into `state`, which the scaffold below reads.
         SecurityCenterViewModel(
             { biometricKeyStore.hasWrappedDek() },
-            { deviceHasSecureLock(context) },
+            // An unknown keyguard state counts as no secure lock.
+            { deviceHasSecureLock(context) == true },
             { true },
-            { null },
+            // Whether a second factor is on is not known on this screen, so it counts as off.
+            { false },
             { state.value = it },
         )
     }
     // Keyed on Unit, so the posture loads once each time the screen enters composition and not on
     // recomposition. The load runs on the IO dispatcher.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.loadSecurityCenter() } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.load() } }
     // Null for Loading and for every state other than Ready. The scaffold then stays in its
     // loading state and none of the sections below are composed.
     val posture = (state.value as? SecurityCenterState.Ready)?.posture
@@ -118,9 +121,7 @@ fun SecurityCenterScreen(
     MelreDorScreenScaffold(
         title = stringResource(R.string.security_center_title),
         subtitle = stringResource(R.string.security_center_subtitle),
-        tagline = "Your protections, at a glance.",
-        showBack = false,
-        screenState = if (posture == null) com.melredor.android.ui.design.MelreDorScreenState.Loading
+        state = if (posture == null) com.melredor.android.ui.design.MelreDorScreenState.Loading
         else com.melredor.android.ui.design.MelreDorScreenState.Content,
     ) {
         posture?.let {
@@ -165,10 +166,10 @@ private fun ReadyContent(
     }
     MelreDorBlockColumn {
         MelreDorHeroCard(
-            tile = stringResource(R.string.security_center_score_tile_label),
-            eyebrow = stringResource(R.string.security_center_score_value, posture.score, posture.total),
-            title = stringResource(R.string.security_center_score_detail),
-            status = bandLabel to bandTone,
+            label = stringResource(R.string.security_center_score_tile_label),
+            value = stringResource(R.string.security_center_score_value, posture.score, posture.total),
+            subtitle = stringResource(R.string.security_center_score_detail),
+            badge = bandLabel to bandTone,
             progress = if (posture.total > 0) posture.score.toFloat() / posture.total else 0f,
             progressLabel = bandLabel,
             // Announces the score and band as one sentence for TalkBack.
@@ -178,7 +179,7 @@ private fun ReadyContent(
         if (posture.encryptionLocked) {
             MelreDorBanner(
                 title = stringResource(R.string.security_center_locked_title),
-                message = stringResource(R.string.security_center_locked_detail),
+                body = stringResource(R.string.security_center_locked_detail),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.LOCK,
                 actionLabel = stringResource(R.string.security_center_unlock_action),
@@ -188,7 +189,7 @@ private fun ReadyContent(
         if (posture.degraded) {
             MelreDorNote(
                 title = stringResource(R.string.security_center_degraded_title),
-                message = stringResource(R.string.security_center_degraded_detail),
+                body = stringResource(R.string.security_center_degraded_detail),
                 tone = MelreDorTone.Gray,
             )
         }
@@ -232,8 +233,8 @@ private fun ReadyContent(
                     title = title,
                     icon = stateId,
                     tone = tone,
-                    value = stateLabel,
-                    valueTone = tone,
+                    trailingValue = stateLabel,
+                    trailingValueTone = tone,
                     showChevron = false,
                 )
             }
@@ -246,7 +247,7 @@ private fun ReadyContent(
             listOf(
                 MelreDorRowItem(
                     title = "Fraud & risk",
-                    description = "Your account risk score, recent security events and any active blocks.",
+                    subtitle = "Your account risk score, recent security events and any active blocks.",
                     icon = MelreDorIcon.ACTIVITY,
                     tone = MelreDorTone.Red,
                     onClick = { onOpenRoute("fraud-risk") },
@@ -265,7 +266,7 @@ private fun ReadyContent(
             hubCards().map { card ->
                 MelreDorRowItem(
                     title = stringResource(card.titleRes),
-                    description = card.subtitleRes?.let { stringResource(it) },
+                    subtitle = card.subtitleRes?.let { stringResource(it) },
                     icon = card.icon,
                     tone = card.tone,
                     onClick = { onOpenRoute(card.route) },
@@ -288,21 +289,21 @@ private fun ReadyContent(
             listOf(
                 MelreDorRowItem(
                     title = stringResource(R.string.security_center_compliance_iso),
-                    description = stringResource(R.string.security_center_compliance_iso_detail),
+                    subtitle = stringResource(R.string.security_center_compliance_iso_detail),
                     icon = MelreDorIcon.FILE,
                     tone = MelreDorTone.Blue,
                     showChevron = false,
                 ),
                 MelreDorRowItem(
                     title = stringResource(R.string.security_center_compliance_dpl),
-                    description = stringResource(R.string.security_center_compliance_dpl_detail),
+                    subtitle = stringResource(R.string.security_center_compliance_dpl_detail),
                     icon = MelreDorIcon.ALERT,
                     tone = MelreDorTone.Orange,
                     showChevron = false,
                 ),
                 MelreDorRowItem(
                     title = stringResource(R.string.security_center_compliance_privacy),
-                    description = stringResource(R.string.security_center_compliance_privacy_detail),
+                    subtitle = stringResource(R.string.security_center_compliance_privacy_detail),
                     icon = MelreDorIcon.SHIELD_CHECK,
                     tone = MelreDorTone.Green,
                     showChevron = false,
@@ -316,7 +317,7 @@ private fun ReadyContent(
         onOpenTrustCentre?.let {
             MelreDorRowItem(
                 title = "Trust centre",
-                description = "How we are held to what we promise.",
+                subtitle = "How we are held to what we promise.",
                 icon = MelreDorIcon.AWARD,
                 tone = MelreDorTone.Navy,
                 onClick = it,
@@ -325,7 +326,7 @@ private fun ReadyContent(
         onOpenVaultFormat?.let {
             MelreDorRowItem(
                 title = "Vault format",
-                description = "Why your data stays readable for decades.",
+                subtitle = "Why your data stays readable for decades.",
                 icon = MelreDorIcon.LOCK,
                 tone = MelreDorTone.Teal,
                 onClick = it,
@@ -334,7 +335,7 @@ private fun ReadyContent(
         onOpenSimSwap?.let {
             MelreDorRowItem(
                 title = "Suspected SIM swap?",
-                description = "What to do if your SMS codes stop working.",
+                subtitle = "What to do if your SMS codes stop working.",
                 icon = MelreDorIcon.PHONE,
                 tone = MelreDorTone.Orange,
                 onClick = it,
@@ -354,9 +355,9 @@ private fun ReadyContent(
 @Composable
 private fun TravelModeSection(travelShield: TravelShield) {
     // Read once when the section enters composition. After a toggle the value is re-read from
-    // isActive() instead of copying `enable`, so the switch shows what TravelShield actually
-    // holds, even when engage() or disengage() leaves it unchanged.
-    val active = remember { mutableStateOf(travelShield.isActive()) }
+    // isActive instead of copying `enable`, so the switch shows what TravelShield actually
+    // holds, even when activate() or deactivate() leaves it unchanged.
+    val active = remember { mutableStateOf(travelShield.isActive) }
 
     MelreDorSectionTitle(stringResource(R.string.travel_mode_title))
     MelreDorBlockColumn {
@@ -368,13 +369,13 @@ private fun TravelModeSection(travelShield: TravelShield) {
                     title = stringResource(
                         if (travelOn) R.string.travel_mode_turn_off else R.string.travel_mode_turn_on
                     ),
-                    description = stringResource(
+                    subtitle = stringResource(
                         if (travelOn) R.string.travel_mode_on_body else R.string.travel_mode_off_body
                     ),
                     checked = travelOn,
                     onCheckedChange = { enable ->
-                        if (enable) travelShield.engage() else travelShield.disengage()
-                        active.value = travelShield.isActive()
+                        if (enable) travelShield.activate() else travelShield.deactivate()
+                        active.value = travelShield.isActive
                     },
                 ),
             )
@@ -466,8 +467,10 @@ private fun ChangePassphraseSection(
     onOpenRoute: (String) -> Unit,
 ) {
     val forgot = remember { mutableStateOf(false) }
-    var current by remember { mutableStateOf("") }
-    var next by remember { mutableStateOf("") }
+    val currentState = remember { mutableStateOf("") }
+    var current by currentState
+    val nextState = remember { mutableStateOf("") }
+    var next by nextState
     var confirmation by remember { mutableStateOf("") }
     var busy by remember { mutableStateOf(false) }
     var notice by remember { mutableStateOf<String?>(null) }
@@ -485,20 +488,20 @@ private fun ChangePassphraseSection(
     MelreDorBlockColumn {
         MelreDorNote(
             title = stringResource(R.string.change_passphrase_note_title),
-            message = stringResource(R.string.change_passphrase_note_body),
+            body = stringResource(R.string.change_passphrase_note_body),
             tone = MelreDorTone.Blue,
         )
         MelreDorBlockCard {
             // Current, new and confirmation fields; shows the mismatch text when the two new entries differ.
-            PassphraseFields(
+            ChangePassphraseSectionContent(
                 mismatch = mismatchText,
+                busy = busy,
                 current = current,
-                setCurrent = { current = it },
-                canSubmitOnDone = !busy,
                 next = next,
-                setNext = { next = it },
                 confirmation = confirmation,
-                setConfirmation = { confirmation = it },
+                onCurrent = { current = it },
+                onNext = { next = it },
+                onConfirm = { confirmation = it },
             )
         }
 
@@ -524,7 +527,7 @@ private fun ChangePassphraseSection(
         if (forgot.value) {
             MelreDorNote(
                 title = stringResource(R.string.change_passphrase_forgot_title),
-                message = stringResource(R.string.change_passphrase_forgot_body),
+                body = stringResource(R.string.change_passphrase_forgot_body),
                 tone = MelreDorTone.Orange,
             )
             MelreDorButton(
@@ -549,27 +552,32 @@ private fun ChangePassphraseSection(
             failed = false
             notice = null
             scope.launch {
-                val outcome = withContext(Dispatchers.IO) { unlockService.changePassphrase(current, next) }
-                when (outcome) {
-                    // Fields are cleared only on success. WrongCurrent and TooWeak keep all three
-                    // entries so the user can correct one and submit again.
-                    VaultUnlockService.ChangeResult.Changed -> {
-                        notice = changedText
-                        current = ""
-                        next = ""
-                        confirmation = ""
-                    }
-                    VaultUnlockService.ChangeResult.WrongCurrent -> {
+                val outcome = withContext(Dispatchers.IO) { changePassphraseResult(unlockService, currentState, nextState) }
+                outcome.fold(
+                    onSuccess = { result ->
+                        when (result) {
+                            // Fields are cleared only on success. A failure keeps all three
+                            // entries so the user can correct one and submit again.
+                            is ApiResult.Success -> {
+                                notice = changedText
+                                current = ""
+                                next = ""
+                                confirmation = ""
+                            }
+                            is ApiResult.Failure -> {
+                                failed = true
+                                notice = result.message
+                            }
+                        }
+                    },
+                    onFailure = { error ->
                         failed = true
-                        notice = wrongCurrentText
-                    }
-                    VaultUnlockService.ChangeResult.TooWeak -> {
-                        failed = true
-                        notice = weakText
-                    }
-                }
-                // Runs after every ChangeResult branch, which re-enables the form whatever the
-                // outcome.
+                        // A wrong current passphrase fails the unwrap; any other refusal of the
+                        // new passphrase reads as too weak.
+                        notice = if (error is WrongPassphraseException) wrongCurrentText else weakText
+                    },
+                )
+                // Runs after every outcome, which re-enables the form whatever happened.
                 busy = false
             }
             },
@@ -606,7 +614,7 @@ private fun VerificationMethodsSection(portalRepository: PortalRepository) {
             null -> MelreDorNote(stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
             is ApiResult.Failure -> MelreDorBanner(
                 title = stringResource(R.string.verification_methods_error),
-                message = r.message,
+                body = r.message,
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),
@@ -622,13 +630,13 @@ private fun VerificationMethodsSection(portalRepository: PortalRepository) {
                     MelreDorRowsCard(methods.map { m ->
                         MelreDorRowItem(
                             title = m.label ?: m.channel,
-                            description = m.status,
+                            subtitle = m.status,
                             icon = MelreDorIcon.SHIELD_CHECK,
                             tone = if (m.enabled) MelreDorTone.Green else MelreDorTone.Gray,
-                            value = stringResource(
+                            trailingValue = stringResource(
                                 if (m.enabled) R.string.verification_methods_on else R.string.verification_methods_off
                             ),
-                            valueTone = if (m.enabled) MelreDorTone.Green else MelreDorTone.Gray,
+                            trailingValueTone = if (m.enabled) MelreDorTone.Green else MelreDorTone.Gray,
                             showChevron = false,
                         )
                     })
@@ -637,4 +645,27 @@ private fun VerificationMethodsSection(portalRepository: PortalRepository) {
             else -> {}
         }
     }
+}
+
+/** What the service promises, whatever the settings above: static content, nothing fetched. */
+@Composable
+private fun WhatWeGuaranteeSection() {
+    MelreDorRowsCard(
+        listOf(
+            MelreDorRowItem(
+                title = stringResource(R.string.vault_unlock_assurance_title),
+                subtitle = stringResource(R.string.vault_unlock_assurance_body),
+                icon = MelreDorIcon.LOCK,
+                tone = MelreDorTone.Navy,
+                showChevron = false,
+            ),
+            MelreDorRowItem(
+                title = stringResource(R.string.vault_detail_zk_title),
+                subtitle = stringResource(R.string.vault_detail_zk_body),
+                icon = MelreDorIcon.SHIELD_CHECK,
+                tone = MelreDorTone.Green,
+                showChevron = false,
+            ),
+        ),
+    )
 }
