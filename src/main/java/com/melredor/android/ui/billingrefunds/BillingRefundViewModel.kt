@@ -11,7 +11,7 @@ import com.melredor.android.feature.billingrefunds.BillingRefundCreateResult
  * Exposes the refund-request and refund-lookup state and leaves user messages ready for the UI,
  * reporting every change via [onCreateChange] / [onLookupChange].
  */
-class BillingRefundViewModel(
+internal class BillingRefundViewModel(
     private val createRefund: (BillingRefundCreateRequest) -> ApiResult<BillingRefundCreateResult>,
     private val fetchRefund: (String) -> ApiResult<BillingRefund>,
     private val onCreateChange: (RefundCreateState) -> Unit = {},

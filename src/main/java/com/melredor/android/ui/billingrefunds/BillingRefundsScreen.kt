@@ -25,13 +25,14 @@ import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
-import com.melredor.android.ui.design.MelreDorSpacer
 import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 import java.util.Locale
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -45,7 +46,7 @@ import kotlinx.coroutines.withContext
  * Failures from the repository are shown as plain messages.
  */
 @Composable
-fun BillingRefundsScreen(
+internal fun BillingRefundsScreen(
     repository: BillingRefundRepository,
     onBack: () -> Unit,
 ) {
@@ -59,10 +60,10 @@ fun BillingRefundsScreen(
     // is not picked up. The callbacks write straight into the screen's state holders.
     val viewModel = remember {
         BillingRefundViewModel(
-            create = { repository.create(it) },
-            lookup = { repository.get(it) },
-            onCreate = { createState = it },
-            onLookup = { lookupState = it },
+            createRefund = { repository.create(it) },
+            fetchRefund = { repository.get(it) },
+            onCreateChange = { createState = it },
+            onLookupChange = { lookupState = it },
         )
     }
 
@@ -79,9 +80,9 @@ fun BillingRefundsScreen(
 
     MelreDorScreenScaffold(
         title = "Refund a payment",
-        headline = "Refunds",
+        eyebrow = "Refunds",
         subtitle = "Request a refund, or check where an existing one has got to",
-        onAction = onBack,
+        onBack = onBack,
         state = MelreDorScreenState.Content,
     ) {
         // --- request ------------------------------------------------------------------------
@@ -96,13 +97,13 @@ fun BillingRefundsScreen(
                         label = "Invoice ID",
                         value = invoiceId,
                         onValueChange = { invoiceId = it },
-                        leading = MelreDorIcon.FILE,
+                        leadingIcon = MelreDorIcon.FILE,
                     )
                     MelreDorField(
                         label = "Reason (optional)",
                         value = reason,
                         onValueChange = { reason = it },
-                        leading = MelreDorIcon.CHAT,
+                        leadingIcon = MelreDorIcon.CHAT,
                     )
 
                     when (val create = createState) {
@@ -112,7 +113,7 @@ fun BillingRefundsScreen(
                                 icon = MelreDorIcon.CHECK,
                                 title = "Refund request submitted",
                             )
-                            MelreDorKeyValueCard(pairs = createdPairs(create.result), columns = 1)
+                            MelreDorKeyValueCard(rows = createdPairs(create.result), columns = 1)
                         }
                         is RefundCreateState.Failed -> MelreDorBanner(
                             tone = MelreDorTone.Red,
@@ -158,7 +159,7 @@ fun BillingRefundsScreen(
                         label = "Refund ID",
                         value = lookupId,
                         onValueChange = { lookupId = it },
-                        leading = MelreDorIcon.SEARCH,
+                        leadingIcon = MelreDorIcon.SEARCH,
                     )
 
                     when (val lookup = lookupState) {
@@ -166,10 +167,10 @@ fun BillingRefundsScreen(
                             // The label is humanised, but the tone is read from the raw server
                             // status.
                             MelreDorStatusChip(
-                                status = LegacyTaxonomy.humanise(lookup.refund.status),
+                                label = LegacyTaxonomy.humanise(lookup.refund.status),
                                 tone = refundTone(lookup.refund.status),
                             )
-                            MelreDorKeyValueCard(pairs = refundPairs(lookup.refund), columns = 1)
+                            MelreDorKeyValueCard(rows = refundPairs(lookup.refund), columns = 1)
                         }
                         is RefundLookupState.Failed -> MelreDorBanner(
                             tone = MelreDorTone.Red,
@@ -197,7 +198,7 @@ fun BillingRefundsScreen(
 
         // Trailing spacer so the last card is not flush with the bottom of the scaffold.
         MelreDorBlockColumn {
-            MelreDorSpacer()
+            Spacer(Modifier.height(MelreDorSpace.md))
         }
     }
 }

@@ -53,8 +53,8 @@ fun GstProfileScreen(
     // reach the screen's state.
     val viewModel = remember {
         GstProfileViewModel(
-            getProfile = { repository.get() },
-            save = { request -> repository.update(request) },
+            fetchProfile = { repository.get() },
+            saveProfile = { request -> repository.update(request) },
             onStateChange = { state = it },
         )
     }
@@ -88,9 +88,9 @@ fun GstProfileScreen(
     val screenState = when (val loading = state) {
         is GstProfileState.Loading -> MelreDorScreenState.Loading
         is GstProfileState.Error -> MelreDorScreenState.Error(
-            heading = "Couldn't load your GST profile",
-            message = loading.message,
-            actionLabel = "Try again",
+            title = "Couldn't load your GST profile",
+            body = loading.message,
+            retryLabel = "Try again",
         )
         else -> MelreDorScreenState.Content
     }
@@ -116,16 +116,16 @@ fun GstProfileScreen(
                     tone = if (profile.verified) MelreDorTone.Green else MelreDorTone.Orange,
                 )
                 MelreDorKeyValueCard(
-                    pairs = gstDetailPairs(profile),
-                    eyebrow = "On your invoices",
+                    rows = gstDetailPairs(profile),
+                    title = "On your invoices",
                     columns = 1,
                 )
             } else {
                 MelreDorStatusBlock(
                     title = "No GST profile yet",
-                    message = "Add your GSTIN and registered details so a proper GST " +
+                    body = "Add your GSTIN and registered details so a proper GST " +
                         "invoice is raised for every payment.",
-                    iconName = MelreDorIcon.BUILDING,
+                    icon = MelreDorIcon.BUILDING,
                     tone = MelreDorTone.Gray,
                 )
             }
@@ -142,7 +142,7 @@ fun GstProfileScreen(
                         label = "GSTIN",
                         value = gstin,
                         onValueChange = { gstin = it },
-                        supportingText = "15-character GST identification number",
+                        helper = "15-character GST identification number",
                         leadingIcon = MelreDorIcon.BUILDING,
                     )
                     MelreDorField(
@@ -163,7 +163,7 @@ fun GstProfileScreen(
                         MelreDorBanner(
                             title = "GST details saved",
                             tone = MelreDorTone.Green,
-                            iconName = MelreDorIcon.CHECK,
+                            icon = MelreDorIcon.CHECK,
                         )
                     }
                     // An untouched empty field shows no warning. A whitespace-only entry trims to
@@ -172,11 +172,11 @@ fun GstProfileScreen(
                         MelreDorBanner(
                             title = "A GSTIN is exactly 15 characters",
                             tone = MelreDorTone.Orange,
-                            iconName = MelreDorIcon.ALERT,
+                            icon = MelreDorIcon.ALERT,
                         )
                     }
                     MelreDorButton(
-                        text = "Save GST details",
+                        label = "Save GST details",
                         onClick = {
                             scope.launch {
                                 // Setting saving before switching to IO disables the button right
@@ -203,11 +203,11 @@ fun GstProfileScreen(
         MelreDorBlockColumn {
             MelreDorBanner(
                 title = "Why we collect this",
-                message = "The GSTIN and registered details here print as the seller " +
+                body = "The GSTIN and registered details here print as the seller " +
                     "block on every GST invoice we raise, so your returns and " +
                     "input credit line up cleanly.",
                 tone = MelreDorTone.Purple,
-                iconName = MelreDorIcon.SCHEME,
+                icon = MelreDorIcon.INFO,
             )
         }
     }

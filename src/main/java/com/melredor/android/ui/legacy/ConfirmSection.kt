@@ -30,7 +30,7 @@ fun ColumnScope.ConfirmSection(
     documentsRepository: DocumentsRepository,
 ) {
     // The note renders even when confirm is empty.
-    MelreDorNote(text = stringResource(R.string.review_centre_confirm_note), tone = MelreDorTone.Orange)
+    MelreDorNote(body = stringResource(R.string.review_centre_confirm_note), tone = MelreDorTone.Orange)
     // stringResource may only be called during composition, so the messages are resolved here and
     // passed down as plain strings for use in click handlers and coroutines.
     val onAssetConfirmed = stringResource(R.string.review_centre_asset_confirmed)
@@ -47,12 +47,12 @@ fun ColumnScope.ConfirmSection(
             onOpenRoute = onOpenRoute,
             onResolve = remember(onOpenRoute) { { onOpenRoute("legacyvault") } },
         ) {
-            ConfirmEntryContent(
+            ActionButtons(
                 entry = entry,
                 busy = busy,
-                onAssetConfirmed = onAssetConfirmed,
-                onAssetRejected = onAssetRejected,
-                onDocumentsChecked = onDocsChecked,
+                assetConfirmedMessage = onAssetConfirmed,
+                assetRejectedMessage = onAssetRejected,
+                documentCheckedMessage = onDocsChecked,
                 assetsRepository = assetsRepository,
                 scope = scope,
                 notice = notice,

@@ -21,7 +21,7 @@ fun ColumnScope.DecidedSection(
     busy: MutableState<Boolean>,
 ) {
     // The note shows even when there are no decided requests.
-    MelreDorNote(text = stringResource(R.string.review_centre_decided_note), tone = MelreDorTone.Gray)
+    MelreDorNote(body = stringResource(R.string.review_centre_decided_note), tone = MelreDorTone.Gray)
     feed.decidedAccessRequests.forEach { entry ->
         val enabled = !busy.value
         // Cards take no content. Each reads the shared busy flag, so all are disabled while any

@@ -30,10 +30,10 @@ import kotlinx.coroutines.CoroutineScope
  * other record into it.
  */
 @Composable
-private fun EstateRecordsDuplicateContent(
+internal fun EstateRecordsDuplicateContent(
     group: LegacyDuplicateGroupResponse,
     keep: LegacyObjectResponse,
-    dek: ByteArray,
+    dek: ByteArray?,
     merging: MutableState<Boolean>,
     scope: CoroutineScope,
     repository: LegacyObjectRepository,
@@ -70,15 +70,13 @@ private fun EstateRecordsDuplicateContent(
         MelreDorButton(
             label = stringResource(R.string.estate_records_merge),
             onClick = {
-                val keepId = keep.id
-                val dropId = drop.id
-                if (keepId != null && dropId != null && !merging.value) {
-                    runDuplicateMerge(
+                if (!merging.value) {
+                    estateRecordsMergeClick(
                         scope = scope,
                         merging = merging,
                         repository = repository,
-                        keepObjectId = keepId,
-                        dropObjectId = dropId,
+                        keep = keep,
+                        drop = drop,
                         mergeNotice = mergeNotice,
                         reload = reload,
                     )

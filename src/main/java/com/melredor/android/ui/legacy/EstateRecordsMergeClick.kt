@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun estateRecordsMergeClick(
+internal fun estateRecordsMergeClick(
     scope: CoroutineScope,
     merging: MutableState<Boolean>,
     repository: LegacyObjectRepository,

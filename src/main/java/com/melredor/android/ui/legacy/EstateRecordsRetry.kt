@@ -2,7 +2,7 @@ package com.melredor.android.ui.legacy
 
 import androidx.compose.runtime.MutableState
 
-private fun estateRecordsRetry(reload: MutableState<Int>) {
+internal fun estateRecordsRetry(reload: MutableState<Int>) {
     // Each call gives a new value, so repeated taps still trigger reloading.
     reload.value += 1
 }

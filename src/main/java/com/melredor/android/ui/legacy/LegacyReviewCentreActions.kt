@@ -22,14 +22,14 @@ import kotlinx.coroutines.CoroutineScope
  * no buttons at all.
  */
 @Composable
-private fun ActionButtons(
+internal fun ActionButtons(
   entry: LegacyReviewFeed.Entry,
   onOpenRoute: (String) -> Unit,
   busy: MutableState<Boolean>,
   assetConfirmedMessage: String,
   assetsRepository: AssetsRepository,
   scope: CoroutineScope,
-  notice: MutableState<String>,
+  notice: MutableState<String?>,
   viewModel: LegacyReviewFeedViewModel,
   assetRejectedMessage: String,
   documentCheckedMessage: String,
@@ -49,14 +49,14 @@ private fun ActionButtons(
       // Both buttons take weight 1f, so they split the row width equally.
       MelreDorButton(
         stringResource(R.string.review_centre_asset_mine),
-        { act(scope, busy, notice, viewModel, assetConfirmedMessage) { assetsRepository.confirmPendingAsset(assetId) } },
+        legacyReviewConfirmAction(scope, busy, notice, viewModel, assetsRepository, assetId, assetConfirmedMessage),
         Modifier.weight(1f),
         variant = MelreDorButtonVariant.Secondary,
         enabled = !busy.value,
       )
       MelreDorButton(
         stringResource(R.string.review_centre_asset_not_mine),
-        { act(scope, busy, notice, viewModel, assetRejectedMessage) { assetsRepository.rejectPendingAsset(assetId) } },
+        { act(scope, busy, notice, viewModel, assetRejectedMessage, legacyReviewRejectAction(assetsRepository, assetId)) },
         Modifier.weight(1f),
         variant = MelreDorButtonVariant.Ghost,
         enabled = !busy.value,

@@ -14,8 +14,8 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 @Composable
-private fun ColumnScope.LegacyReviewCentreContent(feed: LegacyReviewFeed.Feed, noticeState: MutableState<String?>) {
-    MelreDorNote(text = stringResource(R.string.review_centre_intro), tone = MelreDorTone.Blue)
+internal fun ColumnScope.LegacyReviewCentreContent(feed: LegacyReviewFeed.Feed, noticeState: MutableState<String?>) {
+    MelreDorNote(body = stringResource(R.string.review_centre_intro), tone = MelreDorTone.Blue)
     // The notice banner appears only while a notice is set.
     noticeState.value?.let { notice ->
         MelreDorBanner(
@@ -30,7 +30,7 @@ private fun ColumnScope.LegacyReviewCentreContent(feed: LegacyReviewFeed.Feed, n
             title = stringResource(R.string.review_centre_degraded_title),
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
-            subtitle =
+            body =
                 stringResource(
                     R.string.review_centre_degraded_subtitle,
                     feed.unavailableSources.joinToString(", "),
@@ -53,7 +53,7 @@ private fun ColumnScope.LegacyReviewCentreContent(feed: LegacyReviewFeed.Feed, n
     if (feed.allClear) {
         MelreDorBanner(
             title = stringResource(R.string.review_centre_all_clear_title),
-            subtitle = stringResource(R.string.review_centre_all_clear_subtitle),
+            body = stringResource(R.string.review_centre_all_clear_subtitle),
             tone = MelreDorTone.Green,
             icon = MelreDorIcon.SHIELD_CHECK,
         )

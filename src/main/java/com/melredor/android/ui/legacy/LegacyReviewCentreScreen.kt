@@ -19,6 +19,8 @@ import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.aiassistant.AiAssistantRepository
+import com.melredor.android.feature.aiassistant.AiAssistantRequest
+import com.melredor.android.feature.aiassistant.AiReadinessContext
 import com.melredor.android.feature.assets.AssetsRepository
 import com.melredor.android.feature.documents.DocumentsRepository
 import com.melredor.android.feature.insurance.InsurancePoliciesRepository
@@ -44,6 +46,7 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusChip
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import com.melredor.android.ui.vault.rememberVaultDek
@@ -63,22 +66,6 @@ private const val GAP_LIMIT = 25
  */
 private const val GAP_LENGTH_LIMIT = 160
 
-/**
- * Checking lasts until the availability call returns. Unknown carries the failure message so it
- * can be shown to the user.
- */
-private sealed interface AssistantAvailability {
-    data object Checking : AssistantAvailability
-
-    data object Disabled : AssistantAvailability
-
-    data object Enabled : AssistantAvailability
-
-    data class Unknown(
-        val message: String,
-    ) : AssistantAvailability
-}
-
 @Composable
 fun LegacyReviewCentreScreen(
     legacyRepository: LegacyObjectRepository,
@@ -92,7 +79,7 @@ fun LegacyReviewCentreScreen(
     modifier: Modifier = Modifier,
     dek: ByteArray? = rememberVaultDek(),
 ) {
-    // Starts as Loading, so the scaffold shows its loading state until onFeedChanged delivers the
+    // Starts as Loading, so the scaffold shows its loading state until onStateChange delivers the
     // first feed.
     val feedState = remember { mutableStateOf<LegacyReviewFeedState>(LegacyReviewFeedState.Loading) }
     val busy = remember { mutableStateOf(false) }
@@ -103,25 +90,25 @@ fun LegacyReviewCentreScreen(
     val viewModel =
         remember(dek) {
             LegacyReviewFeedViewModel(
-                loadDefinitions = { legacyRepository.typeDefinitions() },
-                loadObjects = legacyRepository::list,
-                loadRelationships = legacyRepository::relationships,
-                loadDocuments = legacyRepository::missingDocuments,
-                loadAssets = { assetsRepository.listAll() },
-                loadPendingBeneficiaryAssets = { assetsRepository.listPending() },
-                loadPolicies = insuranceRepository::list,
-                loadExpiredDocuments = documentsRepository::listExpired,
-                loadExpiringDocuments = documentsRepository::listExpiring,
-                loadNoNomineeDocuments = documentsRepository::listNeedingReview,
-                loadDuplicateDocuments = documentsRepository::listDuplicates,
-                loadInboxConfig = inboxRepository::getConfig,
-                loadInboxItems = inboxRepository::listItems,
-                loadDecidedAccessRequests = ownerDocumentDecisionsRepository::pending,
+                definitionsCall = { legacyRepository.typeDefinitions() },
+                objectsCall = { legacyRepository.list() },
+                relationshipsCall = { legacyRepository.relationships(it) },
+                missingDocumentsCall = { legacyRepository.missingDocuments(it) },
+                assetsCall = { assetsRepository.listAll() },
+                pendingAssetsCall = { assetsRepository.listPending() },
+                insuranceCall = { insuranceRepository.list() },
+                expiredDocumentsCall = { documentsRepository.listExpired() },
+                expiringDocumentsCall = { documentsRepository.listExpiring(it) },
+                documentsNeedingReviewCall = { documentsRepository.listNeedingReview() },
+                duplicatesCall = { documentsRepository.listDuplicates() },
+                inboxConfigCall = { inboxRepository.getConfig() },
+                inboxItemsCall = { inboxRepository.listItems() },
+                documentAccessRequestsCall = { ownerDocumentDecisionsRepository.pending() },
                 // Titles are only exposed while the vault key is available.
                 decryptTitle = { row, definition ->
                     decryptOrLocked(row.encryptedTitle, dek, definition?.keyCategory).takeIf { dek != null }
                 },
-                onFeedChanged = { feedState.value = it },
+                onStateChange = { feedState.value = it },
             )
         }
     // Runs once on first composition. Later refreshes come only from the header action or from
@@ -133,36 +120,36 @@ fun LegacyReviewCentreScreen(
         subtitle = stringResource(R.string.section_readiness),
         modifier = modifier,
         state = if (feedState.value is LegacyReviewFeedState.Loading) MelreDorScreenState.Loading else MelreDorScreenState.Content,
-        action = {
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.REFRESH,
                 contentDescription = stringResource(R.string.review_centre_refresh),
-                onClick = { reload(scope, busy, viewModel) },
+                onClick = legacyReviewReloadAction(scope, busy, viewModel),
             )
         },
     ) {
         // Until the feed reaches Content, the body renders nothing and the scaffold shows its own
         // loading state.
         val feed = (feedState.value as? LegacyReviewFeedState.Content)?.feed ?: return@MelreDorScreenScaffold
-        MelreDorBlockColumn { FeedNotice(feed, notice) }
+        MelreDorBlockColumn { LegacyReviewCentreContent(feed, notice) }
         // Each lane section is hidden when it has no entries.
         val confirm = feed.entries.filter { it.lane == LegacyReviewFeed.Lane.CONFIRM }
         if (confirm.isNotEmpty()) {
             MelreDorSectionTitle(stringResource(R.string.review_centre_waiting_on_you))
-            MelreDorBlockColumn { ConfirmEntries(confirm, onOpenRoute, busy, assetsRepository, scope, notice, viewModel, documentsRepository) }
+            MelreDorBlockColumn { ConfirmSection(confirm, onOpenRoute, busy, assetsRepository, scope, notice, viewModel, documentsRepository) }
         }
         val maintain = feed.entries.filter { it.lane == LegacyReviewFeed.Lane.MAINTAIN }
         if (maintain.isNotEmpty()) {
             MelreDorSectionTitle(stringResource(R.string.review_centre_maintain_section))
-            MelreDorBlockColumn { MaintainEntries(maintain, onOpenRoute, busy) }
+            MelreDorBlockColumn { MaintainSection(maintain, onOpenRoute, busy) }
         }
         if (feed.decidedAccessRequests.isNotEmpty()) {
             MelreDorSectionTitle(stringResource(R.string.review_centre_decided_section))
-            MelreDorBlockColumn { DecidedEntries(feed, onOpenRoute, busy) }
+            MelreDorBlockColumn { DecidedSection(feed, onOpenRoute, busy) }
         }
         if (feed.uncoveredFamilies.isNotEmpty()) {
             MelreDorSectionTitle(stringResource(R.string.review_centre_uncovered_section))
-            MelreDorBlockColumn { UncoveredFamilies(feed) }
+            MelreDorBlockColumn { UncoveredBanner(feed) }
         }
         // Loads its own reports, independently of the feed's busy flag.
         EstateRecordsSection(legacyRepository, dek)
@@ -190,8 +177,8 @@ private fun EstateRecordsSection(
         duplicates.value = null
         // The two reports load one after the other, so duplicates stay null until the conflicts
         // call returns. A new reloadCount cancels this effect and starts both loads again.
-        withContext(Dispatchers.IO) { loadConflicts(repository, conflicts) }
-        withContext(Dispatchers.IO) { loadDuplicates(repository, duplicates) }
+        withContext(Dispatchers.IO) { estateRecordsLoadConflicts(repository, conflicts) }
+        withContext(Dispatchers.IO) { estateRecordsLoadDuplicates(repository, duplicates) }
     }
     MelreDorSectionTitle(stringResource(R.string.estate_records_title))
     MelreDorBlockColumn {
@@ -205,8 +192,8 @@ private fun EstateRecordsSection(
                     body = result.message,
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
-                    action = stringResource(R.string.action_retry),
-                    onAction = remember { { retryConflicts(reloadCount) } },
+                    actionLabel = stringResource(R.string.action_retry),
+                    onAction = remember { { estateRecordsRetry(reloadCount) } },
                 )
 
             is ApiResult.Success -> {
@@ -244,19 +231,19 @@ private fun EstateRecordsSection(
                     body = result.message,
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
-                    action = stringResource(R.string.action_retry),
-                    onAction = remember { { retryDuplicates(reloadCount) } },
+                    actionLabel = stringResource(R.string.action_retry),
+                    onAction = remember { { estateRecordsRefresh(reloadCount) } },
                 )
 
             is ApiResult.Success -> {
                 // Groups with fewer than two objects are skipped, so drop(1).first() always finds
                 // a second object. When a group holds three or more objects, only the first two
-                // reach DuplicateGroupDetails.
+                // reach EstateRecordsDuplicateContent.
                 result.value.filter { it.objects.size > 1 }.forEach { group ->
                     val primary = group.objects.first()
                     val duplicate = group.objects.drop(1).first()
                     MelreDorBlockCard {
-                        DuplicateGroupDetails(group, primary, duplicate, dek, merging, scope, repository, mergeNotice, reloadCount)
+                        EstateRecordsDuplicateContent(group, primary, dek, merging, scope, repository, duplicate, mergeNotice, reloadCount)
                     }
                 }
             }
@@ -265,24 +252,24 @@ private fun EstateRecordsSection(
 }
 
 @Composable
-private fun ReviewEntryCard(
+internal fun ReviewEntryCard(
     entry: LegacyReviewFeed.Entry,
     enabled: Boolean,
     onOpenRoute: (String) -> Unit,
-    onOpenObject: (() -> Unit)?,
+    onResolve: (() -> Unit)?,
     actions: @Composable () -> Unit,
 ) {
     val routeAction = entry.route?.let { route -> remember(onOpenRoute, route) { { onOpenRoute(route) } } }
-    // An entry with an objectId always uses onOpenObject, even if it also has a route. If
-    // onOpenObject is null, no open button is shown for it.
-    val openAction = if (entry.objectId != null) onOpenObject else routeAction
+    // An entry with an objectId always uses onResolve, even if it also has a route. If
+    // onResolve is null, no open button is shown for it.
+    val openAction = if (entry.objectId != null) onResolve else routeAction
     // Any severity other than CRITICAL is shown as "soon" in orange.
     val critical = entry.severity == LegacyReviewCentre.Severity.CRITICAL
 
     MelreDorBlockCard {
         Column(Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
             MelreDorStatusChip(
-                text = stringResource(if (critical) R.string.review_centre_urgent else R.string.review_centre_soon),
+                label = stringResource(if (critical) R.string.review_centre_urgent else R.string.review_centre_soon),
                 tone = if (critical) MelreDorTone.Red else MelreDorTone.Orange,
             )
             Spacer(Modifier.height(MelreDorSpace.s))
@@ -314,7 +301,7 @@ private fun ReviewEntryCard(
             openAction?.let {
                 Spacer(Modifier.height(MelreDorSpace.s))
                 MelreDorButton(
-                    text = stringResource(R.string.review_centre_open),
+                    label = stringResource(R.string.review_centre_open),
                     onClick = it,
                     variant = MelreDorButtonVariant.Ghost,
                     enabled = enabled,
@@ -337,7 +324,7 @@ private fun AiAssistantPanel(
 
     // Runs once per composition of the panel. A failure is not retried here and stays Unknown.
     LaunchedEffect(Unit) {
-        availability.value = when (val result = withContext(Dispatchers.IO) { fetchAvailability(repository) }) {
+        availability.value = when (val result = withContext(Dispatchers.IO) { repository.availability() }) {
             is ApiResult.Success -> if (result.value.available) AssistantAvailability.Enabled else AssistantAvailability.Disabled
             is ApiResult.Failure -> AssistantAvailability.Unknown(result.message)
         }
@@ -366,7 +353,7 @@ private fun AiAssistantPanel(
                 // Disabled while a question is in flight or the input is blank, so empty or
                 // overlapping questions are never sent.
                 MelreDorButton(
-                    text = stringResource(R.string.review_centre_assistant_ask),
+                    label = stringResource(R.string.review_centre_assistant_ask),
                     onClick = { askAssistant(scope, asking, answer, feed, question, repository) },
                     enabled = !asking.value && question.value.isNotBlank(),
                     loading = asking.value,
@@ -376,7 +363,60 @@ private fun AiAssistantPanel(
     }
 }
 
-private fun reload(
+/**
+ * The question field, with the last answer (or failure text) shown under it once one arrives.
+ */
+@Composable
+private fun AssistantQuestionInput(
+    question: MutableState<String>,
+    answer: MutableState<String?>,
+) {
+    Column(Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
+        MelreDorTextField(
+            value = question.value,
+            onValueChange = { question.value = it },
+            label = stringResource(R.string.ai_assistant_question_label),
+            helper = stringResource(R.string.ai_assistant_question_helper),
+            singleLine = false,
+        )
+        answer.value?.let {
+            Spacer(Modifier.height(MelreDorSpace.s))
+            Text(it, color = MelreDorPalette.ink, style = MaterialTheme.typography.bodyMedium)
+        }
+    }
+}
+
+/**
+ * Sends the question with the feed's advice lines as gaps (at most [GAP_LIMIT], each cut to
+ * [GAP_LENGTH_LIMIT] characters). The answer, or the failure message, replaces the last answer.
+ */
+private fun askAssistant(
+    scope: CoroutineScope,
+    asking: MutableState<Boolean>,
+    answer: MutableState<String?>,
+    feed: LegacyReviewFeed.Feed,
+    question: MutableState<String>,
+    repository: AiAssistantRepository,
+) {
+    if (asking.value) return
+    asking.value = true
+    val request =
+        AiAssistantRequest(
+            question = question.value.trim(),
+            context = AiReadinessContext(gaps = feed.entries.take(GAP_LIMIT).map { it.advice.take(GAP_LENGTH_LIMIT) }),
+        )
+    scope.launch {
+        val result = withContext(Dispatchers.IO) { repository.ask(request) }
+        asking.value = false
+        answer.value =
+            when (result) {
+                is ApiResult.Success -> result.value.answer
+                is ApiResult.Failure -> result.message
+            }
+    }
+}
+
+internal fun reload(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     viewModel: LegacyReviewFeedViewModel,
@@ -387,14 +427,14 @@ private fun reload(
     busy.value = true
     scope.launch {
         try {
-            withContext(Dispatchers.IO) { reloadFeed(viewModel) }
+            withContext(Dispatchers.IO) { reloadLegacyReviewFeed(viewModel) }
         } finally {
             busy.value = false
         }
     }
 }
 
-private fun act(
+internal fun act(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     notice: MutableState<String?>,
@@ -407,7 +447,7 @@ private fun act(
     if (busy.value) return
     busy.value = true
     scope.launch {
-        val result = withContext(Dispatchers.IO) { runAction(call) }
+        val result = withContext(Dispatchers.IO) { awaitCall(call) }
         notice.value =
             when (result) {
                 is ApiResult.Success -> message

@@ -8,20 +8,20 @@ import com.melredor.android.feature.legacy.LegacyReviewFeedViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Nothing runs until the returned lambda is invoked. assetId may be null and is passed to confirm
- * without a check.
+ * Nothing runs until the returned lambda is invoked.
  */
-private fun legacyReviewConfirmAction(
+internal fun legacyReviewConfirmAction(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     notice: MutableState<String?>,
     viewModel: LegacyReviewFeedViewModel,
     assetsRepository: AssetsRepository,
-    assetId: Long?,
+    assetId: Long,
     assetConfirmedMessage: String,
 ): () -> Unit {
     return {
-        scope.runLegacyReviewAction(
+        act(
+            scope,
             busy,
             notice,
             viewModel,

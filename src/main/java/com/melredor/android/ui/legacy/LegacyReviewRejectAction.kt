@@ -6,4 +6,4 @@ import com.melredor.android.feature.assets.AssetsRepository
 /**
  * Always sends the fixed reason "Not mine" and returns the result unhandled.
  */
-private fun legacyReviewRejectAction(assetsRepository: AssetsRepository, assetId: Long?): () -> ApiResult<*> { return { assetsRepository.reject(assetId, "Not mine") } }
+internal fun legacyReviewRejectAction(assetsRepository: AssetsRepository, assetId: Long): () -> ApiResult<*> { return { assetsRepository.reject(assetId, "Not mine") } }

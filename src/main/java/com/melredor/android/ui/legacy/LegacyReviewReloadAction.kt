@@ -9,4 +9,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Each call reloads with the scope, busy flag and view model captured here.
  */
-private fun legacyReviewReloadAction(scope: CoroutineScope, busy: MutableState<Boolean>, viewModel: LegacyReviewFeedViewModel): () -> Unit { return { reloadLegacyReview(scope, busy, viewModel) } }
+internal fun legacyReviewReloadAction(scope: CoroutineScope, busy: MutableState<Boolean>, viewModel: LegacyReviewFeedViewModel): () -> Unit { return { reload(scope, busy, viewModel) } }

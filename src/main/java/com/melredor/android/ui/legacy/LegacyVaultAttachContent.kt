@@ -31,7 +31,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 @Composable
 internal fun LegacyVaultAttachContent(
     roles: List<DocumentRoleDto>,
-    attachRole: MutableState<String>,
+    attachRole: MutableState<String?>,
     attachments: MutableState<List<Uri>>,
     saving: MutableState<Boolean>,
     attachPicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
@@ -47,19 +47,19 @@ internal fun LegacyVaultAttachContent(
         // indexOfFirst gives -1 when attachRole holds no listed role. The callback is rebuilt only
         // when roles changes, so it never uses a stale list.
         MelreDorFilterChipRow(
-            labels = roles.map { it.label },
+            options = roles.map { it.label },
             selectedIndex = roles.indexOfFirst { it.role == attachRole.value },
-            onSelected = remember(roles) { chipRoleSelected(roles, attachRole) },
+            onSelect = remember(roles) { AttachRoleSelector(roles, attachRole) },
         )
         // The label switches to the picked count once files exist. The button is disabled while
         // saving, so the list the upload reads cannot change mid-save.
         MelreDorButton(
-            text = if (attachments.value.isEmpty()) {
+            label = if (attachments.value.isEmpty()) {
                 stringResource(R.string.legacy_vault_attach_pick)
             } else {
                 stringResource(R.string.legacy_vault_attach_picked, attachments.value.size)
             },
-            onClick = attachPickAction(attachPicker),
+            onClick = AttachPickerLauncher(attachPicker),
             variant = MelreDorButtonVariant.Secondary,
             enabled = !saving.value,
         )
@@ -69,16 +69,16 @@ internal fun LegacyVaultAttachContent(
             MelreDorField(
                 label = stringResource(R.string.vault_add_master_label),
                 value = attachPassphrase.value,
-                onValueChange = remember { passphraseChangeAction(attachPassphrase) },
+                onValueChange = remember { AttachPassphraseChangeHandler(attachPassphrase) },
                 visualTransformation = PasswordVisualTransformation(),
                 leadingIcon = MelreDorIcon.LOCK,
-                supportingText = stringResource(R.string.legacy_vault_attach_passphrase_helper),
+                helper = stringResource(R.string.legacy_vault_attach_passphrase_helper),
             )
             // With the same keyless remember, clearing always empties the attachments state
             // captured on first composition.
             MelreDorButton(
-                text = stringResource(R.string.legacy_vault_attach_clear),
-                onClick = remember { clearAttachmentsAction(attachments) },
+                label = stringResource(R.string.legacy_vault_attach_clear),
+                onClick = remember { AttachmentsClearHandler(attachments) },
                 variant = MelreDorButtonVariant.Secondary,
                 enabled = !saving.value,
             )

@@ -3,7 +3,7 @@ package com.melredor.android.ui.legacy
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class AttachPickerLauncher(
+internal class AttachPickerLauncher(
     private val attachPicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.melredor.android.ui.legacy
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private class AttachmentsClearHandler(
+internal class AttachmentsClearHandler(
     private val attachments: MutableState<List<Uri>>,
 ) : () -> Unit {
     override fun invoke() {

@@ -30,16 +30,16 @@ internal fun ColumnScope.LegacyVaultBlockContent(
     title: MutableState<String>,
     errors: MutableState<Map<String, String>>,
     values: MutableState<Map<String, Any?>>,
-    attachRole: MutableState<String>,
+    attachRole: MutableState<String?>,
     attachments: MutableState<List<Uri>>,
     saving: MutableState<Boolean>,
     attachPicker: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
     attachPassphrase: MutableState<String>,
     scope: CoroutineScope,
-    status: MutableState<String>,
+    status: MutableState<String?>,
     repository: LegacyObjectRepository,
     context: Context,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     rows: MutableState<List<LegacyObjectResponse>>,
     uploader: DocumentUploader?,
     dek: ByteArray?,
@@ -57,7 +57,7 @@ internal fun ColumnScope.LegacyVaultBlockContent(
     // composed.
     selected?.let { fixture ->
         MelreDorBlockCard {
-            LegacyVaultHeaderContent(country, title, errors)
+            FormContent(country, title, errors)
         }
         // Remembered once. It reads values.value when called, so each edit is merged into the
         // current map, and a repeated key replaces its earlier value.
@@ -71,15 +71,15 @@ internal fun ColumnScope.LegacyVaultBlockContent(
             country = country.value,
             values = values.value,
             errors = errors.value,
-            onValueChange = onValueChange,
+            onChange = onValueChange,
         )
         // A null role list counts as empty. The attachments card appears only when an uploader
         // exists and the definition names at least one role.
         val requiredDocumentRoles = fixture.documentRoles.orEmpty()
         if (uploader != null && requiredDocumentRoles.isNotEmpty()) {
             MelreDorBlockCard {
-                LegacyVaultAttachments(
-                    requiredDocumentRoles = requiredDocumentRoles,
+                LegacyVaultAttachContent(
+                    roles = requiredDocumentRoles,
                     attachRole = attachRole,
                     attachments = attachments,
                     saving = saving,
@@ -100,34 +100,34 @@ internal fun ColumnScope.LegacyVaultBlockContent(
         // Disabled while saving, which blocks a second submit, and whenever dek is null. Each
         // click builds a submit action from the current state holders and invokes it at once.
         MelreDorButton(
-            text = stringResource(R.string.legacy_vault_add_action),
+            label = stringResource(R.string.legacy_vault_add_action),
             onClick = {
-                LegacyVaultSubmit(
+                LegacyVaultSaveAction(
                     selected = fixture,
                     nameRequired = nameRequired,
                     attachRoleRequired = attachRoleRequired,
                     attachPassphraseRequired = attachPassphraseRequired,
                     dek = dek,
                     scope = scope,
-                    country = country,
-                    values = values,
-                    title = title,
-                    attachments = attachments,
-                    attachRole = attachRole,
-                    attachPassphrase = attachPassphrase,
-                    errors = errors,
-                    status = status,
-                    saving = saving,
+                    countryState = country,
+                    valuesState = values,
+                    titleState = title,
+                    attachmentsState = attachments,
+                    attachRoleState = attachRole,
+                    attachPassphraseState = attachPassphrase,
+                    errorsState = errors,
+                    statusState = status,
+                    savingState = saving,
                     uploader = uploader,
                     addedMessage = addedMessage,
                     attachedMessage = attachedMessage,
                     attachFailedMessage = attachFailedMessage,
                     repository = repository,
                     context = context,
-                    loading = loading,
-                    error = error,
-                    definitions = definitions,
-                    rows = rows,
+                    loadingState = loading,
+                    errorState = error,
+                    definitionsState = definitions,
+                    rowsState = rows,
                 ).invoke()
             },
             enabled = !saving.value && dek != null,

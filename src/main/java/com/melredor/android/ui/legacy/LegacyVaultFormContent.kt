@@ -14,12 +14,13 @@ import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.icons.MelreDorIcon
+import com.melredor.android.ui.icons.MelreDorIconView
 
 /**
  * Binds two fields to caller-owned state. Only the title field shows a validation error.
  */
 @Composable
-private fun FormContent(
+internal fun FormContent(
     country: MutableState<String>,
     title: MutableState<String>,
     errors: MutableState<Map<String, String>>,
@@ -34,7 +35,7 @@ private fun FormContent(
             country.value,
             remember { { value: String -> country.value = value } },
             singleLine = true,
-            trailingIcon = MelreDorIcon.GLOBE,
+            trailing = { MelreDorIconView(MelreDorIcon.GLOBE, contentDescription = null) },
         )
         MelreDorField(
             stringResource(R.string.legacy_vault_name_label),
@@ -43,7 +44,7 @@ private fun FormContent(
             helper = stringResource(R.string.legacy_vault_name_helper),
             error = errors.value["__title"],
             singleLine = true,
-            trailingIcon = MelreDorIcon.LOCK,
+            trailing = { MelreDorIconView(MelreDorIcon.LOCK, contentDescription = null) },
         )
     }
 }

@@ -2,7 +2,7 @@ package com.melredor.android.ui.legacy
 
 import androidx.compose.runtime.MutableState
 
-private class LegacyVaultModePick(
+internal class LegacyVaultModePick(
     private val modes: List<LegacyVaultMode>,
     private val modeDelegate: MutableState<LegacyVaultMode>,
 ) : (Int) -> Unit {

@@ -2,7 +2,7 @@ package com.melredor.android.ui.legacy
 
 import androidx.compose.runtime.MutableState
 
-private class AttachPassphraseChangeHandler(
+internal class AttachPassphraseChangeHandler(
     private val attachPassphrase: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

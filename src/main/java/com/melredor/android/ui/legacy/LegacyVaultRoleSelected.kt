@@ -3,9 +3,9 @@ package com.melredor.android.ui.legacy
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.legacy.DocumentRoleDto
 
-private class AttachRoleSelector(
+internal class AttachRoleSelector(
     private val roles: List<DocumentRoleDto>,
-    private val attachRole: MutableState<String>,
+    private val attachRole: MutableState<String?>,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {
         // index must lie within roles, or this throws IndexOutOfBoundsException.

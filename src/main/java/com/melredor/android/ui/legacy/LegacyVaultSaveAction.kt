@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Runs as a plain () -> Unit: validates the form, creates the object, uploads any attachments
  * against it, then resets the form and reloads.
  */
-private class LegacyVaultSaveAction(
+internal class LegacyVaultSaveAction(
     private val selected: LegacyTypeDefinitionDto,
     private val nameRequired: String,
     private val attachRoleRequired: String,
@@ -29,7 +29,7 @@ private class LegacyVaultSaveAction(
     private val dek: ByteArray?,
     private val scope: CoroutineScope,
     private val countryState: MutableState<String>,
-    private val valuesState: MutableState<Map<String, Any>>,
+    private val valuesState: MutableState<Map<String, Any?>>,
     private val titleState: MutableState<String>,
     private val attachmentsState: MutableState<List<Uri>>,
     private val attachRoleState: MutableState<String?>,
@@ -68,7 +68,7 @@ private class LegacyVaultSaveAction(
         statusState.value = null
         scope.launch {
             val request = buildRequest(selected, countryState.value, titleState.value, valuesState.value, write)
-            val created = withContext(Dispatchers.IO) { fetchResult(repository, request) }
+            val created = withContext(Dispatchers.IO) { LegacyVaultObjectResult(repository, request)() }
             // Fields stay filled so the user can retry; only a Failure sets a status message.
             if (created !is ApiResult.Success) {
                 (created as? ApiResult.Failure)?.let { statusState.value = it.message }
@@ -78,7 +78,7 @@ private class LegacyVaultSaveAction(
             val role = attachRoleState.value
             val failures = if (uploader != null && role != null && attachmentsState.value.isNotEmpty()) {
                 withContext(Dispatchers.IO) {
-                    uploadAttachments(
+                    LegacyVaultUploadCount(
                         attachmentsState,
                         context,
                         uploader,
@@ -86,7 +86,7 @@ private class LegacyVaultSaveAction(
                         repository,
                         created,
                         role,
-                    )
+                    )()
                 }
             } else 0
             // Must run before attachments are cleared, since both the empty check and the total

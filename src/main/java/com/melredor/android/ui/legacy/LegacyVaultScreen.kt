@@ -5,6 +5,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -72,67 +73,68 @@ fun LegacyVaultScreen(
 ) {
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    var attachments by remember { mutableStateOf<List<android.net.Uri>>(emptyList()) }
-    var attachRole by remember { mutableStateOf<String?>(null) }
-    var attachPassphrase by remember { mutableStateOf("") }
+    val attachmentsState = remember { mutableStateOf<List<android.net.Uri>>(emptyList()) }
+    var attachments by attachmentsState
+    val attachRoleState = remember { mutableStateOf<String?>(null) }
+    var attachRole by attachRoleState
+    val attachPassphraseState = remember { mutableStateOf("") }
+    var attachPassphrase by attachPassphraseState
     // New picks go after the ones already chosen, repeats are dropped, and the list is cut to
     // MAX_ATTACHMENTS_ON_CREATE, keeping the earliest. With 8 chosen and 5 new, the last 3 new
     // ones are lost.
     val attachPicker = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.OpenMultipleDocuments(),
     ) { uris -> attachments = (attachments + uris).distinct().take(MAX_ATTACHMENTS_ON_CREATE) }
-    var definitions by remember { mutableStateOf<List<LegacyTypeDefinitionDto>>(emptyList()) }
-    var objects by remember { mutableStateOf<List<LegacyObjectResponse>>(emptyList()) }
-    var nominees by remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
+    val definitionsState = remember { mutableStateOf<List<LegacyTypeDefinitionDto>>(emptyList()) }
+    var definitions by definitionsState
+    val objectsState = remember { mutableStateOf<List<LegacyObjectResponse>>(emptyList()) }
+    var objects by objectsState
+    val nomineesState = remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
+    var nominees by nomineesState
     var revealRules by remember { mutableStateOf<List<CategoryRevealRule>>(emptyList()) }
-    var loading by remember { mutableStateOf(true) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var status by remember { mutableStateOf<String?>(null) }
-    var mode by remember { mutableStateOf(LegacyVaultMode.RECORDS) }
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val statusState = remember { mutableStateOf<String?>(null) }
+    var status by statusState
+    val modeState = remember { mutableStateOf(LegacyVaultMode.RECORDS) }
+    var mode by modeState
     // Starts on the family the screen was opened with, if any.
-    var familyFilter by remember { mutableStateOf(initialFamily) }
-    var openObjectId by remember { mutableStateOf<String?>(null) }
+    val familyFilterState = remember { mutableStateOf(initialFamily) }
+    var familyFilter by familyFilterState
+    val openObjectIdState = remember { mutableStateOf<String?>(null) }
+    var openObjectId by openObjectIdState
     // The bulk importer is shown in place of this screen rather than navigated to.
     var importing by remember { mutableStateOf(false) }
     var selectedType by remember { mutableStateOf(initialTypeKey) }
     // New records start with country "IN" until the form changes it.
-    var country by remember { mutableStateOf("IN") }
-    var title by remember { mutableStateOf("") }
-    var values by remember { mutableStateOf<Map<String, Any>>(emptyMap()) }
-    var fieldErrors by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
-    var saving by remember { mutableStateOf(false) }
+    val countryState = remember { mutableStateOf("IN") }
+    var country by countryState
+    val titleState = remember { mutableStateOf("") }
+    var title by titleState
+    val valuesState = remember { mutableStateOf<Map<String, Any?>>(emptyMap()) }
+    var values by valuesState
+    val fieldErrorsState = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var fieldErrors by fieldErrorsState
+    val savingState = remember { mutableStateOf(false) }
+    var saving by savingState
     // Relationships per record, loaded for the views other than the records list.
-    var relationshipsByObject by remember { mutableStateOf<Map<String, List<LegacyRelationshipResponse>>>(emptyMap()) }
-    var relationshipsLoading by remember { mutableStateOf(false) }
+    val relationshipsByObjectState = remember { mutableStateOf<Map<String, List<LegacyRelationshipResponse>>>(emptyMap()) }
+    var relationshipsByObject by relationshipsByObjectState
+    val relationshipsLoadingState = remember { mutableStateOf(false) }
+    var relationshipsLoading by relationshipsLoadingState
     var documents by remember { mutableStateOf<List<DocumentSummary>>(emptyList()) }
     var documentsError by remember { mutableStateOf<String?>(null) }
 
-    suspend fun reload() {
-        // Clearing the error first hides a stale message while the reload runs.
-        loading = true; error = null
-        // The two calls run one after the other. A failed call leaves the earlier definitions or
-        // records in place, so a failed reload keeps the last good data on screen.
-        val typesResult = withContext(Dispatchers.IO) { repository.typeDefinitions() }
-        val itemsResult = withContext(Dispatchers.IO) { repository.list() }
-        if (typesResult is ApiResult.Success) {
-            definitions = typesResult.value
-        } else if (typesResult is ApiResult.Failure) {
-            error = typesResult.message
-        }
-        if (itemsResult is ApiResult.Success) {
-            objects = itemsResult.value
-        } else if (itemsResult is ApiResult.Failure && error == null) {
-            error = itemsResult.message
-        }
-        loading = false
-    }
+    suspend fun reload() = reloadLegacyVaultBlock(loadingState, errorState, repository, definitionsState, objectsState)
 
     // Runs once when the screen enters composition. Nominees, reveal rules and documents are not
     // fetched again by reload(). Only a documents failure is kept; the other two simply stay empty
     // on failure.
     LaunchedEffect(Unit) {
         reload()
-        val nomineeResult = withContext(Dispatchers.IO) { nomineesRepository.list() }
+        val nomineeResult = withContext(Dispatchers.IO) { nomineesRepository.listCurrentOwnerNominees() }
         if (nomineeResult is ApiResult.Success) {
             nominees = nomineeResult.value
         }
@@ -140,7 +142,7 @@ fun LegacyVaultScreen(
         if (rulesResult is ApiResult.Success) {
             revealRules = rulesResult.value
         }
-        val docsResult = withContext(Dispatchers.IO) { documentsRepository.list() }
+        val docsResult = withContext(Dispatchers.IO) { documentsRepository.listDocuments() }
         if (docsResult is ApiResult.Success) {
             documents = docsResult.value
         } else if (docsResult is ApiResult.Failure) {
@@ -192,7 +194,7 @@ fun LegacyVaultScreen(
     val detailObject = objects.firstOrNull { it.id == openObjectId }
     if (detailObject != null) {
         LegacyObjectDetail(
-            obj = detailObject,
+            row = detailObject,
             definition = definitions.firstOrNull { it.typeKey == detailObject.typeKey },
             allObjects = objects,
             titles = objectTitles,
@@ -202,8 +204,8 @@ fun LegacyVaultScreen(
             documents = documents,
             documentsError = documentsError,
             dek = dek,
-            onBack = { openObjectId = null },
-            onReload = { scope.launch { reload() } },
+            onClose = { openObjectId = null },
+            onChanged = { scope.launch { reload() } },
             onOpenConnections = onOpenConnections,
             modifier = modifier,
         )
@@ -219,11 +221,11 @@ fun LegacyVaultScreen(
         LegacyCsvImportScreen(
             repository = repository,
             definitions = scopedDefinitions,
-            existingObjects = objects,
+            existingRows = objects,
             assetCatalog = platformConfiguration.assetCatalog,
             dek = dek,
-            onBack = { importing = false },
-            onImported = { scope.launch { reload() } },
+            onClose = { importing = false },
+            onChanged = { scope.launch { reload() } },
             modifier = modifier,
         )
         return
@@ -246,45 +248,14 @@ fun LegacyVaultScreen(
             else -> MelreDorScreenState.Content
         },
         title = screenTitle,
-        section = stringResource(R.string.section_assets),
+        eyebrow = stringResource(R.string.section_assets),
         subtitle = if (familyFilter == null) "Everything you are keeping for the people who come after you." else null,
         onRetry = { scope.launch { reload() } },
-        showBack = familyFilter != null && !firstLoad && !loadFailed,
+        onBack = if (familyFilter != null && !firstLoad && !loadFailed) { { familyFilter = null } } else null,
         modifier = modifier,
     ) {
         MelreDorBlockColumn {
-            header()
-            // Chip positions follow the enum's declaration order, so selectedIndex and the tap
-            // handler both rely on mode.ordinal matching entries.
-            MelreDorFilterChipRow(
-                labels = LegacyVaultMode.entries.map { stringResource(it.label) },
-                selectedIndex = mode.ordinal,
-                onSelected = { index -> mode = LegacyVaultMode.entries[index] },
-            )
-            status?.let { MelreDorNote(it) }
-            // With records on screen, an error becomes a banner instead of replacing the content.
-            error?.let {
-                if (objects.isNotEmpty()) {
-                    MelreDorBanner(title = it, tone = MelreDorTone.Orange, icon = MelreDorIcon.ALERT)
-                }
-            }
-            // Review needs the vault key and stays disabled while dek is null.
-            if (!loading && objects.isNotEmpty()) {
-                MelreDorButton(
-                    text = "Review what you are leaving",
-                    onClick = onOpenReview,
-                    variant = MelreDorButtonVariant.Secondary,
-                    enabled = dek != null,
-                )
-            }
-            // Offered only on the unfiltered screen.
-            if (familyFilter == null && onOpenInstitutions != null) {
-                MelreDorButton(
-                    text = "Institutions",
-                    onClick = onOpenInstitutions,
-                    variant = MelreDorButtonVariant.Secondary,
-                )
-            }
+            LegacyVaultScreen13_1(header, dek, onOpenReview, onOpenInstitutions, familyFilterState, objectsState, loadingState, errorState, statusState, modeState)(this)
         }
         when (mode) {
             LegacyVaultMode.RECORDS -> {
@@ -308,16 +279,16 @@ fun LegacyVaultScreen(
                 if (createableDefinitions.isNotEmpty()) {
                     // Disabled while dek is null.
                     MelreDorButton(
-                        text = stringResource(R.string.legacy_vault_import_action),
+                        label = stringResource(R.string.legacy_vault_import_action),
                         onClick = { importing = true },
                         variant = MelreDorButtonVariant.Secondary,
                         enabled = dek != null,
                     )
                     // Chips pick the kind of record to create.
                     MelreDorFilterChipRow(
-                        labels = createableDefinitions.map { it.label },
+                        options = createableDefinitions.map { it.label },
                         selectedIndex = createableDefinitions.indexOfFirst { it.typeKey == selectedType },
-                        onSelected = { index ->
+                        onSelect = { index ->
                             selectedType = createableDefinitions[index].typeKey
                             values = emptyMap()
                             fieldErrors = emptyMap()
@@ -326,54 +297,73 @@ fun LegacyVaultScreen(
                     )
                 }
                 MelreDorBlockColumn {
-                    LegacyCreateForm(
-                        definitions = createableDefinitions,
+                    LegacyVaultBlockContent(
+                        createableDefinitions = createableDefinitions,
+                        loading = loadingState,
+                        definitions = definitionsState,
                         selected = selected,
-                        uploader = uploader,
-                        dek = dek,
-                        loading = loading,
-                        allDefinitions = definitions,
-                        country = country,
-                        title = title,
-                        fieldErrors = fieldErrors,
-                        values = values,
-                        attachRole = attachRole,
-                        attachments = attachments,
-                        saving = saving,
+                        country = countryState,
+                        title = titleState,
+                        errors = fieldErrorsState,
+                        values = valuesState,
+                        attachRole = attachRoleState,
+                        attachments = attachmentsState,
+                        saving = savingState,
                         attachPicker = attachPicker,
-                        attachPassphrase = attachPassphrase,
+                        attachPassphrase = attachPassphraseState,
                         scope = scope,
-                        setStatus = { status = it },
+                        status = statusState,
                         repository = repository,
                         context = context,
-                        setError = { error = it },
-                        setAttachments = { attachments = it },
-                        setSaving = { saving = it },
-                        setCountry = { country = it },
-                        setTitle = { title = it },
-                        setValues = { values = it },
-                        setFieldErrors = { fieldErrors = it },
-                        onCreated = { objects = it },
-                        objects = objects,
+                        error = errorState,
+                        rows = objectsState,
+                        uploader = uploader,
+                        dek = dek,
                     )
                 }
             }
             LegacyVaultMode.DIGITAL_PLAN -> {
                 MelreDorSectionTitle(stringResource(LegacyVaultMode.DIGITAL_PLAN.label))
                 MelreDorBlockColumn {
-                    LegacyDigitalPlan(
-                        titles = objectTitles,
-                        executorsLoading = relationshipsLoading,
-                        executorsByObject = digitalExecutors(relationshipsByObject, nominees),
-                        onOpen = { openObjectId = it },
-                        objects = objects,
-                        definitions = definitions,
-                    )
+                    LegacyVaultScreen13_2(objectTitles, relationshipsLoadingState, objectsState, definitionsState, relationshipsByObjectState, nomineesState, openObjectIdState)(this)
                 }
             }
             else -> Unit
         }
     }
+}
+
+/**
+ * Reloads the type definitions and the records into the screen's state holders.
+ */
+internal suspend fun reload(
+    loadingState: MutableState<Boolean>,
+    errorState: MutableState<String?>,
+    repository: LegacyObjectRepository,
+    definitionsState: MutableState<List<LegacyTypeDefinitionDto>>,
+    rowsState: MutableState<List<LegacyObjectResponse>>,
+) {
+    var loading by loadingState
+    var error by errorState
+    var definitions by definitionsState
+    var objects by rowsState
+    // Clearing the error first hides a stale message while the reload runs.
+    loading = true; error = null
+    // The two calls run one after the other. A failed call leaves the earlier definitions or
+    // records in place, so a failed reload keeps the last good data on screen.
+    val typesResult = withContext(Dispatchers.IO) { repository.typeDefinitions() }
+    val itemsResult = withContext(Dispatchers.IO) { repository.list() }
+    if (typesResult is ApiResult.Success) {
+        definitions = typesResult.value
+    } else if (typesResult is ApiResult.Failure) {
+        error = typesResult.message
+    }
+    if (itemsResult is ApiResult.Success) {
+        objects = itemsResult.value
+    } else if (itemsResult is ApiResult.Failure && error == null) {
+        error = itemsResult.message
+    }
+    loading = false
 }
 
 @Composable
@@ -392,9 +382,9 @@ private fun LegacyCatalogue(
     val chipLabels = listOf(stringResource(R.string.legacy_vault_filter_all)) +
         families.map { family -> "${LegacyTaxonomy.familyLabel(family)} (${rows.count { it.family == family }})" }
     MelreDorFilterChipRow(
-        labels = chipLabels,
+        options = chipLabels,
         selectedIndex = families.indexOf(familyFilter) + 1,
-        onSelected = { index -> onFamilyFilter(if (index == 0) null else families[index - 1]) },
+        onSelect = { index -> onFamilyFilter(if (index == 0) null else families[index - 1]) },
     )
     val visible = rows.filter { familyFilter == null || it.family == familyFilter }
     MelreDorBlockColumn {
@@ -402,7 +392,7 @@ private fun LegacyCatalogue(
         if (!loading && visible.isEmpty()) {
             MelreDorBanner(
                 title = stringResource(R.string.legacy_vault_empty_title),
-                message = stringResource(R.string.legacy_vault_empty_body),
+                body = stringResource(R.string.legacy_vault_empty_body),
                 tone = MelreDorTone.Gray,
                 icon = MelreDorIcon.DATABASE,
             )
@@ -416,8 +406,8 @@ private fun LegacyCatalogue(
                             .joinToString(" \u00b7 "),
                         icon = MelreDorIcon.FILE,
                         tone = MelreDorTone.Blue,
-                        badge = row.country,
-                        badgeTone = MelreDorTone.Gray,
+                        chip = row.country,
+                        chipTone = MelreDorTone.Gray,
                         onClick = { onOpen(row.id) },
                     )
                 },
@@ -427,7 +417,7 @@ private fun LegacyCatalogue(
         if (uncovered.isNotEmpty()) {
             MelreDorBanner(
                 title = stringResource(R.string.legacy_vault_uncovered_title),
-                message = stringResource(
+                body = stringResource(
                     R.string.legacy_vault_uncovered_body,
                     uncovered.joinToString(", ") { LegacyTaxonomy.familyLabel(it) },
                 ),
@@ -442,7 +432,7 @@ private fun LegacyCatalogue(
  * The contact named for each record: its digital executor, else its authorized contact,
  * shown by nominee name when the party is a nominee and by the edge's label otherwise.
  */
-private fun digitalExecutors(
+internal fun digitalExecutors(
     links: Map<String, List<LegacyRelationshipResponse>>,
     nominees: List<NomineeResponse>,
 ): Map<String, String> {

@@ -32,10 +32,10 @@ internal class LegacyVaultScreen13_1(
     private val error: MutableState<String?>,
     private val status: MutableState<String?>,
     private val mode: MutableState<LegacyVaultMode>,
-) : @Composable (ColumnScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // With a family selected, the hero card and empty-family banner render above the header;
         // with no filter, this block is skipped.
         familyFilter.value?.let { __target ->
@@ -47,10 +47,10 @@ internal class LegacyVaultScreen13_1(
                 // the selected filter.
                 val total = rows.value.count { row -> row.family == __target }
                 MelreDorHeroCard(
-                    eyebrow = LegacyTaxonomy.familyLabel(__target),
+                    label = LegacyTaxonomy.familyLabel(__target),
                     value = total.toString(),
-                    sub = __hero_sub,
-                    chip = __chip_zk_chip to MelreDorTone.Gold,
+                    subtitle = __hero_sub,
+                    badge = __chip_zk_chip to MelreDorTone.Gold,
                 )
                 // A family with nothing declared yet is not an error, but it gets an
                 // explanatory banner instead of a silent empty screen.
@@ -70,7 +70,7 @@ internal class LegacyVaultScreen13_1(
         header()
         // With no filter, this note stands in for the hero card.
         if (familyFilter.value == null) {
-            MelreDorNote(text = "Everything MelreDor keeps for you, across every category.", tone = MelreDorTone.Blue)
+            MelreDorNote(body = "Everything MelreDor keeps for you, across every category.", tone = MelreDorTone.Blue)
         }
         // A null dek shows the locked banner, but rendering still continues with everything below
         // it.
@@ -110,7 +110,7 @@ internal class LegacyVaultScreen13_1(
         MelreDorSegmentedControl(
             options = vaultModes.map { stringResource(it.label) },
             selectedIndex = vaultModes.indexOf(mode.value),
-            onSelect = remember(vaultModes) { LegacyVaultScreen13_1_5_1(vaultModes, mode) },
+            onSelect = remember(vaultModes) { LegacyVaultModePick(vaultModes, mode) },
         )
         MelreDorButton(
             label = stringResource(R.string.legacy_vault_open_review),

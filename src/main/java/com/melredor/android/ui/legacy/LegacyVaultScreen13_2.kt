@@ -20,14 +20,14 @@ internal class LegacyVaultScreen13_2(
     private val titles: Map<String, String>,
     private val linksLoading: MutableState<Boolean>,
     private val rows: MutableState<List<LegacyObjectResponse>>,
-    private val definitions: MutableState<List<LegacyTypeDefinitionDto>?>,
-    private val links: MutableState<Map<String, List<LegacyRelationshipResponse>?>>,
-    private val nominees: MutableState<List<NomineeResponse>?>,
+    private val definitions: MutableState<List<LegacyTypeDefinitionDto>>,
+    private val links: MutableState<Map<String, List<LegacyRelationshipResponse>>>,
+    private val nominees: MutableState<List<NomineeResponse>>,
     private val openObjectId: MutableState<String?>,
-) : @Composable (ColumnScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // The banner sits above the plan, and the plan still renders while links are loading.
         // Executors come from whatever links have arrived so far.
         if (linksLoading.value) {
@@ -39,9 +39,9 @@ internal class LegacyVaultScreen13_2(
         }
         // Executors are derived from the relationship links to nominees.
         val digital = LegacyReviewCentre.digitalPlan(
-            rows = rows.value,
+            objects = rows.value,
             definitions = definitions.value,
-            headlineByObjectId = titles,
+            titles = titles,
             digitalExecutors = digitalExecutors(links.value, nominees.value),
         )
         // Remembered without keys, so this slot keeps the first openObjectId state it was given.

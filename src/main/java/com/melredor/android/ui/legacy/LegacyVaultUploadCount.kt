@@ -31,15 +31,15 @@ internal class LegacyVaultUploadCount(
         // The passphrase is read per file. A failed upload counts as one failure and skips
         // linking.
         val uploaded = uploader.uploadEncrypted(
-            plaintext = picked.bytes,
+            fileBytes = picked.bytes,
             fileName = picked.name,
             mimeType = picked.mimeType,
-            passphrase = attachPassphrase.value,
+            masterPassword = attachPassphrase.value,
         ) as? ApiResult.Success ?: return@count true
         // Requires result to be Success; any other result throws here instead of being counted.
         val linked = repository.linkDocument(
             (result as ApiResult.Success).value.id,
-            LegacyDocumentLinkRequest(documentId = uploaded.value.documentId, role = role),
+            LegacyDocumentLinkRequest(documentRef = uploaded.value.documentId, role = role),
         )
         // True marks a failure, so 3 picked with one unreadable yields 1, and an empty list yields
         // 0.

@@ -9,7 +9,7 @@ import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
  * Passes the same state holders straight to reload in this order, so reload's parameters must keep
  * it.
  */
-private suspend fun reloadLegacyVaultBlock(
+internal suspend fun reloadLegacyVaultBlock(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     repository: LegacyObjectRepository,

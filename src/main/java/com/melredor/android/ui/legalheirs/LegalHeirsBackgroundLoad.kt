@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
 
 internal class LegalHeirsBackgroundLoad(
     private val viewModel: LegalHeirsViewModel,
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Runs load on the IO dispatcher so blocking work stays off the calling thread.
         withContext(Dispatchers.IO) { viewModel.load() }
     }

@@ -46,11 +46,11 @@ private class LegalHeirsBlockContent(
         // Minor toggle.
         val minorLabelText = stringResource(R.string.legal_heirs_minor_label)
         MelreDorToggleCard(
-            listEntries = listOf(
+            entries = listOf(
                 MelreDorToggleEntry(
-                    label = minorLabelText,
-                    isChecked = minorState.value,
-                    onToggle = remember { { checked: Boolean -> minorState.value = checked } },
+                    title = minorLabelText,
+                    checked = minorState.value,
+                    onCheckedChange = remember { { checked: Boolean -> minorState.value = checked } },
                 ),
             ),
         )
@@ -59,7 +59,7 @@ private class LegalHeirsBlockContent(
         // The button is enabled only while the name has a non-whitespace character. Reading
         // nameState here makes the button recompose as the name changes.
         MelreDorButton(
-            text = saveLabel,
+            label = saveLabel,
             onClick = {
                 // Snapshot the form before clearing it, then save off the main thread.
                 val nameVal = nameState.value
@@ -91,7 +91,7 @@ private class LegalHeirsBlockContent(
         if (editingIdState.value != null) {
             val cancelLabel = stringResource(R.string.action_cancel)
             MelreDorButton(
-                text = cancelLabel,
+                label = cancelLabel,
                 onClick = remember {
                     {
                         clearForm(

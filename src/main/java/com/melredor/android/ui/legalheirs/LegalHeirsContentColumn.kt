@@ -24,9 +24,9 @@ internal class LegalHeirsContentColumn(
         operator fun ColumnScope.invoke() {
             // Allocation overview: how much of the estate is recorded against heirs.
             MelreDorHeroCard(
-                eyebrow = "Allocated",
+                label = "Allocated",
                 value = "${formatShare(content.totalSharePct)}" + "%",
-                detail = "${content.heirs.size} heir(s) recorded",
+                subtitle = "${content.heirs.size} heir(s) recorded",
                 badge =
                     if (content.overAllocated) {
                         "OVER 100%" to MelreDorTone.Red
@@ -65,7 +65,7 @@ internal class LegalHeirsContentColumn(
                 // gives 100 − 62.5 = 37.5 before formatting.
                 content.totalSharePct < 100.0 && content.heirs.isNotEmpty() ->
                     MelreDorNote(
-                        text = "${formatShare(100.0 - content.totalSharePct)}" +
+                        body = "${formatShare(100.0 - content.totalSharePct)}" +
                             "% is not allocated to anyone. That may be deliberate: shares are " +
                             "optional and can be decided later.",
                     )

@@ -10,7 +10,7 @@ internal class LegalHeirsEditHeir(
     private val relationship: MutableState<String>,
     private val share: MutableState<String>,
     private val minor: MutableState<Boolean>,
-    private val linkedNominee: MutableState<String?>,
+    private val linkedNominee: MutableState<String>,
 ) : () -> Unit {
     /**
      * Fills the form fields from this heir and sets editingId to its id.
@@ -22,7 +22,7 @@ internal class LegalHeirsEditHeir(
         // A missing share leaves the field empty.
         share.value = heir.sharePct?.let { formatShare(it) }.orEmpty()
         minor.value = heir.minor
-        // With no linked nominee this becomes an empty string, not null.
+        // With no linked nominee this becomes an empty string.
         linkedNominee.value = heir.linkedNomineePublicId.orEmpty()
     }
 }

@@ -18,7 +18,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Form body for adding or editing a heir. Each field reads and writes one of the passed states,
  * which lets the list's edit action prefill them.
  */
-private class LegalHeirsFieldsContent(
+internal class LegalHeirsFieldsContent(
     private val nameState: MutableState<String>,
     private val relationshipState: MutableState<String>,
     private val shareState: MutableState<String>,
@@ -35,7 +35,6 @@ private class LegalHeirsFieldsContent(
                 value = nameState.value,
                 onValueChange = remember { { value: String -> nameState.value = value } },
                 leadingIcon = MelreDorIcon.USER,
-                requireFocus = true,
             )
             MelreDorField(
                 label = stringResource(R.string.legal_heirs_relationship_label),

@@ -27,14 +27,14 @@ private class LegalHeirsListContent(
     private val linkedNomineeState: MutableState<String>,
     private val scope: CoroutineScope,
     private val viewModel: LegalHeirsViewModel,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // With no heirs, a gray banner replaces the list and no cards are drawn.
         if (content.heirs.isEmpty()) {
             MelreDorBanner(
                 title = stringResource(R.string.legal_heirs_empty_title),
-                detail = stringResource(R.string.legal_heirs_empty_detail),
+                body = stringResource(R.string.legal_heirs_empty_detail),
                 tone = MelreDorTone.Gray,
                 icon = MelreDorIcon.USERS,
             )
@@ -42,19 +42,19 @@ private class LegalHeirsListContent(
             for (heir in content.heirs) {
                 val onEdit =
                     remember(heir) {
-                        HeirEditAction(
+                        LegalHeirsEditHeir(
                             heir = heir,
-                            editingIdState = editingIdState,
-                            nameState = nameState,
-                            relationshipState = relationshipState,
-                            shareState = shareState,
-                            minorState = minorState,
-                            linkedNomineeState = linkedNomineeState,
+                            editingId = editingIdState,
+                            name = nameState,
+                            relationship = relationshipState,
+                            share = shareState,
+                            minor = minorState,
+                            linkedNominee = linkedNomineeState,
                         )
                     }
                 // Not remembered, so a new remove action is built on every recomposition.
                 val onRemove =
-                    HeirRemoveAction(
+                    LegalHeirsDeleteClick(
                         heir = heir,
                         scope = scope,
                         viewModel = viewModel,
@@ -62,7 +62,7 @@ private class LegalHeirsListContent(
                 HeirCard(
                     heir = heir,
                     onEdit = onEdit,
-                    onRemove = onRemove,
+                    onDelete = onRemove,
                 )
             }
         }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class LegalHeirsLoadEffect(
     private val viewModel: LegalHeirsViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Calls load on the caller's dispatcher, with no context switch of its own.
      */
-    override suspend fun CoroutineScope.invoke() {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.load()
     }
 }

@@ -42,7 +42,8 @@ import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTextField
-import com.melredor.android.ui.design.MelreDorToggleRow
+import com.melredor.android.ui.design.MelreDorToggleCard
+import com.melredor.android.ui.design.MelreDorToggleEntry
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +55,7 @@ fun LegalHeirsScreen(
     legalHeirsRepository: LegalHeirsRepository,
 ) {
     // Screen state lives here rather than in the view model, which only pushes new values in
-    // through setState, so every update it makes recomposes this screen.
+    // through onStateChange, so every update it makes recomposes this screen.
     var state by remember { mutableStateOf<LegalHeirsState>(LegalHeirsState.Loading) }
     // Null means the form is adding a new heir; a public id means it is editing that heir. Both
     // the section title and the button label switch on this.
@@ -68,11 +69,11 @@ fun LegalHeirsScreen(
     // passed on first composition.
     val viewModel = remember {
         LegalHeirsViewModel(
-            list = { legalHeirsRepository.listCurrentOwner() },
-            create = { legalHeirsRepository.createCurrentOwner(it) },
-            update = { id, request -> legalHeirsRepository.updateCurrentOwner(id, request) },
-            delete = { legalHeirsRepository.deleteCurrentOwner(it) },
-            setState = { state = it },
+            listCall = { legalHeirsRepository.listCurrentOwner() },
+            createCall = { legalHeirsRepository.createCurrentOwner(it) },
+            updateCall = { id, request -> legalHeirsRepository.updateCurrentOwner(id, request) },
+            deleteCall = { legalHeirsRepository.deleteCurrentOwner(it) },
+            onStateChange = { state = it },
         )
     }
     // Tied to this composition, so launched create, update, delete and retry calls are cancelled
@@ -91,7 +92,7 @@ fun LegalHeirsScreen(
     LaunchedEffect(Unit) {
         // With the Unit key this runs once per entry into composition. The load runs off the main
         // thread.
-        withContext(Dispatchers.IO) { viewModel.loadHeirs() }
+        withContext(Dispatchers.IO) { viewModel.load() }
     }
 
     // Copied into a val because the delegated state property cannot be smart-cast in the when
@@ -99,8 +100,8 @@ fun LegalHeirsScreen(
     val current = state
 
     MelreDorScreenScaffold(
-        headline = stringResource(R.string.section_legal_heirs),
-        subhead = "Who the law says inherits, recorded alongside your nominees rather than instead of them.",
+        title = stringResource(R.string.section_legal_heirs),
+        subtitle = "Who the law says inherits, recorded alongside your nominees rather than instead of them.",
         state = when (current) {
             is LegalHeirsState.Loading -> MelreDorScreenState.Loading
             is LegalHeirsState.Error -> MelreDorScreenState.Error(
@@ -110,47 +111,43 @@ fun LegalHeirsScreen(
             )
             is LegalHeirsState.Content -> MelreDorScreenState.Content
         },
-        onRetry = { scope.launch { viewModel.reloadHeirs() } },
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.load() } } },
     ) {
         // The scaffold body renders only for Content; loading and error are drawn by the scaffold
         // from the state mapped above.
         val content = current as? LegalHeirsState.Content ?: return@MelreDorScreenScaffold
 
         MelreDorBlockColumn {
-            HeirListSummary(count = content.heirs.size)
+            with(LegalHeirsContentColumn(content)) { invoke() }
         }
 
-        MelreDorSectionTitle(label = stringResource(R.string.section_legal_heirs))
+        MelreDorSectionTitle(title = stringResource(R.string.section_legal_heirs))
         MelreDorBlockColumn {
-            content.formError?.let { FormErrorBanner(error = it) }
-
             if (content.heirs.isEmpty()) {
                 MelreDorEmptyState(
                     title = "No heirs recorded",
                     body = "Add who the law says inherits. It is independent of your nominees, and it is allowed to be empty.",
-                    cta = null,
-                    orb = null,
                 )
             } else {
                 content.heirs.forEach { heir ->
                     HeirCard(
                         heir = heir,
                         onEdit = {
-                            editingId = heir.publicId
+                            editingId = heir.id
                             name = heir.name
                             relationship = heir.relationship.orEmpty()
                             share = heir.sharePct?.let(::formatShare).orEmpty()
                             minor = heir.minor
                             linkedNominee = heir.linkedNomineePublicId.orEmpty()
                         },
-                        onDelete = { scope.launch { viewModel.deleteHeir(heir.publicId) } },
+                        onDelete = { scope.launch { withContext(Dispatchers.IO) { viewModel.delete(heir.id) } } },
                     )
                 }
             }
         }
 
         MelreDorSectionTitle(
-            label = if (editingId == null) "Add an heir" else "Edit heir",
+            title = if (editingId == null) "Add an heir" else "Edit heir",
         )
         MelreDorBlockColumn {
             MelreDorTextField(
@@ -177,10 +174,14 @@ fun LegalHeirsScreen(
                 onValueChange = { linkedNominee = it },
             )
 
-            MelreDorToggleRow(
-                live = minor,
-                onToggle = { minor = it },
-                label = stringResource(R.string.legal_heirs_field_minor_toggle),
+            MelreDorToggleCard(
+                entries = listOf(
+                    MelreDorToggleEntry(
+                        title = stringResource(R.string.legal_heirs_field_minor_toggle),
+                        checked = minor,
+                        onCheckedChange = { minor = it },
+                    ),
+                ),
             )
 
             MelreDorButton(
@@ -191,27 +192,20 @@ fun LegalHeirsScreen(
                 },
                 onClick = {
                     scope.launch {
-                        // The share goes out as the raw typed string. Turning it into a number is
-                        // left to the request handling.
-                        val request = LegalHeirRequest(
-                            name = name,
-                            relationship = relationship,
-                            sharePct = share,
-                            minor = minor,
-                            // A blank field means no linked nominee.
-                            linkedNomineePublicId = linkedNominee.ifBlank { null },
-                        )
-                        // Read into a val so the choice between create and update uses one stable
-                        // value, even if editingId changes during the suspend call.
+                        // The share goes out as the raw typed string; the view model parses it and
+                        // a blank linked nominee means none. Read into a val so the choice between
+                        // create and update uses one stable value, even if editingId changes
+                        // during the call. A null id creates, otherwise that heir is updated.
                         val id = editingId
-                        if (id == null) viewModel.createHeir(request)
-                        else viewModel.updateHeir(id, request)
+                        withContext(Dispatchers.IO) {
+                            viewModel.save(name, relationship, share, minor, linkedNominee, id)
+                        }
                         // Reached only after the create or update call returns, so the fields stay
                         // filled while it runs. It also drops any edit in progress.
                         clearForm()
                     }
                 },
-                fullWidth = true,
+                modifier = Modifier.fillMaxWidth(),
                 variant = MelreDorButtonVariant.Primary,
             )
             // Cancel appears only while editing; in add mode there is nothing to leave.
@@ -219,7 +213,7 @@ fun LegalHeirsScreen(
                 MelreDorButton(
                     label = stringResource(R.string.action_cancel),
                     onClick = { clearForm() },
-                    fullWidth = true,
+                    modifier = Modifier.fillMaxWidth(),
                     variant = MelreDorButtonVariant.Secondary,
                 )
             }
@@ -234,7 +228,7 @@ fun LegalHeirsScreen(
 }
 
 @Composable
-private fun FormErrorBanner(error: LegalHeirFormError) {
+internal fun FormErrorBanner(error: LegalHeirFormError) {
     MelreDorBanner(
         title = stringResource(R.string.legal_heirs_form_error_title),
         body = when (error) {
@@ -249,7 +243,7 @@ private fun FormErrorBanner(error: LegalHeirFormError) {
 }
 
 @Composable
-private fun HeirCard(
+internal fun HeirCard(
     heir: LegalHeirResponse,
     onEdit: () -> Unit,
     onDelete: () -> Unit,
@@ -263,7 +257,7 @@ private fun HeirCard(
                 // Takes the first non-space character, upper-cased: "  anna" gives "A". A blank
                 // name shows "?".
                 MelreDorAvatar(
-                    initial = heir.name.trim().take(1).uppercase().ifBlank { "?" },
+                    initials = heir.name.trim().take(1).uppercase().ifBlank { "?" },
                     tone = if (heir.minor) MelreDorTone.Teal else MelreDorTone.Gold,
                 )
                 Spacer(Modifier.width(MelreDorSpace.m))
@@ -341,5 +335,5 @@ private fun HeirCard(
  * Whole values drop the fraction and others keep Double text: 50.0 gives "50", 33.5 gives "33.5".
  * NaN and infinities fail the test and print through toString.
  */
-private fun formatShare(value: Double): String =
+internal fun formatShare(value: Double): String =
     if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()

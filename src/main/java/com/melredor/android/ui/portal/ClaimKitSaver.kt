@@ -49,3 +49,10 @@ class ClaimKitSaver(
         }
     }
 }
+
+/** How writing the claim kit to the chosen document ended. */
+sealed interface ClaimKitOutcome {
+    object Saved : ClaimKitOutcome
+
+    data class Failed(val message: String) : ClaimKitOutcome
+}

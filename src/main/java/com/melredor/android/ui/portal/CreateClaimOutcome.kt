@@ -27,8 +27,8 @@ suspend fun createClaimOutcome(
             asset.name,
             asset.category,
             asset.provider,
-            notes = notes,
-            amount = amount,
+            providerInstructions = notes,
+            claimAmount = amount,
         )
     )
 }

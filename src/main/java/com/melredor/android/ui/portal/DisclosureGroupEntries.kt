@@ -7,7 +7,7 @@ import com.melredor.android.feature.portal.DisclosureGroup
 /**
  * One card per entry, in list order; an empty group renders nothing.
  */
-private fun disclosureGroupEntries(
+internal fun disclosureGroupEntries(
     group: DisclosureGroup,
 ): @Composable ColumnScope.() -> Unit = {
     group.entries.forEach { entry -> DisclosureEntryCard(entry, group.kind) }

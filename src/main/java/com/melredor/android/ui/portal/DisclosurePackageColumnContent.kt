@@ -13,7 +13,7 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.CoroutineScope
 
-private class DisclosurePackageColumnContent(
+internal class DisclosurePackageColumnContent(
     private val content: DisclosurePackageContent,
     private val scope: CoroutineScope,
     private val viewModel: DisclosurePackageViewModel,
@@ -39,7 +39,7 @@ private class DisclosurePackageColumnContent(
             // working clears. Loading shows progress meanwhile.
             MelreDorButton(
                 stringResource(R.string.disclosure_package_acknowledge),
-                onClick = DisclosurePackageAcknowledgeHandler(scope, viewModel),
+                onClick = acknowledgeClick(scope, viewModel),
                 enabled = !content.working,
                 loading = content.working,
             )

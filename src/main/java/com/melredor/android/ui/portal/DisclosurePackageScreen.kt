@@ -53,14 +53,14 @@ fun DisclosurePackageScreen(repository: DisclosurePackageRepository) {
     // different one is passed later.
     val viewModel = remember {
         DisclosurePackageViewModel(
-            fetch = { repository.get() },
-            acknowledge = { repository.acknowledge() },
-            onState = { state.value = it },
+            packageCall = { repository.get() },
+            acknowledgeCall = { repository.acknowledge() },
+            onStateChange = { state.value = it },
         )
     }
     // Keyed on Unit, so it loads once each time the screen enters composition, not on every
     // recomposition. The repository call runs off the main thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.load() } }
+    LaunchedEffect(Unit, block = refreshInBackground(viewModel))
 
     val current = state.value
     // Null for every state other than DisclosurePackageContent, which is what sends those states
@@ -100,7 +100,7 @@ fun DisclosurePackageScreen(repository: DisclosurePackageRepository) {
         eyebrow = stringResource(R.string.disclosure_package_eyebrow),
         subtitle = "Item by item, with what you may do with each.",
         state = screenState,
-        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.refresh() } } },
+        onRetry = { scope.launch(block = refreshInBackground(viewModel)) },
     ) {
         // Loading, Denied, Offline and Error are drawn by the scaffold from screenState, so the
         // body has nothing to render without content.
@@ -110,28 +110,15 @@ fun DisclosurePackageScreen(repository: DisclosurePackageRepository) {
         // never part of this total.
         val itemCount = content.groups.sumOf { it.entries.size }
 
-        MelreDorBlockColumn { DisclosureSummary(itemCount, withheld = content.withheld) }
+        MelreDorBlockColumn(content = disclosurePackageSummary(itemCount, content))
 
         content.groups.forEach { group ->
             MelreDorSectionTitle(title = disclosureKindLabel(group.kind))
-            MelreDorBlockColumn {
-                group.entries.forEach { entry ->
-                    DisclosureEntryCard(entry, group.kind)
-                }
-            }
-        }
-
-        // The trace note refers to listed items, so it is left out when none are shown.
-        if (itemCount > 0) {
-            MelreDorBlockColumn { DisclosureTraceNote() }
+            MelreDorBlockColumn(content = disclosureGroupEntries(group))
         }
 
         MelreDorBlockColumn {
-            DisclosureFooter(
-                responses = content.responses,
-                scope = scope,
-                markViewed = { withContext(Dispatchers.IO) { viewModel.acknowledgeViewed() } },
-            )
+            with(DisclosurePackageColumnContent(content, scope, viewModel)) { Content() }
         }
     }
 }

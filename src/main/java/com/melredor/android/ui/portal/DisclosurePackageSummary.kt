@@ -15,7 +15,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Builds the summary column. A missing date shows fixed fallback text rather than a blank value. A
  * set expiry appears twice: in the card and as the orange banner.
  */
-private fun disclosurePackageSummary(
+internal fun disclosurePackageSummary(
     itemCount: Int,
     content: DisclosurePackageContent,
 ): @Composable ColumnScope.() -> Unit = {

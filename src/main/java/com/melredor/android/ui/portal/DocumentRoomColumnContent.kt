@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * scope, so the view model calls stay off the main thread. The note follows the cards and still
  * shows when the list is empty.
  */
-private fun documentRoomColumnContent(
+internal fun documentRoomColumnContent(
     content: DocumentRoomState.Content,
     scope: CoroutineScope,
     viewModel: DocumentRoomViewModel,
@@ -24,7 +24,7 @@ private fun documentRoomColumnContent(
     content.documents.forEach { document ->
         DocumentCard(
             document = document,
-            onOpen = { scope.launch { withContext(Dispatchers.IO) { viewModel.openThread(document.documentId) } } },
+            onOpenThread = { scope.launch { withContext(Dispatchers.IO) { viewModel.openThread(document.documentId) } } },
             onRelease = { scope.launch { withContext(Dispatchers.IO) { viewModel.release(document.documentId) } } },
         )
     }

@@ -54,8 +54,8 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
     // Plain remember keeps these values only while this screen stays in the composition. Leaving
     // it resets state to Loading and clears the typed key and draft.
     var state by remember { mutableStateOf<DocumentRoomState>(DocumentRoomState.Loading) }
-    var keyHex by remember { mutableStateOf("") }
-    var draft by remember { mutableStateOf("") }
+    val keyHex = remember { mutableStateOf("") }
+    val draft = remember { mutableStateOf("") }
     // The view model is built once per composition entry. Its lambdas keep the repository from the
     // first composition, so passing a different repository later has no effect.
     val viewModel = remember {
@@ -69,14 +69,14 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
             addReview = { id, decision, note ->
                 documentRoomRepository.addReview(id, decision, note)
             },
-            onState = { state = it },
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
     val uriHandler = LocalUriHandler.current
     // Keyed on Unit, so the first load runs once on entry and is not repeated on recomposition. It
     // runs on the IO dispatcher, so results reach the screen only through onState.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.load() } }
+    LaunchedEffect(Unit) { ReloadDocumentRoomEffect(viewModel)(this) }
 
     // The delegated state property can't be smart-cast, so it is copied to a local first; the
     // branches below and the content slot then see one consistent value.
@@ -108,10 +108,10 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.document_room_title),
-        status = "Document room",
+        eyebrow = "Document room",
         subtitle = stringResource(R.string.document_room_subtitle),
         state = screenState,
-        onRetry = { scope.launch { viewModel.refresh() } },
+        onRetry = { scope.launch { ReloadDocumentRoomEffect(viewModel)(this) } },
     ) {
         // The body renders only for Content. For every other state the slot returns early and the
         // scaffold shows its own state view.
@@ -119,65 +119,7 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
 
         MelreDorBlockColumn {
             // Entry of the room key that unlocks the comment thread.
-            MelreDorBlockCard(tone = MelreDorTone.Gray) {
-                Column(Modifier.padding(MelreDorSpace.md)) {
-                    Text(
-                        text = stringResource(R.string.document_room_key_title),
-                        color = MelreDorPalette.ink,
-                        style = MaterialTheme.typography.titleSmall,
-                    )
-                    Spacer(Modifier.height(MelreDorSpace.xs))
-                    Text(
-                        text = stringResource(R.string.document_room_key_body),
-                        color = MelreDorPalette.muted,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                    Spacer(Modifier.height(MelreDorSpace.s))
-                    // Whether the key is unlocked comes from view-model state, not from the local
-                    // field. Typing alone never changes this branch.
-                    if (content.keyEntered) {
-                        Text(
-                            text = stringResource(R.string.document_room_key_unlocked),
-                            color = MelreDorPalette.ink,
-                            style = MaterialTheme.typography.bodySmall,
-                        )
-                        Spacer(Modifier.height(MelreDorSpace.m))
-                        // Both the typed text and the view model's key are cleared, so the field
-                        // starts empty when it reappears.
-                        MelreDorButton(
-                            label = stringResource(R.string.document_room_key_clear),
-                            onClick = {
-                                keyHex = ""
-                                viewModel.lockCryptoKey()
-                            },
-                            variant = MelreDorButtonVariant.Ghost,
-                        )
-                    } else {
-                        MelreDorTextField(
-                            value = keyHex,
-                            onValueChange = { keyHex = it },
-                            label = stringResource(R.string.document_room_key_field),
-                            keyboardType = KeyboardType.Password,
-                        )
-                        Spacer(Modifier.height(MelreDorSpace.s))
-                        // A whitespace-only entry cannot be submitted. A non-blank entry is passed
-                        // untrimmed, spaces included.
-                        MelreDorButton(
-                            label = stringResource(R.string.document_room_key_unlock),
-                            onClick = { viewModel.enterCryptoKey(keyHex) },
-                            enabled = keyHex.trim().isNotEmpty(),
-                        )
-                        Spacer(Modifier.height(MelreDorSpace.xs))
-                        MelreDorButton(
-                            label = stringResource(R.string.document_room_key_how),
-                            onClick = {
-                                uriHandler.openUri("https://portal.example/help/room-key")
-                            },
-                            variant = MelreDorButtonVariant.Ghost,
-                        )
-                    }
-                }
-            }
+            DocumentRoomBlockContent(content, keyHex, viewModel, uriHandler)(this)
         }
 
         // One document open at a time. While a thread is open, the document list is not shown at
@@ -193,27 +135,19 @@ fun DocumentRoomScreen(documentRoomRepository: DocumentRoomRepository) {
                 }
             } else {
                 MelreDorSectionTitle("Documents")
-                MelreDorBlockColumn {
-                    content.documents.forEach { document ->
-                        DocumentCard(
-                            document = document,
-                            onOpenThread = { scope.launch { viewModel.openDocument(document.id) } },
-                            onRelease = { scope.launch { viewModel.release(document.id) } },
-                        )
-                    }
-                }
+                MelreDorBlockColumn(content = documentRoomColumnContent(content, scope, viewModel))
             }
         } else {
             Thread(
                 comments = content.thread,
                 reviews = content.reviews,
-                draft = draft,
-                onDraftChange = { draft = it },
+                draft = draft.value,
+                onDraftChange = DraftChangeHandler(draft),
                 canPost = content.keyEntered,
-                onPost = { scope.launch { viewModel.postComment(draft); draft = "" } },
-                onWithdraw = { scope.launch { viewModel.withdrawComment(it) } },
-                onBack = { viewModel.closeDocument() },
-                onReview = { scope.launch { viewModel.postReview(it, draft) } },
+                onPost = PostDraftAction(scope, draft, viewModel),
+                onWithdraw = { id -> scope.launch { withContext(Dispatchers.IO) { viewModel.withdraw(id) } } },
+                onBack = { viewModel.closeThread() },
+                onReview = { decision -> scope.launch { withContext(Dispatchers.IO) { viewModel.postReview(decision, draft.value) } } },
             )
         }
     }
@@ -357,11 +291,8 @@ private fun Thread(
                             label = review.decision ?: stringResource(R.string.document_room_author_unknown),
                             tone = MelreDorTone.Gray,
                         )
-                        if (review.anonymous) {
-                            MelreDorStatusChip(label = stringResource(R.string.document_room_review_anonymous), tone = MelreDorTone.Purple)
-                        }
                         Text(
-                            text = review.authorRole.orEmpty(),
+                            text = review.reviewerRole.orEmpty(),
                             color = MelreDorPalette.ink,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -441,7 +372,7 @@ private fun CommentCard(rendered: RenderedComment, onWithdraw: (String) -> Unit)
                 Spacer(Modifier.height(MelreDorSpace.m))
                 MelreDorButton(
                     label = stringResource(R.string.document_room_withdraw),
-                    onClick = { onWithdraw(rendered.comment.id) },
+                    onClick = WithdrawCommentAction(onWithdraw, rendered),
                     variant = MelreDorButtonVariant.Ghost,
                 )
             }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each edit into the shared draft state, replacing the previous text.
  */
-private class DraftChangeHandler(private val draftState: MutableState<String>) : (String) -> Unit {
+internal class DraftChangeHandler(private val draftState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) { draftState.value = it }
 }

@@ -44,15 +44,15 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun FamilyCenterScreen(
-    familyCenterRepository: FamilyCenterRepository,
-    onNavigate: (String) -> Unit = {},
+    repository: FamilyCenterRepository,
+    onOpenRoute: (String) -> Unit = {},
 ) {
     var state by remember { mutableStateOf<FamilyCenterState>(FamilyCenterState.Loading) }
     val viewModel = remember {
         // `remember` has no key, so this view model and the repository captured in `load` stay
         // fixed for the life of the composition. A different repository passed on a later
         // recomposition is not used.
-        FamilyCenterViewModel(load = { familyCenterRepository.snapshot() }, publish = { state = it })
+        FamilyCenterViewModel(snapshot = { repository.snapshot() }, onStateChange = { state = it })
     }
     val scope = rememberCoroutineScope()
 
@@ -112,11 +112,11 @@ fun FamilyCenterScreen(
             )
         }
 
-        MelreDorBlockColumn { ContentSummary(content) }
+        MelreDorBlockColumn { with(FamilyCenterSummaryBlock(content)) { invoke() } }
 
         if (content.actions.isNotEmpty()) {
             MelreDorSectionTitle(title = stringResource(R.string.family_center_next_steps))
-            MelreDorBlockColumn { content.actions.forEach { ActionCard(it, onNavigate) } }
+            MelreDorBlockColumn { content.actions.forEach { ActionCard(it, onOpenRoute) } }
         }
 
         // Farewell messages and wishes stay hidden while the legacy bundle is locked.

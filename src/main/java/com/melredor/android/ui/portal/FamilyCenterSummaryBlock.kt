@@ -1,5 +1,16 @@
 package com.melredor.android.ui.portal
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import com.melredor.android.ui.design.MelreDorPalette
+import com.melredor.android.ui.design.MelreDorSpace
+import com.melredor.android.ui.design.MelreDorStatusChip
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -28,7 +39,7 @@ class FamilyCenterSummaryBlock(
         // argument.
         if (content.unavailableSources.isNotEmpty()) {
             MelreDorBanner(
-                body =
+                title =
                     stringResource(
                         R.string.family_center_partial,
                         content.unavailableSources.joinToString(", "),
@@ -48,6 +59,31 @@ class FamilyCenterSummaryBlock(
                     content.documentCount,
                 ),
             tone = MelreDorTone.Blue,
+        )
+    }
+}
+
+// Whose estate this is, where the inheritance stands, and whether the death has been verified.
+@Composable
+internal fun FamilyCenterSummaryCardBody(content: FamilyCenterState.Content) {
+    Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
+        Text(
+            text = content.ownerName?.takeIf { it.isNotBlank() } ?: stringResource(R.string.family_center_title),
+            style = MaterialTheme.typography.titleSmall,
+            color = MelreDorPalette.ink,
+        )
+        content.inheritanceStatus?.takeIf { it.isNotBlank() }?.let { status ->
+            Spacer(Modifier.height(MelreDorSpace.xs))
+            Text(
+                text = status,
+                style = MaterialTheme.typography.bodySmall,
+                color = MelreDorPalette.muted,
+            )
+        }
+        Spacer(Modifier.height(MelreDorSpace.s))
+        MelreDorStatusChip(
+            label = if (content.deathVerified) "Death verified" else "Death not yet verified",
+            tone = if (content.deathVerified) MelreDorTone.Green else MelreDorTone.Gray,
         )
     }
 }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class NomineeDashboardActionsColumn(
+internal class NomineeDashboardActionsColumn(
     private val isRouteAvailable: (String) -> Boolean,
     private val onOpenClaims: () -> Unit,
     private val onOpenReleasedKeys: () -> Unit,
@@ -36,8 +36,8 @@ private class NomineeDashboardActionsColumn(
     private val verificationBusy: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val verificationViewModel: PortalVerificationViewModel,
-    private val dashboardResult: MutableState<ApiResult<NomineeDashboardResponse>>,
-    private val inlineStatus: MutableState<String>,
+    private val dashboardResult: MutableState<ApiResult<NomineeDashboardResponse>?>,
+    private val inlineStatus: MutableState<String?>,
     private val verificationDocumentPicker: ManagedActivityResultLauncher<Array<String>, Uri?>,
 ) {
     @Composable
@@ -73,7 +73,7 @@ private class NomineeDashboardActionsColumn(
                         // The start call runs on the IO dispatcher; the state writes below run
                         // back in the scope's context.
                         val result = withContext(Dispatchers.IO) {
-                            verificationViewModel.startVerificationResult()
+                            VerificationStarter(verificationViewModel)(this)
                         }
                         inlineStatus.value = when (result) {
                             is ApiResult.Success -> {

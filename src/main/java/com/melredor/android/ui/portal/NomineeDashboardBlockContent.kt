@@ -30,10 +30,10 @@ fun ColumnScope.NomineeDashboardBlockContent(
     onOpenReleasedKeys: () -> Unit,
 ) {
     MelreDorHeroCard(
-        eyebrow = stringResource(R.string.portal_dashboard_from_label),
-        headline = data.ownerName ?: stringResource(R.string.portal_dashboard_owner_fallback),
+        label = stringResource(R.string.portal_dashboard_from_label),
+        value = data.ownerName ?: stringResource(R.string.portal_dashboard_owner_fallback),
         subtitle = stringResource(R.string.portal_dashboard_subtitle),
-        status = statusLabel to statusTone,
+        badge = statusLabel to statusTone,
         progress = workflow?.takeIf { it.totalSteps > 0 }?.let { it.completedSteps / it.totalSteps.toFloat() },
         progressLabel = workflow?.let {
             "${stringResource(R.string.portal_dashboard_steps_stat)} ${it.completedSteps}/${it.totalSteps}"

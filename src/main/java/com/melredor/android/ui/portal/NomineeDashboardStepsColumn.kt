@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.melredor.android.feature.portal.WorkflowStep
 import com.melredor.android.ui.design.MelreDorStepsCard
 
-private class NomineeDashboardStepsColumn(
+internal class NomineeDashboardStepsColumn(
     private val steps: List<WorkflowStep>,
 ) {
     @Composable

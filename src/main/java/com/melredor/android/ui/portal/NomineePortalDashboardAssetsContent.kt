@@ -57,7 +57,7 @@ internal fun ColumnScope.NomineePortalDashboardAssetsContent(
           asset = asset,
           requesting = requestingAssetId.value == asset.assetId,
           // Requests document access for this asset and reloads the dashboard when it succeeds.
-          onRequest = {
+          onRequestAccess = {
             scope.launch(block = {
               requestingAssetId.value = asset.assetId
               val result = withContext(Dispatchers.IO, block = {

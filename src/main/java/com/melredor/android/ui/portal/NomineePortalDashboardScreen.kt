@@ -68,18 +68,18 @@ private val PORTAL_TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("M
 
 @Composable
 fun NomineePortalDashboardScreen(
-    portalRepository: PortalRepository,
-    surfaceRepository: PortalSurfaceRepository? = null,
-    onOpenPortalSurface: () -> Unit = {},
-    onOpenClaims: () -> Unit = {},
+    repository: PortalRepository,
+    portalSurfaceRepository: PortalSurfaceRepository? = null,
+    onOpenFullPortal: () -> Unit = {},
+    onOpenPortalClaims: () -> Unit = {},
     onOpenReleasedKeys: () -> Unit = {},
     onOpenDocumentRoom: () -> Unit = {},
     onOpenFamilyCenter: () -> Unit = {},
     onOpenDisclosurePackage: () -> Unit = {},
     onOpenAfterLoss: () -> Unit = {},
-    onOpenLegacy: () -> Unit = {},
-    onOpenGraph: () -> Unit = {},
-    onOpenPlaybooks: () -> Unit = {},
+    onOpenPortalLegacy: () -> Unit = {},
+    onOpenPortalGraph: () -> Unit = {},
+    onOpenPortalPlaybooks: () -> Unit = {},
     // Optional role and concern routes; each is offered only when a callback is provided.
     onOpenTrustedBy: (() -> Unit)? = null,
     onOpenResponsibilities: (() -> Unit)? = null,
@@ -99,8 +99,8 @@ fun NomineePortalDashboardScreen(
     // Only surface the released-keys entry once the cooling-off period has ended.
     val releasedSummary = remember { mutableStateOf<ReleasedKeysSummaryDto?>(null) }
     // Keyed on the repository instance, so passing a different repository reloads the summary.
-    LaunchedEffect(surfaceRepository) {
-        val result = surfaceRepository?.let { repo -> withContext(Dispatchers.IO) { loadReleasedKeysSummary(repo) } }
+    LaunchedEffect(portalSurfaceRepository) {
+        val result = portalSurfaceRepository?.let { repo -> withContext(Dispatchers.IO) { ReleasedSummaryLoader(repo)(this) } }
         // The summary is kept only on success with coolingOffEnded true. A null repository, a
         // failure or an unfinished cooling-off period all leave it null, which hides the entry.
         releasedSummary.value = (result as? ApiResult.Success)?.value?.takeIf { it.coolingOffEnded }
@@ -112,11 +112,11 @@ fun NomineePortalDashboardScreen(
     val verificationBusy = remember { mutableStateOf(false) }
     val verificationStatus = remember { mutableStateOf<String?>(null) }
     // Recreated only when the repository instance changes, so it survives recomposition.
-    val verificationViewModel = remember(portalRepository) {
+    val verificationViewModel = remember(repository) {
         PortalVerificationViewModel(
-            dashboard = portalRepository::dashboard,
-            startVerification = portalRepository::startVerification,
-            uploadDocument = portalRepository::uploadVerificationDocument,
+            loadDashboard = repository::dashboard,
+            startVerification = repository::startVerification,
+            uploadDocument = repository::uploadVerificationDocument,
         )
     }
     // A null uri means the picker was cancelled, so nothing is uploaded.
@@ -125,20 +125,20 @@ fun NomineePortalDashboardScreen(
         // Runs in the composition's scope, so an upload still in progress is cancelled when the
         // screen leaves composition.
         scope.launch {
-            handleVerificationDocument(
-                viewModel = verificationViewModel,
-                documentBusyState = verificationBusy,
-                context = context,
-                uri = uri,
-                dashboardState = dashboardResult,
-                verificationStatus = verificationStatus,
-            )
+            NomineePortalVerificationPicker(
+                verificationViewModel,
+                verificationBusy,
+                context,
+                uri,
+                dashboardResult,
+                verificationStatus,
+            )(this)
         }
     }
 
     // Runs once per entry into composition. Retry goes through the same reload path.
     LaunchedEffect(Unit) {
-        reload(scope, verificationViewModel, sessionExpired, portalRepository, dashboardResult, accessResult)
+        reload(scope, verificationViewModel, sessionExpired, repository, dashboardResult, accessResult)
     }
 
     val dashboardLoad = dashboardResult.value.toLoadState()
@@ -148,14 +148,13 @@ fun NomineePortalDashboardScreen(
         modifier = Modifier.testTag("screen.nominee.portal.dashboard"),
         eyebrow = stringResource(R.string.portal_dashboard_from_label),
         title = stringResource(R.string.portal_dashboard_title),
-        hasContent = dashboard != null,
         state = when {
             // Checked first, so an expired session wins over any load state. On a 401, reload
             // leaves the results untouched, so they may still be null or stale here.
             sessionExpired.value -> MelreDorScreenState.Empty(
                 title = stringResource(R.string.portal_session_expired_title),
                 body = stringResource(R.string.portal_session_expired_body),
-                primaryAction = stringResource(R.string.portal_session_expired_action),
+                actionLabel = stringResource(R.string.portal_session_expired_action),
             )
             dashboardLoad is LoadState.Loading -> MelreDorScreenState.Loading
             // A loaded-but-gated estate (inheritance gate closed) is never treated as a crash.
@@ -166,17 +165,17 @@ fun NomineePortalDashboardScreen(
             dashboardLoad is LoadState.Failed -> MelreDorScreenState.Error(
                 title = stringResource(R.string.portal_dashboard_error_title),
                 body = dashboardLoad.message,
-                primaryAction = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
             else -> MelreDorScreenState.Content
         },
-        onRetry = { reload(scope, verificationViewModel, sessionExpired, portalRepository, dashboardResult, accessResult) },
-        onSessionExpired = onSessionExpired,
-        headerAction = {
+        onRetry = { reload(scope, verificationViewModel, sessionExpired, repository, dashboardResult, accessResult) },
+        onEmptyAction = onSessionExpired,
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.LOGOUT,
                 contentDescription = stringResource(R.string.portal_exit_action),
-                onClick = { confirmExit.value = true },
+                onClick = ConfirmExitSetter(confirmExit),
             )
         },
     ) {
@@ -187,13 +186,13 @@ fun NomineePortalDashboardScreen(
 
             // 1. Portal header.
             MelreDorBlockColumn {
-                NomineePortalHeaderBlock(
-                    dashboard = loadedDashboard,
+                NomineeDashboardBlockContent(
+                    data = loadedDashboard,
                     statusLabel = statusLabel,
                     statusTone = statusTone,
                     workflow = workflow,
-                    verificationStatus = verificationStatus.value,
-                    releasedSummary = releasedSummary.value,
+                    inlineStatus = verificationStatus,
+                    releasedSummary = releasedSummary,
                     onOpenReleasedKeys = onOpenReleasedKeys,
                 )
             }
@@ -221,31 +220,33 @@ fun NomineePortalDashboardScreen(
                 },
             )
             if (roleSurfaceRecords.isNotEmpty()) {
-                MelreDorBlockColumn { NomineePortalRoleLinksBlock(roleSurfaceRecords) }
+                MelreDorBlockColumn { NomineeRoleLinksContent(roleSurfaceRecords) }
             }
 
             // 2. Next steps.
             MelreDorSectionTitle(stringResource(R.string.portal_dashboard_next_steps_title))
             MelreDorBlockColumn {
-                NomineePortalNextStepsBlock(
-                    isRouteAvailable = isRouteAvailable,
-                    dashboard = loadedDashboard,
-                    onOpenClaims = onOpenClaims,
-                    onOpenReleasedKeys = onOpenReleasedKeys,
-                    onOpenDocumentRoom = onOpenDocumentRoom,
-                    onOpenDisclosurePackage = onOpenDisclosurePackage,
-                    onOpenLegacy = onOpenLegacy,
-                    onOpenGraph = onOpenGraph,
-                    onOpenPlaybooks = onOpenPlaybooks,
-                    onOpenFamilyCenter = onOpenFamilyCenter,
-                    onOpenAfterLoss = onOpenAfterLoss,
-                    verificationBusy = verificationBusy,
-                    scope = scope,
-                    verificationViewModel = verificationViewModel,
-                    dashboardState = dashboardResult,
-                    verificationStatus = verificationStatus,
-                    documentPicker = documentPicker,
-                )
+                with(
+                    NomineeDashboardActionsColumn(
+                        isRouteAvailable,
+                        onOpenPortalClaims,
+                        onOpenReleasedKeys,
+                        onOpenDocumentRoom,
+                        onOpenDisclosurePackage,
+                        onOpenPortalLegacy,
+                        onOpenPortalGraph,
+                        onOpenPortalPlaybooks,
+                        onOpenFamilyCenter,
+                        onOpenAfterLoss,
+                        loadedDashboard,
+                        verificationBusy,
+                        scope,
+                        verificationViewModel,
+                        dashboardResult,
+                        verificationStatus,
+                        documentPicker,
+                    ),
+                ) { Content() }
             }
 
             // 3. Workflow progress, hidden when there are no steps.
@@ -253,23 +254,23 @@ fun NomineePortalDashboardScreen(
             // Null or empty steps hide both the title and the block.
             if (steps != null) {
                 MelreDorSectionTitle(stringResource(R.string.portal_dashboard_progress_title))
-                MelreDorBlockColumn { NomineePortalWorkflowStepsBlock(steps) }
+                MelreDorBlockColumn { with(NomineeDashboardStepsColumn(steps)) { Content() } }
             }
 
             MelreDorSectionTitle(stringResource(R.string.portal_dashboard_assets_title))
             MelreDorBlockColumn {
-                NomineePortalAssetsBlock(
-                    dashboard = loadedDashboard,
+                NomineePortalDashboardAssetsContent(
+                    data = loadedDashboard,
                     onOpenReleasedKeys = onOpenReleasedKeys,
                     requestingAssetId = requestingAssetId,
                     scope = scope,
                     context = context,
-                    portalRepository = portalRepository,
+                    portalRepository = repository,
                     verificationViewModel = verificationViewModel,
                     sessionExpired = sessionExpired,
-                    dashboardState = dashboardResult,
-                    accessRequestsState = accessResult,
-                    verificationStatus = verificationStatus,
+                    dashboardResult = dashboardResult,
+                    accessResult = accessResult,
+                    inlineStatus = verificationStatus,
                 )
             }
 
@@ -278,16 +279,16 @@ fun NomineePortalDashboardScreen(
                 is LoadState.Loading -> Unit
                 is LoadState.GateClosed -> Unit
                 is LoadState.Failed -> {
-                    MelreDorBlockColumn { NomineePortalAccessErrorBlock(accessLoad) }
+                    MelreDorBlockColumn { NomineePortalDashboardAccessErrorContent(accessLoad) }
                 }
                 is LoadState.Ready -> {
                     // Sorted as text, so newest-first holds only while timestamps share one
                     // ISO-8601 format and offset. Null timestamps sort last.
-                    val requests = accessLoad.value.sortedByDescending { it.requestedAt }
+                    val requests = accessLoad.value.sortedWith(NomineePortalDashboardScreenSortedByDescending())
                     if (requests.isNotEmpty()) {
                         MelreDorSectionTitle(stringResource(R.string.portal_document_access_requests_title))
                         MelreDorBlockColumn {
-                            requests.forEach { AccessRequestCard(it) }
+                            NomineePortalDashboardSortedAccessContent(requests)
                         }
                     }
                 }
@@ -299,7 +300,7 @@ fun NomineePortalDashboardScreen(
             ).any { it != null }
             if (anyConcernAction) {
                 MelreDorBlockColumn {
-                    NomineePortalConcernBlock(
+                    NomineePortalDashboardScreenReportBlock(
                         onReportConcern = onReportConcern,
                         onOpenLateReportHub = onOpenLateReportHub,
                         onOpenRulesChangedMidCase = onOpenRulesChangedMidCase,
@@ -308,11 +309,6 @@ fun NomineePortalDashboardScreen(
                     )
                 }
             }
-
-            // 6. Footer.
-            MelreDorBlockColumn {
-                NomineePortalFooterBlock()
-            }
         }
     }
 
@@ -320,17 +316,14 @@ fun NomineePortalDashboardScreen(
     // dialog does not reopen if the caller stays on this screen.
     if (confirmExit.value) {
         AlertDialog(
-            onDismissRequest = { confirmExit.value = false },
+            onDismissRequest = NomineePortalDashboardScreenDismissConfirm(confirmExit),
             confirmButton = {
                 TextButton(
-                    onClick = {
-                        confirmExit.value = false
-                        onExitPortal()
-                    },
+                    onClick = NomineePortalDashboardScreenExitConfirm(onExitPortal, confirmExit),
                 ) { Text(stringResource(R.string.portal_exit_confirm)) }
             },
             dismissButton = {
-                TextButton(onClick = { confirmExit.value = false }) {
+                TextButton(onClick = NomineePortalDashboardScreenDismissConfirm(confirmExit)) {
                     Text(stringResource(R.string.portal_exit_dismiss))
                 }
             },
@@ -352,13 +345,13 @@ internal fun reload(
     // the expired flag and returns before anything is stored, so the screen never shows one fresh
     // result next to a stale one.
     scope.launch {
-        val dashboard = withContext(Dispatchers.IO) { loadDashboard(verificationViewModel) }
+        val dashboard = withContext(Dispatchers.IO) { NomineePortalDashboardReloadDashboard(verificationViewModel)(this) }
         // A 401 means the portal session has expired.
         if (dashboard is ApiResult.Failure && dashboard.statusCode == 401) {
             sessionExpired.value = true
             return@launch
         }
-        val access = withContext(Dispatchers.IO) { loadAccess(portalRepository) }
+        val access = withContext(Dispatchers.IO) { NomineePortalDashboardReloadAccess(portalRepository)(this) }
         if (access is ApiResult.Failure && access.statusCode == 401) {
             sessionExpired.value = true
             return@launch

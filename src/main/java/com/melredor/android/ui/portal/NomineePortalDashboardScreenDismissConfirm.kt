@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the exit confirmation only; the user stays in the portal.
  */
-private class NomineePortalDashboardScreenDismissConfirm(
+internal class NomineePortalDashboardScreenDismissConfirm(
     private val confirmExit: MutableState<Boolean>,
 ) : () -> Unit {
 

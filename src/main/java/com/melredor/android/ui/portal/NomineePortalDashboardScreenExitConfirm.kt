@@ -3,7 +3,7 @@ package com.melredor.android.ui.portal
 import androidx.compose.runtime.MutableState
 
 // Closes the exit confirmation, then leaves the portal.
-private class NomineePortalDashboardScreenExitConfirm(
+internal class NomineePortalDashboardScreenExitConfirm(
     private val onExitPortal: () -> Unit,
     private val confirmExit: MutableState<Boolean>,
 ) : () -> Unit {

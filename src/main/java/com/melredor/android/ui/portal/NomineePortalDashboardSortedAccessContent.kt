@@ -16,7 +16,7 @@ internal fun ColumnScope.NomineePortalDashboardSortedAccessContent(
     while (accessMenuModeIter.hasNext()) {
       val access = accessMenuModeIter.next()
       AccessRequestCard(
-        access = access,
+        request = access,
       )
     }
 }

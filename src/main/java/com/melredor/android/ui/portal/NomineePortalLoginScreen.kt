@@ -1,6 +1,7 @@
 package com.melredor.android.ui.portal
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -23,9 +24,9 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun NomineePortalLoginScreen(
-    portalRepository: PortalRepository,
+    repository: PortalRepository,
     onAuthenticated: () -> Unit,
-    onBackToOwnerSignIn: () -> Unit = {},
+    onBack: () -> Unit = {},
 ) {
     // The view model pushes every state change into loginState so the screen recomposes.
     val loginState = remember { mutableStateOf<PortalLoginState>(PortalLoginState.Idle) }
@@ -33,23 +34,23 @@ fun NomineePortalLoginScreen(
     // a later one is passed.
     val viewModel = remember { 
         PortalLoginViewModel(
-            requestOtp = portalRepository::requestOtp,
-            verifyOtp = portalRepository::verifyOtp,
-            onStateChanged = { loginState.value = it }
+            requestOtpCall = repository::requestOtp,
+            verifyOtpCall = repository::verifyOtp,
+            onStateChange = { loginState.value = it }
         )
     }
     val scope = rememberCoroutineScope()
 
-    var nomineeId by remember { mutableStateOf("") }
-    var userId by remember { mutableStateOf("") }
-    var otp by remember { mutableStateOf("") }
-    var channel by remember { mutableStateOf(CHANNEL_EMAIL) }
-    var otpRequested by remember { mutableStateOf(false) }
+    val nomineeId = remember { mutableStateOf("") }
+    val userId = remember { mutableStateOf("") }
+    val otp = remember { mutableStateOf("") }
+    val channel = remember { mutableStateOf(CHANNEL_EMAIL) }
+    val otpRequested = remember { mutableStateOf(false) }
     // Resolved here because stringResource cannot be called inside the remember block below.
     val emailChannelLabel = stringResource(R.string.portal_login_channel_email)
     val smsChannelLabel = stringResource(R.string.portal_login_channel_sms)
     // Fallback channels shown until the live verification methods are loaded.
-    var channels by remember {
+    val channels = remember {
         mutableStateOf(
             listOf(CHANNEL_EMAIL to emailChannelLabel, CHANNEL_SMS to smsChannelLabel),
         )
@@ -59,7 +60,7 @@ fun NomineePortalLoginScreen(
     LaunchedEffect(Unit) {
         // The request runs on the IO dispatcher so it does not block the main thread.
         val result = withContext(Dispatchers.IO) {
-            loadVerificationMethods(portalRepository)
+            loadVerificationMethods(repository)
         }
         // On failure the fallback email and SMS channels stay in place.
         if (result is ApiResult.Success) {
@@ -67,10 +68,10 @@ fun NomineePortalLoginScreen(
                 .filter { it.enabled && it.channel.isNotBlank() }
                 .map { it.channel to (it.label?.takeIf(String::isNotBlank) ?: it.channel) }
             if (live.isNotEmpty()) {
-                channels = live
+                writeChannels(channels, live)
                 // Reset the selection when the live list lacks the current channel, so the chosen
                 // channel is always one the user can see.
-                if (channel !in live.map { it.first }) channel = live.first().first
+                if (readChannel(channel) !in live.map { it.first }) writeChannel(channel, live.first().first)
             }
         }
     }
@@ -80,20 +81,20 @@ fun NomineePortalLoginScreen(
         when (val currentState = loginState.value) {
             is PortalLoginState.Authenticated -> onAuthenticated()
             is PortalLoginState.OtpRequested -> {
-                nomineeId = currentState.nomineeId
-                userId = currentState.userId
+                writeNomineeId(nomineeId, currentState.nomineeId)
+                writeUserId(userId, currentState.userId)
                 // A state without a channel falls back to EMAIL, the same value as CHANNEL_EMAIL.
-                channel = currentState.channel ?: "EMAIL"
-                otpRequested = true
+                writeChannel(channel, currentState.channel ?: "EMAIL")
+                writeOtpStage(otpRequested, true)
             }
             is PortalLoginState.Error -> {
-                nomineeId = currentState.nomineeId
-                userId = currentState.userId
-                channel = currentState.channel ?: "EMAIL"
-                otpRequested = currentState.otpRequested
+                writeNomineeId(nomineeId, currentState.nomineeId)
+                writeUserId(userId, currentState.userId)
+                writeChannel(channel, currentState.channel ?: "EMAIL")
+                writeOtpStage(otpRequested, currentState.otpRequested)
             }
             // Idle returns the screen to the ID entry step.
-            PortalLoginState.Idle -> otpRequested = false
+            PortalLoginState.Idle -> writeOtpStage(otpRequested, false)
             PortalLoginState.Loading -> { /* Loading is reflected by the isLoading flag */ }
         }
     }
@@ -101,12 +102,12 @@ fun NomineePortalLoginScreen(
     val isLoading = loginState.value == PortalLoginState.Loading
 
     MelreDorScreenScaffold(
-        title = stringResource(if (otpRequested) R.string.portal_login_otp_title else R.string.portal_login_title),
+        title = stringResource(if (otpRequested.value) R.string.portal_login_otp_title else R.string.portal_login_title),
         modifier = Modifier.testTag("screen.nominee.portal.auth"),
         state = MelreDorScreenState.Content,
     ) {
         MelreDorBlockColumn {
-            NomineePortalLoginContent(isLoading, onBackToOwnerSignIn, otpRequested, nomineeId, userId, channels, channel, otp, loginState, scope, viewModel)
+            NomineePortalLoginScreenColumnContent(isLoading, onBack, otpRequested, nomineeId, userId, channels, channel, otp, loginState, scope, viewModel)
         }
     }
 
@@ -115,3 +116,14 @@ fun NomineePortalLoginScreen(
 private const val CHANNEL_EMAIL = "EMAIL"
 
 private const val CHANNEL_SMS = "SMS"
+
+internal fun readNomineeId(state: MutableState<String>): String = state.value
+internal fun writeNomineeId(state: MutableState<String>, value: String) { state.value = value }
+internal fun readUserId(state: MutableState<String>): String = state.value
+internal fun writeUserId(state: MutableState<String>, value: String) { state.value = value }
+internal fun readChannel(state: MutableState<String>): String = state.value
+internal fun writeChannel(state: MutableState<String>, value: String) { state.value = value }
+internal fun readChannels(state: MutableState<List<Pair<String, String>>>): List<Pair<String, String>> = state.value
+internal fun writeChannels(state: MutableState<List<Pair<String, String>>>, value: List<Pair<String, String>>) { state.value = value }
+internal fun writeOtp(state: MutableState<String>, value: String) { state.value = value }
+internal fun writeOtpStage(state: MutableState<Boolean>, value: Boolean) { state.value = value }

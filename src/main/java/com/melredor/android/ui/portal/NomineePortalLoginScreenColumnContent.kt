@@ -1,5 +1,13 @@
 package com.melredor.android.ui.portal
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.text.input.KeyboardType
+import com.melredor.android.ui.design.MelreDorField
+import com.melredor.android.ui.design.MelreDorSpace
+import kotlinx.coroutines.Dispatchers
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -46,20 +54,13 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
             },
         )
     MelreDorNote(
-        body = stringResource(R.string.portal_login_intro),
+        title = stringResource(R.string.portal_login_intro),
         body = description,
         tone = MelreDorTone.Blue,
     )
     if (!otpStage.value) {
         MelreDorBlockCard {
-            NomineePortalLoginScreenNomineeId(
-                value = nomineeId.value,
-                onValueChange = { value -> nomineeId.value = value },
-            )
-            NomineePortalLoginScreenOwnerId(
-                value = userId.value,
-                onValueChange = { value -> userId.value = value },
-            )
+            NomineeUserFields(nomineeId, userId)
         }
         // The picker is shown only when there is a real choice. The selected index falls back to 0
         // when the current channel is not in the list: indexOfFirst gives -1, which is coerced to
@@ -68,10 +69,7 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
             MelreDorSegmentedControl(
                 options = channels.value.map { it.second },
                 selectedIndex = channels.value.indexOfFirst { it.first == channel.value }.coerceAtLeast(0),
-                onSelect =
-                    remember {
-                        { index: Int -> channel.value = channels.value[index].first }
-                    },
+                onSelect = remember { ChannelSelectedAction(channels, channel) },
             )
         } else if (channels.value.size == 1) {
             // With exactly one channel there is nothing to pick, so only its label is shown. With
@@ -83,7 +81,7 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
         }
     } else {
         MelreDorBanner(
-            body =
+            title =
                 stringResource(
                     R.string.portal_login_code_sent,
                     nomineeId.value.ifBlank {
@@ -98,13 +96,13 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
         MelreDorBlockCard {
             NomineePortalLoginScreenOtpCodeField(
                 value = otp.value,
-                onValueChange = { value -> otp.value = value },
+                onValueChange = remember { OtpChangedAction(otp) },
             )
         }
     }
     (state.value as? PortalLoginState.Error)?.let { error ->
         MelreDorBanner(
-            body = error.message,
+            title = error.message,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )
@@ -114,9 +112,7 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
     if (!otpStage.value) {
         MelreDorButton(
             label = stringResource(R.string.portal_login_request_otp),
-            onClick = {
-                scope.launch { viewModel.requestOtp(nomineeId.value, userId.value, channel.value) }
-            },
+            onClick = RequestOtpAction(scope, viewModel, nomineeId, userId, channel),
             modifier = Modifier.testTag("portal.login.requestOtp"),
             enabled = !busy,
             loading = busy,
@@ -125,7 +121,7 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
         MelreDorButton(
             label = stringResource(R.string.portal_login_verify_otp),
             onClick = {
-                scope.launch { viewModel.verifyOtp(otp.value) }
+                scope.launch(Dispatchers.IO) { viewModel.verifyOtp(otp.value) }
             },
             modifier = Modifier.testTag("portal.login.verifyOtp"),
             enabled = !busy,
@@ -135,21 +131,13 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
         // shows no progress state.
         MelreDorButton(
             label = stringResource(R.string.portal_login_request_new_otp),
-            onClick = {
-                scope.launch { viewModel.requestOtp(nomineeId.value, userId.value, channel.value) }
-            },
+            onClick = RequestOtpAction(scope, viewModel, nomineeId, userId, channel),
             variant = MelreDorButtonVariant.Secondary,
             enabled = !busy,
         )
-        val onUseDifferentDetailsAction =
-            remember {
-                {
-                    // The old code is cleared first so it is not prefilled if a new OTP stage
-                    // starts. Nominee and owner IDs are kept for editing.
-                    otp.value = ""
-                    otpStage.value = false
-                }
-            }
+        // The old code is cleared first so it is not prefilled if a new OTP stage starts. Nominee
+        // and owner IDs are kept for editing.
+        val onUseDifferentDetailsAction = remember { ClearOtpAction(otp, otpStage) }
         MelreDorButton(
             label = stringResource(R.string.portal_login_use_different_access_details),
             onClick = onUseDifferentDetailsAction,
@@ -162,4 +150,22 @@ internal fun ColumnScope.NomineePortalLoginScreenColumnContent(
         onClick = onBackToOwnerSignIn,
         variant = MelreDorButtonVariant.Ghost,
     )
+}
+
+// The one-time code field of the OTP stage.
+@Composable
+internal fun NomineePortalLoginScreenOtpCodeField(
+    value: String,
+    onValueChange: (String) -> Unit,
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
+        MelreDorField(
+            label = stringResource(R.string.portal_login_otp_title),
+            value = value,
+            onValueChange = onValueChange,
+            singleLine = true,
+            leadingIcon = MelreDorIcon.LOCK,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+        )
+    }
 }

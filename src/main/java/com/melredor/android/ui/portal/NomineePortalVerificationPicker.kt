@@ -18,8 +18,8 @@ internal class NomineePortalVerificationPicker(
     private val verificationBusy: MutableState<Boolean>,
     private val context: Context,
     private val uri: Uri,
-    private val dashboardResult: MutableState<ApiResult<NomineeDashboardResponse>>,
-    private val inlineStatus: MutableState<String>,
+    private val dashboardResult: MutableState<ApiResult<NomineeDashboardResponse>?>,
+    private val inlineStatus: MutableState<String?>,
 ) {
     /**
      * Busy is raised before any IO and lowered on each returning path, including the early exit

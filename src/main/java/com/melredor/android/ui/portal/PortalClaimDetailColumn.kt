@@ -48,13 +48,13 @@ internal class PortalClaimDetailColumn(
                 // Green only when nothing is outstanding. Otherwise the orange banner lists the
                 // names, e.g. "ID, Receipt".
                 MelreDorBanner(
-                    body = stringResource(R.string.portal_claim_all_uploaded),
+                    title = stringResource(R.string.portal_claim_all_uploaded),
                     tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK,
                 )
             } else {
                 MelreDorBanner(
-                    body = stringResource(R.string.portal_claim_still_needed),
-                    trailing = content.outstandingDocuments.joinToString(", "),
+                    title = stringResource(R.string.portal_claim_still_needed),
+                    body = content.outstandingDocuments.joinToString(", "),
                     tone = MelreDorTone.Orange, icon = MelreDorIcon.UPLOAD,
                 )
             }
@@ -63,7 +63,7 @@ internal class PortalClaimDetailColumn(
             // roll-up above is shown either way.
             if (content.isEditable) {
                 MelreDorBlockCard {
-                    PortalClaimDetailUploadForm(content, docTypeState, picker)
+                    PortalClaimDocFields(content, docTypeState, picker)
                 }
             }
 
@@ -77,7 +77,7 @@ internal class PortalClaimDetailColumn(
             // Action feedback.
             content.actionMessage?.let { msg ->
                 MelreDorBanner(
-                    body = msg,
+                    title = msg,
                     tone = if (content.actionIsGate) MelreDorTone.Gray else MelreDorTone.Red,
                     icon = if (content.actionIsGate) MelreDorIcon.CLOCK else MelreDorIcon.ALERT,
                 )
@@ -88,9 +88,7 @@ internal class PortalClaimDetailColumn(
                 label = stringResource(R.string.portal_claim_submit_action),
                 enabled = content.canSubmit && !content.working,
                 loading = content.working,
-                onClick = {
-                    scope.launch { viewModel.submitClaim() }
-                },
+                onClick = SubmitClaimAction(scope, viewModel),
             )
             // Explains the disabled submit button only while the claim is editable. A locked claim
             // shows no gate note.

@@ -42,7 +42,7 @@ internal class PortalClaimDetailKitSection(
             )
             kitMessageState.value?.let {
                 MelreDorBanner(
-                    body = it,
+                    title = it,
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.ALERT,
                 )

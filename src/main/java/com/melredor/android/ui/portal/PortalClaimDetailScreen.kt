@@ -48,20 +48,19 @@ fun PortalClaimDetailScreen(
     onBack: () -> Unit = {},
 ) {
     var state by remember { mutableStateOf<PortalClaimDetailState>(PortalClaimDetailState.Loading) }
-    var docType by remember { mutableStateOf("") }
-    var readFailure by remember { mutableStateOf<String?>(null) }
+    val docType = remember { mutableStateOf("") }
+    val readFailure = remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
     val uriHandler = LocalUriHandler.current
     // Resolved here because stringResource can only be called during composition, not inside the
     // coroutine that reads the picked file.
     val unreadableMessage = stringResource(R.string.portal_claim_unreadable_file)
-
     // Claim-kit save-to-file hand-off: the kit bytes are held only while the system save-as
     // dialog is open; [kitMessage] shows a short note once the write settles.
-    var kitMessage by remember { mutableStateOf<String?>(null) }
-    var kitWorking by remember { mutableStateOf(false) }
-    var kitBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val kitMessage = remember { mutableStateOf<String?>(null) }
+    val kitWorking = remember { mutableStateOf(false) }
+    val kitBytes = remember { mutableStateOf<ByteArray?>(null) }
     // Read inside the save-dialog callback, which runs outside composition, so the string is
     // resolved up front.
     val kitSavedMessage = stringResource(R.string.claim_kit_saved)
@@ -70,20 +69,20 @@ fun PortalClaimDetailScreen(
     val kitSaver = claimKitRepository?.let {
         ClaimKitSaver(
             repository = it,
-            notCheckableMessage = stringResource(R.string.claim_kit_not_a_pdf),
-            couldNotStoreMessage = stringResource(R.string.claim_kit_could_not_store),
+            notAPdf = stringResource(R.string.claim_kit_not_a_pdf),
+            couldNotWrite = stringResource(R.string.claim_kit_could_not_store),
         )
     }
     // ACTION_CREATE_DOCUMENT: the user picks where the kit PDF is written.
     val kitDestination = rememberLauncherForActivityResult(
         ActivityResultContracts.CreateDocument(CLAIM_KIT_MIME),
     ) { destination ->
-        val pdfBytes = kitBytes
-        kitBytes = null   // a dismissed dialog clears the held kit -- no retained copy
+        val pdfBytes = kitBytes.value
+        kitBytes.value = null   // a dismissed dialog clears the held kit -- no retained copy
         // Nothing is written and no message is shown when the dialog was dismissed, no bytes are
         // held, or there is no claim kit repository.
         if (destination != null && pdfBytes != null && kitSaver != null) {
-            kitMessage = when (val outcome = kitSaver.writeTo(context, destination, pdfBytes)) {
+            kitMessage.value = when (val outcome = kitSaver.writeTo(context, destination, pdfBytes)) {
                 is ClaimKitOutcome.Saved -> kitSavedMessage
                 is ClaimKitOutcome.Failed -> outcome.message
             }
@@ -94,24 +93,24 @@ fun PortalClaimDetailScreen(
     val viewModel = remember(claimId) {
         PortalClaimDetailViewModel(
             claimId = claimId,
-            fetchClaim = { portalRepository.claim(it) },
-            addDocument = { id, upload -> portalRepository.uploadClaimDocument(id, upload) },
-            submitClaim = { portalRepository.submitClaim(it) },
-            onState = { state = it },
+            loadCall = { portalRepository.claim(it) },
+            uploadCall = { id, upload -> portalRepository.uploadClaimDocument(id, upload) },
+            submitCall = { portalRepository.submitClaim(it) },
+            onStateChange = { state = it },
         )
     }
 
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         uri ?: return@rememberLauncherForActivityResult   // a dismissed picker adds nothing
         scope.launch {
-            importDocument(context, uri, docType, unreadableMessage, viewModel, onUnreadable = { readFailure = it })
+            PortalClaimDocumentPicker(context, uri, docType, readFailure, viewModel, unreadableMessage).run()
         }
     }
 
     // Load off the main thread; the fetch itself is the view model's.
     LaunchedEffect(claimId) {
         // Keyed on claimId, so the load runs once per claim rather than on every recomposition.
-        withContext(Dispatchers.IO) { viewModel.load() }
+        withContext(Dispatchers.IO) { viewModel.reload() }
     }
 
     // Null for Loading and Unavailable; the scaffold body below then draws nothing.
@@ -141,78 +140,39 @@ fun PortalClaimDetailScreen(
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.portal_claim_title),
-        localHeading = stringResource(R.string.section_claims),
+        eyebrow = stringResource(R.string.section_claims),
         backLabel = stringResource(R.string.portal_claim_back),
         onBack = onBack,
-        screenState = screenState,
-        onRetry = { scope.launch { viewModel.load() } },
+        state = screenState,
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.reload() } } },
     ) {
         // Only Content states reach the blocks below; every other state is left to the scaffold's
-        // screenState.
+        // state.
         val payload = content ?: return@MelreDorScreenScaffold
         val claim = payload.claim
 
         // The claim summary.
         MelreDorBlockColumn {
-            ClaimSummary(claim = claim, content = payload, uriHandler = uriHandler)
+            ClaimDetailColumnContent(claim, payload, uriHandler)(this)
         }
 
         // The claim's documents, with the attach action.
         MelreDorSectionTitle(title = stringResource(R.string.portal_claim_documents_heading))
         MelreDorBlockColumn {
-            ClaimDocuments(
-                claim = claim,
-                content = payload,
-                docType = docType,
-                onDocTypeChange = { docType = it },
-                onAttach = { picker.launch(arrayOf("*/*")) },    // any file type; the bytes go up as-is
-                readFailure = readFailure,
-                onTransitionStatus = { next -> scope.launch { viewModel.transitionStatus(next) } },
-            )
+            PortalClaimDetailColumn(claim, payload, docType, picker, readFailure, scope, viewModel)(this)
         }
 
         // Claim kit block -- absent without a claim kit repository.
         if (kitSaver != null) {
             MelreDorBlockColumn {
-                ClaimKitBlock(
-                    message = kitMessage,
-                    working = kitWorking,
-                    onPrepare = {
-                        if (!kitWorking) {
-                            // Set before the coroutine starts so a second tap in the meantime is
-                            // ignored by the guard above.
-                            kitWorking = true
-                            scope.launch {
-                                try {
-                                    kitSaver.download(claimId)
-                                        .onSuccess { pdfBytes ->
-                                            kitBytes = pdfBytes
-                                            // kitBytes must be set before the save dialog opens,
-                                            // because the result callback reads and clears it. The
-                                            // suggested file name is the claim id plus ".pdf", so
-                                            // "C-42" is offered as "C-42.pdf".
-                                            kitDestination.launch("$claimId.pdf")
-                                        }
-                                        .onFailure { kitMessage = it.message }
-                                } finally {
-                                    // Cleared in finally so the prepare action becomes usable
-                                    // again even if the download throws, not only after success or
-                                    // failure.
-                                    kitWorking = false
-                                }
-                            }
-                        }
-                    },
-                )
+                PortalClaimDetailKitSection(kitMessage, kitWorking, scope, kitDestination, claimId, kitSaver, kitBytes)(this)
             }
         }
 
         // The claim timeline -- shown only when the server returned events.
         if (claim.timeline.isNotEmpty()) {
             MelreDorSectionTitle(title = stringResource(R.string.portal_claim_progress_heading))
-            MelreDorBlockColumn {
-                ClaimTimeline(claim = claim)
-            }
+            MelreDorBlockColumn(content = PortalClaimTimelineContent(claim))
         }
     }
 }

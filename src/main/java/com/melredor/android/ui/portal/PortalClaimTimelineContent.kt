@@ -19,7 +19,6 @@ public fun PortalClaimTimelineContent(claim: ClaimDTO): @Composable ColumnScope.
                 title = step.label?.takeIf { it.isNotBlank() }
                     ?: step.key?.takeIf { it.isNotBlank() }
                     ?: stringResource(R.string.portal_dashboard_step_fallback),
-                state = step.status,
                 state = when (step.status?.uppercase()) {
                     "DONE", "COMPLETED", "COMPLETE" -> MelreDorStepState.Done
                     "CURRENT", "IN_PROGRESS" -> MelreDorStepState.Active

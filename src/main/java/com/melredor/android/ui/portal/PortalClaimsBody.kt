@@ -26,7 +26,7 @@ fun ColumnScope.PortalClaimsBody(
     assets: List<NomineeAssetView>,
     selectedAsset: NomineeAssetView?,
     createAmountError: String,
-    dashboardState: MutableState<ApiResult<NomineeDashboardResponse>>,
+    dashboardState: MutableState<ApiResult<NomineeDashboardResponse>?>,
     selectedAssetId: MutableState<String>,
     claimAmount: MutableState<String>,
     claimNotes: MutableState<String>,
@@ -38,15 +38,15 @@ fun ColumnScope.PortalClaimsBody(
     val loadState = dashboardState.value.toLoadState()
     when (loadState) {
         is LoadState.Loading -> MelreDorBanner(
-            stringResource(R.string.state_loading), null, null, MelreDorTone.Gray, MelreDorIcon.CLOCK,
+            stringResource(R.string.state_loading), tone = MelreDorTone.Gray, icon = MelreDorIcon.CLOCK,
         )
         is LoadState.GateClosed -> MelreDorBanner(
-            stringResource(R.string.claims_gate_title), null,
-            stringResource(R.string.released_keys_not_open_yet), MelreDorTone.Orange, MelreDorIcon.LOCK,
+            stringResource(R.string.claims_gate_title),
+            body = stringResource(R.string.released_keys_not_open_yet), tone = MelreDorTone.Orange, icon = MelreDorIcon.LOCK,
         )
         is LoadState.Failed -> MelreDorBanner(
-            stringResource(R.string.claims_error_title), null,
-            loadState.message, MelreDorTone.Red, MelreDorIcon.ALERT,
+            stringResource(R.string.claims_error_title),
+            body = loadState.message, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
         )
         is LoadState.Ready -> {
             // onSubmit is rebuilt whenever selectedAsset or the error text changes, since it
@@ -54,14 +54,14 @@ fun ColumnScope.PortalClaimsBody(
             ClaimCreateSection(
                 assets = assets,
                 selectedAsset = selectedAsset,
-                onSelectAsset = remember { { asset -> selectedAssetId.value = asset.assetId } },
-                amount = claimAmount.value,
-                onAmountChange = remember { { value -> claimAmount.value = value } },
-                notes = claimNotes.value,
-                onNotesChange = remember { { value -> claimNotes.value = value } },
+                onAssetSelected = remember { { asset: NomineeAssetView -> selectedAssetId.value = asset.assetId } },
+                claimAmount = claimAmount.value,
+                onClaimAmountChange = remember { { value: String -> claimAmount.value = value } },
+                claimNotes = claimNotes.value,
+                onClaimNotesChange = remember { { value: String -> claimNotes.value = value } },
                 creating = creating.value,
                 createStatus = createStatus.value,
-                onSubmit = remember(selectedAsset, this, createAmountError) {
+                onCreate = remember(selectedAsset, this, createAmountError) {
                     {
                         // A non-empty amount must parse as a number before confirmation is asked for.
                         selectedAsset?.let {

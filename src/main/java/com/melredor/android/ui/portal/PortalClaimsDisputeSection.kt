@@ -19,7 +19,7 @@ fun ColumnScope.PortalClaimsDisputeSection(
     // This note is shown whether or not a dispute action exists.
     MelreDorNote(
         "If a decision looks wrong \u2014 a document is missing, someone else claims, or nothing is moving \u2014 you can dispute it. What was already released to you stays released; a dispute only freezes further disclosure while a person looks at it.",
-        null, null, MelreDorTone.Blue,
+        tone = MelreDorTone.Blue,
     )
     // Without a dispute action, written instructions replace the button, so the section never
     // shows a button that cannot act.
@@ -28,7 +28,7 @@ fun ColumnScope.PortalClaimsDisputeSection(
     } else {
         MelreDorNote(
             "A person reads a dispute, not a machine. Reply to the disclosure message you received, or contact Northgate, describing what you expected \u2014 the case reference helps.",
-            null, "How to raise one", MelreDorTone.Blue,
+            title = "How to raise one", tone = MelreDorTone.Blue,
         )
     }
 }

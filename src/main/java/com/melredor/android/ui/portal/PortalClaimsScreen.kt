@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -29,17 +28,13 @@ import com.melredor.android.feature.portal.NomineeDashboardResponse
 import com.melredor.android.feature.portal.PortalRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorHeaderAction
-import com.melredor.android.ui.design.MelreDorMultiStepInsight
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
-import com.melredor.android.ui.design.MelreDorTheme
-import com.melredor.android.ui.design.melreDorCleanCapsule
-import com.melredor.android.ui.design.melreDorFormatCurrency
 import com.melredor.android.ui.icons.MelreDorIcon
-import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.launch
 import androidx.compose.runtime.MutableState
+import com.melredor.android.ui.design.MelreDorButtonVariant
 import com.melredor.android.ui.design.MelreDorTone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,240 +58,187 @@ import com.melredor.android.ui.design.MelreDorKeyValueCard
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
 
 @Composable
 fun PortalClaimsScreen(
-    portalRepository: PortalRepository,
-    onSessionExpired: () -> Unit = {},
-    onOpenClaim: (String) -> Unit = {},
+    repository: PortalRepository,
+    onSignOut: () -> Unit = {},
+    onSelectClaim: (String) -> Unit = {},
     /** Offered from the "Something not right?" section when set. */
     onRaiseDispute: (() -> Unit)? = null,
 ) {
     val scope = rememberCoroutineScope()
     val uri = LocalUriHandler.current
     // Null means the first load has not finished yet.
-    var claimsState by remember { mutableStateOf<ApiResult<List<ClaimDTO>>?>(null) }
-    var dashboardState by remember { mutableStateOf<ApiResult<NomineeDashboardResponse>?>(null) }
-    var selectedClaimId by remember { mutableStateOf<String?>(null) }
-    var selectedAssetId by remember { mutableStateOf<String?>(null) }
-    var claimAmount by remember { mutableStateOf("") }
-    var claimNotes by remember { mutableStateOf("") }
-    var refreshing by remember { mutableStateOf(false) }
-    var creating by remember { mutableStateOf(false) }
-    var createStatus by remember { mutableStateOf<String?>(null) }
-    var confirmCreateFor by remember { mutableStateOf<NomineeAssetView?>(null) }
+    val claimsState = remember { mutableStateOf<ApiResult<List<ClaimDTO>>?>(null) }
+    val dashboardState = remember { mutableStateOf<ApiResult<NomineeDashboardResponse>?>(null) }
+    val selectedClaimId = remember { mutableStateOf("") }
+    val selectedAssetId = remember { mutableStateOf("") }
+    val claimAmount = remember { mutableStateOf("") }
+    val claimNotes = remember { mutableStateOf("") }
+    val refreshing = remember { mutableStateOf(false) }
+    val creating = remember { mutableStateOf(false) }
+    val createStatus = remember { mutableStateOf<String?>(null) }
+    val confirmCreateFor = remember { mutableStateOf<NomineeAssetView?>(null) }
 
     // Loads the claims and the nominee dashboard on the screen's scope.
-    fun reload() {
-        // Claims and dashboard load one after the other in one coroutine, so the dashboard request
-        // waits for the claims response. Only the claims result triggers `onSessionExpired`.
-        scope.launch {
-            refreshing = true
-            claimsState = portalRepository.listClaims()
-            dashboardState = portalRepository.nomineeDashboard()
-            if (claimsState is ApiResult.Unauthorized) onSessionExpired()
-            refreshing = false
-        }
-    }
+    val reloadAll = { reload(scope, refreshing, onSignOut, repository, claimsState, dashboardState) }
 
     LaunchedEffect(Unit) {
-        reload()
+        reloadAll()
     }
 
-    val claims = (claimsState as? ApiResult.Success<List<ClaimDTO>>)?.value.orEmpty()
-    val dashboard = (dashboardState as? ApiResult.Success<NomineeDashboardResponse>)?.value
+    val claims = (claimsState.value as? ApiResult.Success<List<ClaimDTO>>)?.value.orEmpty()
+    val dashboard = (dashboardState.value as? ApiResult.Success<NomineeDashboardResponse>)?.value
     val assets = dashboard?.assets.orEmpty()
     // This is keyed on the id list, so it reruns only when ids change or reorder. It keeps the
-    // current choice if still present, otherwise picks the first claim, or null when the list is
+    // current choice if still present, otherwise picks the first claim, or none when the list is
     // empty.
     LaunchedEffect(claims.map { it.claimId }) {
-        selectedClaimId = when {
-            claims.isEmpty() -> null
-            selectedClaimId != null && claims.any { it.claimId == selectedClaimId } -> selectedClaimId
-            else -> claims.first().claimId
-        }
+        setSelectedClaimId(
+            selectedClaimId,
+            when {
+                claims.isEmpty() -> ""
+                claims.any { it.claimId == selectedClaimIdOf(selectedClaimId) } -> selectedClaimIdOf(selectedClaimId)
+                else -> claims.first().claimId
+            },
+        )
     }
     // Same rule for assets. With no assets, `selectedAsset` is null and the file-claim button
-    // stays disabled.
+    // stays hidden.
     LaunchedEffect(assets.map { it.assetId }) {
-        selectedAssetId = when {
-            assets.isEmpty() -> null
-            selectedAssetId != null && assets.any { it.assetId == selectedAssetId } -> selectedAssetId
-            else -> assets.first().assetId
-        }
+        setSelectedAssetId(
+            selectedAssetId,
+            when {
+                assets.isEmpty() -> ""
+                assets.any { it.assetId == selectedAssetId.value } -> selectedAssetId.value
+                else -> assets.first().assetId
+            },
+        )
     }
-    val selectedClaim = claims.firstOrNull { it.claimId == selectedClaimId }
-    val selectedAsset = assets.firstOrNull { it.assetId == selectedAssetId }
+    val selectedClaim = claims.firstOrNull { it.claimId == selectedClaimIdOf(selectedClaimId) }
+    val selectedAsset = assets.firstOrNull { it.assetId == selectedAssetId.value }
     // `stringResource` can only be read during composition, so both labels are resolved here for
     // use inside click handlers and the coroutine.
     val createAmountError = stringResource(R.string.claims_amount_invalid)
     val createdLabel = stringResource(R.string.claims_created)
     // The screen state follows the claims result alone. A failed dashboard does not change it.
-    val claimsLoad = claimsState.toLoadState()
+    val claimsLoad = claimsState.value.toLoadState()
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.claims_title),
-        section = stringResource(R.string.section_claims),
+        eyebrow = stringResource(R.string.section_claims),
         subtitle = "Track each inheritance claim and what it still needs.",
-        trailing = {
+        headerActions = {
             MelreDorHeaderAction(
                 icon = MelreDorIcon.REFRESH,
                 contentDescription = stringResource(R.string.claims_refresh),
-                onClick = {
-                    if (!refreshing) {
-                        // Taps are ignored while a reload is running. `onRetry` and the
-                        // post-create reload do not check this flag.
-                        reload()
-                    }
-                }
+                // Taps during a running reload are ignored by reload itself.
+                onClick = { reloadAll() },
             )
         },
-        screenState = when (claimsLoad) {
+        state = when (claimsLoad) {
             is LoadState.Loading -> MelreDorScreenState.Loading
             is LoadState.GateClosed -> MelreDorScreenState.Denied(
                 title = stringResource(R.string.claims_gate_title),
-                message = stringResource(R.string.released_keys_not_open_yet)
+                body = stringResource(R.string.released_keys_not_open_yet),
             )
             is LoadState.Failed -> MelreDorScreenState.Error(
                 title = stringResource(R.string.claims_error_title),
-                message = claimsLoad.message,
-                retryLabel = stringResource(R.string.action_retry)
+                body = claimsLoad.message,
+                retryLabel = stringResource(R.string.action_retry),
             )
-            is LoadState.Ready -> if (claimsLoad.value.isEmpty()) {
+            is LoadState.Ready -> if (claimsLoad.value.isEmpty() && assets.isEmpty()) {
                 MelreDorScreenState.Empty(
                     title = stringResource(R.string.claims_empty_title),
-                    message = stringResource(R.string.claims_empty_body)
+                    body = stringResource(R.string.claims_empty_body),
                 )
             } else {
                 MelreDorScreenState.Content
             }
         },
-        onRetry = {
-            reload()
-        },
-        content = {
-            if (claimsLoad !is LoadState.Ready) return@MelreDorScreenScaffold
-            MelreDorSectionTitle(stringResource(R.string.policy_sync_claims_header))
-            MelreDorBlockColumn {
-                claims.forEach { claim ->
-                    TextButton(onClick = { selectedClaimId = claim.claimId }) {
-                        Text("${claim.sourceType.toClaimSourceLabel()} · ${claim.status.toClaimStatusLabel()}")
-                    }
-                }
-            }
-            if (claims.isNotEmpty()) {
-                MelreDorBlockColumn {
-                    Text("Tap a claim to see its details.", style = MaterialTheme.typography.bodySmall)
-                }
-            }
-            selectedClaim?.let { claim ->
-                ClaimDetail(claim, onOpenProvider = { runCatching { uri.openUri(it) } })
-                MelreDorBlockColumn {
-                    TextButton(onClick = { onOpenClaim(claim.claimId) }) {
-                        Text(claim.actionLabelForStatus())
-                    }
-                }
-            }
-            MelreDorSectionTitle(stringResource(R.string.policy_sync_file_claim))
-            MelreDorBlockColumn {
-                // This shows for any non-success result, including null before the first load
-                // completes.
-                if (dashboardState !is ApiResult.Success) {
-                    Text("Your nominee assets are still loading.", style = MaterialTheme.typography.bodySmall)
-                }
-                assets.forEach { asset ->
-                    TextButton(onClick = { selectedAssetId = asset.assetId }) {
-                        // The label falls back from provider to name, then to the claims title
-                        // when both are null.
-                        Text(asset.provider ?: asset.name ?: stringResource(R.string.claims_title))
-                    }
-                }
-                OutlinedTextField(
-                    value = claimAmount,
-                    onValueChange = { claimAmount = it },
-                    label = { Text("Claim amount") }
+        onRetry = { reloadAll() },
+    ) {
+        if (claimsLoad !is LoadState.Ready) return@MelreDorScreenScaffold
+        MelreDorSectionTitle(stringResource(R.string.policy_sync_claims_header))
+        MelreDorBlockColumn {
+            claims.forEach { claim ->
+                ClaimRow(
+                    claim = claim,
+                    selected = claim.claimId == selectedClaimIdOf(selectedClaimId),
+                    onClick = { setSelectedClaimId(selectedClaimId, claim.claimId) },
                 )
-                OutlinedTextField(
-                    value = claimNotes,
-                    onValueChange = { claimNotes = it },
-                    label = { Text("Notes") }
-                )
-                createStatus?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
-                TextButton(
-                    enabled = selectedAsset != null && !creating,
-                    onClick = {
-                        if (claimAmount.toBigDecimalOrNull() == null) {
-                            createStatus = createAmountError
-                        } else {
-                            // The dialog captures this asset at tap time, so choosing another
-                            // asset afterwards does not change what the confirm button submits.
-                            confirmCreateFor = selectedAsset
-                        }
-                    }
-                ) { Text(stringResource(R.string.policy_sync_file_claim)) }
-            }
-            MelreDorSectionTitle("Something not right?")
-            MelreDorBlockColumn {
-                TextButton(
-                    enabled = onRaiseDispute != null,
-                    onClick = { onRaiseDispute?.invoke() }
-                ) { Text("Raise a dispute") }
             }
         }
-    )
-    confirmCreateFor?.let { asset ->
+        selectedClaim?.let { claim ->
+            ClaimDetail(claim, onOpenProvider = { runCatching { uri.openUri(it) } })
+            MelreDorBlockColumn {
+                MelreDorButton(
+                    label = claim.actionLabelForStatus(),
+                    onClick = { onSelectClaim(claim.claimId) },
+                    variant = MelreDorButtonVariant.Secondary,
+                )
+            }
+        }
+        MelreDorSectionTitle(stringResource(R.string.policy_sync_file_claim))
+        MelreDorBlockColumn {
+            PortalClaimsBody(
+                assets = assets,
+                selectedAsset = selectedAsset,
+                createAmountError = createAmountError,
+                dashboardState = dashboardState,
+                selectedAssetId = selectedAssetId,
+                claimAmount = claimAmount,
+                claimNotes = claimNotes,
+                creating = creating,
+                createStatus = createStatus,
+                claimToConfirm = confirmCreateFor,
+            )
+        }
+        MelreDorSectionTitle("Something not right?")
+        MelreDorBlockColumn {
+            PortalClaimsDisputeSection(onRaiseDispute)
+        }
+    }
+    confirmCreateFor.value?.let { asset ->
         AlertDialog(
-            onDismissRequest = { confirmCreateFor = null },
+            onDismissRequest = { setConfirmCreateFor(confirmCreateFor, null) },
             confirmButton = {
                 TextButton(
-                    enabled = !creating,
+                    enabled = !creatingOf(creating),
                     onClick = {
+                        // While true, this disables both the file-claim button and the dialog's
+                        // confirm button, so a second submit cannot start mid-request.
+                        setCreating(creating, true)
                         scope.launch {
-                            // The amount is parsed again at confirm time. If it no longer parses,
-                            // the coroutine returns before `creating` is set, so nothing is sent
-                            // and the dialog stays open.
-                            val amount = claimAmount.toBigDecimalOrNull() ?: return@launch
-                            // While true, this disables both the file-claim button and the
-                            // dialog's confirm button, so a second submit cannot start
-                            // mid-request.
-                            creating = true
-                            when (
-                                val result = portalRepository.createClaim(
-                                    sourceType = "ASSET",
-                                    sourceId = asset.assetId,
-                                    amount = amount,
-                                    notes = claimNotes.ifBlank { null }
-                                )
-                            ) {
+                            val result = withContext(Dispatchers.IO) {
+                                createClaimOutcome(repository, asset, claimAmount.value.trim(), claimNotes)
+                            }
+                            when (result) {
                                 is ApiResult.Success -> {
-                                    createStatus = createdLabel
-                                    claimAmount = ""
-                                    claimNotes = ""
-                                    // The dialog closes only on success. On any other result it
-                                    // stays open and `createStatus` carries the message.
-                                    confirmCreateFor = null
+                                    createStatus.value = createdLabel
+                                    setClaimAmount(claimAmount, "")
+                                    setClaimNotes(claimNotes, "")
+                                    // The dialog closes only on success. On a failure it stays
+                                    // open and `createStatus` carries the message.
+                                    setConfirmCreateFor(confirmCreateFor, null)
                                     // The new id is selected before the reload so that, once the
                                     // fresh list arrives, the selection effect finds it present
                                     // and keeps it rather than falling back to the first claim.
-                                    selectedClaimId = result.value.claimId
-                                    reload()
+                                    setSelectedClaimId(selectedClaimId, result.value.claimId)
+                                    reloadAll()
                                 }
-                                is ApiResult.GateClosed -> createStatus = "Released Keys access required."
-                                is ApiResult.Unauthorized -> onSessionExpired()
-                                is ApiResult.ServiceUnavailable -> createStatus = "Nominee claims are unavailable right now."
-                                is ApiResult.Error -> createStatus = result.message
-                                is ApiResult.Network -> createStatus = result.message
+                                is ApiResult.Failure ->
+                                    if (result.statusCode == 401) onSignOut() else createStatus.value = result.message
                             }
-                            // This runs right after `reload()` is launched, without waiting for
-                            // the refreshed lists, so the buttons re-enable before the new data
-                            // lands.
-                            creating = false
+                            setCreating(creating, false)
                         }
                     }
                 ) { Text(stringResource(R.string.action_confirm)) }
             },
             dismissButton = {
-                TextButton(onClick = { confirmCreateFor = null }) { Text(stringResource(R.string.action_cancel)) }
+                TextButton(onClick = { setConfirmCreateFor(confirmCreateFor, null) }) { Text(stringResource(R.string.action_cancel)) }
             },
             title = { Text(stringResource(R.string.policy_sync_confirm_claim_title)) },
             text = {
@@ -311,57 +253,11 @@ fun PortalClaimsScreen(
     }
 }
 
-@Composable
-private fun ClaimDetail(claim: ClaimDTO, onOpenProvider: (String) -> Unit) {
-    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-        Text(claim.sourceType.toClaimSourceLabel(), style = MaterialTheme.typography.labelMedium)
-        // A null declared amount shows a fixed message instead of a currency value.
-        Text(
-            text = claim.declaredAmount?.let { "$ ${melreDorFormatCurrency(it)}" } ?: "Amount unavailable",
-            style = MaterialTheme.typography.headlineSmall,
-            color = MelreDorTheme.colors.ink
-        )
-        // The month name follows the device's default locale, since the pattern is built without
-        // an explicit one. Hours use the 24-hour clock.
-        Text(
-            "Claim ${claim.claimIdRaw} · created ${claim.createdAt.format(CLAIM_TIMESTAMP)}",
-            style = MelreDorTheme.typography.amountCaption,
-            color = MelreDorTheme.colors.muted
-        )
-        MelreDorMultiStepInsight(
-            kicker = "NOMINEE WORKFLOW",
-            title = "Keep every claim tied to a verification pack",
-            body = when (claim.status.uppercase()) {
-                "SUBMITTED" -> "The claim has missing evidence and must stay open while your provider asks questions."
-                "PROCESSING" -> "The claim has a verification pack. Open the claim when the provider needs a response."
-                "APPROVED" -> "This claim is approved. Download only the pack MelreDor allows and keep both proofs private."
-                "REJECTED" -> "This claim does not move. Keep its chronology and contact Keystead Support for a whole-pack correction."
-                else -> "Use GENUINE, SIMPLE, and COMPLETE if this claim opens."
-            },
-            badge = "GENUINE · SIMPLE · COMPLETE",
-            bullets = listOf(
-                "Use GENUINE for the legal owner, beneficiary role, relationship, and any court-order proof.",
-                "Use SIMPLE for one provider, one policy, one evidence set, and no buried promises.",
-                "Use COMPLETE for claim ID, amount, evidence labels, response dates, and status mapping."
-            )
-        )
-        melreDorCleanCapsule(
-            label = "Status",
-            value = claim.status.toClaimStatusLabel()
-        )
-        // The source type string is what reaches the URI handler. The caller wraps `openUri` in
-        // `runCatching`, so a value that cannot be opened is ignored.
-        TextButton(onClick = { onOpenProvider(claim.sourceType) }) {
-            Text("Open provider guidance →")
-        }
-    }
-}
-
 /**
  * Matching is case-insensitive. Any status outside the four listed, including an empty one, gets
  * the generic workspace label.
  */
-private fun ClaimDTO.actionLabelForStatus(): String = when (status.uppercase()) {
+private fun ClaimDTO.actionLabelForStatus(): String = when (status.orEmpty().uppercase()) {
     "SUBMITTED" -> "Write missing evidence form"
     "PROCESSING" -> "Open response deadline/status"
     "APPROVED" -> "Download approved proof pack"
@@ -369,31 +265,11 @@ private fun ClaimDTO.actionLabelForStatus(): String = when (status.uppercase()) 
     else -> "Open claim workspace"
 }
 
-/**
- * Unknown or empty statuses show as locked.
- */
-private fun String.toClaimStatusLabel(): String = when (uppercase()) {
-    "SUBMITTED" -> "Submitted: missing evidence"
-    "PROCESSING" -> "Held: question/pack open"
-    "APPROVED" -> "Approved: proof pack ready"
-    "REJECTED" -> "Rejected: whole-pack correction needed"
-    else -> "Locked: unlock required"
-}
+private fun claimsStateOf(state: MutableState<ApiResult<List<ClaimDTO>>?>): ApiResult<List<ClaimDTO>>? = state.value
+private fun setClaimsState(state: MutableState<ApiResult<List<ClaimDTO>>?>, value: ApiResult<List<ClaimDTO>>) { state.value = value }
 
-/**
- * Underscores become spaces, so `"bank_account"` shows as `"BANK ACCOUNT"`. The blank check runs
- * after the replacement, so `"_"` or whitespace-only input gets the fallback text.
- */
-private fun String.toClaimSourceLabel(): String =
-    uppercase().replace("_", " ").ifBlank { "Claim source unavailable" }
-
-private val CLAIM_TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm")
-
-private fun claimsStateOf(state: MutableState<ApiResult<List<ClaimDTO>>>): ApiResult<List<ClaimDTO>> = state.value
-private fun setClaimsState(state: MutableState<ApiResult<List<ClaimDTO>>>, value: ApiResult<List<ClaimDTO>>) { state.value = value }
-
-internal fun dashboardStateOf(state: MutableState<ApiResult<NomineeDashboardResponse>>): ApiResult<NomineeDashboardResponse> = state.value
-private fun setDashboardState(state: MutableState<ApiResult<NomineeDashboardResponse>>, value: ApiResult<NomineeDashboardResponse>) { state.value = value }
+internal fun dashboardStateOf(state: MutableState<ApiResult<NomineeDashboardResponse>?>): ApiResult<NomineeDashboardResponse>? = state.value
+private fun setDashboardState(state: MutableState<ApiResult<NomineeDashboardResponse>?>, value: ApiResult<NomineeDashboardResponse>) { state.value = value }
 
 internal fun selectedClaimIdOf(state: MutableState<String>): String = state.value
 internal fun setSelectedClaimId(state: MutableState<String>, value: String) { state.value = value }
@@ -419,8 +295,8 @@ private fun reload(
     refreshing: MutableState<Boolean>,
     onSessionExpired: () -> Unit,
     portalRepository: PortalRepository,
-    claimsState: MutableState<ApiResult<List<ClaimDTO>>>,
-    dashboardState: MutableState<ApiResult<NomineeDashboardResponse>>
+    claimsState: MutableState<ApiResult<List<ClaimDTO>>?>,
+    dashboardState: MutableState<ApiResult<NomineeDashboardResponse>?>
 ) {
     // The flag is set before launching, so a second call made before the coroutine runs still
     // returns here and reloads never overlap.
@@ -428,13 +304,13 @@ private fun reload(
     setRefreshing(refreshing, true)
     scope.launch {
         try {
-            val claims = withContext(Dispatchers.IO) { portalRepository.fetchClaims() }
+            val claims = withContext(Dispatchers.IO) { portalRepository.listClaims() }
             if (claims is ApiResult.Failure && claims.statusCode == 401) {
                 onSessionExpired(); return@launch
             }
             // Only requested once the claims call has cleared the 401 check, so an expired session
             // costs one request.
-            val dash = withContext(Dispatchers.IO) { portalRepository.fetchDashboard() }
+            val dash = withContext(Dispatchers.IO) { portalRepository.dashboard() }
             if (dash is ApiResult.Failure && dash.statusCode == 401) {
                 onSessionExpired(); return@launch
             }
@@ -479,7 +355,7 @@ internal fun ClaimRow(
         ?: stringResource(R.string.claims_unknown_status)
     val uploadedCount = claim.uploadedDocuments.size
     val lastUpdated = formatBackendTimestamp(claim.lastUpdatedAt)
-    MelreDorBlockCard(containerColor = if (selected) MelreDorPalette.tint else MelreDorPalette.surface) {
+    MelreDorBlockCard(fill = if (selected) MelreDorPalette.tint else MelreDorPalette.surface) {
         // selectable comes before padding, so taps anywhere on the card, padding included, select
         // it.
         Column(
@@ -570,7 +446,7 @@ internal fun ClaimCreateSection(
     // with assets because options is mapped in the same order.
     MelreDorFilterChipRow(
         options = options,
-        selected = assets.indexOfFirst { it.assetId == selectedAsset?.assetId },
+        selectedIndex = assets.indexOfFirst { it.assetId == selectedAsset?.assetId },
         onSelect = { onAssetSelected(assets[it]) },
     )
     // Until an asset is picked, nothing below the chips is shown.
@@ -603,7 +479,7 @@ internal fun ClaimCreateSection(
         }
         // Disabling while creating stops repeated taps from calling onCreate during a request.
         MelreDorButton(
-            text = stringResource(R.string.policy_sync_file_claim),
+            label = stringResource(R.string.policy_sync_file_claim),
             onClick = onCreate,
             enabled = !creating,
             loading = creating,
@@ -646,6 +522,11 @@ internal fun ClaimBullets(title: String, items: List<String>) {
     }
 }
 
+
+/**
+ * Month abbreviations follow the default locale; hours use the 24-hour clock.
+ */
+private val CLAIM_TIMESTAMP = DateTimeFormatter.ofPattern("d MMM yyyy, HH:mm")
 
 // Tries an offset timestamp first, then a local one; falls back to the raw text.
 internal fun formatBackendTimestamp(value: String?): String {

@@ -1,6 +1,19 @@
 package com.melredor.android.ui.portal
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.melredor.android.ui.design.MelreDorPalette
+import com.melredor.android.ui.design.MelreDorSpace
+import com.melredor.android.ui.design.MelreDorStatusChip
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.feature.portal.ClaimDTO
@@ -18,7 +31,7 @@ import com.melredor.android.ui.design.MelreDorTimelineEntry
 import com.melredor.android.ui.design.MelreDorTone
 
 @Composable
-private fun ClaimDetail(
+internal fun ClaimDetail(
     claim: ClaimDTO,
     onOpenProvider: (String) -> Unit
 ) {
@@ -46,7 +59,7 @@ private fun ClaimDetail(
         // A null or blank URL hides the button.
         claim.claimUrl?.takeIf { it.isNotBlank() }?.let { url ->
             MelreDorButton(
-                text = stringResource(com.melredor.android.R.string.claims_open_provider),
+                label = stringResource(com.melredor.android.R.string.claims_open_provider),
                 onClick = remember(onOpenProvider, url) { { onOpenProvider(url) } },
                 variant = MelreDorButtonVariant.Secondary
             )
@@ -75,8 +88,7 @@ private fun ClaimDetail(
             val uploadedDocumentRows = claim.uploadedDocuments.map { it.toDocumentPair() }
             MelreDorKeyValueCard(
                 rows = uploadedDocumentRows,
-                title = stringResource(com.melredor.android.R.string.claims_uploaded_documents),
-                maxLines = 1
+                title = stringResource(com.melredor.android.R.string.claims_uploaded_documents)
             )
         }
     }
@@ -98,9 +110,9 @@ private fun ClaimStep.toTimelineEntry(): MelreDorTimelineEntry {
         .joinToString(" · ")
     return MelreDorTimelineEntry(
         title = label,
-        detail = detail,
+        subtitle = detail,
         tone = claimTone(value),
-        isComplete = value == "\u2014"
+        hollow = value == "\u2014"
     )
 }
 
@@ -122,4 +134,43 @@ private fun ClaimDoc.toDocumentPair(): Pair<String, String> {
         stringResource(com.melredor.android.R.string.value_unknown)
     }
     return documentTitle to detail
+}
+
+// Name, status chip and the provider and policy line at the top of the claim card.
+@Composable
+private fun ClaimDetailHeader(
+    claim: ClaimDTO,
+    status: String,
+    provider: String,
+    policyNumber: String,
+) {
+    Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
+            Text(
+                text = claim.name?.takeIf { it.isNotBlank() }
+                    ?: stringResource(com.melredor.android.R.string.claims_title),
+                color = MelreDorPalette.ink,
+                style = MaterialTheme.typography.titleSmall,
+                modifier = Modifier.weight(1f),
+            )
+            MelreDorStatusChip(label = status, tone = claimTone(status))
+        }
+        Spacer(modifier = Modifier.height(MelreDorSpace.xs))
+        Text(
+            text = "$provider · $policyNumber",
+            color = MelreDorPalette.muted,
+            style = MaterialTheme.typography.bodySmall,
+        )
+    }
+}
+
+// The insurer's own filing instructions, shown as plain body text inside a card.
+@Composable
+private fun ClaimInstructionsText(instructions: String) {
+    Text(
+        text = instructions,
+        color = MelreDorPalette.text,
+        style = MaterialTheme.typography.bodyMedium,
+        modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md),
+    )
 }

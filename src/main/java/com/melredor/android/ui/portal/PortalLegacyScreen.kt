@@ -29,6 +29,7 @@ import com.melredor.android.feature.portal.NomineeWishItem
 import com.melredor.android.feature.portal.PortalRepository
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorDivider
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorRowItem
@@ -129,7 +130,7 @@ fun PortalLegacyScreen(
         // The rule is drawn only when at least one real card sits above it, not after the two
         // empty notes alone.
         if (release.farewellMessages.isNotEmpty() || release.wishes.isNotEmpty()) {
-            MelreDorBlockColumn { HairlineRule() }
+            MelreDorBlockColumn { MelreDorDivider() }
         }
 
         // A graph still loading or failed is passed through as is; GraphSection decides to show

@@ -32,8 +32,8 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun PortalPlaybooksScreen(
-    portalRepository: PortalRepository,
-    onSessionExpired: () -> Unit = {},
+    repository: PortalRepository,
+    onLoginRequired: () -> Unit = {},
 ) {
     var loadState by remember { mutableStateOf<ApiResult<List<Playbook>>?>(null) }
     // Each increment from onRetry restarts the LaunchedEffect below, cancelling any request still
@@ -44,11 +44,11 @@ fun PortalPlaybooksScreen(
         // Clearing the previous result means a retry never keeps showing a stale error or list
         // while the new request runs.
         loadState = null
-        val result = withContext(Dispatchers.IO) { portalRepository.playbooks() }
-        // A 401 hands control to onSessionExpired and returns without storing the result, so
+        val result = withContext(Dispatchers.IO) { repository.playbooks() }
+        // A 401 hands control to onLoginRequired and returns without storing the result, so
         // loadState stays null and no error state is shown for it.
         if (result is ApiResult.Failure && result.statusCode == 401) {
-            onSessionExpired()
+            onLoginRequired()
             return@LaunchedEffect
         }
         loadState = result
@@ -70,7 +70,7 @@ fun PortalPlaybooksScreen(
         // The explicit cast is needed because a delegated local var cannot be smart-cast, even
         // right after the is check.
         loadState is ApiResult.Failure ->
-            (loadState as ApiResult.Failure).melreDorFailureState(stringResource(R.string.portal_playbooks_error_title))
+            melreDorFailureState(loadState as ApiResult.Failure, stringResource(R.string.portal_playbooks_error_title))
         // Any non-Ready state that matches no branch falls through to Content, and the body then
         // draws nothing.
         playbooks != null && playbooks.isEmpty() -> MelreDorScreenState.Empty(
@@ -88,9 +88,6 @@ fun PortalPlaybooksScreen(
         onRetry = { reloadKey++ },
     ) {
         val loaded = playbooks ?: return@MelreDorScreenScaffold
-        MelreDorBlockColumn {
-            PortalSectionMenu(PortalSection.PLAYBOOKS)
-        }
         // sortedBy is stable, so entries with equal orderIndex keep the order the repository
         // returned.
         loaded.sortedBy { it.orderIndex }.forEach { playbook ->

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class PostDraftAction(
+internal class PostDraftAction(
     private val scope: CoroutineScope,
     private val draftState: MutableState<String>,
     private val viewModel: DocumentRoomViewModel,

@@ -25,7 +25,7 @@ internal fun ColumnScope.ReleasedKeyResultCards(
         // repeats a category, the last entry's values win.
         ResultCard(
             result = r,
-            percent = shareByCategory[category],
+            sharePercent = shareByCategory[category],
             origin = originByCategory[category],
         )
     }

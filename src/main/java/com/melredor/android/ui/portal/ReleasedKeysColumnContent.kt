@@ -39,7 +39,7 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
     // Lists the superseded keys; hidden when nothing was superseded.
     if (superseded.isNotEmpty()) {
         MelreDorBanner(
-            body = stringResource(
+            title = stringResource(
                 R.string.released_keys_superseded_notice,
                 superseded.joinToString(", ") { it.category.supersededKeyLabel() },
             ),
@@ -51,7 +51,7 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
     // With no usable keys, the hero card, code entry and unlock button are all skipped.
     if (usable.isEmpty()) {
         MelreDorBanner(
-            body = stringResource(R.string.released_keys_none_yet),
+            title = stringResource(R.string.released_keys_none_yet),
             tone = MelreDorTone.Gray,
             icon = MelreDorIcon.KEY,
         )
@@ -60,13 +60,13 @@ internal fun ColumnScope.ReleasedKeysColumnContent(
 
     // The count shown is the number of usable keys, not of unwrapped results.
     MelreDorHeroCard(
-        eyebrow = "Released to you",
-        primary = usable.size.toString(),
-        pill = "Ready to unlock" to MelreDorTone.Green,
+        label = "Released to you",
+        value = usable.size.toString(),
+        badge = "Ready to unlock" to MelreDorTone.Green,
     )
 
     MelreDorBanner(
-        body = stringResource(
+        title = stringResource(
             R.string.released_keys_available,
             usable.joinToString(", ") { it.category.availableKeyLabel() },
         ),

@@ -17,6 +17,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -37,7 +38,6 @@ import com.melredor.android.feature.portal.ReleasedKeyDTO
 import com.melredor.android.feature.portal.ReleasedKeyResult
 import com.melredor.android.feature.portal.ReleasedKeysRepository
 import com.melredor.android.feature.portal.isSuperseded
-import com.melredor.android.feature.portal.unlockReleasedKeys
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorIconTile
@@ -63,29 +63,29 @@ import kotlinx.coroutines.withContext
  * Released keys: a beneficiary's view of the keys released to them.
  *
  * A closed disclosure gate, offline and other failures map to the scaffold states, a 401 calls
- * [onSessionExpired], and a non-empty list shows the keys with an unlock flow driven by the
+ * [onSignOut], and a non-empty list shows the keys with an unlock flow driven by the
  * Release Code.
  */
 @Composable
 fun ReleasedKeysScreen(
-    releasedKeysRepository: ReleasedKeysRepository,
-    onSessionExpired: () -> Unit = {},
+    repository: ReleasedKeysRepository,
+    onSignOut: () -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
 
     var keys by remember { mutableStateOf<ApiResult<List<ReleasedKeyDTO>>?>(null) }
-    var releaseCode by remember { mutableStateOf("") }
-    var unlocking by remember { mutableStateOf(false) }
-    var results by remember { mutableStateOf<List<ReleasedKeyResult>?>(null) }
+    val releaseCode = remember { mutableStateOf("") }
+    val unlocking = remember { mutableStateOf(false) }
+    val results = remember { mutableStateOf<List<ReleasedKeyResult>>(emptyList()) }
 
     // Clearing both values first puts the scaffold back on Loading and removes stale unlock
     // results from an earlier attempt. On a 401, keys stays null, so the screen keeps showing
-    // Loading while onSessionExpired takes over.
+    // Loading while onSignOut takes over.
     val load: suspend () -> Unit = {
         keys = null
-        results = null
-        val result = withContext(Dispatchers.IO) { releasedKeysRepository.listReleasedKeys() }
-        if (result is ApiResult.Failure && result.statusCode == 401) onSessionExpired() else keys = result
+        results.value = emptyList()
+        val result = withContext(Dispatchers.IO) { repository.listReleasedKeys() }
+        if (result is ApiResult.Failure && result.statusCode == 401) onSignOut() else keys = result
     }
     // The Unit key runs the first load only when the screen enters composition. Retry and the
     // primary action go through the same load.
@@ -130,7 +130,6 @@ fun ReleasedKeysScreen(
                 else -> MelreDorScreenState.Content
             },
         onRetry = { scope.launch { load() } },
-        onPrimaryAction = { scope.launch { load() } },
     ) {
         // The content lambda re-derives the list with a safe cast. In the loading, failure and
         // empty states it therefore draws nothing instead of throwing.
@@ -138,136 +137,63 @@ fun ReleasedKeysScreen(
         if (all.isEmpty()) return@MelreDorScreenScaffold
 
         // Superseded keys are listed apart and left out of the unlock flow.
-        val (superseded, usable) = all.partition { it.isSuperseded }
+        val (superseded, usable) = all.partition { it.isSuperseded() }
 
         MelreDorBlockColumn {
             // Release Code → unlock.
-            MelreDorBlockCard {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    MelreDorIconTile(MelreDorIcon.KEY, MelreDorTone.Green)
-                    Spacer(Modifier.width(MelreDorSpace.sm))
-                    Text(
-                        text = "Unlock with Release Code",
-                        modifier = Modifier.weight(1f),
-                        color = MelreDorPalette.ink,
-                        style = MaterialTheme.typography.titleSmall,
-                    )
-                }
-                Spacer(Modifier.height(MelreDorSpace.sm))
-                Text(
-                    "Use the Release Code that was shared with you to open your keys. The server never sees it — the keys are decrypted on this device.",
-                    color = MelreDorPalette.muted,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-                Spacer(Modifier.height(MelreDorSpace.md))
-                // The field locks while an unlock runs and when every key is superseded, since
-                // there would be nothing to open.
-                OutlinedTextField(
-                    value = releaseCode,
-                    onValueChange = { releaseCode = it },
-                    modifier = Modifier.fillMaxWidth(),
-                    label = { Text("Release Code") },
-                    enabled = usable.isNotEmpty() && !unlocking,
-                    singleLine = false,
-                    minLines = 3,
-                )
-                Spacer(Modifier.height(MelreDorSpace.md))
-                if (unlocking) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        CircularProgressIndicator(modifier = Modifier.size(MelreDorSize.icon))
-                        Spacer(Modifier.width(MelreDorSpace.sm))
-                        Text(
-                            "Decrypting on this device…",
-                            color = MelreDorPalette.muted,
-                            style = MaterialTheme.typography.bodySmall,
-                        )
-                    }
-                } else {
-                    // A blank or whitespace-only code keeps the button disabled. The code itself
-                    // is passed on exactly as typed, without trimming.
-                    MelreDorPrimaryButton(
-                        text = "Unlock keys",
-                        enabled = usable.isNotEmpty() && releaseCode.trim().isNotEmpty(),
-                        onClick = {
-                            unlocking = true
-                            scope.launch {
-                                // The code is copied out and the field is cleared before
-                                // decryption starts, so the Release Code stays in state only for
-                                // this local. The cleared field also keeps the button disabled
-                                // once the progress row goes away.
-                                val code = releaseCode
-                                releaseCode = ""
-                                val unlocked =
-                                    withContext(Dispatchers.IO) {
-                                        // Only usable keys are passed here. Superseded keys never
-                                        // reach the unlock, and nothing shows results for them.
-                                        unlockReleasedKeys(usable, code)
-                                    }
-                                unlocking = false
-                                // The new results replace the whole previous set. They are not
-                                // merged with earlier results.
-                                results = unlocked
-                            }
-                        },
-                    )
-                }
-            }
-
-            // Keys bound to a superseded version.
-            if (superseded.isNotEmpty()) {
-                // Superseded keys get a card with no unlock control. They only explain why the key
-                // cannot be opened.
-                MelreDorSectionTitle(stringResource(R.string.section_released_keys))
-                superseded.forEach { key ->
-                    MelreDorBlockCard {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            MelreDorIconTile(MelreDorIcon.KEY, MelreDorTone.Orange)
-                            Spacer(Modifier.width(MelreDorSpace.sm))
-                            Text(
-                                text = key.category,
-                                modifier = Modifier.weight(1f),
-                                color = MelreDorPalette.ink,
-                                style = MaterialTheme.typography.titleSmall,
-                            )
-                            Text(
-                                "Cannot open",
-                                color = MelreDorTone.Orange.text,
-                                style = MaterialTheme.typography.labelSmall,
-                            )
-                        }
-                        Spacer(Modifier.height(MelreDorSpace.xs))
-                        Text(
-                            text = stringResource(R.string.released_keys_superseded),
-                            color = MelreDorPalette.muted,
-                            style = MaterialTheme.typography.bodySmall,
-                        )
-                    }
-                    Spacer(Modifier.height(MelreDorSpace.sm))
-                }
-            }
+            ReleasedKeysColumnContent(superseded, usable, releaseCode, unlocking, scope, results)
         }
 
         // Unlocked items, and keys that could not be decrypted on this device.
-        results?.takeIf { it.isNotEmpty() }?.let { res ->
+        results.value.takeIf { it.isNotEmpty() }?.let { res ->
             MelreDorSectionTitle(stringResource(R.string.section_released_keys))
             MelreDorBlockColumn {
-                res.forEach { r ->
-                    val (share, origin) =
-                        usable.find {
-                            // Results are matched back to keys by category, and the first match
-                            // wins. If two usable keys share a category, both results show that
-                            // first key's share and origin. If no key matches, the share and
-                            // origin chips are hidden.
-                            it.category == r.category
-                        }?.let { it.sharePercent to it.releaseType } ?: (null to null)
-                    // The origin is passed only for Unlocked results, so failed or unavailable
-                    // results never show a release-origin chip.
-                    ResultCard(result = r, sharePercent = share, origin = origin.takeIf { r is ReleasedKeyResult.Unlocked })
-                }
+                ReleasedKeyResultCards(usable, res)
             }
         }
     }
 }
+
+/**
+ * Release Code entry: the server never sees the code, the keys are decrypted on this device.
+ */
+@Composable
+internal fun ReleasedCodeEntry(releaseCode: MutableState<String>) {
+    Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            MelreDorIconTile(MelreDorIcon.KEY, MelreDorTone.Green)
+            Spacer(Modifier.width(MelreDorSpace.sm))
+            Text(
+                text = "Unlock with Release Code",
+                modifier = Modifier.weight(1f),
+                color = MelreDorPalette.ink,
+                style = MaterialTheme.typography.titleSmall,
+            )
+        }
+        Spacer(Modifier.height(MelreDorSpace.sm))
+        Text(
+            "Use the Release Code that was shared with you to open your keys. The server never sees it — the keys are decrypted on this device.",
+            color = MelreDorPalette.muted,
+            style = MaterialTheme.typography.bodySmall,
+        )
+        Spacer(Modifier.height(MelreDorSpace.md))
+        OutlinedTextField(
+            value = releaseCode.value,
+            onValueChange = { releaseCode.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Release Code") },
+            singleLine = false,
+            minLines = 3,
+        )
+    }
+}
+
+// Category label for an available key, e.g. "BANK_ACCOUNTS" -> "Bank accounts".
+internal fun String.availableKeyLabel(): String =
+    replace('_', ' ').lowercase(Locale.ROOT).replaceFirstChar { it.titlecase(Locale.ROOT) }
+
+// Superseded keys are named the same way as available ones.
+internal fun String.supersededKeyLabel(): String = availableKeyLabel()
 
 /**
  * One card per unlock result. The share and origin chips appear only when a value is passed, and

@@ -5,7 +5,7 @@ import com.melredor.android.feature.portal.RenderedComment
 /**
  * Click handler that passes only the rendered comment's id to onWithdraw.
  */
-private class WithdrawCommentAction(
+internal class WithdrawCommentAction(
     private val onWithdraw: (String) -> Unit,
     private val rendered: RenderedComment,
 ) : () -> Unit {

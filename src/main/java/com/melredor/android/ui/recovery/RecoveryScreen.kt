@@ -97,7 +97,7 @@ internal fun RecoveryScreen(
     vaultKeyEnvelopeRepository: VaultKeyEnvelopeRepository,
     devicesRepository: DevicesRepository,
     recoveryAttemptStore: RecoveryAttemptStore,
-    dekOpensExistingItem: (ByteArray) -> Boolean = { true },
+    dekOpensExistingItem: (ByteArray) -> Boolean? = { true },
     deviceIntegrityWarning: String? = null,
     onOpenRecoveryDrill: (() -> Unit)? = null,
     onOpenKeySuccession: (() -> Unit)? = null,
@@ -1008,7 +1008,7 @@ private fun LockedOutSection(
     envelopeRepository: VaultKeyEnvelopeRepository,
     devicesRepository: DevicesRepository,
     attemptStore: RecoveryAttemptStore,
-    dekOpensExistingItem: (ByteArray) -> Boolean,
+    dekOpensExistingItem: (ByteArray) -> Boolean?,
     onOpenRecoveryDrill: (() -> Unit)? = null,
     onOpenKeySuccession: (() -> Unit)? = null,
     onOpenDangerousChange: (() -> Unit)? = null,
@@ -1037,7 +1037,7 @@ private fun LockedOutSection(
                     envelopes = released.shares.map(ReleasedRecoveryShare::releasedShareEnvelope),
                     sessionPrivateKey = session.privateKey,
                     threshold = released.threshold,
-                    dekOpensExistingItem = dekOpensExistingItem,
+                    opensExistingCiphertext = dekOpensExistingItem,
                 )
             },
             putEnvelope = { envelope -> envelopeRepository.putEnvelope(envelope) },
@@ -1093,7 +1093,7 @@ private fun LockedOutSection(
                     label = stringResource(R.string.recovery_start),
                     onClick = {
                         scope.launch {
-                            viewModel.start(email)
+                            withContext(Dispatchers.IO) { viewModel.start(email) }
                         }
                     },
                     enabled = email.isNotBlank(),
@@ -1133,7 +1133,7 @@ private fun LockedOutSection(
                 )
                 MelreDorButton(
                     label = stringResource(R.string.recovery_verify),
-                    onClick = { scope.launch { viewModel.verify(otp) } },
+                    onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.verify(otp) } } },
                     enabled = otp.isNotBlank(),
                 )
             }
@@ -1191,7 +1191,7 @@ private fun LockedOutSection(
                     )
                     MelreDorButton(
                         label = stringResource(R.string.recovery_rebuild),
-                        onClick = { scope.launch { viewModel.rebuild(newPassphrase) } },
+                        onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.rebuild(newPassphrase) } } },
                         enabled = newPassphrase.isNotBlank(),
                     )
                 }
@@ -1210,13 +1210,13 @@ private fun LockedOutSection(
                 // view.
                 MelreDorButton(
                     label = stringResource(R.string.recovery_complete),
-                    onClick = { scope.launch { viewModel.complete() } },
+                    onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.complete() } } },
                     enabled = s.canComplete,
                 )
                 // Manual refresh beside the 10s polling, for when the user does not want to wait.
                 MelreDorButton(
                     label = stringResource(R.string.recovery_refresh),
-                    onClick = { scope.launch { viewModel.refresh() } },
+                    onClick = { scope.launch { withContext(Dispatchers.IO) { viewModel.refresh() } } },
                     variant = MelreDorButtonVariant.Secondary,
                 )
             }

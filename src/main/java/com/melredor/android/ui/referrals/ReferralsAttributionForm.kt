@@ -54,7 +54,7 @@ internal fun ReferralsAttributionForm(
         // Submit stays disabled until the whole entered value matches CODE_FORMAT, and while a
         // request is in flight.
         MelreDorButton(
-            text = stringResource(R.string.referrals_attribution_action),
+            label = stringResource(R.string.referrals_attribution_action),
             variant = MelreDorButtonVariant.Secondary,
             enabled = !busy.value && ReferralStatuses.CODE_FORMAT.matches(enteredCode.value),
             onClick = {

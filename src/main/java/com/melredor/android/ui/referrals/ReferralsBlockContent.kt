@@ -42,9 +42,9 @@ class ReferralsBlockContent(
     @Composable
     fun ColumnScope.invoke() {
         MelreDorHeroCard(
-            eyebrow = stringResource(R.string.referrals_hero_label),
+            label = stringResource(R.string.referrals_hero_label),
             value = issued ?: stringResource(R.string.referrals_hero_none),
-            sub = if (issued == null) stringResource(R.string.referrals_hero_none_sub)
+            subtitle = if (issued == null) stringResource(R.string.referrals_hero_none_sub)
                   else stringResource(R.string.referrals_hero_sub, signups.value.size),
         )
 

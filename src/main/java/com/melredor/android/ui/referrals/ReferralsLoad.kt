@@ -1,6 +1,9 @@
 package com.melredor.android.ui.referrals
 
 import androidx.compose.runtime.MutableState
+import com.melredor.android.core.network.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.melredor.android.feature.referrals.ReferralsRepository
 import com.melredor.android.feature.referrals.ReferredSignup
 
@@ -18,4 +21,23 @@ class ReferralsLoad(
      * Each call runs a fresh reload with the states given at construction.
      */
     suspend operator fun invoke() = reload(loading, repository, code, signups, error)
+}
+
+/**
+ * Loads the referral overview into the given states. On failure the previous code and signups are
+ * kept and only error is set; a success also clears any earlier error.
+ */
+internal suspend fun reload(
+    loading: MutableState<Boolean>,
+    repository: ReferralsRepository,
+    code: MutableState<String?>,
+    signups: MutableState<List<ReferredSignup>>,
+    error: MutableState<String?>,
+) {
+    loading.value = true
+    when (val r = withContext(Dispatchers.IO) { repository.overview() }) {
+        is ApiResult.Success -> { code.value = r.value.code; signups.value = r.value.signups; error.value = null }
+        is ApiResult.Failure -> error.value = r.message
+    }
+    loading.value = false
 }

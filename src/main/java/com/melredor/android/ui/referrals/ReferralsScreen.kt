@@ -25,10 +25,13 @@ import com.melredor.android.feature.referrals.ReferredSignup
 import com.melredor.android.ui.design.MelreDorBlock
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorDivider
-import com.melredor.android.ui.design.MelreDorEmptyStateBlock
-import com.melredor.android.ui.design.MelreDorFormTextField
-import com.melredor.android.ui.design.MelreDorInlineMessage
-import com.melredor.android.ui.design.MelreDorListRow
+import com.melredor.android.ui.design.MelreDorErrorCard
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorRowItem
+import com.melredor.android.ui.design.MelreDorRowsCard
+import com.melredor.android.ui.design.MelreDorStatusText
+import com.melredor.android.ui.design.MelreDorTextField
+import androidx.compose.foundation.text.KeyboardOptions
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -86,13 +89,12 @@ fun ReferralsScreen(repository: ReferralsRepository) {
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_referrals),
         eyebrow = stringResource(R.string.referrals_eyebrow),
-        scrollable = true,
         state = when {
             loading -> MelreDorScreenState.Loading
             failure != null -> MelreDorScreenState.Error(
                 title = stringResource(R.string.referrals_error_title),
-                message = failure,
-                actionLabel = stringResource(R.string.action_retry),
+                body = failure,
+                retryLabel = stringResource(R.string.action_retry),
             )
             else -> MelreDorScreenState.Content
         },
@@ -102,7 +104,7 @@ fun ReferralsScreen(repository: ReferralsRepository) {
             // The user's own code + the signups it has brought in.
             MelreDorBlock(
                 title = stringResource(R.string.referrals_your_code_title),
-                detail = stringResource(R.string.referrals_your_code_body),
+                body = stringResource(R.string.referrals_your_code_body),
             ) {
                 Text(text = issued ?: "—")
                 Spacer(Modifier.height(8.dp))
@@ -120,37 +122,38 @@ fun ReferralsScreen(repository: ReferralsRepository) {
                     enabled = !busy && issued != null,
                 )
             }
-            MelreDorInlineMessage(message = notice, isError = false)
+            notice?.let { MelreDorNote(body = it, tone = MelreDorTone.Green) }
         }
 
         // Each invitee acquired from your code + its lifecycle status.
         MelreDorSectionTitle(title = stringResource(R.string.referrals_signups_title))
         MelreDorBlockColumn {
             if (signups.isEmpty()) {
-                MelreDorEmptyStateBlock(title = null, detail = stringResource(R.string.referrals_no_signups))
+                MelreDorStatusText(text = stringResource(R.string.referrals_no_signups))
             } else {
-                signups.forEachIndexed { i, rider ->
-                    MelreDorListRow(
-                        title = "Rider #${rider.userId}",
-                        detail = rider.createdAt?.let { "Joined $it" } ?: "Referred rider",
-                        value = rider.status?.let { MelreDorStatusChip(statusLabel(it), statusTone(it)) },
-                    )
-                    // Dividers go only between rows, so 3 signups get 2 dividers.
-                    if (i < signups.lastIndex) MelreDorDivider()
-                }
+                MelreDorRowsCard(
+                    items = signups.map { rider ->
+                        MelreDorRowItem(
+                            title = "Rider #${rider.id}",
+                            subtitle = rider.attributedAt?.let { "Joined $it" } ?: "Referred rider",
+                            chip = rider.status?.let { stringResource(statusLabel(it)) },
+                            chipTone = statusTone(rider.status),
+                            showChevron = false,
+                        )
+                    },
+                )
             }
         }
 
         // Attribution: a friend who shared their code brought you in.
         MelreDorSectionTitle(title = stringResource(R.string.referrals_attribution_title))
         MelreDorBlockColumn {
-            MelreDorFormTextField(
-                label = stringResource(R.string.referrals_code_label),
+            MelreDorTextField(
                 value = enteredCode,
                 onValueChange = { enteredCode = it; error = null },
-                keyboardType = KeyboardType.Text,
-                imeAction = ImeAction.Done,
+                label = stringResource(R.string.referrals_code_label),
                 enabled = !busy,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
             )
             MelreDorPrimaryButton(
                 text = stringResource(R.string.referrals_attribute),
@@ -174,7 +177,7 @@ fun ReferralsScreen(repository: ReferralsRepository) {
                     }
                 },
             )
-            MelreDorInlineMessage(message = error, isError = true)
+            error?.let { MelreDorErrorCard(message = it) }
         }
     }
 }
@@ -182,7 +185,7 @@ fun ReferralsScreen(repository: ReferralsRepository) {
 /**
  * Matches exact upper-case values. Any other status, including null, maps to the unknown label.
  */
-private fun statusLabel(status: String?): Int = when (status) {
+internal fun statusLabel(status: String?): Int = when (status) {
     "PENDING" -> R.string.referrals_status_pending
     "ACTIVE" -> R.string.referrals_status_active
     "CLOSED" -> R.string.referrals_status_closed
@@ -192,7 +195,7 @@ private fun statusLabel(status: String?): Int = when (status) {
 /**
  * Only ACTIVE and PENDING get a colour. Everything else, including CLOSED, is Gray.
  */
-private fun statusTone(status: String?): MelreDorTone = when (status) {
+internal fun statusTone(status: String?): MelreDorTone = when (status) {
     "ACTIVE" -> MelreDorTone.Green
     "PENDING" -> MelreDorTone.Gold
     else -> MelreDorTone.Gray

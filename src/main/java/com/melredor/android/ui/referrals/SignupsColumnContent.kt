@@ -22,17 +22,17 @@ internal class SignupsColumnContent(
         if (signups.value.isEmpty()) {
             MelreDorNote(
                 title = androidx.compose.ui.res.stringResource(R.string.referrals_signups_empty_title),
-                message = androidx.compose.ui.res.stringResource(R.string.referrals_signups_empty_body),
+                body = androidx.compose.ui.res.stringResource(R.string.referrals_signups_empty_body),
                 tone = MelreDorTone.Gray,
             )
         } else {
             // One row per signup, not clickable. A null attributedAt falls back to the no-date
             // text.
             MelreDorRowsCard(
-                rows = signups.value.map { signup ->
+                items = signups.value.map { signup ->
                     MelreDorRowItem(
                         title = androidx.compose.ui.res.stringResource(statusLabel(signup.status)),
-                        value = signup.attributedAt
+                        trailingValue = signup.attributedAt
                             ?: androidx.compose.ui.res.stringResource(R.string.referrals_signup_no_date),
                         icon = MelreDorIcon.USER,
                         tone = statusTone(signup.status),
@@ -44,7 +44,7 @@ internal class SignupsColumnContent(
 
         MelreDorNote(
             title = androidx.compose.ui.res.stringResource(R.string.referrals_privacy_title),
-            message = androidx.compose.ui.res.stringResource(R.string.referrals_privacy_body),
+            body = androidx.compose.ui.res.stringResource(R.string.referrals_privacy_body),
             tone = MelreDorTone.Gray,
         )
     }

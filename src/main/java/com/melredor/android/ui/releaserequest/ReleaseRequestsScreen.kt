@@ -35,11 +35,11 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
     // picks the owner or nominee listing once.
     val viewModel = remember(asOwner) {
         ReleaseRequestViewModel(
-            list = { if (asOwner) repository.listForOwner() else repository.listForNominee() },
-            vote = { id, decision, note -> repository.vote(id, decision, note) },
-            cancel = { id -> repository.cancel(id) },
-            open = { reason, evidence -> repository.open(reason, evidence) },
-            emit = { state.value = it },
+            listCall = { if (asOwner) repository.listForOwner() else repository.listForNominee() },
+            voteCall = { id, decision, note -> repository.vote(id, decision, note) },
+            cancelCall = { id -> repository.cancel(id) },
+            openCall = { reason, evidence -> repository.open(reason, evidence) },
+            onStateChange = { state.value = it },
         )
     }
     // Reruns whenever asOwner changes; load is a blocking call, so it runs on the IO dispatcher
@@ -59,12 +59,12 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
             s.offline -> MelreDorScreenState.Offline(
                 stringResource(R.string.state_offline_title),
                 stringResource(R.string.release_requests_offline_body),
-                action = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
             else -> MelreDorScreenState.Error(
                 stringResource(R.string.release_requests_error_title),
                 s.message,
-                action = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
         }
         else -> if (content != null && content.open.isEmpty() && content.settled.isEmpty()) {
@@ -81,15 +81,15 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
     MelreDorScreenScaffold(
         title = stringResource(R.string.section_release_requests),
         eyebrow = stringResource(R.string.release_requests_eyebrow),
-        heading = "No one person can open this estate alone.",
+        subtitle = "No one person can open this estate alone.",
         state = screenState,
-        onAction = { launchIo(scope) { viewModel.load() } },
+        onRetry = { launchIo(scope) { viewModel.load() } },
     ) {
         // Guards the body for every state that did not resolve to Content or Empty.
         content ?: return@MelreDorScreenScaffold
         MelreDorBlockColumn {
             MelreDorNote(
-                text = stringResource(
+                body = stringResource(
                     if (asOwner) R.string.release_requests_note_owner else R.string.release_requests_note_nominee,
                 ),
                 title = stringResource(R.string.release_requests_note_title),
@@ -97,11 +97,11 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
             )
             // The banner sits above the lists, which stay rendered while actionMessage is set.
             content.actionMessage?.let {
-                MelreDorBanner(text = it, tone = MelreDorTone.Red, leadingIcon = MelreDorIcon.ALERT)
+                MelreDorBanner(title = it, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
             }
             if (content.hasMore) {
                 MelreDorNote(
-                    text = stringResource(R.string.release_requests_truncated_body),
+                    body = stringResource(R.string.release_requests_truncated_body),
                     title = stringResource(R.string.release_requests_truncated_title),
                     tone = MelreDorTone.Orange,
                 )
@@ -134,7 +134,7 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
             MelreDorSectionTitle(stringResource(R.string.release_requests_settled_title))
             MelreDorBlockColumn {
                 MelreDorNote(
-                    text = stringResource(R.string.release_requests_settled_note),
+                    body = stringResource(R.string.release_requests_settled_note),
                     tone = MelreDorTone.Gray,
                 )
                 // Settled cards get no callbacks, so they are read-only.
