@@ -76,13 +76,13 @@ class BillingClient private constructor(context: Context, private val listener: 
             return
         }
         state = State.Connected
-        account.clients += this
+        account.attach(this)
         listener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK))
     }
 
     fun endConnection() {
         state = State.Closed
-        account.clients -= this
+        account.detach(this)
     }
 
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {

@@ -39,7 +39,17 @@ object PlayBillingStandIn {
 
     internal class PlayAccount {
         private val purchases = mutableListOf<Purchase>()
-        val clients: MutableSet<BillingClient> = LinkedHashSet()
+        private val clients = LinkedHashSet<BillingClient>()
+
+        @Synchronized
+        fun attach(client: BillingClient) {
+            clients += client
+        }
+
+        @Synchronized
+        fun detach(client: BillingClient) {
+            clients -= client
+        }
 
         @Synchronized
         fun owned(): List<Purchase> = purchases.toList()

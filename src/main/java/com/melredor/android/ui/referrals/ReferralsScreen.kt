@@ -47,7 +47,7 @@ import kotlinx.coroutines.withContext
  * it and each one's signup status, plus attributing a friend who shared their code.
  */
 @Composable
-fun ReferralsScreen(repository: ReferralsRepository) {
+fun ReferralsScreen(referralsRepository: ReferralsRepository) {
     val scope = rememberCoroutineScope()
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
@@ -66,7 +66,7 @@ fun ReferralsScreen(repository: ReferralsRepository) {
         loading = true
         // On failure the previous code and signups are kept and only error is set. A success also
         // clears any earlier error.
-        when (val r = withContext(Dispatchers.IO) { repository.overview() }) {
+        when (val r = withContext(Dispatchers.IO) { referralsRepository.overview() }) {
             is ApiResult.Success -> { code = r.value.code; signups = r.value.signups; error = null }
             is ApiResult.Failure -> error = r.message
         }
@@ -162,7 +162,7 @@ fun ReferralsScreen(repository: ReferralsRepository) {
                     val entered = enteredCode
                     busy = true; error = null; notice = null
                     scope.launch {
-                        when (val r = withContext(Dispatchers.IO) { repository.attribute(entered) }) {
+                        when (val r = withContext(Dispatchers.IO) { referralsRepository.attribute(entered) }) {
                             is ApiResult.Success -> {
                                 // Clearing the field also disables the attribute button until new
                                 // text is typed.
