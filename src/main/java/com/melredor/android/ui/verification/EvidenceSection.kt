@@ -25,14 +25,14 @@ internal fun EvidenceSection(
     busy: MutableState<Boolean>,
     evidencePicker: ManagedActivityResultLauncher<Array<String>, Uri?>,
 ) {
-    MelreDorNote(text = stringResource(R.string.verification_evidence_body))
+    MelreDorNote(body = stringResource(R.string.verification_evidence_body))
     // Labels keep the documentTypes order, so a chip's position is also its index into that list.
     val documentLabels = documentTypes.map { documentTypeLabel(it) }
     // The remembered setter holds the MutableIntState itself, not its value, so later writes still
     // reach the current state.
     MelreDorFilterChipRow(
         options = documentLabels,
-        index = documentTypeIndex.intValue,
+        selectedIndex = documentTypeIndex.intValue,
         onSelect = remember { DocumentTypeIndexSetter(documentTypeIndex) },
     )
     // Consent is optional. The toggle is disabled while busy, so the choice cannot change during

@@ -25,8 +25,8 @@ internal fun SubmitContactAction(
         SubmitContactResponseBody(
             caseId = detail.case.id,
             contactId = requireNotNull(respondingAs.value?.contactId),
-            attestation = attestations[attestationIndex.intValue].name,
-            responseToken = token.value.trim(),
+            response = attestations[attestationIndex.intValue].name,
+            verificationToken = token.value.trim(),
         ),
     )
     busy.value = false

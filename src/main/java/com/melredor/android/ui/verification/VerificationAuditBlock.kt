@@ -19,22 +19,22 @@ internal fun VerificationAuditBlock(detail: VerificationDetail) {
         // This is checked before emptiness, so an audit that failed to load shows the orange
         // warning instead of the empty note.
         detail.auditUnavailable -> MelreDorNote(
-            text = stringResource(R.string.verification_audit_unavailable),
+            body = stringResource(R.string.verification_audit_unavailable),
             tone = MelreDorTone.Orange,
         )
 
         // Each row joins its non-blank timestamp, actor and IP with " · ". A row with none of
         // these gets no detail line.
         detail.audit.isEmpty() -> MelreDorNote(
-            text = stringResource(R.string.verification_audit_empty),
+            body = stringResource(R.string.verification_audit_empty),
         )
 
         else -> MelreDorRowsCard(
-            rows = detail.audit.map { entry ->
+            items = detail.audit.map { entry ->
                 MelreDorRowItem(
-                    label = entry.action
+                    title = entry.action
                         ?: stringResource(R.string.verification_audit_unknown_action),
-                    detail = listOfNotNull(
+                    subtitle = listOfNotNull(
                         entry.timestamp?.takeIf { it.isNotBlank() },
                         entry.actor?.takeIf { it.isNotBlank() },
                         entry.ipAddress?.takeIf { it.isNotBlank() },

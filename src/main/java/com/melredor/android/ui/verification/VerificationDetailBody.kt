@@ -42,7 +42,7 @@ internal fun ColumnScope.verificationDetailBody(
     onSubmitContactResponse: (SubmitContactResponseBody) -> Unit,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.verification_answer_body),
+        body = stringResource(R.string.verification_answer_body),
         tone = MelreDorTone.Blue,
     )
     RespondentPicker(
@@ -59,7 +59,7 @@ internal fun ColumnScope.verificationDetailBody(
     // The chosen index is used directly as attestations[index] on send, so it must stay within
     // that list's bounds.
     MelreDorChoiceCard(
-        options = attestations.map { MelreDorChoiceEntry(attestationLabel(it)) },
+        entries = attestations.map { MelreDorChoiceEntry(attestationLabel(it)) },
         selectedIndex = attestationIndex.intValue,
         onSelect = { attestationIndex.intValue = it },
         title = stringResource(R.string.verification_your_answer),
@@ -67,24 +67,15 @@ internal fun ColumnScope.verificationDetailBody(
     // Send stays disabled while busy, until the picked respondent has a contact id, and while the
     // token is blank or only whitespace.
     MelreDorButton(
-        text = stringResource(R.string.verification_send_answer),
+        label = stringResource(R.string.verification_send_answer),
         enabled = !busy.value &&
             respondingAs.value?.contactId != null &&
             token.value.isNotBlank(),
         onClick = {
             busy.value = true
-            scope.launch {
-                // Respondent, token and answer are read when the coroutine runs, not at tap time.
-                // The token is trimmed, so surrounding spaces never reach the request.
-                submitContactResponse(
-                    requestId = detail.request.id,
-                    respondingAs = respondingAs.value?.contactId ?: return@launch,
-                    token = token.value.trim(),
-                    attestation = attestations[attestationIndex.intValue],
-                ).also { onSubmitContactResponse(it) }
-                // Cleared only after the submit call and its callback have returned.
-                busy.value = false
-            }
+            // Respondent, token and answer are read when the coroutine runs, not at tap time. The
+            // token is trimmed, so surrounding spaces never reach the request.
+            scope.launch(block = SubmitContactAction(onSubmitContactResponse, detail, attestations, respondingAs, attestationIndex, token, busy))
         },
     )
 }
@@ -106,7 +97,7 @@ internal suspend fun readAndUploadEvidence(
         readVerificationEvidence(
             context = context,
             uri = uri,
-            documentType = documentTypes[documentTypeIndex.intValue].name,
+            docType = documentTypes[documentTypeIndex.intValue].name,
             aiScreeningConsent = aiScreeningConsent.value,
         )
     }

@@ -20,13 +20,13 @@ internal fun ColumnScope.verificationListBanner(
 ) {
     MelreDorNote(
         title = stringResource(R.string.verification_what_title),
-        text = stringResource(R.string.verification_what_body),
+        body = stringResource(R.string.verification_what_body),
         tone = MelreDorTone.Blue,
     )
     // Dismiss only calls onClearBanner. The alert goes away once the caller passes a null banner.
     banner?.let { message ->
         MelreDorBanner(
-            text = message,
+            title = message,
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.ALERT,
             actionLabel = stringResource(R.string.verification_dismiss),

@@ -8,6 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -33,6 +34,7 @@ import com.melredor.android.feature.verification.VerificationDocumentType
 import com.melredor.android.feature.verification.VerificationEvidenceUpload
 import com.melredor.android.feature.verification.VerificationRepository
 import com.melredor.android.feature.verification.VerificationState
+import com.melredor.android.feature.verification.VerificationTrigger
 import com.melredor.android.feature.verification.VerificationViewModel
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockColumn
@@ -43,7 +45,7 @@ import com.melredor.android.ui.design.MelreDorChoiceEntry
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorFilterChipRow
 import com.melredor.android.ui.design.MelreDorNote
-import com.melredor.android.ui.design.MelreDorProgress
+import com.melredor.android.ui.design.MelreDorLoadingRow
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
@@ -51,7 +53,10 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun VerificationScreen(
@@ -78,13 +83,13 @@ fun VerificationScreen(
             getContacts = verificationRepository::getContacts,
             getPendingContacts = verificationRepository::getPendingContacts,
             getDocuments = verificationRepository::getDocuments,
-            getAuditTrail = verificationRepository::getAuditTrail,
+            getAudit = verificationRepository::getAuditTrail,
             startVerification = verificationRepository::start,
-            submitContactResponse = verificationRepository::submitContactResponse,
+            submitContactResponseCall = verificationRepository::submitContactResponse,
             uploadEvidence = verificationRepository::uploadEvidence,
-            listDisputes = verificationRepository::listDisputes,
-            raiseDispute = verificationRepository::raiseDispute,
-            onStateChanged = { next ->
+            getDisputes = verificationRepository::listDisputes,
+            raiseDisputeCall = verificationRepository::raiseDispute,
+            onStateChange = { next ->
                 state = next
                 // Messages and errors replace the banner; other states leave it as it is.
                 when (next) {
@@ -96,7 +101,7 @@ fun VerificationScreen(
         )
     }
 
-    LaunchedEffect(verificationRepository) { viewModel.load() }
+    LaunchedEffect(verificationRepository) { withContext(Dispatchers.IO) { viewModel.load() } }
 
     when (state) {
         is VerificationState.Detail -> {
@@ -106,13 +111,13 @@ fun VerificationScreen(
                 state = state as VerificationState.Detail,
                 banner = banner,
                 onClearBanner = { banner = null },
-                onBack = { viewModel.load() },
-                onRefresh = { viewModel.refreshSelected() },
+                onBack = { scope.launch(Dispatchers.IO) { viewModel.load() } },
+                onRefresh = { scope.launch(Dispatchers.IO) { viewModel.refreshSelected() } },
                 onProveAlive = onProveAlive,
-                onSubmitContactResponse = viewModel::submitContactResponse,
-                onUploadEvidence = viewModel::uploadEvidence,
+                onSubmitContactResponse = { body -> scope.launch(Dispatchers.IO) { viewModel.submitContactResponse(body) } },
+                onUploadEvidence = { upload -> scope.launch(Dispatchers.IO) { viewModel.uploadEvidence(upload) } },
                 onRaiseDispute = { reason, detail ->
-                    scope.launch {
+                    scope.launch(Dispatchers.IO) {
                         viewModel.raiseDispute(reason, detail, ownerLabel)
                     }
                 },
@@ -124,9 +129,9 @@ fun VerificationScreen(
                 state = state,
                 banner = banner,
                 onClearBanner = { banner = null },
-                onOpenCase = viewModel::select,
+                onOpenCase = { case -> scope.launch(Dispatchers.IO) { viewModel.select(case) } },
                 onStart = { body -> viewModel.start(body) },
-                onRetry = { viewModel.load() },
+                onRetry = { scope.launch(Dispatchers.IO) { viewModel.load() } },
             )
         }
     }
@@ -169,7 +174,7 @@ private fun VerificationListContent(
         onRetry = onRetry,
     ) {
         MelreDorBlockColumn {
-            listBannerBlock(banner = banner, onClearBanner = onClearBanner)
+            verificationListBanner(banner = banner, onClearBanner = onClearBanner)
         }
 
         MelreDorSectionTitle(stringResource(R.string.verification_open_title))
@@ -211,38 +216,28 @@ private fun VerificationDetailContent(
 ) {
     // Picks, token and consent reset whenever the detail screen leaves composition.
     val scope = rememberCoroutineScope()
-    var responseContact by remember { mutableStateOf<VerificationContact?>(null) }
+    val responseContact = remember { mutableStateOf<VerificationContact?>(null) }
     // Only pending contacts with a contact id can be answered for. The list is empty while the
     // detail is not Ready.
     val pendingForCase = (state.detail as? VerificationDetail.Ready)?.pending.orEmpty()
         .filter { it.contactId != null }
-    var responseToken by remember { mutableStateOf("") }
+    val responseToken = remember { mutableStateOf("") }
     val attestationOptions = remember { ContactAttestation.values().toList() }
-    var attestationIndex by remember { mutableIntStateOf(0) }
-    var posting by remember { mutableStateOf(false) }
+    val attestationIndex = remember { mutableIntStateOf(0) }
+    val posting = remember { mutableStateOf(false) }
 
     val documentTypes = remember { VerificationDocumentType.values().toList() }
-    var documentTypeIndex by remember { mutableIntStateOf(0) }
-    var aiConsent by remember { mutableStateOf(false) }
+    val documentTypeIndex = remember { mutableIntStateOf(0) }
+    val aiConsent = remember { mutableStateOf(false) }
 
     val openEvidence = rememberLauncherForActivityResult(
         ActivityResultContracts.OpenDocument(),
     ) { uri ->
-        if (uri != null) {
-            // Read the picked file and hand it to the upload callback.
-            scope.launch {
-                // The posting flag disables the dispute section while the file is read. It is
-                // cleared as soon as the upload callback returns, even when the read produced
-                // nothing.
-                posting = true
-                // The document type and consent are read when the picker result arrives, so
-                // changes made while the picker was open take effect.
-                val upload = readVerificationEvidence(
-                    context, uri, documentTypes[documentTypeIndex].name, aiConsent,
-                )
-                if (upload != null) onUploadEvidence(upload)
-                posting = false
-            }
+        // Read the picked file off the main thread and hand it to the upload callback. The
+        // document type and consent are read when the picker result arrives, so changes made
+        // while the picker was open take effect.
+        scope.launch {
+            handleEvidencePicked(context, uri, documentTypes, documentTypeIndex, aiConsent, posting, onUploadEvidence)
         }
     }
 
@@ -267,63 +262,165 @@ private fun VerificationDetailContent(
         // Loading shows progress and Ready shows the case sections. Any other detail state shows
         // no sections, while the evidence and answer blocks below always render.
         when (val detail = state.detail) {
-            VerificationDetail.Loading -> { MelreDorBlockColumn { MelreDorProgress() } }
+            VerificationDetail.Loading -> { MelreDorBlockColumn { MelreDorLoadingRow() } }
             is VerificationDetail.Ready -> {
                 MelreDorSectionTitle(stringResource(R.string.verification_pending_title))
-                MelreDorBlockColumn { pendingBlock(detail = detail) }
+                MelreDorBlockColumn {
+                    ContactList(detail.pending, stringResource(R.string.verification_answer_no_pending), MelreDorTone.Orange)
+                }
 
                 MelreDorSectionTitle(stringResource(R.string.verification_contacted_title))
-                MelreDorBlockColumn { contactedBlock(detail = detail) }
+                MelreDorBlockColumn {
+                    ContactList(detail.contacts, stringResource(R.string.verification_contact_waiting), MelreDorTone.Green)
+                }
 
                 MelreDorSectionTitle(stringResource(R.string.verification_documents_title))
-                MelreDorBlockColumn { documentsBlock(detail = detail) }
+                MelreDorBlockColumn {
+                    if (detail.documents.isEmpty()) {
+                        MelreDorNote(body = stringResource(R.string.verification_evidence_body), tone = MelreDorTone.Gray)
+                    } else {
+                        MelreDorRowsCard(items = detail.documents.map { documentRow(it) })
+                    }
+                }
 
                 // Dispute input is disabled while evidence or an answer is being posted.
                 DisputeSection(
                     disputes = detail.disputes,
                     unavailable = detail.disputesUnavailable,
-                    enabled = !posting,
+                    enabled = !posting.value,
                     onRaise = onRaiseDispute,
                 )
 
                 MelreDorSectionTitle(stringResource(R.string.verification_audit_title))
-                MelreDorBlockColumn { auditBlock(detail = detail) }
+                MelreDorBlockColumn { VerificationAuditBlock(detail) }
             }
             else -> Unit
         }
 
         MelreDorSectionTitle(stringResource(R.string.verification_evidence_title))
         MelreDorBlockColumn {
-            evidenceBlock(
-                documentTypes = documentTypes,
-                documentTypeIndex = documentTypeIndex,
-                aiConsent = aiConsent,
-                posting = posting,
-                openEvidence = openEvidence,
-                onDocumentTypeChange = { documentTypeIndex = it },
-                onAiConsentChange = { aiConsent = it },
-            )
+            EvidenceSection(documentTypes, documentTypeIndex, aiConsent, posting, openEvidence)
         }
 
         MelreDorSectionTitle(stringResource(R.string.verification_answer_title))
         MelreDorBlockColumn {
-            answerBlock(
+            verificationDetailBody(
+                detail = state,
                 respondents = pendingForCase,
-                options = attestationOptions,
-                selected = responseContact,
+                attestations = attestationOptions,
+                respondingAs = responseContact,
                 token = responseToken,
                 attestationIndex = attestationIndex,
-                posting = posting,
+                busy = posting,
                 scope = scope,
                 onSubmitContactResponse = onSubmitContactResponse,
-                onTokenChange = { responseToken = it },
-                onAttestationChange = { attestationIndex = it },
-                onPosting = { posting = it },
-                onPick = { responseContact = it },
-                state = state,
             )
         }
     }
+}
+
+/**
+ * Opens a case for a reported death by its reference. The reference is trimmed and sent as the
+ * reason of a manual report; the call runs off the main thread.
+ */
+@Composable
+private fun ColumnScope.startFormBlock(
+    reference: String,
+    submitting: Boolean,
+    onReferenceChange: (String) -> Unit,
+    scope: CoroutineScope,
+    onStart: (StartVerificationBody) -> Unit,
+    onSubmitting: (Boolean) -> Unit,
+) {
+    MelreDorField(
+        label = stringResource(R.string.verification_open_title),
+        value = reference,
+        onValueChange = onReferenceChange,
+        enabled = !submitting,
+        leadingIcon = MelreDorIcon.FILE,
+    )
+    // A blank reference cannot be sent; the button stays disabled while a start is running.
+    MelreDorButton(
+        label = stringResource(R.string.portal_start_verification),
+        enabled = !submitting && reference.isNotBlank(),
+        loading = submitting,
+        onClick = {
+            onSubmitting(true)
+            scope.launch {
+                withContext(Dispatchers.IO) {
+                    onStart(
+                        StartVerificationBody(
+                            trigger = VerificationTrigger.MANUAL_REPORT.name,
+                            reason = reference.trim(),
+                        ),
+                    )
+                }
+                onSubmitting(false)
+            }
+        },
+    )
+}
+
+/** The owner's cases, newest as the server sends them; a tap opens the case. */
+@Composable
+private fun ColumnScope.casesBlock(
+    cases: List<VerificationCase>,
+    onOpenCase: (VerificationCase) -> Unit,
+) {
+    if (cases.isEmpty()) {
+        MelreDorNote(body = stringResource(R.string.verification_answer_no_pending), tone = MelreDorTone.Gray)
+        return
+    }
+    MelreDorRowsCard(
+        items = cases.map { case ->
+            MelreDorRowItem(
+                title = case.caseReference
+                    ?: stringResource(R.string.verification_case_number, case.id.toString()),
+                subtitle = caseOpenedLine(case),
+                icon = MelreDorIcon.SHIELD_CHECK,
+                tone = caseTone(case.status),
+                chip = case.status,
+                chipTone = caseTone(case.status),
+                onClick = { onOpenCase(case) },
+            )
+        },
+    )
+}
+
+/** The case's status, the message banner, and the refresh and prove-alive actions. */
+@Composable
+private fun ColumnScope.detailHeaderBlock(
+    banner: String?,
+    state: VerificationState.Detail,
+    onRefresh: () -> Unit,
+    onProveAlive: (Long) -> Unit,
+    onClearBanner: () -> Unit,
+) {
+    verificationListBanner(banner = banner, onClearBanner = onClearBanner)
+    MelreDorRowsCard(
+        items = listOf(
+            MelreDorRowItem(
+                title = state.case.caseReference
+                    ?: stringResource(R.string.verification_case_number, state.case.id.toString()),
+                subtitle = caseOpenedLine(state.case),
+                icon = MelreDorIcon.SHIELD_CHECK,
+                tone = caseTone(state.case.status),
+                chip = state.case.status,
+                chipTone = caseTone(state.case.status),
+                showChevron = false,
+            ),
+        ),
+    )
+    MelreDorButton(
+        label = stringResource(R.string.action_try_again),
+        onClick = onRefresh,
+        variant = MelreDorButtonVariant.Secondary,
+    )
+    MelreDorButton(
+        label = stringResource(R.string.section_alive_signals),
+        onClick = { onProveAlive(state.case.id) },
+        variant = MelreDorButtonVariant.Ghost,
+    )
 }
 
 /** Disputes: the case's disputes and a form to raise one, confirmed in a dialog. */
@@ -344,7 +441,7 @@ private fun DisputeSection(
     MelreDorSectionTitle(stringResource(R.string.dispute_section_title))
     MelreDorBlockColumn {
         MelreDorNote(
-            text = stringResource(R.string.dispute_intro_body),
+            body = stringResource(R.string.dispute_intro_body),
             title = stringResource(R.string.dispute_intro_title),
             tone = MelreDorTone.Orange,
         )
@@ -359,7 +456,7 @@ private fun DisputeSection(
             )
         } else if (disputes.isNotEmpty()) {
             MelreDorRowsCard(
-                rows = disputes.map { d ->
+                items = disputes.map { d ->
                     // Review notes when present, else the time it was raised.
                     val open = DisputeStatuses.isPending(d.status)
                     // A blank or null reason uses the untitled string, and a null status is
@@ -367,11 +464,11 @@ private fun DisputeSection(
                     MelreDorRowItem(
                         title = d.reason?.takeIf { it.isNotBlank() }
                             ?: stringResource(R.string.dispute_untitled),
-                        meta = d.reviewNotes?.takeIf { it.isNotBlank() } ?: d.raisedAt,
+                        subtitle = d.reviewNotes?.takeIf { it.isNotBlank() } ?: d.raisedAt,
                         icon = MelreDorIcon.GAVEL,
                         tone = if (open) MelreDorTone.Orange else MelreDorTone.Green,
-                        status = d.status ?: "OPEN",
-                        statusTone = if (open) MelreDorTone.Orange else MelreDorTone.Green,
+                        chip = d.status ?: "OPEN",
+                        chipTone = if (open) MelreDorTone.Orange else MelreDorTone.Green,
                     )
                 },
             )
@@ -380,7 +477,7 @@ private fun DisputeSection(
         MelreDorFilterChipRow(
             options = reasons.map { it.label() },
             selectedIndex = reasonIndex,
-            onSelectedChange = { index -> reasonIndex = index },
+            onSelect = { index -> reasonIndex = index },
         )
         MelreDorField(
             label = stringResource(R.string.dispute_detail_label),
@@ -392,7 +489,7 @@ private fun DisputeSection(
         )
         // This only opens the dialog; onRaise runs only after confirmation.
         MelreDorButton(
-            text = stringResource(R.string.dispute_raise_action),
+            label = stringResource(R.string.dispute_raise_action),
             onClick = { confirming = true },
             variant = MelreDorButtonVariant.Danger,
             enabled = enabled,
@@ -439,7 +536,7 @@ private fun VerificationContact.displayName(): String =
     contactName ?: stringResource(R.string.verification_contact_fallback, contactId ?: 0L)
 
 @Composable
-private fun RespondentPicker(
+internal fun RespondentPicker(
     candidates: List<VerificationContact>,
     selected: VerificationContact?,
     onSelect: (VerificationContact) -> Unit,
@@ -447,7 +544,7 @@ private fun RespondentPicker(
     // With no candidates only the note is shown, and the picker and its helper are skipped.
     if (candidates.isEmpty()) {
         MelreDorNote(
-            text = stringResource(R.string.verification_answer_no_pending),
+            body = stringResource(R.string.verification_answer_no_pending),
             tone = MelreDorTone.Gray,
         )
         return
@@ -457,11 +554,11 @@ private fun RespondentPicker(
     MelreDorChoiceCard(
         entries = candidates.map { MelreDorChoiceEntry(title = it.displayName(), subtitle = it.contactEmail) },
         selectedIndex = selected?.let { candidates.indexOf(it) } ?: -1,
-        onSelectedChange = { index -> onSelect(candidates[index]) },
+        onSelect = { index -> onSelect(candidates[index]) },
         title = stringResource(R.string.verification_answer_pick),
     )
     MelreDorNote(
-        text = stringResource(R.string.verification_answer_pick_helper),
+        body = stringResource(R.string.verification_answer_pick_helper),
         tone = MelreDorTone.Gray,
     )
 }
@@ -473,13 +570,13 @@ private fun ContactList(
     tone: MelreDorTone,
 ) {
     if (contacts.isEmpty()) {
-        MelreDorNote(text = emptyLabel)
+        MelreDorNote(body = emptyLabel)
     } else {
         MelreDorRowsCard(
-            rows = contacts.map { contact ->
+            items = contacts.map { contact ->
                 MelreDorRowItem(
                     title = contact.displayName(),
-                    meta = contact.response?.let {
+                    subtitle = contact.response?.let {
                         stringResource(R.string.verification_contact_answered, it)
                     } ?: stringResource(R.string.verification_contact_waiting),
                     icon = MelreDorIcon.USER,
@@ -497,15 +594,15 @@ private fun documentRow(document: VerificationDocument): MelreDorRowItem {
     // bytes shows "1 KB" and anything under 1024 bytes shows "0 KB".
     return MelreDorRowItem(
         title = document.originalFilename ?: documentFallback(document.id),
-        meta = listOfNotNull(
+        subtitle = listOfNotNull(
             document.docType,
             document.fileSize?.let { "${it / 1024} KB" },
             document.verificationNotes,
         ).joinToString(" · "),
         icon = MelreDorIcon.FILE,
         tone = MelreDorTone.Blue,
-        status = document.status,
-        statusTone = MelreDorTone.Blue,
+        chip = document.status,
+        chipTone = MelreDorTone.Blue,
     )
 }
 
@@ -546,7 +643,7 @@ private fun caseTone(status: String?): MelreDorTone = when (status?.uppercase())
  * can be read or the read fails. The MIME type comes from the resolver and the
  * name from the file's display name, each with a fallback.
  */
-private fun readVerificationEvidence(
+internal fun readVerificationEvidence(
     context: Context,
     uri: Uri,
     docType: String,
@@ -580,10 +677,10 @@ private fun readVerificationEvidence(
         val contentType = context.contentResolver.getType(uri) ?: "application/octet-stream"
         VerificationEvidenceUpload(
             bytes = bytes,
-            filename = filename,
-            contentType = contentType,
+            fileName = filename,
+            mimeType = contentType,
             docType = docType,
-            aiConsent = aiScreeningConsent,
+            aiScreeningConsent = aiScreeningConsent,
         )
     }.getOrNull()
 }
@@ -591,11 +688,11 @@ private fun readVerificationEvidence(
 /**
  * The label is built from the enum name, e.g. "ABC_DEF" gives "Abc def".
  */
-private fun attestationLabel(attestation: ContactAttestation): String =
+internal fun attestationLabel(attestation: ContactAttestation): String =
     attestation.name.replace('_', ' ').lowercase().replaceFirstChar { it.uppercase() }
 
 /**
  * Same transformation as attestationLabel, applied to the document type name.
  */
-private fun documentTypeLabel(type: VerificationDocumentType): String =
+internal fun documentTypeLabel(type: VerificationDocumentType): String =
     type.name.replace('_', ' ').lowercase().replaceFirstChar { it.uppercase() }

@@ -64,26 +64,26 @@ fun VerifyEmailScreen(
     // below.
     val current = state
     MelreDorScreenScaffold(
-        screenTitle = stringResource(R.string.verify_email_title),
-        contextLabel = "Email verification",
-        screenSubtitle = stringResource(R.string.verify_email_subtitle),
+        title = stringResource(R.string.verify_email_title),
+        eyebrow = "Email verification",
+        subtitle = stringResource(R.string.verify_email_subtitle),
         state = when (current) {
             VerifyEmailState.Loading -> MelreDorScreenState.Loading
             VerifyEmailState.Unreachable -> MelreDorScreenState.Offline(
                 title = stringResource(R.string.verify_email_title),
-                message = "We couldn't reach MelreDor to confirm this link. Check your connection and try again.",
+                body = "We couldn't reach MelreDor to confirm this link. Check your connection and try again.",
                 retryLabel = stringResource(R.string.action_retry),
             )
             is VerifyEmailState.Failed -> MelreDorScreenState.Error(
                 title = stringResource(R.string.verify_email_title),
-                message = current.message?.takeIf { it.isNotBlank() } ?: stringResource(R.string.verify_email_failed),
+                body = current.message?.takeIf { it.isNotBlank() } ?: stringResource(R.string.verify_email_failed),
                 retryLabel = stringResource(R.string.action_retry),
             )
             // No retry label, because retrying would change nothing: the effect returns early for
             // a blank token.
             VerifyEmailState.Missing -> MelreDorScreenState.Error(
                 title = stringResource(R.string.verify_email_title),
-                message = stringResource(R.string.verify_email_missing_token),
+                body = stringResource(R.string.verify_email_missing_token),
             )
             is VerifyEmailState.Verified -> MelreDorScreenState.Content
         },
@@ -94,7 +94,7 @@ fun VerifyEmailScreen(
         MelreDorBlockColumn {
             MelreDorStatusBlock(
                 title = stringResource(R.string.verify_email_success),
-                message = verified.message?.takeIf { it.isNotBlank() } ?: stringResource(R.string.verify_email_subtitle),
+                body = verified.message?.takeIf { it.isNotBlank() } ?: stringResource(R.string.verify_email_subtitle),
                 icon = MelreDorIcon.SHIELD_CHECK,
                 tone = MelreDorTone.Green,
             )
