@@ -52,25 +52,27 @@ import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.revealrules.CategoryRevealRule
 import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorErrorCard
-import com.melredor.android.ui.design.MelreDorGradientHeader
+import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorLoadingRow
-import com.melredor.android.ui.design.MelreDorLockedBanner
+import com.melredor.android.ui.design.MelreDorNoticeCard
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorStatusText
-import com.melredor.android.ui.design.melreDorCard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import com.melredor.android.ui.design.MelreDorTypeChip
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.legacy.LegacyObjectGraphResponse
+import com.melredor.android.feature.legacy.LegacyObjectLinkResponse
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 
 private const val GRAPH_DEPTH = 2
-
-/** Link types offered between two legacy objects. */
-private val LEGACY_LINK_TYPES = listOf(
-  "SECURED_BY", "INSURES", "FUNDS", "PAYS_INTO", "HELD_IN", "GOVERNS", "SUPERSEDES", "PART_OF", "RELATED_TO",
-)
 
 /**
  * Detail screen for one legacy object: its recorded values, the edges around it,
@@ -99,29 +101,46 @@ fun LegacyObjectDetail(
   val scope = rememberCoroutineScope()
 
   // ---- state ----------------------------------------------------------------
-  var relationships by remember(row.id) { mutableStateOf<List<LegacyRelationshipResponse>>(emptyList()) }
-  var documentLinks by remember(row.id) { mutableStateOf<List<LegacyDocumentLinkResponse>>(emptyList()) }
-  var missingRoles by remember(row.id) { mutableStateOf<List<DocumentRoleDto>>(emptyList()) }
-  var deliveries by remember(row.id) { mutableStateOf<List<LegacyMessageDeliveryResponse>>(emptyList()) }
-  var maxAttempts by remember(row.id) { mutableStateOf<Int?>(null) }
-  var institutions by remember(row.id) { mutableStateOf<List<LegacyInstitutionResponse>>(emptyList()) }
-  var neighbours by remember(row.id) { mutableStateOf<List<LegacyGraph.NeighbourObject>>(emptyList()) }
-  var loading by remember(row.id) { mutableStateOf(true) }
-  var status by remember(row.id) { mutableStateOf<String?>(null) }
+  val relationshipsState = remember(row.id) { mutableStateOf<List<LegacyRelationshipResponse>>(emptyList()) }
+  var relationships by relationshipsState
+  val documentLinksState = remember(row.id) { mutableStateOf<List<LegacyDocumentLinkResponse>>(emptyList()) }
+  var documentLinks by documentLinksState
+  val missingRolesState = remember(row.id) { mutableStateOf<List<DocumentRoleDto>>(emptyList()) }
+  var missingRoles by missingRolesState
+  val deliveriesState = remember(row.id) { mutableStateOf<List<LegacyMessageDeliveryResponse>>(emptyList()) }
+  var deliveries by deliveriesState
+  val maxAttemptsState = remember(row.id) { mutableStateOf<Int?>(null) }
+  var maxAttempts by maxAttemptsState
+  val institutionsState = remember(row.id) { mutableStateOf<List<LegacyInstitutionResponse>>(emptyList()) }
+  var institutions by institutionsState
+  val neighboursState = remember(row.id) { mutableStateOf<List<LegacyGraph.NeighbourObject>>(emptyList()) }
+  var neighbours by neighboursState
+  val loadingState = remember(row.id) { mutableStateOf(true) }
+  var loading by loadingState
+  val statusState = remember(row.id) { mutableStateOf<String?>(null) }
+  var status by statusState
 
-  var editing by remember(row.id) { mutableStateOf(false) }
+  val editingState = remember(row.id) { mutableStateOf(false) }
+  var editing by editingState
   // Title, notes and values are decrypted once per row.id; because dek is not a key, a dek that
   // becomes available later does not re-run these initialisers.
-  var title by remember(row.id) { mutableStateOf(decryptOrLocked(row.encryptedTitle, dek, definition?.keyCategory)) }
-  var notes by remember(row.id) { mutableStateOf(decryptOrLocked(row.encryptedNotes, dek, definition?.keyCategory)) }
-  var country by remember(row.id) { mutableStateOf(row.country.orEmpty()) }
-  var institutionId by remember(row.id) { mutableStateOf(row.institutionId) }
-  var values by remember(row.id) {
+  val titleState = remember(row.id) { mutableStateOf(decryptOrLocked(row.encryptedTitle, dek, definition?.keyCategory)) }
+  var title by titleState
+  val notesState = remember(row.id) { mutableStateOf(decryptOrLocked(row.encryptedNotes, dek, definition?.keyCategory)) }
+  var notes by notesState
+  val countryState = remember(row.id) { mutableStateOf(row.country.orEmpty()) }
+  var country by countryState
+  val institutionIdState = remember(row.id) { mutableStateOf(row.institutionId) }
+  var institutionId by institutionIdState
+  val valuesState = remember(row.id) {
     mutableStateOf<Map<String, Any?>>(decryptedValues(row, definition, dek))
   }
+  var values by valuesState
   var errors by remember(row.id) { mutableStateOf<Map<String, String>>(emptyMap()) }
-  var saving by remember(row.id) { mutableStateOf(false) }
-  var confirmingDelete by remember(row.id) { mutableStateOf(false) }
+  val savingState = remember(row.id) { mutableStateOf(false) }
+  var saving by savingState
+  val confirmingDeleteState = remember(row.id) { mutableStateOf(false) }
+  var confirmingDelete by confirmingDeleteState
 
   // Newer published versions of this object's definition, loaded only when the
   // object's schema version is behind the definition's.
@@ -159,8 +178,8 @@ fun LegacyObjectDetail(
   LaunchedEffect(row.id) {
     // Runs again only when row.id changes, not when allObjects, titles or nominees change.
     loadLinks(
-      loading, repository, row, relationships, documentLinks, missingRoles,
-      deliveries, maxAttempts, institutions, allObjects, titles, viaPerson, viaDocument, neighbours,
+      loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+      deliveriesState, maxAttemptsState, institutionsState, allObjects, titles, viaPerson, viaDocument, neighboursState,
     )
   }
 
@@ -174,12 +193,12 @@ fun LegacyObjectDetail(
   // This is not remembered, so the edges are rebuilt on every recomposition from whatever state is
   // current.
   val edges = LegacyGraph.edges(
-    record = row,
+    row = row,
     definition = definition,
     relationships = relationships,
     parties = parties,
     documentLinks = documentLinks,
-    missingRoles = missingRoles,
+    missingDocumentRoles = missingRoles,
     institutions = institutions.map { LegacyGraph.InstitutionSnapshot(it.id, it.name, it.category) },
     neighbours = neighbours,
     deliveries = deliveries,
@@ -195,14 +214,14 @@ fun LegacyObjectDetail(
   ) {
     // A blank title falls back to the definition label, and then to the raw typeKey when no
     // definition is available.
-    MelreDorGradientHeader(
+    MelreDorCard(
       title = title.ifBlank { definition?.label ?: row.typeKey },
       subtitle = (definition?.label ?: row.typeKey) + " · " + LegacyTaxonomy.familyLabel(row.family),
     )
     TextButton(onClick = onClose) { Text(stringResource(R.string.nominee_details_back)) }
 
     if (dek == null) {
-      MelreDorLockedBanner(stringResource(R.string.legacy_detail_locked))
+      MelreDorNoticeCard(stringResource(R.string.legacy_detail_locked))
     }
     if (loading) MelreDorLoadingRow()
     status?.let { MelreDorStatusText(it) }
@@ -263,26 +282,26 @@ fun LegacyObjectDetail(
       // locked while a save is running.
       LegacyInstitutionPicker(
         institutions = institutions,
-        selectedInstitutionId = institutionId,
+        selectedId = institutionId,
         enabled = !saving,
         onSelect = { institutionId = it },
-        onAdd = { request ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, institutionAddedMessage,
-          ) { addInstitution(repository, request, institutionId) }
+        onCreate = { request ->
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, institutionAddedMessage,
+          ) { createInstitution(repository, request, institutionIdState) }
         },
         onUpdate = { id, request ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, savedMessage,
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, savedMessage,
           ) { updateInstitution(repository, id, request) }
         },
         onRemove = { id ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, removedMessage,
-          ) { removeInstitution(repository, id, institutionId) }
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, removedMessage,
+          ) { deleteInstitution(repository, id, institutionIdState) }
         },
       )
 
@@ -298,9 +317,9 @@ fun LegacyObjectDetail(
               // can clear the flag and leave edit mode when it finishes.
               saving = true
               scope.launch {
-                saveDetails(definition, dek, row, savedMessage, onChanged,
-                  country, title, values, notes, institutionId,
-                  repository, { saving = it }, { editing = false }, { status = it },
+                saveLegacyObject(definition, dek, row, savedMessage, onChanged,
+                  countryState, titleState, valuesState, notesState, institutionIdState,
+                  repository, savingState, editingState, statusState,
                 )
               }
             }
@@ -343,19 +362,19 @@ fun LegacyObjectDetail(
         val partyName = nominees.firstOrNull { it.publicId == edge.partyRef }?.name ?: edge.partyLabel
           ?: stringResource(R.string.legacy_detail_unknown_party)
         LegacyRelationshipEditor(
-          edge = edge,
+          relationship = edge,
           partyName = partyName,
           enabled = !loading,
-          onUpdate = { request ->
-            act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-              deliveries, maxAttempts, institutions,
-              allObjects, titles, viaPerson, viaDocument, neighbours, savedMessage,
+          onSave = { request ->
+            act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+              deliveriesState, maxAttemptsState, institutionsState,
+              allObjects, titles, viaPerson, viaDocument, neighboursState, savedMessage,
             ) { updateRelationship(repository, edge, request) }
           },
           onRemove = {
-            act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-              deliveries, maxAttempts, institutions,
-              allObjects, titles, viaPerson, viaDocument, neighbours, removedMessage,
+            act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+              deliveriesState, maxAttemptsState, institutionsState,
+              allObjects, titles, viaPerson, viaDocument, neighboursState, removedMessage,
             ) { removeRelationship(repository, edge) }
           },
         )
@@ -366,10 +385,10 @@ fun LegacyObjectDetail(
       definition = definition,
       nominees = nominees,
       enabled = !loading,
-      onAdd = { request ->
-        act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-          deliveries, maxAttempts, institutions,
-          allObjects, titles, viaPerson, viaDocument, neighbours, addedMessage,
+      onSubmit = { request ->
+        act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+          deliveriesState, maxAttemptsState, institutionsState,
+          allObjects, titles, viaPerson, viaDocument, neighboursState, addedMessage,
         ) { addRelationship(repository, row, request) }
       },
     )
@@ -381,18 +400,18 @@ fun LegacyObjectDetail(
       links = documentLinks,
       missingRoles = missingRoles,
       documents = documents,
-      documentsError = documentsError,
+      documentsUnavailable = documentsError,
       enabled = !loading,
-      onAdd = { request ->
-        act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-          deliveries, maxAttempts, institutions,
-          allObjects, titles, viaPerson, viaDocument, neighbours, attachedMessage,
-        ) { addDocumentLink(repository, row, request) }
+      onLink = { request ->
+        act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+          deliveriesState, maxAttemptsState, institutionsState,
+          allObjects, titles, viaPerson, viaDocument, neighboursState, attachedMessage,
+        ) { linkDocument(repository, row, request) }
       },
-      onRemove = { id ->
-        act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-          deliveries, maxAttempts, institutions,
-          allObjects, titles, viaPerson, viaDocument, neighbours, detachedMessage,
+      onUnlink = { id ->
+        act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+          deliveriesState, maxAttemptsState, institutionsState,
+          allObjects, titles, viaPerson, viaDocument, neighboursState, detachedMessage,
         ) { removeDocumentLink(repository, id) }
       },
     )
@@ -425,40 +444,40 @@ fun LegacyObjectDetail(
         maxAttempts = maxAttempts,
         enabled = !loading,
         onAdd = { request ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, recipientAddedMessage,
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, recipientAddedMessage,
           ) { addDelivery(repository, row, request) }
         },
-        onWithdraw = { id ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, withdrawnMessage,
-          ) { withdrawDelivery(repository, id) }
+        onRevoke = { id ->
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, withdrawnMessage,
+          ) { revokeDelivery(repository, id) }
         },
-        onAttempt = { id ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, attemptRecordedMessage,
-          ) { recordAttempt(repository, id) }
+        onMarkUnavailable = { id ->
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, attemptRecordedMessage,
+          ) { markRecipientUnavailable(repository, id) }
         },
-        onReceipt = { delivery ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, receiptRecordedMessage,
-          ) { recordReceipt(repository, delivery) }
+        onAcknowledge = { delivery ->
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, receiptRecordedMessage,
+          ) { acknowledgeDelivery(repository, delivery) }
         },
-        onClose = { id ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, closedMessage,
-          ) { closeDelivery(repository, id) }
+        onExpire = { id ->
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, closedMessage,
+          ) { expireDelivery(repository, id) }
         },
         onMarkDelivered = { id ->
-          act(scope, status, loading, repository, row, relationships, documentLinks, missingRoles,
-            deliveries, maxAttempts, institutions,
-            allObjects, titles, viaPerson, viaDocument, neighbours, deliveredRecordedMessage,
-          ) { recordDelivered(repository, id) }
+          act(scope, statusState, loadingState, repository, row, relationshipsState, documentLinksState, missingRolesState,
+            deliveriesState, maxAttemptsState, institutionsState,
+            allObjects, titles, viaPerson, viaDocument, neighboursState, deliveredRecordedMessage,
+          ) { markDelivered(repository, id) }
         },
       )
     }
@@ -471,7 +490,7 @@ fun LegacyObjectDetail(
     // Resolved here because the confirm handler runs outside composition.
     val deletedMessage = stringResource(R.string.legacy_delete_done)
     AlertDialog(
-      onDismissRequest = { confirmingDelete = false },
+      onDismissRequest = CancelDeleteClick(confirmingDeleteState),
       title = {
         Text(stringResource(R.string.legacy_delete_confirm_title, subject))
       },
@@ -480,182 +499,19 @@ fun LegacyObjectDetail(
       },
       confirmButton = {
         TextButton(
-          onClick = {
-            scope.launch {
-              // The scope and setters are handed over so that deleteObject can close the dialog,
-              // report status and close the screen itself.
-              deleteObject(scope, { confirmingDelete = it }, deletedMessage, onChanged, onClose,
-                repository, row, { status = it },
-              )
-            }
-          },
+          // The scope and states are handed over so that the click can close the dialog,
+          // report status and close the screen itself.
+          onClick = ConfirmDeleteClick(scope, confirmingDeleteState, deletedMessage, onChanged, onClose,
+            repository, row, statusState,
+          ),
         ) { Text(stringResource(R.string.legacy_delete_confirm_action)) }
       },
       dismissButton = {
-        TextButton(onClick = { confirmingDelete = false }) {
+        TextButton(onClick = CancelDeleteClick(confirmingDeleteState)) {
           Text(stringResource(R.string.legacy_delete_cancel_action))
         }
       },
     )
-  }
-}
-
-@Composable
-private fun kindLabel(kind: LegacyGraph.EdgeKind): String = when (kind) {
-  LegacyGraph.EdgeKind.PARTY -> stringResource(R.string.legacy_detail_kind_party)
-  LegacyGraph.EdgeKind.DOCUMENT -> stringResource(R.string.legacy_detail_kind_document)
-  LegacyGraph.EdgeKind.INSTITUTION -> stringResource(R.string.legacy_detail_kind_institution)
-  LegacyGraph.EdgeKind.RELATIONSHIP -> stringResource(R.string.legacy_detail_kind_relationship)
-  LegacyGraph.EdgeKind.TUTOR -> stringResource(R.string.legacy_detail_kind_tutor)
-  LegacyGraph.EdgeKind.MEDICAL -> stringResource(R.string.legacy_detail_kind_medical)
-  LegacyGraph.EdgeKind.DELIVERY -> stringResource(R.string.legacy_detail_kind_delivery)
-  LegacyGraph.EdgeKind.DELIVERY_ATTEMPT -> stringResource(R.string.legacy_detail_kind_delivery)
-  LegacyGraph.EdgeKind.DELIVERY_RECEIPT -> stringResource(R.string.legacy_detail_kind_delivery)
-}
-
-// ---------------------------------------------------------------------------
-// Sections.
-// ---------------------------------------------------------------------------
-
-@Composable
-private fun LegacyEdgeCard(edge: LegacyGraph.Edge) {
-  // Order matters here: parked wins over tappable, and tappable wins over kind, so a parked edge
-  // stays muted even when its target is readable.
-  val color = when {
-    // A parked tombstone is surfaced but de-emphasised.
-    edge.parked -> MelreDorPalette.muted
-    // A readable target is tappable.
-    edge.isTappable -> MelreDorPalette.navy
-    edge.kind == LegacyGraph.EdgeKind.PARTY -> MelreDorPalette.teal
-    edge.kind == LegacyGraph.EdgeKind.DOCUMENT -> MelreDorPalette.navy
-    edge.kind == LegacyGraph.EdgeKind.INSTITUTION -> MelreDorPalette.teal
-    edge.kind.isDelivery -> MelreDorPalette.coral
-    // A locked legacy neighbour (non-tappable): plain text.
-    edge.kind == LegacyGraph.EdgeKind.RELATIONSHIP -> MelreDorPalette.muted
-    edge.kind == LegacyGraph.EdgeKind.TUTOR -> MelreDorPalette.muted
-    edge.kind == LegacyGraph.EdgeKind.MEDICAL -> MelreDorPalette.muted
-    else -> MelreDorPalette.muted
-  }
-  val parkedLabel = stringResource(R.string.legacy_edge_parked_action_blocked)
-  Row(
-    Modifier.fillMaxWidth().padding(vertical = 2.dp).semantics(mergeDescendants = true) {
-      // The parked note takes precedence over the tap hint, and a plain edge reads as just its
-      // label and detail.
-      val base = edge.label + "; " + edge.detail
-      contentDescription =
-        if (edge.parked) "$base; $parkedLabel" else if (edge.isTappable) "$base; tap to open" else base
-    },
-    verticalAlignment = Alignment.CenterVertically,
-    horizontalArrangement = Arrangement.spacedBy(10.dp),
-  ) {
-    // A 50 percent corner radius on a square box draws a round dot.
-    Box(Modifier.size(10.dp).background(color, RoundedCornerShape(50)))
-    Column(Modifier.weight(1f)) {
-      Text(edge.label, color = MelreDorPalette.ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-      Text(edge.detail, color = MelreDorPalette.muted, style = MaterialTheme.typography.bodySmall)
-    }
-  }
-}
-
-@Composable
-private fun LegacyReadOnlyFields(
-  definition: LegacyTypeDefinitionDto?,
-  values: Map<String, Any?>,
-  country: String?,
-) {
-  // The country comes first when it is non-blank, followed by the fields in definition order. With
-  // no definition, only the country can appear.
-  val rows = buildList {
-    country?.takeIf { it.isNotBlank() }?.let {
-      add(stringResource(R.string.legacy_detail_country_label) to legacyCountryLabel(it))
-    }
-    definition?.fields?.forEach { field ->
-      val value = values[field.key]
-      // Skips only this field; fields with no recorded value are left out rather than shown empty.
-      if (value == null) return@forEach
-      add(field.label.orEmpty() to LegacyFieldRules.summarise(field, value))
-    }
-  }
-  // With nothing to show, a placeholder is drawn and the method returns early.
-  if (rows.isEmpty()) {
-    MelreDorStatusText(stringResource(R.string.legacy_detail_no_details))
-    return
-  }
-  rows.forEach { (label, value) ->
-    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-      Text(
-        text = label,
-        color = MelreDorPalette.muted,
-        fontSize = 12.sp,
-        fontWeight = FontWeight.SemiBold,
-        modifier = Modifier.weight(1f),
-      )
-      Text(value, color = MelreDorPalette.ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
-    }
-  }
-}
-
-/** A legacy object relationship's role and notes, editable in place. */
-@Composable
-private fun LegacyRelationshipEditor(
-  edge: LegacyRelationshipResponse,
-  partyName: String,
-  enabled: Boolean,
-  onUpdate: (LegacyRelationshipRequest) -> Unit,
-  onRemove: () -> Unit,
-) {
-  // Drafts are keyed on edge.id and seeded from the edge when it is first shown.
-  var editing by remember(edge.id) { mutableStateOf(false) }
-  var role by remember(edge.id) { mutableStateOf(edge.roleType.orEmpty()) }
-  var notes by remember(edge.id) { mutableStateOf(edge.notes.orEmpty()) }
-
-  if (!editing) {
-    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
-      Text(partyName, color = MelreDorPalette.ink, fontWeight = FontWeight.SemiBold, fontSize = 15.sp)
-      // The role is upper-cased for display only; the draft and the request keep the original
-      // text.
-      edge.roleType?.takeIf { it.isNotBlank() }?.let {
-        Text(
-          it.uppercase(Locale.ROOT),
-          color = MelreDorPalette.teal,
-          fontSize = 12.sp,
-          fontWeight = FontWeight.Bold,
-        )
-      }
-      edge.notes?.takeIf { it.isNotBlank() }?.let { MelreDorStatusText(it) }
-      TextButton(onClick = { editing = true }, enabled = enabled) {
-        Text(stringResource(R.string.action_edit))
-      }
-    }
-  } else {
-    Column(
-      Modifier
-        .fillMaxWidth()
-        .melreDorCard(cornerRadius = 16.dp)
-        .padding(12.dp),
-      verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-      MelreDorTextField(
-        value = role,
-        onValueChange = { role = it },
-        label = stringResource(R.string.legacy_detail_role_label),
-      )
-      MelreDorTextField(
-        value = notes,
-        onValueChange = { notes = it },
-        label = stringResource(R.string.legacy_detail_role_notes_label),
-      )
-      Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Button(
-          onClick = { onUpdate(LegacyRelationshipRequest(roleType = role, notes = notes)); editing = false },
-          enabled = enabled,
-        ) { Text(stringResource(R.string.action_save)) }
-        OutlinedButton(onClick = { editing = false }) { Text(stringResource(R.string.legacy_detail_cancel)) }
-        OutlinedButton(onClick = onRemove, enabled = enabled) {
-          Text(stringResource(R.string.legacy_edge_remove_action))
-        }
-      }
-    }
   }
 }
 
@@ -664,3 +520,516 @@ private fun LegacyRelationshipEditor(
 // ---------------------------------------------------------------------------
 
 private const val LINK_PICKER_LIMIT = 25
+
+// Read-only field list of the legacy object detail screen: shows a status message when
+// there is no type definition or no filled-in details, and otherwise a card for each
+// non-blank field.
+@Composable
+private fun LegacyReadOnlyFields(
+    definition: LegacyTypeDefinitionDto?,
+    values: Map<String, Any?>,
+    country: String?,
+) {
+    // Without a definition, no values are shown at all, even if some are present.
+    if (definition == null) {
+        MelreDorStatusText(stringResource(R.string.legacy_detail_type_unpublished_fields))
+        return
+    }
+    val fields = LegacyFieldRules.visibleFields(definition, country, values)
+    // A value counts as filled only when its toString() is non-blank, so null and whitespace-only
+    // values are empty; this matches the check below, so the message shows exactly when no card
+    // would render.
+    if (fields.none { values[it.key]?.toString()?.isNotBlank() == true }) {
+        MelreDorStatusText(stringResource(R.string.legacy_detail_no_details))
+        return
+    }
+    fields.forEach { field ->
+        val value = values[field.key]?.toString().orEmpty()
+        if (value.isNotBlank()) {
+            MelreDorCard {
+                Column {
+                    Text(field.label, color = MelreDorPalette.Muted, fontSize = 12.sp)
+                    // Only SELECT values are humanised; all other types show the raw text.
+                    Text(
+                        if (field.type == "SELECT") LegacyTaxonomy.humanise(value) else value,
+                        color = MelreDorPalette.Ink,
+                    )
+                }
+            }
+        }
+    }
+}
+
+// This part of the file holds two private composables: one draws an edge card
+// with its severity accent, title, relation, detail and verification; the other
+// maps an edge kind to its localized label.
+@Composable
+private fun LegacyEdgeCard(edge: LegacyGraph.Edge) {
+    // Only PROBLEM gets its own colour; ATTENTION and NONE share muted, and the accent tints only
+    // the verification line.
+    val accent = when (edge.severity) {
+        LegacyGraph.EdgeSeverity.PROBLEM -> MelreDorPalette.error
+        LegacyGraph.EdgeSeverity.ATTENTION -> MelreDorPalette.muted
+        LegacyGraph.EdgeSeverity.NONE -> MelreDorPalette.muted
+    }
+    MelreDorCard {
+        Column {
+            Text(text = edge.title, color = MelreDorPalette.ink, fontWeight = FontWeight.SemiBold)
+            Text(text = edge.relation, color = MelreDorPalette.muted, fontSize = 13.sp)
+            // A null detail or verification adds no line, not an empty one.
+            edge.detail?.let { Text(text = it, color = MelreDorPalette.muted, fontSize = 12.sp) }
+            edge.verification?.let {
+                Text(text = it, color = accent, fontSize = 12.sp)
+            }
+        }
+    }
+}
+
+/**
+ * Composable because stringResource reads resources from composition.
+ */
+@Composable
+private fun kindLabel(kind: LegacyGraph.EdgeKind): String {
+    // Used as a value, this when must cover every EdgeKind, so a new kind won't compile until it
+    // has a label.
+    val res = when (kind) {
+        LegacyGraph.EdgeKind.PERSON -> R.string.legacy_detail_kind_person
+        LegacyGraph.EdgeKind.DOCUMENT -> R.string.legacy_detail_kind_document
+        LegacyGraph.EdgeKind.INSTITUTION -> R.string.legacy_detail_kind_institution
+        LegacyGraph.EdgeKind.OBJECT -> R.string.legacy_detail_kind_object
+        LegacyGraph.EdgeKind.MESSAGE -> R.string.legacy_detail_kind_message
+        LegacyGraph.EdgeKind.RULE -> R.string.legacy_detail_kind_rule
+        LegacyGraph.EdgeKind.EVENT -> R.string.legacy_detail_kind_event
+    }
+    return stringResource(res)
+}
+
+// Relationship form: a party (nominee chip or external label), one of the
+// relationship types supported by the definition, and optional share and dates.
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+private fun LegacyRelationshipForm(
+    definition: LegacyTypeDefinitionDto?,
+    nominees: List<NomineeResponse>,
+    enabled: Boolean,
+    onSubmit: (LegacyRelationshipRequest) -> Unit,
+) {
+    // This form state is remembered without a key, so it survives recomposition even when
+    // definition or nominees change.
+    var nomineeRef by remember { mutableStateOf<String?>(null) }
+    var externalLabel by remember { mutableStateOf("") }
+    var relationshipType by remember { mutableStateOf<String?>(null) }
+    var sharePercent by remember { mutableStateOf("") }
+    var effectiveFrom by remember { mutableStateOf("") }
+    var effectiveTo by remember { mutableStateOf("") }
+    // A null definition counts as supporting no relationships, so only the status text shows.
+    val supported = definition?.supportedRelationships ?: emptyList()
+
+    MelreDorCard {
+        Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
+            if (supported.isEmpty()) {
+                MelreDorStatusText(stringResource(R.string.legacy_detail_type_no_parties))
+            } else {
+                Text(
+                    stringResource(R.string.legacy_detail_who),
+                    color = MelreDorPalette.muted,
+                    fontSize = 12.sp,
+                )
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    // Chips match the selection by publicId, so two nominees with the same name
+                    // stay distinct.
+                    nominees.forEach { nominee ->
+                        MelreDorTypeChip(
+                            label = nominee.name,
+                            selected = nomineeRef == nominee.publicId,
+                            onClick = {
+                                nomineeRef = nominee.publicId
+                                externalLabel = ""
+                            },
+                        )
+                    }
+                }
+                // Typing any non-empty text drops the nominee choice, and picking a nominee clears
+                // this text, so nomineeId and externalParty are never both sent. Whitespace alone
+                // still clears the nominee but leaves Add disabled.
+                MelreDorTextField(
+                    value = externalLabel,
+                    onValueChange = {
+                        externalLabel = it
+                        if (it.isNotEmpty()) nomineeRef = null
+                    },
+                    label = stringResource(R.string.legacy_detail_external_label),
+                )
+                Text(
+                    stringResource(R.string.legacy_detail_as),
+                    color = MelreDorPalette.muted,
+                    fontSize = 12.sp,
+                )
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    // Only types listed by the definition can be chosen here.
+                    supported.forEach { relationship ->
+                        MelreDorTypeChip(
+                            label = LegacyTaxonomy.humanise(relationship),
+                            selected = relationshipType == relationship,
+                            onClick = { relationshipType = relationship },
+                        )
+                    }
+                }
+                MelreDorTextField(
+                    value = sharePercent,
+                    onValueChange = { sharePercent = it },
+                    label = stringResource(R.string.legacy_detail_share_label),
+                )
+                MelreDorTextField(
+                    value = effectiveFrom,
+                    onValueChange = { effectiveFrom = it },
+                    label = stringResource(R.string.legacy_detail_from_label),
+                )
+                MelreDorTextField(
+                    value = effectiveTo,
+                    onValueChange = { effectiveTo = it },
+                    label = stringResource(R.string.legacy_detail_until_label),
+                )
+                MelreDorStatusText(stringResource(R.string.legacy_detail_verification_note))
+                // Add is enabled only with a relationship type and a party, a chosen nominee or a
+                // non-blank external label, so requireNotNull below cannot throw from this button.
+                // Non-numeric share text becomes null: "25" sends 25, while "25%" or "" sends no
+                // share. Dates go as typed, with blank meaning none. After submit the party, share
+                // and dates reset, but the relationship type stays selected for the next entry.
+                MelreDorPrimaryButton(
+                    text = stringResource(R.string.action_add),
+                    enabled = enabled && relationshipType != null &&
+                        (nomineeRef != null || externalLabel.isNotBlank()),
+                    onClick = {
+                        onSubmit(
+                            LegacyRelationshipRequest(
+                                relationshipType = requireNotNull(relationshipType),
+                                nomineeId = nomineeRef,
+                                externalParty = externalLabel.ifBlank { null },
+                                sharePercent = sharePercent.toIntOrNull(),
+                                effectiveFrom = effectiveFrom.ifBlank { null },
+                                effectiveTo = effectiveTo.ifBlank { null },
+                            ),
+                        )
+                        nomineeRef = null
+                        externalLabel = ""
+                        sharePercent = ""
+                        effectiveFrom = ""
+                        effectiveTo = ""
+                    },
+                )
+            }
+        }
+    }
+}
+
+// This file holds a slice of the legacy object detail code: a helper that gathers the
+// neighbouring objects reachable from a row through its relationships and linked documents.
+
+// -- Neighbour graph --------------------------------------------------------------
+
+/**
+ * A neighbour is reachable either n:m (through a shared party) or via a shared document. Titles
+ * come from [titles], falling back to the object's type key when missing or blank.
+ */
+private fun findNeighbours(
+    repository: LegacyObjectRepository,
+    row: LegacyObjectResponse,
+    relationships: List<LegacyRelationshipResponse>,
+    documents: List<LegacyDocumentLinkResponse>,
+    allObjects: List<LegacyObjectResponse>,
+    titles: Map<String, String>,
+    viaPerson: String,
+    viaDocument: String,
+): List<LegacyGraph.NeighbourObject> {
+    // On duplicate ids, associateBy keeps the last object.
+    val byId = allObjects.associateBy { it.id }
+    val found = LinkedHashMap<String, LegacyGraph.NeighbourObject>()
+
+    fun addNeighbour(o: LegacyObjectResponse, via: String) {
+        // putIfAbsent keeps the first path found, so an object reached both ways stays labelled
+        // viaPerson, and results keep party-first insertion order.
+        found.putIfAbsent(
+            o.id,
+            LegacyGraph.NeighbourObject(o.id, titles[o.id].orEmpty().ifBlank { o.typeKey }, LegacyTaxonomy.familyLabel(o.family), via),
+        )
+    }
+
+    // n:m through shared parties.
+    for (partyRef in relationships.map { it.partyRef }.distinct()) {
+        // A failed lookup counts as no relationships rather than aborting the whole search.
+        val others = (repository.relationshipsForParty(partyRef) as? ApiResult.Success)?.value.orEmpty()
+        for (r in others) {
+            if (r.objectId == row.id) continue
+            // Party relationships carry only object ids, so ids absent from allObjects are
+            // dropped; document results below are used directly without this check.
+            val other = byId[r.objectId] ?: continue
+            addNeighbour(other, viaPerson)
+        }
+    }
+    // Shared documents.
+    for (documentRef in documents.map { it.documentRef }.distinct()) {
+        val others = (repository.objectsForDocument(documentRef) as? ApiResult.Success)?.value.orEmpty()
+        for (o in others) {
+            if (o.id == row.id) continue
+            addNeighbour(o, viaDocument)
+        }
+    }
+    return found.values.toList()
+}
+
+/**
+ * Relationship types offered in the link picker. The first one is the default.
+ */
+private val LEGACY_LINK_TYPES = listOf(
+    "SECURED_BY",
+    "INSURES",
+    "FUNDS",
+    "PAYS_INTO",
+    "HELD_IN",
+    "GOVERNS",
+    "SUPERSEDES",
+    "PART_OF",
+    "RELATED_TO",
+)
+
+/**
+ * The links section of an object's detail.
+ *
+ * Lists this object's links, each led by the name of the object on the other
+ * side, lets the user connect this object to another one, and, on request,
+ * shows the wider relationship graph read-only.
+ */
+@Composable
+private fun LegacyObjectLinkSection(
+    repository: LegacyObjectRepository,
+    row: LegacyObjectResponse,
+    allObjects: List<LegacyObjectResponse>,
+    titles: Map<String, String>,
+    enabled: Boolean,
+) {
+    val scope = rememberCoroutineScope()
+
+    // Remembered per object, so opening one detail and then the next renders
+    // THAT object's links rather than the previous one's.
+    val objectId = row.id
+    // The state holder is kept as well as the delegate so it can be handed to the reload and run
+    // helpers.
+    val linksState = remember(objectId) { mutableStateOf<List<LegacyObjectLinkResponse>>(emptyList()) }
+    var links by linksState
+    // The wider relationship graph, shown once the user asks to look further.
+    val graphState = remember(objectId) { mutableStateOf<LegacyObjectGraphResponse?>(null) }
+    var graph by graphState
+    val expandedState = remember(objectId) { mutableStateOf(false) }
+    var expanded by expandedState
+    val busyState = remember(objectId) { mutableStateOf(false) }
+    var busy by busyState
+    val noteState = remember(objectId) { mutableStateOf<String?>(null) }
+    var note by noteState
+    // Whether the connect picker is open.
+    var picking by remember(objectId) { mutableStateOf(false) }
+    // The relationship you are about to ask for. Defaulted rather than blank.
+    var linkType by remember(objectId) { mutableStateOf(LEGACY_LINK_TYPES.first()) }
+
+    // `expanded` is a key so flipping it re-runs the reload.
+    LaunchedEffect(objectId, expanded) {
+        // A change of either key cancels the running reload and starts a new one, so a reload for
+        // a previous object or expansion state does not keep running.
+        LegacyObjectLinkSectionReload(repository, row, linksState, expandedState, graphState)
+    }
+
+    MelreDorSectionTitle(stringResource(R.string.legacy_object_links_heading))
+
+    note?.let { MelreDorStatusText(it) }
+
+    // Links start as an empty list until loaded, so this message also shows before the first load
+    // finishes.
+    if (links.isEmpty()) {
+        MelreDorStatusText(stringResource(R.string.legacy_object_links_empty))
+    }
+    // One line per relationship, written so it reads naturally from THIS object.
+    for (link in links) {
+        // A link may have this object at either end, so the other end is whichever id is not this
+        // one's. If both ends are this object, the source id is used.
+        val otherId = if (link.targetObjectId == objectId) link.sourceObjectId else link.targetObjectId
+        MelreDorCard {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                // Title fallback order is the titles map, then the matching object's type key,
+                // then the unknown label. A missing or blank entry falls through to the next one.
+                val title = titles[otherId].orEmpty().ifBlank {
+                    allObjects.firstOrNull { it.id == otherId }?.typeKey
+                        ?: stringResource(R.string.legacy_object_links_unknown)
+                }
+                Text(title, color = MelreDorPalette.ink)
+                Text(
+                    legacyLinkTypeLabel(link.linkType),
+                    color = MelreDorPalette.muted,
+                    fontSize = 13.sp,
+                )
+                TextButton(
+                    onClick = {
+                        LegacyObjectLinkSectionRun(
+                            scope, busyState, noteState, repository, row, linksState, expandedState, graphState,
+                        ) {
+                            repository.deleteLink(link.id)
+                        }
+                    },
+                    enabled = enabled && !busy,
+                ) {
+                    Text(stringResource(R.string.action_remove))
+                }
+            }
+        }
+    }
+
+    // Opens or closes the connect picker; it writes nothing by itself.
+    OutlinedButton(
+        onClick = { picking = !picking },
+        enabled = enabled && !busy,
+    ) {
+        Text(
+            stringResource(
+                if (picking) R.string.action_cancel else R.string.legacy_object_links_connect,
+            ),
+        )
+    }
+
+    if (picking) {
+        // Objects already linked, from EITHER side, so they are not offered again.
+        val existing = links.map { if (it.targetObjectId == objectId) it.sourceObjectId else it.targetObjectId }.toSet()
+        // Which relationship you are asking for.
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            for (type in LEGACY_LINK_TYPES) {
+                MelreDorTypeChip(
+                    label = legacyLinkTypeLabel(type),
+                    selected = linkType == type,
+                    onClick = { linkType = type },
+                )
+            }
+        }
+        // Excludes this object and anything already linked, then keeps the first 25 in allObjects
+        // order. Objects past that are not offered.
+        val candidates = allObjects
+            .filter { it.id != objectId && it.id !in existing }
+            .take(25) // At most 25 candidates.
+        for (target in candidates) {
+            TextButton(
+                onClick = {
+                    picking = false
+                    LegacyObjectLinkSectionRun(
+                        scope, busyState, noteState, repository, row, linksState, expandedState, graphState,
+                    ) {
+                        // This object is always the source of a new link, and the type is the chip
+                        // selected when the click happens.
+                        repository.createLink(row.id, target.id, linkType)
+                    }
+                },
+                enabled = enabled && !busy,
+            ) {
+                Text(
+                    titles[target.id].orEmpty().ifBlank { target.typeKey },
+                    color = MelreDorPalette.brandTeal,
+                )
+            }
+        }
+    }
+
+    // Widen the walk and render the related objects read-only.
+    TextButton(
+        onClick = { expanded = !expanded },
+        enabled = enabled && !busy,
+    ) {
+        Text(
+            stringResource(
+                if (expanded) R.string.legacy_object_links_look_closer
+                else R.string.legacy_object_links_look_further,
+            ),
+            color = MelreDorPalette.brandTeal,
+        )
+    }
+    if (expanded) {
+        val loaded = graph
+        when {
+            // The graph is null until loaded and resets with each new object, so the loading row
+            // shows until it arrives.
+            loaded == null -> MelreDorLoadingRow()
+            else -> {
+                // The notice shows when the graph is marked truncated, so the list below may be
+                // incomplete.
+                if (loaded.truncated) {
+                    MelreDorStatusText(stringResource(R.string.legacy_object_links_truncated))
+                }
+                // Leave this object itself out of the ring.
+                val ring = loaded.nodes.filter { it.objectId != objectId }
+                for (node in ring) {
+                    val title = titles[node.objectId].orEmpty().ifBlank {
+                        node.typeKey ?: stringResource(R.string.legacy_object_links_unknown)
+                    }
+                    MelreDorStatusText(
+                        stringResource(R.string.legacy_object_links_hops_away, title, node.distance),
+                    )
+                }
+            }
+        }
+    }
+}
+
+/** Refresh the links and (if expanded) the graph after a change. */
+private suspend fun reload(
+    repository: LegacyObjectRepository,
+    row: LegacyObjectResponse,
+    links: MutableState<List<LegacyObjectLinkResponse>>,
+    expanded: MutableState<Boolean>,
+    graph: MutableState<LegacyObjectGraphResponse?>,
+) {
+    withContext(Dispatchers.IO) {
+        // Only assign on Success, so a failed call keeps the last-known list.
+        (repository.objectLinks(row.id) as? ApiResult.Success)?.let { links.value = it.value }
+        if (expanded.value) {
+            // Unlike links, a failed graph call sets the graph to null.
+            graph.value = (repository.objectGraph(row.id, 2) as? ApiResult.Success)?.value
+        }
+    }
+}
+
+private fun run(
+    scope: CoroutineScope,
+    busy: MutableState<Boolean>,
+    note: MutableState<String?>,
+    repository: LegacyObjectRepository,
+    row: LegacyObjectResponse,
+    links: MutableState<List<LegacyObjectLinkResponse>>,
+    expanded: MutableState<Boolean>,
+    graph: MutableState<LegacyObjectGraphResponse?>,
+    call: suspend () -> ApiResult<*>,
+) {
+    // A call made while busy is dropped, not queued, so repeated taps start only one request.
+    if (busy.value) return
+    busy.value = true
+    scope.launch {
+        val result = withContext(Dispatchers.IO) { call() }
+        // Any non-Failure result sets the note to null, clearing an earlier error message.
+        note.value = (result as? ApiResult.Failure)?.message
+        // Busy is cleared before the reload, so the reload does not hold the guard.
+        busy.value = false
+        if (result is ApiResult.Success<*>) reload(repository, row, links, expanded, graph)
+    }
+}
+
+/**
+ * Composable because stringResource needs composition. Null and unmatched types get the unknown
+ * label.
+ */
+@Composable
+private fun legacyLinkTypeLabel(type: String?): String = when (type) {
+    "SECURED_BY" -> stringResource(R.string.legacy_link_type_secured_by)
+    "FUNDS" -> "Funds"
+    "HELD_IN" -> "Held in"
+    "PAYS_INTO" -> "Pays into"
+    "GOVERNS" -> "Governs"
+    "RELATED_TO" -> stringResource(R.string.legacy_link_type_related_to)
+    "INSURES" -> stringResource(R.string.legacy_link_type_insures)
+    "PART_OF" -> stringResource(R.string.legacy_link_type_part_of)
+    "SUPERSEDES" -> stringResource(R.string.legacy_link_type_supersedes)
+    else -> stringResource(R.string.legacy_link_type_unknown)
+}

@@ -14,5 +14,5 @@ fun aliveCheckInRowAction(
     presenceSubtitle: String,
     scope: CoroutineScope
 ): () -> Unit = {
-    scope.checkIn(context, presenceTitle, presenceSubtitle, viewModel::confirmAlive)
+    checkIn(context, presenceTitle, presenceSubtitle, scope, viewModel::confirmAlive)
 }

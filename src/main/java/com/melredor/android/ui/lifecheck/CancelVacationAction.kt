@@ -12,6 +12,6 @@ internal class CancelVacationAction(
 ) : Function0<Unit> {
     @Override
     public override fun invoke() {
-        scope.runInScope { viewModel.cancelVacation() }
+        runLifeCheck(scope) { viewModel.cancelVacation() }
     }
 }

@@ -11,5 +11,5 @@ import com.melredor.android.ui.design.MelreDorRowsCard
 fun DestinationRowsSection(
     destinationRows: List<MelreDorRowItem>
 ): @Composable ColumnScope.() -> Unit = {
-    MelreDorRowsCard(rows = destinationRows)
+    MelreDorRowsCard(items = destinationRows)
 }

@@ -53,19 +53,19 @@ internal class LifeCheckBody(
                 ) + "\n" + outcome.message,
                 tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.life_check_checkin_retry),
-                onAction = UnsentRetry(viewModel, context, presenceTitle, presenceSubtitle, scope),
+                onAction = aliveCheckInAction(viewModel, context, presenceTitle, presenceSubtitle, scope),
             )
             // With no outcome on the state, a stored unsent time still shows the red banner; a
             // null time shows nothing.
             null -> {
-                val since = unsentSinceOf(unsentSince)
+                val since = unsentSinceValue(unsentSince)
                 if (since != null) {
                     MelreDorBanner(
                         stringResource(R.string.life_check_checkin_unsent_title),
                         body = stringResource(R.string.life_check_checkin_unsent_pending),
                         tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
                         actionLabel = stringResource(R.string.life_check_checkin_retry),
-                        onAction = UnsentSinceRetry(viewModel, context, presenceTitle, presenceSubtitle, scope),
+                        onAction = aliveCheckInAction(viewModel, context, presenceTitle, presenceSubtitle, scope),
                     )
                 }
             }
@@ -74,20 +74,20 @@ internal class LifeCheckBody(
         // Only the first value follows settings; the other two rows are fixed text.
         MelreDorRowsCard(
             listOf(
-                MelreDorRowItem(title = "Reset the timer", value = frequencyDisplayName(content.settings.checkFrequency), showChevron = false),
-                MelreDorRowItem(title = "Notify nominees", value = "No", showChevron = false),
-                MelreDorRowItem(title = "Log the event", value = "Yes", showChevron = false),
+                MelreDorRowItem(title = "Reset the timer", trailingValue = frequencyDisplayName(content.settings.checkFrequency), showChevron = false),
+                MelreDorRowItem(title = "Notify nominees", trailingValue = "No", showChevron = false),
+                MelreDorRowItem(title = "Log the event", trailingValue = "Yes", showChevron = false),
             ),
         )
         // Inside the lambda, it is the argument checkIn hands over, not the ColumnScope.
         MelreDorButton(
-            text = stringResource(R.string.life_check_confirm_alive),
+            label = stringResource(R.string.life_check_confirm_alive),
             onClick = { checkIn(context, presenceTitle, presenceSubtitle, scope) { viewModel.confirmAlive(it) } },
         )
         // Reports a fixed APP_OPEN activity without going through checkIn.
         MelreDorButton(
-            text = stringResource(R.string.life_check_report_activity),
-            onClick = { scope.runInScope { viewModel.reportActivity("APP_OPEN") } },
+            label = stringResource(R.string.life_check_report_activity),
+            onClick = { runLifeCheck(scope) { viewModel.reportActivity("APP_OPEN") } },
             variant = MelreDorButtonVariant.Secondary,
         )
         val pending = content.pendingCheck

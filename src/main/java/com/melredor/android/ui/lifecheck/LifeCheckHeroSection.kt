@@ -30,8 +30,8 @@ fun ColumnScope.LifeCheckHeroSection(
     val nextCheck = status.nextCheckAt?.substringBefore('T')
     MelreDorHeroCard(
         label = stringResource(R.string.life_check_hero_label),
-        title = heroLabel,
-        timerLabel = nextCheck?.let { stringResource(R.string.life_check_next_check, it) },
+        value = heroLabel,
+        subtitle = nextCheck?.let { stringResource(R.string.life_check_next_check, it) },
         badge = if (status.missedChecks == 0) {
             stringResource(R.string.life_check_badge_no_missed)
         } else {
@@ -41,7 +41,7 @@ fun ColumnScope.LifeCheckHeroSection(
 
     content.notice?.let { notice ->
         MelreDorBanner(
-            text = notice,
+            title = notice,
             icon = MelreDorIcon.ALERT,
             tone = MelreDorTone.Orange
         )
@@ -60,7 +60,7 @@ fun ColumnScope.LifeCheckHeroSection(
     // The basis banner appears only when at least one signal was counted.
     content.confidence?.takeIf { it.signalCount > 0 }?.let { confidence ->
         MelreDorBanner(
-            text = stringResource(
+            title = stringResource(
                 R.string.life_check_confidence_basis,
                 confidence.signalCount,
                 confidence.windowDays
@@ -73,15 +73,15 @@ fun ColumnScope.LifeCheckHeroSection(
     // The red banner and stop button appear together, only while disclosure is escalated.
     if (status.isDisclosureEscalated()) {
         MelreDorBanner(
-            text = stringResource(R.string.life_check_disclosure_title),
-            subtitle = stringResource(R.string.life_check_disclosure_subtitle),
+            title = stringResource(R.string.life_check_disclosure_title),
+            body = stringResource(R.string.life_check_disclosure_subtitle),
             icon = MelreDorIcon.ALERT,
             tone = MelreDorTone.Red
         )
         // Opens the safe confirmation instead of acting at once; remember keeps one click lambda
         // across recompositions.
         MelreDorButton(
-            text = stringResource(R.string.life_check_stop_disclosure),
+            label = stringResource(R.string.life_check_stop_disclosure),
             onClick = remember { { confirmingSafe.value = true } },
             variant = MelreDorButtonVariant.Danger
         )

@@ -13,3 +13,7 @@ internal class LifeCheckLabelSetter(
         setLabel(label, it)
     }
 }
+
+internal fun setLabel(label: MutableState<String>, value: String) {
+    label.value = value
+}

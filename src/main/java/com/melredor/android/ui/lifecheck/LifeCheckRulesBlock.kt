@@ -19,22 +19,22 @@ internal class LifeCheckRulesBlock(private val content: LifeCheckState.Content) 
                 MelreDorRowItem(
                     title = "Notification",
                     subtitle = "Tap and authenticate",
-                    badge = if (content.settings.pushEnabled) "On" else "Off",
-                    badgeTone = if (content.settings.pushEnabled) MelreDorTone.Green else MelreDorTone.Gray,
+                    chip = if (content.settings.pushEnabled) "On" else "Off",
+                    chipTone = if (content.settings.pushEnabled) MelreDorTone.Green else MelreDorTone.Gray,
                     showChevron = false,
                 ),
                 MelreDorRowItem(
                     title = "Opening the app",
                     subtitle = "Counts automatically",
-                    badge = if (content.settings.inAppEnabled) "On" else "Off",
-                    badgeTone = if (content.settings.inAppEnabled) MelreDorTone.Green else MelreDorTone.Gray,
+                    chip = if (content.settings.inAppEnabled) "On" else "Off",
+                    chipTone = if (content.settings.inAppEnabled) MelreDorTone.Green else MelreDorTone.Gray,
                     showChevron = false,
                 ),
                 MelreDorRowItem(
                     title = "Email or SMS reply",
                     subtitle = "For low coverage",
-                    badge = if (content.settings.emailEnabled || content.settings.smsEnabled) "On" else "Off",
-                    badgeTone = if (content.settings.emailEnabled || content.settings.smsEnabled) {
+                    chip = if (content.settings.emailEnabled || content.settings.smsEnabled) "On" else "Off",
+                    chipTone = if (content.settings.emailEnabled || content.settings.smsEnabled) {
                         // Email and SMS share one row: On when either is enabled, Off only when
                         // both are disabled.
                         MelreDorTone.Green

@@ -53,6 +53,8 @@ import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorTimelineEntry
+import com.melredor.android.ui.design.MelreDorTimelineCard
+import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.security.assertOwnerPresence
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.Row
@@ -69,7 +71,7 @@ import com.melredor.android.feature.lifecheck.LifeCheckSettingsDTO
 /**
  * Pairs each frequency key with the string resource for its label.
  */
-private val CHECK_FREQUENCIES = listOf(
+internal val CHECK_FREQUENCIES = listOf(
   "EVERY_12_HOURS" to R.string.life_check_freq_every_12_hours,
   "DAILY" to R.string.life_check_freq_daily,
   "EVERY_2_DAYS" to R.string.life_check_freq_every_2_days,
@@ -90,40 +92,40 @@ fun LifeCheckScreen(
   // The screen stays in `Loading` until the view model reports its first state.
   var state by remember { mutableStateOf<LifeCheckState>(LifeCheckState.Loading) }
   // Timestamp of a check-in that failed to send, or null once synced.
-  var unsentSince by remember { mutableStateOf(ledger?.unsent()?.createdAtEpochMs) }
+  val unsentSince = remember { mutableStateOf(ledger?.unsent()?.createdAtEpochMs) }
 
   // Built once and kept across recompositions. Its callbacks write `state` and `unsentSince`, so
   // every view-model update drives this screen.
   val viewModel = remember {
     LifeCheckViewModel(
-      loadStatus = repository::status,
-      loadSettings = repository::getSettings,
-      recordHeartbeat = repository::confirmAlive,
-      recordAlive = repository::confirmSafe,
-      startVacation = { request -> repository.startVacation(request.label, request.days) },
-      cancelVacation = repository::cancelVacation,
-      updateSettings = repository::updateSettings,
-      loadPendingCheck = repository::pendingCheck,
-      loadConfidence = repository::confidence,
-      loadWelfareContacts = repository::listWelfareContacts,
-      loadWelfareChecks = repository::listWelfareChecks,
-      acknowledgeWelfareCheck = repository::acknowledgeCheck,
-      reportWelfareActivity = { repository.reportActivity(it) },
-      addWelfareContact = repository::addWelfareContact,
-      deleteWelfareContact = repository::deleteWelfareContact,
-      updateLifeStatus = repository::updateLifeStatus,
+      status = repository::status,
+      getSettings = repository::getSettings,
+      confirmAliveCall = repository::confirmAlive,
+      confirmSafeCall = repository::confirmSafe,
+      startVacationCall = { request -> repository.startVacation(request.label.orEmpty(), request.days) },
+      cancelVacationCall = repository::cancelVacation,
+      updateSettingsCall = repository::updateSettings,
+      pendingCheckCall = repository::pendingCheck,
+      confidenceCall = repository::confidence,
+      welfareContactsCall = repository::listWelfareContacts,
+      welfareChecksCall = repository::listWelfareChecks,
+      acknowledgeCheckCall = repository::acknowledgeCheck,
+      reportActivityCall = { repository.reportActivity(it) },
+      addWelfareContactCall = repository::addWelfareContact,
+      deleteWelfareContactCall = repository::deleteWelfareContact,
+      updateLifeStatusCall = repository::updateLifeStatus,
       onStateChange = { state = it },
-      onCheckInOutcome = { outcome ->
+      onCheckIn = { outcome: CheckInOutcome ->
         when (outcome) {
           // Delivered: drop the ledger entry and the banner.
           is CheckInOutcome.Confirmed -> {
             ledger?.clear()
-            unsentSince = null
+            unsentSince.value = null
           }
           // Not delivered: record it in the ledger.
           is CheckInOutcome.Unsent -> {
             ledger?.recordUnsent(outcome.attemptedAtMillis, outcome.message)
-            unsentSince = outcome.attemptedAtMillis
+            unsentSince.value = outcome.attemptedAtMillis
           }
         }
       },
@@ -146,7 +148,7 @@ fun LifeCheckScreen(
   fun run(block: () -> Unit): Job = scope.launch(Dispatchers.IO) { block() }
 
   val context = LocalContext.current
-  var confirmingSafe by remember { mutableStateOf(false) }
+  val confirmingSafe = remember { mutableStateOf(false) }
   // Resolved here because `stringResource` only works during composition. The toast and the
   // notification callbacks below use these captured values.
   val presenceTitle = stringResource(R.string.life_check_presence_title)
@@ -158,37 +160,20 @@ fun LifeCheckScreen(
   // Every path out of the dialog clears `confirmingSafe` first, so the dialog closes even if
   // `recordSafe` takes a while. Below API 33 (TIRAMISU), POST_NOTIFICATIONS is not a runtime
   // permission, so the presence permission counts as granted there.
-  if (confirmingSafe) {
+  if (confirmingSafe.value) {
     AlertDialog(
-      onDismissRequest = { confirmingSafe = false },
+      onDismissRequest = { confirmingSafe.value = false },
       title = { Text("¿Estás bien y quieres compartir tu ubicación?") },
       text = {
         Text("Esto confirmará ante tus contactos de bienestar que estás bien y compartirá tu ubicación actual.")
       },
       confirmButton = {
         TextButton(
-          onClick = {
-            confirmingSafe = false
-            viewModel.recordSafe(
-              hasPresencePermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) ==
-                PackageManager.PERMISSION_GRANTED,
-              onPresenceNeedsPermission = {
-                Toast.makeText(context, presenceTitle, Toast.LENGTH_LONG).show()
-              },
-            ) {
-              notifyHeartbeatQueued(
-                context,
-                presenceTitle,
-                presenceSubtitle,
-                android.R.drawable.sym_def_app_icon,
-              )
-            }
-          },
+          onClick = safeCheckInAction(confirmingSafe, viewModel, context, presenceTitle, presenceSubtitle, scope),
         ) {}
       },
       dismissButton = {
-        TextButton(onClick = { confirmingSafe = false }) {}
+        TextButton(onClick = { confirmingSafe.value = false }) {}
       },
     )
   }
@@ -196,20 +181,19 @@ fun LifeCheckScreen(
   val section = stringResource(R.string.section_life_check)
   MelreDorScreenScaffold(
     title = section,
-    subtitle = "Life Check",
-    description = "Check in, plan an absence, and decide how often we look for you.",
-    isRefresh = current is LifeCheckState.Content,
-    screenState = when (current) {
+    eyebrow = "Life Check",
+    subtitle = "Check in, plan an absence, and decide how often we look for you.",
+    state = when (current) {
       // The Error state's retry action goes through `onAction`, which calls `refresh` on IO.
       LifeCheckState.Loading -> MelreDorScreenState.Loading
       is LifeCheckState.Error -> MelreDorScreenState.Error(
         title = stringResource(R.string.life_check_error_title),
-        message = current.message,
-        actionLabel = stringResource(R.string.action_retry),
+        body = current.message,
+        retryLabel = stringResource(R.string.action_retry),
       )
       is LifeCheckState.Content -> MelreDorScreenState.Content
     },
-    onAction = { run { viewModel.refresh() } },
+    onRetry = { run { viewModel.load() } },
   ) {
     // The body lays out only for `Content`. For `Loading` and `Error`, the scaffold shows its own
     // state and this lambda returns early.
@@ -230,7 +214,7 @@ fun LifeCheckScreen(
       else -> MelreDorTone.Orange
     }
     MelreDorBlockColumn {
-      heroCard(heroStatus, status, heroTone, content, onSafeClick = { confirmingSafe = true })
+      LifeCheckHeroSection(heroStatus, status, heroTone, content, confirmingSafe)
     }
 
     // Destination rows for missed checks and the check-in history, shown only when a callback is given.
@@ -261,51 +245,56 @@ fun LifeCheckScreen(
     // If neither destination callback is given, the list is empty and no block is drawn.
     if (destinationRows.isNotEmpty()) {
       MelreDorBlockColumn {
-        destinationBlock(destinationRows)
+        DestinationRowsSection(destinationRows)(this)
       }
     }
 
     MelreDorSectionTitle(stringResource(R.string.life_check_section_checkin))
     MelreDorBlockColumn {
-      checkInBlock(content, viewModel, context, presenceTitle, presenceSubtitle, unsentSince, scope)
+      LifeCheckBody(content, viewModel, context, presenceTitle, presenceSubtitle, scope, unsentSince)(this)
     }
 
     MelreDorSectionTitle("How your check-ins can happen")
     MelreDorBlockColumn {
-      checkInMethodsBlock(content)
+      LifeCheckRulesBlock(content)(this)
     }
 
     MelreDorSectionTitle("About your check-ins")
     MelreDorBlockColumn {
-      freePlanBlock()
+      MelreDorNote(stringResource(R.string.tour_step_life_check_body), tone = MelreDorTone.Blue)
     }
 
     MelreDorSectionTitle("Travel mode")
     MelreDorBlockColumn {
-      travelModeBlock(status, content, viewModel, scope)
+      vacationCards(status, content, viewModel, scope)
     }
 
     MelreDorSectionTitle(stringResource(R.string.life_check_section_schedule))
     MelreDorBlockColumn {
-      scheduleBlock(content, viewModel, scope)
+      SettingsEditor(content.settings) { settings -> runLifeCheck(scope) { viewModel.updateSettings(settings) } }
     }
 
     MelreDorSectionTitle(stringResource(R.string.life_check_section_welfare))
     MelreDorBlockColumn {
-      welfareBlock(content, viewModel, scope)
+      WelfareContactsSection(
+        content.welfareContacts,
+        onAdd = { request -> runLifeCheck(scope) { viewModel.addWelfareContact(request) } },
+        onDelete = { id -> runLifeCheck(scope) { viewModel.deleteWelfareContact(id) } },
+      )
     }
 
     // Only shown once welfare checks have been sent.
     if (content.welfareChecks.isNotEmpty()) {
       MelreDorSectionTitle(stringResource(R.string.life_check_section_welfare_sent))
       MelreDorBlockColumn {
-        welfareSentBlock(content)
+        val sentFallback = stringResource(R.string.life_check_section_welfare_sent)
+        MelreDorTimelineCard(content.welfareChecks.map { it.toTimelineEntry(sentFallback) })
       }
     }
 
     MelreDorSectionTitle(stringResource(R.string.life_check_section_life_status))
     MelreDorBlockColumn {
-      lifeStatusBlock(status, viewModel, scope)
+      LifeStatusSection(status.lifeStatus) { request -> runLifeCheck(scope) { viewModel.updateLifeStatus(request) } }
     }
   }
 }
@@ -346,10 +335,10 @@ internal fun checkIn(
     // prompt sends nothing and leaves no trace here.
     assertOwnerPresence(
         context = context,
-        biometricTitle = presenceTitle,
-        biometricSubtitle = presenceSubtitle,
-        onDeviceSuccess = { assertion -> runLifeCheck(scope) { send(assertion) } },
-        onDeviceFailure = {},
+        title = presenceTitle,
+        subtitle = presenceSubtitle,
+        onProven = { assertion -> runLifeCheck(scope) { send(assertion) } },
+        onRefused = {},
     )
 }
 
@@ -370,7 +359,7 @@ internal fun frequencyDisplayName(frequency: String): String = CHECK_FREQUENCIES
  */
 internal fun WelfareCheckDTO.toTimelineEntry(sentFallback: String): MelreDorTimelineEntry = MelreDorTimelineEntry(
     title = listOfNotNull(status, response).joinToString(" · ").ifBlank { sentFallback },
-    date = createdAt,
+    subtitle = createdAt,
     tone = when (status?.uppercase()) {
         "SENT" -> MelreDorTone.Orange
         "PENDING" -> MelreDorTone.Orange
@@ -378,7 +367,7 @@ internal fun WelfareCheckDTO.toTimelineEntry(sentFallback: String): MelreDorTime
         "CONFIRMED" -> MelreDorTone.Green
         else -> MelreDorTone.Gray
     },
-    highlighted = status.isNullOrBlank(),
+    hollow = status.isNullOrBlank(),
 )
 
 @Composable
@@ -406,7 +395,7 @@ internal fun PendingCheckCard(pending: AliveCheckEventDTO, onAcknowledge: (Long)
             Spacer(Modifier.height(MelreDorSpace.m))
             // The click lambda is remembered against both pending and onAcknowledge, so it is
             // rebuilt when either changes and always acknowledges the current pending id.
-            MelreDorButton(stringResource(R.string.life_check_ack_alive), remember(pending, onAcknowledge) { { onAcknowledge(pending.id) } })
+            MelreDorButton(stringResource(R.string.life_check_ack_alive), remember(pending, onAcknowledge) { { pending.id?.let(onAcknowledge) } })
         }
     }
 }
@@ -422,7 +411,7 @@ private fun WelfareContactsSection(
     if (contacts.isEmpty()) {
         MelreDorBanner(
             title = stringResource(R.string.life_check_no_contacts_title),
-            subtitle = stringResource(R.string.life_check_no_contacts_subtitle),
+            body = stringResource(R.string.life_check_no_contacts_subtitle),
             tone = MelreDorTone.Gray,
             icon = MelreDorIcon.USERS,
         )
@@ -443,7 +432,7 @@ private fun WelfareContactsSection(
                         // The chip appears only for a non-null relationship with visible text, so
                         // a blank relationship shows nothing.
                         contact.relationship?.takeIf { it.isNotBlank() }?.let {
-                            MelreDorStatusChip(text = it, tone = MelreDorTone.Purple)
+                            MelreDorStatusChip(label = it, tone = MelreDorTone.Purple)
                         }
                     }
                     // A contact with a null id gets no delete button, so onDelete always receives
@@ -451,7 +440,7 @@ private fun WelfareContactsSection(
                     contact.id?.let {
                         Spacer(Modifier.height(MelreDorSpace.m))
                         MelreDorButton(
-                            text = stringResource(R.string.action_delete),
+                            label = stringResource(R.string.action_delete),
                             onClick = { onDelete(it) },
                             variant = MelreDorButtonVariant.Ghost,
                         )
@@ -492,7 +481,7 @@ private fun WelfareContactsSection(
     // whitespace-only relationship is sent as null rather than as an empty string. The fields are
     // not cleared on click; they reset only when a different contacts list arrives.
     MelreDorButton(
-        text = stringResource(R.string.life_check_add_contact),
+        label = stringResource(R.string.life_check_add_contact),
         onClick = {
             onAdd(WelfareContactRequest(name.trim(), contact.trim(), relation.trim().ifBlank { null }))
         },
@@ -534,13 +523,13 @@ internal fun LifeStatusSection(
         // Both buttons send the same request apart from the status; a blank or whitespace-only
         // reason goes as null. Equal weights split the row width in half.
         MelreDorButton(
-            text = stringResource(R.string.life_check_status_incapacitated),
+            label = stringResource(R.string.life_check_status_incapacitated),
             onClick = { onDeclare(LifeStatusRequest("", "INCAPACITATED", reason.ifBlank { null }, "SELF")) },
             modifier = Modifier.weight(1f),
             variant = MelreDorButtonVariant.Danger,
         )
         MelreDorButton(
-            text = stringResource(R.string.life_check_status_alive),
+            label = stringResource(R.string.life_check_status_alive),
             onClick = { onDeclare(LifeStatusRequest("", "ALIVE", reason.ifBlank { null }, "SELF")) },
             modifier = Modifier.weight(1f),
         )
@@ -564,9 +553,9 @@ private fun SettingsEditor(settings: LifeCheckSettingsDTO, onSave: (LifeCheckSet
     MelreDorBlockCard {
         Column(verticalArrangement = Arrangement.spacedBy(MelreDorSpace.m), modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
             CheckFrequencyPicker(frequency.value) { frequency.value = it }
-            MelreDorField(stringResource(R.string.life_check_custom_interval), customInterval.value) { customInterval.value = it }
-            MelreDorField(stringResource(R.string.life_check_first_reminder), firstReminder.value) { firstReminder.value = it }
-            MelreDorField(stringResource(R.string.life_check_reminder_after), reminderAfter.value) { reminderAfter.value = it }
+            MelreDorField(stringResource(R.string.life_check_custom_interval), customInterval.value, onValueChange = { customInterval.value = it })
+            MelreDorField(stringResource(R.string.life_check_first_reminder), firstReminder.value, onValueChange = { firstReminder.value = it })
+            MelreDorField(stringResource(R.string.life_check_reminder_after), reminderAfter.value, onValueChange = { reminderAfter.value = it })
         }
     }
 

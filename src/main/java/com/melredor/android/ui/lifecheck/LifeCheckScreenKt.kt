@@ -50,7 +50,7 @@ internal fun writeReminderAfter(reminderAfter: MutableState<String>, value: Stri
 }
 
 @Composable
-private fun CheckFrequencyPicker(
+internal fun CheckFrequencyPicker(
     selected: String,
     onSelect: (String) -> Unit,
 ) {
@@ -80,7 +80,7 @@ private fun CheckFrequencyPicker(
             values.forEachIndexed { index, label ->
                 MelreDorTypeChip(
                     label = label,
-                    active = index == selectedIndex,
+                    selected = index == selectedIndex,
                     onClick = remember(onSelect, index) { { onSelect(CHECK_FREQUENCIES[index].first) } },
                 )
             }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 private class LifeCheckScreenRunBlock(
     private val block: () -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The scope is ignored; block runs to completion without suspending.
      */

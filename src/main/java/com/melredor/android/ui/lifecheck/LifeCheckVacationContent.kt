@@ -29,7 +29,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun ColumnScope.vacationCards(
+internal fun ColumnScope.vacationCards(
     status: AliveStatusResponse,
     content: LifeCheckState.Content,
     viewModel: LifeCheckViewModel,
@@ -45,17 +45,17 @@ private fun ColumnScope.vacationCards(
         MelreDorBanner(
             title = if (label != null) stringResource(R.string.life_check_on_vacation_named, label)
             else stringResource(R.string.life_check_on_vacation),
-            description = status.vacationEnd?.let { stringResource(R.string.life_check_vacation_until, it) },
+            body = status.vacationEnd?.let { stringResource(R.string.life_check_vacation_until, it) },
             tone = MelreDorTone.Blue,
             icon = MelreDorIcon.CALENDAR,
         )
         MelreDorNote(
-            text = "Your checks are paused while you are away. Nominees are not alerted during this time.",
+            body = "Your checks are paused while you are away. Nominees are not alerted during this time.",
             tone = MelreDorTone.Blue,
         )
         MelreDorButton(
             label = stringResource(R.string.life_check_cancel_vacation),
-            onClick = { launchVacationAction(scope) { viewModel.cancelVacation() } },
+            onClick = { runLifeCheck(scope) { viewModel.cancelVacation() } },
             variant = MelreDorButtonVariant.Danger,
         )
     } else {
@@ -63,7 +63,7 @@ private fun ColumnScope.vacationCards(
         val label = remember(content) { mutableStateOf("") }
         val days = remember(content) { mutableStateOf("") }
         MelreDorNote(
-            text = "For trips with poor connectivity. Widens the life-check window " +
+            body = "For trips with poor connectivity. Widens the life-check window " +
                 "without dropping protection, then reverts automatically when you are back.",
             tone = MelreDorTone.Blue,
         )
@@ -93,13 +93,13 @@ private fun ColumnScope.vacationCards(
             label = stringResource(R.string.life_check_start_vacation),
             onClick = {
                 days.value.toIntOrNull()?.let { requested ->
-                    launchVacationAction(scope) {
+                    runLifeCheck(scope) {
                         // A blank label is sent as null, not as an empty or whitespace string.
                         viewModel.startVacation(
                             VacationRequest(
-                                vacationEnd = "",
+                                userId = "",
                                 label = label.value.takeIf { it.isNotBlank() },
-                                durationDays = requested,
+                                days = requested,
                             ),
                         )
                     }

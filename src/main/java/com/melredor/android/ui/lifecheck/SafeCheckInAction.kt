@@ -18,5 +18,5 @@ fun safeCheckInAction(
     scope: CoroutineScope
 ): () -> Unit = {
     confirmingSafe.value = false
-    scope.checkIn(context, presenceTitle, presenceSubtitle, viewModel::confirmSafe)
+    checkIn(context, presenceTitle, presenceSubtitle, scope, viewModel::confirmSafe)
 }

@@ -46,7 +46,7 @@ internal fun ColumnScope.verificationDetailBody(
         tone = MelreDorTone.Blue,
     )
     RespondentPicker(
-        respondents = respondents,
+        candidates = respondents,
         selected = respondingAs.value,
         onSelect = { respondingAs.value = it },
     )

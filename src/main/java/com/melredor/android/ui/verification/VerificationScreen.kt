@@ -484,7 +484,7 @@ private fun DisputeSection(
             value = detail,
             onValueChange = { detail = it },
             leadingIcon = MelreDorIcon.CHAT,
-            supportingText = stringResource(R.string.dispute_detail_helper),
+            helper = stringResource(R.string.dispute_detail_helper),
             enabled = enabled,
         )
         // This only opens the dialog; onRaise runs only after confirmation.
