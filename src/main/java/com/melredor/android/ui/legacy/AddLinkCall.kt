@@ -22,8 +22,8 @@ internal class AddLinkCall(
     suspend operator fun invoke() = repository.addObjectLink(
         row.id,
         LegacyObjectLinkRequest(
-            linkedObjectId = candidate.id,
-            linkType = linkSectionLinkType(linkType),
+            targetObjectId = candidate.id,
+            linkType = linkType.value,
         ),
     )
 }

@@ -9,6 +9,6 @@ internal class CancelDeleteClick(
     private val confirmingDelete: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        setConfirmingDelete(confirmingDelete, false)
+        confirmingDelete.value = false
     }
 }

@@ -20,27 +20,27 @@ internal class ConfirmDeleteClick(
     private val onClose: () -> Unit,
     private val repository: LegacyObjectRepository,
     private val row: LegacyObjectResponse,
-    private val status: MutableState<String>,
+    private val status: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // The prompt is closed before the request starts, so it stays closed whether the delete
         // succeeds or fails.
-        setConfirmingDelete(confirmingDelete, false)
+        confirmingDelete.value = false
         scope.launch {
             when (
                 val result = withContext(Dispatchers.IO) {
                     // The repository call runs on the IO dispatcher, off the caller's thread.
-                    deleteLegacyObjectResult(repository, row)
+                    deleteObject(scope, repository, row)
                 }
             ) {
                 is ApiResult.Success -> {
                     // On success, onChanged runs before onClose. On failure, the view stays open
                     // and shows the returned message.
-                    setLegacyStatus(status, deletedMessage)
+                    status.value = deletedMessage
                     onChanged()
                     onClose()
                 }
-                is ApiResult.Failure -> setLegacyStatus(status, result.message)
+                is ApiResult.Failure -> status.value = result.message
             }
         }
     }

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Callable as a (String) -> Unit; each value goes through writeEffectiveFrom.
  */
-private class EffectiveFromSetter(private val effectiveFrom: MutableState<String>) : (String) -> Unit {
-    override fun invoke(value: String) { writeEffectiveFrom(effectiveFrom, value) }
+internal class EffectiveFromSetter(private val effectiveFrom: MutableState<String>) : (String) -> Unit {
+    override fun invoke(value: String) { effectiveFrom.value = value }
 }

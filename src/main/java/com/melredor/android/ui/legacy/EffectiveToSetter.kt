@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Callable as a (String) -> Unit; each value goes through writeEffectiveTo.
  */
-private class EffectiveToSetter(private val effectiveTo: MutableState<String>) : (String) -> Unit {
-    override fun invoke(value: String) { writeEffectiveTo(effectiveTo, value) }
+internal class EffectiveToSetter(private val effectiveTo: MutableState<String>) : (String) -> Unit {
+    override fun invoke(value: String) { effectiveTo.value = value }
 }

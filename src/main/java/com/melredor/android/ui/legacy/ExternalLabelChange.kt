@@ -10,8 +10,8 @@ internal class ExternalLabelChange(
      * A blank label keeps the selected nominee. Only non-blank text clears it.
      */
     override fun invoke(it: String) {
-        setExternalLabel(externalLabel, it)
+        externalLabel.value = it
         // An external label replaces any selected nominee
-        if (it.isNotBlank()) setNomineeRef(nomineeRef, null)
+        if (it.isNotBlank()) nomineeRef.value = null
     }
 }

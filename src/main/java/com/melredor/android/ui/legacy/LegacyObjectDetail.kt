@@ -269,7 +269,7 @@ fun LegacyObjectDetail(
         country = country,
         values = values,
         errors = errors,
-        onValueChange = { k, v -> values = values + (k to v) },
+        onChange = { k, v -> values = values + (k to v) },
       )
       MelreDorTextField(
         value = notes,
@@ -616,12 +616,18 @@ private fun LegacyRelationshipForm(
 ) {
     // This form state is remembered without a key, so it survives recomposition even when
     // definition or nominees change.
-    var nomineeRef by remember { mutableStateOf<String?>(null) }
-    var externalLabel by remember { mutableStateOf("") }
-    var relationshipType by remember { mutableStateOf<String?>(null) }
-    var sharePercent by remember { mutableStateOf("") }
-    var effectiveFrom by remember { mutableStateOf("") }
-    var effectiveTo by remember { mutableStateOf("") }
+    val nomineeRefState = remember { mutableStateOf<String?>(null) }
+    var nomineeRef by nomineeRefState
+    val externalLabelState = remember { mutableStateOf("") }
+    var externalLabel by externalLabelState
+    val relationshipTypeState = remember { mutableStateOf<String?>(null) }
+    var relationshipType by relationshipTypeState
+    val sharePercentState = remember { mutableStateOf("") }
+    var sharePercent by sharePercentState
+    val effectiveFromState = remember { mutableStateOf("") }
+    var effectiveFrom by effectiveFromState
+    val effectiveToState = remember { mutableStateOf("") }
+    var effectiveTo by effectiveToState
     // A null definition counts as supporting no relationships, so only the status text shows.
     val supported = definition?.supportedRelationships ?: emptyList()
 
@@ -642,10 +648,7 @@ private fun LegacyRelationshipForm(
                         MelreDorTypeChip(
                             label = nominee.name,
                             selected = nomineeRef == nominee.publicId,
-                            onClick = {
-                                nomineeRef = nominee.publicId
-                                externalLabel = ""
-                            },
+                            onClick = SelectNomineeClick(nominee, nomineeRefState, externalLabelState),
                         )
                     }
                 }
@@ -654,10 +657,7 @@ private fun LegacyRelationshipForm(
                 // still clears the nominee but leaves Add disabled.
                 MelreDorTextField(
                     value = externalLabel,
-                    onValueChange = {
-                        externalLabel = it
-                        if (it.isNotEmpty()) nomineeRef = null
-                    },
+                    onValueChange = ExternalLabelChange(externalLabelState, nomineeRefState),
                     label = stringResource(R.string.legacy_detail_external_label),
                 )
                 Text(
@@ -671,52 +671,37 @@ private fun LegacyRelationshipForm(
                         MelreDorTypeChip(
                             label = LegacyTaxonomy.humanise(relationship),
                             selected = relationshipType == relationship,
-                            onClick = { relationshipType = relationship },
+                            onClick = SelectRelationshipTypeClick(relationship, relationshipTypeState),
                         )
                     }
                 }
                 MelreDorTextField(
                     value = sharePercent,
-                    onValueChange = { sharePercent = it },
+                    onValueChange = SharePercentChange(sharePercentState),
                     label = stringResource(R.string.legacy_detail_share_label),
                 )
                 MelreDorTextField(
                     value = effectiveFrom,
-                    onValueChange = { effectiveFrom = it },
+                    onValueChange = EffectiveFromSetter(effectiveFromState),
                     label = stringResource(R.string.legacy_detail_from_label),
                 )
                 MelreDorTextField(
                     value = effectiveTo,
-                    onValueChange = { effectiveTo = it },
+                    onValueChange = EffectiveToSetter(effectiveToState),
                     label = stringResource(R.string.legacy_detail_until_label),
                 )
                 MelreDorStatusText(stringResource(R.string.legacy_detail_verification_note))
                 // Add is enabled only with a relationship type and a party, a chosen nominee or a
-                // non-blank external label, so requireNotNull below cannot throw from this button.
-                // Non-numeric share text becomes null: "25" sends 25, while "25%" or "" sends no
-                // share. Dates go as typed, with blank meaning none. After submit the party, share
-                // and dates reset, but the relationship type stays selected for the next entry.
+                // non-blank external label. Share and dates go as typed, with blank meaning none.
+                // After submit the share and dates reset; the party and type stay selected.
                 MelreDorPrimaryButton(
                     text = stringResource(R.string.action_add),
                     enabled = enabled && relationshipType != null &&
                         (nomineeRef != null || externalLabel.isNotBlank()),
-                    onClick = {
-                        onSubmit(
-                            LegacyRelationshipRequest(
-                                relationshipType = requireNotNull(relationshipType),
-                                nomineeId = nomineeRef,
-                                externalParty = externalLabel.ifBlank { null },
-                                sharePercent = sharePercent.toIntOrNull(),
-                                effectiveFrom = effectiveFrom.ifBlank { null },
-                                effectiveTo = effectiveTo.ifBlank { null },
-                            ),
-                        )
-                        nomineeRef = null
-                        externalLabel = ""
-                        sharePercent = ""
-                        effectiveFrom = ""
-                        effectiveTo = ""
-                    },
+                    onClick = SubmitRelationshipAction(
+                        onSubmit, relationshipTypeState, nomineeRefState, sharePercentState,
+                        effectiveFromState, effectiveToState, externalLabelState,
+                    ),
                 )
             }
         }
@@ -725,6 +710,63 @@ private fun LegacyRelationshipForm(
 
 // This file holds a slice of the legacy object detail code: a helper that gathers the
 // neighbouring objects reachable from a row through its relationships and linked documents.
+
+// -- Loading the links around an object ----------------------------------------------
+
+/**
+ * Loads the object's links on the IO dispatcher, then resolves its neighbours from them. A call
+ * that fails leaves the earlier value of its state untouched, so one failure does not blank the
+ * other sections.
+ */
+internal suspend fun loadLinks(
+    loading: MutableState<Boolean>,
+    repository: LegacyObjectRepository,
+    row: LegacyObjectResponse,
+    relationships: MutableState<List<LegacyRelationshipResponse>>,
+    documentLinks: MutableState<List<LegacyDocumentLinkResponse>>,
+    missingRoles: MutableState<List<DocumentRoleDto>>,
+    deliveries: MutableState<List<LegacyMessageDeliveryResponse>>,
+    maxAttempts: MutableState<Int?>,
+    institutions: MutableState<List<LegacyInstitutionResponse>>,
+    allObjects: List<LegacyObjectResponse>,
+    titles: Map<String, String>,
+    viaPerson: String,
+    viaDocument: String,
+    neighbours: MutableState<List<LegacyGraph.NeighbourObject>>,
+) {
+    loading.value = true
+    withContext(Dispatchers.IO) {
+        (repository.relationships(row.id) as? ApiResult.Success)?.let { relationships.value = it.value }
+        (repository.documents(row.id) as? ApiResult.Success)?.let { documentLinks.value = it.value }
+        (repository.missingDocuments(row.id) as? ApiResult.Success)?.let { missingRoles.value = it.value }
+        if (row.family in DELIVERABLE_FAMILIES) {
+            val loaded = (repository.deliveries(row.id) as? ApiResult.Success)?.value
+            loaded?.let { deliveries.value = it }
+            // Only the first delivery's attempt limit is read. The limit becomes null when
+            // there are no deliveries or either call fails, whereas a failed deliveries call
+            // leaves the earlier list in place.
+            maxAttempts.value = loaded?.firstOrNull()?.let { delivery ->
+                (repository.deliveryAttempts(delivery.id) as? ApiResult.Success)?.value?.maxAttempts
+            }
+        }
+        (repository.institutions() as? ApiResult.Success)?.let { institutions.value = it.value }
+    }
+    // Runs after the block above has finished, so findNeighbours sees the relationships and
+    // document links that were just loaded rather than the previous ones.
+    neighbours.value = withContext(Dispatchers.IO) {
+        findNeighbours(
+            repository,
+            row,
+            relationships.value,
+            documentLinks.value,
+            allObjects,
+            titles,
+            viaPerson,
+            viaDocument,
+        )
+    }
+    loading.value = false
+}
 
 // -- Neighbour graph --------------------------------------------------------------
 
@@ -829,13 +871,14 @@ private fun LegacyObjectLinkSection(
     // Whether the connect picker is open.
     var picking by remember(objectId) { mutableStateOf(false) }
     // The relationship you are about to ask for. Defaulted rather than blank.
-    var linkType by remember(objectId) { mutableStateOf(LEGACY_LINK_TYPES.first()) }
+    val linkTypeState = remember(objectId) { mutableStateOf(LEGACY_LINK_TYPES.first()) }
+    var linkType by linkTypeState
 
     // `expanded` is a key so flipping it re-runs the reload.
     LaunchedEffect(objectId, expanded) {
         // A change of either key cancels the running reload and starts a new one, so a reload for
         // a previous object or expansion state does not keep running.
-        LegacyObjectLinkSectionReload(repository, row, linksState, expandedState, graphState)
+        reload(repository, row, linksState, expandedState, graphState)
     }
 
     MelreDorSectionTitle(stringResource(R.string.legacy_object_links_heading))
@@ -867,13 +910,9 @@ private fun LegacyObjectLinkSection(
                     fontSize = 13.sp,
                 )
                 TextButton(
-                    onClick = {
-                        LegacyObjectLinkSectionRun(
-                            scope, busyState, noteState, repository, row, linksState, expandedState, graphState,
-                        ) {
-                            repository.deleteLink(link.id)
-                        }
-                    },
+                    onClick = RemoveLinkClick(
+                        scope, busyState, noteState, repository, link, row, linksState, expandedState, graphState,
+                    ),
                     enabled = enabled && !busy,
                 ) {
                     Text(stringResource(R.string.action_remove))
@@ -916,13 +955,12 @@ private fun LegacyObjectLinkSection(
             TextButton(
                 onClick = {
                     picking = false
-                    LegacyObjectLinkSectionRun(
+                    run(
                         scope, busyState, noteState, repository, row, linksState, expandedState, graphState,
-                    ) {
                         // This object is always the source of a new link, and the type is the chip
                         // selected when the click happens.
-                        repository.createLink(row.id, target.id, linkType)
-                    }
+                        AddLinkCall(repository, row, target, linkTypeState)::invoke,
+                    )
                 },
                 enabled = enabled && !busy,
             ) {
@@ -992,7 +1030,7 @@ private suspend fun reload(
     }
 }
 
-private fun run(
+internal fun run(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     note: MutableState<String?>,

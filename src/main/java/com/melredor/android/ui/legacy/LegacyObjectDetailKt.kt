@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
 
 // Runs a legacy request on the IO dispatcher, publishes its status,
 // and reloads the linked data when the request succeeded.
-private fun act(
+internal fun act(
     scope: CoroutineScope,
-    status: MutableState<String>,
+    status: MutableState<String?>,
     loading: MutableState<Boolean>,
     repository: LegacyObjectRepository,
     row: LegacyObjectResponse,
@@ -27,7 +27,7 @@ private fun act(
     documentLinks: MutableState<List<LegacyDocumentLinkResponse>>,
     missingRoles: MutableState<List<DocumentRoleDto>>,
     deliveries: MutableState<List<LegacyMessageDeliveryResponse>>,
-    maxAttempts: MutableState<Int>,
+    maxAttempts: MutableState<Int?>,
     institutions: MutableState<List<LegacyInstitutionResponse>>,
     allObjects: List<LegacyObjectResponse>,
     titles: Map<String, String>,

@@ -31,9 +31,9 @@ internal class LegacyRelationshipSaveAction(
                 relationshipType = relationship.relationshipType,
                 scope = relationship.scope,
                 priority = relationship.priority,
-                inheritanceShare = share.value.trim().ifBlank { null },
-                accessFrom = from.value.trim().ifBlank { null },
-                accessUntil = until.value.trim().ifBlank { null },
+                sharePercent = share.value.trim().ifBlank { null },
+                effectiveFrom = from.value.trim().ifBlank { null },
+                effectiveTo = until.value.trim().ifBlank { null },
                 encryptedNotes = relationship.encryptedNotes,
             ),
         )

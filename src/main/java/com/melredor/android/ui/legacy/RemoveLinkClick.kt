@@ -14,16 +14,16 @@ import kotlinx.coroutines.CoroutineScope
 internal class RemoveLinkClick(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
-    private val note: MutableState<String>,
+    private val note: MutableState<String?>,
     private val repository: LegacyObjectRepository,
     private val link: LegacyObjectLinkResponse,
     private val row: LegacyObjectResponse,
     private val links: MutableState<List<LegacyObjectLinkResponse>>,
     private val expanded: MutableState<Boolean>,
-    private val graph: MutableState<LegacyObjectGraphResponse>,
+    private val graph: MutableState<LegacyObjectGraphResponse?>,
 ) : () -> Unit {
     override fun invoke() {
-        runLinkSectionAction(
+        run(
             scope,
             busy,
             note,

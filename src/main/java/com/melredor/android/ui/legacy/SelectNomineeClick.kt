@@ -12,7 +12,7 @@ internal class SelectNomineeClick(
      * Picking a nominee clears the external label, so only one of the two is set.
      */
     override fun invoke() {
-        setNomineeRef(nomineeRef, nominee.publicId)
-        setExternalLabel(externalLabel, "")
+        nomineeRef.value = nominee.publicId
+        externalLabel.value = ""
     }
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
  */
 internal class SelectRelationshipTypeClick(
     private val type: String,
-    private val relationshipType: MutableState<String>,
+    private val relationshipType: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        setRelationshipType(relationshipType, type)
+        relationshipType.value = type
     }
 }

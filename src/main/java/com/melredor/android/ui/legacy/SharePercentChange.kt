@@ -9,6 +9,6 @@ internal class SharePercentChange(
      * Stores the raw text as typed. Nothing here parses it or checks its range.
      */
     override fun invoke(it: String) {
-        setSharePercent(sharePercent, it)
+        sharePercent.value = it
     }
 }

@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.legacy.LegacyRelationshipRequest
 
 // Builds a nominee or external relationship request from the form and clears the optional fields.
-private class SubmitRelationshipAction(
+internal class SubmitRelationshipAction(
     private val onSubmit: (LegacyRelationshipRequest) -> Unit,
     private val relationshipType: MutableState<String?>,
-    private val nomineeRef: MutableState<String>,
+    private val nomineeRef: MutableState<String?>,
     private val sharePercent: MutableState<String>,
     private val effectiveFrom: MutableState<String>,
     private val effectiveTo: MutableState<String>,
@@ -15,28 +15,28 @@ private class SubmitRelationshipAction(
 ) : () -> Unit {
     override fun invoke() {
         // With no relationship type, nothing is submitted and no field is cleared.
-        val type = readRelationshipType(relationshipType) ?: return
+        val type = relationshipType.value ?: return
         // Any non-null nominee ref, even blank, makes a NOMINEE request.
-        val request = if (readNomineeRef(nomineeRef) != null) {
+        val request = if (nomineeRef.value != null) {
             LegacyRelationshipRequest(
-                "NOMINEE", readNomineeRef(nomineeRef) ?: "", null, type, null, null,
-                readSharePercent(sharePercent).trim().ifBlank { null },
-                readEffectiveFrom(effectiveFrom).trim().ifBlank { null },
-                readEffectiveTo(effectiveTo).trim().ifBlank { null },
+                "NOMINEE", nomineeRef.value ?: "", null, type, null, null,
+                sharePercent.value.trim().ifBlank { null },
+                effectiveFrom.value.trim().ifBlank { null },
+                effectiveTo.value.trim().ifBlank { null },
             )
         } else {
             // The trimmed external label fills two fields; blank share and dates become null.
             LegacyRelationshipRequest(
-                "EXTERNAL", readExternalLabel(externalLabel).trim(), readExternalLabel(externalLabel).trim(), type, null, null,
-                readSharePercent(sharePercent).trim().ifBlank { null },
-                readEffectiveFrom(effectiveFrom).trim().ifBlank { null },
-                readEffectiveTo(effectiveTo).trim().ifBlank { null },
+                "EXTERNAL", externalLabel.value.trim(), externalLabel.value.trim(), type, null, null,
+                sharePercent.value.trim().ifBlank { null },
+                effectiveFrom.value.trim().ifBlank { null },
+                effectiveTo.value.trim().ifBlank { null },
             )
         }
         // Only share and dates are reset; type, nominee ref and external label stay set.
-        writeSharePercent(sharePercent, "")
-        writeEffectiveFrom(effectiveFrom, "")
-        writeEffectiveTo(effectiveTo, "")
+        sharePercent.value = ""
+        effectiveFrom.value = ""
+        effectiveTo.value = ""
         onSubmit(request)
     }
 }

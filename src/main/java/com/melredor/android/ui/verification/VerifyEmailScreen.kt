@@ -49,7 +49,7 @@ fun VerifyEmailScreen(
                     VerifyEmailState.Failed(result.value.message)
                 }
                 // Offline and server-side errors mean the link could not be checked at all.
-                is ApiResult.Failure -> if (result.isOffline || (result.statusCode ?: 0) >= 500) {
+                is ApiResult.Failure -> if (result.isOffline() || (result.statusCode ?: 0) >= 500) {
                     VerifyEmailState.Unreachable
                 } else {
                     // A failure with no status code counts as 0, so unless offline it lands here
