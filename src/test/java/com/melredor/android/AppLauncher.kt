@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import com.melredor.android.core.config.MelreDorConfig
+import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
 import com.melredor.stubs.server.MelreDorStubServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -28,6 +29,8 @@ import java.time.Duration
 class AppLauncher {
     @Test
     fun launch() {
+        // The device's Keystore, where the app seals its session tokens.
+        AndroidKeyStoreStandIn.install()
         MelreDorStubServer().start().use { server ->
             System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
             println("Server stand-in at ${server.baseUrl}")

@@ -30,10 +30,10 @@ import com.melredor.android.feature.familygraph.RelationshipGroup
 import com.melredor.android.feature.nominees.NomineesRepository
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
-import com.melredor.android.ui.design.MelreDorBlockSection
+import com.melredor.android.ui.design.MelreDorErrorCard
+import com.melredor.android.ui.design.MelreDorKeyValueCard
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorButtonVariant
-import com.melredor.android.ui.design.MelreDorInfoCard
 import com.melredor.android.ui.design.MelreDorNoticeCard
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorRowItem
@@ -75,12 +75,12 @@ fun FamilyGraphScreen(
     // legacyGraphRepository, graph and ack are both null.
     val viewModel = remember {
         FamilyGraphViewModel(
-            nominees = { nomineesRepository.listCurrentOwnerNominees() },
-            graph = legacyGraphRepository?.let { repo -> { repo.currentOwnerGraph() } },
-            ack = legacyGraphRepository?.let { repo ->
+            listNominees = { nomineesRepository.listCurrentOwnerNominees() },
+            loadGraph = legacyGraphRepository?.let { repo -> { repo.currentOwnerGraph() } },
+            ackFinding = legacyGraphRepository?.let { repo ->
                 { code: String, request: FindingAckRequest -> repo.ackCurrentOwnerFinding(code, request) }
             },
-            onChange = { state.value = it },
+            onStateChange = { state.value = it },
         )
     }
     val scope = rememberCoroutineScope()
@@ -99,7 +99,7 @@ fun FamilyGraphScreen(
     val body: MelreDorScreenState = when (current) {
         is FamilyGraphState.Error -> MelreDorScreenState.Error(
             title = stringResource(R.string.familygraph_error_title),
-            message = current.message,
+            body = current.message,
             retryLabel = stringResource(R.string.action_retry),
         )
         is FamilyGraphState.Loading -> MelreDorScreenState.Loading
@@ -129,7 +129,7 @@ fun FamilyGraphScreen(
                 loaded.findings.forEach { finding ->
                     FindingCard(
                         finding = finding,
-                        onDismiss = { scope.launch { withContext(Dispatchers.IO) { viewModel.dismiss(finding) } } },
+                        onDismiss = { scope.launch { withContext(Dispatchers.IO) { viewModel.ackFinding(finding) } } },
                         onOpenFixRoute = onOpenFixRoute,
                     )
                 }
@@ -178,14 +178,14 @@ private fun FindingCard(
                 // row.
                 if (route != null) {
                     MelreDorButton(
-                        text = stringResource(R.string.legacy_graph_fix),
+                        label = stringResource(R.string.legacy_graph_fix),
                         onClick = { onOpenFixRoute(route) },
                         modifier = Modifier.weight(1f),
                     )
                     Spacer(modifier = Modifier.width(MelreDorSpace.m))
                 }
                 MelreDorButton(
-                    text = stringResource(R.string.legacy_graph_dismiss),
+                    label = stringResource(R.string.legacy_graph_dismiss),
                     onClick = onDismiss,
                     modifier = Modifier.weight(1f),
                     variant = MelreDorButtonVariant.Secondary,
@@ -246,7 +246,7 @@ private fun RelationshipSection(group: RelationshipGroup) {
                 MelreDorRowItem(
                     title = nominee.name,
                     subtitle = stringResource(R.string.family_graph_meta, nominee.relationship, nominee.verificationStatus),
-                    badge = nominee.name.take(1).uppercase(),
+                    initials = nominee.name.take(1).uppercase(),
                     tone = MelreDorTone.Purple,
                     enabled = false,
                 )
@@ -314,7 +314,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             icon = MelreDorIcon.USER_PLUS,
             notes = listOf(
                 GuideNote(
-                    heading = "Relationship first, role later",
+                    title = "Relationship first, role later",
                     body = "Being your son is a fact. Being your nominee is a choice. We keep them apart because the law treats them differently.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -333,12 +333,12 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             tone = MelreDorTone.Teal,
             notes = listOf(
                 GuideNote(
-                    heading = "What an invitation says",
+                    title = "What an invitation says",
                     body = "An invitation says only that you have named them and what the role means. Never what you own, never who else is named, never an amount.",
                     tone = MelreDorTone.Blue,
                 ),
                 GuideNote(
-                    heading = "No app required",
+                    title = "No app required",
                     body = "Nobody has to install anything. The portal works in a browser with a one-time code. The app is a convenience, not a requirement.",
                     tone = MelreDorTone.Teal,
                 ),
@@ -355,35 +355,35 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             rows = listOf(
                 GuideRow(
                     title = "Class of heir",
-                    body = "A Class I heir cannot be ignored by accident",
+                    subtitle = "A Class I heir cannot be ignored by accident",
                     icon = MelreDorIcon.AWARD,
-                    trailing = "Class I",
-                    trailingTone = MelreDorTone.Blue,
+                    chip = "Class I",
+                    chipTone = MelreDorTone.Blue,
                 ),
                 GuideRow(
                     title = "Inherits without a will",
-                    body = "Spouse, children and mother share equally",
+                    subtitle = "Spouse, children and mother share equally",
                     icon = MelreDorIcon.CHECK,
                     tone = MelreDorTone.Green,
-                    trailing = "Yes",
-                    trailingTone = MelreDorTone.Green,
+                    chip = "Yes",
+                    chipTone = MelreDorTone.Green,
                 ),
                 GuideRow(
                     title = "Can be excluded",
-                    body = "Only by a valid will, never by a nomination",
+                    subtitle = "Only by a valid will, never by a nomination",
                     icon = MelreDorIcon.FILE,
-                    trailing = "By will",
-                    trailingTone = MelreDorTone.Orange,
+                    chip = "By will",
+                    chipTone = MelreDorTone.Orange,
                 ),
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "A will decides, a nomination does not",
+                    title = "A will decides, a nomination does not",
                     body = "A nominee receives the money and may still have to hand it to the legal heirs. A will can change who inherits; a nomination cannot.",
                     tone = MelreDorTone.Blue,
                 ),
                 GuideNote(
-                    heading = "General information, not advice",
+                    title = "General information, not advice",
                     body = "Succession differs by religion and by state. This is general information, not advice. Your plan flags where it matters and points you at a professional.",
                     tone = MelreDorTone.Orange,
                 ),
@@ -402,7 +402,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Why it matters which law applies",
+                    title = "Why it matters which law applies",
                     body = "The same family tree produces different heirs under different laws, and some rules and every registrar are state-specific. Getting this wrong makes every downstream answer wrong.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -426,7 +426,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             ),
             trailingBanner = GuideBanner(
                 title = "One person holding many roles is fragile",
-                body = "It is convenient today and fragile later. A verifier who is also the main beneficiary weakens the check she is there to provide. Spread the roles across more than one person.",
+                subtitle = "It is convenient today and fragile later. A verifier who is also the main beneficiary weakens the check she is there to provide. Spread the roles across more than one person.",
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             ),
@@ -438,27 +438,27 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             tone = MelreDorTone.Purple,
             banner = GuideBanner(
                 title = "A child from an earlier marriage is a Class I heir",
-                body = "They inherit equally whether or not they live with you, and whether or not anyone mentions them. The only way to change that is an explicit will.",
+                subtitle = "They inherit equally whether or not they live with you, and whether or not anyone mentions them. The only way to change that is an explicit will.",
                 tone = MelreDorTone.Navy,
                 icon = MelreDorIcon.USERS,
             ),
             rows = listOf(
                 GuideRow(
                     title = "A former spouse is not an heir",
-                    body = "Divorce ends inheritance rights. It does not end her children's.",
+                    subtitle = "Divorce ends inheritance rights. It does not end her children's.",
                     icon = MelreDorIcon.CLOSE,
                     tone = MelreDorTone.Orange,
                 ),
                 GuideRow(
                     title = "A first-marriage child still inherits",
-                    body = "Equally with the children of a later marriage",
+                    subtitle = "Equally with the children of a later marriage",
                     icon = MelreDorIcon.HEART,
                     tone = MelreDorTone.Purple,
                 ),
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Silence is the most common failure",
+                    title = "Silence is the most common failure",
                     body = "Plans that quietly omit a first-marriage child are the plans that end up in court. Name everyone, then decide with a will.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -469,14 +469,14 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             subtitle = "Who inherits by law, who needs a will",
             icon = MelreDorIcon.USER,
             rows = listOf(
-                GuideRow("Biological child", "Inherits by law, no will needed", MelreDorIcon.CHECK, tone = MelreDorTone.Green, trailing = "By law", trailingTone = MelreDorTone.Green),
-                GuideRow("Legally adopted child", "Inherits by law, no will needed", MelreDorIcon.CHECK, tone = MelreDorTone.Green, trailing = "By law", trailingTone = MelreDorTone.Green),
-                GuideRow("Step-child", "Nothing by default, needs a will", MelreDorIcon.FILE, tone = MelreDorTone.Orange, trailing = "Needs a will", trailingTone = MelreDorTone.Orange),
-                GuideRow("Child under guardianship", "Nothing by default, needs a will", MelreDorIcon.FILE, tone = MelreDorTone.Orange, trailing = "Needs a will", trailingTone = MelreDorTone.Orange),
+                GuideRow("Biological child", "Inherits by law, no will needed", MelreDorIcon.CHECK, tone = MelreDorTone.Green, chip = "By law", chipTone = MelreDorTone.Green),
+                GuideRow("Legally adopted child", "Inherits by law, no will needed", MelreDorIcon.CHECK, tone = MelreDorTone.Green, chip = "By law", chipTone = MelreDorTone.Green),
+                GuideRow("Step-child", "Nothing by default, needs a will", MelreDorIcon.FILE, tone = MelreDorTone.Orange, chip = "Needs a will", chipTone = MelreDorTone.Orange),
+                GuideRow("Child under guardianship", "Nothing by default, needs a will", MelreDorIcon.FILE, tone = MelreDorTone.Orange, chip = "Needs a will", chipTone = MelreDorTone.Orange),
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Raised is not the same as inheriting",
+                    title = "Raised is not the same as inheriting",
                     body = "A step-child you raised inherits nothing by default. This surprises almost everybody. If you want them to receive something, it has to be written down, and a bank will ask to see the adoption deed.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -488,19 +488,19 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             icon = MelreDorIcon.HOME,
             banner = GuideBanner(
                 title = "Ancestral property is not personal property",
-                body = "Your children have a right in it by birth. A will can only deal with your own share, not the whole.",
+                subtitle = "Your children have a right in it by birth. A will can only deal with your own share, not the whole.",
                 tone = MelreDorTone.Navy,
                 icon = MelreDorIcon.HOME,
             ),
             rows = listOf(
                 GuideRow(
                     title = "An HUF does not die with you",
-                    body = "The next karta takes over. Naming who saves an argument at the worst time.",
+                    subtitle = "The next karta takes over. Naming who saves an argument at the worst time.",
                     icon = MelreDorIcon.USERS,
                 ),
                 GuideRow(
                     title = "Only your share is yours to will",
-                    body = "The rest passes by the rules of the coparcenary",
+                    subtitle = "The rest passes by the rules of the coparcenary",
                     icon = MelreDorIcon.FILE,
                 ),
             ),
@@ -508,7 +508,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
                 GuideNote(
                     body = "MelreDor will never tell you how ancestral property divides. It will make sure your family knows it exists and that it is different, and points you at an advocate.",
                     tone = MelreDorTone.Orange,
-                    heading = "We record it and flag it",
+                    title = "We record it and flag it",
                 ),
             ),
         ),
@@ -519,7 +519,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             tone = MelreDorTone.Orange,
             banner = GuideBanner(
                 title = "Not naming someone is not excluding them",
-                body = "A Class I heir who is simply absent from a will can still claim. Exclusion has to be deliberate and written.",
+                subtitle = "A Class I heir who is simply absent from a will can still claim. Exclusion has to be deliberate and written.",
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             ),
@@ -533,7 +533,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
                 GuideNote(
                     body = "Exclusion is the single most contested part of any will in India. This is one to take to an advocate.",
                     tone = MelreDorTone.Blue,
-                    heading = "Take this one to an advocate",
+                    title = "Take this one to an advocate",
                 ),
             ),
         ),
@@ -550,7 +550,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "The one nobody has ready",
+                    title = "The one nobody has ready",
                     body = "The legal heir certificate is the one nobody has. It is issued by a tahsildar and takes weeks. Knowing it will be asked for is half the battle.",
                     tone = MelreDorTone.Orange,
                 ),
@@ -567,7 +567,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             tone = MelreDorTone.Teal,
             banner = GuideBanner(
                 title = "Dependency decides how much cover you need",
-                body = "It is the total your family would still have to fund if your income stopped today. Most families guess it, and guess low.",
+                subtitle = "It is the total your family would still have to fund if your income stopped today. Most families guess it, and guess low.",
                 tone = MelreDorTone.Teal,
                 icon = MelreDorIcon.UMBRELLA,
             ),
@@ -592,7 +592,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             icon = MelreDorIcon.USER_PLUS,
             banner = GuideBanner(
                 title = "A minor cannot inherit directly",
-                body = "The money is held for them. Naming who holds it is the difference between a smooth handover and a court application.",
+                subtitle = "The money is held for them. Naming who holds it is the difference between a smooth handover and a court application.",
                 tone = MelreDorTone.Navy,
                 icon = MelreDorIcon.LOCK,
             ),
@@ -604,7 +604,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Why split the two",
+                    title = "Why split the two",
                     body = "The person who raises a child and the person who manages their money do not have to be the same, and often should not be. Money is typically released for care at 18 and in full at 21.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -619,16 +619,16 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             tone = MelreDorTone.Orange,
             banner = GuideBanner(
                 title = "Two people who name each other, and no one after",
-                body = "If you both go at once, each plan points at a person who is also gone. One extra name closes the gap.",
+                subtitle = "If you both go at once, each plan points at a person who is also gone. One extra name closes the gap.",
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             ),
             sectionTitle = "Name who is next in line",
             rows = listOf(
-                GuideRow("An adult substitute after your primary", "One further recipient removes the single point of failure", badge = "1"),
-                GuideRow("An executor who takes over both estates", "Someone outside the two of you", badge = "2", tone = MelreDorTone.Purple),
-                GuideRow("A guardian, and a backup guardian", "For any minor in your care", badge = "3", tone = MelreDorTone.Teal),
-                GuideRow("A trust that holds until they are of age", "Everything held until 18, then released on your terms", badge = "4"),
+                GuideRow("An adult substitute after your primary", "One further recipient removes the single point of failure", initials = "1"),
+                GuideRow("An executor who takes over both estates", "Someone outside the two of you", initials = "2", tone = MelreDorTone.Purple),
+                GuideRow("A guardian, and a backup guardian", "For any minor in your care", initials = "3", tone = MelreDorTone.Teal),
+                GuideRow("A trust that holds until they are of age", "Everything held until 18, then released on your terms", initials = "4"),
             ),
             notes = listOf(
                 GuideNote(
@@ -646,7 +646,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             icon = MelreDorIcon.CLOCK,
             banner = GuideBanner(
                 title = "A death is where plans quietly break",
-                body = "We show you exactly which parts to re-read, rather than leaving you to find them.",
+                subtitle = "We show you exactly which parts to re-read, rather than leaving you to find them.",
                 tone = MelreDorTone.Navy,
                 icon = MelreDorIcon.ALERT,
             ),
@@ -658,7 +658,7 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Not saved yet",
+                    title = "Not saved yet",
                     body = "Recording a death updates your plan on the server. That sync is not available on this device yet, so nothing is saved here. In the meantime, review the parts of your plan below.",
                     tone = MelreDorTone.Orange,
                 ),
@@ -672,13 +672,13 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             icon = MelreDorIcon.USERS,
             banner = GuideBanner(
                 title = "A duplicated person is counted twice",
-                body = "That is how someone ends up counted twice in a threshold. Merging keeps every role and bequest from both entries.",
+                subtitle = "That is how someone ends up counted twice in a threshold. Merging keeps every role and bequest from both entries.",
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.ALERT,
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Reviewed in nominees",
+                    title = "Reviewed in nominees",
                     body = "Merging two entries into one is done on your nominees screen. It is not available inline here yet.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -698,21 +698,21 @@ private fun familyPlanningGroups(): List<Pair<String, List<FamilyGuide>>> = list
             icon = MelreDorIcon.LOCK,
             banner = GuideBanner(
                 title = "The graph is sensitive on its own",
-                body = "It names a second family, a dependency and an exclusion. It is encrypted like everything else and released like everything else.",
+                subtitle = "It names a second family, a dependency and an exclusion. It is encrypted like everything else and released like everything else.",
                 tone = MelreDorTone.Navy,
                 icon = MelreDorIcon.LOCK,
             ),
             sectionTitle = "Who sees what",
             rows = listOf(
-                GuideRow("You", "All of it, including amounts", MelreDorIcon.USER, trailing = "All", trailingTone = MelreDorTone.Green),
-                GuideRow("Your nominees, today", "Nothing while you are alive", MelreDorIcon.LOCK, trailing = "Nothing", trailingTone = MelreDorTone.Gray),
-                GuideRow("A nominee, after release", "Their branch only, never the whole graph", MelreDorIcon.USERS, trailing = "Their branch", trailingTone = MelreDorTone.Blue),
-                GuideRow("Executor, after release", "All of it, to carry out the plan", MelreDorIcon.GAVEL, trailing = "All", trailingTone = MelreDorTone.Green),
-                GuideRow("MelreDor", "Nothing; it is encrypted to you", MelreDorIcon.SHIELD, trailing = "Nothing", trailingTone = MelreDorTone.Gray),
+                GuideRow("You", "All of it, including amounts", MelreDorIcon.USER, chip = "All", chipTone = MelreDorTone.Green),
+                GuideRow("Your nominees, today", "Nothing while you are alive", MelreDorIcon.LOCK, chip = "Nothing", chipTone = MelreDorTone.Gray),
+                GuideRow("A nominee, after release", "Their branch only, never the whole graph", MelreDorIcon.USERS, chip = "Their branch", chipTone = MelreDorTone.Blue),
+                GuideRow("Executor, after release", "All of it, to carry out the plan", MelreDorIcon.GAVEL, chip = "All", chipTone = MelreDorTone.Green),
+                GuideRow("MelreDor", "Nothing; it is encrypted to you", MelreDorIcon.SHIELD, chip = "Nothing", chipTone = MelreDorTone.Gray),
             ),
             notes = listOf(
                 GuideNote(
-                    heading = "Released the same way as everything else",
+                    title = "Released the same way as everything else",
                     body = "Nominees cannot see the graph while you are alive. A branch is disclosed to a nominee only after a verified release, and only their own.",
                     tone = MelreDorTone.Blue,
                 ),
@@ -823,66 +823,7 @@ private fun FamilyGuideCard(
         AnimatedVisibility(visible = expanded.value) {
             // The card's own contents: a banner, a labelled table, notes and its
             // action. Empty pieces are skipped.
-            MelreDorBlockSection {
-                // Blocks render in a fixed order: banner, section title, rows, notes, trailing
-                // banner, then the action. Any block left null or empty is skipped.
-                guide.banner?.let { banner ->
-                    MelreDorNoticeCard(
-                        title = banner.title,
-                        message = banner.body,
-                        tone = banner.tone,
-                    )
-                }
-
-                // The section title is drawn even when rows is empty.
-                guide.sectionTitle?.let { GuideSubheading(it) }
-
-                if (guide.rows.isNotEmpty()) {
-                    MelreDorRowsCard(
-                        guide.rows.map { row ->
-                            MelreDorRowItem(
-                                title = row.title,
-                                subtitle = row.body,
-                                icon = row.icon,
-                                tone = row.tone,
-                                badge = row.badge,
-                                trailingLabel = row.trailing,
-                                trailingTone = row.trailingTone,
-                            )
-                        }
-                    )
-                }
-
-                // A note's heading is optional; without one, the info card follows the previous
-                // block directly.
-                guide.notes.forEach { note ->
-                    note.heading?.let { GuideSubheading(it) }
-                    MelreDorInfoCard(
-                        message = note.body,
-                        tone = note.tone,
-                    )
-                }
-
-                // The trailing banner comes after the notes, so a warning can close the card
-                // rather than open it.
-                guide.trailingBanner?.let { banner ->
-                    MelreDorNoticeCard(
-                        title = banner.title,
-                        message = banner.body,
-                        tone = banner.tone,
-                    )
-                }
-
-                // A button needs both a label and a wired callback. A guide with a route but no
-                // label shows no button. So does a label whose route the host did not wire, though
-                // the note text still tells the person where to go.
-                if (guide.actionLabel != null && onAction != null) {
-                    MelreDorButton(
-                        text = guide.actionLabel,
-                        onClick = onAction,
-                    )
-                }
-            }
+            FamilyGuideCardContent(guide, onAction)(this)
         }
     }
 }
@@ -891,10 +832,32 @@ private fun FamilyGuideCard(
  * The small label over a block of prose.
  */
 @Composable
-private fun GuideSubheading(text: String) {
+internal fun GuideSubheading(text: String) {
     Text(
         text = text,
         color = MelreDorPalette.Ink,
         style = MaterialTheme.typography.titleSmall,
     )
+}
+
+/**
+ * What the screen is showing: the counts it drew from, a notice when the graph could not be
+ * loaded and only nominees are shown, and the error of a failed dismiss.
+ */
+@Composable
+private fun GraphSummary(content: FamilyGraphState.Content) {
+    MelreDorKeyValueCard(
+        rows = listOf(
+            "People" to (content.clusters.sumOf { it.members.size } + content.groups.sumOf { it.members.size }).toString(),
+            "Findings" to content.findings.size.toString(),
+        ),
+    )
+    if (content.degraded) {
+        MelreDorNoticeCard(
+            title = "Showing your nominees only",
+            message = "Your family graph could not be loaded, so people are grouped by relationship.",
+            tone = MelreDorTone.Orange,
+        )
+    }
+    content.actionError?.let { MelreDorErrorCard(message = it) }
 }

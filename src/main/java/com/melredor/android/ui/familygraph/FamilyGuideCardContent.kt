@@ -29,7 +29,7 @@ internal class FamilyGuideCardContent(
             guide.banner?.let { banner ->
                 MelreDorBanner(
                     title = banner.title,
-                    subtitle = banner.subtitle,
+                    body = banner.subtitle,
                     tone = banner.tone,
                     icon = banner.icon,
                 )
@@ -38,7 +38,7 @@ internal class FamilyGuideCardContent(
             // An empty rows list draws no card at all, not an empty card.
             if (guide.rows.isNotEmpty()) {
                 MelreDorRowsCard(
-                    rows = guide.rows.map { row ->
+                    items = guide.rows.map { row ->
                         MelreDorRowItem(
                             title = row.title,
                             subtitle = row.subtitle,
@@ -58,7 +58,7 @@ internal class FamilyGuideCardContent(
             guide.trailingBanner?.let { banner ->
                 MelreDorBanner(
                     title = banner.title,
-                    subtitle = banner.subtitle,
+                    body = banner.subtitle,
                     tone = banner.tone,
                     icon = banner.icon,
                 )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Accept click handler. It reports the result through the shared busy, failed and outcome states.
  */
-private class AcceptInvitationClick(
+internal class AcceptInvitationClick(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val invitationToken: String?,
@@ -21,7 +21,7 @@ private class AcceptInvitationClick(
     private val email: MutableState<String>,
     private val phone: MutableState<String>,
     private val failed: MutableState<Boolean>,
-    private val outcome: MutableState<String>,
+    private val outcome: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Set before launching, so busy is already true when invoke returns.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /**
  * Decline click handler. It reports the result through the shared busy, failed and outcome states.
  */
-private class DeclineInvitationClick(
+internal class DeclineInvitationClick(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val invitationToken: String?,
@@ -20,7 +20,7 @@ private class DeclineInvitationClick(
     private val repository: NomineeInvitationRepository,
     private val declineReason: MutableState<String>,
     private val failed: MutableState<Boolean>,
-    private val outcome: MutableState<String>,
+    private val outcome: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // Set before launching, so busy is already true when invoke returns.

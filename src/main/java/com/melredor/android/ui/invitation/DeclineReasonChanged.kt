@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores each edited reason as given, without trimming or checks.
  */
-private class DeclineReasonChanged(
+internal class DeclineReasonChanged(
     private val declineReason: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(reason: String) {

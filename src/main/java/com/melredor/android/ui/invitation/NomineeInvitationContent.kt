@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
@@ -66,7 +68,7 @@ internal fun ColumnScope.NomineeInvitationContent(
         }
         // The button is disabled while busy and while the token is empty or whitespace only.
         MelreDorButton(
-            text = stringResource(R.string.invitation_open),
+            label = stringResource(R.string.invitation_open),
             enabled = !readBusy(busy) && readTypedToken(typedToken).isNotBlank(),
             onClick = {
                 scope.launch {
@@ -98,7 +100,33 @@ internal fun ColumnScope.NomineeInvitationContent(
             else com.melredor.android.ui.design.MelreDorTone.Green,
             icon = if (readFailed(failed)) MelreDorIcon.ALERT else MelreDorIcon.CHECK,
             actionLabel = if (readFailed(failed)) null else stringResource(R.string.action_done),
-            action = if (readFailed(failed)) null else onDone,
+            onAction = if (readFailed(failed)) null else onDone,
         )
     }
+}
+
+internal fun readTypedToken(typedToken: MutableState<String>): String = typedToken.value
+
+internal fun writeTypedToken(typedToken: MutableState<String>, value: String) {
+    typedToken.value = value
+}
+
+internal fun readBusy(busy: MutableState<Boolean>): Boolean = busy.value
+
+internal fun readOutcome(outcome: MutableState<String?>): String? = outcome.value
+
+internal fun readFailed(failed: MutableState<Boolean>): Boolean = failed.value
+
+/**
+ * Loads the preview for [token] off the main thread and replaces [preview] with the result, so a
+ * failed reload also clears an invitation that had been shown. A blank token sends no request and
+ * leaves any earlier preview in place.
+ */
+internal suspend fun loadPreview(
+    repository: NomineeInvitationRepository,
+    preview: MutableState<ApiResult<NomineeInvitationPreview>?>,
+    token: String,
+) {
+    if (token.isBlank()) return
+    preview.value = withContext(Dispatchers.IO) { repository.preview(token) }
 }

@@ -15,8 +15,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
 /** Owner, role and expiry as a key/value card, followed by the explanatory notes. */
 internal class NomineeInvitationDetails(
     private val invitation: NomineeInvitationPreview,
-) : @Composable ColumnScope.() -> Unit {
-    @Composable override fun invoke(p1: ColumnScope) {
+) {
+    @Composable operator fun invoke(p1: ColumnScope) {
     // listOfNotNull drops each null field, so the card lists only the rows the invitation carries;
     // with all three null it receives an empty list.
     MelreDorKeyValueCard(
@@ -25,11 +25,10 @@ internal class NomineeInvitationDetails(
             invitation.role?.let { stringResource(R.string.invitation_role) to it.roleLabel() },
             invitation.expiresAt?.let { stringResource(R.string.invitation_expires) to it },
         ),
-        maxLines = 1,
     )
     // Shown only when a role is present, like the role row above.
     invitation.role?.let { role ->
-        MelreDorNote(text = role.roleExplanation(), tone = MelreDorTone.Gray)
+        MelreDorNote(body = role.roleExplanation(), tone = MelreDorTone.Gray)
     }
     // Skipped when whatIsAsked is empty, so no card without rows is drawn.
     if (invitation.whatIsAsked.isNotEmpty()) {
@@ -49,7 +48,7 @@ internal class NomineeInvitationDetails(
     MelreDorNote(
         tone = MelreDorTone.Blue,
         title = "What this does and does not mean",
-        text =
+        body =
             "Accepting opens nothing — not now, and not later on its own. Anything shared " +
             "with you is released separately, under rules they set, and usually only after a " +
             "death has been verified.",
@@ -58,7 +57,7 @@ internal class NomineeInvitationDetails(
     MelreDorNote(
         tone = MelreDorTone.Gold,
         title = stringResource(R.string.invitation_notinherit_title),
-        text = stringResource(R.string.invitation_notinherit_body),
+        body = stringResource(R.string.invitation_notinherit_body),
     )
     }
 }

@@ -32,103 +32,53 @@ fun NomineeInvitationScreen(
 ) {
     // Seeded once from the incoming token. Later changes to invitationToken reload the preview but
     // do not overwrite what was typed.
-    var typedToken by remember { mutableStateOf(invitationToken.orEmpty()) }
-    var preview by remember { mutableStateOf<ApiResult<NomineeInvitationPreview>?>(null) }
-    var email by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var declineReason by remember { mutableStateOf("") }
-    // Holds "ACCEPTED" or "DECLINED" once the server confirms. Any non-null value replaces the
-    // decision form with the outcome panel.
-    var outcome by remember { mutableStateOf<String?>(null) }
-    var failed by remember { mutableStateOf(false) }
-    var busy by remember { mutableStateOf(false) }
+    val typedToken = remember { mutableStateOf(invitationToken.orEmpty()) }
+    val preview = remember { mutableStateOf<ApiResult<NomineeInvitationPreview>?>(null) }
+    val email = remember { mutableStateOf("") }
+    val phone = remember { mutableStateOf("") }
+    val declineReason = remember { mutableStateOf("") }
+    // Holds the server's message once a decision is sent. Any non-null value replaces the
+    // decision form with the outcome banner.
+    val outcome = remember { mutableStateOf<String?>(null) }
+    val failed = remember { mutableStateOf(false) }
+    val busy = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // Resolved during composition because stringResource cannot be called from the click callbacks
     // or coroutines below.
     val acceptedMessage = stringResource(R.string.invitation_accepted)
     val declinedMessage = stringResource(R.string.invitation_declined)
 
-    suspend fun load(token: String) {
-        // A blank token sends no request and leaves any earlier preview in place.
-        if (token.isBlank()) return
-        // The result replaces the previous preview, so a failed reload also clears an invitation
-        // that had been shown.
-        preview = withContext(Dispatchers.IO) { repository.preview(token) }
-    }
-
     // Keyed on the incoming token, so a new one triggers a fresh preview. A null or blank token
     // waits for manual entry.
     LaunchedEffect(invitationToken) {
-        if (!invitationToken.isNullOrBlank()) load(invitationToken)
+        if (!invitationToken.isNullOrBlank()) loadPreview(repository, preview, invitationToken)
     }
 
     // Only a successful preview yields an invitation. A failure keeps the token entry visible and
-    // is passed to it as report.
-    val invitation = (preview as? ApiResult.Success)?.value
+    // shows the unavailable banner.
+    val invitation = (preview.value as? ApiResult.Success)?.value
+    val context = NomineeInvitationContext(
+        scope, busy, invitationToken, acceptedMessage, declinedMessage, typedToken, repository,
+        email, phone, declineReason, failed, outcome,
+    )
     MelreDorScreenScaffold(
         title = stringResource(R.string.invitation_title),
         eyebrow = stringResource(R.string.invitation_eyebrow),
         state = MelreDorScreenState.Content,
     ) {
         MelreDorBlockColumn {
-            if (invitation == null) {
-                invitation_token_entry(
-                    token = typedToken,
-                    onTokenChange = { typedToken = it },
-                    busy = busy,
-                    onLoad = { scope.launch { busy = true; load(typedToken.trim()); busy = false } },
-                    outcome = outcome,
-                    onDone = onDone,
-                    report = preview?.takeIf { it is ApiResult.Failure },
-                )
-            } else if (outcome != null) {
-                invitation_outcome(accepted = outcome == "ACCEPTED", onDone = onDone)
-            } else if (failed) {
-                invitation_failed(onBack = { failed = false })
-            }
+            NomineeInvitationContent(
+                invitation, preview.value, typedToken, busy, scope, repository, preview, outcome, onDone, failed,
+            )
         }
         // The summary and decision sections appear only while a loaded invitation is still
         // undecided.
-        if (invitation == null || outcome != null) return@MelreDorScreenScaffold
+        if (invitation == null || outcome.value != null) return@MelreDorScreenScaffold
         MelreDorSectionTitle(stringResource(R.string.invitation_asked_title))
-        MelreDorBlockColumn { invitation_summary(invitation) }
+        MelreDorBlockColumn { NomineeInvitationDetails(invitation)(this) }
         MelreDorSectionTitle(stringResource(R.string.invitation_decide_title))
         MelreDorBlockColumn {
-            invitation_decision(
-                email = email,
-                onEmailChange = { email = it },
-                phone = phone,
-                onPhoneChange = { phone = it },
-                declineReason = declineReason,
-                onDeclineReasonChange = { declineReason = it },
-                accepted = outcome == "ACCEPTED",
-                busy = busy,
-                hasToken = !invitationToken.isNullOrBlank(),
-                acceptedMessage = acceptedMessage,
-                declinedMessage = declinedMessage,
-                onAccept = {
-                    scope.launch {
-                        busy = true
-                        // Uses the same trimmed token that loaded the preview, not the raw
-                        // incoming one.
-                        val result = withContext(Dispatchers.IO) { repository.accept(typedToken.trim(), email, phone) }
-                        // A successful response whose status is not "ACCEPTED" is still shown as a
-                        // failure.
-                        result.reportTo({ if (it.status == "ACCEPTED") outcome = "ACCEPTED" else failed = true }, { failed = true })
-                        busy = false
-                    }
-                },
-                onDecline = {
-                    scope.launch {
-                        busy = true
-                        val result = withContext(Dispatchers.IO) { repository.decline(typedToken.trim(), declineReason) }
-                        // Only a "DECLINED" status records the outcome. Any other status or error
-                        // shows the failure panel.
-                        result.reportTo({ if (it.status == "DECLINED") outcome = "DECLINED" else failed = true }, { failed = true })
-                        busy = false
-                    }
-                },
-            )
+            NomineeInvitationScreenBlock(context, NomineeInvitationFields(email, busy, phone))
         }
     }
 }
@@ -137,7 +87,7 @@ fun NomineeInvitationScreen(
  * Unrecognised role codes are shown as they are.
  */
 @Composable
-private fun String.roleLabel(): String =
+internal fun String.roleLabel(): String =
     when (this) {
         "EXECUTOR" -> stringResource(R.string.invitation_role_executor)
         "GUARDIAN" -> stringResource(R.string.invitation_role_guardian)
@@ -150,7 +100,7 @@ private fun String.roleLabel(): String =
  * Plain language for what the role means the nominee would do. A role that is not recognised
  * gets a generic explanation.
  */
-private fun String.roleExplanation(): String =
+internal fun String.roleExplanation(): String =
     when (this) {
         "EXECUTOR" -> "You would carry out their instructions for winding up their affairs."
         "GUARDIAN" -> "You would look after what is left to someone too young to receive it themselves."

@@ -17,10 +17,10 @@ import com.melredor.android.ui.icons.MelreDorIcon
 @Composable
 internal fun ColumnScope.NomineeInvitationScreenBlock(
     context: NomineeInvitationContext,
-    content: NomineeInvitationContent,
+    content: NomineeInvitationFields,
 ) {
     MelreDorBlockCard {
-        NomineeDetails(content)
+        content()
     }
     // While busy, accept, the decline reason and decline are all disabled, but only accept shows
     // the loading state.
@@ -38,7 +38,7 @@ internal fun ColumnScope.NomineeInvitationScreenBlock(
         onValueChange = remember { context.declineReasonChangeAction() },
         helper = stringResource(R.string.invitation_decline_reason_helper),
         enabled = !context.busy.value,
-        icon = MelreDorIcon.CHAT,
+        leadingIcon = MelreDorIcon.CHAT,
     )
     MelreDorButton(
         label = stringResource(R.string.invitation_decline),

@@ -67,7 +67,7 @@ fun LegacyVaultScreen(
     initialFamily: String? = null,
     initialTypeKey: String? = null,
     header: @Composable () -> Unit = {},
-    uploader: DocumentUploader? = null,
+    documentUploader: DocumentUploader? = null,
     onOpenInstitutions: (() -> Unit)? = null,
     onOpenConnections: ((String) -> Unit)? = null,
 ) {
@@ -317,7 +317,7 @@ fun LegacyVaultScreen(
                         context = context,
                         error = errorState,
                         rows = objectsState,
-                        uploader = uploader,
+                        uploader = documentUploader,
                         dek = dek,
                     )
                 }

@@ -1,0 +1,179 @@
+package com.melredor.android
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.app.AppContainer
+import com.melredor.android.core.appgate.SubscriptionGateState
+import com.melredor.android.core.config.MelreDorConfig
+import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.duress.DuressWatch
+import com.melredor.android.feature.security.IntegrityLevel
+import com.melredor.android.ui.navigation.appNavGraph
+import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
+import com.melredor.stubs.server.MelreDorStubServer
+import com.melredor.stubs.server.StubOutbox
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** The start: splash, welcome, sign-up and sign-in through the app's own screens, and every route of the graph. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class MainActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val server = MelreDorStubServer(0)
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun startServer() {
+        AndroidKeyStoreStandIn.install()
+        server.start()
+        System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty(MelreDorConfig.API_BASE_URL_PROPERTY)
+        server.close()
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun splashThenWelcome() {
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitUntil { compose.onAllNodes(hasContentDescription(context.getString(R.string.app_name))).fetchSemanticsNodes().isNotEmpty() }
+            compose.mainClock.autoAdvance = true
+            waitFor(context.getString(R.string.owner_auth_welcome_title))
+            compose.waitUntil { compose.onAllNodes(hasContentDescription(context.getString(R.string.app_name))).fetchSemanticsNodes().isEmpty() }
+            // Registration comes from the server's public configuration.
+            waitFor(context.getString(R.string.owner_auth_create_account))
+        }
+    }
+
+    @Test
+    fun signUpVerifySignInReachesThePaywallWhileUnpaid() {
+        val email = "owner@example.test"
+        val password = "correct horse battery"
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            waitFor(context.getString(R.string.owner_auth_create_account))
+            compose.onNodeWithText(context.getString(R.string.owner_auth_create_account)).performClick()
+            waitFor(context.getString(R.string.signup_intro))
+            fill(R.string.profile_name, "Ada Owner")
+            fill(R.string.profile_email, email)
+            fill(R.string.profile_phone, "+15550100")
+            fill(R.string.signup_password_label, password)
+            fill(R.string.signup_confirm_password_label, password)
+            compose.onNodeWithText(context.getString(R.string.signup_accept_terms_body)).performScrollTo().performClick()
+            clickButton(context.getString(R.string.signup_submit))
+            compose.waitUntil(10_000) { server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION) != null }
+
+            // The link from the verification mail, opened in the app.
+            val token = server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION)!!.secret
+            scenario.onActivity {
+                it.startActivity(
+                    Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/verify-email?token=$token"))
+                        .setClass(it, MainActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                )
+            }
+            waitFor(context.getString(R.string.verify_email_success))
+            clickButton(context.getString(R.string.login_title))
+            waitFor(context.getString(R.string.signup_password_label))
+            fill(R.string.profile_email, email)
+            fill(R.string.signup_password_label, password)
+            clickButton(context.getString(R.string.login_title))
+            // A new account is not entitled until a purchase: the subscription gate opens the paywall.
+            waitFor(context.getString(R.string.paywall_title))
+        }
+    }
+
+    @Test
+    fun everyRouteOfTheGraphOpensWithASeededSession() {
+        val seeded = Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_UI_TEST_SIGNED_IN, true)
+        ActivityScenario.launch<MainActivity>(seeded).use { scenario ->
+            waitFor(context.getString(R.string.dashboard_sections_header))
+            // The same stores, now holding the seeded session, behind a host whose controller the test holds.
+            var navController: NavHostController? = null
+            scenario.onActivity { activity ->
+                val container = AppContainer.from(activity.applicationContext)
+                activity.setContent {
+                    MelreDorTheme {
+                        val nav = rememberNavController().also { navController = it }
+                        val scope = rememberCoroutineScope()
+                        val configuration = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
+                        NavHost(nav, startDestination = "dashboard") {
+                            appNavGraph(
+                                navController = nav,
+                                container = container,
+                                pendingDeepLink = mutableStateOf(null),
+                                sessionLocked = mutableStateOf(null),
+                                scope = scope,
+                                authCoordinator = container.ownerAuthCoordinator(),
+                                hasOwnerSession = true,
+                                entitlement = mutableStateOf(SubscriptionGateState.NotChecked),
+                                duressWatch = DuressWatch(container.duressArmingStore(), container.duressRepository),
+                                platformConfigurationState = configuration,
+                                localIntegrityLevel = IntegrityLevel.OK,
+                            )
+                        }
+                    }
+                }
+            }
+            compose.waitForIdle()
+            val nav = navController!!
+            val routes = compose.runOnIdle { nav.graph.mapNotNull { it.route } }
+            assertEquals(170, routes.size)
+            val failures = mutableListOf<String>()
+            for (pattern in routes) {
+                val route = pattern.replace(Regex("\\{[^}]+\\}")) { if (it.value == "{recover}") "false" else "7" }
+                runCatching {
+                    compose.runOnIdle { nav.navigate(route) }
+                    compose.waitForIdle()
+                    val shown = compose.runOnIdle { nav.currentBackStackEntry?.destination?.route }
+                    check(shown == pattern) { "showed $shown" }
+                }.onFailure { failures += "$pattern: $it" }
+            }
+            assertEquals("routes that did not open", emptyList<String>(), failures)
+        }
+    }
+
+    private fun clickButton(label: String) =
+        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performScrollTo().performClick()
+
+    private fun fill(label: Int, value: String) {
+        compose.onNode(hasSetTextAction() and hasText(context.getString(label), substring = true))
+            .performScrollTo()
+            .performTextInput(value)
+    }
+}
