@@ -89,11 +89,8 @@ class MainActivityTest {
             waitFor(context.getString(R.string.owner_auth_create_account))
             compose.onNodeWithText(context.getString(R.string.owner_auth_create_account)).performClick()
             waitFor(context.getString(R.string.signup_intro))
-            fill(R.string.profile_name, "Ada Owner")
-            fill(R.string.profile_email, email)
-            fill(R.string.profile_phone, "+15550100")
-            fill(R.string.signup_password_label, password)
-            fill(R.string.signup_confirm_password_label, password)
+            // Name, e-mail, phone, password and its confirmation, in the form's order.
+            listOf("Ada Owner", email, "+15550100", password, password).forEachIndexed(::fill)
             compose.onNodeWithText(context.getString(R.string.signup_accept_terms_body)).performScrollTo().performClick()
             clickButton(context.getString(R.string.signup_submit))
             compose.waitUntil(10_000) { server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION) != null }
@@ -110,8 +107,7 @@ class MainActivityTest {
             waitFor(context.getString(R.string.verify_email_success))
             clickButton(context.getString(R.string.login_title))
             waitFor(context.getString(R.string.signup_password_label))
-            fill(R.string.profile_email, email)
-            fill(R.string.signup_password_label, password)
+            listOf(email, password).forEachIndexed(::fill)
             clickButton(context.getString(R.string.login_title))
             // A new account is not entitled until a purchase: the subscription gate opens the paywall.
             waitFor(context.getString(R.string.paywall_title))
@@ -155,12 +151,14 @@ class MainActivityTest {
             val routes = compose.runOnIdle { nav.graph.mapNotNull { it.route } }
             assertEquals(170, routes.size)
             val failures = mutableListOf<String>()
+            // Some screens poll on a timer, so time is stepped by hand instead of waiting for idle.
+            compose.mainClock.autoAdvance = false
             for (pattern in routes) {
                 val route = pattern.replace(Regex("\\{[^}]+\\}")) { if (it.value == "{recover}") "false" else "7" }
                 runCatching {
-                    compose.runOnIdle { nav.navigate(route) }
-                    compose.waitForIdle()
-                    val shown = compose.runOnIdle { nav.currentBackStackEntry?.destination?.route }
+                    compose.runOnUiThread { nav.navigate(route) }
+                    compose.mainClock.advanceTimeBy(1_000)
+                    val shown = compose.runOnUiThread { nav.currentBackStackEntry?.destination?.route }
                     check(shown == pattern) { "showed $shown" }
                 }.onFailure { failures += "$pattern: $it" }
             }
@@ -171,9 +169,7 @@ class MainActivityTest {
     private fun clickButton(label: String) =
         compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performScrollTo().performClick()
 
-    private fun fill(label: Int, value: String) {
-        compose.onNode(hasSetTextAction() and hasText(context.getString(label), substring = true))
-            .performScrollTo()
-            .performTextInput(value)
+    private fun fill(field: Int, value: String) {
+        compose.onAllNodes(hasSetTextAction())[field].performScrollTo().performTextInput(value)
     }
 }

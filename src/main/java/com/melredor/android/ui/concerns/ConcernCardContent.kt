@@ -89,7 +89,7 @@ internal fun ConcernCardContent(
                         // whitespace-only input or a double tap cannot send; while working the
                         // button also shows its loading state.
                         MelreDorButton(
-                            text = "Send resolution",
+                            label = "Send resolution",
                             onClick = onSendResolution,
                             enabled = resolution.isNotBlank() && !working,
                             loading = working,
@@ -98,12 +98,12 @@ internal fun ConcernCardContent(
                     Box(Modifier.weight(1f)) {
                         // Cancel takes no enabled flag, so it stays tappable even while a
                         // resolution is being sent.
-                        MelreDorButton(text = "Cancel", onClick = onCancelResolve, variant = MelreDorButtonVariant.Secondary)
+                        MelreDorButton(label = "Cancel", onClick = onCancelResolve, variant = MelreDorButtonVariant.Secondary)
                     }
                 }
             } else {
                 MelreDorButton(
-                    text = "Resolve",
+                    label = "Resolve",
                     onClick = onStartResolve,
                     enabled = !working,
                     variant = MelreDorButtonVariant.Secondary,

@@ -12,7 +12,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 internal fun ColumnScope.OwnerConcernBanner(message: String) {
     // Declared on ColumnScope, so this banner can only be placed inside a Column's content.
     MelreDorBanner(
-        body = message,
+        title = message,
         icon = MelreDorIcon.ALERT,
         tone = MelreDorTone.Red,
     )

@@ -34,7 +34,7 @@ import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorStatusBlock
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
-import com.melredor.android.ui.icons.MelreDorIconImage
+import com.melredor.android.ui.icons.MelreDorIconView
 import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
@@ -63,9 +63,9 @@ fun OwnerConcernsScreen(
     // with the same callbacks. Making a new one on each recomposition would drop its state.
     val viewModel = remember {
         ConcernsViewModel(
-            fetch = { repository.list() },
-            resolve = { id, request -> repository.resolve(id, request) },
-            onStateChanged = { state = it },
+            loadConcerns = { repository.list() },
+            resolveCall = { id, request -> repository.resolve(id, request) },
+            onStateChange = { state = it },
         )
     }
 
@@ -110,8 +110,8 @@ fun OwnerConcernsScreen(
             is ConcernsState.Error ->
                 MelreDorScreenState.Error(
                     title = "We couldn't load this",
-                    message = s.message,
-                    retryTitle = "Retry",
+                    body = s.message,
+                    retryLabel = "Retry",
                 )
 
             else -> MelreDorScreenState.Content
@@ -119,7 +119,6 @@ fun OwnerConcernsScreen(
 
     MelreDorScreenScaffold(
         title = "Concerns",
-        accessibilityHeader = "Concerns inbox",
         subtitle = "Questions your nominees raised, waiting on you",
         onBack = onBack,
         state = screenState,
@@ -134,7 +133,7 @@ fun OwnerConcernsScreen(
         if (content.concerns.isEmpty()) {
             MelreDorStatusBlock(
                 title = "No concerns raised",
-                message = "None of your nominees have raised a concern. If one does, it appears here first.",
+                body = "None of your nominees have raised a concern. If one does, it appears here first.",
                 icon = MelreDorIcon.CHECK,
                 tone = MelreDorTone.Green,
             )
@@ -181,19 +180,10 @@ private fun ConcernCard(
                 MelreDorStatusChip(label = statusLabel(concern.status), tone = statusTone(concern.status))
             }
             Spacer(Modifier.height(6.dp))
-            Text(text = concern.message, style = MaterialTheme.typography.bodyMedium)
-            concern.ownerResponse?.takeIf { it.isNotBlank() }?.let { response ->
+            formattedRaised(concern.createdAt)?.let { raised ->
                 Spacer(Modifier.height(6.dp))
                 Text(
-                    text = "Response: $response",
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-            }
-            concern.raisedAt?.let { raised ->
-                Spacer(Modifier.height(6.dp))
-                Text(
-                    text = "Raised ${formattedRaised(raised)}",
+                    text = "Raised $raised",
                     style = MaterialTheme.typography.labelSmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
@@ -204,7 +194,7 @@ private fun ConcernCard(
             // status shows the resolved text.
             if (open && !resolving) {
                 TextButton(onClick = onStartResolve) {
-                    MelreDorIconImage(MelreDorIcon.CHECK, description = "Mark resolved")
+                    MelreDorIconView(MelreDorIcon.CHECK, contentDescription = "Mark resolved")
                     Spacer(Modifier.width(6.dp))
                     Text("Mark resolved")
                 }
@@ -247,16 +237,16 @@ private fun ConcernCard(
  * Underscores become spaces and each word is title-cased. For example, "IN_PROGRESS" becomes "In
  * Progress".
  */
-private fun statusLabel(status: String): String =
+internal fun statusLabel(status: String): String =
     status.replace("_", " ")
         .split(" ")
-        .joinToString(" ") { word -> word.lowercase().replaceFirstChar { it.uppercase() } }
+        .joinToString(" ") { word -> statusWordLabel(word) }
 
 /**
  * The status is trimmed and upper-cased before matching, so " open " gets the Orange tone too.
  * Unknown statuses fall back to Gray.
  */
-private fun statusTone(status: String): MelreDorTone =
+internal fun statusTone(status: String): MelreDorTone =
     when (status.trim().uppercase()) {
         "OPEN" -> MelreDorTone.Orange
         "RESOLVED" -> MelreDorTone.Green
@@ -270,7 +260,7 @@ private fun statusTone(status: String): MelreDorTone =
 private val raisedFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("MMM d, yyyy · h:mm a")
 
 // Tries offset date-time, then instant, then plain date; falls back to the raw text.
-private fun formattedRaised(raw: String): String? {
+internal fun formattedRaised(raw: String): String? {
     // Blank input returns null, not the raw text.
     if (raw.isBlank()) return null
     val formatted =

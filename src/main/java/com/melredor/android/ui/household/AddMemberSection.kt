@@ -23,10 +23,10 @@ internal fun ColumnScope.AddMemberSection(
     scope: CoroutineScope,
     repository: HouseholdRepository,
     actionError: MutableState<String?>,
-    household: MutableState<ApiResult<HouseholdDTO?>>,
-    members: MutableState<ApiResult<List<MemberDTO>>>,
-    assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>>,
-    sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>>,
+    household: MutableState<ApiResult<HouseholdDTO>?>,
+    members: MutableState<ApiResult<List<MemberDTO>>?>,
+    assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>?>,
+    sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>?>,
 ) {
     // Each submit launches its own coroutine, so two quick submits can run at once and the last
     // one to finish sets the error.
@@ -39,7 +39,7 @@ internal fun ColumnScope.AddMemberSection(
             // earlier attempt.
             actionError.value = (result as? ApiResult.Failure)?.message
             if (result is ApiResult.Success) {
-                reload(
+                householdScreenReload(
                     scope = scope,
                     repository = repository,
                     household = household,

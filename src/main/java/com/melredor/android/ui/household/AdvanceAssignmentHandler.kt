@@ -17,15 +17,15 @@ import kotlinx.coroutines.withContext
  * Each call starts its own coroutine in scope, so repeated calls with the same assignment id run
  * independently.
  */
-private class AdvanceAssignmentHandler(
+internal class AdvanceAssignmentHandler(
     private val scope: CoroutineScope,
     private val repository: HouseholdRepository,
     private val loaded: ApiResult<HouseholdDTO>,
     private val actionError: MutableState<String?>,
     private val household: MutableState<ApiResult<HouseholdDTO>?>,
-    private val members: MutableState<ApiResult<List<MemberDTO>>>,
-    private val assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>>,
-    private val sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>>,
+    private val members: MutableState<ApiResult<List<MemberDTO>>?>,
+    private val assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>?>,
+    private val sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>?>,
 ) : (String, AssignmentStatus) -> Unit {
     override fun invoke(assignmentId: String, status: AssignmentStatus) {
         scope.launch {

@@ -21,10 +21,10 @@ internal class AssignPlaybookHandler(
     private val scope: CoroutineScope,
     private val repository: HouseholdRepository,
     private val actionError: MutableState<String?>,
-    private val household: MutableState<ApiResult<HouseholdDTO?>>,
-    private val members: MutableState<ApiResult<List<MemberDTO>>>,
-    private val assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>>,
-    private val sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>>,
+    private val household: MutableState<ApiResult<HouseholdDTO>?>,
+    private val members: MutableState<ApiResult<List<MemberDTO>>?>,
+    private val assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>?>,
+    private val sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>?>,
 ) {
     /**
      * As an operator, the handler can be called like a function, e.g. handler(playbookId,

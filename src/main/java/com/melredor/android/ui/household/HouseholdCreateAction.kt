@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Creates a household with the name fixed at construction, then reloads the screen state if
  * creation succeeded.
  */
-private class HouseholdCreateAction(
+internal class HouseholdCreateAction(
     private val repository: HouseholdRepository,
     private val name: String,
     private val actionError: MutableState<String?>,

@@ -40,10 +40,10 @@ internal fun ColumnScope.HouseholdCreateBlock(
     scope: CoroutineScope,
     repository: HouseholdRepository,
     actionError: MutableState<String?>,
-    household: MutableState<ApiResult<HouseholdDTO>>,
-    members: MutableState<ApiResult<List<MemberDTO>>>,
-    assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>>,
-    sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>>
+    household: MutableState<ApiResult<HouseholdDTO>?>,
+    members: MutableState<ApiResult<List<MemberDTO>>?>,
+    assignments: MutableState<ApiResult<List<PlaybookAssignmentDTO>>?>,
+    sharedItems: MutableState<ApiResult<List<HouseholdSharedItemDTO>>?>
 ) {
     MelreDorBlockCard {
         Column(Modifier.fillMaxWidth().padding(MelreDorSpace.md), horizontalAlignment = Alignment.Start) {
@@ -61,13 +61,13 @@ internal fun ColumnScope.HouseholdCreateBlock(
             // Enabled only for a non-blank name, so the trimmed name is never empty. For example,
             // "  Home " is sent as "Home".
             MelreDorButton(
-                text = stringResource(R.string.household_create_action),
+                label = stringResource(R.string.household_create_action),
                 enabled = newName.value.isNotBlank(),
                 onClick = {
                     val name = newName.value.trim()
                     newName.value = ""
                     scope.launch {
-                        createHousehold(repository, name, actionError, scope, household, members, assignments, sharedItems)
+                        HouseholdCreateAction(repository, name, actionError, scope, household, members, assignments, sharedItems).invoke()
                     }
                 }
             )

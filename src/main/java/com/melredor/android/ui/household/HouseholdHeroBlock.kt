@@ -18,6 +18,6 @@ internal fun ColumnScope.HouseholdHeroBlock(loaded: ApiResult<HouseholdDTO>) {
     MelreDorHeroCard(
         label = stringResource(R.string.household_hero_label),
         value = dto.memberCount.toString(),
-        title = dto.name
+        subtitle = dto.name
     )
 }

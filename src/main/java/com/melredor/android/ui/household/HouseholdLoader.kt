@@ -12,7 +12,7 @@ import com.melredor.android.feature.household.MemberDTO
  */
 internal class HouseholdLoader(
     private val repository: HouseholdRepository,
-    private val householdState: MutableState<ApiResult<HouseholdDTO>>,
+    private val householdState: MutableState<ApiResult<HouseholdDTO>?>,
     private val membersState: MutableState<ApiResult<List<MemberDTO>>?>,
 ) {
     suspend fun run() {

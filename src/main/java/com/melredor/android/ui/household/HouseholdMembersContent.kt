@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  * Renders the members list and sends each card's status change to the repository, reloading every
  * household section after a successful change.
  */
-private class HouseholdMembersContent(
+internal class HouseholdMembersContent(
     private val membersState: MutableState<ApiResult<List<MemberDTO>>?>,
     private val scope: CoroutineScope,
     private val repository: HouseholdRepository,
@@ -43,11 +43,11 @@ private class HouseholdMembersContent(
         val apiResult = membersState.value;
         // Null means the first load has not finished yet.
         if (apiResult == null) {
-            MelreDorSkeletonList(rows = 2);
+            MelreDorSkeletonList(count = 2);
         } else if (apiResult is ApiResult.Failure) {
             MelreDorBanner(
                 title = stringResource(R.string.household_members_error_title),
-                message = apiResult.message,
+                body = apiResult.message,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             );
@@ -55,7 +55,7 @@ private class HouseholdMembersContent(
             if (apiResult.value.isEmpty()) {
                 MelreDorBanner(
                     title = stringResource(R.string.household_empty_title),
-                    message = stringResource(R.string.household_empty_body),
+                    body = stringResource(R.string.household_empty_body),
                     tone = MelreDorTone.Blue,
                     icon = MelreDorIcon.USERS,
                 );
@@ -70,7 +70,7 @@ private class HouseholdMembersContent(
                                 // The repository call runs on the IO dispatcher; the state writes
                                 // after it resume on the scope's dispatcher.
                                 val result = withContext(Dispatchers.IO) {
-                                    repository.setMemberStatus(member, target)
+                                    transitionHouseholdMember(repository, member, target)
                                 };
                                 // Any result other than a failure clears an earlier error message.
                                 actionError.value =

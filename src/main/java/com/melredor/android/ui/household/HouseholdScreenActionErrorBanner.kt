@@ -12,10 +12,9 @@ import com.melredor.android.ui.icons.MelreDorIcon
 /**
  * Banner showing the last household action's error, if there is one.
  */
-internal class HouseholdScreenActionErrorBanner(private val actionError: MutableState<String?>) : (@Composable
-ColumnScope.() -> Unit) {
+internal class HouseholdScreenActionErrorBanner(private val actionError: MutableState<String?>) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // Read once into a local so the null check smart-casts it.
         val error = getActionError(actionError)
         // Only null hides the banner; any other text shows it.

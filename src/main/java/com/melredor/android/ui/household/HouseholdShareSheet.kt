@@ -64,7 +64,7 @@ fun HouseholdShareSheet(
     // Keyed on Unit, so loading runs once per entry into composition. Both states stay null, which
     // shows loading, until their results arrive.
     LaunchedEffect(Unit) {
-        withContext(Dispatchers.IO) { loadHouseholdAndMembers(repository, household, members) }
+        withContext(Dispatchers.IO) { HouseholdLoader(repository, household, members).run() }
     }
 
     MelreDorSectionTitle(stringResource(R.string.vault_detail_share_title))
@@ -79,7 +79,7 @@ fun HouseholdShareSheet(
             h is ApiResult.Failure && h.statusCode == 404 ->
                 MelreDorNote(stringResource(R.string.household_share_no_household), tone = MelreDorTone.Gray)
             h is ApiResult.Failure -> MelreDorBanner(
-                stringResource(R.string.household_error_title), message = h.message,
+                stringResource(R.string.household_error_title), body = h.message,
                 tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
             )
             // The dek check comes after the household checks, so a load failure or a missing
@@ -88,7 +88,7 @@ fun HouseholdShareSheet(
             dek == null ->
                 MelreDorBanner(
                     title = stringResource(R.string.household_shared_locked_title),
-                    message = stringResource(R.string.household_shared_locked_body),
+                    body = stringResource(R.string.household_shared_locked_body),
                     tone = MelreDorTone.Orange,
                     icon = MelreDorIcon.LOCK,
                 )
@@ -104,7 +104,7 @@ fun HouseholdShareSheet(
                     when {
                         m == null -> MelreDorNote(stringResource(R.string.state_loading), tone = MelreDorTone.Gray)
                         m is ApiResult.Failure -> MelreDorBanner(
-                            stringResource(R.string.household_share_members_error), message = m.message,
+                            stringResource(R.string.household_share_members_error), body = m.message,
                             tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
                         )
                         m is ApiResult.Success -> {
@@ -127,7 +127,7 @@ fun HouseholdShareSheet(
                                 }
                                 if (err.value != null) {
                                     MelreDorBanner(
-                                        stringResource(R.string.household_action_error_title), message = err.value,
+                                        stringResource(R.string.household_action_error_title), body = err.value,
                                         tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
                                     )
                                 }
@@ -220,7 +220,7 @@ fun HouseholdShareSheet(
 /** Shows the share code created for the recipients. */
 @Composable
 fun HouseholdShareCodeCard(code: String, onDismiss: () -> Unit) {
-    MelreDorBlockCard(surface = MelreDorPalette.sealedSurface) {
+    MelreDorBlockCard(fill = MelreDorPalette.sealedSurface) {
         Column(Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
             Text(
                 stringResource(R.string.household_share_code_title),
@@ -258,3 +258,25 @@ fun ShareScope?.optionLabel(): Int = when (this) {
 fun MemberDTO.memberLabel(): String = displayLabel?.takeIf { it.isNotBlank() }
     ?: linkedAccountId
     ?: stringResource(R.string.household_member_fallback)
+
+/**
+ * Seals the item's key for [recipients] off the main thread and returns the release code to hand
+ * them, or the request's failure.
+ */
+internal suspend fun createAndSealHouseholdShare(
+    repository: HouseholdRepository,
+    householdId: String,
+    category: String,
+    itemRef: String,
+    itemDek: ByteArray,
+    recipients: List<MemberDTO>,
+    scope: ShareScope,
+    label: String,
+): ApiResult<String> = when (
+    val r = withContext(Dispatchers.IO) {
+        repository.shareItem(householdId, itemRef, category, recipients.map { it.id }, itemDek, scope, label.trim().ifBlank { null })
+    }
+) {
+    is ApiResult.Success -> ApiResult.Success(r.value.shareCode)
+    is ApiResult.Failure -> r
+}

@@ -50,9 +50,9 @@ internal fun HouseholdShareSheetContent(
         // The selection is clamped to the current option count, so a stale index never points past
         // the list. Scopes must be non-empty: with none, the range is 0..-1 and coerceIn throws.
         MelreDorFilterChipRow(
-            options = scopes.map { stringResource(optionLabel(it)) },
-            selected = scopeIndex.value.coerceIn(0, scopes.lastIndex),
-            onSelected = remember<(Int) -> Unit> { { scopeIndex.value = it } }
+            options = scopes.map { stringResource(it.optionLabel()) },
+            selectedIndex = scopeIndex.value.coerceIn(0, scopes.lastIndex),
+            onSelect = remember<(Int) -> Unit> { { scopeIndex.value = it } }
         )
         // Recipient picking only appears for SUBSET. chosenScope comes from the caller, not from
         // scopeIndex here.
@@ -63,7 +63,7 @@ internal fun HouseholdShareSheetContent(
                 Spacer(Modifier.height(MelreDorSpace.s))
                 // Keyed by member. picked is read when the button is clicked, so the toggle uses
                 // the current selection. Picked members show as Primary.
-                MelreDorButton(label = memberLabel(m),
+                MelreDorButton(label = m.memberLabel(),
                     onClick = remember(m) {
                         {
                             // 切换该成员是否在已选收件人中
@@ -76,6 +76,6 @@ internal fun HouseholdShareSheetContent(
         Spacer(Modifier.height(MelreDorSpace.l))
         // Disabled with no targets and while sealing is true, which blocks repeat taps during a
         // share.
-        MelreDorButton(label = stringResource(R.string.household_share_action), onClick = householdShareAction(scope, sealing, error, repository, householdId, itemRef, category, targets, dek, chosenScope, label, shareCode, picked), enabled = targets.isNotEmpty() && !sealing.value, loading = sealing.value)
+        MelreDorButton(label = stringResource(R.string.household_share_action), onClick = ShareSubmitAction(scope, sealing, error, repository, householdId, itemRef, category, targets, dek, chosenScope, label, shareCode, picked), enabled = targets.isNotEmpty() && !sealing.value, loading = sealing.value)
     }
 }

@@ -5,7 +5,7 @@ import com.melredor.android.feature.household.MemberStatus
 /**
  * Binds a fixed target status so the callback takes no arguments.
  */
-private class MemberTransitionAction(
+internal class MemberTransitionAction(
     private val onTransition: (MemberStatus) -> Unit,
     private val target: MemberStatus,
 ) : () -> Unit {

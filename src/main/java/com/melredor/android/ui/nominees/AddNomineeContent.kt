@@ -35,13 +35,13 @@ internal fun ColumnScope.AddNomineeContent(
     val addNomineeLabel = stringResource(R.string.nominees_add)
     // Clearing editing first makes the form open empty, in create mode.
     MelreDorButton(
-        text = addNomineeLabel,
+        label = addNomineeLabel,
         onClick = remember { { editing = null; showForm = true } },
     )
     if (showForm) {
         NomineeForm(
             initial = editing,
-            onDismiss = remember { { showForm = false } },
+            onCancel = remember { { showForm = false } },
             onSave = { name, relationship, phone, email, dob, status, avatar ->
                 // Capture the edited nominee before the form closes.
                 val existing = editing
@@ -59,19 +59,19 @@ internal fun ColumnScope.AddNomineeContent(
                                     phone,
                                     email,
                                     dob,
-                                    avatar = avatar,
+                                    avatarBase64 = avatar,
                                 )
                             )
                         } else {
                             viewModel.update(
                                 existing.nomineeId,
                                 NomineeUpdateRequest(
-                                    fullName = name,
+                                    name = name,
                                     relationship = relationship,
                                     phone = phone,
                                     email = email,
-                                    avatar = avatar,
-                                    status = status,
+                                    avatarBase64 = avatar,
+                                    verificationStatus = status,
                                 )
                             )
                         }

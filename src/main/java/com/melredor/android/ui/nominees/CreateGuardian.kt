@@ -23,7 +23,7 @@ internal suspend fun createGuardian(
     // The request's nomineePublicId is always replaced with this nominee's, so the caller's value
     // never decides where the guardian is attached. On failure only the error is set, and reps are
     // left unchanged.
-    when (val result = withContext(Dispatchers.IO) { repository.createRepresentative(request.copy(nomineePublicId = nominee.publicId)) }) {
+    when (val result = withContext(Dispatchers.IO) { repository.createRepresentative(request.copy(nomineeId = nominee.publicId)) }) {
         is ApiResult.Success -> reloadGuardiansSection(scope, loading, error, repository, nominee, reps)
         is ApiResult.Failure -> error.value = result.message
     }

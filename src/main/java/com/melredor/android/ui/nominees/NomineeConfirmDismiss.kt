@@ -7,5 +7,5 @@ import com.melredor.android.feature.nominees.NomineeResponse
  * Clears the pending delete target without deleting anything.
  */
 internal class NomineeConfirmDismiss(private val confirmDelete: MutableState<NomineeResponse?>) : () -> Unit {
-  override fun invoke() { confirmDelete.setNomineesScreen4(null) }
+  override fun invoke() { confirmDelete.value = null }
 }

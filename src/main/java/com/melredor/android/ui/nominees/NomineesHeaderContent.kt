@@ -31,9 +31,9 @@ internal fun ColumnScope.NomineeWorkspaceHeader(
     MelreDorHeroCard(
         label = stringResource(R.string.nominees_people_eyebrow),
         value = nominees.size.toString(),
-        statusLabel = stringResource(R.string.nominees_count_label),
-        statusText = verificationText to if (verifiedCount == nominees.size) MelreDorTone.Green else MelreDorTone.Orange,
+        subtitle = stringResource(R.string.nominees_count_label),
+        badge = verificationText to if (verifiedCount == nominees.size) MelreDorTone.Green else MelreDorTone.Orange,
         progress = verifiedCount / nominees.size.toFloat(),
-        progressDescription = stringResource(R.string.a11y_nominees_verified_ring, nominees.size, verifiedCount),
+        progressLabel = stringResource(R.string.a11y_nominees_verified_ring, nominees.size, verifiedCount),
     )
 }

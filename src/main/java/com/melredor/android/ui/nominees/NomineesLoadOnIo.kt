@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 /**
  * Switches to Dispatchers.IO for load and suspends until load returns.
  */
-internal class NomineesLoadOnIo(private val viewModel: NomineesViewModel) : suspend CoroutineScope.() -> Unit {
+internal class NomineesLoadOnIo(private val viewModel: NomineesViewModel) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) { withContext(Dispatchers.IO) { viewModel.load() } }
 }

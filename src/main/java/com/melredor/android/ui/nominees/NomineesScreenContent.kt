@@ -14,11 +14,11 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 @Composable
-private fun ColumnScope.NomineesScreenContent(
+internal fun ColumnScope.NomineesScreenContent(
     nominees: List<NomineeResponse>,
     onOpenNominee: ((String) -> Unit)?,
     nomineesRepository: NomineesRepository,
-    invitationRepository: NomineeInvitationRepository,
+    invitationRepository: NomineeInvitationRepository?,
     editing: MutableState<NomineeResponse?>,
     showForm: MutableState<Boolean>,
     confirmDelete: MutableState<NomineeResponse?>,
@@ -36,7 +36,7 @@ private fun ColumnScope.NomineesScreenContent(
             // Cards are only tappable when an open handler is supplied
             val onOpen = onOpenNominee?.let { open ->
                 remember(open, nominee) {
-                    { open(nominee.id) }
+                    { open(nominee.publicId) }
                 }
             }
             // Lambdas are remembered per nominee so each card gets the same instance across
@@ -56,7 +56,7 @@ private fun ColumnScope.NomineesScreenContent(
             }
             NomineeCard(
                 nominee = nominee,
-                nomineesRepository = nomineesRepository,
+                repository = nomineesRepository,
                 invitationRepository = invitationRepository,
                 onEdit = onEdit,
                 onDelete = onDelete,

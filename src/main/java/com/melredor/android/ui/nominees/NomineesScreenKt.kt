@@ -4,53 +4,53 @@ import androidx.compose.runtime.MutableState
 
 // Getter and setter helpers that read and write the nominee form's state fields.
 
-private fun getNomineeName(nameDelegate: MutableState<String>): String {
+internal fun MutableState<String>.getNomineeName(): String {
     // Reading value inside a composable subscribes that composable, so it recomposes whenever the
     // matching setter changes this field.
-    return nameDelegate.value;
+    return value;
 }
-private fun setNomineeName(nameDelegate: MutableState<String>, value: String) {
+internal fun MutableState<String>.setNomineeName(value: String) {
     // Writing value schedules recomposition of every reader of this state, so call setters from
     // event handlers or effects rather than mid-composition.
-    nameDelegate.value = value;
+    this.value = value;
 }
 /**
  * Each field is its own MutableState, so setting one invalidates only that field's readers, not
  * the whole form.
  */
-private fun getRelationship(relationshipDelegate: MutableState<String>): String {
-    return relationshipDelegate.value;
+internal fun MutableState<String>.getNomineeRelationship(): String {
+    return value;
 }
-private fun setRelationship(relationshipDelegate: MutableState<String>, value: String) {
-    relationshipDelegate.value = value;
+internal fun MutableState<String>.setNomineeRelationship(value: String) {
+    this.value = value;
 }
-private fun getPhone(phoneDelegate: MutableState<String>): String {
-    return phoneDelegate.value;
+internal fun MutableState<String>.getNomineePhone(): String {
+    return value;
 }
-private fun setPhone(phoneDelegate: MutableState<String>, value: String) {
-    phoneDelegate.value = value;
+internal fun MutableState<String>.setNomineePhone(value: String) {
+    this.value = value;
 }
-private fun getEmail(emailDelegate: MutableState<String>): String {
-    return emailDelegate.value;
+internal fun MutableState<String>.getNomineeEmail(): String {
+    return value;
 }
-private fun setEmail(emailDelegate: MutableState<String>, value: String) {
-    emailDelegate.value = value;
+internal fun MutableState<String>.setNomineeEmail(value: String) {
+    this.value = value;
 }
-private fun getDob(dobDelegate: MutableState<String>): String {
-    return dobDelegate.value;
+internal fun MutableState<String>.getNomineeDob(): String {
+    return value;
 }
-private fun setDob(dobDelegate: MutableState<String>, value: String) {
-    dobDelegate.value = value;
+internal fun MutableState<String>.setNomineeDob(value: String) {
+    this.value = value;
 }
-private fun getStatus(statusDelegate: MutableState<String>): String {
-    return statusDelegate.value;
+internal fun MutableState<String>.getNomineeStatus(): String {
+    return value;
 }
-private fun setStatus(statusDelegate: MutableState<String>, value: String) {
-    statusDelegate.value = value;
+internal fun MutableState<String>.setNomineeStatus(value: String) {
+    this.value = value;
 }
-private fun getAvatar(avatarDelegate: MutableState<String>): String {
-    return avatarDelegate.value;
+internal fun MutableState<String?>.getNomineeAvatar(): String? {
+    return value;
 }
-private fun setAvatar(avatarDelegate: MutableState<String>, value: String) {
-    avatarDelegate.value = value;
+internal fun MutableState<String?>.setNomineeAvatar(value: String?) {
+    this.value = value;
 }

@@ -29,7 +29,7 @@ internal class AccessRequestsColumnContent(
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),
-                action = OwnerDecisionsRetryAction(viewModel, scope),
+                onAction = OwnerDecisionsStaleRetryAction(viewModel, scope),
             )
             content.accessRequests.isEmpty() -> MelreDorBanner(
                 title = stringResource(R.string.owner_decisions_no_requests_title),
@@ -42,8 +42,8 @@ internal class AccessRequestsColumnContent(
                     request = request,
                     tone = MelreDorTone.Orange,
                     working = content.working,
-                    onApprove = ApproveAccessRunAction(viewModel, request, scope),
-                    onRefuse = remember(request) { ShowRefusalAction(request, reasonState, pendingState) },
+                    onRelease = ApproveAccessRunAction(viewModel, request, scope),
+                    onDeny = remember(request) { ShowRefusalAction(request, reasonState, pendingState) },
                 )
             }
         }

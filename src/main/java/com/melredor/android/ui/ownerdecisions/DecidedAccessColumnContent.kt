@@ -14,7 +14,7 @@ internal class DecidedAccessColumnContent(
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
         MelreDorNote(
-            text = stringResource(R.string.owner_decisions_decided_note),
+            body = stringResource(R.string.owner_decisions_decided_note),
             tone = MelreDorTone.Gray,
         )
         content.visibleDecidedAccess.forEach { request ->
@@ -22,8 +22,8 @@ internal class DecidedAccessColumnContent(
                 request = request,
                 tone = MelreDorTone.Gray,
                 working = content.working,
-                onApprove = null,
-                onRefuse = null,
+                onRelease = null,
+                onDeny = null,
             )
         }
     }

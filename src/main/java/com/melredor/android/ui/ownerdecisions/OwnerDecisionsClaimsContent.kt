@@ -29,11 +29,11 @@ internal class OwnerDecisionsClaimsContent(
         // there are claims.
         onOpenConcerns?.let { open ->
             MelreDorRowsCard(
-                rows = listOf(
+                items = listOf(
                     MelreDorRowItem(
                         title = "Concerns inbox",
                         subtitle = "Concerns your nominees have raised",
-                        leadingIcon = MelreDorIcon.CHAT,
+                        icon = MelreDorIcon.CHAT,
                         tone = MelreDorTone.Blue,
                         onClick = open,
                     ),
@@ -47,7 +47,7 @@ internal class OwnerDecisionsClaimsContent(
                 title = stringResource(R.string.owner_decisions_no_claims_title),
                 body = stringResource(R.string.owner_decisions_no_claims_body),
                 tone = MelreDorTone.Green,
-                leadingIcon = MelreDorIcon.CHECK,
+                icon = MelreDorIcon.CHECK,
             )
         } else {
             content.visibleClaims.forEach { claim ->
@@ -61,7 +61,7 @@ internal class OwnerDecisionsClaimsContent(
                     claim = claim,
                     working = content.working,
                     onVerifyDocument = documentVerifyHandler,
-                    onOpenRefusal = refusalOpenAction,
+                    onReject = refusalOpenAction,
                     onApprove = approveClaimHandler,
                 )
             }

@@ -29,7 +29,7 @@ internal class OwnerDecisionsIntroContent(
                 title = stringResource(R.string.state_offline_title),
                 body = stringResource(R.string.owner_decisions_stale_body),
                 tone = MelreDorTone.Gray,
-                leadingIcon = MelreDorIcon.WIFI_OFF,
+                icon = MelreDorIcon.WIFI_OFF,
                 actionLabel = stringResource(R.string.action_retry),
                 onAction = OwnerDecisionsStaleRetryAction(viewModel, scope),
             )
@@ -42,7 +42,7 @@ internal class OwnerDecisionsIntroContent(
         // A null actionMessage shows nothing; otherwise the message appears as a red alert below
         // the intro note.
         content.actionMessage?.let { message ->
-            MelreDorBanner(title = message, tone = MelreDorTone.Red, leadingIcon = MelreDorIcon.ALERT)
+            MelreDorBanner(title = message, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
         }
     }
 }

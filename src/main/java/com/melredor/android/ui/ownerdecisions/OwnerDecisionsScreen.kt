@@ -61,8 +61,8 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun OwnerDecisionsScreen(
-    claimDecisionsRepository: OwnerClaimDecisionsRepository,
-    documentDecisionsRepository: OwnerDocumentDecisionsRepository,
+    ownerClaimDecisionsRepository: OwnerClaimDecisionsRepository,
+    ownerDocumentDecisionsRepository: OwnerDocumentDecisionsRepository,
     onOpenConcerns: (() -> Unit)? = null,
 ) {
     // Replaced wholesale through the view model's onUpdate callback; each assignment recomposes
@@ -80,20 +80,20 @@ fun OwnerDecisionsScreen(
     // picked up, and the view model lives only as long as this composition.
     val viewModel = remember {
         OwnerDecisionsViewModel(
-            listClaims = { claimDecisionsRepository.list() },
-            decideClaim = { claimId, approved, reason ->
-                if (approved) claimDecisionsRepository.approve(claimId)
-                else claimDecisionsRepository.reject(claimId, reason.orEmpty())
+            loadClaims = { ownerClaimDecisionsRepository.list() },
+            decideClaimCall = { claimId, approved, reason ->
+                if (approved) ownerClaimDecisionsRepository.approve(claimId)
+                else ownerClaimDecisionsRepository.reject(claimId, reason.orEmpty())
             },
-            reviewClaimDocument = { claimId, documentId, status ->
-                claimDecisionsRepository.reviewDocument(claimId, documentId, status)
+            reviewDocumentCall = { claimId, documentId, status ->
+                ownerClaimDecisionsRepository.reviewDocument(claimId, documentId, status)
             },
-            listAccessRequests = { documentDecisionsRepository.pending() },
-            decideAccessRequest = { requestId, released, reason ->
-                if (released) documentDecisionsRepository.approve(requestId)
-                else documentDecisionsRepository.decline(requestId, reason.orEmpty())
+            loadAccessRequests = { ownerDocumentDecisionsRepository.pending() },
+            decideAccessCall = { requestId, released, reason ->
+                if (released) ownerDocumentDecisionsRepository.approve(requestId)
+                else ownerDocumentDecisionsRepository.decline(requestId, reason.orEmpty())
             },
-            onUpdate = { state = it },
+            onStateChange = { state = it },
         )
     }
 
@@ -115,7 +115,7 @@ fun OwnerDecisionsScreen(
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.owner_decisions_title),
-        section = stringResource(R.string.section_owner_decisions),
+        eyebrow = stringResource(R.string.section_owner_decisions),
         subtitle = "Claims and access requests waiting on you.",
         state = when (current) {
             is OwnerDecisionsState.Loading -> MelreDorScreenState.Loading
@@ -136,7 +136,7 @@ fun OwnerDecisionsScreen(
             }
             else -> MelreDorScreenState.Content
         },
-        onRetry = { runOnIo { viewModel.refresh() } },
+        onRetry = { runOnIo { viewModel.load() } },
     ) {
         // `content` is null for Loading and Error, so nothing below renders without loaded data.
         if (content == null) return@MelreDorScreenScaffold
@@ -147,7 +147,7 @@ fun OwnerDecisionsScreen(
             // is set.
             MelreDorButton(
                 stringResource(R.string.action_retry),
-                onClick = { runOnIo { viewModel.refresh() } },
+                onClick = { runOnIo { viewModel.load() } },
                 variant = MelreDorButtonVariant.Ghost,
                 enabled = !content.working,
             )
@@ -165,7 +165,7 @@ fun OwnerDecisionsScreen(
                             // This literal must match the case-insensitive "VERIFIED" check in
                             // ClaimDocumentRow, or a verified document would still offer the
                             // verify action.
-                            viewModel.reviewClaimDocument(
+                            viewModel.reviewDocument(
                                 claimId = claim.claimId,
                                 documentId = documentId,
                                 status = "VERIFIED",
@@ -178,14 +178,14 @@ fun OwnerDecisionsScreen(
                             // dialog.
                             viewModel.decideClaim(
                                 claimId = claim.claimId,
-                                approved = true,
+                                approve = true,
                                 reason = null,
                             )
                         }
                     },
                     onReject = {
                         reason = ""
-                        pending = PendingRefusal.Claim(claim)
+                        pending = PendingRefusal(isClaim = true, id = claim.claimId)
                     },
                 )
             }
@@ -198,23 +198,23 @@ fun OwnerDecisionsScreen(
         // --- Shell block 3: pending document access ---
         MelreDorSectionTitle(title = stringResource(R.string.owner_decisions_access_heading))
         MelreDorBlockColumn {
-            content.visibleAccess.forEach { request ->
+            content.visibleAccessRequests.forEach { request ->
                 AccessRequestCard(
                     request = request,
                     tone = MelreDorTone.Orange,
                     working = content.working,
                     onRelease = {
                         runOnIo {
-                            viewModel.decideAccessRequest(
-                                requestId = request.requestId,
-                                released = true,
+                            viewModel.decideAccess(
+                                requestId = request.id,
+                                approve = true,
                                 reason = null,
                             )
                         }
                     },
                     onDeny = {
                         reason = ""
-                        pending = PendingRefusal.AccessRequest(request)
+                        pending = PendingRefusal(isClaim = false, id = request.id)
                     },
                 )
             }
@@ -246,7 +246,7 @@ fun OwnerDecisionsScreen(
             MelreDorBlockColumn {
                 MelreDorButton(
                     stringResource(R.string.owner_decisions_load_more),
-                    onClick = { runOnIo { viewModel.loadMore() } },
+                    onClick = { runOnIo { viewModel.showMore() } },
                     modifier = Modifier.fillMaxWidth(),
                     variant = MelreDorButtonVariant.Secondary,
                 )
@@ -270,15 +270,15 @@ fun OwnerDecisionsScreen(
                     // change what is sent. An empty trimmed reason becomes null here, and the
                     // repository lambdas turn null into an empty string; the send button is
                     // disabled for blank input, so in practice a reason is always present.
-                    when (dialog) {
-                        is PendingRefusal.Claim -> viewModel.decideClaim(
-                            claimId = dialog.claim.claimId,
-                            approved = false,
+                    when (dialog.isClaim) {
+                        true -> viewModel.decideClaim(
+                            claimId = dialog.id,
+                            approve = false,
                             reason = trimmed.takeIf { it.isNotEmpty() },
                         )
-                        is PendingRefusal.AccessRequest -> viewModel.decideAccessRequest(
-                            requestId = dialog.request.requestId,
-                            released = false,
+                        false -> viewModel.decideAccess(
+                            requestId = dialog.id,
+                            approve = false,
                             reason = trimmed.takeIf { it.isNotEmpty() },
                         )
                     }
@@ -294,7 +294,7 @@ fun OwnerDecisionsScreen(
  * while an action is running.
  */
 @Composable
-private fun ClaimDecisionCard(
+internal fun ClaimDecisionCard(
     claim: ClaimDTO,
     working: Boolean,
     onVerifyDocument: (String) -> Unit,
@@ -421,7 +421,7 @@ private fun ClaimDocumentRow(
  * callbacks are given; decided requests pass null for both.
  */
 @Composable
-private fun AccessRequestCard(
+internal fun AccessRequestCard(
     request: DocumentAccessRequestDTO,
     tone: MelreDorTone,
     working: Boolean,
@@ -529,8 +529,7 @@ private fun RefusalDialog(
                     label = stringResource(R.string.owner_decisions_reason_label),
                     value = reason,
                     onValueChange = onReasonChange,
-                    icon = MelreDorIcon.CHAT,
-                    toneBorderWhenFocused = true,
+                    leadingIcon = MelreDorIcon.CHAT,
                 )
             }
         },

@@ -1,4 +1,4 @@
 package com.melredor.android.ui.ownerdecisions
 
 /** Recusa pendente: qual flavor de item está sendo recusado e o seu id. */
-private data class PendingRefusal(val isClaim: Boolean, val id: String)
+internal data class PendingRefusal(val isClaim: Boolean, val id: String)

@@ -14,6 +14,6 @@ internal class RefusalOpenAction(
      */
     override fun invoke() {
         reasonState.value = ""
-        pendingState.value = PendingRefusal(show = true, claimId = claim.claimId)
+        pendingState.value = PendingRefusal(isClaim = true, id = claim.claimId)
     }
 }

@@ -14,7 +14,7 @@ internal class ReviewDocumentAction(
     override fun invoke() {
         viewModel.reviewDocument(
             claimId = claim.claimId,
-            docId = documentId,
+            documentId = documentId,
             status = "VERIFIED",
         )
     }

@@ -7,3 +7,6 @@ import kotlinx.coroutines.launch
 internal fun CoroutineScope.run(block: () -> Unit) {
     launch { block() }
 }
+
+// The same launch, with the scope passed in.
+internal fun launchInScope(scope: CoroutineScope, block: () -> Unit) = scope.run(block)
