@@ -65,8 +65,12 @@ class PlayPurchaseTest {
 
             val issued = server.billing.play.purchase(productId)
             compose.runOnIdle { PlayBillingStandIn.purchase(context, productId, issued.purchaseToken, issued.orderId) }
-            // The plan bought becomes the current one, which offers no purchase.
-            compose.waitUntil(15_000) { compose.onAllNodes(buy(productId)).fetchSemanticsNodes().isEmpty() }
+            // Reloaded, the plan bought is the current one and offers no purchase; the others still do.
+            val other = PlayBillingStandIn.productIds.last()
+            compose.waitUntil(15_000) {
+                compose.onAllNodes(buy(productId)).fetchSemanticsNodes().isEmpty() &&
+                    compose.onAllNodes(buy(other)).fetchSemanticsNodes().size == 1
+            }
             assertTrue((billing.currentSubscription() as ApiResult.Success).value.entitled)
         }
     }
