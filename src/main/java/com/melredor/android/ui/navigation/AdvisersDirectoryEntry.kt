@@ -16,7 +16,7 @@ internal class AdvisersDirectoryEntry(
         // Back pops instead of navigating to a route, so the previous screen is reused and the
         // stack does not grow.
         AdvisersDirectoryScreen(
-            repository = container.contactsRepository,
+            contactsRepository = container.contactsRepository,
             onBack = { navController.popBackStack() },
         )
     }

@@ -19,7 +19,7 @@ fun afterLossRoute(
 ): @Composable (NavBackStackEntry) -> Unit = {
     AfterLossScreen(
         repository = container.afterLossRepository,
-        onContinue = {
+        onOpenReleasedKeys = {
             navigateSingleTop(
                 platformConfigState,
                 navController,

@@ -69,17 +69,17 @@ internal fun LegacyFamilyRoute(
     // The migration card gets only whether a key exists, never the key itself, and is drawn in the
     // screen's content slot.
     LegacyVaultScreen(
-        legacyObjectRepository = container.legacyObjectRepository,
+        repository = container.legacyObjectRepository,
         nomineesRepository = container.nomineesRepository,
         revealRulesRepository = container.revealRulesRepository,
         documentsRepository = container.documentsRepository,
         dek = dek,
         platformConfiguration = platformConfiguration,
         onOpenReview = onOpenReview,
-        family = family,
+        initialFamily = family,
         documentUploader = container.documentUploader,
-        content = {
-            LegacyStoreMigrationCard(container.legacyStoreMigrationEngine, stores, vaultUnlocked = dek != null)
+        header = {
+            LegacyStoreMigrationCard(container.legacyStoreMigrationEngine, stores, canMigrate = dek != null)
         },
     )
 }

@@ -38,6 +38,9 @@ import com.melredor.android.ui.executorportal.ExecutorPortalScreen
 import com.melredor.android.ui.familygraph.FamilyGraphScreen
 import com.melredor.android.ui.incapacity.IncapacityPlanScreen
 import com.melredor.android.ui.insights.InsightsScreen
+import com.melredor.android.ui.vault.rememberVaultDek
+import com.melredor.android.ui.liveness.NomineeLivenessScreen
+import com.melredor.android.ui.portal.GuardianSignInScreen
 import com.melredor.android.ui.insights.MobileRiskInsightsScreen
 import com.melredor.android.ui.invitation.NomineeInvitationScreen
 import com.melredor.android.ui.keyrelease.InheritedAccessScreen
@@ -726,10 +729,11 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    GuardiansigninRepresentativeIdScreen(
-                        container = container,
-                        platformConfiguration = platformConfiguration.value,
-                        navController = navController,
+                    GuardianSignInScreen(
+                        representativeId = it.arguments?.getString("representativeId").orEmpty(),
+                        repository = container.portalRepository,
+                        onSignedIn = { navigateSingleTop(platformConfiguration, navController, "nomineeportal") },
+                        onBack = PopBackAction(navController),
                     )
                 },
             )
@@ -1489,10 +1493,14 @@ internal class AppNavHostGraphBuilder internal constructor(
                     },
                 ),
                 content = {
-                    VerificationCaseIdLivenessScreen(
-                        container = container,
-                        navController = navController,
-                    )
+                    it.arguments?.getString("caseId")?.toLongOrNull()?.let { caseId ->
+                        NomineeLivenessScreen(
+                            repository = container.nomineeLivenessRepository,
+                            caseId = caseId,
+                            dek = rememberVaultDek(),
+                            onBack = PopBackAction(navController),
+                        )
+                    }
                 },
             )
         }

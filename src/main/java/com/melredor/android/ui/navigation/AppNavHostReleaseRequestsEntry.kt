@@ -15,5 +15,5 @@ internal fun AppNavHostReleaseRequestsEntry(
     @Suppress("UNUSED_PARAMETER") entry: NavBackStackEntry,
 ) {
     // readOnly is fixed to false, so this entry never opens the list read-only.
-    ReleaseRequestsScreen(releaseRequestRepository = container.releaseRequestRepository, readOnly = false)
+    ReleaseRequestsScreen(repository = container.releaseRequestRepository, asOwner = true)
 }

@@ -27,7 +27,7 @@ internal fun AppNavHostTravelShieldEntry(
         documentsRepository = container.documentsRepository,
         policyRepository = container.policyRepository,
         nomineesRepository = container.nomineesRepository,
-        onAddContacts = { navigateSingleTop(platformConfigurationState, navController, AppDestination.ROUTE_NOMINEES) },
-        onOpenDoctrine = { navigateSingleTop(platformConfigurationState, navController, AppDestination.ROUTE_DOCUMENTS) },
+        onOpenNominees = { navigateSingleTop(platformConfigurationState, navController, AppDestination.ROUTE_NOMINEES) },
+        onOpenDocuments = { navigateSingleTop(platformConfigurationState, navController, AppDestination.ROUTE_DOCUMENTS) },
     )
 }

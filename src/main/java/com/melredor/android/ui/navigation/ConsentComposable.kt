@@ -18,7 +18,7 @@ internal fun consentComposable(
     navController: NavHostController,
 ): @Composable (NavBackStackEntry) -> Unit = {
     ConsentScreen(
-        repository = container.consentRepository,
+        consentRepository = container.consentRepository,
         nomineesRepository = container.nomineesRepository,
         onOpenConsentForOthers = NavigateToConsentOthers(platformConfiguration, navController),
     )

@@ -15,7 +15,7 @@ internal class LegacyInstitutionsRoute(
         // Reads the same legacyObjectRepository the vault routes use, passed under the name
         // assetsRepository.
         LegacyInstitutionsScreen(
-            assetsRepository = container.legacyObjectRepository,
+            repository = container.legacyObjectRepository,
             onBack = { navController.popBackStack() },
         )
     }

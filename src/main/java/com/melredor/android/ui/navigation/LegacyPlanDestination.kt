@@ -11,5 +11,5 @@ internal fun LegacyPlanDestination(
     backStackEntry: NavBackStackEntry
 ) {
     // Given only the legacy graph repository. No navigation callback is passed.
-    LegacyPlanScreen(repository = container.legacyGraphRepository)
+    LegacyPlanScreen(legacyGraphRepository = container.legacyGraphRepository)
 }

@@ -21,14 +21,14 @@ internal class LegacyReviewCentreDestination(
         // The claims-readiness callback forwards whatever route string the screen supplies, so the
         // screen, not this class, picks the destination.
         LegacyReviewCentreScreen(
-            repository = container.legacyObjectRepository,
+            legacyRepository = container.legacyObjectRepository,
             assetsRepository = container.assetsRepository,
-            insurancePoliciesRepository = container.insurancePoliciesRepository,
+            insuranceRepository = container.insurancePoliciesRepository,
             documentsRepository = container.documentsRepository,
-            legacyInboxRepository = container.legacyInboxRepository,
+            inboxRepository = container.legacyInboxRepository,
             aiAssistantRepository = container.aiAssistantRepository,
-            ownerDecisionsRepository = container.ownerDocumentDecisionsRepository,
-            onOpenClaimsReadiness = { navigateSingleTop(platformConfigurationState, navController, it) },
+            ownerDocumentDecisionsRepository = container.ownerDocumentDecisionsRepository,
+            onOpenRoute = { navigateSingleTop(platformConfigurationState, navController, it) },
         )
     }
 }

@@ -20,13 +20,13 @@ internal class LegacyReviewCentreEntry(
      */
     @Composable
     operator fun invoke(it: NavBackStackEntry) =         LegacyReviewCentreScreen(
-            legacyObjectRepository = container.legacyObjectRepository,
+            legacyRepository = container.legacyObjectRepository,
             assetsRepository = container.assetsRepository,
-            insurancePoliciesRepository = container.insurancePoliciesRepository,
+            insuranceRepository = container.insurancePoliciesRepository,
             documentsRepository = container.documentsRepository,
-            legacyInboxRepository = container.legacyInboxRepository,
+            inboxRepository = container.legacyInboxRepository,
             aiAssistantRepository = container.aiAssistantRepository,
             ownerDocumentDecisionsRepository = container.ownerDocumentDecisionsRepository,
-            onSelectObjectId = LegacyReviewSelectAction(platformConfiguration, navController),
+            onOpenRoute = LegacyReviewSelectAction(platformConfiguration, navController),
         )
 }

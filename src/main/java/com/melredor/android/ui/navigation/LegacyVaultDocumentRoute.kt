@@ -24,10 +24,10 @@ internal class LegacyVaultDocumentRoute(
             nomineesRepository = container.nomineesRepository,
             revealRulesRepository = container.revealRulesRepository,
             documentsRepository = container.documentsRepository,
-            onOpenAssetHealth = { navigateSingleTop(platformConfigurationState, navController, "asset-health") },
+            onOpenReview = { navigateSingleTop(platformConfigurationState, navController, "asset-health") },
             platformConfiguration = platformConfigurationState.value,
-            initialFocusCategory = "DOCUMENT_RECORD",
-            focusKey = "lifeadmin.item",
+            initialFamily = "DOCUMENT_RECORD",
+            initialTypeKey = "lifeadmin.item",
             documentUploader = container.documentUploader,
         )
     }

@@ -24,10 +24,10 @@ internal class LegacyVaultInstructionRoute(
             nomineesRepository = container.nomineesRepository,
             revealRulesRepository = container.revealRulesRepository,
             documentsRepository = container.documentsRepository,
-            onOpenAssetHealth = { navigateSingleTop(platformConfigurationState, navController, "asset-health") },
+            onOpenReview = { navigateSingleTop(platformConfigurationState, navController, "asset-health") },
             platformConfiguration = platformConfigurationState.value,
-            initialFocusCategory = "INSTRUCTION",
-            focusKey = "knowledge.item",
+            initialFamily = "INSTRUCTION",
+            initialTypeKey = "knowledge.item",
             documentUploader = container.documentUploader,
         )
     }

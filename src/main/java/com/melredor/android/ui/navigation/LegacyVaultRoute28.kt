@@ -19,10 +19,10 @@ internal fun LegacyVaultRoute28(
     // three navigation callbacks.
     LegacyVaultScreen(
         repository = container.legacyObjectRepository,
-        nomineeRepository = container.nomineesRepository,
-        revealRepository = container.revealRulesRepository,
-        documentRepository = container.documentsRepository,
-        onOpenAssetHealth = AssetHealthNavigation28(
+        nomineesRepository = container.nomineesRepository,
+        revealRulesRepository = container.revealRulesRepository,
+        documentsRepository = container.documentsRepository,
+        onOpenReview = AssetHealthNavigation28(
             platformConfiguration = platformConfiguration,
             navController = navController,
         ),

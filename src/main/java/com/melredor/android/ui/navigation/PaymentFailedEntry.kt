@@ -22,8 +22,8 @@ internal class PaymentFailedEntry(
         // Retry goes forward to "billing" rather than popping back. A new handler is built on each
         // recomposition of this entry.
         PaymentFailedScreen(
-            repository = container.billingRepository,
-            onRetry = NavigateToBillingAction(platformConfigurationDelegate, navController),
+            billingRepository = container.billingRepository,
+            onOpenBilling = NavigateToBillingAction(platformConfigurationDelegate, navController),
         )
     }
 }

@@ -29,8 +29,8 @@ fun paywallRoute(
     entitlementGateState: MutableState<SubscriptionGateState>,
 ): @Composable (NavBackStackEntry) -> Unit = {
     PaywallScreen(
-        repository = container.billingRepository,
-        onBack = paywallBackAction(platformConfigState, navController),
+        billingRepository = container.billingRepository,
+        onOpenBilling = paywallBackAction(platformConfigState, navController),
         onSignOut = {
             // Run the auth work on IO, then return to the welcome screen.
             runtimeScope.launch {
@@ -41,7 +41,7 @@ fun paywallRoute(
                 navController.navigate("auth/welcome", authWelcomeNavBuilder)
             }
         },
-        onSubscriptionActivated = {
+        onRecheck = {
             navController.popBackStack()
             checkEntitlement(
                 hasOwnerSession,

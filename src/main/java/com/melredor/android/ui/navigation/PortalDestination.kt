@@ -50,8 +50,8 @@ internal class PortalDestination(
             onOpenPortalGraph = { navigateSingleTop(platformConfiguration, navController, "portalgraph") },
             onOpenPortalPlaybooks = { navigateSingleTop(platformConfiguration, navController, "portalplaybooks") },
             isRouteAvailable = isPortalRouteAvailable,
-            onOpenRecovery = { navigateToPortalAuth(container, navController, true) },
-            onOpenRecoveryCodes = { navigateToPortalAuth(container, navController, true) },
+            onSessionExpired = { navigateToPortalAuth(container, navController, true) },
+            onExitPortal = { navigateToPortalAuth(container, navController, true) },
         )
     }
 }

@@ -6,6 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.core.session.SessionKind
 import com.melredor.android.ui.profile.ProfileScreen
 
 /**
@@ -22,13 +23,17 @@ internal class ProfileRouteContent(
         // The configuration holder itself, not its current value, goes to navigateSingleTop, so
         // later configuration changes are seen on each navigation.
         ProfileScreen(
-            repository = container.profileRepository,
-            profileController = container.profileWriteController(),
-            onNavigateToHousehold = household@{
-                navController.navigateSingleTop(platformConfiguration, "household")
+            profileRepository = container.profileRepository,
+            writeController = container.profileWriteController(),
+            onOpenDataRights = {
+                navController.navigateSingleTop(platformConfiguration, "datarights")
             },
-            houseHoldNavigation = houseHoldNavigation@{
-                navController.navigate("settings")
+            onAccountDeleted = {
+                // The deleted account's session is dropped and the back stack cleared.
+                container.sessionStore.clear(SessionKind.Owner)
+                navController.navigate("auth/welcome") {
+                    popUpTo(0) { inclusive = true }
+                }
             },
             onOpenExtendedProfile = {
                 navController.navigateSingleTop(platformConfiguration, "profile/extended")

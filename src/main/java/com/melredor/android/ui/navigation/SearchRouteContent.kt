@@ -21,11 +21,11 @@ internal class SearchRouteContent(
     override fun invoke(backStackEntry: NavBackStackEntry) {
         // The labels only name these lambdas for a labelled return. Every route here is a fixed
         // string, not taken from a search result.
-        SearchScreen(repository = container.legacyObjectRepository, documentsRepository = container.documentsRepository, nomineesRepository = container.nomineesRepository, openLegacyVault = legacyVault@{
+        SearchScreen(legacyObjectRepository = container.legacyObjectRepository, documentsRepository = container.documentsRepository, nomineesRepository = container.nomineesRepository, onOpenRecords = legacyVault@{
             navController.navigateSingleTop(platformConfiguration, "legacyvault")
-        }, openDocuments = documents@{
+        }, onOpenDocuments = documents@{
             navController.navigateSingleTop(platformConfiguration, "documents")
-        }, openNominees = nominees@{
+        }, onOpenPeople = nominees@{
             navController.navigateSingleTop(platformConfiguration, "nominees")
         })
     }

@@ -14,7 +14,7 @@ internal class VaultIntegrityDestination(private val container: AppContainer) {
     operator fun invoke(@Suppress("UNUSED_PARAMETER") route: NavBackStackEntry) {
         VaultIntegrityScreen(
             repository = container.documentsRepository,
-            action = VaultIntegrityAction(container),
+            loadStorageReport = { VaultMigrationReportLoader(container)() },
         )
     }
 }

@@ -19,7 +19,7 @@ internal class WillWorkspaceEntry(
             container.willBuilderRepository,
             container.legacyObjectRepository,
             container.legacyGraphRepository,
-            onBack = {
+            onOpenEstateDirectives = {
             navController.navigateSingleTop(
                 platformConfigurationState,
                 "estate/directives",

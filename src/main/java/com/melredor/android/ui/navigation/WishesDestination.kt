@@ -18,8 +18,8 @@ internal class WishesDestination(
         // Fresh wrapper objects are built on every recomposition. Each only holds references, so
         // the vault DEK is fetched when the screen invokes the provider, not here.
         WishesScreen(
-            repository = container.wishesRepository,
-            vaultDekProvider = LetterOfIntentVaultDek(container),
+            wishesRepository = container.wishesRepository,
+            dekProvider = LetterOfIntentVaultDek(container),
             onOpenLetterOfIntent = NavigateToLetterOfIntent(platformConfigurationState, navController),
         )
     }

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -116,54 +117,71 @@ class MainActivityTest {
 
     @Test
     fun everyRouteOfTheGraphOpensWithASeededSession() {
+        var host = seededHost()
+        val routes = compose.runOnIdle { host.second.graph.mapNotNull { it.route } }
+        assertEquals(170, routes.size)
+        val failures = mutableListOf<String>()
+        // Some screens poll on a timer, so time is stepped by hand instead of waiting for idle.
+        compose.mainClock.autoAdvance = false
+        for (pattern in routes) {
+            val route = pattern.replace(Regex("\\{[^}]+\\}")) { if (it.value == "{recover}") "false" else "7" }
+            val nav = host.second
+            // An entry is resumed once its screen has been composed.
+            val failure = runCatching {
+                compose.runOnUiThread { nav.navigate(route) }
+                compose.mainClock.advanceTimeBy(1_000)
+                val entry = compose.runOnUiThread { nav.currentBackStackEntry }
+                check(entry?.destination?.route == pattern && entry.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    "showed ${entry?.destination?.route} (${entry?.lifecycle?.currentState})"
+                }
+            }.exceptionOrNull()
+            if (failure != null) {
+                // A screen that throws takes its window's composition down with it: go on in a new one.
+                failures += "$pattern: $failure"
+                host.first.close()
+                compose.mainClock.autoAdvance = true
+                host = seededHost()
+                compose.mainClock.autoAdvance = false
+            }
+        }
+        host.first.close()
+        assertEquals("routes that did not open", emptyList<String>(), failures)
+    }
+
+    /** MainActivity seeded with a signed-in session through its debug extras, then the graph in a host the test drives. */
+    private fun seededHost(): Pair<ActivityScenario<MainActivity>, NavHostController> {
         val seeded = Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_UI_TEST_SIGNED_IN, true)
-        ActivityScenario.launch<MainActivity>(seeded).use { scenario ->
-            waitFor(context.getString(R.string.dashboard_sections_header))
-            // The same stores, now holding the seeded session, behind a host whose controller the test holds.
-            var navController: NavHostController? = null
-            scenario.onActivity { activity ->
-                val container = AppContainer.from(activity.applicationContext)
-                activity.setContent {
-                    MelreDorTheme {
-                        val nav = rememberNavController().also { navController = it }
-                        val scope = rememberCoroutineScope()
-                        val configuration = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
-                        NavHost(nav, startDestination = "dashboard") {
-                            appNavGraph(
-                                navController = nav,
-                                container = container,
-                                pendingDeepLink = mutableStateOf(null),
-                                sessionLocked = mutableStateOf(null),
-                                scope = scope,
-                                authCoordinator = container.ownerAuthCoordinator(),
-                                hasOwnerSession = true,
-                                entitlement = mutableStateOf(SubscriptionGateState.NotChecked),
-                                duressWatch = DuressWatch(container.duressArmingStore(), container.duressRepository),
-                                platformConfigurationState = configuration,
-                                localIntegrityLevel = IntegrityLevel.OK,
-                            )
-                        }
+        val scenario = ActivityScenario.launch<MainActivity>(seeded)
+        waitFor(context.getString(R.string.dashboard_sections_header))
+        var navController: NavHostController? = null
+        scenario.onActivity { activity ->
+            // The same stores, now holding the seeded session.
+            val container = AppContainer.from(activity.applicationContext)
+            activity.setContent {
+                MelreDorTheme {
+                    val nav = rememberNavController().also { navController = it }
+                    val scope = rememberCoroutineScope()
+                    val configuration = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
+                    NavHost(nav, startDestination = "dashboard") {
+                        appNavGraph(
+                            navController = nav,
+                            container = container,
+                            pendingDeepLink = mutableStateOf(null),
+                            sessionLocked = mutableStateOf(null),
+                            scope = scope,
+                            authCoordinator = container.ownerAuthCoordinator(),
+                            hasOwnerSession = true,
+                            entitlement = mutableStateOf(SubscriptionGateState.NotChecked),
+                            duressWatch = DuressWatch(container.duressArmingStore(), container.duressRepository),
+                            platformConfigurationState = configuration,
+                            localIntegrityLevel = IntegrityLevel.OK,
+                        )
                     }
                 }
             }
-            compose.waitForIdle()
-            val nav = navController!!
-            val routes = compose.runOnIdle { nav.graph.mapNotNull { it.route } }
-            assertEquals(170, routes.size)
-            val failures = mutableListOf<String>()
-            // Some screens poll on a timer, so time is stepped by hand instead of waiting for idle.
-            compose.mainClock.autoAdvance = false
-            for (pattern in routes) {
-                val route = pattern.replace(Regex("\\{[^}]+\\}")) { if (it.value == "{recover}") "false" else "7" }
-                runCatching {
-                    compose.runOnUiThread { nav.navigate(route) }
-                    compose.mainClock.advanceTimeBy(1_000)
-                    val shown = compose.runOnUiThread { nav.currentBackStackEntry?.destination?.route }
-                    check(shown == pattern) { "showed $shown" }
-                }.onFailure { failures += "$pattern: $it" }
-            }
-            assertEquals("routes that did not open", emptyList<String>(), failures)
         }
+        compose.waitForIdle()
+        return scenario to navController!!
     }
 
     private fun clickButton(label: String) =
