@@ -24,6 +24,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.appgate.SubscriptionGateState
 import com.melredor.android.core.config.MelreDorConfig
@@ -85,13 +86,13 @@ class MainActivityTest {
     @Test
     fun signUpVerifySignInReachesThePaywallWhileUnpaid() {
         val email = "owner@example.test"
-        val password = "correct horse battery"
+        val password = "Correct-Horse-42-Battery"
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             waitFor(context.getString(R.string.owner_auth_create_account))
             compose.onNodeWithText(context.getString(R.string.owner_auth_create_account)).performClick()
             waitFor(context.getString(R.string.signup_intro))
             // Name, e-mail, phone, password and its confirmation, in the form's order.
-            listOf("Ada Owner", email, "+15550100", password, password).forEachIndexed(::fill)
+            listOf("Ada Owner", email, "+15555550100", password, password).forEachIndexed(::fill)
             compose.onNodeWithText(context.getString(R.string.signup_accept_terms_body)).performScrollTo().performClick()
             clickButton(context.getString(R.string.signup_submit))
             compose.waitUntil(10_000) { server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION) != null }
@@ -99,10 +100,9 @@ class MainActivityTest {
             // The link from the verification mail, opened in the app.
             val token = server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION)!!.secret
             scenario.onActivity {
-                it.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/verify-email?token=$token"))
-                        .setClass(it, MainActivity::class.java)
-                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(
+                    it,
+                    Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/verify-email?token=$token")),
                 )
             }
             waitFor(context.getString(R.string.verify_email_success))
@@ -184,8 +184,12 @@ class MainActivityTest {
         return scenario to navController!!
     }
 
-    private fun clickButton(label: String) =
-        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performScrollTo().performClick()
+    private fun clickButton(label: String) {
+        val button = compose.onAllNodes(hasText(label) and hasClickAction()).onFirst()
+        // Buttons in a screen's bottom bar sit outside its scrolling column.
+        runCatching { button.performScrollTo() }
+        button.performClick()
+    }
 
     private fun fill(field: Int, value: String) {
         compose.onAllNodes(hasSetTextAction())[field].performScrollTo().performTextInput(value)
