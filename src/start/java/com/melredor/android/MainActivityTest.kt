@@ -117,35 +117,34 @@ class MainActivityTest {
 
     @Test
     fun everyRouteOfTheGraphOpensWithASeededSession() {
-        var host = seededHost()
-        val routes = compose.runOnIdle { host.second.graph.mapNotNull { it.route } }
+        val (scenario, nav) = seededHost()
+        val routes = compose.runOnUiThread { nav.graph.mapNotNull { it.route } }
         assertEquals(170, routes.size)
         val failures = mutableListOf<String>()
-        // Some screens poll on a timer, so time is stepped by hand instead of waiting for idle.
-        compose.mainClock.autoAdvance = false
         for (pattern in routes) {
-            val route = pattern.replace(Regex("\\{[^}]+\\}")) { if (it.value == "{recover}") "false" else "7" }
-            val nav = host.second
-            // An entry is resumed once its screen has been composed.
-            val failure = runCatching {
+            val route = pattern.replace(Regex("\\{[^}]+\\}")) { argument(it.value) }
+            try {
                 compose.runOnUiThread { nav.navigate(route) }
                 compose.mainClock.advanceTimeBy(1_000)
-                val entry = compose.runOnUiThread { nav.currentBackStackEntry }
-                check(entry?.destination?.route == pattern && entry.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    "showed ${entry?.destination?.route} (${entry?.lifecycle?.currentState})"
-                }
-            }.exceptionOrNull()
-            if (failure != null) {
-                // A screen that throws takes its window's composition down with it: go on in a new one.
-                failures += "$pattern: $failure"
-                host.first.close()
-                compose.mainClock.autoAdvance = true
-                host = seededHost()
-                compose.mainClock.autoAdvance = false
+            } catch (t: Throwable) {
+                // A screen that throws takes the window's composition down with it.
+                throw AssertionError("$pattern: its screen threw", t)
+            }
+            // An entry is resumed once its screen has been composed.
+            val entry = compose.runOnUiThread { nav.currentBackStackEntry }
+            if (entry?.destination?.route != pattern || !entry.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                failures += "$pattern: showed ${entry?.destination?.route} (${entry?.lifecycle?.currentState})"
             }
         }
-        host.first.close()
+        scenario.close()
         assertEquals("routes that did not open", emptyList<String>(), failures)
+    }
+
+    /** A well-formed value for a route argument: vault items and verification cases have numeric ids, the rest UUIDs. */
+    private fun argument(placeholder: String) = when (placeholder) {
+        "{recover}" -> "false"
+        "{itemId}", "{caseId}" -> "7"
+        else -> "00000000-0000-4000-8000-000000000007"
     }
 
     /** MainActivity seeded with a signed-in session through its debug extras, then the graph in a host the test drives. */
@@ -153,6 +152,11 @@ class MainActivityTest {
         val seeded = Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_UI_TEST_SIGNED_IN, true)
         val scenario = ActivityScenario.launch<MainActivity>(seeded)
         waitFor(context.getString(R.string.dashboard_sections_header))
+        // This start's subscription check goes to the server; let it land here before the content is replaced.
+        repeat(15) {
+            Thread.sleep(100)
+            compose.mainClock.advanceTimeBy(100)
+        }
         var navController: NavHostController? = null
         scenario.onActivity { activity ->
             // The same stores, now holding the seeded session.
@@ -180,7 +184,9 @@ class MainActivityTest {
                 }
             }
         }
-        compose.waitForIdle()
+        // Time is stepped by hand from here on: some screens poll on a timer and never go idle.
+        compose.mainClock.autoAdvance = false
+        compose.mainClock.advanceTimeBy(1_000)
         return scenario to navController!!
     }
 

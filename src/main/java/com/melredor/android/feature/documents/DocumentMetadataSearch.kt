@@ -22,11 +22,11 @@ object DocumentMetadataSearch {
 
     private val YEAR_RANGE = 1900..2200
 
-    private val WHITESPACE_RUN = Regex("")
+    private val WHITESPACE_RUN = Regex("\\s+")
 
     private val EXPIRING_IN_DAYS =
         Regex("(?:expir\\w*|due|within|next)\\s+(?:in\\s+)?(\\d{1,4})\\s*days?")
-    private val YEAR = Regex("")
+    private val YEAR = Regex("\\b(\\d{4})\\b")
 
     /**
      * Filter [documents] by a free-text [query]. A blank query returns

@@ -62,7 +62,7 @@ internal class AssetDiscoveryColumnContent(
                     // rather than per-card copies.
                     p.value.forEach { asset ->
                         MelreDorBlockCard(
-                            content = AssetActionsContent(
+                            content = { AssetActionsContent(
                                 asset,
                                 busy,
                                 assetsRepository,
@@ -72,7 +72,7 @@ internal class AssetDiscoveryColumnContent(
                                 updateFailedMessage,
                                 pending,
                                 confirmed
-                            )
+                            )() }
                         )
                     }
                 }

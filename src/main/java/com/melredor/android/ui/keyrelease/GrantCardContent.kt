@@ -117,14 +117,14 @@ internal fun GrantCardContent(
                             fontWeight = FontWeight.Bold,
                         )
                     },
-                    text = RevokeConfirmBody(grant),
+                    text = { RevokeConfirmBody(grant)() },
                     // The revoke runs in the caller's scope, not the dialog's, so it keeps going
                     // after the confirm click has closed the dialog.
-                    confirmButton = ConfirmRevokeButton(
+                    confirmButton = { ConfirmRevokeButton(
                         scope, confirmingRevoke, keyReleaseRepository, grant, statusState, rotationState,
                         nomineesRepository, nomineesState, grantsState,
-                    ),
-                    dismissButton = CancelRevokeButton(confirmingRevoke),
+                    )() },
+                    dismissButton = { CancelRevokeButton(confirmingRevoke)() },
                 )
             }
         }

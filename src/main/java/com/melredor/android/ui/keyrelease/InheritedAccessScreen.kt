@@ -113,7 +113,7 @@ fun InheritedAccessScreen(
                 }
                 MelreDorSectionTitle(title = androidx.compose.ui.res.stringResource(R.string.inherited_access_redeem_title))
                 MelreDorBlockColumn(
-                    content = RedeemBlockContent(
+                    content = { RedeemBlockContent(
                         tokenState = redeemToken,
                         redeemingState = redeeming,
                         scope = scope,
@@ -122,7 +122,7 @@ fun InheritedAccessScreen(
                         failureState = actionError,
                         noticeState = actionNotice,
                         reloadState = reloadKey,
-                    ),
+                    )(this) },
                 )
                 MelreDorSectionTitle(title = androidx.compose.ui.res.stringResource(R.string.inherited_access_grants_title))
                 // An empty list shows the empty note, and the portal row appears only when the

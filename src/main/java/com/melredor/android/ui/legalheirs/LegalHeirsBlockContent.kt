@@ -39,7 +39,7 @@ private class LegalHeirsBlockContent(
                     relationshipState = relationshipState,
                     shareState = shareState,
                     linkedNomineeState = linkedNomineeState,
-                )
+                )()
             },
         )
 

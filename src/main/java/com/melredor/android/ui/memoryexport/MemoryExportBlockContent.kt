@@ -27,7 +27,7 @@ private class MemoryExportBlockContent(
     operator fun invoke(column: ColumnScope) {
         // A new card content instance per composition, built from the same shared holders.
         MelreDorBlockCard(
-            content = MemoryExportCardContent(
+            content = { MemoryExportCardContent(
                 yearState,
                 exportState,
                 earliestYear,
@@ -35,7 +35,7 @@ private class MemoryExportBlockContent(
                 formatState,
                 scope,
                 viewModel
-            )
+            )() }
         )
     }
 }

@@ -50,7 +50,7 @@ internal class PortalSurfaceBlockContent(
             )
         } else {
             MelreDorBlockCard(
-                content = PortalSurfaceProfileFields(content, email, phone, address, country),
+                content = { PortalSurfaceProfileFields(content, email, phone, address, country)() },
             )
             // enabled and loading both follow working, so the button shows progress and cannot
             // send a second save while one is running.

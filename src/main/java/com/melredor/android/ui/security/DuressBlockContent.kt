@@ -32,7 +32,7 @@ internal class DuressBlockContent(
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // The banners come after the card in the column, so messages appear below the form.
-        MelreDorBlockCard(content = DuressFormContent(tooShort, mismatch, canSave, passcode, busy, confirmation, scope, store, savedMessage, error, notice, repository))
+        MelreDorBlockCard(content = { DuressFormContent(tooShort, mismatch, canSave, passcode, busy, confirmation, scope, store, savedMessage, error, notice, repository)() })
         // notice and error are checked separately, so both banners can show at once when both are
         // set.
         notice.value?.let { MelreDorBanner(it, tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK) }

@@ -51,10 +51,10 @@ internal fun DuressPasscodeScreen(duressRepository: DuressRepository, armingStor
         // The server binds the verifier first; it is armed on this device only once that
         // succeeds. error and notice are shared by both sections.
         MelreDorBlockColumn(
-            content = DuressBlockContent(
+            content = { DuressBlockContent(
                 tooShort, mismatch, canSave, passcodeState, busyState, confirmationState, scope, armingStore,
                 savedMessage, error, notice, duressRepository,
-            ),
+            )(this) },
         )
 
         MelreDorSectionTitle(title = stringResource(R.string.duress_remove_title))

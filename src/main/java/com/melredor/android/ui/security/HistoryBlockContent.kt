@@ -69,7 +69,7 @@ internal class HistoryBlockContent(
                 )
             } else {
                 MelreDorBlockCard(
-                    content = LockdownCardContent(
+                    content = { LockdownCardContent(
                         lockdownFailure = lockdownFailure,
                         confirmingLockdown = confirmingLockdown,
                         lockingDown = lockingDown,
@@ -77,7 +77,7 @@ internal class HistoryBlockContent(
                         lockdownError = lockdownError,
                         lockdownRepository = repository,
                         lockedDown = lockedDown,
-                    ),
+                    )() },
                 )
             }
         }

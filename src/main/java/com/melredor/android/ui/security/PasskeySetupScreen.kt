@@ -116,12 +116,12 @@ fun PasskeySetupScreen(repository: PasskeyRepository, onOpenDevices: () -> Unit 
         },
     ) {
         // Feedback for the most recent create/revoke action.
-        MelreDorBlockColumn(content = PasskeyMessageContent(supported, message, messageTone))
+        MelreDorBlockColumn(content = { PasskeyMessageContent(supported, message, messageTone)(this) })
 
         MelreDorSectionTitle(stringResource(R.string.passkey_registered_title))
 
         MelreDorBlockColumn(
-            content = PasskeyListContent(
+            content = { PasskeyListContent(
                 passkeys = list,
                 onOpenDevices = onOpenDevices,
                 unnamed = unnamed,
@@ -133,7 +133,7 @@ fun PasskeySetupScreen(repository: PasskeyRepository, onOpenDevices: () -> Unit 
                 message = message,
                 messageTone = messageTone,
                 loaded = loadedState,
-            ),
+            )(this) },
         )
     }
 }

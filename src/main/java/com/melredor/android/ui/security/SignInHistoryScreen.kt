@@ -100,11 +100,11 @@ fun SignInHistoryScreen(
         onRetry = { scope.launch { refreshEvents(viewModel) } },
     ) {
         MelreDorBlockColumn(
-            content = HistoryBlockContent(
+            content = { HistoryBlockContent(
                 events, failedCount, onOpenDevices = onOpenDevices, lockdownRepository = lockdownRepository, lockedDown = locked,
                 lockdownFailure = pendingLockdownErrorMessage, confirmingLockdown = confirmingLockdown, lockingDown = lockdownInFlight,
                 scope = scope, lockdownError = lockdownError,
-            ),
+            )(this) },
         )
         val filterLabels = listOf(
             stringResource(R.string.sign_in_history_filter_all),

@@ -124,10 +124,10 @@ fun VaultDetailScreen(
         // Unlocked branch shows the decrypted fields.
         when (current) {
             is VaultDetailState.Unlocked -> {
-                MelreDorBlockColumn(content = DecryptedContent(viewModel, current))
+                MelreDorBlockColumn(content = { DecryptedContent(viewModel, current)(this) })
             }
             is VaultDetailState.Locked -> {
-                MelreDorBlockColumn(content = LockedContent(current, passwordState))
+                MelreDorBlockColumn(content = { LockedContent(current, passwordState)(this) })
                 // The household sharing category is derived from the item type.
                 if (householdRepository != null) {
                     // With itemId 42 the item reference is "vault_item:42".
@@ -139,7 +139,7 @@ fun VaultDetailScreen(
                     )
                 }
                 MelreDorSectionTitle(title = stringResource(R.string.vault_detail_danger_title))
-                MelreDorBlockColumn(content = DeleteSection(confirmDeleteState))
+                MelreDorBlockColumn(content = { DeleteSection(confirmDeleteState)(this) })
             }
             else -> Unit
         }

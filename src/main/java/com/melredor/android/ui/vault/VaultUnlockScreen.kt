@@ -109,7 +109,7 @@ fun VaultUnlockScreen(
         subtitle = "Enter your master password to decrypt your vault on this device.",
     ) {
         MelreDorBlockColumn(
-            content = VaultUnlockBlockContent(
+            content = { VaultUnlockBlockContent(
                 legacyEnrolmentDiscarded = legacyEnrolmentDiscarded,
                 offerBiometric = offerBiometric,
                 context = context,
@@ -130,7 +130,7 @@ fun VaultUnlockScreen(
                 unlockService = unlockService,
                 incorrectPassphraseMsg = incorrectPassphraseMsg,
                 unlockFailedMsg = unlockFailedMsg,
-            ),
+            )(this) },
         )
     }
 }

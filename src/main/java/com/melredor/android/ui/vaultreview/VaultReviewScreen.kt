@@ -132,14 +132,14 @@ fun VaultReviewReminderScreen(
             }
             MelreDorSectionTitle(stringResource(R.string.vault_review_edit_heading))
             MelreDorBlockColumn(
-                content = VaultReviewReminderBlockContent(
+                content = { VaultReviewReminderBlockContent(
                     busy = isLoading,
                     suggested = suggested,
                     cadenceValid = cadenceInRange,
                     enabled = enabled,
                     statusMessage = statusMessage,
                     cadenceDaysText = cadenceDays,
-                ),
+                )(this) },
             )
             val suggestedLabels = suggested.map { stringResource(R.string.vault_review_cadence_chip, it) }
             val suggestedSelectedIndex = suggested.indexOfFirst { it == parsedCadence }
