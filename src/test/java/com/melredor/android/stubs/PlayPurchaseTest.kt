@@ -53,8 +53,9 @@ class PlayPurchaseTest {
             val billing = BillingRepository(api)
             assertFalse((billing.currentSubscription() as ApiResult.Success).value.entitled)
 
-            Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-                .setContent { BillingScreen(billing) { _, fallback -> fallback } }
+            val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+            host.get().setContent { BillingScreen(billing) { _, fallback -> fallback } }
+            host.start().resume().visible()
             fun buy(productId: String) = hasTestTag("billing.googleplay.buy.$productId")
             compose.waitUntil(15_000) {
                 PlayBillingStandIn.productIds.all { compose.onAllNodes(buy(it)).fetchSemanticsNodes().size == 1 }

@@ -26,7 +26,7 @@ internal class AfterLoss19NoticeBlock(private val content: AfterLossState.Conten
 
         // The scope note always shows, with or without a notice.
         MelreDorNote(
-            title = stringResource(R.string.after_loss_scope_note),
+            body = stringResource(R.string.after_loss_scope_note),
             tone = MelreDorTone.Blue
         )
     }

@@ -8,3 +8,7 @@ private class AfterLossGuideOpener(private val openGuide: MutableState<AfterLoss
         setOpenGuide(openGuide, AfterLossGuidePage.LETTERS)
     }
 }
+
+private fun setOpenGuide(openGuide: MutableState<AfterLossGuidePage?>, page: AfterLossGuidePage?) {
+    openGuide.value = page
+}

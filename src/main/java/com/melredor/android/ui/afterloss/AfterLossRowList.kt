@@ -60,15 +60,28 @@ internal class AfterLossRowList(
 
             TaskCard(
                 row = row,
-                isResumeTask = isResumeTask,
-                isEditing = isEditing,
-                editingText = editingText,
-                onDraftChanged = onDraftChanged,
-                onStatusSelected = onStatusSelected,
+                isResume = isResumeTask,
+                editing = isEditing,
+                draftNote = editingText,
+                onDraftChange = onDraftChanged,
+                onStatus = onStatusSelected,
                 onEditNote = onEditNote,
                 onSaveNote = onSaveNote,
                 onCancelNote = onCancelNote,
             )
         }
     }
+}
+
+// The row list reads and writes the screen's note-editing state only through these.
+private fun getEditingNoteFor(editingNoteFor: MutableState<String?>): String? = editingNoteFor.value
+
+private fun setEditingNoteFor(editingNoteFor: MutableState<String?>, rowId: String?) {
+    editingNoteFor.value = rowId
+}
+
+private fun getDraftNote(draftNote: MutableState<String>): String = draftNote.value
+
+private fun setDraftNote(draftNote: MutableState<String>, text: String) {
+    draftNote.value = text
 }

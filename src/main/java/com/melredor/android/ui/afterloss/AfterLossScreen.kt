@@ -67,9 +67,10 @@ fun AfterLossScreen(
     var state by remember { mutableStateOf<AfterLossState>(AfterLossState.Loading) }
     // Holds the id of the single row whose note editor is open, or null. Only one editor can be
     // open across all sections. draftNote is shared by whichever row is being edited.
-    var editingNoteFor by remember { mutableStateOf<String?>(null) }
-    var draftNote by remember { mutableStateOf("") }
-    var openGuide by remember { mutableStateOf<AfterLossGuidePage?>(null) }
+    val editingNoteFor = remember { mutableStateOf<String?>(null) }
+    val draftNote = remember { mutableStateOf("") }
+    val openGuideState = remember { mutableStateOf<AfterLossGuidePage?>(null) }
+    var openGuide by openGuideState
 
     // A guide page takes the whole screen (with its own back), in place of the checklist.
     when (openGuide) {
@@ -119,7 +120,7 @@ fun AfterLossScreen(
 
     // Keyed on Unit, so this runs once each time this part of the screen enters composition. The
     // repository work runs off the main thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { viewModel.load() } }
+    LaunchedEffect(Unit) { AfterLoss18LoadOnIo(viewModel)() }
 
     // Copied into a local val because a delegated var cannot be smart cast. The branches below
     // rely on `current` being narrowed to AfterLossState.Error.
@@ -127,25 +128,25 @@ fun AfterLossScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.after_loss_eyebrow),
         title = stringResource(R.string.after_loss_title),
-        caption = "No rush, no right order. This keeps your place between visits.",
-        screenState = when {
+        subtitle = "No rush, no right order. This keeps your place between visits.",
+        state = when {
             // Order matters: an error that is both offline and gate-closed shows the offline
             // state. Only an error with neither flag falls through to the generic error with its
             // message.
             current is AfterLossState.Loading -> MelreDorScreenState.Loading
             current is AfterLossState.Error && current.offline -> MelreDorScreenState.Offline(
                 title = stringResource(R.string.state_offline_title),
-                message = stringResource(R.string.portal_offline_body),
-                actionLabel = stringResource(R.string.action_retry),
+                body = stringResource(R.string.portal_offline_body),
+                retryLabel = stringResource(R.string.action_retry),
             )
             current is AfterLossState.Error && current.gateClosed -> MelreDorScreenState.Denied(
                 title = stringResource(R.string.after_loss_locked_title),
-                message = stringResource(R.string.after_loss_not_open_yet),
+                body = stringResource(R.string.after_loss_not_open_yet),
             )
             current is AfterLossState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.after_loss_error_title),
-                message = current.message,
-                actionLabel = stringResource(R.string.action_retry),
+                body = current.message,
+                retryLabel = stringResource(R.string.action_retry),
             )
             else -> MelreDorScreenState.Content
         },
@@ -159,21 +160,17 @@ fun AfterLossScreen(
         if (onOpenReleasedKeys != null) {
             MelreDorSectionTitle(title = "What's been released to you")
             MelreDorBlockColumn {
-                ReleasedKeysRow(onOpenReleasedKeys)
+                with(AfterLoss19OpenKeysBlock(onOpenReleasedKeys)) { invoke() }
             }
         }
 
         MelreDorBlockColumn {
-            PrivacyAndProgressRows(content = content)
+            with(AfterLoss19NoticeBlock(content)) { invoke() }
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.after_loss_guidance_title))
         MelreDorBlockColumn {
-            GuidanceBlock(
-                guidance = content.guidance,
-                rows = content.rows,
-                onRetry = { scope.launch { withContext(Dispatchers.IO) { viewModel.retryGuidance() } } },
-            )
+            with(AfterLoss19GuidanceBlock(content, scope, viewModel)) { invoke() }
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.after_loss_checklist_header))
@@ -182,32 +179,32 @@ fun AfterLossScreen(
         if (content.rows.isEmpty()) {
             // No checklist rows yet: show a placeholder instead of the progress and sections.
             MelreDorBlockColumn {
-                EmptyChecklistBody()
+                lambda1()
             }
         } else {
             MelreDorBlockColumn {
-                ChecklistHeaderItems(content)
+                with(AfterLoss19SettledBlock(content)) { invoke() }
             }
             content.sections.forEach { section ->
                 MelreDorSectionTitle(title = categoryLabel(section.category))
                 MelreDorBlockColumn {
-                    SectionItems(
-                        section = section,
-                        content = content,
-                        editingNoteFor = editingNoteFor,
-                        onEditingNoteForChange = { editingNoteFor = it },
-                        draftNote = draftNote,
-                        onDraftNoteChange = { draftNote = it },
-                        scope = scope,
-                        viewModel = viewModel,
-                    )
+                    with(
+                        AfterLossRowList(
+                            section = section,
+                            content = content,
+                            editingNoteFor = editingNoteFor,
+                            draftNote = draftNote,
+                            scope = scope,
+                            viewModel = viewModel,
+                        ),
+                    ) { invoke() }
                 }
             }
         }
 
         MelreDorSectionTitle(title = "Guides for the weeks ahead")
         MelreDorBlockColumn {
-            GuideButtons(openGuide = { openGuide = it })
+            AfterLossBlockContent(openGuideState)
         }
     }
 }
@@ -218,12 +215,13 @@ private fun NotificationLettersGuide(onBack: () -> Unit) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.after_loss_eyebrow),
         title = "Notification letters",
-        caption = "The letters most families need in the first weeks.",
+        subtitle = "The letters most families need in the first weeks.",
         onBack = onBack,
     ) {
         Column {
             Text(text = stringResource(R.string.aftermath_notice_letters_body), color = MelreDorPalette.ink, style = MaterialTheme.typography.bodyMedium)
         }
+        lambda6()
     }
 }
 
@@ -233,11 +231,11 @@ private fun FuneralCostsGuide(onBack: () -> Unit, onFrozen: () -> Unit) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.after_loss_eyebrow),
         title = "Funeral & immediate costs",
-        caption = "Finding money you can reach in the first days.",
+        subtitle = "Finding money you can reach in the first days.",
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            FuneralCostsItems(onFrozen)
+            FuneralCostsGuideContent(onFrozen)
         }
     }
 }
@@ -247,10 +245,10 @@ private fun WhatIsFrozenGuide(onBack: () -> Unit) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.after_loss_eyebrow),
         title = "What is frozen",
-        caption = "Why accounts lock, and for how long.",
+        subtitle = "Why accounts lock, and for how long.",
         onBack = onBack,
     ) {
-        WhatIsFrozenBody()
+        lambda9()
     }
 }
 
@@ -259,10 +257,10 @@ private fun WhereThingsAreGuide(onBack: () -> Unit) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.after_loss_eyebrow),
         title = "Where things are",
-        caption = "The physical world, mapped.",
+        subtitle = "The physical world, mapped.",
         onBack = onBack,
     ) {
-        WhereThingsBody()
+        lambda11()
     }
 }
 
@@ -271,23 +269,23 @@ private fun OneYearOnGuide(onBack: () -> Unit) {
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.after_loss_eyebrow),
         title = "One year on",
-        caption = "A single, optional reminder.",
+        subtitle = "A single, optional reminder.",
         onBack = onBack,
     ) {
-        OneYearOnBody()
+        lambda3()
     }
 }
 
 @Composable
-private fun GuidanceBlock(
+internal fun GuidanceBlock(
     guidance: AfterLossGuidance,
     rows: List<AfterLossRow>,
-    onRetry: () -> Unit,
+    onReloadOnline: () -> Unit,
 ) {
     when (guidance) {
         is AfterLossGuidance.Available -> {
             MelreDorNote(
-                text = stringResource(R.string.after_loss_guidance_intro),
+                body = stringResource(R.string.after_loss_guidance_intro),
                 tone = MelreDorTone.Gray,
             )
             guidance.guides.forEach { guide ->
@@ -297,7 +295,7 @@ private fun GuidanceBlock(
 
         is AfterLossGuidance.None -> {
             MelreDorNote(
-                text = stringResource(R.string.after_loss_guidance_none),
+                body = stringResource(R.string.after_loss_guidance_none),
                 tone = MelreDorTone.Gray,
             )
         }
@@ -305,11 +303,11 @@ private fun GuidanceBlock(
         is AfterLossGuidance.Unavailable -> {
             MelreDorBanner(
                 title = stringResource(R.string.after_loss_guidance_unavailable_title),
-                message = guidance.message,
+                body = guidance.message,
                 tone = MelreDorTone.Orange,
-                leadingIcon = MelreDorIcon.ALERT,
+                icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),
-                onAction = onRetry,
+                onAction = onReloadOnline,
             )
         }
 
@@ -333,13 +331,13 @@ private fun GuideCard(
         // later one in the list wins.
         rows.associate { it.label.trim().lowercase() to it.status }
     }
-    guide.intro?.let { MelreDorNote(text = it, tone = MelreDorTone.Gray, title = guide.title) }
+    guide.intro?.let { MelreDorNote(body = it, tone = MelreDorTone.Gray, title = guide.title) }
     MelreDorStepsCard(
         title = guide.title,
         steps = guide.steps.map { step ->
             MelreDorStepEntry(
-                label = step.label,
-                description = step.description,
+                title = step.label,
+                subtitle = step.description,
                 state = when (statusByLabel[step.label.trim().lowercase()]) {
                     AfterLossStatus.DONE,
                     AfterLossStatus.NOT_APPLICABLE,
@@ -355,7 +353,7 @@ private fun GuideCard(
 // ---- Checklist rows ----
 
 @Composable
-private fun TaskCard(
+internal fun TaskCard(
     row: AfterLossRow,
     isResume: Boolean,
     editing: Boolean,
@@ -421,9 +419,9 @@ private fun TaskCard(
                 }
             } else {
                 MelreDorFilterChipRow(
-                    labels = choices.map { statusActionLabel(it) },
+                    options = choices.map { statusActionLabel(it) },
                     selectedIndex = choices.indexOf(row.status),
-                    onSelected = { onStatus(choices[it]) },
+                    onSelect = taskStatusChoiceHandler(choices, onStatus),
                 )
                 Spacer(Modifier.height(MelreDorSpace.m))
                 // The label depends only on notes being null. An empty-string note still counts as

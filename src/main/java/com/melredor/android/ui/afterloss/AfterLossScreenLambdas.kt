@@ -2,6 +2,7 @@ package com.melredor.android.ui.afterloss
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorBanner
@@ -18,12 +19,12 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * composes, using the current configuration's strings.
  */
 internal val lambda1: @Composable ColumnScope.() -> Unit =
-    { MelreDorBanner(stringResource(R.string.after_loss_empty_title), null, stringResource(R.string.after_loss_empty_detail), MelreDorTone.Blue, MelreDorIcon.HEART) }
+    { MelreDorBanner(stringResource(R.string.after_loss_empty_title), Modifier, stringResource(R.string.after_loss_empty_detail), MelreDorTone.Blue, MelreDorIcon.HEART) }
 
 internal val lambda2: @Composable ColumnScope.() -> Unit =
     {
-                        MelreDorNote("We do not mark anniversaries unless you ask us to. You can turn this off and never see it again.", null, "This is the only reminder we will send", MelreDorTone.Blue)
-                        MelreDorNote("If the person kept a Life Signal, their photos and notes stay exactly where they left them.", null, "Nothing is deleted on an anniversary", MelreDorTone.Purple)
+                        MelreDorNote("We do not mark anniversaries unless you ask us to. You can turn this off and never see it again.", Modifier, "This is the only reminder we will send", MelreDorTone.Blue)
+                        MelreDorNote("If the person kept a Life Signal, their photos and notes stay exactly where they left them.", Modifier, "Nothing is deleted on an anniversary", MelreDorTone.Purple)
     }
 
 /**
@@ -31,12 +32,12 @@ internal val lambda2: @Composable ColumnScope.() -> Unit =
  * time this runs, not when the file loads.
  */
 internal val lambda3: @Composable ColumnScope.() -> Unit =
-    { MelreDorBlockColumn(null, lambda2) }
+    { MelreDorBlockColumn(Modifier, lambda2) }
 
 internal val lambda4: @Composable ColumnScope.() -> Unit =
     {
-                MelreDorNote("MelreDor can help you prepare these letters, but it cannot submit anything on your behalf. Nothing moves until you sign and send.", null, "They are drafted, not filed", MelreDorTone.Orange)
-                MelreDorNote("Policy and account numbers are where most families lose the first month. Keep the ones from your vault close to hand.", null, "Bring your reference numbers", MelreDorTone.Blue)
+                MelreDorNote("MelreDor can help you prepare these letters, but it cannot submit anything on your behalf. Nothing moves until you sign and send.", Modifier, "They are drafted, not filed", MelreDorTone.Orange)
+                MelreDorNote("Policy and account numbers are where most families lose the first month. Keep the ones from your vault close to hand.", Modifier, "Bring your reference numbers", MelreDorTone.Blue)
     }
 
 /**
@@ -46,13 +47,13 @@ internal val lambda4: @Composable ColumnScope.() -> Unit =
 internal val lambda5: @Composable ColumnScope.() -> Unit =
     {
                 MelreDorRowsCard(listOf(
-                    MelreDorRowItem("Bank — account freeze request", "Tells the bank to protect the account", MelreDorIcon.BANK, null, null, null, null, null, null, null, false),
-                    MelreDorRowItem("Life insurance — claim intimation", "Opens the claim on each policy", MelreDorIcon.UMBRELLA, null, null, null, null, null, null, null, false),
-                    MelreDorRowItem("Employer — death in service", "Salary dues, gratuity and group cover", MelreDorIcon.BRIEFCASE, null, null, null, null, null, null, null, false),
-                    MelreDorRowItem("Provident fund — claim cover letter", "Accompanies the statutory claim form", MelreDorIcon.FILE, null, null, null, null, null, null, null, false),
+                    MelreDorRowItem("Bank — account freeze request", "Tells the bank to protect the account", MelreDorIcon.BANK, null, MelreDorTone.Blue, null, null, null, null, MelreDorTone.Green, false),
+                    MelreDorRowItem("Life insurance — claim intimation", "Opens the claim on each policy", MelreDorIcon.UMBRELLA, null, MelreDorTone.Blue, null, null, null, null, MelreDorTone.Green, false),
+                    MelreDorRowItem("Employer — death in service", "Salary dues, gratuity and group cover", MelreDorIcon.BRIEFCASE, null, MelreDorTone.Blue, null, null, null, null, MelreDorTone.Green, false),
+                    MelreDorRowItem("Provident fund — claim cover letter", "Accompanies the statutory claim form", MelreDorIcon.FILE, null, MelreDorTone.Blue, null, null, null, null, MelreDorTone.Green, false),
                 ))
 
-                MelreDorNote("MelreDor Family Support is open every day, 8 AM to 10 PM, in Hindi and English. You do not need an account to call, and there is no sales, ever.", null, "Talk to a person", MelreDorTone.Purple)
+                MelreDorNote("MelreDor Family Support is open every day, 8 AM to 10 PM, in Hindi and English. You do not need an account to call, and there is no sales, ever.", Modifier, "Talk to a person", MelreDorTone.Purple)
     }
 
 /**
@@ -61,9 +62,9 @@ internal val lambda5: @Composable ColumnScope.() -> Unit =
  */
 internal val lambda6: @Composable ColumnScope.() -> Unit =
     {
-            MelreDorBlockColumn(null, lambda4)
+            MelreDorBlockColumn(Modifier, lambda4)
             MelreDorSectionTitle("The letters families usually need")
-            MelreDorBlockColumn(null, lambda5)
+            MelreDorBlockColumn(Modifier, lambda5)
     }
 
 /**
@@ -71,16 +72,16 @@ internal val lambda6: @Composable ColumnScope.() -> Unit =
  */
 internal val lambda7: @Composable ColumnScope.() -> Unit =
     {
-                MelreDorNote("A surviving joint holder can normally keep operating them.", null, "Joint accounts usually stay open", MelreDorTone.Green)
-                MelreDorNote("They lock once the bank is notified and reopen only when the nominee or heir claim completes — often six to eight weeks.", null, "Sole accounts freeze", MelreDorTone.Orange)
-                MelreDorNote("Fixed deposits and demat holdings often take several months to transfer.", null, "Investments can take longer", MelreDorTone.Blue)
+                MelreDorNote("A surviving joint holder can normally keep operating them.", Modifier, "Joint accounts usually stay open", MelreDorTone.Green)
+                MelreDorNote("They lock once the bank is notified and reopen only when the nominee or heir claim completes — often six to eight weeks.", Modifier, "Sole accounts freeze", MelreDorTone.Orange)
+                MelreDorNote("Fixed deposits and demat holdings often take several months to transfer.", Modifier, "Investments can take longer", MelreDorTone.Blue)
     }
 
 internal val lambda8: @Composable ColumnScope.() -> Unit =
     {
-                MelreDorNote("A frozen account cannot be emptied by anyone else either. The freeze is what makes the eventual transfer safe.", null, "It protects you, not the bank", MelreDorTone.Blue)
-                MelreDorNote("The nominee receives the balance and holds it for the legal heirs. That is why the paperwork exists.", null, "A nominee is not an owner", MelreDorTone.Purple)
-                MelreDorNote("The timeline is the institution's, not yours. Submitting twice does not make it faster.", null, "Nothing you do now speeds this up", MelreDorTone.Orange)
+                MelreDorNote("A frozen account cannot be emptied by anyone else either. The freeze is what makes the eventual transfer safe.", Modifier, "It protects you, not the bank", MelreDorTone.Blue)
+                MelreDorNote("The nominee receives the balance and holds it for the legal heirs. That is why the paperwork exists.", Modifier, "A nominee is not an owner", MelreDorTone.Purple)
+                MelreDorNote("The timeline is the institution's, not yours. Submitting twice does not make it faster.", Modifier, "Nothing you do now speeds this up", MelreDorTone.Orange)
     }
 
 /**
@@ -88,12 +89,12 @@ internal val lambda8: @Composable ColumnScope.() -> Unit =
  * renders above the grouped notes rather than inside them.
  */
 internal val lambda9: @Composable ColumnScope.() -> Unit =
-    { MelreDorSectionTitle("Typical timelines"); MelreDorBlockColumn(null, lambda7); MelreDorSectionTitle("Why banks freeze accounts"); MelreDorBlockColumn(null, lambda8) }
+    { MelreDorSectionTitle("Typical timelines"); MelreDorBlockColumn(Modifier, lambda7); MelreDorSectionTitle("Why banks freeze accounts"); MelreDorBlockColumn(Modifier, lambda8) }
 
 internal val lambda10: @Composable ColumnScope.() -> Unit =
     {
-                MelreDorNote("Most estates stall because nobody knows which drawer the original deed is in, not because the asset is unknown.", null, "Families rarely lose money — they lose the paper", MelreDorTone.Blue)
-                MelreDorBanner("Location notes live with each item", null, "When the owner recorded where an original document or a key is kept, it appears on that item in the vault.", MelreDorTone.Gray, MelreDorIcon.PIN)
+                MelreDorNote("Most estates stall because nobody knows which drawer the original deed is in, not because the asset is unknown.", Modifier, "Families rarely lose money — they lose the paper", MelreDorTone.Blue)
+                MelreDorBanner("Location notes live with each item", Modifier, "When the owner recorded where an original document or a key is kept, it appears on that item in the vault.", MelreDorTone.Gray, MelreDorIcon.PIN)
     }
 
 /**
@@ -101,5 +102,5 @@ internal val lambda10: @Composable ColumnScope.() -> Unit =
  */
 internal val lambda11: @Composable ColumnScope.() -> Unit =
     {
-            MelreDorBlockColumn(null, lambda10)
+            MelreDorBlockColumn(Modifier, lambda10)
     }

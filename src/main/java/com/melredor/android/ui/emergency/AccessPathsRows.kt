@@ -13,7 +13,7 @@ internal class AccessPathsRows(
     private val onOpenParamedicView: (() -> Unit)?,
     private val onOpenHomeAccess: (() -> Unit)?,
     private val onOpenKillSwitch: (() -> Unit)?,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The receiver p1 goes unused; the card is emitted into the caller's column.
      */
@@ -21,11 +21,11 @@ internal class AccessPathsRows(
     override fun invoke(p1: ColumnScope) {
         // A row is enabled only when its callback is non-null, so a missing screen leaves the row
         // visible but not clickable. Kill switch alone uses the red tone.
-        MelreDorRowsCard(rows = listOf(
-                MelreDorRowItem(title = "Emergency card", caption = "A wallet card that works offline", leadingIcon = MelreDorIcon.CARD, tone = MelreDorTone.Blue, enabled = onOpenEmergencyCard != null, onClick = onOpenEmergencyCard),
-                MelreDorRowItem(title = "Paramedic view", caption = "Medical info, shown without a passcode", leadingIcon = MelreDorIcon.HEART, tone = MelreDorTone.Blue, enabled = onOpenParamedicView != null, onClick = onOpenParamedicView),
-                MelreDorRowItem(title = "Home & access", caption = "Keys, codes and who to reach", leadingIcon = MelreDorIcon.HOME, tone = MelreDorTone.Blue, enabled = onOpenHomeAccess != null, onClick = onOpenHomeAccess),
-                MelreDorRowItem(title = "Kill switch", caption = "Cancel all disclosure now", leadingIcon = MelreDorIcon.SHIELD, tone = MelreDorTone.Red, enabled = onOpenKillSwitch != null, onClick = onOpenKillSwitch),
+        MelreDorRowsCard(items = listOf(
+                MelreDorRowItem(title = "Emergency card", subtitle = "A wallet card that works offline", icon = MelreDorIcon.CARD, tone = MelreDorTone.Blue, enabled = onOpenEmergencyCard != null, onClick = onOpenEmergencyCard),
+                MelreDorRowItem(title = "Paramedic view", subtitle = "Medical info, shown without a passcode", icon = MelreDorIcon.HEART, tone = MelreDorTone.Blue, enabled = onOpenParamedicView != null, onClick = onOpenParamedicView),
+                MelreDorRowItem(title = "Home & access", subtitle = "Keys, codes and who to reach", icon = MelreDorIcon.HOME, tone = MelreDorTone.Blue, enabled = onOpenHomeAccess != null, onClick = onOpenHomeAccess),
+                MelreDorRowItem(title = "Kill switch", subtitle = "Cancel all disclosure now", icon = MelreDorIcon.SHIELD, tone = MelreDorTone.Red, enabled = onOpenKillSwitch != null, onClick = onOpenKillSwitch),
             ))
     }
 }

@@ -44,8 +44,8 @@ fun BreakGlassScreen(repository: EmergencyRepository, onBack: (() -> Unit)? = nu
     val scope = rememberCoroutineScope()
     val viewModel = remember {
         BreakGlassViewModel(
-            request = { userId, email, code -> repository.breakGlass(userId, email, code) },
-            onState = { state = it },
+            breakGlassCall = { userId, email, code -> repository.breakGlass(userId.orEmpty(), email, code) },
+            onStateChange = { state = it },
         )
     }
     // The delegated `state` cannot be smart-cast, so the Opened case is cast once here and the
@@ -58,7 +58,7 @@ fun BreakGlassScreen(repository: EmergencyRepository, onBack: (() -> Unit)? = nu
             MelreDorScreenState.Offline(
                 title = stringResource(R.string.state_offline_title),
                 body = stringResource(R.string.break_glass_offline_body),
-                retry = stringResource(R.string.action_retry),
+                retryLabel = stringResource(R.string.action_retry),
             )
         else -> MelreDorScreenState.Content
     }
@@ -86,7 +86,7 @@ fun BreakGlassScreen(repository: EmergencyRepository, onBack: (() -> Unit)? = nu
                         onValueChange = { ownerReference = it },
                         helper = stringResource(R.string.break_glass_owner_helper),
                         enabled = state !is BreakGlassState.Working,
-                        icon = MelreDorIcon.USER,
+                        leadingIcon = MelreDorIcon.USER,
                     )
                     Spacer(Modifier.height(MelreDorSpace.m))
                     MelreDorField(
@@ -95,7 +95,7 @@ fun BreakGlassScreen(repository: EmergencyRepository, onBack: (() -> Unit)? = nu
                         onValueChange = { code = it },
                         helper = stringResource(R.string.break_glass_code_helper),
                         enabled = state !is BreakGlassState.Working,
-                        icon = MelreDorIcon.KEY,
+                        leadingIcon = MelreDorIcon.KEY,
                         visualTransformation = PasswordVisualTransformation(),
                     )
                     Spacer(Modifier.height(MelreDorSpace.l))

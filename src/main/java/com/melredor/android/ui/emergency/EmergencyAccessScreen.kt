@@ -1,6 +1,8 @@
 package com.melredor.android.ui.emergency
 
 import kotlinx.coroutines.coroutineScope
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -19,14 +21,12 @@ import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.isEmptyOk
 import com.melredor.android.feature.emergency.EmergencyConfigDTO
-import com.melredor.android.feature.emergency.EmergencyKeyWrapping
 import com.melredor.android.feature.emergency.EmergencyRepository
 import com.melredor.android.feature.emergency.EmergencyWrappedKeys
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorKeyValueCard
-import com.melredor.android.ui.design.MelreDorNavigationLinkCard
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -66,37 +66,20 @@ fun EmergencyAccessScreen(
     onOpenBorrowedCheckIn: (() -> Unit)? = null,
     onOpenNeverAssumeWorst: (() -> Unit)? = null,
 ) {
-    var config by remember { mutableStateOf<ApiResult<EmergencyConfigDTO>?>(null) }
-    var busy by remember { mutableStateOf(false) }
-    var notice by remember { mutableStateOf<String?>(null) }
-    var confirmingRevoke by remember { mutableStateOf(false) }
+    // The holders are handed to the screen's handler and block classes; the delegates read them here.
+    val configState = remember { mutableStateOf<ApiResult<EmergencyConfigDTO>?>(null) }
+    val config by configState
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    val confirmingRevokeState = remember { mutableStateOf(false) }
+    val confirmingRevoke by confirmingRevokeState
     val scope = rememberCoroutineScope()
 
-    suspend fun reload() {
-        withContext(Dispatchers.IO) { config = repository.getConfig() }
-    }
-
-    // Runs [block] off the main thread, then reloads and shows its message.
-    fun act(block: () -> String) {
-        // A second tap while a save or revoke is still running is dropped, not queued.
-        if (busy) return
-        busy = true
-        scope.launch {
-            // The block runs on the IO dispatcher, so it must not read composition state. Its
-            // message strings are resolved beforehand at lines 87–89.
-            val message = withContext(Dispatchers.IO) { block() }
-            // Reloading before setting the notice means the message appears together with the
-            // refreshed config.
-            reload()
-            notice = message
-            // busy is cleared only after the reload, so the buttons stay disabled until the new
-            // config is on screen.
-            busy = false
-        }
-    }
+    val reload = remember { EmergencyConfigLoad(repository, configState) }
 
     // stringResource is @Composable and cannot run inside the IO block, so these notices are
-    // resolved during composition and captured by the lambdas.
+    // resolved during composition and handed to the handlers.
     val savedNotice = stringResource(R.string.emergency_access_saved_notice)
     val revokedNotice = stringResource(R.string.emergency_access_revoked_notice)
     val revokeFailedNotice = stringResource(R.string.emergency_access_revoke_failed)
@@ -117,7 +100,7 @@ fun EmergencyAccessScreen(
         config == null -> MelreDorScreenState.Loading
         realError != null -> MelreDorScreenState.Error(
             title = stringResource(R.string.emergency_access_error_title),
-            message = stringResource(R.string.emergency_access_error_body, realError.message),
+            body = stringResource(R.string.emergency_access_error_body, realError.message),
             retryLabel = stringResource(R.string.action_retry),
         )
         else -> MelreDorScreenState.Content
@@ -131,8 +114,8 @@ fun EmergencyAccessScreen(
         onRetry = { scope.launch { reload() } },
     ) {
         MelreDorBlockColumn {
-            // The notice stays until the next act() replaces it. Nothing clears it.
-            notice?.let { MelreDorNote(text = it) }
+            // The notice stays until the next emergencyAccessScreenAct() replaces it. Nothing clears it.
+            EmergencyNoticeBlock(noticeState)
         }
 
         // current is null while loading, after an empty-ok failure, and after a real error, so the
@@ -140,16 +123,11 @@ fun EmergencyAccessScreen(
         if (current != null) {
             MelreDorSectionTitle(stringResource(R.string.emergency_access_current_heading))
             MelreDorBlockColumn {
-                CurrentConfigCard(current)
-                MelreDorButton(
-                    text = "Stop emergency access",
-                    onClick = { confirmingRevoke = true },
-                    enabled = !busy,
-                )
+                PendingAndRevokeBlock(current, busyState, repository, scope, configState, noticeState, confirmingRevokeState)(this)
             }
         } else {
             MelreDorBlockColumn {
-                MelreDorNote(text = "No emergency contact is set up yet.")
+                MelreDorNote(body = "No emergency contact is set up yet.")
             }
         }
 
@@ -162,108 +140,31 @@ fun EmergencyAccessScreen(
         ConfigForm(
             enabled = !busy && realError == null,
             existing = current,
-            onSave = { name, email, scope, code, waitingHours ->
-                act {
-                    // With no DEK, wrappedKeys is null and the config is still saved. Only the
-                    // categories in the selected scope are wrapped.
-                    val wrappedKeys = dekProvider()?.let { dek ->
-                        EmergencyKeyWrapping.wrap(dek, scope)
-                    }
-                    repository.saveConfig(
-                        contactName = name,
-                        contactEmail = email,
-                        scope = scope,
-                        accessCode = code,
-                        wrappedKeys = wrappedKeys,
-                        waitingPeriodHours = waitingHours,
-                    )
-                    savedNotice
-                }
-            },
+            // The repository seals the selected categories with the code; with no DEK it refuses
+            // and the notice shows why.
+            onSave = UpsertHandler(repository, dekProvider, savedNotice, scope, busyState, configState, noticeState),
         )
 
         // Links to the emergency release screens.
         MelreDorSectionTitle("In an emergency")
         MelreDorBlockColumn {
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.emergency_card_title),
-                subtitle = stringResource(R.string.emergency_card_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.SHIELD,
-                onClick = onOpenEmergencyCard,
-            )
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.emergency_paramedic_title),
-                subtitle = stringResource(R.string.emergency_paramedic_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.INFO,
-                onClick = onOpenParamedicView,
-            )
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.emergency_home_access_title),
-                subtitle = stringResource(R.string.emergency_home_access_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.HOME,
-                onClick = onOpenHomeAccess,
-            )
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.kill_switch_destroy_title),
-                subtitle = stringResource(R.string.kill_switch_destroy_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.WARNING,
-                onClick = onOpenKillSwitch,
-            )
+            AccessPathsRows(onOpenEmergencyCard, onOpenParamedicView, onOpenHomeAccess, onOpenKillSwitch)(this)
         }
 
         // Links to the earned-access paths used when the owner can't be reached.
         MelreDorSectionTitle("When we can't reach you")
         MelreDorBlockColumn {
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.low_confidence_title),
-                subtitle = stringResource(R.string.low_confidence_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.COMMUNITY,
-                onClick = onOpenLowConfidence,
-            )
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.vouch_title),
-                subtitle = stringResource(R.string.vouch_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.USER,
-                onClick = onOpenVouch,
-            )
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.borrowed_check_in_title),
-                subtitle = stringResource(R.string.borrowed_check_in_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.CHECK,
-                onClick = onOpenBorrowedCheckIn,
-            )
-            MelreDorNavigationLinkCard(
-                title = stringResource(R.string.never_assume_worst_title),
-                subtitle = stringResource(R.string.never_assume_worst_eyebrow),
-                actionTitle = stringResource(R.string.action_open),
-                symbol = MelreDorIcon.WARNING,
-                onClick = onOpenNeverAssumeWorst,
-            )
+            AccessSafetyRows(onOpenLowConfidence, onOpenVouch, onOpenBorrowedCheckIn, onOpenNeverAssumeWorst)(this)
         }
     }
 
     if (confirmingRevoke) {
         AlertDialog(
-            onDismissRequest = { confirmingRevoke = false },
+            onDismissRequest = CancelRevokeConfirm(confirmingRevokeState),
             confirmButton = {
-                TextButton(onClick = {
-                    confirmingRevoke = false
-                    act {
-                        // Any result other than Success, including an empty-ok failure, shows the
-                        // failure notice.
-                        when (repository.revoke()) {
-                            is ApiResult.Success -> revokedNotice
-                            else -> revokeFailedNotice
-                        }
-                    }
-                }) {
+                // Any result other than Success, including an empty-ok failure, shows the
+                // failure notice.
+                TextButton(onClick = RevokeHandler(confirmingRevokeState, repository, revokedNotice, revokeFailedNotice, scope, busyState, configState, noticeState)) {
                     Text(
                         "Stop emergency access",
                         color = MaterialTheme.colorScheme.error,
@@ -271,7 +172,7 @@ fun EmergencyAccessScreen(
                 }
             },
             dismissButton = {
-                TextButton(onClick = { confirmingRevoke = false }) {
+                TextButton(onClick = CancelRevokeConfirm(confirmingRevokeState)) {
                     Text(stringResource(R.string.action_cancel_short))
                 }
             },
@@ -291,7 +192,7 @@ fun EmergencyAccessScreen(
 // ── Active config ────────────────────────────────────────────────────
 
 @Composable
-private fun CurrentConfigCard(config: EmergencyConfigDTO) {
+internal fun CurrentConfigCard(config: EmergencyConfigDTO) {
     val rows = buildList {
         add(stringResource(R.string.emergency_access_pair_contact) to config.contactName)
         config.contactEmail?.let { add(stringResource(R.string.emergency_access_pair_email) to it) }
@@ -338,20 +239,22 @@ private fun ConfigForm(
 ) {
     // Keyed on existing, so every field resets to the server values when a reload returns a
     // different config, such as after a save.
-    var contactName by remember(existing) { mutableStateOf(existing?.contactName.orEmpty()) }
-    var contactEmail by remember(existing) { mutableStateOf(existing?.contactEmail.orEmpty()) }
+    val contactNameState = remember(existing) { mutableStateOf(existing?.contactName.orEmpty()) }
+    val contactName by contactNameState
+    val contactEmailState = remember(existing) { mutableStateOf(existing?.contactEmail.orEmpty()) }
+    val contactEmail by contactEmailState
     // The access code always starts empty, even when replacing. The current code is never shown or
     // prefilled.
-    var accessCode by remember(existing) { mutableStateOf("") }
-    var waitingHoursText by remember(existing) {
+    val accessCodeState = remember(existing) { mutableStateOf("") }
+    val accessCode by accessCodeState
+    val waitingHoursState = remember(existing) {
         mutableStateOf(
             existing?.waitingPeriodHours?.takeIf { it > 0 }?.toString().orEmpty(),
         )
     }
+    val waitingHoursText by waitingHoursState
     // More than 168 hours is flagged as invalid.
     val parsedWaitingHours = waitingHoursText.toIntOrNull()
-    // An empty or non-numeric entry becomes null and is passed to onSave as null.
-    val waitingPeriodHours = parsedWaitingHours
     // Starts from the existing scope when replacing.
     val selectedScope = remember(existing) { mutableStateListOf<String>().apply { addAll(existing?.scope ?: emptyList()) } }
     val defaultContactName = stringResource(R.string.emergency_access_default_contact_name)
@@ -360,57 +263,54 @@ private fun ConfigForm(
         MelreDorField(
             label = stringResource(R.string.emergency_access_contact_name_label),
             value = contactName,
-            onValueChange = { contactName = it },
+            onValueChange = ConfigFormContactNameChange(contactNameState),
             enabled = enabled,
             required = true,
-            leadingSymbol = MelreDorIcon.USER,
+            leadingIcon = MelreDorIcon.USER,
         )
         MelreDorField(
             label = stringResource(R.string.emergency_access_contact_email_label),
             value = contactEmail,
-            onValueChange = { contactEmail = it },
+            onValueChange = ConfigFormContactEmailChange(contactEmailState),
             enabled = enabled,
-            helperText = stringResource(R.string.emergency_access_contact_email_helper),
-            leadingSymbol = MelreDorIcon.MAIL,
+            helper = stringResource(R.string.emergency_access_contact_email_helper),
+            leadingIcon = MelreDorIcon.MAIL,
         )
         MelreDorField(
             label = stringResource(R.string.emergency_access_code_label),
             value = accessCode,
-            onValueChange = { accessCode = it },
+            onValueChange = ConfigFormCodeChange(accessCodeState),
             enabled = enabled,
             required = true,
-            helperText = stringResource(R.string.emergency_access_code_helper),
-            leadingSymbol = MelreDorIcon.KEY,
+            helper = stringResource(R.string.emergency_access_code_helper),
+            leadingIcon = MelreDorIcon.KEY,
             visualTransformation = PasswordVisualTransformation(),
         )
         MelreDorField(
             label = stringResource(R.string.emergency_access_waiting_label),
             value = waitingHoursText,
-            onValueChange = { waitingHoursText = it },
+            onValueChange = ConfigFormWaitingHoursChange(waitingHoursState),
             enabled = enabled,
-            helperText = stringResource(R.string.emergency_access_waiting_helper),
-            errorText = if (parsedWaitingHours != null && parsedWaitingHours > 168) {
+            helper = stringResource(R.string.emergency_access_waiting_helper),
+            error = if (parsedWaitingHours != null && parsedWaitingHours > 168) {
                 stringResource(R.string.emergency_access_waiting_invalid)
             } else null,
-            leadingSymbol = MelreDorIcon.CLOCK,
+            leadingIcon = MelreDorIcon.CLOCK,
         )
         MelreDorToggleCard(
             title = stringResource(R.string.emergency_access_scope_title),
-            options = SCOPE_OPTIONS.map { category ->
+            entries = SCOPE_OPTIONS.map { category ->
                 MelreDorToggleEntry(
                     title = category.replaceFirstChar { it.uppercase() },
-                    detail = null,
-                    isSelected = category in selectedScope,
+                    subtitle = null,
+                    checked = category in selectedScope,
                     enabled = enabled,
-                    onToggle = {
-                        if (category in selectedScope) selectedScope.remove(category)
-                        else selectedScope.add(category)
-                    },
+                    onCheckedChange = ConfigFormScopeToggle(selectedScope, category),
                 )
             },
         )
         MelreDorNote(
-            text = if (selectedScope.isEmpty()) {
+            body = if (selectedScope.isEmpty()) {
                 // An empty scope swaps the summary for a separate note and does not block saving.
                 stringResource(R.string.emergency_access_scope_empty_note)
             } else {
@@ -423,24 +323,54 @@ private fun ConfigForm(
             tone = MelreDorTone.Orange,
         )
         // Replacing keeps the same button but changes its label. Saving sends the full form again,
-        // not only the changed fields.
+        // not only the changed fields; an empty or non-numeric waiting period is sent as null.
         MelreDorButton(
-            text = stringResource(
+            label = stringResource(
                 if (existing == null) R.string.emergency_access_save_action
                 else R.string.emergency_access_replace_action,
             ),
-            onClick = {
-                onSave(
-                    contactName,
-                    contactEmail,
-                    selectedScope.toList(),
-                    accessCode,
-                    waitingPeriodHours,
-                )
-            },
+            onClick = ConfigFormSave(onSave, selectedScope, contactNameState, contactEmailState, accessCodeState, waitingHoursState),
             enabled = enabled &&
                 contactName.isNotBlank() &&
                 accessCode.isNotBlank(),
         )
+    }
+}
+
+
+/** Fetches the config off the main thread into [config]. */
+internal suspend fun emergencyAccessScreenReload(
+    repository: EmergencyRepository,
+    config: MutableState<ApiResult<EmergencyConfigDTO>?>,
+) {
+    config.value = withContext(Dispatchers.IO) { repository.getConfig() }
+}
+
+/**
+ * The screen's act() for its handler classes: runs [block] off the main thread, reloads, then
+ * shows its message. A call while [busy] is dropped.
+ */
+internal fun emergencyAccessScreenAct(
+    scope: CoroutineScope,
+    busy: MutableState<Boolean>,
+    repository: EmergencyRepository,
+    config: MutableState<ApiResult<EmergencyConfigDTO>?>,
+    notice: MutableState<String?>,
+    block: () -> String?,
+) {
+    // A second tap while a save or revoke is still running is dropped, not queued.
+    if (busy.value) return
+    busy.value = true
+    scope.launch {
+        // The block runs on the IO dispatcher, so it must not read composition state. Its
+        // message strings are resolved beforehand, during composition.
+        val message = withContext(Dispatchers.IO) { block() }
+        // Reloading before setting the notice means the message appears together with the
+        // refreshed config.
+        emergencyAccessScreenReload(repository, config)
+        notice.value = message
+        // busy is cleared only after the reload, so the buttons stay disabled until the new
+        // config is on screen.
+        busy.value = false
     }
 }

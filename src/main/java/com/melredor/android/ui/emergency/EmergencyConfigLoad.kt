@@ -8,7 +8,7 @@ import com.melredor.android.feature.emergency.EmergencyRepository
 /**
  * Suspend wrapper around the reload, so callers must invoke it from a coroutine.
  */
-internal class EmergencyConfigLoad(private val repository: EmergencyRepository, private val config: MutableState<ApiResult<EmergencyConfigDTO>>) {
+internal class EmergencyConfigLoad(private val repository: EmergencyRepository, private val config: MutableState<ApiResult<EmergencyConfigDTO>?>) {
     suspend operator fun invoke() {
         emergencyAccessScreenReload(repository, config)
     }

@@ -86,25 +86,25 @@ fun EmergencyContactsScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.emergency_contacts_eyebrow),
         title = stringResource(R.string.section_emergency_contacts),
-        lede = "Who to call first if something happens to you.",
-        screenState = when {
+        subtitle = "Who to call first if something happens to you.",
+        state = when {
             // The order matters. Loading wins over a stale error during a retry, and an error wins
             // over an empty list, so a failed fetch never shows the empty state.
             loading -> MelreDorScreenState.Loading
             failure != null -> MelreDorScreenState.Error(
                 title = stringResource(R.string.emergency_contacts_error_title),
-                message = failure,
-                actionLabel = stringResource(R.string.action_retry),
+                body = failure,
+                retryLabel = stringResource(R.string.action_retry),
             )
             ordered.isEmpty() -> MelreDorScreenState.Empty(
                 title = stringResource(R.string.emergency_contacts_empty_title),
-                message = stringResource(R.string.emergency_contacts_empty_body),
+                body = stringResource(R.string.emergency_contacts_empty_body),
                 actionLabel = stringResource(R.string.emergency_contacts_manage),
             )
             else -> MelreDorScreenState.Content
         },
         onRetry = { scope.launch { reload() } },
-        onAction = onManageContacts,
+        onEmptyAction = onManageContacts,
     ) {
         // Anchor card: the first person to call.
         first?.let { anchor ->
@@ -121,7 +121,7 @@ fun EmergencyContactsScreen(
                     rest.map { contact ->
                         MelreDorRowItem(
                             title = contact.name,
-                            meta = if (contact.phone.isBlank()) {
+                            subtitle = if (contact.phone.isBlank()) {
                                 // A row with a blank number shows this text instead of the
                                 // relationship line, and gets no click handler, so dial is never
                                 // called with a blank number from the list.
@@ -133,10 +133,10 @@ fun EmergencyContactsScreen(
                                     contact.phone,
                                 )
                             },
-                            initial = contact.name.take(1).uppercase(),
+                            initials = contact.name.take(1).uppercase(),
                             tone = MelreDorTone.Blue,
-                            trailingLabel = stringResource(R.string.emergency_contacts_priority, contact.priority),
-                            trailingTone = MelreDorTone.Gray,
+                            trailingValue = stringResource(R.string.emergency_contacts_priority, contact.priority),
+                            trailingValueTone = MelreDorTone.Gray,
                             showChevron = false,
                             onClick = contact.phone.takeIf { it.isNotBlank() }?.let { { dial(context, it) } },
                         )
@@ -147,7 +147,7 @@ fun EmergencyContactsScreen(
 
         MelreDorBlockColumn {
             MelreDorButton(
-                text = stringResource(R.string.emergency_contacts_manage),
+                label = stringResource(R.string.emergency_contacts_manage),
                 onClick = onManageContacts,
                 variant = MelreDorButtonVariant.Secondary,
             )
@@ -194,7 +194,7 @@ private fun FirstContactCard(
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 MelreDorAvatar(
-                    initial = anchor.name.take(1).uppercase(),
+                    initials = anchor.name.take(1).uppercase(),
                     tone = MelreDorTone.Purple,
                     size = MelreDorSize.avatarPerson,
                 )
@@ -239,7 +239,7 @@ private fun FirstContactCard(
                 )
             } else {
                 MelreDorButton(
-                    text = stringResource(R.string.emergency_contacts_call_action, anchor.name),
+                    label = stringResource(R.string.emergency_contacts_call_action, anchor.name),
                     onClick = onCall,
                 )
             }

@@ -15,12 +15,12 @@ internal fun ColumnScope.EmergencyNoticeBlock(notice: MutableState<String?>) {
     // This fixed note is always shown, above any banner.
     MelreDorNote(
         title = stringResource(R.string.emergency_access_note_title),
-        text = stringResource(R.string.emergency_access_note_body),
+        body = stringResource(R.string.emergency_access_note_body),
     )
     // The banner appears only while a notice is set; setting it back to null hides it.
     notice.value?.let { message ->
         MelreDorBanner(
-            text = message,
+            title = message,
             tone = MelreDorTone.Blue,
             icon = MelreDorIcon.CHECK,
         )

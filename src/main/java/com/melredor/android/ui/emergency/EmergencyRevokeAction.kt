@@ -6,7 +6,7 @@ import com.melredor.android.feature.emergency.EmergencyConfigDTO
 import com.melredor.android.feature.emergency.EmergencyRepository
 import kotlinx.coroutines.CoroutineScope
 
-internal class EmergencyRevokeAction(private val repository: EmergencyRepository, private val cancelledNotice: String, private val scope: CoroutineScope, private val busy: MutableState<Boolean>, private val config: MutableState<ApiResult<EmergencyConfigDTO>>, private val notice: MutableState<String?>) : () -> Unit {
+internal class EmergencyRevokeAction(private val repository: EmergencyRepository, private val cancelledNotice: String, private val scope: CoroutineScope, private val busy: MutableState<Boolean>, private val config: MutableState<ApiResult<EmergencyConfigDTO>?>, private val notice: MutableState<String?>) : () -> Unit {
     override fun invoke() {
         // Passes scope, busy flag, config and notice to emergencyAccessScreenAct, with an outcome
         // that cancels the pending request.

@@ -22,10 +22,10 @@ internal class PendingAndRevokeBlock(
     private val busy: MutableState<Boolean>,
     private val repository: EmergencyRepository,
     private val scope: CoroutineScope,
-    private val config: MutableState<ApiResult<EmergencyConfigDTO>>,
-    private val notice: MutableState<String>,
+    private val config: MutableState<ApiResult<EmergencyConfigDTO>?>,
+    private val notice: MutableState<String?>,
     private val confirmingRevoke: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // The receiver p1 goes unused; each item is emitted into the caller's column in this
@@ -43,11 +43,11 @@ internal class PendingAndRevokeBlock(
             MelreDorBanner(title = pendingTitle, body = stringResource(pendingBody, (pendingRequestedAt ?: "").replace('T', ' '), current.pendingReleaseAt.replace('T', ' ')), tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
             // Disabled while busy, so a second request cannot start until the current one
             // finishes.
-            MelreDorButton(text = stringResource(R.string.emergency_access_pending_cancel), action = CancelPendingAccess(repository, cancelledNotice, scope, busy, config, notice), variant = MelreDorButtonVariant.Danger, enabled = !busy.value)
+            MelreDorButton(label = stringResource(R.string.emergency_access_pending_cancel), onClick = EmergencyRevokeAction(repository, cancelledNotice, scope, busy, config, notice), variant = MelreDorButtonVariant.Danger, enabled = !busy.value)
         }
         val revokeLabel = stringResource(R.string.emergency_access_revoke_action)
-        // remember keeps one OpenRevokeConfirm across recompositions; the cancel action above is
+        // remember keeps one EmergencyConfirmRevokeOpen across recompositions; the cancel action above is
         // rebuilt on each recomposition.
-        MelreDorButton(text = revokeLabel, action = remember { OpenRevokeConfirm(confirmingRevoke) }, variant = MelreDorButtonVariant.Danger, enabled = !busy.value)
+        MelreDorButton(label = revokeLabel, onClick = remember { EmergencyConfirmRevokeOpen(confirmingRevoke) }, variant = MelreDorButtonVariant.Danger, enabled = !busy.value)
     }
 }

@@ -16,8 +16,8 @@ internal class RevokeHandler(
     private val revokeFailedNotice: String,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
-    private val config: MutableState<ApiResult<EmergencyConfigDTO>>,
-    private val notice: MutableState<String>,
+    private val config: MutableState<ApiResult<EmergencyConfigDTO>?>,
+    private val notice: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // The confirm dialog closes before the request starts, so it stays closed whether the

@@ -25,7 +25,7 @@ internal class UpsertAction(
             contactName = contactName,
             contactEmail = contactEmail,
             scope = selectedScope,
-            code = code,
+            emergencyCode = code,
             dek = dekProvider(),
             waitingPeriodHours = waitingPeriodHours,
         )

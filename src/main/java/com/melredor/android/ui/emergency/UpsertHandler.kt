@@ -17,8 +17,8 @@ internal class UpsertHandler(
     private val savedNotice: String,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
-    private val config: MutableState<ApiResult<EmergencyConfigDTO>>,
-    private val notice: MutableState<String>,
+    private val config: MutableState<ApiResult<EmergencyConfigDTO>?>,
+    private val notice: MutableState<String?>,
 ) : (String, String?, List<String>, String, Int?) -> Unit {
     override fun invoke(
         contactName: String,

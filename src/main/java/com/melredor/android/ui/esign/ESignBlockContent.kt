@@ -20,7 +20,7 @@ internal fun ColumnScope.ESignBlockContent(
     showForm: MutableState<Boolean>,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.esign_note_body),
+        body = stringResource(R.string.esign_note_body),
         title = stringResource(R.string.esign_note_title),
         tone = MelreDorTone.Blue,
     )
@@ -28,7 +28,7 @@ internal fun ColumnScope.ESignBlockContent(
     content.message?.let {
         MelreDorBanner(
             title = stringResource(R.string.esign_write_failed),
-            message = it,
+            body = it,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )
@@ -37,14 +37,14 @@ internal fun ColumnScope.ESignBlockContent(
     content.formError?.let {
         MelreDorBanner(
             title = stringResource(R.string.esign_form_error_title),
-            message = stringResource(it.message()),
+            body = stringResource(it.message()),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.ALERT,
         )
     }
     // Label follows the form state; disabled while a request is working.
     MelreDorButton(
-        text = stringResource(if (showForm.value) R.string.esign_hide_form else R.string.esign_new),
+        label = stringResource(if (showForm.value) R.string.esign_hide_form else R.string.esign_new),
         enabled = !content.working,
         onClick = remember { ToggleFormAction(showForm) },
     )

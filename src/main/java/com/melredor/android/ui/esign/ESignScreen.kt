@@ -1,6 +1,13 @@
 package com.melredor.android.ui.esign
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -10,6 +17,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.feature.esign.CreateSignatureRequest
@@ -25,13 +34,18 @@ import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorButtonVariant
+import com.melredor.android.ui.design.MelreDorField
+import com.melredor.android.ui.design.MelreDorIconTile
 import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSegmentedControl
+import com.melredor.android.ui.design.MelreDorSpace
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.CoroutineScope
@@ -62,7 +76,8 @@ fun ESignScreen(
     // Starts in Loading so the first frame shows the loading state before the initial refresh
     // completes.
     var uiState by remember { mutableStateOf<ESignState>(ESignState.Loading) }
-    var formOpen by remember { mutableStateOf(false) }
+    val formOpenState = remember { mutableStateOf(false) }
+    var formOpen by formOpenState
     /// The signature request a cancel dialog is currently open for (null = closed).
     var cancelTarget by remember { mutableStateOf<SignatureRequestDTO?>(null) }
     val scope = rememberCoroutineScope()
@@ -73,16 +88,16 @@ fun ESignScreen(
         // Keyless `remember`: the ViewModel keeps the `repository` from the first composition and
         // ignores a different instance passed later.
         ESignViewModel(
-            list = { repository.list() },
-            create = { body -> repository.create(body) },
-            cancel = { id -> repository.cancel(id) },
+            listCall = { repository.list() },
+            createCall = { body -> repository.create(body) },
+            cancelCall = { id -> repository.cancel(id) },
             onStateChange = { next -> uiState = next },
         )
     }
 
     // Load on first composition.
     LaunchedEffect(Unit) {
-        withContext(Dispatchers.IO) { viewModel.refresh() }
+        withContext(Dispatchers.IO) { viewModel.load() }
     }
 
     // Cancel confirmation dialog.
@@ -116,13 +131,13 @@ fun ESignScreen(
         is ESignState.Error -> if (current.offline) {
             MelreDorScreenState.Offline(
                 title = stringResource(R.string.esign_offline_title),
-                message = stringResource(R.string.esign_offline_body),
+                body = stringResource(R.string.esign_offline_body),
                 retryLabel = stringResource(R.string.action_retry),
             )
         } else {
             MelreDorScreenState.Error(
                 title = stringResource(R.string.esign_error_title),
-                message = current.message,
+                body = current.message,
                 retryLabel = stringResource(R.string.action_retry),
                 traceId = current.traceId,
             )
@@ -134,7 +149,7 @@ fun ESignScreen(
                 // place of the empty message.
                 MelreDorScreenState.Empty(
                     title = stringResource(R.string.esign_empty_title),
-                    message = stringResource(R.string.esign_empty_body),
+                    body = stringResource(R.string.esign_empty_body),
                     actionLabel = stringResource(R.string.esign_new),
                 )
             } else {
@@ -146,12 +161,12 @@ fun ESignScreen(
         title = title,
         eyebrow = eyebrow,
         state = screenState,
-        onRetry = { runOnIo(scope) { viewModel.refresh() } },
-        onPrimaryAction = { formOpen = true },
+        onRetry = { runAction(scope) { viewModel.load() } },
+        onEmptyAction = { formOpen = true },
     ) {
         if (content == null) return@MelreDorScreenScaffold
         MelreDorBlockColumn {
-            SummaryBlock(content = content, formOpen = formOpen)
+            ESignBlockContent(content = content, showForm = formOpenState)
         }
 
         if (formOpen) {
@@ -186,7 +201,7 @@ fun ESignScreen(
 /**
  * Launches [block] in [scope] and runs it on [Dispatchers.IO].
  */
-private fun runOnIo(scope: CoroutineScope, block: () -> Unit): Job =
+internal fun runAction(scope: CoroutineScope, block: () -> Unit): Job =
     scope.launch { withContext(Dispatchers.IO) { block() } }
 
 /**
@@ -248,9 +263,9 @@ private fun RequestCard(
         }
         // A request with no signers gets a note instead of an empty rows card.
         if (request.signers.isEmpty()) {
-            MelreDorNote(text = stringResource(R.string.esign_no_signers))
+            MelreDorNote(body = stringResource(R.string.esign_no_signers))
         } else {
-            MelreDorRowsCard(rows = request.signers.map { signerRow(it) })
+            MelreDorRowsCard(items = request.signers.map { signerRow(it) })
         }
 
         // Cancel is offered only for pending requests. Completed, declined, cancelled and unknown
@@ -263,6 +278,39 @@ private fun RequestCard(
                 enabled = enabled,
             )
         }
+    }
+}
+
+/** Title row of a request card: the request's title with its status badge at the end. */
+@Composable
+private fun RequestCardHeader(request: SignatureRequestDTO) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        MelreDorIconTile(icon = MelreDorIcon.FILE, tone = request.status.tone())
+        Spacer(modifier = Modifier.width(MelreDorSpace.s))
+        Text(
+            text = request.title ?: stringResource(R.string.esign_untitled),
+            style = MaterialTheme.typography.titleSmall,
+            color = MelreDorPalette.ink,
+            modifier = Modifier.weight(1f),
+        )
+        Spacer(modifier = Modifier.width(MelreDorSpace.s))
+        MelreDorStatusChip(label = stringResource(request.status.label()), tone = request.status.tone())
+    }
+}
+
+/** The field a signer pastes an invite link or raw signing token into. */
+@Composable
+private fun signingLinkInput(value: String, onValueChange: (String) -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
+        MelreDorField(
+            label = stringResource(R.string.esign_signing_link_label),
+            value = value,
+            onValueChange = onValueChange,
+            helper = stringResource(R.string.esign_signing_link_helper),
+        )
     }
 }
 
@@ -282,11 +330,11 @@ private fun signerRow(signer: SignerDTO): MelreDorRowItem {
     ).joinToString(" · ").ifBlank { null }
     return MelreDorRowItem(
         title = name,
-        secondary = secondary,
-        leadingIcon = MelreDorIcon.USER,
-        leadingTone = signer.status.tone(),
-        status = stringResource(signer.status.label()),
-        statusTone = signer.status.tone(),
+        subtitle = secondary,
+        icon = MelreDorIcon.USER,
+        tone = signer.status.tone(),
+        chip = stringResource(signer.status.label()),
+        chipTone = signer.status.tone(),
         showChevron = false,
     )
 }
@@ -297,24 +345,25 @@ private fun RequestForm(
     enabled: Boolean,
     onSubmit: (CreateSignatureRequest) -> Unit,
 ) {
-    var title by remember { mutableStateOf("") }
-    var documentId by remember { mutableStateOf("") }
-    var documentHash by remember { mutableStateOf("") }
-    var signerInput by remember { mutableStateOf("") }
+    val titleState = remember { mutableStateOf("") }
+    val documentIdState = remember { mutableStateOf("") }
+    val documentHashState = remember { mutableStateOf("") }
+    val signerInputState = remember { mutableStateOf("") }
     // Index into the options list below: 0 is sequential and 1 is parallel. Reordering those
     // options changes what each index means here and in the note.
-    var segment by remember { mutableStateOf(0) }
+    val segmentState = remember { mutableStateOf(0) }
+    val segment by segmentState
 
     MelreDorSectionTitle(stringResource(R.string.esign_form_title))
     MelreDorBlockColumn {
         MelreDorBlockCard {
-            requestFormFields(
+            RequestFormContent(
                 enabled = enabled,
-                title = title, onTitleChange = { title = it },
-                documentId = documentId, onDocumentIdChange = { documentId = it },
-                documentHash = documentHash, onDocumentHashChange = { documentHash = it },
-                signerInput = signerInput, onSignerInputChange = { signerInput = it },
-            )
+                titleState = titleState,
+                documentIdState = documentIdState,
+                documentHashState = documentHashState,
+                signersState = signerInputState,
+            )()
         }
         MelreDorSegmentedControl(
             options = listOf(
@@ -322,24 +371,24 @@ private fun RequestForm(
                 stringResource(R.string.esign_order_parallel),
             ),
             selectedIndex = segment,
-            onSelect = { segment = it },
+            onSelect = RequestFormOrderIndexChange(segmentState),
         )
         MelreDorNote(
-            text = stringResource(
+            body = stringResource(
                 if (segment == 0) R.string.esign_order_sequential_body else R.string.esign_order_parallel_body
             ),
             tone = MelreDorTone.Gray,
         )
         MelreDorButton(
             label = stringResource(R.string.esign_form_submit),
-            onClick = { submitRequestForm(onSubmit, title, documentId, documentHash, segment, signerInput) },
+            onClick = RequestFormSubmit(onSubmit, documentIdState, documentHashState, titleState, segmentState, signerInputState),
             enabled = enabled,
         )
     }
 }
 
 /** Localized copy for a client-side form validation error. */
-private fun ESignFormError.message(): Int = when (this) {
+internal fun ESignFormError.message(): Int = when (this) {
     // A `when` with no `else` must list every error, so adding one without mapping it here fails
     // to compile.
     ESignFormError.TitleRequired -> R.string.esign_error_title_required

@@ -152,27 +152,29 @@ public fun ESignSignScreen(
             MelreDorSectionTitle(stringResource(R.string.esign_sign_document_title))
             MelreDorBlockColumn {
                 MelreDorRowsCard(
-                    rows =
+                    items =
                         buildList {
                             // A null or blank title drops the row instead of showing an empty
                             // name.
                             doc.title?.takeIf { it.isNotBlank() }?.let {
-                                add(MelreDorRowItem(label = stringResource(R.string.esign_sign_document_name), primary = it))
+                                add(MelreDorRowItem(title = stringResource(R.string.esign_sign_document_name), subtitle = it, showChevron = false))
                             }
                             add(
                                 MelreDorRowItem(
-                                    label = stringResource(R.string.esign_sign_document_hash),
-                                    primary = documentHash.ifBlank { stringResource(R.string.esign_sign_hash_absent) },
+                                    title = stringResource(R.string.esign_sign_document_hash),
+                                    subtitle = documentHash.ifBlank { stringResource(R.string.esign_sign_hash_absent) },
+                                    showChevron = false,
                                 ),
                             )
                             add(
                                 MelreDorRowItem(
-                                    label = stringResource(R.string.esign_sign_your_position),
-                                    value = doc.signingPosition.toString(),
+                                    title = stringResource(R.string.esign_sign_your_position),
+                                    trailingValue = doc.signingPosition.toString(),
+                                    showChevron = false,
                                 ),
                             )
                             doc.signerStatus?.let {
-                                add(MelreDorRowItem(label = stringResource(R.string.esign_sign_your_status), value = it.name))
+                                add(MelreDorRowItem(title = stringResource(R.string.esign_sign_your_status), trailingValue = it.name, showChevron = false))
                             }
                         },
                 )
@@ -231,7 +233,7 @@ public fun ESignSignScreen(
                     // Stays visible but disabled during decline mode. The loading flag excludes
                     // declining so the spinner appears only on the button whose action started.
                     MelreDorButton(
-                        text = stringResource(R.string.esign_sign_action),
+                        label = stringResource(R.string.esign_sign_action),
                         onClick = {
                             act({ repository.sign(token, documentHash) }, SignOutcome.Signed)
                         },
@@ -240,7 +242,7 @@ public fun ESignSignScreen(
                     )
                     if (!declining) {
                         MelreDorButton(
-                            text = stringResource(R.string.esign_decline_action),
+                            label = stringResource(R.string.esign_decline_action),
                             onClick = { declining = true },
                             variant = MelreDorButtonVariant.Secondary,
                             enabled = !busy,
@@ -256,7 +258,7 @@ public fun ESignSignScreen(
                             enabled = !busy,
                         )
                         MelreDorButton(
-                            text = stringResource(R.string.esign_decline_confirm),
+                            label = stringResource(R.string.esign_decline_confirm),
                             onClick = {
                                 act({ repository.decline(token, reason) }, SignOutcome.Declined)
                             },
@@ -267,7 +269,7 @@ public fun ESignSignScreen(
                         // Leaving decline mode keeps the typed reason, so reopening it shows the
                         // earlier text.
                         MelreDorButton(
-                            text = stringResource(R.string.action_cancel),
+                            label = stringResource(R.string.action_cancel),
                             onClick = { declining = false },
                             variant = MelreDorButtonVariant.Ghost,
                             enabled = !busy,
@@ -284,3 +286,12 @@ private const val MAX_REASON = 500
 
 // 64 hex chars — the canonical representation of a 32-byte SHA-256 fingerprint.
 private val SHA256_HEX = Regex("^[0-9a-fA-F]{64}$")
+
+/** What the signer's last sign or decline attempt came to. */
+private sealed interface SignOutcome {
+    data object Signed : SignOutcome
+
+    data object Declined : SignOutcome
+
+    data class Failed(val message: String) : SignOutcome
+}

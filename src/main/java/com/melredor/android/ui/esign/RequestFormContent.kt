@@ -18,7 +18,7 @@ import com.melredor.android.ui.design.MelreDorSpace
  * Holds the form's hoisted states and writes each edit straight back into them. Whoever owns the
  * states keeps the values across recompositions and reads them on submit.
  */
-private class RequestFormContent(
+internal class RequestFormContent(
     private val enabled: Boolean,
     private val titleState: MutableState<String>,
     private val documentIdState: MutableState<String>,
@@ -44,7 +44,7 @@ private class RequestFormContent(
           label = stringResource(R.string.esign_form_document_label),
           value = documentIdState.value,
           onValueChange = { documentIdState.value = it },
-          helperText = stringResource(R.string.esign_form_document_helper),
+          helper = stringResource(R.string.esign_form_document_helper),
           enabled = enabled,
           singleLine = true,
       )
@@ -52,7 +52,7 @@ private class RequestFormContent(
           label = stringResource(R.string.esign_form_hash_label),
           value = documentHashState.value,
           onValueChange = { documentHashState.value = it },
-          helperText = stringResource(R.string.esign_form_hash_helper),
+          helper = stringResource(R.string.esign_form_hash_helper),
           enabled = enabled,
           singleLine = true,
       )
@@ -61,7 +61,7 @@ private class RequestFormContent(
           label = stringResource(R.string.esign_form_signers_label),
           value = signersState.value,
           onValueChange = { signersState.value = it },
-          helperText = stringResource(R.string.esign_form_signers_helper),
+          helper = stringResource(R.string.esign_form_signers_helper),
           enabled = enabled,
           singleLine = true,
       )

@@ -6,7 +6,7 @@ import com.melredor.android.feature.esign.CreateSignatureRequest
 import com.melredor.android.feature.esign.SignerRequest
 import com.melredor.android.feature.esign.SigningOrder
 
-private class RequestFormSubmit(
+internal class RequestFormSubmit(
     private val onSubmit: (CreateSignatureRequest) -> Unit,
     private val documentIdState: MutableState<String>,
     private val documentHashState: MutableState<String>,
@@ -35,7 +35,7 @@ private class RequestFormSubmit(
             documentId = documentId,
             documentHash = documentHash,
             title = title,
-            order = order,
+            signingOrder = order,
             signers = signers,
         ),
     )

@@ -41,10 +41,10 @@ internal fun DirectiveFormContent(
     // Each option shows the second element of a DirectiveKinds pair, and the selection is stored
     // as an index into that same list, so its order must stay stable.
     MelreDorChoiceCard(
-        options = DirectiveKinds.map { MelreDorChoiceEntry(it.second) },
+        entries = DirectiveKinds.map { MelreDorChoiceEntry(it.second) },
         selectedIndex = kindIndexState.intValue,
-        onSelectedIndexChange = { kindIndexState.intValue = it },
-        label = "Directive type",
+        onSelect = { kindIndexState.intValue = it },
+        title = "Directive type",
     )
     MelreDorBlockCard {
         Column(
@@ -89,7 +89,7 @@ internal fun DirectiveFormContent(
                     title = "That didn't go through",
                     tone = MelreDorTone.Red,
                     icon = MelreDorIcon.ALERT,
-                    detail = message,
+                    body = message,
                 )
             }
             // Passes the state holders rather than their values, so addDirective reads the fields
@@ -97,7 +97,7 @@ internal fun DirectiveFormContent(
             MelreDorButton(
                 label = "Add directive",
                 onClick = {
-                    addDirective(dek, scope, kindIndexState, nameState, detailsState, signedAtState, viewModel)
+                    EstateDirectivesAddAction(dek, scope, kindIndexState, nameState, detailsState, signedAtState, viewModel)()
                 },
                 enabled = canSubmit,
             )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.melredor.android.feature.estatedirectives.EstateDirectivesState
 
 @Composable
-private fun ColumnScope.EstateDirectivesColumnContent(
+internal fun ColumnScope.EstateDirectivesColumnContent(
     current: EstateDirectivesState.Content,
 ) {
     // Rows join the caller's column in list order; empty draws nothing.

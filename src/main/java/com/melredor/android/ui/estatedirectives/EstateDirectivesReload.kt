@@ -5,7 +5,7 @@ import com.melredor.android.feature.estatedirectives.EstateDirectivesViewModel
 /**
  * Marked suspend, so only callable from a coroutine; delegates entirely to load.
  */
-private suspend fun reloadEstateDirectives(
+internal suspend fun reloadEstateDirectives(
     viewModel: EstateDirectivesViewModel,
 ) {
     viewModel.load()

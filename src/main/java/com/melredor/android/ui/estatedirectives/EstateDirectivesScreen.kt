@@ -26,20 +26,14 @@ import com.melredor.android.feature.estatedirectives.EstateDirective
 import com.melredor.android.feature.estatedirectives.EstateDirectiveRepository
 import com.melredor.android.feature.estatedirectives.EstateDirectivesState
 import com.melredor.android.feature.estatedirectives.EstateDirectivesViewModel
-import com.melredor.android.ui.design.MelreDorActionBlock
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
-import com.melredor.android.ui.design.MelreDorBlockStatus
 import com.melredor.android.ui.design.MelreDorIconTile
-import com.melredor.android.ui.design.MelreDorInputBlock
 import com.melredor.android.ui.design.MelreDorPalette
-import com.melredor.android.ui.design.MelreDorPillButton
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorSectionTitle
 import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorStatusBlock
-import com.melredor.android.ui.design.MelreDorTextFieldBlock
-import com.melredor.android.ui.design.MelreDorThinking
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import com.melredor.android.ui.vault.rememberVaultDek
@@ -53,11 +47,11 @@ import kotlinx.coroutines.withContext
 private val LoadingAction: @Composable ColumnScope.() -> Unit = { MelreDorLoadingRow() }
 
 /**
- * Each pair is the stored kind code and its display label. List order sets the pill order, and
+ * Each pair is the stored kind code and its display label. List order sets the choice order, and
  * index 0 (LIVING_WILL) is the default selection. kindLabel maps codes back to labels through this
  * same list.
  */
-private val DirectiveKinds = listOf(
+internal val DirectiveKinds = listOf(
     "LIVING_WILL" to "Living will",
     "POWER_OF_ATTORNEY" to "Power of attorney",
     "HEALTHCARE_DIRECTIVE" to "Healthcare directive",
@@ -82,24 +76,19 @@ fun EstateDirectivesScreen(repository: EstateDirectiveRepository, onBack: () -> 
         )
     }
 
-    // Fetches the list again off the main thread.
-    fun reload() {
-        scope.launch {
-            withContext(Dispatchers.IO) { viewModel.load() }
-        }
-    }
-
     // Keyed on Unit, so this runs once when the screen enters composition, not on every
-    // recomposition. Later loads go through reload().
+    // recomposition. Later loads go through RetryContent and the view model's add.
     LaunchedEffect(Unit) {
         withContext(Dispatchers.IO) { viewModel.load() }
     }
 
-    var kindIndex by remember { mutableIntStateOf(0) }
-    var name by remember { mutableStateOf("") }
-    var details by remember { mutableStateOf("") }
-    var signedAt by remember { mutableStateOf("") }
-    // null during Loading and Error, so working falls back to false and the form shows as idle.
+    val kindIndexState = remember { mutableIntStateOf(0) }
+    val nameState = remember { mutableStateOf("") }
+    val detailsState = remember { mutableStateOf("") }
+    val signedAtState = remember { mutableStateOf("") }
+    val name by nameState
+    val details by detailsState
+    // null during Loading and Error, so the form shows no action error.
     val content = state as? EstateDirectivesState.Content
     // signedAt is optional. Name and details count as empty when they hold only whitespace.
     val canSubmit = dek != null && name.isNotBlank() && details.isNotBlank()
@@ -111,97 +100,25 @@ fun EstateDirectivesScreen(repository: EstateDirectiveRepository, onBack: () -> 
     ) {
         MelreDorSectionTitle("Add a directive")
         MelreDorBlockColumn {
-            val working = content?.working ?: false
-            MelreDorInputBlock {
-                Column(verticalArrangement = Arrangement.spacedBy(MelreDorSpace.sm)) {
-                    // Without the vault key nothing can be encrypted, so the form explains why
-                    // adding is unavailable.
-                    if (dek == null) {
-                        Text(
-                            "Open the vault to add a directive.",
-                            color = MelreDorPalette.muted,
-                            style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
-                        )
-                        MelreDorActionBlock(
-                            title = "Master password",
-                            icon = MelreDorIcon.LOCK,
-                            tone = MelreDorTone.Blue,
-                            onClick = {},
-                        )
-                    }
-                    Text(
-                        "Kind",
-                        color = MelreDorPalette.muted,
-                        style = androidx.compose.material3.MaterialTheme.typography.labelMedium,
-                    )
-                    Row(
-                        modifier = Modifier.horizontalScroll(rememberScrollState()),
-                        horizontalArrangement = Arrangement.spacedBy(MelreDorSpace.xs),
-                    ) {
-                        DirectiveKinds.forEachIndexed { index, kind ->
-                            MelreDorPillButton(
-                                text = kind.second,
-                                selected = index == kindIndex,
-                                onClick = { kindIndex = index },
-                            )
-                        }
-                    }
-                    MelreDorTextFieldBlock(
-                        name,
-                        { name = it },
-                        "Label",
-                        "My 2026 living will",
-                        false,
-                        listOf(MelreDorIcon.GAVEL),
-                    )
-                    MelreDorTextFieldBlock(
-                        details,
-                        { details = it },
-                        "Details (encrypted)",
-                        "The document contents or instructions",
-                        false,
-                        emptyList(),
-                    )
-                    MelreDorTextFieldBlock(signedAt, { signedAt = it }, "Signed or valid date", "2026-05-01", false, emptyList())
-                    if (working) MelreDorThinking("Working")
-                    // Loading takes precedence over the Ready and Disabled states while a request
-                    // is in flight.
-                    MelreDorActionBlock(
-                        title = "Add directive",
-                        icon = MelreDorIcon.SHIELD,
-                        tone = MelreDorTone.Teal,
-                        onClick = {
-                            scope.launch {
-                                withContext(Dispatchers.IO) {
-                                    // kindIndex is only ever set from forEachIndexed over
-                                    // DirectiveKinds, so it is always a valid index here. The
-                                    // stored code (first), not the display label, is what goes to
-                                    // add.
-                                    viewModel.add(dek!!, DirectiveKinds[kindIndex].first, name, details, signedAt)
-                                }
-                                // The fields are cleared only after add returns without throwing.
-                                // If add throws, the launch ends before this line and the user's
-                                // input stays in place.
-                                name = ""; details = ""; signedAt = ""
-                            }
-                        },
-                        status = if (working) MelreDorBlockStatus.Loading else if (canSubmit) MelreDorBlockStatus.Ready else MelreDorBlockStatus.Disabled,
-                    )
-                }
-            }
+            DirectiveFormContent(
+                kindIndexState = kindIndexState,
+                dek = dek,
+                content = content,
+                canSubmit = canSubmit,
+                nameState = nameState,
+                detailsState = detailsState,
+                signedAtState = signedAtState,
+                scope = scope,
+                viewModel = viewModel,
+            )
         }
 
         when (val current = state) {
-            is EstateDirectivesState.Loading -> MelreDorBlockColumn { LoadingBlock() }
+            is EstateDirectivesState.Loading -> MelreDorBlockColumn { LoadingAction() }
             is EstateDirectivesState.Error -> {
                 MelreDorStatusBlock("We couldn't load this", current.message, icon = MelreDorIcon.ALERT, tone = MelreDorTone.Red)
                 MelreDorBlockColumn {
-                    MelreDorActionBlock(
-                        title = "Try again",
-                        icon = MelreDorIcon.DOC,
-                        tone = MelreDorTone.Slate,
-                        onClick = { reload() },
-                    )
+                    RetryContent(scope, viewModel)
                 }
             }
             is EstateDirectivesState.Content -> {
@@ -215,7 +132,7 @@ fun EstateDirectivesScreen(repository: EstateDirectiveRepository, onBack: () -> 
                         tone = MelreDorTone.Gray,
                     )
                 } else {
-                    MelreDorBlockColumn { current.directives.forEach { directive -> DirectiveRow(directive) } }
+                    MelreDorBlockColumn { EstateDirectivesColumnContent(current) }
                 }
             }
         }
@@ -223,7 +140,7 @@ fun EstateDirectivesScreen(repository: EstateDirectiveRepository, onBack: () -> 
 }
 
 @Composable
-private fun DirectiveRow(directive: EstateDirective) {
+internal fun DirectiveRow(directive: EstateDirective) {
     MelreDorBlockCard {
         Row(
             modifier = Modifier

@@ -387,7 +387,7 @@ internal fun ExecutorForm(
 
 /** The task list: an add row above it, a per-task card inside. */
 @Composable
-private fun TaskSection(
+internal fun TaskSection(
     state: ApiResult<List<ExecutorTaskDTO>>?,
     enabled: Boolean,
     onAdd: (String) -> Unit,

@@ -19,8 +19,8 @@ internal class ExecutorScreenAddTask(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val loading: MutableState<Boolean>,
-    private val config: MutableState<ApiResult<ExecutorConfigDTO>>,
-    private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>>,
+    private val config: MutableState<ApiResult<ExecutorConfigDTO>?>,
+    private val tasks: MutableState<ApiResult<List<ExecutorTaskDTO>>?>,
     private val notice: MutableState<String?>,
 ) : (String) -> Unit {
     /**

@@ -1,7 +1,7 @@
 package com.melredor.android.ui.executor
 
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.executor.ExecutorConfigDTO
@@ -10,8 +10,7 @@ import com.melredor.android.feature.executor.ExecutorTaskDTO
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Its invoke signature takes a ColumnScope, a Composer and an Int, the same shape as a composable
- * column content slot. All four handlers receive the same state holders, so state one handler
+ * A composable column content slot. All four handlers receive the same state holders, so state one handler
  * changes is seen by the others and by the enabled check.
  */
 internal class TaskSectionContent(
@@ -28,16 +27,17 @@ internal class TaskSectionContent(
     private val taskUpdateFailedMessage: String,
     private val taskDeletedMessage: String,
     private val taskDeleteFailedMessage: String
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
     /**
-     * sectionScope, composer and changed are not read. The four handlers are rebuilt on each
+     * sectionScope is not read. The four handlers are rebuilt on each
      * invocation, each holding the same repository and state.
      */
-    override operator fun invoke(sectionScope: ColumnScope, composer: Composer, changed: Int) {
+    @Composable
+    override operator fun invoke(sectionScope: ColumnScope) {
         TaskSection(
-            tasks = tasks.executorScreenTasks(),
-            enabled = busy.executorScreenBusy().not() && loading.executorScreenLoading().not(),
-            onAdd = AddTaskAction(
+            state = tasks.value,
+            enabled = busy.value.not() && loading.value.not(),
+            onAdd = ExecutorScreenAddTask(
                 repository = repository,
                 taskAddedMessage = taskAddedMessage,
                 taskAddFailedMessage = taskAddFailedMessage,
@@ -48,7 +48,7 @@ internal class TaskSectionContent(
                 tasks = tasks,
                 notice = notice
             ),
-            onUpdateTask = OnTaskUpdate(
+            onAdvance = OnTaskUpdate(
                 repository = repository,
                 taskUpdatedMessage = taskUpdatedMessage,
                 taskUpdateFailedMessage = taskUpdateFailedMessage,
@@ -59,7 +59,7 @@ internal class TaskSectionContent(
                 tasks = tasks,
                 notice = notice
             ),
-            onDeleteTask = OnTaskDelete(
+            onDelete = OnTaskDelete(
                 repository = repository,
                 taskDeletedMessage = taskDeletedMessage,
                 taskDeleteFailedMessage = taskDeleteFailedMessage,
@@ -70,7 +70,7 @@ internal class TaskSectionContent(
                 tasks = tasks,
                 notice = notice
             ),
-            onSaveTask = OnTaskSave(
+            onEdit = OnTaskSave(
                 repository = repository,
                 taskUpdatedMessage = taskUpdatedMessage,
                 taskUpdateFailedMessage = taskUpdateFailedMessage,

@@ -10,11 +10,11 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 @Composable
-private fun ActionsColumnContent(openGuide: MutableState<FarewellGuide>) {
+internal fun ActionsColumnContent(openGuide: MutableState<FarewellGuide?>) {
     // Row order here is the order shown; each tap writes its guide into openGuide. The click
     // lambdas are remembered without keys, so they keep the openGuide from the first composition.
     MelreDorRowsCard(
-        rows = listOf(
+        items = listOf(
             MelreDorRowItem(
                 title = "A video is not a will",
                 subtitle = "What a message can and cannot do",

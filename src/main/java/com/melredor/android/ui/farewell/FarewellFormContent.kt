@@ -16,6 +16,7 @@ import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.feature.contacts.ContactResponse
 import com.melredor.android.feature.farewell.DeliverOn
+import com.melredor.android.feature.farewell.FarewellRecipient
 import com.melredor.android.feature.farewell.FarewellViewModel
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorChoiceCard
@@ -53,21 +54,21 @@ internal class FarewellFormContent(
             // which shows the no-recipients note.
             if (contacts.value == null) {
                 MelreDorNote(
-                    text = stringResource(R.string.farewell_recipient_loading),
+                    body = stringResource(R.string.farewell_recipient_loading),
                     tone = MelreDorTone.Gray,
                 )
             } else if (people.isEmpty()) {
                 MelreDorNote(
-                    text = stringResource(R.string.farewell_recipient_none_body),
+                    body = stringResource(R.string.farewell_recipient_none_body),
                     title = stringResource(R.string.farewell_recipient_none_title),
                     tone = MelreDorTone.Orange,
                 )
             } else {
                 MelreDorChoiceCard(
-                    options = people.map { MelreDorChoiceEntry(label = it.name, meta = it.relationship) },
+                    entries = people.map { MelreDorChoiceEntry(title = it.name, subtitle = it.relationship) },
                     selectedIndex = recipientIndex.intValue,
                     onSelect = { i -> recipientIndex.intValue = i },
-                    label = stringResource(R.string.farewell_recipient_label),
+                    title = stringResource(R.string.farewell_recipient_label),
                 )
             }
             Spacer(Modifier.height(MelreDorSpace.m))
@@ -108,7 +109,7 @@ internal class FarewellFormContent(
             Spacer(Modifier.height(MelreDorSpace.l))
 
             MelreDorButton(
-                text = stringResource(R.string.farewell_save),
+                label = stringResource(R.string.farewell_save),
                 onClick = saveAction@{
                     // The button is enabled only when recipient is non-null, so this return covers
                     // a click that lands after recipient has changed; nothing is saved and the
@@ -117,18 +118,19 @@ internal class FarewellFormContent(
                     // The reset below runs only after save returns, so if save throws, the form
                     // keeps what the user typed.
                     scope.launch {
-                        viewModel.save(
-                            recipient = r,
-                            subject = subject.value.trim(),
-                            body = body.value.trim(),
-                            deliverOn = deliverOn.value,
+                        sendFarewell(
+                            viewModel,
+                            FarewellRecipient(r.contactId.toString(), r.name),
+                            subject.value.trim(),
+                            body.value.trim(),
+                            deliverOn.value,
                         )
                         // Index 0 selects the first entry in people; the delivery choice goes back
-                        // to Immediately.
+                        // to On death, the form's first choice.
                         recipientIndex.intValue = 0
                         subject.value = ""
                         body.value = ""
-                        deliverOn.value = DeliverOn.Immediately
+                        deliverOn.value = DeliverOn.DEATH
                     }
                 },
                 enabled = recipient != null &&

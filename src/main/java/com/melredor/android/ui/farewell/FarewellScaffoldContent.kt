@@ -26,25 +26,25 @@ internal fun ColumnScope.FarewellScaffoldContent() {
         MelreDorNote(
             body = "The will decides. The message tells them why — which is the part " +
                 "that keeps a family from splitting.",
-            label = "Say it in the will, then explain it here",
+            title = "Say it in the will, then explain it here",
             tone = MelreDorTone.Blue,
         )
         MelreDorNote(
             body = "It is evidence you were lucid and not coerced when you wrote the " +
                 "will. Courts have taken that seriously.",
-            label = "Where a message does help",
+            title = "Where a message does help",
             tone = MelreDorTone.Green,
         )
         MelreDorNote(
             body = "If the message contradicts the will, you have handed a challenger " +
                 "their argument.",
-            label = "Where it hurts",
+            title = "Where it hurts",
             tone = MelreDorTone.Orange,
         )
         MelreDorNote(
             body = "If a message names a different heir than your will, MelreDor flags " +
                 "it while you are alive.",
-            label = "We check for contradictions",
+            title = "We check for contradictions",
             tone = MelreDorTone.Gray,
         )
     }

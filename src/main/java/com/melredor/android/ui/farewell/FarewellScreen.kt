@@ -40,7 +40,8 @@ fun FarewellScreen(
 
     // The guide screens are pushed *over* Farewells, so system Back returns
     // here instead of leaving the screen.
-    var openGuide by remember { mutableStateOf<FarewellGuide?>(null) }
+    val openGuideState = remember { mutableStateOf<FarewellGuide?>(null) }
+    var openGuide by openGuideState
     openGuide?.let { guide ->
         BackHandler { openGuide = null }
         when (guide) {
@@ -53,22 +54,24 @@ fun FarewellScreen(
         return
     }
 
-    var contacts by remember { mutableStateOf<List<ContactResponse>?>(null) }
+    val contactsState = remember { mutableStateOf<List<ContactResponse>?>(null) }
+    var contacts by contactsState
     // -1 means no recipient is chosen; getOrNull turns it, or any index past the current list,
     // into a null chosenRecipient.
-    var selectedRecipient by remember { mutableIntStateOf(-1) }
-    var subject by remember { mutableStateOf("") }
-    var body by remember { mutableStateOf("") }
-    var deliverOn by remember { mutableStateOf(DeliverOn.DEATH) }
+    val selectedRecipientState = remember { mutableIntStateOf(-1) }
+    val selectedRecipient by selectedRecipientState
+    val subjectState = remember { mutableStateOf("") }
+    val bodyState = remember { mutableStateOf("") }
+    val deliverOnState = remember { mutableStateOf(DeliverOn.DEATH) }
 
-    // Remembered so one view model outlives recompositions; its onStateChanged callback is the
+    // Remembered so one view model outlives recompositions; its onStateChange callback is the
     // only writer of state after the initial Loading.
     val viewModel = remember {
         FarewellViewModel(
-            list = { farewellRepository.listCurrentOwner() },
-            create = { farewellRepository.createCurrentOwner(it) },
-            delete = { farewellRepository.deleteCurrentOwner(it) },
-            onStateChanged = { state = it },
+            listCall = { farewellRepository.listCurrentOwner() },
+            createCall = { farewellRepository.createCurrentOwner(it) },
+            deleteCall = { farewellRepository.deleteCurrentOwner(it) },
+            onStateChange = { state = it },
         )
     }
     val scope = rememberCoroutineScope()
@@ -78,7 +81,7 @@ fun FarewellScreen(
     LaunchedEffect(Unit) {
         // The two loads run one after the other, so recipients stay empty until the message load
         // has finished.
-        withContext(Dispatchers.IO) { loadFarewells(viewModel) }
+        withContext(Dispatchers.IO) { loadFarewell(viewModel) }
         // Until this assignment contacts is null, which shows as an empty recipient list.
         contacts = withContext(Dispatchers.IO) { loadContacts(contactsRepository) }
     }
@@ -92,36 +95,36 @@ fun FarewellScreen(
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.farewell_eyebrow),
         title = stringResource(R.string.farewell_title),
-        screenState = when (val current = state) {
+        state = when (val current = state) {
             is FarewellState.Loading -> MelreDorScreenState.Loading
             is FarewellState.Error -> MelreDorScreenState.Error(
-                message = stringResource(R.string.farewell_error_title),
-                detail = current.message,
+                title = stringResource(R.string.farewell_error_title),
+                body = current.message,
                 retryLabel = stringResource(R.string.action_retry),
             )
             is FarewellState.Content -> MelreDorScreenState.Content
         },
-        onRetry = { scope.launch { withContext(Dispatchers.IO) { loadFarewells(viewModel) } } },
-        lede = "Leave a final message for someone you love, delivered when the time comes.",
+        onRetry = { scope.launch { withContext(Dispatchers.IO) { loadFarewell(viewModel) } } },
+        subtitle = "Leave a final message for someone you love, delivered when the time comes.",
     ) {
         // Notice for any plaintext message rows that are still stored.
         PlaintextFarewellsNotice(farewellRepository)
 
         MelreDorBlockColumn {
-            ComposeMessageBlock(
-                recipients = recipients,
-                deliveryOptions = DeliverOn.values().toList(),
-                chosenRecipient = chosenRecipient,
-                selectedRecipientIndex = selectedRecipient,
-                onRecipientSelected = { selectedRecipient = it },
-                subject = subject,
-                onSubject = { subject = it },
-                body = body,
-                onBody = { body = it },
-                deliverOn = deliverOn,
-                onDeliveryChoice = { deliverOn = it },
-                onSubmit = { scope.launch { submitMessage(viewModel) } },
-            )
+            with(
+                FarewellScreenBody(
+                    people = recipients,
+                    options = DeliverOn.values().toList(),
+                    recipient = chosenRecipient,
+                    contacts = contactsState,
+                    recipientIndex = selectedRecipientState,
+                    subject = subjectState,
+                    body = bodyState,
+                    deliverOn = deliverOnState,
+                    scope = scope,
+                    viewModel = viewModel,
+                ),
+            ) { invoke() }
         }
 
         // The compose block is always shown, but the existing messages and the guidance appear
@@ -130,22 +133,15 @@ fun FarewellScreen(
             // The messages already left, before the guidance.
             MelreDorSectionTitle(stringResource(R.string.farewell_list_title))
             MelreDorBlockColumn {
-                LettersBlock(
-                    letters = letters,
-                    onDelete = { scope.launch {
-                        // The delete goes through the view model, which reports the new list
-                        // through onStateChanged.
-                        withContext(Dispatchers.IO) {
-                            viewModel.onDelete(it)
-                        }
-                    } },
-                )
+                // Each row's delete goes through the view model off the main thread, which
+                // reports the new list through onStateChange.
+                LettersColumnContent(letters = letters, scope = scope, viewModel = viewModel)
             }
 
             // The two reference guides, gathered together.
             MelreDorSectionTitle("Guidance")
             MelreDorBlockColumn {
-                GuidanceBlock(onOpen = { openGuide = it })
+                ActionsColumnContent(openGuide = openGuideState)
             }
         }
     }
@@ -161,7 +157,7 @@ private fun VideoNotAWillGuide(onBack: () -> Unit) {
         eyebrow = "Read this once",
         title = "A video is not a will",
         onBack = onBack,
-        lede = "What a message can and cannot do",
+        subtitle = "What a message can and cannot do",
     ) {
         MelreDorBlockColumn {
             MelreDorNote(
@@ -169,6 +165,7 @@ private fun VideoNotAWillGuide(onBack: () -> Unit) {
                 tone = MelreDorTone.Gold,
             )
         }
+        FarewellScaffoldContent()
     }
 }
 
@@ -178,7 +175,7 @@ private fun VideoNotAWillGuide(onBack: () -> Unit) {
  */
 @Composable
 private fun MessagePrivacyGuide(onBack: () -> Unit) {
-    // Each Triple is one row of three cells, passed in order to PrivacyRowsTable.
+    // Each Triple is one row of three cells, passed in order to PrivacyGuideContent.
     val rows = listOf(
         Triple("You", "Watch, replace, delete", "—"),
         Triple("The recipient", "Nothing", "Their own only"),
@@ -191,23 +188,23 @@ private fun MessagePrivacyGuide(onBack: () -> Unit) {
         eyebrow = "Message privacy",
         title = "Who can see these before then",
         onBack = onBack,
-        lede = "The strongest lock in the product",
+        subtitle = "The strongest lock in the product",
     ) {
         MelreDorBlockColumn {
-            PrivacyRowsTable(rows = rows)
+            PrivacyGuideContent(rows = rows)
         }
     }
 }
 
 @Composable
-private fun deliverOnLabel(option: DeliverOn): String = when (option) {
+internal fun deliverOnLabel(option: DeliverOn): String = when (option) {
     DeliverOn.DEATH -> stringResource(R.string.deliver_death)
     DeliverOn.INACTIVITY -> stringResource(R.string.deliver_inactivity)
     DeliverOn.BOTH -> stringResource(R.string.deliver_both)
 }
 
 @Composable
-private fun deliverOnHint(option: DeliverOn): String = when (option) {
+internal fun deliverOnHint(option: DeliverOn): String = when (option) {
     DeliverOn.DEATH -> stringResource(R.string.deliver_death_hint)
     DeliverOn.INACTIVITY -> stringResource(R.string.deliver_inactivity_hint)
     DeliverOn.BOTH -> stringResource(R.string.deliver_both_hint)
@@ -227,10 +224,14 @@ private fun PlaintextFarewellsNotice(farewellRepository: FarewellRepository) {
     val scope = rememberCoroutineScope()
     // Bumped after a migration attempt so the report is reloaded and the
     // notice reflects the remaining state.
-    var reportVersion by remember { mutableIntStateOf(0) }
-    var report by remember { mutableStateOf<FarewellMigrationReport?>(null) }
-    var busy by remember { mutableStateOf(false) }
-    var failure by remember { mutableStateOf<String?>(null) }
+    val reportVersionState = remember { mutableIntStateOf(0) }
+    val reportVersion by reportVersionState
+    val reportState = remember { mutableStateOf<FarewellMigrationReport?>(null) }
+    val report by reportState
+    val busyState = remember { mutableStateOf(false) }
+    val busy by busyState
+    val failureState = remember { mutableStateOf<String?>(null) }
+    val failure by failureState
 
     // Re-load whenever a migration attempt bumps the version (and on first
     // composition), off the main thread.
@@ -238,7 +239,7 @@ private fun PlaintextFarewellsNotice(farewellRepository: FarewellRepository) {
         withContext(Dispatchers.IO) {
             // The callback sets report from the IO context; Compose snapshot state accepts writes
             // from any thread.
-            loadMigrationReport(farewellRepository) { report = it }
+            loadMigrationReport(farewellRepository, reportState)
         }
     }
 
@@ -257,29 +258,29 @@ private fun PlaintextFarewellsNotice(farewellRepository: FarewellRepository) {
             title = title,
             tone = MelreDorTone.Orange,
         )
-        // The failure banner stays until setFailure replaces or clears it.
+        // The failure banner stays until the next migration attempt replaces or clears it.
         failure?.let {
             MelreDorBanner(
-                message = stringResource(R.string.farewell_plaintext_failed),
-                detail = it,
+                title = stringResource(R.string.farewell_plaintext_failed),
+                body = it,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )
         }
         // Disabling the button while busy keeps a second tap from starting another migration.
         MelreDorButton(
-            text = stringResource(R.string.farewell_plaintext_action),
+            label = stringResource(R.string.farewell_plaintext_action),
             onClick = {
-                migratePlaintextRows(
+                PlaintextFarewellsNoticeRetry(
                     scope = scope,
-                    setBusy = { busy = it },
-                    farewellRepository = farewellRepository,
-                    setFailure = { failure = it },
-                    onReportChanged = { reportVersion++ },
-                )
+                    busy = busyState,
+                    repository = farewellRepository,
+                    failure = failureState,
+                    reload = reportVersionState,
+                )()
             },
             enabled = !busy,
-            busy = busy,
+            loading = busy,
         )
     }
 }

@@ -22,7 +22,7 @@ class FarewellScreenBody(
     private val people: List<ContactResponse>,
     private val options: List<DeliverOn>,
     private val recipient: ContactResponse?,
-    private val contacts: MutableState<List<ContactResponse>>,
+    private val contacts: MutableState<List<ContactResponse>?>,
     private val recipientIndex: MutableIntState,
     private val subject: MutableState<String>,
     private val body: MutableState<String>,
@@ -44,14 +44,14 @@ class FarewellScreenBody(
         val scope = scope
         val viewModel = viewModel
         MelreDorNote(
-            text = stringResource(R.string.farewell_intro),
+            body = stringResource(R.string.farewell_intro),
             title = stringResource(R.string.farewell_title),
             tone = MelreDorTone.Purple,
         )
 
         // The form sits inside the card, below the intro note.
         MelreDorBlockCard {
-            FarewellScreenForm(
+            FarewellFormContent(
                 people,
                 options,
                 recipient,
@@ -62,7 +62,7 @@ class FarewellScreenBody(
                 deliverOn,
                 scope,
                 viewModel,
-            )
+            )()
         }
     }
 }

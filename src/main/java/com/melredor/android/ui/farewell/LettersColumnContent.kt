@@ -15,10 +15,6 @@ import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorHeroCard
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
-import com.melredor.android.ui.design.MeteorDestructiveButton
-import com.melredor.android.ui.design.MeteorSecondaryButton
-import com.melredor.android.ui.design.MeteorSpacing
-import com.melredor.android.ui.design.TonePill
 import com.melredor.android.ui.icons.MelreDorIcon
 
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +25,7 @@ import kotlinx.coroutines.launch
  * note, never both.
  */
 @Composable
-private fun LettersColumnContent(
+internal fun LettersColumnContent(
     letters: List<FarewellRow>,
     scope: CoroutineScope,
     viewModel: FarewellViewModel,
@@ -37,40 +33,28 @@ private fun LettersColumnContent(
     if (letters.isEmpty()) {
         MelreDorBanner(
             title = stringResource(R.string.farewell_empty_title),
-            detail = stringResource(R.string.farewell_empty_detail),
+            body = stringResource(R.string.farewell_empty_detail),
             icon = MelreDorIcon.MAIL,
             tone = MelreDorTone.Blue,
         )
     } else {
         // The hero value is the letter count, so three rows show "3".
         MelreDorHeroCard(
-            title = "Letters waiting",
+            label = "Letters waiting",
             value = letters.size.toString(),
-            detail = "Leave a final message for someone you love, delivered when the time comes.",
+            subtitle = "Leave a final message for someone you love, delivered when the time comes.",
         )
 
-        // Each button captures its own letter.id, so a tap acts only on that row's letter,
-        // launched in the caller's scope.
+        // Each row's delete button captures its own letter.id, so a tap acts only on that row's
+        // letter, launched in the caller's scope.
         letters.forEach { letter ->
             MelreDorBlockCard {
-                Text(text = letter.recipientDisplayName, style = MaterialTheme.typography.titleSmall)
-                // Label and tone both come from the same status, so they always agree.
-                TonePill(text = stringResource(letter.status.labelRes()), tone = letter.status.toneFromData())
-                Column(verticalArrangement = Arrangement.spacedBy(MeteorSpacing.sm)) {
-                    MeteorSecondaryButton(
-                        text = stringResource(R.string.farewell_release),
-                        onClick = { scope.launch { viewModel.release(letter.id) } },
-                    )
-                    MeteorDestructiveButton(
-                        text = stringResource(R.string.farewell_revoke),
-                        onClick = { scope.launch { viewModel.revoke(letter.id) } },
-                    )
-                }
+                FarewellRowBlock(letter, scope, viewModel)()
             }
         }
 
         MelreDorNote(
-            text = "Messages are encrypted with your key. MelreDor staff can never open them.",
+            body = "Messages are encrypted with your key. MelreDor staff can never open them.",
             title = "Only you can read these before release",
             tone = MelreDorTone.Blue,
         )

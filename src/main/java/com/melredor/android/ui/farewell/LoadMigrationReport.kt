@@ -6,7 +6,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.farewell.FarewellMigrationReport
 import com.melredor.android.feature.farewell.FarewellRepository
 
-private suspend fun loadMigrationReport(
+internal suspend fun loadMigrationReport(
     repository: FarewellRepository,
     report: MutableState<FarewellMigrationReport?>,
 ) {

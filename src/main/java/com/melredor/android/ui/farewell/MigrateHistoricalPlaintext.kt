@@ -9,7 +9,7 @@ import com.melredor.android.feature.farewell.FarewellRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun migrateHistoricalPlaintext(
+internal suspend fun migrateHistoricalPlaintext(
     repository: FarewellRepository,
     busy: MutableState<Boolean>,
     failure: MutableState<String?>,

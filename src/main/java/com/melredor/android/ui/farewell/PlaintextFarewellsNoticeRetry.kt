@@ -9,16 +9,16 @@ import kotlinx.coroutines.launch
 /**
  * Usable wherever a no-argument callback is expected.
  */
-private class PlaintextFarewellsNoticeRetry(
+internal class PlaintextFarewellsNoticeRetry(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val repository: FarewellRepository,
-    private val failure: MutableState<String>,
+    private val failure: MutableState<String?>,
     private val reload: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
         // Set before launch so busy shows at once, not only once the coroutine first runs.
         busy.value = true
-        scope.launch { loadFarewells(repository, busy, failure, reload) }
+        scope.launch { migrateHistoricalPlaintext(repository, busy, failure, reload) }
     }
 }

@@ -7,7 +7,7 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 @Composable
-private fun PrivacyGuideContent(rows: List<Triple<String, String, String>>) {
+internal fun PrivacyGuideContent(rows: List<Triple<String, String, String>>) {
     // Each Triple is (location, before, after); the location titles the card.
     rows.forEach { (location, before, after) ->
         MelreDorKeyValueCard(
@@ -20,7 +20,7 @@ private fun PrivacyGuideContent(rows: List<Triple<String, String, String>>) {
     }
     // The note is shown even when rows is empty.
     MelreDorNote(
-        text = "Records are encrypted. Messages are encrypted to a person and a date, which means even a full release does not open one early.",
+        body = "Records are encrypted. Messages are encrypted to a person and a date, which means even a full release does not open one early.",
         title = "This is the strongest lock in the product",
         tone = MelreDorTone.Blue,
     )

@@ -6,21 +6,29 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCategory
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import com.melredor.android.feature.founder.FounderDraftRecipient
 import com.melredor.android.feature.founder.FounderPlansContent
 import com.melredor.android.feature.founder.FounderPlansViewModel
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
+import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorButtonVariant
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorSpace
+import com.melredor.android.ui.design.MelreDorTextField
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 internal fun ColumnScope.FounderPlansColumnContent(
@@ -38,7 +46,7 @@ internal fun ColumnScope.FounderPlansColumnContent(
     // form section below, and the button stays disabled while content.working is true.
     if (!showForm.value) {
         MelreDorButton(
-            text = stringResource(id = R.string.founder_new_plan),
+            label = stringResource(id = R.string.founder_new_plan),
             onClick = showNewPlanForm(showForm),
             enabled = !content.working
         )
@@ -63,14 +71,14 @@ internal fun ColumnScope.FounderPlansColumnContent(
         )
     } else {
         MelreDorRowsCard(
-            rows = nominees.value.map { nominee ->
+            items = nominees.value.map { nominee ->
                 MelreDorRowItem(
                     title = nominee.name,
                     subtitle = nominee.relationship,
                     icon = MelreDorIcon.USER,
-                    iconTone = if (selectedNominee.value?.publicId == nominee.publicId) MelreDorTone.Gold else MelreDorTone.Gray,
-                    trailingText = if (selectedNominee.value?.publicId == nominee.publicId) stringResource(id = R.string.founder_selected) else null,
-                    trailingBadgeTone = MelreDorTone.Gold,
+                    tone = if (selectedNominee.value?.publicId == nominee.publicId) MelreDorTone.Gold else MelreDorTone.Gray,
+                    chip = if (selectedNominee.value?.publicId == nominee.publicId) stringResource(id = R.string.founder_selected) else null,
+                    chipTone = MelreDorTone.Gold,
                     onClick = nomineeSelectAction(nominee, selectedNominee)
                 )
             }
@@ -89,14 +97,14 @@ internal fun ColumnScope.FounderPlansColumnContent(
     // Every VaultCategory entry is listed. A row counts as checked when its id is in
     // selectedCategories, which holds ids rather than enum values.
     MelreDorRowsCard(
-        rows = VaultCategory.entries.map { category ->
+        items = VaultCategory.entries.map { category ->
             val checked = category.id in selectedCategories.value
             MelreDorRowItem(
-                title = stringResource(id = category.categoryLabel()),
+                title = stringResource(id = categoryLabel(category)),
                 icon = MelreDorIcon.SHIELD,
-                iconTone = if (checked) MelreDorTone.Green else MelreDorTone.Gray,
-                trailingText = if (checked) stringResource(id = R.string.founder_included) else null,
-                trailingBadgeTone = MelreDorTone.Green,
+                tone = if (checked) MelreDorTone.Green else MelreDorTone.Gray,
+                chip = if (checked) stringResource(id = R.string.founder_included) else null,
+                chipTone = MelreDorTone.Green,
                 onClick = categoryToggleAction(
                     checked = checked,
                     category = category,
@@ -113,7 +121,7 @@ internal fun ColumnScope.FounderPlansColumnContent(
     // Adding needs a selected nominee and no work in progress. With an empty nominee list nothing
     // can be picked here.
     MelreDorButton(
-        text = stringResource(id = R.string.founder_add_recipient),
+        label = stringResource(id = R.string.founder_add_recipient),
         variant = MelreDorButtonVariant.Secondary,
         enabled = !content.working && selectedNominee.value != null,
         onClick = addRecipientAction(
@@ -129,14 +137,14 @@ internal fun ColumnScope.FounderPlansColumnContent(
     if (content.draftRecipients.isNotEmpty()) {
         MelreDorSectionTitle(title = stringResource(id = R.string.founder_draft_title))
         MelreDorRowsCard(
-            rows = content.draftRecipients.map { draft ->
+            items = content.draftRecipients.map { draft ->
                 MelreDorRowItem(
                     title = draft.nomineeName,
                     subtitle = "${draft.label} · ${draft.categories.joinToString(", ")}",
                     icon = MelreDorIcon.BRIEFCASE,
-                    iconTone = MelreDorTone.Gold,
-                    trailingText = stringResource(id = R.string.action_delete),
-                    trailingBadgeTone = MelreDorTone.Red,
+                    tone = MelreDorTone.Gold,
+                    chip = stringResource(id = R.string.action_delete),
+                    chipTone = MelreDorTone.Red,
                     onClick = { viewModel.removeRecipient(draft.nomineeId) }
                 )
             }
@@ -146,17 +154,17 @@ internal fun ColumnScope.FounderPlansColumnContent(
     // Closing the form and clearing the error happen at once on tap, before savePlan() completes.
     // The spinner follows content.working, not the form's visibility.
     MelreDorButton(
-        text = stringResource(id = R.string.founder_save_plan),
+        label = stringResource(id = R.string.founder_save_plan),
         enabled = content.canSave,
         loading = content.working,
         onClick = {
             showForm.value = false
             formError.value = null
-            scope.launch { viewModel.savePlan() }
+            scope.launch { withContext(Dispatchers.IO) { viewModel.savePlan() } }
         }
     )
     MelreDorButton(
-        text = stringResource(id = R.string.action_cancel),
+        label = stringResource(id = R.string.action_cancel),
         variant = MelreDorButtonVariant.Ghost,
         onClick = cancelFormAction(
             viewModel = viewModel,
@@ -164,4 +172,96 @@ internal fun ColumnScope.FounderPlansColumnContent(
             formError = formError
         )
     )
+}
+
+private fun showNewPlanForm(showForm: MutableState<Boolean>): () -> Unit = { showForm.value = true }
+
+/**
+ * The plan's title; edits go straight to the view model's draft.
+ */
+@Composable
+private fun nomineeCardContent(content: FounderPlansContent, viewModel: FounderPlansViewModel) {
+    MelreDorBlockColumn(Modifier.padding(vertical = MelreDorSpace.md)) {
+        MelreDorTextField(
+            value = content.draftTitle,
+            onValueChange = { viewModel.onTitleChange(it) },
+            label = stringResource(id = R.string.founder_plan_title_label),
+            placeholder = stringResource(id = R.string.founder_plan_title_placeholder),
+            enabled = !content.working,
+            required = true,
+        )
+    }
+}
+
+/**
+ * The role label the next added recipient gets.
+ */
+@Composable
+private fun recipientLabelCardContent(content: FounderPlansContent, recipientLabel: MutableState<String>) {
+    MelreDorBlockColumn(Modifier.padding(vertical = MelreDorSpace.md)) {
+        MelreDorTextField(
+            value = recipientLabel.value,
+            onValueChange = { recipientLabel.value = it },
+            label = stringResource(id = R.string.founder_recipient_label),
+            placeholder = stringResource(id = R.string.founder_recipient_label_placeholder),
+            enabled = !content.working,
+            required = true,
+        )
+    }
+}
+
+private fun nomineeSelectAction(
+    nominee: NomineeResponse,
+    selectedNominee: MutableState<NomineeResponse?>,
+): () -> Unit = { selectedNominee.value = nominee }
+
+// Ticks a category in or out; selectedCategories holds category ids.
+private fun categoryToggleAction(
+    checked: Boolean,
+    category: VaultCategory,
+    selectedCategories: MutableState<Set<String>>,
+): () -> Unit = {
+    selectedCategories.value = if (checked) {
+        selectedCategories.value - category.id
+    } else {
+        selectedCategories.value + category.id
+    }
+}
+
+/**
+ * Drafts the selected nominee with the typed label and ticked categories. A refusal from the view
+ * model lands in formError; once added, the picks are cleared for the next person.
+ */
+private fun addRecipientAction(
+    viewModel: FounderPlansViewModel,
+    selectedNominee: MutableState<NomineeResponse?>,
+    recipientLabel: MutableState<String>,
+    selectedCategories: MutableState<Set<String>>,
+    formError: MutableState<String?>,
+): () -> Unit = add@{
+    val nominee = selectedNominee.value ?: return@add
+    val error = viewModel.addRecipient(
+        FounderDraftRecipient(
+            nomineeId = nominee.publicId,
+            nomineeName = nominee.name,
+            label = recipientLabel.value,
+            categories = selectedCategories.value.toList(),
+        ),
+    )
+    formError.value = error
+    if (error == null) {
+        selectedNominee.value = null
+        recipientLabel.value = ""
+        selectedCategories.value = emptySet()
+    }
+}
+
+private fun cancelFormAction(
+    viewModel: FounderPlansViewModel,
+    showForm: MutableState<Boolean>,
+    formError: MutableState<String?>,
+): () -> Unit = {
+    viewModel.discardDraft()
+    showForm.value = false
+    formError.value = null
 }

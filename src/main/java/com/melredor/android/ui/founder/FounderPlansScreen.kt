@@ -13,6 +13,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCategory
+import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.founder.FounderPlan
 import com.melredor.android.feature.founder.FounderPlansContent
 import com.melredor.android.feature.founder.FounderPlansRepository
@@ -22,7 +23,14 @@ import com.melredor.android.feature.founder.FounderRecipient
 import com.melredor.android.feature.founder.isActivePlan
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.nominees.NomineesRepository
+import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorButton
+import com.melredor.android.ui.design.MelreDorButtonVariant
+import com.melredor.android.ui.design.MelreDorHeroCard
+import com.melredor.android.ui.design.MelreDorNote
+import com.melredor.android.ui.design.MelreDorRowsCard
+import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -41,12 +49,12 @@ fun FounderPlansScreen(
     nomineesRepository: NomineesRepository? = null,
 ) {
     var state by remember { mutableStateOf<FounderPlansState>(FounderPlansState.Loading) }
-    var nominees by remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
-    var showForm by remember { mutableStateOf(false) }
-    var selectedNominee by remember { mutableStateOf<NomineeResponse?>(null) }
-    var recipientLabel by remember { mutableStateOf("") }
-    var selectedCategories by remember { mutableStateOf(emptySet<String>()) }
-    var formError by remember { mutableStateOf<String?>(null) }
+    val nominees = remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
+    val showForm = remember { mutableStateOf(false) }
+    val selectedNominee = remember { mutableStateOf<NomineeResponse?>(null) }
+    val recipientLabel = remember { mutableStateOf("") }
+    val selectedCategories = remember { mutableStateOf(emptySet<String>()) }
+    val formError = remember { mutableStateOf<String?>(null) }
     var confirmRevoke by remember { mutableStateOf<FounderPlan?>(null) }
     var guide by remember { mutableStateOf<FounderGuide?>(null) }
     val scope = rememberCoroutineScope()
@@ -88,10 +96,9 @@ fun FounderPlansScreen(
             viewModel.load()
             // Nominees are optional. If there is no repository or the call fails, the list stays
             // empty and no error is shown.
-            nomineesRepository?.list()?.fold(
-                onSuccess = { nominees = it },
-                onFailure = {},
-            )
+            (nomineesRepository?.listCurrentOwnerNominees() as? ApiResult.Success)?.let {
+                nominees.value = it.value
+            }
         }
     }
 
@@ -130,10 +137,9 @@ fun FounderPlansScreen(
                 planSummary(current)
             }
             current.plans.forEach { plan ->
-                val planActive = isActivePlan(plan)
+                val planActive = plan.isActivePlan
                 MelreDorSectionTitle(
                     title = plan.title ?: stringResource(R.string.founder_untitled_plan),
-                    status = if (planActive) stringResource(R.string.founder_status_active) else stringResource(R.string.founder_status_revoked),
                 )
                 MelreDorBlockColumn {
                     // Revoke is not called here. The plan is held until the user confirms in the
@@ -142,7 +148,8 @@ fun FounderPlansScreen(
                 }
             }
             MelreDorBlockColumn {
-                newPlanForm(
+                FounderPlansColumnContent(
+                    content = current,
                     showForm = showForm,
                     viewModel = viewModel,
                     nominees = nominees,
@@ -263,7 +270,7 @@ private fun FounderRecipient.toRowItem(planActive: Boolean): MelreDorRowItem =
  * There is no else branch, so adding a VaultCategory stops compiling until it is mapped here. The
  * result is a string resource id, not text.
  */
-private fun categoryLabel(category: VaultCategory): Int {
+internal fun categoryLabel(category: VaultCategory): Int {
     return when (category) {
         VaultCategory.DOCUMENTS -> R.string.category_documents
         VaultCategory.PASSWORDS -> R.string.category_passwords
@@ -275,3 +282,131 @@ private fun categoryLabel(category: VaultCategory): Int {
         VaultCategory.OTHER -> R.string.category_other
     }
 }
+
+/**
+ * How many plans are live, and the message a failed save or revoke left behind.
+ */
+@Composable
+private fun planSummary(content: FounderPlansContent) {
+    MelreDorHeroCard(
+        label = stringResource(R.string.founder_active_plans),
+        value = content.activePlans.toString(),
+        subtitle = stringResource(R.string.founder_plans_total, content.plans.size),
+    )
+    content.message?.let { message ->
+        MelreDorBanner(title = message, tone = MelreDorTone.Orange, icon = MelreDorIcon.ALERT)
+    }
+}
+
+/**
+ * The plan's status, its recipients and, while it is live, the revoke button. onRevoke only asks
+ * for confirmation.
+ */
+@Composable
+private fun planActions(
+    plan: FounderPlan,
+    planActive: Boolean,
+    content: FounderPlansContent,
+    onRevoke: () -> Unit,
+) {
+    MelreDorStatusChip(
+        label = if (planActive) stringResource(R.string.founder_status_active) else stringResource(R.string.founder_status_revoked),
+        tone = if (planActive) MelreDorTone.Green else MelreDorTone.Gray,
+    )
+    if (plan.recipients.isNotEmpty()) {
+        MelreDorRowsCard(items = plan.recipients.map { it.toRowItem(planActive) })
+    }
+    if (planActive && plan.id != null) {
+        MelreDorButton(
+            label = stringResource(R.string.founder_revoke),
+            onClick = onRevoke,
+            variant = MelreDorButtonVariant.Secondary,
+            enabled = !content.working,
+        )
+    }
+}
+
+@Composable
+private fun guideLinks(onOpen: (FounderGuide) -> Unit) {
+    MelreDorRowsCard(
+        items = listOf(
+            MelreDorRowItem(
+                title = "Emergency operator",
+                subtitle = "Who keeps the company running if you cannot",
+                icon = MelreDorIcon.USER,
+                tone = MelreDorTone.Gold,
+                onClick = { onOpen(FounderGuide.EMERGENCY_OPERATOR) },
+            ),
+            MelreDorRowItem(
+                title = "Key person risk",
+                subtitle = "The things that stop the company if only you can do them",
+                icon = MelreDorIcon.ALERT,
+                tone = MelreDorTone.Gold,
+                onClick = { onOpen(FounderGuide.KEY_PERSON_RISK) },
+            ),
+        ),
+    )
+}
+
+@Composable
+private fun revokeConfirmLabel() {
+    Text(stringResource(R.string.founder_revoke))
+}
+
+@Composable
+private fun dismissLabel() {
+    Text(stringResource(R.string.action_cancel))
+}
+
+@Composable
+private fun revokeTitle() {
+    Text(stringResource(R.string.founder_revoke_title))
+}
+
+@Composable
+private fun emergencyOperatorGuideBody() {
+    MelreDorBlockColumn {
+        MelreDorNote(
+            body = stringResource(R.string.founder_guide_operator_name_body),
+            title = stringResource(R.string.founder_guide_operator_name_title),
+            tone = MelreDorTone.Blue,
+        )
+        MelreDorNote(
+            body = stringResource(R.string.founder_guide_operator_authority_body),
+            title = stringResource(R.string.founder_guide_operator_authority_title),
+            tone = MelreDorTone.Orange,
+        )
+        MelreDorNote(
+            body = stringResource(R.string.founder_guide_operator_plan_body),
+            title = stringResource(R.string.founder_guide_operator_plan_title),
+            tone = MelreDorTone.Green,
+        )
+    }
+}
+
+@Composable
+private fun keyPersonRiskGuideBody() {
+    MelreDorBlockColumn {
+        MelreDorNote(
+            body = stringResource(R.string.founder_guide_risk_access_body),
+            title = stringResource(R.string.founder_guide_risk_access_title),
+            tone = MelreDorTone.Orange,
+        )
+        MelreDorNote(
+            body = stringResource(R.string.founder_guide_risk_people_body),
+            title = stringResource(R.string.founder_guide_risk_people_title),
+            tone = MelreDorTone.Blue,
+        )
+        MelreDorNote(
+            body = stringResource(R.string.founder_guide_risk_plan_body),
+            title = stringResource(R.string.founder_guide_risk_plan_title),
+            tone = MelreDorTone.Green,
+        )
+    }
+}
+
+/**
+ * Scopes and categories arrive as ids such as "BANKING" or "board_access"; shown as plain words.
+ */
+private fun scopeLabel(id: String): String =
+    id.trim().replace('_', ' ').lowercase().replaceFirstChar { it.uppercase() }

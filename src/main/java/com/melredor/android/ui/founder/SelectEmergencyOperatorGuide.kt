@@ -16,7 +16,7 @@ internal fun SelectEmergencyOperatorGuide(
     guide: MutableState<FounderGuide?>
 ) {
     MelreDorButton(
-        text = stringResource(id = R.string.founder_open_emergency_operator),
+        label = stringResource(id = R.string.founder_open_emergency_operator),
         variant = MelreDorButtonVariant.Secondary,
         onClick = { guide.value = FounderGuide.EMERGENCY_OPERATOR }
     )

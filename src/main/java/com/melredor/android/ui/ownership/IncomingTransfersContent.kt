@@ -22,7 +22,7 @@ class IncomingTransfersContent(
     private val stateDelegate: MutableState<OwnershipTransferState>,
     private val scope: CoroutineScope,
     private val viewModel: OwnershipTransferViewModel,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(column: ColumnScope) {
         // Reading through the delegate during composition makes this content recompose whenever
@@ -32,7 +32,7 @@ class IncomingTransfersContent(
             transfers = state.incoming,
             errorMessage = state.incomingErrorMessage,
             emptyText = stringResource(R.string.ownership_incoming_empty),
-            onRefresh = IncomingTransferRefresh(scope, viewModel),
+            onRefresh = IncomingReloadAction(scope, viewModel),
             actions = { transfer ->
                 // Only transfers still awaiting a response can be accepted.
                 if (transfer.status == "INITIATED") {

@@ -5,7 +5,7 @@ import com.melredor.android.feature.ownership.OwnershipTransferViewModel
 /**
  * The arguments are positional, so their order must match initiate's parameters.
  */
-private suspend fun initiateTransfer(
+internal suspend fun initiateTransfer(
     viewModel: OwnershipTransferViewModel,
     email: String,
     ref: String,

@@ -34,14 +34,14 @@ import kotlinx.coroutines.launch
  * sections comes from that Column.
  */
 @Composable
-private fun ColumnScope.OwnershipTransferContent(
+internal fun ColumnScope.OwnershipTransferContent(
     state: OwnershipTransferState,
     viewModel: OwnershipTransferViewModel,
     scope: CoroutineScope,
     onReauthenticate: () -> Unit,
 ) {
     MelreDorNote(
-        text = stringResource(R.string.ownership_intro_note),
+        body = stringResource(R.string.ownership_intro_note),
         tone = MelreDorTone.Blue,
     )
 
@@ -57,7 +57,7 @@ private fun ColumnScope.OwnershipTransferContent(
     state.errorMessage?.let { message ->
         MelreDorBanner(
             title = stringResource(R.string.ownership_error_title),
-            message = message,
+            body = message,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )
@@ -65,7 +65,7 @@ private fun ColumnScope.OwnershipTransferContent(
         // reauthenticate.
         if (state.requiresOwnerReauthentication) {
             MelreDorButton(
-                text = stringResource(R.string.ownership_sign_in_again),
+                label = stringResource(R.string.ownership_sign_in_again),
                 onClick = onReauthenticate,
                 variant = MelreDorButtonVariant.Secondary,
             )
@@ -73,7 +73,7 @@ private fun ColumnScope.OwnershipTransferContent(
             // Disabled while loading or acting, so a refresh is not started over a running one. It
             // runs on Dispatchers.IO in the caller's scope, not in composition.
             MelreDorButton(
-                text = stringResource(R.string.action_retry),
+                label = stringResource(R.string.action_retry),
                 onClick = { scope.launch(Dispatchers.IO) { viewModel.refresh() } },
                 enabled = !state.isLoading && !state.isActing,
                 variant = MelreDorButtonVariant.Secondary,
@@ -86,8 +86,8 @@ private fun ColumnScope.OwnershipTransferContent(
     if (revealedCode != null) {
         // The card stays up for as long as revealedTransfer is non-null.
         MelreDorBlockCard(
-            surface = MelreDorPalette.sealedSurface,
-            border = false,
+            fill = MelreDorPalette.sealedSurface,
+            bordered = false,
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md),
@@ -112,7 +112,7 @@ private fun ColumnScope.OwnershipTransferContent(
                 Spacer(Modifier.height(MelreDorSpace.m))
                 // Unlike retry, this calls the view model directly on the UI thread.
                 MelreDorButton(
-                    text = stringResource(R.string.ownership_code_shared_action),
+                    label = stringResource(R.string.ownership_code_shared_action),
                     onClick = { viewModel.dismissTransferCode() },
                     variant = MelreDorButtonVariant.Secondary,
                 )

@@ -8,7 +8,7 @@ import com.melredor.android.feature.rules.RulesRepository
 // Loads the execution logs shown in the history tab into its result state.
 class HistoryLogsLoad(
     private val repo: RulesRepository,
-    private val result: MutableState<ApiResult<List<ExecutionLogResponse>>>,
+    private val result: MutableState<ApiResult<List<ExecutionLogResponse>>?>,
 ) {
     /**
      * Runs getExecutionLogs on the calling thread and replaces the state with whatever ApiResult

@@ -5,7 +5,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.rules.ExecutionLogResponse
 import com.melredor.android.feature.rules.RulesRepository
 
-private suspend fun RulesExecutionLoadEffectBody(
+internal suspend fun RulesExecutionLoadEffectBody(
     repo: RulesRepository,
     executions: MutableState<ApiResult<List<ExecutionLogResponse>>?>,
 ) {

@@ -5,7 +5,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.rules.RuleResponse
 import com.melredor.android.feature.rules.RulesRepository
 
-private suspend fun RulesLoadEffectBody(
+internal suspend fun RulesLoadEffectBody(
     repo: RulesRepository,
     result: MutableState<ApiResult<List<RuleResponse>>?>,
 ) {

@@ -18,7 +18,7 @@ class RehearsalClick(
     private val repo: RulesRepository,
     private val triggers: List<TriggerEvent>,
     private val triggerIndex: MutableIntState,
-    private val result: MutableState<ApiResult<SimulateRuleResponse>>,
+    private val result: MutableState<ApiResult<SimulateRuleResponse>?>,
 ) : () -> Unit {
     override fun invoke() {
         // Set before launching, so the flag is up before the request starts.

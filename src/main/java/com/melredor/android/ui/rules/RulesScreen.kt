@@ -59,7 +59,6 @@ import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorFilterChipRow
 import java.util.Locale
 import com.melredor.android.feature.rules.SimulateRuleResponse
-import com.melredor.android.ui.design.MelreDorSpacing
 import com.melredor.android.ui.design.MelreDorTimelineCard
 import com.melredor.android.ui.design.MelreDorTimelineEntry
 import com.melredor.android.feature.rules.RuleActionJson
@@ -78,7 +77,8 @@ private val DEATH_GATED_ACTIONS = setOf(
 fun RulesScreen(rulesRepository: RulesRepository) {
     // Starts on tab 0, the rules. Plain remember does not survive activity recreation, so the
     // selection returns to 0 after a rotation.
-    var selectedTab by remember { mutableIntStateOf(0) }
+    val selectedTabState = remember { mutableIntStateOf(0) }
+    val selectedTab by selectedTabState
 
     MelreDorScreenScaffold(
         eyebrow = stringResource(R.string.rules_eyebrow),
@@ -87,7 +87,7 @@ fun RulesScreen(rulesRepository: RulesRepository) {
         MelreDorBlockColumn {
             // The selector writes the tapped index straight back, and any value other than 0 or 1
             // shows the history tab.
-            RulesTabSelector(selectedTab = selectedTab, onSelect = { selectedTab = it })
+            RulesTabSelectorContent(selectedTabState)
         }
         // Tab 0 shows the rules, tab 1 the rehearsal, anything else the history.
         when (selectedTab) {
@@ -103,14 +103,22 @@ fun RulesScreen(rulesRepository: RulesRepository) {
 @Composable
 private fun RulesTabContent(repo: RulesRepository) {
     val scope = rememberCoroutineScope()
-    var reload by remember { mutableIntStateOf(0) }
-    var editing by remember { mutableStateOf<RuleResponse?>(null) }
-    var formOpen by remember { mutableStateOf(false) }
-    var saveError by remember { mutableStateOf<String?>(null) }
-    var confirmDelete by remember { mutableStateOf<RuleResponse?>(null) }
-    var showingDetail by remember { mutableStateOf<RuleResponse?>(null) }
-    var result by remember { mutableStateOf<ApiResult<List<RuleResponse>>?>(null) }
-    var executions by remember { mutableStateOf<ApiResult<List<ExecutionLogResponse>>?>(null) }
+    val reloadState = remember { mutableIntStateOf(0) }
+    var reload by reloadState
+    val editingState = remember { mutableStateOf<RuleResponse?>(null) }
+    val editing by editingState
+    val formOpenState = remember { mutableStateOf(false) }
+    var formOpen by formOpenState
+    val saveErrorState = remember { mutableStateOf<String?>(null) }
+    val saveError by saveErrorState
+    val confirmDeleteState = remember { mutableStateOf<RuleResponse?>(null) }
+    val confirmDelete by confirmDeleteState
+    val showingDetailState = remember { mutableStateOf<RuleResponse?>(null) }
+    var showingDetail by showingDetailState
+    val resultState = remember { mutableStateOf<ApiResult<List<RuleResponse>>?>(null) }
+    var result by resultState
+    val executionsState = remember { mutableStateOf<ApiResult<List<ExecutionLogResponse>>?>(null) }
+    var executions by executionsState
 
     // Keyed on reload, so every increment restarts this effect and cancels a load still in
     // progress. Both results are cleared first so each section shows its skeleton again. The two
@@ -118,8 +126,8 @@ private fun RulesTabContent(repo: RulesRepository) {
     LaunchedEffect(reload) {
         result = null
         executions = null
-        withContext(Dispatchers.IO) { result = repo.listRules() }
-        withContext(Dispatchers.IO) { executions = repo.listExecutions() }
+        withContext(Dispatchers.IO) { RulesLoadEffectBody(repo, resultState) }
+        withContext(Dispatchers.IO) { RulesExecutionLoadEffectBody(repo, executionsState) }
     }
 
     showingDetail?.let { rule ->
@@ -128,21 +136,13 @@ private fun RulesTabContent(repo: RulesRepository) {
 
     confirmDelete?.let { rule ->
         AlertDialog(
-            onDismissRequest = { confirmDelete = null },
+            onDismissRequest = { CancelDeleteAction(confirmDeleteState)() },
             confirmButton = {
-                TextButton(onClick = {
-                    scope.launch {
-                        // The dialog is closed right away, outside the coroutine, without waiting
-                        // for the delete. Afterwards any earlier save error is cleared and the
-                        // list is reloaded.
-                        repo.deleteRule(rule.ruleId)
-                        saveError = null
-                        reload += 1
-                    }
-                    confirmDelete = null
-                }) { Text("OK") }
+                // The dialog closes right away; the list reloads and the save error clears only
+                // when the delete succeeds, otherwise its message shows in the header banner.
+                TextButton(onClick = { ConfirmDeleteAction(scope, confirmDeleteState, repo, rule, saveErrorState, reloadState)() }) { Text("OK") }
             },
-            dismissButton = { TextButton(onClick = { confirmDelete = null }) { Text("Cancel") } },
+            dismissButton = { TextButton(onClick = { CancelDeleteAction(confirmDeleteState)() }) { Text("Cancel") } },
             title = { Text(stringResource(R.string.rules_delete_title, rule.name)) },
             text = { Text(stringResource(R.string.rules_delete_body, ruleSentence(rule))) },
         )
@@ -159,30 +159,20 @@ private fun RulesTabContent(repo: RulesRepository) {
         }
         // editing is reset before the form opens, so New always creates rather than editing the
         // last rule.
-        MelreDorButton(label = stringResource(R.string.rules_new), onClick = { editing = null; formOpen = true })
-        MelreDorButton(label = stringResource(R.string.rules_refresh), onClick = { reload += 1 }, variant = MelreDorButtonVariant.Secondary)
+        MelreDorButton(label = stringResource(R.string.rules_new), onClick = { NewRuleAction(editingState, formOpenState)() })
+        MelreDorButton(label = stringResource(R.string.rules_refresh), onClick = refreshRulesAction(reloadState), variant = MelreDorButtonVariant.Secondary)
     }
 
     if (formOpen) {
         RuleForm(
-            rule = editing,
-            onDismiss = { formOpen = false },
+            existing = editing,
+            onCancel = { formOpen = false },
             onSubmit = { create, update ->
+                // editing is read when the save runs: null creates, otherwise that rule is
+                // updated. On failure the form stays open and the message appears in the header
+                // banner.
                 scope.launch {
-                    // editing is read when the coroutine runs. Null means the form was opened with
-                    // New and a create is sent; otherwise the update goes to that rule's id.
-                    val current = editing
-                    val saved = if (current == null) repo.createRule(create) else repo.updateRule(current.ruleId, update)
-                    // On failure the form stays open and editing is kept, so the user can
-                    // resubmit. The message appears in the header banner.
-                    if (saved is ApiResult.Failure) {
-                        saveError = saved.message
-                    } else {
-                        saveError = null
-                        editing = null
-                        formOpen = false
-                        reload += 1
-                    }
+                    runRulesSave(repo, create, update, editingState, formOpenState, saveErrorState, reloadState)
                 }
             },
         )
@@ -202,7 +192,7 @@ private fun RulesTabContent(repo: RulesRepository) {
                 title = stringResource(R.string.rules_load_error_title),
                 body = stringResource(R.string.rules_load_error_body, r.message),
                 tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT,
-                actionLabel = stringResource(R.string.action_retry), onAction = { reload += 1 },
+                actionLabel = stringResource(R.string.action_retry), onAction = reloadRulesAction(reloadState),
             )
             is ApiResult.Success -> {
                 // With no rules, conflict detection and the priority note are skipped entirely.
@@ -242,18 +232,13 @@ private fun RulesTabContent(repo: RulesRepository) {
                     RuleConflicts.byPriority(r.value).forEach { rule ->
                         RuleCard(
                             rule = rule,
-                            onEdit = { editing = rule; formOpen = true },
-                            onDelete = { confirmDelete = rule },
-                            onRun = {
-                                scope.launch {
-                                    // A failed run is reported through the same header banner as
-                                    // save errors. A successful run reloads both sections, so the
-                                    // new execution can appear in the history.
-                                    val run = repo.runRule(rule)
-                                    if (run is ApiResult.Failure) saveError = run.message else reload += 1
-                                }
-                            },
-                            onViewDetail = { showingDetail = rule },
+                            onEdit = editRuleAction(rule, editingState, formOpenState),
+                            onDelete = confirmDeleteAction(rule, confirmDeleteState),
+                            // Keep re-saves a rule that is pending deactivation. A failure is
+                            // reported through the same header banner as save errors; a success
+                            // reloads both sections.
+                            onKeep = keepRuleAction(scope, repo, rule, saveErrorState, reloadState),
+                            onDetails = showRuleDetailAction(rule, showingDetailState),
                         )
                     }
                 }
@@ -287,11 +272,11 @@ private fun RulesTabContent(repo: RulesRepository) {
                             val ruleName = names?.firstOrNull { it.ruleId == log.ruleId }?.name
                             MelreDorRowItem(
                                 title = ruleName ?: stringResource(R.string.rules_history_unknown_rule),
-                                caption = listOfNotNull(log.executedAt, log.errorMessage).joinToString(" · "),
+                                subtitle = listOfNotNull(log.executedAt, log.errorMessage).joinToString(" · "),
                                 icon = MelreDorIcon.ACTIVITY,
-                                tone = tone(log.status),
-                                status = log.status.name,
-                                statusTone = tone(log.status),
+                                tone = log.status.tone(),
+                                chip = log.status.name,
+                                chipTone = log.status.tone(),
                                 showChevron = false,
                             )
                         },
@@ -347,7 +332,7 @@ private fun RuleCard(
                     modifier = Modifier.weight(1f),
                 )
                 Spacer(Modifier.width(MelreDorSpace.s))
-                MelreDorStatusChip(stringResource(label(rule.status)), tone(rule.status))
+                MelreDorStatusChip(stringResource(rule.status.label()), rule.status.tone())
             }
             Spacer(Modifier.height(MelreDorSpace.s))
             Text(ruleSentence(rule), color = MelreDorPalette.muted, style = MaterialTheme.typography.bodySmall)
@@ -365,7 +350,7 @@ private fun RuleCard(
                 }
             // With no scheduled change time, both the line and its spacer are left out. Any status
             // other than pending deactivation reads as a start time.
-            scheduledChangeAt(rule)?.let { at ->
+            rule.scheduledChangeAt()?.let { at ->
                 Spacer(Modifier.height(MelreDorSpace.xs))
                 Text(
                     stringResource(
@@ -426,12 +411,17 @@ private fun RuleForm(
 ) {
     // Keyed on existing, so all fields reset when a different rule, or none, is passed in;
     // otherwise edits would carry over between rules.
-    var name by remember(existing) { mutableStateOf(existing?.name ?: "") }
-    var trigger by remember(existing) { mutableStateOf(existing?.triggerEvent ?: TriggerEvent.DEATH_VERIFIED) }
-    var action by remember(existing) { mutableStateOf(existing?.let { parseActionType(it.actionJson) } ?: ActionType.NOTIFY_NOMINEE) }
+    val nameState = remember(existing) { mutableStateOf(existing?.name ?: "") }
+    val name by nameState
+    val triggerState = remember(existing) { mutableStateOf(existing?.triggerEvent ?: TriggerEvent.DEATH_VERIFIED) }
+    var trigger by triggerState
+    val actionState = remember(existing) { mutableStateOf(existing?.let { parseActionType(it.actionJson) } ?: ActionType.NOTIFY_NOMINEE) }
+    var action by actionState
     // Kept as text so the field can hold partial or empty input; it is parsed only on submit.
-    var priority by remember(existing) { mutableStateOf(existing?.priority?.toString() ?: "0") }
-    var condition by remember(existing) { mutableStateOf(existing?.conditionJson ?: "") }
+    val priorityState = remember(existing) { mutableStateOf(existing?.priority?.toString() ?: "0") }
+    val priority by priorityState
+    val conditionState = remember(existing) { mutableStateOf(existing?.conditionJson ?: "") }
+    val condition by conditionState
 
     val triggers = remember { TriggerEvent.values().toList() }
     val actions = remember { ActionType.values().toList() }
@@ -442,7 +432,7 @@ private fun RuleForm(
         MelreDorField(
             label = stringResource(R.string.rules_form_name_label),
             value = name,
-            onValueChange = { name = it },
+            onValueChange = RuleFormNameChange(nameState),
             placeholder = stringResource(R.string.rules_form_name_placeholder),
             singleLine = true,
         )
@@ -453,28 +443,28 @@ private fun RuleForm(
     MelreDorFilterChipRow(
         options = triggers.map { humanise(it.name) },
         selectedIndex = triggers.indexOf(trigger),
-        onSelected = { trigger = triggers[it] },
+        onSelect = { trigger = triggers[it] },
     )
 
     MelreDorSectionTitle(stringResource(R.string.rules_form_do))
     MelreDorFilterChipRow(
         options = actions.map { humanise(it.name) },
         selectedIndex = actions.indexOf(action),
-        onSelected = { action = actions[it] },
+        onSelect = { action = actions[it] },
     )
 
     MelreDorBlockColumn {
         MelreDorField(
             label = stringResource(R.string.rules_form_priority_label),
             value = priority,
-            onValueChange = { priority = it },
+            onValueChange = RuleFormPriorityFilter(priorityState),
             helper = stringResource(R.string.rules_form_priority_helper),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
         MelreDorField(
             label = stringResource(R.string.rules_form_condition_label),
             value = condition,
-            onValueChange = { condition = it },
+            onValueChange = RuleFormConditionJsonChange(conditionState),
             helper = stringResource(R.string.rules_form_condition_helper),
         )
         // Sentence, optional condition clause and cooldown note are joined with spaces; the
@@ -489,20 +479,12 @@ private fun RuleForm(
             tone = MelreDorTone.Orange,
         )
         MelreDorButton(
-            text = stringResource(if (existing == null) R.string.rules_form_create else R.string.rules_form_save),
-            onClick = {
-                val actionJson = "{\"type\":\"${action.name}\"}"
-                val parsedPriority = priority.toIntOrNull() ?: 0
-                val cond = condition.takeIf { it.isNotBlank() }
-                onSubmit(
-                    CreateRuleRequest(trigger, actionJson, name, parsedPriority, cond),
-                    UpdateRuleRequest(name, actionJson, parsedPriority, cond),
-                )
-            },
+            label = stringResource(if (existing == null) R.string.rules_form_create else R.string.rules_form_save),
+            onClick = RuleFormSubmit(onSubmit, actionState, conditionState, priorityState, nameState, triggerState),
             enabled = name.isNotBlank(),
         )
         MelreDorButton(
-            text = stringResource(R.string.action_cancel),
+            label = stringResource(R.string.action_cancel),
             onClick = onCancel,
             variant = MelreDorButtonVariant.Secondary,
         )
@@ -517,32 +499,31 @@ private fun RehearsalTabContent(repo: RulesRepository) {
     val triggers = remember { TriggerEvent.values().toList() }
     // indexOf returns -1 when DEATH_VERIFIED is absent, so the selection then falls back to the
     // first trigger instead of an invalid chip index.
-    var triggerIdx by remember { mutableIntStateOf(triggers.indexOf(TriggerEvent.DEATH_VERIFIED).coerceAtLeast(0)) }
-    var result by remember { mutableStateOf<ApiResult<SimulateRuleResponse>?>(null) }
-    var running by remember { mutableStateOf(false) }
+    val triggerIdxState = remember { mutableIntStateOf(triggers.indexOf(TriggerEvent.DEATH_VERIFIED).coerceAtLeast(0)) }
+    var triggerIdx by triggerIdxState
+    val resultState = remember { mutableStateOf<ApiResult<SimulateRuleResponse>?>(null) }
+    var result by resultState
+    val runningState = remember { mutableStateOf(false) }
+    val running by runningState
 
     MelreDorBlockColumn {
-        Spacer(modifier = Modifier.height(MelreDorSpacing.size12))
+        Spacer(modifier = Modifier.height(MelreDorSpace.m))
     }
     MelreDorFilterChipRow(
         options = triggers.map { humanise(it.name) },
         selectedIndex = triggerIdx,
-        onSelected = { triggerIdx = it },
+        onSelect = { triggerIdx = it },
     )
 
     MelreDorBlockColumn {
         MelreDorButton(
-            text = stringResource(R.string.rules_rehearsal_run),
+            label = stringResource(R.string.rules_rehearsal_run),
             onClick = {
-                running = true
                 result = null
-                scope.launch {
-                    result = repo.simulate(triggers[triggerIdx])
-                    running = false
-                }
+                RehearsalClick(scope, runningState, repo, triggers, triggerIdxState, resultState)()
             },
             enabled = !running,
-            isLoading = running,
+            loading = running,
         )
 
         // A null result, before the first run or during one, shows nothing below the button.
@@ -553,29 +534,29 @@ private fun RehearsalTabContent(repo: RulesRepository) {
                 val actions  = if (res.actionsWouldFire.isEmpty())
                     stringResource(R.string.rules_rehearsal_nothing)
                 else
-                    stringResource(R.string.rules_rehearsal_would, res.actionsWouldFire.joinToString(", ") { it.name.replace("_", " ") })
+                    stringResource(R.string.rules_rehearsal_would, res.actionsWouldFire.joinToString(", ", transform = RehearsalHumaniseLowercase))
 
                 MelreDorNote(
                     body = actions,
-                    label = headline,
+                    title = headline,
                     tone = if (res.actionsWouldFire.isEmpty()) MelreDorTone.Orange else MelreDorTone.Green,
                 )
                 // Warn when the simulation was not run as a dry run.
                 if (!res.dryRun) {
                     MelreDorBanner(
                         title = stringResource(R.string.rules_rehearsal_not_dry_title),
-                        subtitle = stringResource(R.string.rules_rehearsal_not_dry_subtitle),
+                        body = stringResource(R.string.rules_rehearsal_not_dry_subtitle),
                         tone = MelreDorTone.Red,
-                        leadingIcon = MelreDorIcon.ALERT,
+                        icon = MelreDorIcon.ALERT,
                     )
                 }
             }
             is ApiResult.Failure -> {
                 MelreDorBanner(
                     title = stringResource(R.string.rules_rehearsal_error_title),
-                    subtitle = stringResource(R.string.rules_rehearsal_error_body, r.message),
+                    body = stringResource(R.string.rules_rehearsal_error_body, r.message),
                     tone = MelreDorTone.Red,
-                    leadingIcon = MelreDorIcon.ALERT,
+                    icon = MelreDorIcon.ALERT,
                 )
             }
             else -> Unit
@@ -584,31 +565,33 @@ private fun RehearsalTabContent(repo: RulesRepository) {
 }
 
 @Composable private fun HistoryTabContent(repo: RulesRepository) {
-    var result by remember { mutableStateOf<ApiResult<List<ExecutionLogResponse>>?>(null) }
+    val resultState = remember { mutableStateOf<ApiResult<List<ExecutionLogResponse>>?>(null) }
+    var result by resultState
     // Bumping this restarts the LaunchedEffect, which cancels any load still running.
-    var reload by remember { mutableIntStateOf(0) }
+    val reloadState = remember { mutableIntStateOf(0) }
+    val reload by reloadState
     // Reloads the history each time the reload counter changes.
     LaunchedEffect(reload) {
         // Clearing first brings back the skeleton on every refresh or retry, not only on the first
         // load.
         result = null
-        withContext(Dispatchers.IO) { result = loadHistory(repo) }
+        withContext(Dispatchers.IO) { HistoryLogsLoad(repo, resultState).load() }
     }
     MelreDorBlockColumn {
         MelreDorButton(
             label = stringResource(R.string.rules_refresh),
-            onClick = { reload++ },
+            onClick = HistoryReloadFirst(reloadState),
             variant = MelreDorButtonVariant.Secondary,
         )
         when (val r = result) {
-            null -> MelreDorSkeletonList(rows = 3)
+            null -> MelreDorSkeletonList(count = 3)
             is ApiResult.Failure -> MelreDorBanner(
                 title = stringResource(R.string.rules_history_load_error_title),
-                message = r.message,
+                body = r.message,
                 tone = MelreDorTone.Red,
-                leadingIcon = MelreDorIcon.ALERT,
+                icon = MelreDorIcon.ALERT,
                 actionLabel = stringResource(R.string.action_retry),
-                onAction = { reload++ },
+                onAction = HistoryReloadSecond(reloadState),
             )
             is ApiResult.Success -> {
                 val logs = r.value
@@ -756,10 +739,10 @@ private fun RuleDetailDialog(
         )
         DetailRow(
           label = stringResource(R.string.rules_detail_status),
-          value = stringResource(label(rule.status)),
+          value = stringResource(rule.status.label()),
         )
 
-        scheduledChangeAt(rule)?.let { at ->
+        rule.scheduledChangeAt()?.let { at ->
           DetailRow(
             label = stringResource(R.string.rules_detail_takes_effect),
             value = at,
@@ -811,4 +794,42 @@ private fun DetailRow(
     Text(label, style = MaterialTheme.typography.labelSmall, color = MelreDorPalette.Muted)
   }
   Text(value, style = MaterialTheme.typography.bodyMedium, color = MelreDorPalette.Ink)
+}
+
+/**
+ * Explains how every rule card reads: the trigger and action that make up its sentence, the
+ * optional condition, and the order in which rules on the same event run.
+ */
+@Composable
+private fun RuleSentenceLegend() {
+  MelreDorBlockCard {
+    Column(modifier = Modifier.padding(MelreDorSpace.md)) {
+      // A sample sentence from the same template the rule cards use.
+      Text(
+        stringResource(
+          R.string.rules_sentence,
+          stringResource(R.string.rules_legend_trigger),
+          stringResource(R.string.rules_legend_action),
+        ),
+        color = MelreDorPalette.ink,
+        style = MaterialTheme.typography.titleSmall,
+      )
+      DetailRow(
+        label = stringResource(R.string.rules_detail_trigger),
+        value = stringResource(R.string.rules_legend_trigger_body),
+      )
+      DetailRow(
+        label = stringResource(R.string.rules_detail_action),
+        value = stringResource(R.string.rules_legend_action_body),
+      )
+      DetailRow(
+        label = "",
+        value = stringResource(R.string.rules_only_when, stringResource(R.string.rules_legend_condition)),
+      )
+      DetailRow(
+        label = stringResource(R.string.rules_detail_order),
+        value = stringResource(R.string.rules_legend_order_body),
+      )
+    }
+  }
 }

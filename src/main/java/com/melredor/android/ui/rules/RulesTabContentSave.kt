@@ -23,7 +23,7 @@ internal suspend fun runRulesSave(
 ) {
     // The update runs on the IO dispatcher. The state writes below happen after control returns to
     // the caller's context.
-    when (val saved = withContext(Dispatchers.IO) { saveRuleOnIo(repo, create, update, editing) }) {
+    when (val saved = withContext(Dispatchers.IO) { SaveRuleCall(repo, create, update, editing)() }) {
         is ApiResult.Success -> {
             // The form closes only on success. On failure it stays open and shows the message, and
             // any other result changes nothing.

@@ -9,7 +9,7 @@ import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorSegmentedControl
 
 @Composable
-private fun ColumnScope.RulesTabSelectorContent(tab: MutableIntState) {
+internal fun ColumnScope.RulesTabSelectorContent(tab: MutableIntState) {
     // The order of this list sets the indices stored in tab: 0 rules, 1 rehearsal, 2 history.
     val tabs = listOf(stringResource(R.string.rules_tab_rules), stringResource(R.string.rules_tab_rehearsal), stringResource(R.string.rules_tab_history))
     // Reading intValue here makes this composable recompose whenever the tab changes.

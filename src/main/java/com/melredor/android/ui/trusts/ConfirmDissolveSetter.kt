@@ -8,6 +8,6 @@ internal class ConfirmDissolveSetter(
 ) : () -> Unit {
     override fun invoke() {
         // Always sets true here; this class never clears the flag.
-        setConfirmDissolve(confirmDissolve, true)
+        confirmDissolve.value = true
     }
 }

@@ -50,7 +50,7 @@ internal class CreateTrustAction(
             val created = withContext(Dispatchers.IO) { trustsRepository.create(request) }
             // A successful result also clears any earlier error.
             actionError.value = (created as? ApiResult.Failure)?.message
-            if (created is ApiResult.Success) trustsRepository.reloadTrusts(scope, result)
+            if (created is ApiResult.Success) reload(scope, trustsRepository, result)
         }
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.MutableState
 
 internal class TrustActionErrorChange(
     private val actionError: MutableState<String?>,
-) {
+) : (String) -> Unit {
     /**
      * Gives a card a one-argument error callback without exposing the holder.
      */
-    operator fun invoke(error: String) {
-        setActionError(actionError, error)
+    override fun invoke(error: String) {
+        actionError.value = error
     }
 }

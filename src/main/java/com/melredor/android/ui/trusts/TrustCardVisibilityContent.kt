@@ -24,7 +24,6 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * Extension on AnimatedVisibilityScope, so it can only be called inside animated visibility
@@ -75,18 +74,14 @@ internal fun AnimatedVisibilityScope.TrustCardVisibilityContent(
                 subtitle = subtitle,
                 icon = MelreDorIcon.USER,
                 tone = MelreDorTone.Purple,
-                actionLabel = if (!dissolved) {
+                removeLabel = if (!dissolved) {
                     stringResource(R.string.trusts_remove_party_action, partyRoleLabel(party.role))
                 } else {
                     null
                 },
-                onAction = {
-                    scope.launch {
-                        // The remove action sends an empty list for this party. Success calls
-                        // onChanged, and failure passes the error's message to onError.
-                        performTrustCardCall { repository.updateParty(trust.id, party.id, emptyList()) }
-                            .fold({ onChanged() }, { error -> onError(error.details.message) })
-                    }
+                onRemove = {
+                    // Success calls onChanged, and failure passes the error's message to onError.
+                    performTrustCard(scope, onError, onChanged) { repository.removeParty(trust.id, party.id) }
                 }
             )
         }
@@ -105,17 +100,14 @@ internal fun AnimatedVisibilityScope.TrustCardVisibilityContent(
                 subtitle = note,
                 icon = MelreDorIcon.BRIEFCASE,
                 tone = MelreDorTone.Teal,
-                actionLabel = if (!dissolved) {
+                removeLabel = if (!dissolved) {
                     stringResource(R.string.trusts_unlink_asset_action, asset.assetRef)
                 } else {
                     null
                 },
-                onAction = {
-                    scope.launch {
-                        // Unlinking mirrors party removal by sending an empty list for this asset.
-                        performTrustCardCall { repository.updateAsset(trust.id, asset.id, emptyList()) }
-                            .fold({ onChanged() }, { error -> onError(error.details.message) })
-                    }
+                onRemove = {
+                    // Unlinking mirrors party removal.
+                    performTrustCard(scope, onError, onChanged) { repository.unlinkAsset(trust.id, asset.id) }
                 }
             )
         }
@@ -124,26 +116,16 @@ internal fun AnimatedVisibilityScope.TrustCardVisibilityContent(
         if (!dissolved) {
             // The add forms and the dissolve button exist only while the trust is not dissolved.
             Spacer(Modifier.height(MelreDorSpace.l))
-            AddPartyForm(dek) { body ->
-                scope.launch {
-                    performTrustCardCall { repository.addParty(trust.id, body) }
-                        .fold({ onChanged() }, { error -> onError(error.details.message) })
-                }
-            }
+            AddPartyForm(dek, TrustPartyRequestHandler(repository, trust, scope, onError, onChanged))
 
             Spacer(Modifier.height(MelreDorSpace.l))
-            AddAssetForm(dek) { body ->
-                scope.launch {
-                    performTrustCardCall { repository.addAsset(trust.id, body) }
-                        .fold({ onChanged() }, { error -> onError(error.details.message) })
-                }
-            }
+            AddAssetForm(dek, TrustAssetLinkHandler(repository, trust, scope, onError, onChanged))
 
             Spacer(Modifier.height(MelreDorSpace.l))
             // This button only raises the confirmation flag. It makes no repository call itself.
             MelreDorButton(
-                text = stringResource(R.string.trusts_dissolve_action),
-                onClick = remember { { confirmDissolve.value = true } },
+                label = stringResource(R.string.trusts_dissolve_action),
+                onClick = remember { ConfirmDissolveSetter(confirmDissolve) },
                 variant = MelreDorButtonVariant.Danger
             )
         }

@@ -14,9 +14,9 @@ internal class TrustPartyRequestHandler(
     private val onChanged: () -> Unit,
 ) : (TrustPartyRequest) -> Unit {
     /**
-     * The update is handed over as a lambda, not called here, so it runs only when
+     * The party is added through a lambda, not called here, so it runs only when
      * performTrustCard invokes it with these callbacks.
      */
     override fun invoke(req: TrustPartyRequest) =
-        performTrustCard(scope, onError, onChanged) { updateTrustParty(repository, trust, req) }
+        performTrustCard(scope, onError, onChanged) { repository.addParty(trust.id, req) }
 }

@@ -25,7 +25,7 @@ fun ColumnScope.TrustsDisclaimerContent(actionError: MutableState<String?>) {
     actionError.value?.let {
         MelreDorBanner(
             title = stringResource(R.string.trusts_action_error_title),
-            message = it,
+            body = it,
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )

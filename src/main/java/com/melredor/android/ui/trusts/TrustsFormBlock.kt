@@ -32,34 +32,34 @@ internal class TrustsFormBlock(
 ) {
     @Composable
     operator fun invoke(column: ColumnScope) {
-        // remember has no keys, so this NameChange is created once for this call site and keeps
+        // remember has no keys, so this NameChanged is created once for this call site and keeps
         // the first nameState it saw, even if a different holder is passed later.
         MelreDorField(
             label = stringResource(R.string.trusts_name_label),
             value = nameState.value,
-            onValueChange = remember { NameChange(nameState) },
+            onValueChange = remember { NameChanged(nameState) },
             singleLine = true,
         )
         MelreDorField(
             label = stringResource(R.string.trusts_terms_label),
             value = termsState.value,
-            onValueChange = remember { TermsChange(termsState) },
+            onValueChange = remember { TermsChanged(termsState) },
         )
         // Only the name field sets singleLine here; terms and jurisdiction leave it to
         // MelreDorField's default.
         MelreDorField(
             label = stringResource(R.string.trusts_jurisdiction_label),
             value = jurisdictionState.value,
-            onValueChange = remember { JurisdictionChange(jurisdictionState) },
+            onValueChange = remember { JurisdictionChanged(jurisdictionState) },
             placeholder = "CA",
-            supportingText = stringResource(R.string.trusts_jurisdiction_helper),
+            helper = stringResource(R.string.trusts_jurisdiction_helper),
         )
-        // The button is enabled only while the name has a non-whitespace character. CreateTrust is
+        // The button is enabled only while the name has a non-whitespace character. CreateTrustAction is
         // not remembered, so it is rebuilt on every recomposition and gets the state holders
         // themselves, not their current values.
         MelreDorButton(
             label = stringResource(R.string.trusts_create_action),
-            onClick = CreateTrust(
+            onClick = CreateTrustAction(
                 dek,
                 trustTypes,
                 scope,

@@ -28,8 +28,8 @@ internal class TrustsListBlock(
         // An empty list shows only the note, with no cards and no reload callback.
         if (trusts.isEmpty()) {
             MelreDorNote(
-                eyebrow = stringResource(R.string.trusts_empty_title),
-                text = stringResource(R.string.trusts_empty_body),
+                title = stringResource(R.string.trusts_empty_title),
+                body = stringResource(R.string.trusts_empty_body),
             )
         } else {
             // Every card gets its own TrustReload, but all of them write to the same result

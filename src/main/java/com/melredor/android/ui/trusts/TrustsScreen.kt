@@ -39,6 +39,7 @@ import com.melredor.android.feature.trusts.TrustPartyRole
 import com.melredor.android.feature.trusts.TrustResponse
 import com.melredor.android.feature.trusts.TrustType
 import com.melredor.android.feature.trusts.TrustsRepository
+import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButton
@@ -81,9 +82,10 @@ fun TrustsScreen(
     dekProvider: () -> ByteArray?,
 ) {
     // Set back to null before every reload except after a create.
-    var result by remember { mutableStateOf<ApiResult<List<TrustResponse>>?>(null) }
+    val resultState = remember { mutableStateOf<ApiResult<List<TrustResponse>>?>(null) }
+    var result by resultState
     // Failures from the secondary write actions surface here.
-    var actionError by remember { mutableStateOf<String?>(null) }
+    val actionErrorState = remember { mutableStateOf<String?>(null) }
     // Scope of the screen's composition. Reloads launched here are cancelled if the screen leaves.
     val scope = rememberCoroutineScope()
     // Read once, on first composition. The remember has no keys, so a key that becomes available
@@ -91,16 +93,17 @@ fun TrustsScreen(
     val dek = remember { dekProvider() }
 
     // Runs once per entry into composition. The result is written from the IO context.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { result = loadTrusts(trustsRepository) } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { loadTrustsList(trustsRepository, resultState) } }
 
     // New-trust form state.
-    var name by remember { mutableStateOf("") }
-    var terms by remember { mutableStateOf("") }
-    var jurisdiction by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    val termsState = remember { mutableStateOf("") }
+    val jurisdictionState = remember { mutableStateOf("") }
     // Chip index maps into this list in declaration order, so index 0, the value restored after a
     // create, is the first declared type.
     val allTypes = remember { TrustType.values().toList() }
-    var typeIdx by remember { mutableIntStateOf(0) }
+    val typeIdxState = remember { mutableIntStateOf(0) }
+    val typeIdx by typeIdxState
 
     // Empty while loading or after a failure, so the list section renders nothing in those states.
     val trusts = (result as? ApiResult.Success)?.value.orEmpty()
@@ -124,13 +127,13 @@ fun TrustsScreen(
         state = state,
         onRetry = {
             result = null
-            scope.launch { withContext(Dispatchers.IO) { result = loadTrusts(trustsRepository) } }
+            scope.launch { withContext(Dispatchers.IO) { loadTrustsList(trustsRepository, resultState) } }
         },
     ) {
         // ------------------------------------------------------------------
         // Error region — last secondary write failure (if any).
         // ------------------------------------------------------------------
-        MelreDorBlockColumn { actionErrorBlock(actionError) }
+        MelreDorBlockColumn { TrustsDisclaimerContent(actionErrorState) }
 
         // ------------------------------------------------------------------
         // New trust.
@@ -144,35 +147,24 @@ fun TrustsScreen(
             MelreDorFilterChipRow(
                 options = allTypes.map { trustTypeLabel(it) },
                 selectedIndex = typeIdx,
-                onSelected = { typeIdx = it },
+                onSelect = TrustTypeSelected(typeIdxState),
             )
             MelreDorBlockColumn {
-                // On success the form goes back to empty with the first type selected, the last
-                // action error is cleared, and the list reloads. The current list stays shown
-                // while it reloads.
-                trustsCreateNew(
-                    name = name,
-                    onNameChange = { name = it },
-                    terms = terms,
-                    onTermsChange = { terms = it },
-                    jurisdiction = jurisdiction,
-                    onJurisdictionChange = { jurisdiction = it },
-                    trustTypes = allTypes,
-                    typeIdx = typeIdx,
-                    onTypeIdxChange = { typeIdx = it },
-                    dek = dek,
-                    scope = scope,
-                    repo = trustsRepository,
-                    onCreated = {
-                        name = ""
-                        terms = ""
-                        jurisdiction = ""
-                        typeIdx = 0
-                        actionError = null
-                        scope.launch { withContext(Dispatchers.IO) { result = loadTrusts(trustsRepository) } }
-                    },
-                    onError = { actionError = it },
-                )
+                // The form is emptied when create is sent; a create that does not fail clears the
+                // last action error and reloads the list. The current list stays shown while it
+                // reloads.
+                TrustsFormBlock(
+                    nameState,
+                    termsState,
+                    jurisdictionState,
+                    dek,
+                    allTypes,
+                    scope,
+                    typeIdxState,
+                    trustsRepository,
+                    actionErrorState,
+                    resultState,
+                )(this)
             }
         }
 
@@ -181,15 +173,17 @@ fun TrustsScreen(
         // ------------------------------------------------------------------
         MelreDorSectionTitle(stringResource(R.string.trusts_list_section))
         MelreDorBlockColumn {
-            // onChanged sets result to null first, so the whole screen goes back to Loading until
-            // the reload completes.
-            trusts.forEach { trust ->
+            // With the key, the list block also shows the empty state. Otherwise onChanged sets
+            // result to null first, so the whole screen goes back to Loading until the reload
+            // completes.
+            if (dek != null) TrustsListBlock(trusts, dek, trustsRepository, scope, resultState, actionErrorState)(this)
+            else trusts.forEach { trust ->
                 TrustCard(
                     trust = trust,
                     dek = dek,
                     repository = trustsRepository,
-                    onChanged = { result = null; scope.launch { withContext(Dispatchers.IO) { result = loadTrusts(trustsRepository) } } },
-                    onError = { actionError = it },
+                    onChanged = { result = null; scope.launch { withContext(Dispatchers.IO) { loadTrustsList(trustsRepository, resultState) } } },
+                    onError = { actionErrorState.value = it },
                 )
             }
         }
@@ -295,7 +289,7 @@ private fun PlanningGuideCard(
     val expanded = remember { mutableStateOf(false) }
     MelreDorBlockColumn {
         MelreDorRowsCard(
-            rows = listOf(
+            items = listOf(
                 MelreDorRowItem(
                     title = title,
                     subtitle = subtitle,
@@ -322,7 +316,7 @@ private fun GuideSubheading(text: String) {
 // Trust card — one encrypted trust, expandable to manage its members.
 // ---------------------------------------------------------------------------
 @Composable
-private fun TrustCard(
+internal fun TrustCard(
     trust: TrustResponse,
     dek: ByteArray?,
     repository: TrustsRepository,
@@ -331,7 +325,8 @@ private fun TrustCard(
 ) {
     // Per-card state, lost when the card leaves composition.
     var expanded by remember { mutableStateOf(false) }
-    var confirmDissolve by remember { mutableStateOf(false) }
+    val confirmDissolveState = remember { mutableStateOf(false) }
+    var confirmDissolve by confirmDissolveState
     val scope = rememberCoroutineScope()
     // Decrypted on every recomposition, with the fallbacks of decryptOrFallback.
     val displayName = decryptOrFallback(trust.encryptedName, dek)
@@ -406,7 +401,10 @@ private fun TrustCard(
                 )
             }
             AnimatedVisibility(visible = expanded) {
-                Column(Modifier.fillMaxWidth().padding(horizontal = MelreDorSpace.md)) {
+                // With the key, the fuller body also shows the decrypted terms and empty states.
+                if (dek != null) {
+                    TrustCardVisibilityContent(trust, dissolved, dek, repository, scope, onError, onChanged, confirmDissolveState)
+                } else Column(Modifier.fillMaxWidth().padding(horizontal = MelreDorSpace.md)) {
                     // partyRef is shown as stored. Only notes and names go through decryption.
                     trust.parties.forEach { party ->
                         DetailRow(
@@ -439,7 +437,7 @@ private fun TrustCard(
                         AddAssetForm(dek) { req -> perform { repository.linkAsset(trust.id, req) } }
                         Spacer(Modifier.height(MelreDorSpace.m))
                         MelreDorButton(
-                            text = stringResource(R.string.trusts_dissolve_action),
+                            label = stringResource(R.string.trusts_dissolve_action),
                             onClick = { confirmDissolve = true },
                             variant = MelreDorButtonVariant.Secondary,
                         )
@@ -455,7 +453,7 @@ private fun TrustCard(
 // Sub-sections
 // ---------------------------------------------------------------------------
 @Composable
-private fun AddPartyForm(dek: ByteArray?, onAdd: (TrustPartyRequest) -> Unit) {
+internal fun AddPartyForm(dek: ByteArray?, onAdd: (TrustPartyRequest) -> Unit) {
     var partyRef by remember { mutableStateOf("") }
     val roles = remember { TrustPartyRole.values().toList() }
     // indexOf returns -1 if BENEFICIARY is absent. coerceAtLeast falls back to the first role, so
@@ -508,7 +506,7 @@ private fun AddPartyForm(dek: ByteArray?, onAdd: (TrustPartyRequest) -> Unit) {
     // only when a key exists; with a null key the request carries no note. The fields are cleared
     // before onAdd runs, whatever the outcome of the request.
     MelreDorButton(
-        text = stringResource(R.string.trusts_add_party_action),
+        label = stringResource(R.string.trusts_add_party_action),
         onClick = {
             val sharePct = share.trim().ifBlank { null }
             val req = TrustPartyRequest(
@@ -528,7 +526,7 @@ private fun AddPartyForm(dek: ByteArray?, onAdd: (TrustPartyRequest) -> Unit) {
 }
 
 @Composable
-private fun AddAssetForm(dek: ByteArray?, onAdd: (TrustAssetLinkRequest) -> Unit) {
+internal fun AddAssetForm(dek: ByteArray?, onAdd: (TrustAssetLinkRequest) -> Unit) {
     var assetRef by remember { mutableStateOf("") }
     var note by remember { mutableStateOf("") }
 
@@ -551,7 +549,7 @@ private fun AddAssetForm(dek: ByteArray?, onAdd: (TrustAssetLinkRequest) -> Unit
     // The note is encrypted only when a key exists. The fields are cleared before onAdd, whatever
     // the outcome.
     MelreDorButton(
-        text = stringResource(R.string.trusts_link_asset_action),
+        label = stringResource(R.string.trusts_link_asset_action),
         onClick = {
             val req = TrustAssetLinkRequest(
                 assetRef.trim(),
@@ -567,14 +565,14 @@ private fun AddAssetForm(dek: ByteArray?, onAdd: (TrustAssetLinkRequest) -> Unit
 }
 
 @Composable
-private fun SubHeading(text: String) {
+internal fun SubHeading(text: String) {
     Text(text = text, style = MaterialTheme.typography.labelMedium, color = MelreDorPalette.ink)
 }
 
 /**
  * Top padding spaces consecutive captions. The text is rendered as plain text.
  */
-@Composable private fun Caption(text: String) {
+@Composable internal fun Caption(text: String) {
     Text(text = text, style = MaterialTheme.typography.bodySmall, color = MelreDorPalette.muted,
         modifier = Modifier.padding(top = MelreDorSpace.xs))
 }
@@ -585,7 +583,7 @@ private fun SubHeading(text: String) {
 
 /** A single nested row — icon + text, with an optional remove affordance. */
 @Composable
-private fun DetailRow(
+internal fun DetailRow(
     title: String,
     subtitle: String?,
     icon: MelreDorIcon,
@@ -624,13 +622,24 @@ private fun DetailRow(
     }
 }
 
+/** Shown instead of the create form while no data key is available. */
+@Composable
+private fun trustsLockedEncryption() {
+    MelreDorBanner(
+        title = "Unlock your vault to record a trust",
+        body = "Trust names, terms and notes are encrypted with your vault key.",
+        tone = MelreDorTone.Orange,
+        icon = MelreDorIcon.LOCK,
+    )
+}
+
 /**
  * Checks run in a fixed order. A missing or blank value shows as unnamed even without a key, so
  * empty fields are never reported as locked. A missing key shows as locked. Any exception from
  * decryption is caught and shows as encrypted.
  */
 @Composable
-private fun decryptOrFallback(cipher: String?, dek: ByteArray?): String = when {
+internal fun decryptOrFallback(cipher: String?, dek: ByteArray?): String = when {
     // Also reached for an absent asset note, but callers skip blank notes before calling.
     cipher.isNullOrBlank() -> stringResource(R.string.trusts_unnamed)
     dek == null -> stringResource(R.string.trusts_value_locked)
@@ -653,5 +662,5 @@ private fun trustTypeLabel(t: TrustType): String = when (t) {
  * trustee". Locale.ROOT keeps the lowercasing independent of the device language. The result is
  * not a localized string.
  */
-private fun partyRoleLabel(role: String): String =
+internal fun partyRoleLabel(role: String): String =
     role.replace('_', ' ').lowercase(Locale.ROOT).replaceFirstChar { it.uppercase() }

@@ -4,7 +4,7 @@ import com.melredor.android.feature.willbuilder.WillBeneficiary
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets address; the text is stored as typed with no trimming, so an empty string clears it.
+ * Sets allocation; the text is stored as typed with no trimming, so an empty string clears it.
  */
 internal class BeneficiaryField3Change(
     private val onChange: (WillDraftContent) -> Unit,
@@ -13,6 +13,6 @@ internal class BeneficiaryField3Change(
     private val beneficiary: WillBeneficiary,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        onChange(replaceBeneficiary(content, index, beneficiary.copy(address = value)))
+        onChange(replaceBeneficiary(content, index, beneficiary.copy(allocation = value)))
     }
 }

@@ -4,7 +4,7 @@ import com.melredor.android.feature.willbuilder.WillBequest
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets detail; every other field and the rest of the draft come from the construction snapshot.
+ * Sets beneficiaryName; every other field and the rest of the draft come from the construction snapshot.
  */
 internal class BequestDetailChange(
     private val onChange: (WillDraftContent) -> Unit,
@@ -13,6 +13,6 @@ internal class BequestDetailChange(
     private val bequest: WillBequest,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        onChange(replaceBequest(content, index, bequest.copy(detail = value)))
+        onChange(replaceBequest(content, index, bequest.copy(beneficiaryName = value)))
     }
 }

@@ -4,7 +4,7 @@ import com.melredor.android.feature.willbuilder.WillBequest
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets value on the captured bequest, not the one currently at index in content.
+ * Sets description on the captured bequest, not the one currently at index in content.
  */
 internal class BequestValueChange(
     private val onChange: (WillDraftContent) -> Unit,
@@ -13,6 +13,6 @@ internal class BequestValueChange(
     private val bequest: WillBequest,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        onChange(replaceBequest(content, index, bequest.copy(value = value)))
+        onChange(replaceBequest(content, index, bequest.copy(description = value)))
     }
 }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets tangibleList as one raw string; it is not split into lines here.
+ * Sets specialInstructions as one raw string; it is not split into lines here.
  */
 internal class ClauseFieldFourChange(
     private val onChange: (WillDraftContent) -> Unit,
@@ -12,7 +12,7 @@ internal class ClauseFieldFourChange(
     override fun invoke(value: String) {
         onChange(
             content.copy(
-                tangibleList = value,
+                specialInstructions = value,
             )
         )
     }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets executorName on the captured draft; edits made after construction are overwritten.
+ * Sets residualClause on the captured draft; edits made after construction are overwritten.
  */
 internal class ClauseFieldOneChange(
     private val onChange: (WillDraftContent) -> Unit,
@@ -12,7 +12,7 @@ internal class ClauseFieldOneChange(
     override fun invoke(value: String) {
         onChange(
             content.copy(
-                executorName = value,
+                residualClause = value,
             )
         )
     }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets residualInstructions; all other draft fields are copied from the captured content.
+ * Sets digitalAssetsInstructions; all other draft fields are copied from the captured content.
  */
 internal class ClauseFieldThreeChange(
     private val onChange: (WillDraftContent) -> Unit,
@@ -12,7 +12,7 @@ internal class ClauseFieldThreeChange(
     override fun invoke(value: String) {
         onChange(
             content.copy(
-                residualInstructions = value,
+                digitalAssetsInstructions = value,
             )
         )
     }

@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Stores guardianName as typed; an empty string is kept, not turned into null.
+ * Stores funeralWishes as typed; an empty string is kept, not turned into null.
  */
 internal class ClauseFieldTwoChange(
     private val onChange: (WillDraftContent) -> Unit,
@@ -12,7 +12,7 @@ internal class ClauseFieldTwoChange(
     override fun invoke(value: String) {
         onChange(
             content.copy(
-                guardianName = value,
+                funeralWishes = value,
             )
         )
     }

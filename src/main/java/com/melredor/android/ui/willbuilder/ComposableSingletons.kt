@@ -18,7 +18,7 @@ internal object ComposableSingletons {
     val lambda1: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             stringResource(R.string.will_ws_sealed_title),
-            message = stringResource(R.string.will_ws_sealed_subtitle),
+            body = stringResource(R.string.will_ws_sealed_subtitle),
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.LOCK,
         )
@@ -32,7 +32,7 @@ internal object ComposableSingletons {
     val lambda3: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             stringResource(R.string.will_ws_unlock_title),
-            message = stringResource(R.string.will_ws_unlock_subtitle),
+            body = stringResource(R.string.will_ws_unlock_subtitle),
             tone = MelreDorTone.Orange,
             icon = MelreDorIcon.LOCK,
         )
@@ -43,7 +43,7 @@ internal object ComposableSingletons {
     val lambda4: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             stringResource(R.string.will_ws_map_error_title),
-            message = stringResource(R.string.will_ws_map_error_subtitle),
+            body = stringResource(R.string.will_ws_map_error_subtitle),
             tone = MelreDorTone.Red,
             icon = MelreDorIcon.ALERT,
         )

@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
-private class DraftChangeHandler(private val edited: MutableState<WillDraftContent?>) : (WillDraftContent) -> Unit {
+internal class DraftChangeHandler(private val edited: MutableState<WillDraftContent?>) : (WillDraftContent) -> Unit {
     /**
      * Stores each changed draft through setEdited directly.
      */

@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
-private class DraftSaveHandler(private val edited: MutableState<WillDraftContent?>) : (WillDraftContent) -> Unit {
+internal class DraftSaveHandler(private val edited: MutableState<WillDraftContent?>) : (WillDraftContent) -> Unit {
     /**
      * Each draft goes to setEdited as is, unfiltered.
      */

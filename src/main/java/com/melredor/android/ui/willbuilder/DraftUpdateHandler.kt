@@ -3,7 +3,7 @@ package com.melredor.android.ui.willbuilder
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
-private class DraftUpdateHandler(private val edited: MutableState<WillDraftContent?>) : (WillDraftContent) -> Unit {
+internal class DraftUpdateHandler(private val edited: MutableState<WillDraftContent?>) : (WillDraftContent) -> Unit {
     /**
      * Passes every received draft unchanged to setEdited.
      */

@@ -6,7 +6,7 @@ import com.melredor.android.feature.willbuilder.WillDraftContent
 import com.melredor.android.feature.willbuilder.WillWorkspaceViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class MarkReadyAction(
+internal class MarkReadyAction(
     private val repository: WillBuilderRepository,
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-internal class PartialSourcesBanner(private val current: WillWorkspaceState.Content) : @Composable (ColumnScope.() -> Unit) {
+internal class PartialSourcesBanner(private val current: WillWorkspaceState.Content) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         MelreDorBanner(

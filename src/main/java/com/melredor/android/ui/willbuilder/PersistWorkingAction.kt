@@ -6,8 +6,8 @@ import com.melredor.android.feature.willbuilder.WillDraftContent
 import com.melredor.android.feature.willbuilder.WillWorkspaceViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class PersistWorkingAction(
-    private val dek: ByteArray,
+internal class PersistWorkingAction(
+    private val dek: ByteArray?,
     private val edited: MutableState<WillDraftContent?>,
     private val repository: WillBuilderRepository,
     private val scope: CoroutineScope,

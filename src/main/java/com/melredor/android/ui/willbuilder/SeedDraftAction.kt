@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.willbuilder.WillDraftContent
 import com.melredor.android.feature.willbuilder.WillWorkspaceState
 
-private class SeedDraftAction(
+internal class SeedDraftAction(
     private val current: WillWorkspaceState.Content,
     private val serverHash: String,
     private val edited: MutableState<WillDraftContent?>,

@@ -4,4 +4,4 @@ import com.melredor.android.feature.willbuilder.WillWorkspaceViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** Reloads the workspace state. */
-private suspend fun CoroutineScope.reload(viewModel: WillWorkspaceViewModel) { viewModel.load() }
+internal suspend fun CoroutineScope.reloadWorkspaceData(viewModel: WillWorkspaceViewModel) { viewModel.load() }

@@ -89,12 +89,12 @@ fun WillWorkspaceScreen(
     // The decrypt callbacks capture dek, so the view model is rebuilt whenever the key changes.
     val viewModel = remember(dek) {
         WillWorkspaceViewModel(
-            loadDraft = { willBuilderRepository.draft() },
-            loadReview = { willBuilderRepository.review() },
-            loadObjects = { legacyObjectRepository.list() },
-            loadDefinitions = { legacyObjectRepository.typeDefinitions() },
-            loadRelationships = { objectId -> legacyObjectRepository.relationships(objectId) },
-            loadConflicts = { legacyGraphRepository.currentOwnerConflicts() },
+            draftCall = { willBuilderRepository.draft() },
+            reviewCall = { willBuilderRepository.review() },
+            objectsCall = { legacyObjectRepository.list() },
+            definitionsCall = { legacyObjectRepository.typeDefinitions() },
+            relationshipsCall = { objectId -> legacyObjectRepository.relationships(objectId) },
+            conflictsCall = { legacyGraphRepository.currentOwnerConflicts() },
             decryptDraft = { payload ->
                 dek?.let { key -> runCatching { WillDraftCodec.decrypt(payload, key) }.getOrNull() }
             },
@@ -102,7 +102,7 @@ fun WillWorkspaceScreen(
                 decryptOrLocked(objectResponse.encryptedTitle, dek, definition?.keyCategory)
                     .takeIf { dek != null }
             },
-            onState = { next ->
+            onStateChange = { next ->
                 state.value = next
                 if (next is WillWorkspaceState.Content && edited.value == null) {
                     // The copy is seeded only once. Later reloads update state but never overwrite
@@ -130,7 +130,7 @@ fun WillWorkspaceScreen(
             is WillWorkspaceState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.will_ws_error_title),
                 body = stringResource(R.string.will_ws_error_body, s.message),
-                actionLabel = stringResource(R.string.action_try_again),
+                retryLabel = stringResource(R.string.action_try_again),
             )
             is WillWorkspaceState.Content -> MelreDorScreenState.Content
         },
@@ -148,11 +148,11 @@ fun WillWorkspaceScreen(
         if (content == null) return@MelreDorScreenScaffold
 
         if (content.unavailableSources.isNotEmpty()) {
-            MelreDorBlockColumn { willUnavailableSourcesNotice(content) }
+            MelreDorBlockColumn { PartialSourcesBanner(content)(this) }
         }
 
         if (content.vaultLocked) {
-            MelreDorBlockColumn { WillLockedSafetyNote() }
+            MelreDorBlockColumn { ComposableSingletons.lambda3(this) }
             // A locked vault stops here, before any editing section, because the draft cannot be
             // decrypted or saved without the key.
             return@MelreDorScreenScaffold
@@ -167,31 +167,27 @@ fun WillWorkspaceScreen(
             // is disabled without dek.
             ConcurrentEditCard(
                 enabled = !busy.value && dek != null,
-                onMerge = {
-                    mergeConcurrentEdit(
-                        dek = dek,
-                        edited = edited,
-                        willBuilderRepository = willBuilderRepository,
-                        scope = scope,
-                        busy = busy,
-                        notice = notice,
-                        viewModel = viewModel,
-                    )
-                },
-                onKeepMine = remember(
+                onKeepMine = PersistWorkingAction(
+                    dek = dek,
+                    edited = edited,
+                    repository = willBuilderRepository,
+                    scope = scope,
+                    busy = busy,
+                    notice = notice,
+                    viewModel = viewModel,
+                ),
+                onTakeTheirs = remember(
                     content,
                     serverHash,
                 ) {
-                    {
-                        // Remembered on content and serverHash, so the callback always uses the
-                        // current server hash rather than an earlier one.
-                        keepConcurrentEdit(
-                            content = content,
-                            serverHash = serverHash,
-                            edited = edited,
-                            seededHash = seededHash,
-                        )
-                    }
+                    // Remembered on content and serverHash, so the callback always uses the
+                    // current server hash rather than an earlier one.
+                    SeedDraftAction(
+                        current = content,
+                        serverHash = serverHash,
+                        edited = edited,
+                        seededHash = seededHash,
+                    )
                 },
             )
         }
@@ -202,16 +198,16 @@ fun WillWorkspaceScreen(
         }
         // These change handlers capture only the edited holder, which is stable across
         // recompositions, so no remember keys are needed.
-        TestatorSection(draftContent, enabled = !busy.value, onChange = remember { testatorChange(edited) })
-        ExecutorSection(draftContent, enabled = !busy.value, onChange = remember { executorChange(edited) })
-        BeneficiarySection(draftContent, enabled = !busy.value, onChange = remember { beneficiaryChange(edited) })
-        BequestSection(draftContent, content, enabled = !busy.value, onChange = remember { bequestChange(edited) })
-        GuardianSection(draftContent, enabled = !busy.value, onChange = remember { guardianChange(edited) })
-        ClausesSection(draftContent, enabled = !busy.value, onChange = remember { clauseChange(edited) })
+        TestatorSection(draftContent, enabled = !busy.value, onChange = remember { DraftChangeHandler(edited) })
+        ExecutorSection(draftContent, enabled = !busy.value, onChange = remember { DraftChangeHandler(edited) })
+        BeneficiarySection(draftContent, enabled = !busy.value, onChange = remember { DraftUpdateHandler(edited) })
+        BequestSection(draftContent, content, enabled = !busy.value, onChange = remember { DraftUpdateHandler(edited) })
+        GuardianSection(draftContent, enabled = !busy.value, onChange = remember { DraftSaveHandler(edited) })
+        ClausesSection(draftContent, enabled = !busy.value, onChange = remember { DraftSaveHandler(edited) })
         ExecutionSection(
-            selected = content.outstandingExecution,
-            confirmations = ExecutionRequirements.normalize(draftContent.executionConfirmations),
-            attorneyReviewAcknowledged = draftContent.attorneyReviewAcknowledged,
+            outstanding = content.outstandingExecution,
+            confirmed = ExecutionRequirements.normalize(draftContent.executionConfirmations),
+            attorneyAcknowledged = draftContent.attorneyReviewAcknowledged,
             enabled = !busy.value,
             onToggle = remember(
                 draftContent,
@@ -221,7 +217,7 @@ fun WillWorkspaceScreen(
                 // content.
                 executionToggle(draftContent, edited)
             },
-            onAttorneyReviewChanged = remember(draftContent) {
+            onAcknowledge = remember(draftContent) {
                 // Keyed on draftContent for the same reason as onToggle.
                 attorneyAcknowledge(draftContent, edited)
             },
@@ -236,19 +232,19 @@ fun WillWorkspaceScreen(
         }
         // Keyed on draftContent so version changes start from the latest edits.
         VersionsSection(
-            draft = draftContent,
+            content = draftContent,
             enabled = !busy.value,
-            onVersionsChange = remember(
+            onRestore = remember(
                 draftContent,
             ) { versionsChange(draftContent, edited, notice) },
         )
         // These callbacks are not remembered, so they are rebuilt on every recomposition and
         // always read the current holders.
         ReviewSection(
-            result = content.review,
-            jurisdictionHint = draftContent.jurisdiction,
+            review = content.review,
+            jurisdiction = draftContent.jurisdiction,
             enabled = !busy.value,
-            onOpenPrintView = reviewFirst(
+            onRequest = RequestReviewHandler(
                 willBuilderRepository,
                 scope,
                 busy,
@@ -256,7 +252,7 @@ fun WillWorkspaceScreen(
                 edited,
                 viewModel,
             ),
-            onOpenTextExport = reviewSecond(
+            onRon = RonSessionHandler(
                 willBuilderRepository,
                 scope,
                 busy,
@@ -264,7 +260,7 @@ fun WillWorkspaceScreen(
                 edited,
                 viewModel,
             ),
-            onOpenPdfExport = reviewThird(
+            onCancel = CancelReviewHandler(
                 willBuilderRepository,
                 scope,
                 busy,
@@ -275,9 +271,9 @@ fun WillWorkspaceScreen(
         )
         ActionsSection(
             dek = dek,
-            draftStatus = content.draft?.status,
+            draftStatus = content.draft?.status.orEmpty(),
             enabled = !busy.value,
-            onSave = actionFirst(
+            onSave = PersistWorkingOnceAction(
                 dek,
                 edited,
                 willBuilderRepository,
@@ -286,8 +282,8 @@ fun WillWorkspaceScreen(
                 notice,
                 viewModel,
             ),
-            onFinalize = actionSecond(
-                willBuilderRepository = willBuilderRepository,
+            onMarkReady = MarkReadyAction(
+                repository = willBuilderRepository,
                 scope = scope,
                 busy = busy,
                 notice = notice,
@@ -368,14 +364,69 @@ internal fun persistWorking(
         // A blank or whitespace-only jurisdiction is sent as null.
         willBuilderRepository.saveDraft(
             WillDraftRequest(
-                blob = blob,
+                encryptedPayload = blob,
                 schemaVersion = 1,
-                jurisdictionCode = content.jurisdiction.trim().ifEmpty { null },
-                completenessPercent = WillDraftCodec.completion(content).percent,
+                jurisdiction = content.jurisdiction.trim().ifEmpty { null },
+                completionPercent = WillDraftCodec.completion(content).percent,
                 attorneyReviewAcknowledged = content.attorneyReviewAcknowledged,
             ),
         )
     }
+}
+
+internal fun setEdited(edited: MutableState<WillDraftContent?>, value: WillDraftContent?) {
+    edited.value = value
+}
+
+internal fun setSeededHash(seededHash: MutableState<String?>, value: String?) {
+    seededHash.value = value
+}
+
+// Ticks or unticks one requirement on the given draft snapshot; stored names stay in checklist order.
+private fun executionToggle(
+    content: WillDraftContent,
+    edited: MutableState<WillDraftContent?>,
+): (ExecutionRequirementId, Boolean) -> Unit = { id, checked ->
+    val names = content.executionConfirmations.filter { it.trim() != id.name } + if (checked) listOf(id.name) else emptyList()
+    setEdited(edited, content.copy(executionConfirmations = ExecutionRequirements.normalize(names).map { it.name }))
+}
+
+private fun attorneyAcknowledge(
+    content: WillDraftContent,
+    edited: MutableState<WillDraftContent?>,
+): (Boolean) -> Unit = { checked ->
+    setEdited(edited, content.copy(attorneyReviewAcknowledged = checked))
+}
+
+// Restores version [index] into the working copy; it is kept only once the draft is saved.
+private fun versionsChange(
+    content: WillDraftContent,
+    edited: MutableState<WillDraftContent?>,
+    notice: MutableState<String?>,
+): (Int) -> Unit = { index ->
+    setEdited(edited, WillDraftCodec.restore(content, index))
+    notice.value = "Earlier version restored. Save the draft to keep it."
+}
+
+private fun requestReviewAction(onRequest: (WillReviewCreateRequest) -> Unit, jurisdiction: String): () -> Unit = {
+    onRequest(
+        WillReviewCreateRequest(
+            jurisdiction = jurisdiction.trim(),
+            ronRequested = true,
+            attorneyReviewConsent = true,
+            ronConsent = true,
+        ),
+    )
+}
+
+private fun startRonAction(onRon: (String) -> Unit, review: WillReviewResponse): () -> Unit = { onRon(review.id) }
+
+private fun cancelReviewAction(onCancel: (String) -> Unit, review: WillReviewResponse): () -> Unit = { onCancel(review.id) }
+
+// The outcome of the last action, if any.
+@Composable
+private fun willNotice(notice: MutableState<String?>) {
+    notice.value?.let { MelreDorNote(it) }
 }
 
 // MARK: - Sections
@@ -387,9 +438,9 @@ private fun ProgressSection(content: WillDraftContent) {
     MelreDorBlockColumn {
         // Percent maps to a fraction, e.g. 75 gives a progress of 0.75.
         MelreDorHeroCard(
-            eyebrow = stringResource(R.string.will_ws_ready_label),
-            head = "${c.percent}%",
-            sub = if (c.missingFields.isEmpty()) {
+            label = stringResource(R.string.will_ws_ready_label),
+            value = "${c.percent}%",
+            subtitle = if (c.missingFields.isEmpty()) {
                 "Nothing outstanding — which means ready to REVIEW, not ready to sign."
             } else {
                 "Still missing: ${c.missingFields.joinToString(", ")}."
@@ -485,22 +536,22 @@ private fun ClausesSection(content: WillDraftContent, enabled: Boolean, onChange
         MelreDorField(
             stringResource(R.string.will_ws_residual_label),
             content.residualClause,
-            { onChange(content.copy(residualClause = it)) },
+            ClauseFieldOneChange(onChange, content),
             helper = stringResource(R.string.will_ws_residual_helper),
             enabled = enabled,
             leadingIcon = MelreDorIcon.GRID,
         )
-        MelreDorField("Funeral wishes", content.funeralWishes, { onChange(content.copy(funeralWishes = it)) }, enabled = enabled, leadingIcon = MelreDorIcon.HEART)
-        MelreDorField("Digital assets", content.digitalAssetsInstructions, { onChange(content.copy(digitalAssetsInstructions = it)) }, enabled = enabled, leadingIcon = MelreDorIcon.DATABASE)
-        MelreDorField("Special instructions", content.specialInstructions, { onChange(content.copy(specialInstructions = it)) }, enabled = enabled, leadingIcon = MelreDorIcon.CHAT)
+        MelreDorField("Funeral wishes", content.funeralWishes, ClauseFieldTwoChange(onChange, content), enabled = enabled, leadingIcon = MelreDorIcon.HEART)
+        MelreDorField("Digital assets", content.digitalAssetsInstructions, ClauseFieldThreeChange(onChange, content), enabled = enabled, leadingIcon = MelreDorIcon.DATABASE)
+        MelreDorField("Special instructions", content.specialInstructions, ClauseFieldFourChange(onChange, content), enabled = enabled, leadingIcon = MelreDorIcon.CHAT)
         // A one-entry toggle list; its switch writes only revokePriorWills.
         MelreDorToggleCard(
             listOf(
                 MelreDorToggleEntry(
                     stringResource(R.string.will_ws_revoke_prior_title),
-                    on = content.revokePriorWills,
+                    checked = content.revokePriorWills,
                     enabled = enabled,
-                    onChange = { onChange(content.copy(revokePriorWills = it)) },
+                    onCheckedChange = { onChange(content.copy(revokePriorWills = it)) },
                 ),
             ),
         )
@@ -526,26 +577,26 @@ private fun BeneficiarySection(content: WillDraftContent, enabled: Boolean, onCh
             MelreDorField(
                 stringResource(R.string.will_beneficiary_name_label),
                 beneficiary.name,
-                { value -> onChange(content.replaceBeneficiary(index, beneficiary.copy(name = value))) },
+                BeneficiaryField1Change(onChange, content, index, beneficiary),
                 enabled = enabled,
             )
             MelreDorField(
                 stringResource(R.string.will_beneficiary_relationship_label),
                 beneficiary.relationship,
-                { value -> onChange(content.replaceBeneficiary(index, beneficiary.copy(relationship = value))) },
+                BeneficiaryField2Change(onChange, content, index, beneficiary),
                 enabled = enabled,
             )
             MelreDorField(
                 stringResource(R.string.will_beneficiary_allocation_label),
                 beneficiary.allocation,
-                { value -> onChange(content.replaceBeneficiary(index, beneficiary.copy(allocation = value))) },
+                BeneficiaryField3Change(onChange, content, index, beneficiary),
                 helper = stringResource(R.string.will_beneficiary_allocation_helper),
                 enabled = enabled,
             )
             MelreDorField(
                 stringResource(R.string.will_beneficiary_notes_label),
                 beneficiary.notes,
-                { value -> onChange(content.replaceBeneficiary(index, beneficiary.copy(notes = value))) },
+                BeneficiaryField4Change(onChange, content, index, beneficiary),
                 enabled = enabled,
             )
             // Remove is offered only when there are two or more entries, so this screen never
@@ -553,7 +604,7 @@ private fun BeneficiarySection(content: WillDraftContent, enabled: Boolean, onCh
             if (content.beneficiaries.size > 1) {
                 MelreDorButton(
                     stringResource(R.string.will_beneficiary_remove),
-                    { onChange(content.copy(beneficiaries = content.beneficiaries.filterIndexed { itemIndex, _ -> itemIndex != index })) },
+                    BeneficiaryRemoveAction(onChange, content, index),
                     variant = MelreDorButtonVariant.Danger,
                     enabled = enabled,
                 )
@@ -563,7 +614,7 @@ private fun BeneficiarySection(content: WillDraftContent, enabled: Boolean, onCh
     MelreDorBlockColumn {
         MelreDorButton(
             stringResource(R.string.will_beneficiary_add),
-            { onChange(content.copy(beneficiaries = content.beneficiaries + WillBeneficiary())) },
+            BeneficiaryAddAction(onChange, content),
             variant = MelreDorButtonVariant.Secondary,
             enabled = enabled,
         )
@@ -587,7 +638,7 @@ private fun VersionsSection(content: WillDraftContent, enabled: Boolean, onResto
         // version a row brings back. Its callback is remembered per onRestore and index, and is
         // null when editing is disabled.
         MelreDorRowsCard(
-            rows =
+            items =
                 content.versions.mapIndexed { index, version ->
                     MelreDorRowItem(
                         // ISO timestamp shown as "date time" without fractional seconds
@@ -615,19 +666,19 @@ private fun ActionsSection(
 ) {
     // With no dek, neither action is offered, so nothing can be saved or marked ready.
     if (dek == null) {
-        MelreDorBlockColumn { ZeroAccessPanel() }
+        MelreDorBlockColumn { ComposableSingletons.lambda1(this) }
         return
     }
     MelreDorBlockColumn {
         MelreDorButton(
-            text = stringResource(R.string.will_ws_save),
+            label = stringResource(R.string.will_ws_save),
             onClick = onSave,
             enabled = enabled,
         )
         // Mark-ready stays disabled once draftStatus is "REVIEW_READY", even while saving is still
         // enabled.
         MelreDorButton(
-            text = stringResource(R.string.will_ws_mark_ready),
+            label = stringResource(R.string.will_ws_mark_ready),
             onClick = onMarkReady,
             variant = MelreDorButtonVariant.Secondary,
             enabled = enabled && draftStatus != "REVIEW_READY",
@@ -647,7 +698,7 @@ private fun WillNavCard(
 ) {
     MelreDorBlockColumn {
         MelreDorRowsCard(
-            rows =
+            items =
                 listOf(
                     MelreDorRowItem(
                         title = title,
@@ -673,9 +724,9 @@ private fun ConcurrentEditCard(enabled: Boolean, onKeepMine: () -> Unit, onTakeT
             title = "Another device saved a newer draft",
             tone = MelreDorTone.Orange,
         )
-        MelreDorButton(text = "Keep my changes", onClick = onKeepMine, enabled = enabled)
+        MelreDorButton(label = "Keep my changes", onClick = onKeepMine, enabled = enabled)
         MelreDorButton(
-            text = "Take the newer draft",
+            label = "Take the newer draft",
             onClick = onTakeTheirs,
             variant = MelreDorButtonVariant.Secondary,
             enabled = enabled,
@@ -761,13 +812,13 @@ private fun ConflictSection(conflicts: List<LegacyFinding>?) {
             // below.
             conflicts == null -> MelreDorBanner(
                 stringResource(R.string.will_ws_conflicts_error_title),
-                subtitle = stringResource(R.string.will_ws_conflicts_error_subtitle),
+                body = stringResource(R.string.will_ws_conflicts_error_subtitle),
                 icon = MelreDorIcon.ALERT,
                 tone = MelreDorTone.Orange,
             )
             // An empty list means nothing was found and gets a note instead of an empty card.
             conflicts.isEmpty() -> MelreDorNote(
-                headline = stringResource(R.string.will_ws_conflicts_none_title),
+                title = stringResource(R.string.will_ws_conflicts_none_title),
                 body = stringResource(R.string.will_ws_conflicts_none_body),
                 tone = MelreDorTone.Green,
             )
@@ -803,7 +854,7 @@ private fun ExecutionSection(
         MelreDorNote(
             body = "MelreDor cannot confirm any of these. Ticking one records only that you say you have dealt with it " +
                 "— it is your own note, not a finding, and a fully ticked list does not make a document valid.",
-            headline = stringResource(
+            title = stringResource(
                 R.string.will_ws_execution_outstanding,
                 outstanding.size,
                 ExecutionRequirements.ALL.size,
@@ -829,7 +880,7 @@ private fun ExecutionSection(
                         },
                     )
                 ),
-                eyebrow = requirement.title,
+                title = requirement.title,
             )
         }
 
@@ -925,7 +976,7 @@ private fun PacketSection(content: WillDraftContent) {
         if (shown) {
             MelreDorBlockCard {
                 Text(
-                    text = buildPacketReport(content),
+                    text = WillDraftCodec.renderPacket(content),
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurface,
                 )
@@ -937,15 +988,15 @@ private fun PacketSection(content: WillDraftContent) {
 // Pure replace-at-index helpers for the repeatable-item editors. They key by
 // index (positional) so two items with identical text still edit correctly;
 // an index past the end is a safe no-op.
-internal fun WillDraftContent.replaceBequest(index: Int, bequest: WillBequest): WillDraftContent =
-    copy(bequests = bequests.mapIndexed { i, b -> if (i == index) bequest else b })
+internal fun replaceBequest(content: WillDraftContent, index: Int, bequest: WillBequest): WillDraftContent =
+    content.copy(bequests = content.bequests.mapIndexed { i, b -> if (i == index) bequest else b })
 
 /**
  * The list size never changes. A negative index or one past the end, such as 3 on two
  * beneficiaries, returns a copy with the same items.
  */
-internal fun WillDraftContent.replaceBeneficiary(index: Int, beneficiary: WillBeneficiary): WillDraftContent =
-    copy(beneficiaries = beneficiaries.mapIndexed { i, b -> if (i == index) beneficiary else b })
+internal fun replaceBeneficiary(content: WillDraftContent, index: Int, beneficiary: WillBeneficiary): WillDraftContent =
+    content.copy(beneficiaries = content.beneficiaries.mapIndexed { i, b -> if (i == index) beneficiary else b })
 
 internal fun WillDraftContent.replaceGuardian(index: Int, guardian: WillGuardian): WillDraftContent =
     copy(guardians = guardians.mapIndexed { i, g -> if (i == index) guardian else g })

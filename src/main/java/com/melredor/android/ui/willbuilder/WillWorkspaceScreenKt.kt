@@ -22,7 +22,7 @@ import com.melredor.android.ui.design.MelreDorFilterChipRow
 
 // The guardians section of the will workspace, which lists each guardian's fields and the add and remove actions.
 @Composable
-private fun GuardianSection(content: WillDraftContent, enabled: Boolean, onChange: (WillDraftContent) -> Unit) {
+internal fun GuardianSection(content: WillDraftContent, enabled: Boolean, onChange: (WillDraftContent) -> Unit) {
   MelreDorSectionTitle(stringResource(R.string.will_guardians_title))
   MelreDorBlockColumn {
     MelreDorNote(stringResource(R.string.will_guardians_note))
@@ -78,7 +78,7 @@ private fun GuardianSection(content: WillDraftContent, enabled: Boolean, onChang
       // Removal goes by position, not by value, so only this entry leaves even when two guardians
       // hold identical fields; later entries shift down one index.
       MelreDorButton(
-        text = stringResource(R.string.will_guardian_remove),
+        label = stringResource(R.string.will_guardian_remove),
         onClick = remember(onChange, content, index) {
           { onChange(content.copy(guardians = content.guardians.filterIndexed { i, _ -> i != index })) }
         },
@@ -91,7 +91,7 @@ private fun GuardianSection(content: WillDraftContent, enabled: Boolean, onChang
     // Appending a default guardian at the end leaves existing indexes, and the handlers keyed on
     // them, pointing at the same guardians.
     MelreDorButton(
-      text = stringResource(R.string.will_guardian_add),
+      label = stringResource(R.string.will_guardian_add),
       onClick = remember(onChange, content) {
         { onChange(content.copy(guardians = content.guardians + WillGuardian())) }
       },
@@ -104,7 +104,7 @@ private fun GuardianSection(content: WillDraftContent, enabled: Boolean, onChang
 // Bequests editor section: one block per bequest with its fields, its object link chips,
 // and the unlink and remove actions, followed by the add button.
 @Composable
-private fun BequestSection(
+internal fun BequestSection(
 	content: WillDraftContent,
 	snapshot: WillWorkspaceState.Content,
 	enabled: Boolean,
@@ -126,22 +126,22 @@ private fun BequestSection(
 				label = stringResource(R.string.will_ws_bequest_what_label),
 				value = bequest.description,
 				enabled = enabled,
-				onValueChange = { onChange(replaceBequest(content, index, bequest.copy(description = it))) },
+				onValueChange = BequestValueChange(onChange, content, index, bequest),
 			)
 			MelreDorField(
 				label = stringResource(R.string.will_ws_bequest_who_label),
 				value = bequest.beneficiaryName,
 				enabled = enabled,
-				onValueChange = { onChange(replaceBequest(content, index, bequest.copy(beneficiaryName = it))) },
+				onValueChange = BequestDetailChange(onChange, content, index, bequest),
 			)
 			MelreDorNote(
-				text = if (bequest.objectId.isBlank()) "Not linked to anything in your vault." else "Linked to ${bequest.objectTitle.ifBlank { bequest.objectId }}.",
+				body = if (bequest.objectId.isBlank()) "Not linked to anything in your vault." else "Linked to ${bequest.objectTitle.ifBlank { bequest.objectId }}.",
 				tone = if (bequest.objectId.isBlank()) MelreDorTone.Orange else MelreDorTone.Green,
 			)
 		}
 		if (objects.isNotEmpty()) {
 			MelreDorFilterChipRow(
-				labels = objects.map { object_ -> snapshot.titles[object_.id] ?: object_.typeKey },
+				options = objects.map { object_ -> snapshot.titles[object_.id] ?: object_.typeKey },
 				selectedIndex = objects.indexOfFirst { it.id == bequest.objectId },
 				onSelect = { choice ->
 					if (enabled) {
@@ -160,23 +160,14 @@ private fun BequestSection(
 				// hides this button.
 				MelreDorButton(
 					label = stringResource(R.string.will_ws_bequest_unlink),
-					onClick = {
-						onChange(replaceBequest(content, index, bequest.copy(
-							objectId = "",
-							objectTitle = "",
-						)))
-					},
+					onClick = BequestClearAction(onChange, content, index, bequest),
 					variant = MelreDorButtonVariant.Ghost,
 					enabled = enabled,
 				)
 			}
 			MelreDorButton(
 				label = stringResource(R.string.will_ws_bequest_remove),
-				onClick = {
-					onChange(content.copy(bequests = content.bequests.filterIndexed { index1, _ ->
-						index1 != index
-					}))
-				},
+				onClick = BequestRemoveAction(onChange, content, index),
 				variant = MelreDorButtonVariant.Danger,
 				enabled = enabled,
 			)
@@ -185,9 +176,7 @@ private fun BequestSection(
 	MelreDorBlockColumn {
 		MelreDorButton(
 			label = stringResource(R.string.will_ws_bequest_add),
-			onClick = {
-				onChange(content.copy(bequests = content.bequests + WillBequest()))
-			},
+			onClick = BequestAddAction(onChange, content),
 			variant = MelreDorButtonVariant.Secondary,
 			enabled = enabled,
 		)

@@ -5,7 +5,7 @@ import com.melredor.android.feature.willitems.WillItemsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class DeleteWillItemInIo(private val viewModel: WillItemsViewModel, private val id: String) {
+internal class DeleteWillItemInIo(private val viewModel: WillItemsViewModel, private val id: String) {
 
     /**
      * Runs the delete on Dispatchers.IO; the caller suspends until it returns.

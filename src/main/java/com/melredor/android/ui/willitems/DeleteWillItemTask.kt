@@ -5,7 +5,7 @@ import com.melredor.android.feature.willitems.WillItemsViewModel
 /**
  * Runs delete for the captured id on whatever thread invokes it.
  */
-private class DeleteWillItemTask(private val viewModel: WillItemsViewModel, private val id: String) {
+internal class DeleteWillItemTask(private val viewModel: WillItemsViewModel, private val id: String) {
 
     operator fun invoke() = viewModel.delete(id)
 

@@ -2,7 +2,7 @@ package com.melredor.android.ui.willitems
 
 import androidx.compose.runtime.MutableState
 
-private class DescriptionChange(private val description: MutableState<String>) : (String) -> Unit {
+internal class DescriptionChange(private val description: MutableState<String>) : (String) -> Unit {
 
     /**
      * Passes text through unchanged; empty strings are stored as well.

@@ -5,7 +5,7 @@ import com.melredor.android.feature.willitems.WillItemsViewModel
 /**
  * Used by LoadWillItemsInIo; load runs on the invoking thread.
  */
-private class LoadWillItemsTask(private val viewModel: WillItemsViewModel) {
+internal class LoadWillItemsTask(private val viewModel: WillItemsViewModel) {
 
     operator fun invoke() = viewModel.load()
 

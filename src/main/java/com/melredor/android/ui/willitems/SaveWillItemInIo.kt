@@ -6,7 +6,7 @@ import com.melredor.android.feature.willitems.WillItemsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SaveWillItemInIo(private val target: String?, private val viewModel: WillItemsViewModel, private val title: String, private val category: WillCategory, private val description: String, private val ids: List<String>) {
+internal class SaveWillItemInIo(private val target: String?, private val viewModel: WillItemsViewModel, private val title: String, private val category: WillCategory, private val description: String, private val ids: List<String>) {
 
     /**
      * The add or edit runs on Dispatchers.IO; a null target still means add, as in

@@ -2,7 +2,7 @@ package com.melredor.android.ui.willitems
 
 import androidx.compose.runtime.MutableState
 
-private class ShareWithChange(private val shareWith: MutableState<String>) : (String) -> Unit {
+internal class ShareWithChange(private val shareWith: MutableState<String>) : (String) -> Unit {
 
     /**
      * Stores the raw text as typed; no parsing happens here.

@@ -2,7 +2,7 @@ package com.melredor.android.ui.willitems
 
 import androidx.compose.runtime.MutableState
 
-private class TitleChange(private val title: MutableState<String>) : (String) -> Unit {
+internal class TitleChange(private val title: MutableState<String>) : (String) -> Unit {
 
     /**
      * Stores each edit as given, with no trimming or validation.

@@ -35,7 +35,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 fun WillItemCard(
     row: WillItemRow,
     categories: List<WillCategory>,
-    editingId: MutableState<String?>,
+    editingIdState: MutableState<String?>,
     titleState: MutableState<String>,
     descriptionState: MutableState<String>,
     shareWithState: MutableState<String>,
@@ -80,12 +80,12 @@ fun WillItemCard(
                         // Fields are filled only when the description parses, and from the parsed
                         // value rather than the raw text, so editing never starts from unreadable
                         // content.
-                        editingId.value = row.itemId
+                        editingIdState.value = row.id
                         titleState.value = row.title
-                        descriptionState.value = domain.description
+                        descriptionState.value = domain
                         // The list is flattened for a text field, for example ["a", "b"] becomes
                         // "a, b".
-                        shareWithState.value = domain.shareWith.joinToString(", ")
+                        shareWithState.value = row.shareWith.joinToString(", ")
                         // indexOf gives -1 when the row's category is missing from categories, so
                         // the picker falls back to index 0, the first category.
                         categoryIndexState.intValue = categories.indexOf(row.category).takeIf { it >= 0 } ?: 0
@@ -100,7 +100,7 @@ fun WillItemCard(
             // itself.
             MelreDorButton(
                 label = stringResource(R.string.action_delete),
-                onClick = { confirmDeleteState.value = row.itemId to row.title },
+                onClick = { confirmDeleteState.value = row.id to row.title },
                 variant = MelreDorButtonVariant.Danger,
             )
         }

@@ -33,19 +33,19 @@ private class WillItemsFormColumn(
         MelreDorField(
             label = stringResource(R.string.will_title_label),
             value = titleState.value,
-            onValueChange = WillItemsTitleChange(titleState),
+            onValueChange = TitleChange(titleState),
             singleLine = true,
         )
         MelreDorField(
             label = stringResource(R.string.will_description_label),
             value = descriptionState.value,
-            onValueChange = WillItemsDescriptionChange(descriptionState),
+            onValueChange = DescriptionChange(descriptionState),
         )
         MelreDorField(
             label = stringResource(R.string.will_share_label),
             value = shareWithState.value,
-            onValueChange = WillItemsShareWithChange(shareWithState),
-            helperText = stringResource(R.string.will_share_helper),
+            onValueChange = ShareWithChange(shareWithState),
+            helper = stringResource(R.string.will_share_helper),
         )
 
         // The click handler copies every field before clearing the form, so the launched save
@@ -67,7 +67,7 @@ private class WillItemsFormColumn(
                 descriptionState.value = ""
                 shareWithState.value = ""
                 editingIdState.value = null
-                scope.launch { WillItemsSave(target, viewModel, t, cat, d, ids) }
+                scope.launch { SaveWillItemInIo(target, viewModel, t, cat, d, ids)() }
             },
             enabled = titleState.value.isNotBlank(),
         )

@@ -31,7 +31,7 @@ private class WillItemsListColumn(
         if (content != null && content.items.isNotEmpty()) {
             for (row in content.items) {
                 MelreDorBlockCard {
-                    WillItemCardContent(
+                    WillItemCard(
                         row = row,
                         categories = categories,
                         editingIdState = editingIdState,

@@ -24,7 +24,7 @@ import com.melredor.android.feature.willitems.WillItemsState
 import com.melredor.android.feature.willitems.WillItemsViewModel
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorFilterChipRow
-import com.melredor.android.ui.design.MelreDorInfoBlock
+import com.melredor.android.ui.design.MelreDorCard
 import com.melredor.android.ui.design.MelreDorPrimaryButton
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -56,12 +56,12 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
     // the key captured at that point.
     val viewModel = remember(sessionDek) {
         WillItemsViewModel(
-            listItems = { willItemsRepository.listCurrentOwner() },
-            createItem = { request -> willItemsRepository.createCurrentOwner(request) },
-            updateItem = { itemId, request -> willItemsRepository.updateCurrentOwner(itemId, request) },
-            deleteItem = { itemId -> willItemsRepository.deleteCurrentOwner(itemId) },
-            requireDek = { sessionDek },
-            onStateChanged = { state = it },
+            listCall = { willItemsRepository.listCurrentOwner() },
+            createCall = { request -> willItemsRepository.createCurrentOwner(request) },
+            updateCall = { itemId, request -> willItemsRepository.updateCurrentOwner(itemId, request) },
+            deleteCall = { itemId -> willItemsRepository.deleteCurrentOwner(itemId) },
+            dek = { sessionDek },
+            onStateChange = { state = it },
         )
     }
 
@@ -104,7 +104,7 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
             is WillItemsState.Loading -> MelreDorScreenState.Loading
             is WillItemsState.Error -> MelreDorScreenState.Error(
                 title = stringResource(R.string.will_error_title),
-                message = (state as WillItemsState.Error).message,
+                body = (state as WillItemsState.Error).message,
                 retryLabel = stringResource(R.string.action_retry),
             )
             is WillItemsState.Content -> MelreDorScreenState.Content
@@ -117,7 +117,7 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
 
         MelreDorSectionTitle(stringResource(R.string.will_title_label))
         MelreDorFilterChipRow(
-            labels = categories.map { willCategoryLabel(it) },
+            options = categories.map { willCategoryLabel(it) },
             selectedIndex = selectedCategoryIndex,
             onSelect = { selectedCategoryIndex = it },
         )
@@ -130,7 +130,7 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
                 { description = it },
                 stringResource(R.string.will_items_description_label),
                 "",
-                minLines = 2,
+                singleLine = false,
             )
             MelreDorTextField(
                 shareWith,
@@ -147,15 +147,13 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
                 val category = categories[selectedCategoryIndex]
                 val itemTitle = title
                 val itemDescription = description
-                val itemShareWith = shareWith
+                val itemShareWith = shareWith.split(',')
                 scope.launch {
                     withContext(Dispatchers.IO) {
                         if (itemId == null) {
-                            viewModel.add(category, itemTitle, itemDescription, itemShareWith)
+                            viewModel.add(itemTitle, category, itemDescription, itemShareWith)
                         } else {
-                            // Edit passes no category, so the chip selection only affects newly
-                            // added items.
-                            viewModel.edit(itemId, itemTitle, itemDescription, itemShareWith)
+                            viewModel.edit(itemId, itemTitle, category, itemDescription, itemShareWith)
                         }
                     }
                 }
@@ -181,33 +179,33 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
         MelreDorBlockColumn {
             // A missing content state and an empty list both show the same placeholder block.
             if (content?.items.orEmpty().isEmpty()) {
-                MelreDorInfoBlock(
+                MelreDorCard(
                     title = stringResource(R.string.will_items_empty),
                     description = stringResource(R.string.will_items_intro),
-                    status = "Local draft",
+                    badge = "Local draft",
                 )
             } else {
                 content?.items?.forEach { item ->
-                    MelreDorInfoBlock(
-                        title = item.sealedTitle,
+                    MelreDorCard(
+                        title = item.title,
                         description = listOfNotNull(
                             descriptionLine(item.description),
-                            "${stringResource(R.string.will_share_label)}: ${item.shareWith.ifBlank { stringResource(R.string.will_share_unset) }}",
+                            "${stringResource(R.string.will_share_label)}: ${item.shareWith.joinToString(", ").ifBlank { stringResource(R.string.will_share_unset) }}",
                         ).joinToString("\n"),
-                        status = willCategoryLabel(item.category),
+                        badge = willCategoryLabel(item.category),
                     )
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         // Editing loads the item into the shared form. A category missing from the
                         // list gives indexOf -1, which is coerced to the first chip.
                         TextButton(onClick = {
                             editingId = item.id
-                            title = item.sealedTitle
+                            title = item.title
                             description = editableDescription(item.description).orEmpty()
-                            shareWith = item.shareWith
+                            shareWith = item.shareWith.joinToString(",")
                             selectedCategoryIndex = categories.indexOf(item.category).coerceAtLeast(0)
                         }) { Text(stringResource(R.string.will_items_edit_action)) }
                         TextButton(onClick = {
-                            confirmDelete = item.id to item.sealedTitle
+                            confirmDelete = item.id to item.title
                         }) { Text(stringResource(R.string.action_delete)) }
                     }
                 }
@@ -217,7 +215,7 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
 }
 
 @Composable
-private fun willCategoryLabel(category: WillCategory): String =
+internal fun willCategoryLabel(category: WillCategory): String =
     when (category) {
         WillCategory.PROPERTY -> R.string.will_cat_property
         WillCategory.FINANCIAL -> R.string.will_cat_financial
@@ -233,7 +231,7 @@ private fun willCategoryLabel(category: WillCategory): String =
  * explanation instead of a blank.
  */
 @Composable
-private fun descriptionLine(description: WillItemDescriptionSealer.Description): String? =
+internal fun descriptionLine(description: WillItemDescriptionSealer.Description): String? =
     when (description) {
         is WillItemDescriptionSealer.Description.Text -> description.value.takeIf { it.isNotBlank() }
         // Null makes listOfNotNull drop the description line, leaving only the share line.
@@ -245,7 +243,7 @@ private fun descriptionLine(description: WillItemDescriptionSealer.Description):
     }
 
 /** The editable value to seed the edit form's description field, or null if it must not be pre-filled. */
-private fun editableDescription(description: WillItemDescriptionSealer.Description): String? =
+internal fun editableDescription(description: WillItemDescriptionSealer.Description): String? =
     when (description) {
         is WillItemDescriptionSealer.Description.Text -> description.value
         // Absent text seeds an empty field. Null marks text that could not be read, and the caller
