@@ -2,6 +2,8 @@ package com.melredor.android
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
@@ -11,9 +13,11 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
 
@@ -31,6 +35,10 @@ class AppLauncher {
     fun launch() {
         // The device's Keystore, where the app seals its session tokens.
         AndroidKeyStoreStandIn.install()
+        // The host's network: Robolectric's lacks the internet capability that the offline banner reads.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         MelreDorStubServer().start().use { server ->
             System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
             println("Server stand-in at ${server.baseUrl}")

@@ -84,10 +84,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun signUpVerifySignInReachesThePaywallWhileUnpaid() {
+    fun signUpVerifySignInReachesTheDashboard() {
         val email = "owner@example.test"
         val password = "Correct-Horse-42-Battery"
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+        // Not closed at the end: after the new intent that opened the link, the scenario never sees the activity stop.
+        ActivityScenario.launch(MainActivity::class.java).let { scenario ->
             waitFor(context.getString(R.string.owner_auth_create_account))
             compose.onNodeWithText(context.getString(R.string.owner_auth_create_account)).performClick()
             waitFor(context.getString(R.string.signup_intro))
@@ -110,8 +111,12 @@ class MainActivityTest {
             waitFor(context.getString(R.string.signup_password_label))
             listOf(email, password).forEachIndexed(::fill)
             clickButton(context.getString(R.string.login_title))
-            // A new account is not entitled until a purchase: the subscription gate opens the paywall.
-            waitFor(context.getString(R.string.paywall_title))
+            // A first sign-in goes from the dashboard through onboarding, security setup and the tour, then back.
+            for (step in listOf(R.string.onboarding_go_dashboard, R.string.security_setup_continue, R.string.tour_skip)) {
+                waitFor(context.getString(step))
+                clickButton(context.getString(step))
+            }
+            waitFor(context.getString(R.string.dashboard_sections_header))
         }
     }
 
