@@ -3,6 +3,7 @@ package com.melredor.android
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,6 +43,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The start: splash, welcome, sign-up and sign-in through the app's own screens, and every route of the graph. */
@@ -122,7 +125,7 @@ class MainActivityTest {
 
     @Test
     fun everyRouteOfTheGraphOpensWithASeededSession() {
-        val (scenario, nav) = seededHost()
+        val (host, nav) = seededHost()
         val routes = compose.runOnUiThread { nav.graph.mapNotNull { it.route } }
         assertEquals(170, routes.size)
         val failures = mutableListOf<String>()
@@ -141,7 +144,7 @@ class MainActivityTest {
                 failures += "$pattern: showed ${entry?.destination?.route} (${entry?.lifecycle?.currentState})"
             }
         }
-        scenario.close()
+        host.pause().stop().destroy()
         assertEquals("routes that did not open", emptyList<String>(), failures)
     }
 
@@ -153,46 +156,48 @@ class MainActivityTest {
     }
 
     /** MainActivity seeded with a signed-in session through its debug extras, then the graph in a host the test drives. */
-    private fun seededHost(): Pair<ActivityScenario<MainActivity>, NavHostController> {
+    private fun seededHost(): Pair<ActivityController<ComponentActivity>, NavHostController> {
         val seeded = Intent(context, MainActivity::class.java).putExtra(MainActivity.EXTRA_UI_TEST_SIGNED_IN, true)
-        val scenario = ActivityScenario.launch<MainActivity>(seeded)
-        waitFor(context.getString(R.string.dashboard_sections_header))
-        // This start's subscription check goes to the server; let it land here before the content is replaced.
-        repeat(15) {
-            Thread.sleep(100)
-            compose.mainClock.advanceTimeBy(100)
+        ActivityScenario.launch<MainActivity>(seeded).use {
+            waitFor(context.getString(R.string.dashboard_sections_header))
+            // This start's subscription check goes to the server; let it land before the activity closes.
+            repeat(15) {
+                Thread.sleep(100)
+                compose.mainClock.advanceTimeBy(100)
+            }
         }
         var navController: NavHostController? = null
-        scenario.onActivity { activity ->
-            // The same stores, now holding the seeded session.
-            val container = AppContainer.from(activity.applicationContext)
-            activity.setContent {
-                MelreDorTheme {
-                    val nav = rememberNavController().also { navController = it }
-                    val scope = rememberCoroutineScope()
-                    val configuration = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
-                    NavHost(nav, startDestination = "dashboard") {
-                        appNavGraph(
-                            navController = nav,
-                            container = container,
-                            pendingDeepLink = mutableStateOf(null),
-                            sessionLocked = mutableStateOf(null),
-                            scope = scope,
-                            authCoordinator = container.ownerAuthCoordinator(),
-                            hasOwnerSession = true,
-                            entitlement = mutableStateOf(SubscriptionGateState.NotChecked),
-                            duressWatch = DuressWatch(container.duressArmingStore(), container.duressRepository),
-                            platformConfigurationState = configuration,
-                            localIntegrityLevel = IntegrityLevel.OK,
-                        )
-                    }
+        // The same stores, now holding the seeded session.
+        val container = AppContainer.from(context)
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent {
+            MelreDorTheme {
+                val nav = rememberNavController().also { navController = it }
+                val scope = rememberCoroutineScope()
+                val configuration = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
+                NavHost(nav, startDestination = "dashboard") {
+                    appNavGraph(
+                        navController = nav,
+                        container = container,
+                        pendingDeepLink = mutableStateOf(null),
+                        sessionLocked = mutableStateOf(null),
+                        scope = scope,
+                        authCoordinator = container.ownerAuthCoordinator(),
+                        hasOwnerSession = true,
+                        entitlement = mutableStateOf(SubscriptionGateState.NotChecked),
+                        duressWatch = DuressWatch(container.duressArmingStore(), container.duressRepository),
+                        platformConfigurationState = configuration,
+                        localIntegrityLevel = IntegrityLevel.OK,
+                    )
                 }
             }
         }
+        host.start().resume().visible()
+        compose.waitUntil(10_000) { navController != null }
         // Time is stepped by hand from here on: some screens poll on a timer and never go idle.
         compose.mainClock.autoAdvance = false
         compose.mainClock.advanceTimeBy(1_000)
-        return scenario to navController!!
+        return host to navController!!
     }
 
     private fun clickButton(label: String) {
