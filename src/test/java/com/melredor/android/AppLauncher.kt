@@ -36,7 +36,7 @@ class AppLauncher {
         // The device's Keystore, where the app seals its session tokens.
         AndroidKeyStoreStandIn.install()
         // The host's network: Robolectric's lacks the internet capability that the offline banner reads.
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         MelreDorStubServer().start().use { server ->
