@@ -240,7 +240,7 @@ private fun ReadyContent(
             }
         )
     }
-    // Fraud & risk: a single row opening the fraud-risk screen.
+    // Fraud & risk: a single row opening the account risk screen.
     MelreDorSectionTitle(title = "Fraud & risk")
     MelreDorBlockColumn {
         MelreDorRowsCard(
@@ -250,7 +250,7 @@ private fun ReadyContent(
                     subtitle = "Your account risk score, recent security events and any active blocks.",
                     icon = MelreDorIcon.ACTIVITY,
                     tone = MelreDorTone.Red,
-                    onClick = { onOpenRoute("fraud-risk") },
+                    onClick = { onOpenRoute("accountrisk") },
                 ),
             )
         )
