@@ -26,11 +26,21 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     val accounts = StubAccounts(outbox, random)
     val platform = StubPlatform()
     private val resources = StubResources(routes, store)
+    /** The legacy register's record types (test call: define). */
+    val legacyTypes = StubLegacyTypes(resources)
     private val files = StubFiles(store, resources, random) { baseUrl }
     val billing = StubBilling(store, files, random)
     private val portals = StubPortals(store, accounts, outbox, random)
     private val devices = StubDevices(store, resources)
-    private val alive = StubAlive(store)
+    private val recoveryEnvelopes = StubRecoveryEnvelopes(store, resources)
+    private val recovery = StubRecovery(store, accounts, outbox, random)
+    private val alive = StubAlive(store, resources)
+    private val referrals = StubReferrals(store, random)
+    private val accountSettings = StubAccountSettings(store, resources, random)
+    private val plans = StubPlans(store, accounts, outbox, random)
+    private val release = StubRelease(store, resources, outbox)
+    private val nomineeViews = StubNomineeViews(store, accounts)
+    private val estate = StubEstate(store, resources, legacyTypes, outbox, random)
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val executor: ExecutorService = Executors.newFixedThreadPool(8) { r -> Thread(r, "melredor-stub").apply { isDaemon = true } }
@@ -53,11 +63,27 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
                 profile["updatedAt"] = nowIso()
             }
         }
+        accounts.onSignIn = { account, kept ->
+            synchronized(lock) {
+                val id = store.nextUuid()
+                store.records("owner:${account.sub}", "/audit/me")[id] = linkedMapOf(
+                    "id" to id, "eventType" to if (kept) "LOGIN_SUCCESS" else "LOGIN_FAILED", "userId" to account.sub,
+                    "action" to "LOGIN", "status" to if (kept) "SUCCESS" else "FAILURE", "createdAt" to nowIso(),
+                )
+            }
+        }
         http.createContext("/") { exchange -> serve(exchange) }
         http.executor = executor
     }
 
+    /** A test's own call: the server's risk checks mark every device of the owner [sub] high-risk. */
+    fun flagDevicesHighRisk(sub: String) = synchronized(lock) { devices.flagHighRisk("owner:$sub") }
+
     fun start(): MelreDorStubServer = apply { http.start() }
+
+    /** A nominee raises a concern with the owner [ownerSub] outside the app (web portal, support desk); returns its id. */
+    fun raiseConcern(ownerSub: String, nomineeName: String, category: String): String =
+        synchronized(lock) { release.raiseConcern(ownerSub, nomineeName, category) }
 
     override fun close() {
         http.stop(0)
@@ -108,8 +134,8 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
         }
         gate(call)
         val result = synchronized(lock) {
-            accounts.handle(call) ?: portals.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
-                ?: files.handle(call) ?: alive.handle(call) ?: resources.handle(call)
+            accounts.handle(call) ?: portals.handle(call) ?: release.handle(call) ?: nomineeViews.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
+                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: resources.handle(call)
         }
         return when (result) {
             is StubResult.Bytes -> Triple(200, result.bytes, result.headers + ("Content-Type" to result.contentType))

@@ -35,12 +35,19 @@ class StubAccount internal constructor(
     var totpEnrolled = false
         internal set
     internal var failedLogins = 0
+    /** Frozen by the owner's own lockdown: no sign-in until support lifts it. */
+    internal var blocked = false
     internal var lockedUntil: Instant? = null
     /** Access tokens issued before this second no longer count (logout of every session, password reset). */
     internal var tokensValidAfter = 0L
     internal var recoveryVerifier: String? = null
     internal var recoveryVerifierSalt: String? = null
     internal var recoveryVerifierVersion: String? = null
+    internal var duressVerifier: String? = null
+    internal var duressVerifierSalt: String? = null
+    /** When a duress passcode was last proven (the silent alarm the server acts on). */
+    var duressSignalledAt: Instant? = null
+        internal set
     val status: String get() = if (emailVerified) "ACTIVE" else "PENDING_VERIFICATION"
 }
 
@@ -101,6 +108,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
     private val refreshTokens = ConcurrentHashMap<String, RefreshGrant>()
     private val mfaChallenges = ConcurrentHashMap<Long, MfaChallenge>()
     private val recoveryChallenges = ConcurrentHashMap<String, RecoveryChallenge>()
+    private val duressChallenges = ConcurrentHashMap<String, RecoveryChallenge>()
     private val stepUpTokens = ConcurrentHashMap<String, Pair<String, Instant>>()
     private val stepUpCodes = ConcurrentHashMap<String, String>()
 
@@ -162,6 +170,43 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
             }
             call.is_("POST", "/auth/recovery-phrase/challenge") -> recoveryChallenge(call.require("email"))
             call.is_("POST", "/auth/recovery-phrase/verify") -> recoveryVerify(call)
+            call.is_("POST", "/api/fraud/block-user") -> {
+                call.owner().blocked = true
+                StubResult.Json(mapOf("status" to "BLOCKED", "message" to "Your account is locked. Contact support to unlock it"))
+            }
+            call.is_("POST", "/auth/duress/verifier") -> {
+                val account = call.owner()
+                account.duressVerifier = call.require("verifier")
+                account.duressVerifierSalt = call.require("verifierSalt")
+                operation(true, "Duress passcode saved")
+            }
+            call.is_("DELETE", "/auth/duress/verifier") -> {
+                call.owner().apply { duressVerifier = null; duressVerifierSalt = null }
+                operation(true, "Duress passcode removed")
+            }
+            call.is_("POST", "/auth/duress/challenge") -> {
+                val account = call.owner().takeIf { it.duressVerifier != null } ?: notFound("Duress passcode")
+                val id = UUID.randomUUID().toString()
+                val nonce = ByteArray(32).also(random::nextBytes)
+                duressChallenges[id] = RecoveryChallenge(account.sub, nonce, Instant.now().plusSeconds(300))
+                StubResult.Json(mapOf("verifierSalt" to account.duressVerifierSalt, "challengeId" to id,
+                    "nonce" to Base64.getEncoder().encodeToString(nonce), "ttlSeconds" to 300))
+            }
+            call.is_("POST", "/auth/duress/signal") -> {
+                val account = call.owner()
+                val challenge = duressChallenges.remove(call.require("challengeId"))?.takeIf { it.sub == account.sub && it.expiresAt.isAfter(Instant.now()) }
+                    ?: throw StubError(401, "CHALLENGE_EXPIRED", "This challenge has expired")
+                val verified = runCatching {
+                    Ed25519Signer().run {
+                        init(false, Ed25519PublicKeyParameters(decodeB64(account.duressVerifier!!), 0))
+                        update(challenge.nonce, 0, challenge.nonce.size)
+                        verifySignature(decodeB64(call.require("challengeProof")))
+                    }
+                }.getOrDefault(false)
+                if (!verified) throw StubError(401, "INVALID_PROOF", "That proof did not match")
+                account.duressSignalledAt = Instant.now()
+                operation(true, "Received")
+            }
             call.is_("POST", "/auth/step-up") -> stepUp(call.owner(), b.str("mfaCode", "code"))
             call.is_("DELETE", "/auth/step-up") -> {
                 call.headers["x-step-up-token"]?.let(stepUpTokens::remove)
@@ -204,6 +249,9 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
     /** Keeps an account's other records (its profile) in step with it; set by the server. */
     internal var onChanged: (StubAccount) -> Unit = {}
 
+    /** Writes each password sign-in, kept or refused, to the account's audit trail; set by the server. */
+    internal var onSignIn: (StubAccount, Boolean) -> Unit = { _, _ -> }
+
     private fun register(call: StubCall): StubResult {
         val email = call.require("email").trim().lowercase()
         val password = call.require("password")
@@ -242,9 +290,12 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
             if (account != null && ++account.failedLogins >= MAX_FAILED_LOGINS) {
                 account.lockedUntil = now.plusSeconds(LOCK_SECONDS); account.failedLogins = 0
             }
+            account?.let { onSignIn(it, false) }
             throw StubError(401, "BAD_CREDENTIALS", "Invalid e-mail or password")
         }
         account.failedLogins = 0
+        if (account.blocked) throw StubError(403, "ACCOUNT_BLOCKED", "This account is locked. Contact support to unlock it")
+        onSignIn(account, true)
         if (!account.emailVerified) throw StubError(403, "EMAIL_NOT_VERIFIED", "Verify your e-mail before signing in")
         return if (account.totpEnrolled) challenge(account, null, "Enter the code from your authenticator app") else tokens(account)
     }

@@ -1,13 +1,18 @@
 // Stands in for the MelreDor REST server the app talks to: the life-check status (GET /alive/status/{uid}),
 // computed from what the owner stored: their check-in settings, last confirmation and activity, vacations and
-// any life status they set.
+// any life status they set. The check-in, activity and vacation writes are stored as any record is, and answered
+// with the operation result the app reads.
 package com.melredor.stubs.server
 
 import java.time.Duration
 import java.time.Instant
 
-internal class StubAlive(private val store: StubStore) {
+internal class StubAlive(private val store: StubStore, private val resources: StubResources) {
     fun handle(call: StubCall): StubResult? {
+        if (call.method == "POST" && call.route.pattern in OPERATIONS) {
+            resources.handle(call)
+            return StubResult.Json(mapOf("success" to true, "message" to "Recorded"))
+        }
         if (!call.is_("GET", "/alive/status/{}")) return null
         val sub = call.owner().sub
         if (!call.params[0].equals(sub, ignoreCase = true)) throw StubError(403, "FORBIDDEN", "That belongs to another user")
@@ -36,7 +41,7 @@ internal class StubAlive(private val store: StubStore) {
                 "nextCheckAt" to isoOf(anchor.plus(interval.multipliedBy(missed + 1L))), "missedChecks" to missed,
                 "onVacation" to (vacation != null), "vacationLabel" to vacation?.str("label", "reason"),
                 "vacationEnd" to vacation?.str("endDate", "endsAt", "end", "vacationEnd"),
-                "lifeStatus" to life?.str("status", "lifeStatus"), "lifeStatusReason" to life?.str("reason"),
+                "lifeStatus" to life?.str("lifeStatus", "status"), "lifeStatusReason" to life?.str("reason"),
                 "lifeStatusSetAt" to life?.str("updatedAt"),
                 "representativeName" to life?.str("representativeName"), "representativeContact" to life?.str("representativeContact"),
                 "representativeRole" to life?.str("representativeRole"),
@@ -60,5 +65,9 @@ internal class StubAlive(private val store: StubStore) {
             "CUSTOM" -> settings?.long("customIntervalDays")?.coerceAtLeast(1) ?: 7
             else -> 7
         }
+    }
+
+    private companion object {
+        val OPERATIONS = setOf("/alive/confirm", "/alive/confirm-safe", "/alive/activity", "/alive/vacation")
     }
 }

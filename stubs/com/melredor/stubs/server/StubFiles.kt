@@ -255,7 +255,8 @@ internal class StubFiles(
                 val parent = store.find(call.namespace, "/" + parentPath.joinToString("/"), call.segments[call.segments.size - 2])
                     ?: notFound("Record")
                 val record = resources.newRecord(call, call.segments, pattern,
-                    fileFields + mapOf("status" to "UPLOADED", "verificationStatus" to "PENDING", "caseId" to parent["id"]), IdKind.LONG)
+                    fileFields + mapOf("status" to "UPLOADED", "verificationStatus" to "PENDING", "caseId" to parent["id"]),
+                    if (call.route.pattern.startsWith("/nominee/claims")) IdKind.UUID else IdKind.LONG) // claim documents are named by UUID
                 record["documentId"] = record["id"].toString()
                 @Suppress("UNCHECKED_CAST")
                 val list = (parent["uploadedDocuments"] as? MutableList<Any?>) ?: ArrayList<Any?>().also { parent["uploadedDocuments"] = it }

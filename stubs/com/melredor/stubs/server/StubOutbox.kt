@@ -31,5 +31,8 @@ class StubOutbox {
         const val EXECUTOR_OTP = "EXECUTOR_OTP"
         const val NOMINEE_INVITATION = "NOMINEE_INVITATION"
         const val RECOVERY_APPROVAL = "RECOVERY_APPROVAL"
+        const val RECOVERY_CODE = "RECOVERY_CODE"
+        const val FAMILY_OUTREACH = "FAMILY_OUTREACH"
+        const val GRANT_ACCESS = "GRANT_ACCESS"
     }
 }

@@ -25,6 +25,15 @@ class StubPlatform internal constructor() {
         version.incrementAndGet()
     }
 
+    private val announcements = java.util.concurrent.CopyOnWriteArrayList<Map<String, Any?>>()
+
+    /** A test's own call: publishes an announcement from now on (the app reads it on its next configuration fetch). */
+    fun announce(title: String, message: String) {
+        announcements += linkedMapOf("announcementId" to "an-${version.get() + 1}", "title" to title, "message" to message,
+            "severity" to "INFO", "startsAt" to nowIso(), "endsAt" to null, "dismissible" to true, "surface" to "WHATS_NEW")
+        version.incrementAndGet()
+    }
+
     fun enabled(featureId: String): Boolean = features[featureId] != false
 
     /** Writes are refused while a full (not read-only) maintenance window is open. */
@@ -42,7 +51,7 @@ class StubPlatform internal constructor() {
                         "message" to window?.get("message"), "windows" to listOfNotNull(window)),
                     "appVersion" to mapOf("platform" to (call.query["platform"]?.uppercase() ?: "ANDROID"), "currentVersion" to appVersion,
                         "minimumSupportedVersion" to null, "latestVersion" to appVersion, "updateMode" to "OPTIONAL", "storeLink" to null),
-                    "announcements" to emptyList<Any>(),
+                    "announcements" to announcements.toList(),
                     "assetCatalog" to mapOf("active" to false, "types" to emptyList<Any>()),
                 ),
             )
@@ -67,6 +76,9 @@ class StubPlatform internal constructor() {
 /** POST /devices/attestation/nonce and /devices/register: a device joins the owner's /devices collection once per fingerprint. */
 internal class StubDevices(private val store: StubStore, private val resources: StubResources) {
     private val nonces = ConcurrentHashMap<String, Pair<String, Instant>>()
+
+    /** The server's risk checks: every device in [namespace] is now high-risk. */
+    fun flagHighRisk(namespace: String) = store.records(namespace, "/devices").values.forEach { it["trustLevel"] = "HIGH_RISK" }
 
     fun handle(call: StubCall): StubResult? = when {
         call.is_("POST", "/devices/attestation/nonce") -> {

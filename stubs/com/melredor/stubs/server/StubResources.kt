@@ -22,6 +22,14 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         headers["idempotency-key"]?.takeIf { method == "POST" }?.let { "$namespace $method $pathKey $it" }
 
     private fun dispatch(call: StubCall): StubResult {
+        // Marking the vault reviewed moves the next review a cadence ahead on the owner's review settings.
+        if (call.is_("POST", "/api/v1/nudges/vault-review/reviewed")) {
+            val path = call.segments.dropLast(1)
+            val settings = store.singleton(call.namespace, key(path)) ?: freshSingleton(call, path).also { store.putSingleton(call.namespace, key(path), it) }
+            settings["lastReviewedAt"] = nowIso()
+            settings["nextReviewAt"] = Instant.now().plus((settings.long("cadenceDays") ?: 90L), ChronoUnit.DAYS).toString()
+            return StubResult.Json(settings)
+        }
         val pattern = call.route.segments
         val path = call.segments
         val last = pattern.last()
@@ -46,10 +54,18 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         if (pattern.size >= 2 && pattern[pattern.size - 2] == "{}" && !isCollection(pattern)) {
             val collection = pattern.dropLast(2)
             if (isCollection(collection) || store.hasCollection(call.namespace, key(path.dropLast(2)))) {
+                // collection/{own user id}/<word>: a view of the caller's whole collection (/escalation/user/{uid}/active).
+                if (call.method == "GET" && path[path.size - 2].equals(call.ownerSub, ignoreCase = true) &&
+                    store.find(call.namespace, key(path.dropLast(2)), path[path.size - 2]) == null
+                ) {
+                    val base = collection.dropLastWhile { it == "user" || it == "users" }.ifEmpty { collection }
+                    return listing(call, path.subList(0, base.size), base, listOf(last))
+                }
                 return itemWord(call, path.dropLast(2), path[path.size - 2], last)
             }
         }
-        if (isCollection(pattern)) return collection(call, path, pattern)
+        // A fixed path the server itself fills (the audit trail) lists what it holds.
+        if (isCollection(pattern) || (call.method == "GET" && key(path) in SERVER_FILLED)) return collection(call, path, pattern)
         // collection/<words>: a view of the nearest collection above, or a create under another name
         val base = (pattern.size - 1 downTo 1).firstOrNull { n -> pattern.subList(n, pattern.size).none { it == "{}" } && isCollection(pattern.subList(0, n)) }
         if (base != null) {
@@ -93,7 +109,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
 
     /** Stores [fields] as a new record of the collection at [path], with the ids and server fields its readers expect. */
     fun newRecord(call: StubCall, path: List<String>, pattern: List<String>, fields: Map<String, Any?>, idKind: IdKind? = null): StubRecord {
-        val kind = idKind ?: routes.itemKind(pattern)
+        val kind = idKind ?: ID_KINDS[key(pattern)] ?: routes.itemKind(pattern)
         val idName = idName(pattern)
         val records = store.records(call.namespace, key(path))
         val offered = fields[idName]?.toString()?.takeIf { it.isNotBlank() && !records.containsKey(it) && fits(it, kind) }
@@ -115,6 +131,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         record["seq"] = store.nextSeq(call.namespace, key(path))
         record["createdAt"] = now
         record["updatedAt"] = now
+        if (key(pattern) in LISTED_UNDER) record["addedAt"] = now
         records[id.toString()] = record
         return record
     }
@@ -125,8 +142,17 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
             ?: if (id.equals(call.ownerSub, ignoreCase = true)) return ownAll(call, path) else notFound(label(pattern))
         return when (call.method) {
             "GET" -> StubResult.Json(record)
-            "PUT", "PATCH" -> StubResult.Json(update(call, record, call.bodyRecord()))
-            "DELETE" -> if (call.route.memberHas("revoke") || call.route.memberHas("withdraw")) {
+            "PUT", "PATCH" -> {
+                // Where the catalogue lists an item's versions, the state before each edit is kept as one.
+                if (routes.has("GET", pattern + listOf("{}", "versions"))) {
+                    newRecord(call, path + id + "versions", pattern + listOf("{}", "versions"), record.filterKeys { it !in SERVER_FIELDS },
+                        routes.itemKind(pattern))
+                        .also { it["version"] = record["version"]; it["createdAt"] = record["updatedAt"] }
+                }
+                StubResult.Json(update(call, record, call.bodyRecord()))
+            }
+            // A revoked vault grant is gone (its readers carry no status); other revokes keep the record, marked.
+            "DELETE" -> if ((call.route.memberHas("revoke") || call.route.memberHas("withdraw")) && call.route.pattern != "/vault/items/{}/permissions/{}") {
                 StubResult.Json(changeStatus(record, if (call.route.memberHas("withdraw")) "withdraw" else "revoke", call))
             } else {
                 store.remove(ns, key(path), record)
@@ -184,6 +210,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         when (verb) {
             "snooze" -> record["snoozedUntil"] = call.query["until"] ?: call.json.str("until", "snoozedUntil")
             "read" -> { record["read"] = true; record["readAt"] = nowIso() }
+            "approve" -> record["approved"] = true
             "done", "complete" -> record["completedAt"] = nowIso()
         }
         touch(record)
@@ -246,7 +273,8 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
             }
         }
         if (words.isEmpty()) records = search(records, call.query.filterKeys { it in FILTER_KEYS })
-        return StubResult.Json(if (paged(call, pattern)) page(records, call.query) else records)
+        val body: Any = if (paged(call, pattern)) page(records, call.query) else records
+        return StubResult.Json(LISTED_UNDER[key(pattern)]?.let { mapOf(it to body) } ?: body)
     }
 
     private fun search(records: List<StubRecord>, query: Map<String, String?>): List<StubRecord> {
@@ -282,7 +310,10 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         val ns = call.namespace
         val k = key(path)
         return when (call.method) {
-            "GET" -> StubResult.Json(store.singleton(ns, k) ?: freshSingleton(call, path).also { store.putSingleton(ns, k, it) })
+            "GET" -> StubResult.Json(
+                store.singleton(ns, k) ?: if (k in UNSET_UNTIL_WRITTEN) notFound(label(call.route.segments))
+                else freshSingleton(call, path).also { store.putSingleton(ns, k, it) },
+            )
             "PUT", "PATCH", "POST" -> {
                 val record = store.singleton(ns, k) ?: freshSingleton(call, path).also { store.putSingleton(ns, k, it) }
                 update(call, record, call.bodyRecord())
@@ -353,6 +384,14 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         private fun label(pattern: List<String>) =
             idName(pattern).removeSuffix("Id").replace(Regex("([A-Z])")) { " " + it.value.lowercase() }.replaceFirstChar { it.uppercase() }
 
+        /** Documents the client writes whole and the server never makes up: 404 until the first write. */
+        /** Collections whose path parameter is not their records' id: a vault grant is addressed by its recipient, numbered by the server. */
+        private val ID_KINDS = mapOf("/vault/items/{}/permissions" to IdKind.LONG)
+        /** Collections whose listing the server answers inside an object, under this name. */
+        private val LISTED_UNDER = mapOf("/identity/documents" to "documents")
+        private val UNSET_UNTIL_WRITTEN = setOf("/api/v1/vault/key-envelope")
+        /** Lists only the server writes to (each sign-in lands in the audit trail). */
+        private val SERVER_FILLED = setOf("/audit/me")
         private val SERVER_FIELDS = setOf("id", "publicId", "userId", "ownerId", "ownerUserId", "createdAt", "updatedAt", "version", "versionCount", "seq")
         private val CREATE_WORDS = setOf("register", "create", "add", "new")
         private val NOT_PLURAL = setOf("status", "settings", "preferences", "progress", "access", "address", "analytics", "alias")
@@ -368,7 +407,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         )
         private val ID_NAMES = mapOf(
             "verification" to "caseId", "outreach" to "outreachId", "household" to "householdId", "me" to "notificationId",
-            "cap-table" to "entryId", "executor" to "executorId", "tasks" to "taskId",
+            "cap-table" to "entryId", "executor" to "executorId", "tasks" to "taskId", "living-shares" to "grantId",
         )
         private val VERB_STATUS = mapOf(
             "revoke" to "REVOKED", "accept" to "ACCEPTED", "decline" to "DECLINED", "cancel" to "CANCELLED", "approve" to "APPROVED",
@@ -384,6 +423,8 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
 
         /** What a one-per-caller document holds before its first write: the server's default policy. */
         private fun singletonDefaults(path: String): Map<String, Any?> = when {
+            path == "/api/v1/nudges/vault-review" -> mapOf("enabled" to false, "cadenceDays" to 90)
+            path == "/api/v1/ai/extract-document/status" -> mapOf("available" to true)
             path == "/alive/settings" -> mapOf(
                 "checkFrequency" to "WEEKLY", "customIntervalDays" to 7, "firstReminderHours" to 24, "secondReminderHours" to 48,
                 "thirdReminderHours" to 72, "finalReminderHours" to 96, "reminderAfterDays" to 7, "warningAfterDays" to 14,
@@ -401,7 +442,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
             "tickets", "conversations" -> mapOf("status" to "OPEN")
             "claims" -> mapOf("status" to "DRAFT")
             "rules" -> mapOf("priority" to 0L)
-            "requests", "release-requests", "refunds" -> mapOf("status" to "PENDING")
+            "requests", "release-requests", "refunds", "key-transfers" -> mapOf("status" to "PENDING")
             "members" -> mapOf("status" to "INVITED")
             "representatives" -> mapOf("verificationStatus" to "PENDING")
             else -> emptyMap()

@@ -25,10 +25,11 @@ internal class StubStore {
 
     fun hasCollection(namespace: String, path: String): Boolean = collections[namespace]?.containsKey(path) == true
 
-    /** The record whose id, public id or named id field equals [id]. */
+    /** The record whose id, public id or named id field equals [id]; a grant is also found by its recipient. */
     fun find(namespace: String, path: String, id: String): StubRecord? {
         val all = collections[namespace]?.get(path) ?: return null
         return all[id] ?: all.values.firstOrNull { rec -> rec["publicId"]?.toString() == id || rec["id"]?.toString() == id }
+            ?: all.values.firstOrNull { rec -> rec["recipientId"]?.toString() == id }
     }
 
     fun remove(namespace: String, path: String, record: StubRecord) {

@@ -24,13 +24,13 @@ internal fun NomineesDestination(
         { navigateSingleTop(platformConfigurationState, navController, route) }
     }
     // Each handler navigates only when invoked, not during composition. onRecordAssignments and
-    // onOpenCollaboration both open "nominee/record-assignments".
+    // onOpenCollaboration both open "nominee/record-assignments". No route adds a nominee: the
+    // screen's own form does, so onAddNominee is left unset.
     NomineesScreen(
         nomineesRepository = container.nomineesRepository,
         invitationRepository = container.nomineeInvitationRepository,
-        onAddNominee = openNomineeRoute("nominee/add"),
         onOpenAllocations = openNomineeRoute("allocations"),
-        onOpenDisclosurePreview = openNomineeRoute("disclosure-preview"),
+        onOpenDisclosurePreview = openNomineeRoute("disclosurepreview"),
         onOpenLegacyPlan = openNomineeRoute("legacy-plan"),
         onRecordAssignments = openNomineeRoute("nominee/record-assignments"),
         onOpenInvitation = openNomineeRoute("nominee/invitation"),

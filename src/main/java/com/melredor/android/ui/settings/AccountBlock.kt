@@ -39,9 +39,10 @@ internal class AccountBlock(
                         scope.launch {
                             // logout runs on the IO dispatcher, so the click handler returns at
                             // once. Each tap launches a separate coroutine, and cancelling scope
-                            // also cancels a logout still in progress.
+                            // also cancels a logout still in progress. onLoggedOut navigates, so it
+                            // is handed back to scope's main thread.
                             withContext(Dispatchers.IO) {
-                                viewModel.logout(onLoggedOut)
+                                viewModel.logout { scope.launch { onLoggedOut() } }
                             }
                         }
                     }

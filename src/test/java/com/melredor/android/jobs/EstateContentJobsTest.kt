@@ -1,0 +1,438 @@
+package com.melredor.android.jobs
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.core.crypto.VaultCryptoService
+import com.melredor.android.core.crypto.VaultDecryptException
+import com.melredor.android.core.crypto.VaultMasterKeyProvider
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.ErrorCategory
+import com.melredor.android.core.vault.VaultReviewReminderUpdate
+import com.melredor.android.feature.extendedprofile.ExtendedProfileUpdateRequest
+import com.melredor.android.feature.legacy.LegacyObjectResponse
+import com.melredor.android.feature.policysync.FileClaimRequest
+import com.melredor.android.feature.vault.AccessGrant
+import com.melredor.android.feature.vault.AccessGrantContent
+import com.melredor.android.feature.vault.AccessGrantRow
+import com.melredor.android.feature.vault.AccessGrantViewModel
+import com.melredor.android.feature.vault.UpdateVaultItemRequest
+import com.melredor.android.ui.assets.AssetDiscoveryScreen
+import com.melredor.android.ui.digitalafterlife.DigitalAfterlifeScreen
+import com.melredor.android.ui.identitydocs.IdentityDocumentsScreen
+import com.melredor.android.ui.legacy.LegacyVaultScreen
+import com.melredor.android.ui.legacy.buildRequest
+import com.melredor.android.ui.legacy.decryptOrLocked
+import com.melredor.android.ui.legacy.decryptedValues
+import com.melredor.android.ui.memoryexport.MemoryExportScreen
+import com.melredor.android.ui.petcare.PetCareScreen
+import com.melredor.android.ui.policysync.PolicySyncScreen
+import com.melredor.android.ui.search.SearchScreen
+import com.melredor.android.ui.smartscan.SmartScanScreen
+import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.android.ui.vault.ApprovePermission
+import com.melredor.android.ui.vault.GrantPermission
+import com.melredor.android.ui.vault.ListPermissions
+import com.melredor.android.ui.vault.RevokePermission
+import com.melredor.android.ui.vault.VaultAddItemScreen
+import com.melredor.android.ui.vaultreview.VaultReviewReminderScreen
+import com.melredor.android.ui.vehicles.VehiclesScreen
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import java.time.Duration
+import java.time.Instant
+import java.util.UUID
+
+/** Section 3 of JOBS.md: estate content (vault, records, documents), each job through the app's own joins. */
+@RunWith(AndroidJUnit4::class)
+class EstateContentJobsTest {
+    @get:Rule(order = 0)
+    val owner = SignedInOwner()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun lockVault() = VaultMasterKeyProvider.clear()
+
+    private fun <T> ok(result: ApiResult<T>): T = (result as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $result")
+
+    private fun show(content: @Composable () -> Unit) {
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { content() } }
+        host.start().resume().visible()
+    }
+
+    private fun waitForText(text: String, substring: Boolean = true) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The server's catalogue of one record type, as its operators would define it. */
+    private fun defineType(typeKey: String, family: String, label: String, vararg fields: Map<String, Any?>) =
+        owner.server.legacyTypes.define(
+            mapOf("typeKey" to typeKey, "version" to 1, "family" to family, "label" to label, "keyCategory" to family, "fields" to fields.toList()),
+        )
+
+    /** A record saved as the legacy vault's save action builds it: title and secret fields sealed under the vault key. */
+    private fun saveRecord(typeKey: String, title: String, values: Map<String, Any?> = emptyMap()): LegacyObjectResponse {
+        val repository = owner.container.legacyObjectRepository
+        val definition = ok(repository.typeDefinitions()).single { it.typeKey == typeKey }
+        return ok(repository.create(buildRequest(definition, "IN", title, values, VaultMasterKeyProvider.masterKey()!!)))
+    }
+
+    private fun unlockVault() = ok(owner.container.vaultUnlockService.unlockVaultSession("vault passphrase", owner.sub))
+
+    /** Job 18: the owner adds a secret on the vault's add screen; the server keeps only ciphertext that opens again. */
+    @Test
+    fun encryptedVaultItemIsAddedReadBackDecryptedAndDeleted() {
+        val vault = owner.container.vaultRepository
+        show { VaultAddItemScreen(vaultRepository = vault) }
+        waitForText("Add to vault")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("PIN 4821 for the locker")
+        fields[1].performTextInput("my passphrase")
+        compose.onNodeWithText("Save").performClick()
+        waitForText("Saved", substring = false)
+
+        val summary = ok(vault.listItems()).single()
+        val item = ok(vault.getItem(summary.itemId))
+        assertTrue("PIN" !in item.encryptedBlob)
+        assertEquals("PIN 4821 for the locker", VaultCryptoService.decryptItem(item, "my passphrase"))
+        ok(vault.deleteItem(summary.itemId))
+        assertTrue(ok(vault.listItems()).isEmpty())
+    }
+
+    /** Job 19: the financial-assets page of the legacy vault shows that family's records, decrypted, and no others. */
+    @Test
+    fun legacyVaultShowsTheRecordsOfOneCategory() {
+        unlockVault()
+        defineType("financial.bank_account", "FINANCIAL_ASSET", "Bank account")
+        defineType("physical.property", "PHYSICAL_ASSET", "Property")
+        saveRecord("financial.bank_account", "Salary account at City Bank")
+        saveRecord("physical.property", "Flat in Pune")
+        val c = owner.container
+        show {
+            LegacyVaultScreen(c.legacyObjectRepository, c.nomineesRepository, c.revealRulesRepository, c.documentsRepository,
+                onOpenReview = {}, initialFamily = "FINANCIAL_ASSET")
+        }
+        waitForText("Salary account at City Bank")
+        assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
+        assertEquals(setOf("FINANCIAL_ASSET", "PHYSICAL_ASSET"), ok(c.legacyObjectRepository.list()).map { it.family }.toSet())
+    }
+
+    /** Job 20: a vehicle kept among the physical assets appears, by its decrypted name, on the vehicles screen. */
+    @Test
+    fun vehiclesScreenListsTheOwnersVehicles() {
+        unlockVault()
+        defineType("physical.vehicle", "PHYSICAL_ASSET", "Vehicle")
+        defineType("physical.property", "PHYSICAL_ASSET", "Property")
+        saveRecord("physical.vehicle", "Blue hatchback MH12")
+        saveRecord("physical.property", "Flat in Pune")
+        show { VehiclesScreen(repository = owner.container.legacyObjectRepository, onOpenVehicle = {}, onAddVehicle = {}) }
+
+        waitForText("Blue hatchback MH12")
+        assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
+    }
+
+    /** Job 21: the owner adds a pet on the pet-care screen; the server holds it as an encrypted instruction record. */
+    @Test
+    fun petCarePlanIsAdded() {
+        unlockVault()
+        defineType("instruction.pet_care", "INSTRUCTION", "Pet care")
+        val repository = owner.container.legacyObjectRepository
+        show { PetCareScreen(repository) }
+        waitForText("No pets yet")
+        compose.onNodeWithText("Add pet").performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Bruno the beagle")
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+
+        waitForText("Your pets")
+        waitForText("Bruno the beagle")
+        val stored = ok(repository.list()).single()
+        assertEquals("instruction.pet_care" to "INSTRUCTION", stored.typeKey to stored.family)
+        assertTrue("Bruno" !in stored.encryptedTitle)
+    }
+
+    /** Job 22: the digital-afterlife hub lists each online account with the wish the owner stated for it. */
+    @Test
+    fun digitalAfterlifeListsAccountsWithTheirWish() {
+        unlockVault()
+        val wish = mapOf("key" to "afterDeath", "label" to "After death", "type" to "SELECT", "facet" to true,
+            "validation" to mapOf("options" to listOf("DOWNLOAD_THEN_CLOSE", "MEMORIALISE", "TRANSFER", "CLOSE")))
+        defineType("digital.social_account", "DIGITAL_ASSET", "Social media account", wish)
+        saveRecord("digital.social_account", "Photos profile", mapOf("afterDeath" to "MEMORIALISE"))
+        show { DigitalAfterlifeScreen(owner.container.legacyObjectRepository, onBack = {}) }
+
+        waitForText("Social media account")
+        waitForText("Memorialise")
+    }
+
+    /** Job 23: a "yes" in the discovery questionnaire becomes a lead, the lead a pending asset, and Confirm confirms it. */
+    @Test
+    fun assetDiscoveryLeadIsAddedAndConfirmed() {
+        val assets = owner.container.assetsRepository
+        show { AssetDiscoveryScreen(assets) }
+        waitForText("Old city, salary")
+        compose.onNodeWithText("Old city, salary", substring = true).performScrollTo().performClick()
+        compose.onNodeWithText("Assets to consider").performScrollTo().performClick()
+        waitForText("Asset updated")
+        compose.onNodeWithText("Confirm").performScrollTo().performClick()
+
+        compose.waitUntil(15_000) { (assets.listConfirmed() as? ApiResult.Success)?.value?.isNotEmpty() == true }
+        val asset = ok(assets.listConfirmed()).single()
+        assertEquals("BANK_ACCOUNT" to "Possible old bank account", asset.assetType to asset.displayName)
+        assertTrue(ok(assets.listPending()).isEmpty())
+    }
+
+    /** Job 24: a file is encrypted on the device, stored, listed, downloaded back to the same bytes, counted in storage use, then archived. */
+    @Test
+    fun documentIsUploadedEncryptedDownloadedAndArchived() {
+        val docs = owner.container.documentsRepository
+        val bytes = "Deed of the family house, 1998".toByteArray()
+        val saved = ok(owner.container.documentUploader.uploadEncrypted(bytes, "deed.pdf", "application/pdf", "doc pass", "PROPERTY"))
+
+        assertEquals(listOf("deed.pdf"), ok(docs.listDocuments()).map { it.title })
+        assertTrue(ok(owner.container.documentDownloader.downloadDecrypted(saved.documentId, "doc pass")).contentEquals(bytes))
+        assertTrue(owner.container.documentDownloader.downloadDecrypted(saved.documentId, "wrong pass") is ApiResult.Failure)
+        assertTrue(ok(docs.storageUsage()).usedBytes >= bytes.size)
+        ok(docs.archive(saved.documentId))
+        assertEquals("ARCHIVED", ok(docs.listDocuments()).single { it.documentId == saved.documentId }.status)
+    }
+
+    /**
+     * Job 25: smart scan asks for consent before anything is sent, then waits for pages. Choosing the pages is the
+     * device's photo picker, so the job is followed up to there.
+     */
+    @Test
+    fun smartScanAsksConsentThenWaitsForPages() {
+        owner.container.platformConfigurationRepository.refresh()
+        val c = owner.container
+        show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
+        waitForText("I agree")
+        compose.onNodeWithText("I agree").performScrollTo().performClick()
+
+        waitForText("Choose pages")
+        waitForText("No pages chosen")
+    }
+
+    /** Job 26: the owner turns on vault review reminders every 30 days and marks the vault reviewed; the next review is set. */
+    @Test
+    fun vaultReviewReminderIsScheduledAndMarkedReviewed() {
+        val reviews = owner.container.vaultReviewReminderRepository
+        show { VaultReviewReminderScreen(reviews) }
+        compose.waitUntil(15_000) { compose.onAllNodes(isToggleable() and isOff()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(isToggleable()).performScrollTo().performClick()
+        compose.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextReplacement("30")
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+        waitForText("Schedule saved")
+        compose.onNodeWithText("Mark as reviewed").performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Reviewed")).fetchSemanticsNodes().isNotEmpty() }
+
+        val settings = ok(reviews.getSettings())
+        assertEquals(true to 30, settings.enabled to settings.cadenceDays)
+        val next = Instant.parse(settings.scheduledNextReviewAt)
+        assertTrue(next.isAfter(Instant.now().plus(Duration.ofDays(29))))
+    }
+
+    /** Job 27: the owner asks for an export of last year as a ZIP; the export the screen lists is the one the server holds. */
+    @Test
+    fun memoryExportOfAYearIsRequested() {
+        val exports = owner.container.memoryExportRepository
+        show { MemoryExportScreen(exports, onBack = {}) }
+        waitForText("No exports yet")
+        compose.onNodeWithText("\u2212").performClick()
+        compose.onNodeWithText("ZIP").performClick()
+        compose.onNodeWithText("Create export").performScrollTo().performClick()
+        waitForText("Exports this session")
+
+        val uuid = Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}")
+        val shown = compose.onAllNodes(hasText("-", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+            .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.single { uuid.matches(it) }
+        assertEquals(shown, ok(exports.status(shown)).exportId)
+    }
+
+    /** Job 28: search finds a stored document by a word of its title and leaves out the rest. */
+    @Test
+    fun searchFindsADocumentByItsTitle() {
+        val uploader = owner.container.documentUploader
+        ok(uploader.uploadEncrypted("a".toByteArray(), "Deed of the house.pdf", "application/pdf", "pass", "PROPERTY"))
+        ok(uploader.uploadEncrypted("b".toByteArray(), "Car insurance.pdf", "application/pdf", "pass", "INSURANCE"))
+        val c = owner.container
+        show { SearchScreen(c.legacyObjectRepository, c.documentsRepository, c.nomineesRepository) }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("deed")
+
+        waitForText("Deed of the house.pdf")
+        assertTrue(compose.onAllNodes(hasText("Car insurance.pdf")).fetchSemanticsNodes().isEmpty())
+    }
+
+    /**
+     * Job 29: with the vault unlocked, an identity document is sealed on the device and listed (the server holds no
+     * plaintext); the statutory profile is saved and read back.
+     */
+    @Test
+    fun identityDocumentIsSealedAndExtendedProfileSaved() {
+        unlockVault()
+        val repository = owner.container.identityDocumentRepository
+        show { IdentityDocumentsScreen(repository, onBack = {}) }
+        waitForText("No documents yet")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("My passport")
+        fields[1].performTextInput("Z1234567")
+        compose.onNodeWithText("Seal document").performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("No documents yet")).fetchSemanticsNodes().isEmpty() }
+        waitForText("My passport")
+
+        val stored = ok(repository.list()).documents.single()
+        assertEquals("PASSPORT" to "My passport", stored.kind to stored.label)
+        assertTrue("Z1234567" !in stored.encryptedBlob)
+
+        val profile = owner.container.extendedProfileRepository
+        ok(profile.update(ExtendedProfileUpdateRequest("FEMALE", "O+", "Ravi Rao", "Meena Rao", "MARRIED", "IN", null, null)))
+        assertEquals("Ravi Rao" to "O+", ok(profile.get()).let { it.fatherName to it.bloodGroup })
+    }
+
+    /** Job 30: a policy added on the policy-sync screen is saved for the owner; a claim filed on it is listed. */
+    @Test
+    fun insurancePolicyIsAddedAndAClaimFiled() {
+        val policies = owner.container.policyRepository
+        show { PolicySyncScreen(policies) }
+        waitForText("Add policy")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("Acme Life")
+        fields[1].performTextInput("POL-778899")
+        compose.onNodeWithText("Save").performScrollTo().performClick()
+        waitForText("Saved", substring = false)
+        waitForText("Acme Life")
+
+        val policy = ok(policies.listCurrentOwner()).content.single()
+        assertEquals("POL-778899", policy.policyNumber)
+        val claim = ok(policies.fileClaim(policy.id, FileClaimRequest(claimAmount = "250000", notes = "hospital stay")))
+        assertEquals(listOf(claim.claimId), ok(policies.listClaims(policy.id)).content.map { it.claimId })
+    }
+
+    // ---- Rules, branches and error paths the section's jobs rest on ----
+
+    /**
+     * An edited vault item keeps its earlier version and no longer opens with a wrong passphrase. Grants on it, as the
+     * detail screen joins them: a time lock needs its date, a manual-approval grant waits until approved, a revoked one is gone.
+     */
+    @Test
+    fun vaultItemEditsKeepVersionsAndGrantsFollowTheirConditions() {
+        val vault = owner.container.vaultRepository
+        val item = ok(vault.createItem(VaultCryptoService.encryptNewItem("locker 12", "pass one", "NOTE")))
+        val edit = VaultCryptoService.encryptNewItem("locker 14", "pass one", "NOTE")
+        ok(vault.updateItem(item.itemId, UpdateVaultItemRequest(edit.encryptedBlob, edit.encryptedDataKey, edit.encryptionSalt)))
+        assertEquals(listOf(1), ok(vault.listVersions(item.itemId)).map { it.number })
+        assertEquals("locker 14", VaultCryptoService.decryptItem(ok(vault.getItem(item.itemId)), "pass one"))
+        assertThrows(VaultDecryptException::class.java) { VaultCryptoService.decryptItem(ok(vault.getItem(item.itemId)), "pass two") }
+
+        val id = item.itemId
+        val grants = AccessGrantViewModel(ListPermissions(vault, id), GrantPermission(vault, id), ApprovePermission(vault, id), RevokePermission(vault, id))
+        fun content() = grants.state as AccessGrantContent
+        val nominee = UUID.randomUUID().toString()
+        grants.load()
+        grants.grant(nominee, "READ", AccessGrant.CONDITION_TIME_LOCK, releaseAt = null)
+        assertEquals(AccessGrantViewModel.RELEASE_AT_REQUIRED to emptyList<AccessGrantRow>(), content().actionMessage to content().rows)
+        grants.grant(nominee, "READ", AccessGrant.CONDITION_MANUAL_APPROVAL, releaseAt = null)
+        assertTrue(content().rows.single().awaitsApproval)
+        grants.approve(nominee)
+        assertFalse(content().rows.single().awaitsApproval)
+        grants.revoke(nominee)
+        assertTrue(content().rows.isEmpty())
+    }
+
+    /** With the server gone, saving on the add screen shows that saving is unavailable offline, not a generic error. */
+    @Test
+    fun vaultAddWhileOfflineSaysSavingIsUnavailable() {
+        show { VaultAddItemScreen(vaultRepository = owner.container.vaultRepository) }
+        waitForText("Add to vault")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("secret")
+        fields[1].performTextInput("passphrase")
+        owner.server.close()
+        compose.onNodeWithText("Save").performClick()
+
+        waitForText("Changes cannot be saved while you are offline.")
+    }
+
+    /**
+     * Editing a record after its type dropped a field keeps that field's sealed value: the edit re-seals what the
+     * newer type no longer declares instead of losing it.
+     */
+    @Test
+    fun legacyRecordEditKeepsValuesItsNewerTypeNoLongerDeclares() {
+        unlockVault()
+        val ifsc = mapOf("key" to "ifsc", "label" to "IFSC", "type" to "TEXT", "sensitive" to true)
+        defineType("financial.bank_account", "FINANCIAL_ASSET", "Bank account", ifsc)
+        val saved = saveRecord("financial.bank_account", "Salary account", mapOf("ifsc" to "CITI0000123"))
+        owner.server.legacyTypes.define(mapOf("typeKey" to "financial.bank_account", "version" to 2, "family" to "FINANCIAL_ASSET",
+            "label" to "Bank account", "keyCategory" to "FINANCIAL_ASSET", "fields" to emptyList<Any>()))
+
+        val repository = owner.container.legacyObjectRepository
+        val newer = ok(repository.typeDefinitions()).single()
+        val dek = VaultMasterKeyProvider.masterKey()!!
+        ok(repository.update(saved.id, buildRequest(newer, "IN", "Salary account (joint)", emptyMap(), dek, existing = saved)))
+        val edited = ok(repository.get(saved.id))
+        assertEquals("CITI0000123", decryptedValues(edited, newer, dek)["ifsc"])
+        assertEquals("Salary account (joint)", decryptOrLocked(edited.encryptedTitle, dek, newer.keyCategory))
+    }
+
+    /**
+     * A web page is refused before upload. When uploads are switched off on the server, the first upload is refused by
+     * the server; the app then refreshes its configuration and refuses the next one itself.
+     */
+    @Test
+    fun documentUploadsRefuseActiveContentAndFollowTheServerSwitch() {
+        val uploader = owner.container.documentUploader
+        owner.container.platformConfigurationRepository.refresh()
+        val page = uploader.uploadEncrypted("<html><body>hi</body></html>".toByteArray(), "page.html", "text/html", "pass")
+        assertEquals(ErrorCategory.Validation, (page as ApiResult.Failure).category)
+
+        owner.server.platform.setFeature("vault.documents.create.enabled", false)
+        val byServer = uploader.uploadEncrypted("deed".toByteArray(), "deed.pdf", "application/pdf", "pass") as ApiResult.Failure
+        val byApp = uploader.uploadEncrypted("deed".toByteArray(), "deed.pdf", "application/pdf", "pass") as ApiResult.Failure
+        assertEquals("FLOW_DISABLED" to "FEATURE_NOT_AVAILABLE", byServer.backendCode to byApp.backendCode)
+        assertTrue(ok(owner.container.documentsRepository.listDocuments()).isEmpty())
+    }
+
+    /** With reading switched off on the platform, smart scan says it is unavailable and offers no consent step. */
+    @Test
+    fun smartScanSwitchedOffIsUnavailable() {
+        owner.server.platform.setFeature("ocr.enabled", false)
+        owner.container.platformConfigurationRepository.refresh()
+        val c = owner.container
+        show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
+
+        waitForText("Smart scan unavailable")
+        assertTrue(compose.onAllNodes(hasText("I agree")).fetchSemanticsNodes().isEmpty())
+    }
+
+    /** A review cadence outside 7..365 days is refused on the device and the saved schedule stays as it was. */
+    @Test
+    fun vaultReviewCadenceOutsideTheRangeIsRefused() {
+        val reviews = owner.container.vaultReviewReminderRepository
+        val refused = reviews.updateSettings(VaultReviewReminderUpdate(enabled = true, cadenceDays = 400)) as ApiResult.Failure
+        assertEquals(ErrorCategory.Validation, refused.category)
+        assertTrue("between 7 and 365" in refused.message)
+        assertEquals(false to 90, ok(reviews.getSettings()).let { it.enabled to it.cadenceDays })
+    }
+}

@@ -1,0 +1,83 @@
+package com.melredor.android.jobs
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import com.melredor.android.core.appgate.SubscriptionGateState
+import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.duress.DuressWatch
+import com.melredor.android.feature.security.IntegrityLevel
+import com.melredor.android.ui.navigation.appNavGraph
+import com.melredor.android.ui.theme.MelreDorTheme
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+
+/** Screen plumbing for the job tests: the app's own graph in a host activity, and waits on what it shows. */
+class JobScreens(private val owner: SignedInOwner, private val compose: ComposeTestRule) {
+    /** Stands for AppNavHost's composition scope, which runs on the main thread. */
+    val runtime = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    lateinit var configuration: MutableState<PlatformConfiguration>
+        private set
+
+    fun text(id: Int, vararg args: Any): String = owner.context.getString(id, *args)
+
+    fun show(content: @Composable () -> Unit): ActivityController<ComponentActivity> {
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { content() } }
+        return host.start().resume().visible()
+    }
+
+    /** The app's own graph, as AppNavHost builds it with its configuration, opened at [start]. */
+    fun openGraph(start: String, gate: MutableState<SubscriptionGateState> = mutableStateOf(SubscriptionGateState.NotChecked)): NavHostController {
+        var nav: NavHostController? = null
+        val container = owner.container
+        configuration = mutableStateOf(container.platformConfigurationRepository.refresh())
+        show {
+            val controller = rememberNavController().also { nav = it }
+            NavHost(controller, startDestination = start) {
+                appNavGraph(controller, container, mutableStateOf(null), mutableStateOf(null), runtime, container.ownerAuthCoordinator(),
+                    true, gate, DuressWatch(container.duressArmingStore(), container.duressRepository), configuration, IntegrityLevel.OK)
+            }
+        }
+        compose.waitForIdle()
+        return nav!!
+    }
+
+    fun route(nav: NavHostController): String? = compose.runOnUiThread { nav.currentDestination?.route }
+
+    fun waitFor(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    fun waitGone(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
+
+    fun click(label: String) {
+        waitFor(label)
+        val node = compose.onAllNodes(hasText(label) and hasClickAction()).onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
+    }
+
+    /** Types into the text field labelled [label] (the [index]th field when no label is given). */
+    fun type(value: String, index: Int = 0) {
+        val node = compose.onAllNodes(hasSetTextAction())[index]
+        runCatching { node.performScrollTo() }
+        node.performTextInput(value)
+    }
+}

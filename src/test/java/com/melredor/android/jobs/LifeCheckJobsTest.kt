@@ -1,0 +1,213 @@
+package com.melredor.android.jobs
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.core.alive.OwnerPresenceAssertion
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.ErrorCategory
+import com.melredor.android.core.network.isEmptyOk
+import com.melredor.android.feature.emergency.BreakGlassState
+import com.melredor.android.feature.emergency.BreakGlassViewModel
+import com.melredor.android.feature.escalation.EscalationScreenContent
+import com.melredor.android.feature.escalation.EscalationScreenState
+import com.melredor.android.feature.escalation.EscalationViewModel
+import com.melredor.android.feature.legacyinbox.LegacyInboxConfigRequest
+import com.melredor.android.feature.legacyinbox.LegacyInboxState
+import com.melredor.android.feature.legacyinbox.LegacyInboxViewModel
+import com.melredor.android.feature.lifecheck.AliveSignalsConsentViewModel
+import com.melredor.android.feature.lifecheck.CheckInOutcome
+import com.melredor.android.feature.lifecheck.LifeCheckState
+import com.melredor.android.feature.lifecheck.LifeCheckViewModel
+import com.melredor.android.feature.lifecheck.WelfareContactRequest
+import com.melredor.android.feature.reminders.ReminderRequest
+import com.melredor.android.feature.rules.CreateRuleRequest
+import com.melredor.android.feature.rules.SimulateRuleRequest
+import com.melredor.android.feature.rules.TriggerEvent
+import com.melredor.android.ui.lifecheck.LifeCheckScreen
+import com.melredor.android.ui.theme.MelreDorTheme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import java.time.LocalDate
+
+/** Section 7 of JOBS.md: life check, alerts and continuity automation. */
+@RunWith(AndroidJUnit4::class)
+class LifeCheckJobsTest {
+    @get:Rule(order = 0)
+    val owner = SignedInOwner()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private fun <T> ApiResult<T>.ok(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $this")
+
+    /** The life-check view model as LifeCheckScreen builds it over the container's repository. */
+    private fun lifeCheck(onCheckIn: (CheckInOutcome) -> Unit = {}): LifeCheckViewModel {
+        val r = owner.container.lifeCheckRepository
+        return LifeCheckViewModel(
+            status = r::status, getSettings = r::getSettings, confirmAliveCall = r::confirmAlive, confirmSafeCall = r::confirmSafe,
+            startVacationCall = { r.startVacation(it.label.orEmpty(), it.days) }, cancelVacationCall = r::cancelVacation,
+            updateSettingsCall = r::updateSettings, pendingCheckCall = r::pendingCheck, confidenceCall = r::confidence,
+            welfareContactsCall = r::listWelfareContacts, welfareChecksCall = r::listWelfareChecks, acknowledgeCheckCall = r::acknowledgeCheck,
+            reportActivityCall = { r.reportActivity(it) }, addWelfareContactCall = r::addWelfareContact,
+            deleteWelfareContactCall = r::deleteWelfareContact, updateLifeStatusCall = r::updateLifeStatus, onCheckIn = onCheckIn,
+        )
+    }
+
+    @Test
+    fun lifeCheckConfirmAliveWelfareContactsVacationAndHistory() {
+        val vm = lifeCheck()
+        vm.load()
+        // The biometric presence prompt is the device's part; its proof is what the screen hands on.
+        vm.confirmAlive(OwnerPresenceAssertion(System.currentTimeMillis()))
+        val checkedIn = vm.state as LifeCheckState.Content
+        assertTrue(checkedIn.checkIn is CheckInOutcome.Confirmed)
+        assertEquals(0, checkedIn.status.missedChecks)
+        vm.addWelfareContact(WelfareContactRequest("Neighbour", "+15550130", "FRIEND"))
+        assertEquals(listOf("Neighbour"), (vm.state as LifeCheckState.Content).welfareContacts.map { it.name })
+
+        // Plan an absence on the "lifecheck" screen as the graph hosts it.
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { LifeCheckScreen(owner.container.lifeCheckRepository, ledger = owner.container.aliveCheckInLedger()) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Start vacation")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextInput("Trek")
+        compose.onAllNodes(hasSetTextAction())[1].performScrollTo().performTextInput("10")
+        compose.onNode(hasText("Start vacation") and hasClickAction()).performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("On vacation: Trek")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(owner.container.lifeCheckRepository.status().ok().onVacation)
+
+        val today = LocalDate.now(java.time.ZoneOffset.UTC)
+        val days = owner.container.aliveHistoryRepository.get(today.minusDays(7).toString(), today.toString()).ok().days
+        assertEquals(listOf(today.toString()), days.map { it.date })
+        // settings/alive-signals: consent to app activity counting as a sign of life.
+        val r = owner.container.lifeCheckRepository
+        AliveSignalsConsentViewModel(r::getSignalPreferences, r::updateSignalPreferences).apply { load(); setAppActivityConsent(true) }
+        assertTrue(r.getSignalPreferences().ok().appActivity)
+    }
+
+    @Test
+    fun escalationsAndWorkflowStatus() {
+        val c = owner.container
+        var state: EscalationScreenState = EscalationScreenState.Loading
+        EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }.load()
+        assertTrue(state is EscalationScreenContent)
+        c.escalationRepository.currentOwnerActive().ok()
+        c.workflowRepository.listMine().ok()
+    }
+
+    @Test
+    fun automationRulesBuildSimulateAndHistory() {
+        val rules = owner.container.rulesRepository
+        val rule = rules.createRule(CreateRuleRequest("Tell my sister", TriggerEvent.ALIVE_CHECK_MISSED, """{"type":"NOTIFY_CONTACT","target":"sister"}""")).ok()
+        assertEquals(listOf(rule.ruleId), rules.listRules().ok().map { it.ruleId })
+        val dryRun = rules.simulate(SimulateRuleRequest(TriggerEvent.ALIVE_CHECK_MISSED, emptyMap())).ok()
+        assertEquals(listOf("NOTIFY_CONTACT"), dryRun.actionsWouldFire)
+        rules.getExecutionLogs().ok()
+        rules.deleteRule(rule.ruleId).ok()
+        assertTrue(rules.listRules().ok().isEmpty())
+    }
+
+    @Test
+    fun remindersCreateSnoozeDone() {
+        val reminders = owner.container.remindersRepository
+        val due = LocalDate.now().plusDays(3).toString()
+        val made = reminders.create(ReminderRequest("INSURANCE_RENEWAL", due, encryptedTitle = "c2VhbGVk")).ok()
+        assertEquals("SNOOZED", reminders.snooze(made.id, LocalDate.now().plusDays(5).toString()).ok().status)
+        assertEquals("DONE", reminders.markDone(made.id).ok().status)
+        assertEquals(listOf(made.id to "DONE"), reminders.list().ok().map { it.id to it.status })
+    }
+
+    private fun breakGlass(reference: String, code: String): BreakGlassState {
+        var state: BreakGlassState = BreakGlassState.Idle
+        val emergency = owner.container.emergencyRepository
+        BreakGlassViewModel({ userId, email, c -> emergency.breakGlass(userId.orEmpty(), email, c) }) { state = it }.submit(reference, code)
+        return state
+    }
+
+    @Test
+    fun emergencyAccessSetUpAndBreakGlass() {
+        val emergency = owner.container.emergencyRepository
+        val code = "GLASS-1234-5678"
+        emergency.upsert("Meera", "meera@example.test", listOf("banking"), code, ByteArray(32) { 7 }).ok()
+        assertEquals("Meera", emergency.getConfig().ok().contactName)
+
+        // The trusted contact types the owner's account id and the code: the keys the server hands over open on the device.
+        val opened = breakGlass(" ${owner.sub} ", code) as BreakGlassState.Opened
+        assertEquals(listOf("banking"), opened.openedCategories)
+        assertEquals(1, emergency.getConfig().ok().accessCount)
+    }
+
+    @Test
+    fun legacyInboxConnectAndSwitchScanning() {
+        val r = owner.container.legacyInboxRepository
+        val vm = LegacyInboxViewModel(r::getConfig, r::saveConfig, r::scan, r::setScanning, r::listItems, r::importItem, r::dismissItem)
+        vm.load()
+        assertEquals(null, (vm.state as LegacyInboxState.Content).config)
+        vm.save(LegacyInboxConfigRequest("imap.example.test", 993, "old@example.test", "app-password", true)).ok()
+        val config = r.getConfig().ok()
+        assertTrue(config.passwordSet && config.enabled)
+        // The scan itself logs in to the old mailbox, an outside host that can't be reached here.
+        assertTrue(vm.runScan() is ApiResult.Failure)
+        vm.setScanning(false).ok()
+        assertTrue(!(vm.state as LegacyInboxState.Content).config!!.enabled)
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    fun checkInWithoutAFreshPresenceProofSendsNothing() {
+        val vm = lifeCheck()
+        vm.load()
+        vm.confirmAlive(OwnerPresenceAssertion(System.currentTimeMillis() - 120_000))
+        assertTrue(vm.state is LifeCheckState.Error)
+        assertEquals(null, owner.container.lifeCheckRepository.status().ok().lastAliveCheckAt)
+    }
+
+    @Test
+    fun checkInThatCannotReachTheServerIsKeptAsUnsentAndOffline() {
+        val outcomes = ArrayList<CheckInOutcome>()
+        val vm = lifeCheck { outcomes += it }
+        vm.load()
+        owner.server.close()
+        vm.confirmAlive(OwnerPresenceAssertion(System.currentTimeMillis()))
+        val unsent = outcomes.single() as CheckInOutcome.Unsent
+        assertTrue(unsent.offline)
+    }
+
+    @Test
+    fun emergencySetUpRefusesLockedVaultEmptyScopeAndBadWaitingPeriod() {
+        val emergency = owner.container.emergencyRepository
+        val dek = ByteArray(32) { 7 }
+        for (refused in listOf(
+            emergency.upsert("Meera", null, listOf("banking"), "CODE-1", dek = null),
+            emergency.upsert("Meera", null, listOf("jewels"), "CODE-1", dek),
+            emergency.upsert("Meera", null, listOf("banking"), "CODE-1", dek, waitingPeriodHours = 169),
+        )) {
+            assertEquals(ErrorCategory.Validation, (refused as ApiResult.Failure).category)
+        }
+        // Nothing was set up: the server has no configuration to give back.
+        assertTrue((emergency.getConfig() as ApiResult.Failure).isEmptyOk())
+    }
+
+    @Test
+    fun breakGlassRefusesEmailWrongCodeAndWaitsOutTheWaitingPeriod() {
+        val emergency = owner.container.emergencyRepository
+        emergency.upsert("Meera", null, listOf("banking"), "RIGHT-CODE", ByteArray(32) { 7 }, waitingPeriodHours = 24).ok()
+        assertTrue(breakGlass(owner.email, "RIGHT-CODE") is BreakGlassState.Error)
+        assertTrue(breakGlass(owner.sub, "WRONG-CODE") is BreakGlassState.Error)
+        assertTrue(breakGlass(owner.sub, "RIGHT-CODE") is BreakGlassState.Waiting)
+        assertEquals(0, emergency.getConfig().ok().accessCount)
+    }
+}

@@ -1,0 +1,299 @@
+package com.melredor.android.jobs
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.core.crypto.VaultCategory
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.afterloss.AfterLossTaskUpdate
+import com.melredor.android.feature.keyrelease.GrantReleaseCondition
+import com.melredor.android.feature.nominees.NomineeCreateRequest
+import com.melredor.android.feature.nominees.RepresentativeCreateRequest
+import com.melredor.android.feature.playbooks.PlaybookInput
+import com.melredor.android.feature.playbooks.PlaybookStepInput
+import com.melredor.android.feature.portal.CreateClaimRequest
+import com.melredor.android.feature.portal.DisclosurePackageContent
+import com.melredor.android.feature.portal.DisclosurePackageState
+import com.melredor.android.feature.portal.DisclosurePackageViewModel
+import com.melredor.android.feature.portal.FamilyCenterViewModel
+import com.melredor.android.feature.portal.GuardianSignInState
+import com.melredor.android.feature.portal.GuardianSignInViewModel
+import com.melredor.android.feature.portal.PortalLoginState
+import com.melredor.android.feature.portal.PortalLoginViewModel
+import com.melredor.android.feature.portal.PortalProfileUpdateBody
+import com.melredor.android.feature.portal.PortalSurfaceContent
+import com.melredor.android.feature.portal.PortalSurfaceViewModel
+import com.melredor.android.feature.portal.PortalVerificationDocumentUpload
+import com.melredor.android.feature.portal.ReleasedKeyResult
+import com.melredor.android.feature.portal.ReleasedKeysUnwrapper
+import com.melredor.android.feature.portal.RequestDocumentAccessRequest
+import com.melredor.android.feature.portal.RequestOtpRequest
+import com.melredor.android.feature.portal.VerifyOtpRequest
+import com.melredor.android.feature.releaserequest.ReleaseRequestContent
+import com.melredor.android.feature.releaserequest.ReleaseRequestViewModel
+import com.melredor.android.feature.releaserequest.ReleaseRequests
+import com.melredor.android.ui.portal.NomineePortalLoginScreen
+import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.stubs.server.StubOutbox
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/** Section 9 of JOBS.md: the nominee portal, reached with a portal session. */
+@RunWith(AndroidJUnit4::class)
+class NomineePortalJobsTest {
+    @get:Rule
+    val owner = SignedInOwner()
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun <T> ApiResult<T>.value(): T = when (this) {
+        is ApiResult.Success -> value
+        is ApiResult.Failure -> throw AssertionError("expected success, got $category: $message")
+    }
+
+    private val c get() = owner.container
+
+    /** A nominee the owner named: (numeric id, public id). */
+    private fun namedNominee(): Pair<String, String> {
+        val n = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Sam", "son", "+15550102", email = "sam@example.test")).value()
+        return n.nomineeId.toString() to n.publicId
+    }
+
+    /** The named nominee signed in to the portal on this device. Returns the nominee's public id. */
+    private fun signedInNominee(): String {
+        val (id, publicId) = namedNominee()
+        c.portalRepository.requestOtp(RequestOtpRequest(id, owner.sub)).value()
+        val code = owner.server.outbox.latest("sam@example.test", StubOutbox.PORTAL_OTP)!!.secret
+        c.portalRepository.verifyOtp(VerifyOtpRequest(id, owner.sub, code, deviceFingerprint = "device-1")).value()
+        return publicId
+    }
+
+    // Job 67: nominee portal sign-in, on the sign-in screen the welcome screen's "Nominee portal" opens.
+    @Test
+    fun nomineeSignsInToThePortalWithAMailedCode() {
+        val (id, _) = namedNominee()
+        var authenticated = false
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { NomineePortalLoginScreen(c.portalRepository, onAuthenticated = { authenticated = true }) } }
+        host.start().resume().visible()
+        // The fields under "Nominee ID" and "Owner ID", then the one under "Verification code".
+        val fields = hasSetTextAction()
+        compose.waitUntil(15_000) { compose.onAllNodes(fields).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(fields)[0].performTextInput(id)
+        compose.onAllNodes(fields)[1].performTextInput(owner.sub)
+        compose.onNodeWithTag("portal.login.requestOtp").performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Verification code")).fetchSemanticsNodes().isNotEmpty() }
+        val code = owner.server.outbox.latest("sam@example.test", StubOutbox.PORTAL_OTP)!!.secret
+        compose.onNode(fields).performTextInput(code)
+        compose.onNodeWithTag("portal.login.verifyOtp").performScrollTo().performClick()
+        // The screen verifies on an IO thread and writes its state there; a device's next frame would deliver that write,
+        // here the wait delivers it.
+        compose.waitUntil(15_000) { Snapshot.sendApplyNotifications(); authenticated }
+        assertTrue(c.hasPortalSession())
+    }
+
+    // Job 68: portal dashboard.
+    @Test
+    fun portalDashboardShowsWhatWasLeftAndAsksForDocumentAccess() {
+        val me = signedInNominee()
+        val portal = c.portalRepository
+        assertEquals("PENDING", portal.dashboard().value().inheritanceStatus)
+        portal.startVerification().value()
+        portal.uploadVerificationDocument(PortalVerificationDocumentUpload("certificate".toByteArray(), "death.pdf", "application/pdf", "DEATH_CERTIFICATE")).value()
+        val dashboard = portal.dashboard().value()
+        assertEquals(me, dashboard.nomineeId)
+        assertEquals("IN_VERIFICATION", dashboard.inheritanceStatus)
+        assertEquals(2, dashboard.workflow!!.completedSteps)
+        // The owner's side now holds the case the nominee reported.
+        assertEquals(listOf("NOMINEE_REPORT"), c.verificationRepository.listCurrentOwnerCases().value().map { it.triggerType })
+
+        val asked = portal.requestDocumentAccess(RequestDocumentAccessRequest("asset-7", reason = "To close the account")).value()
+        assertEquals(listOf(asked.id), c.ownerDocumentDecisionsRepository.pending().value().map { it.id })
+        c.ownerDocumentDecisionsRepository.approve(asked.id).value()
+        assertEquals("KEY_RELEASED", portal.documentAccessStatus().value().single().state)
+    }
+
+    // Job 69: portal profile, notifications and support.
+    @Test
+    fun nomineeReadsANotificationAndUpdatesTheirPortalProfile() {
+        signedInNominee()
+        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-7")).value()
+        c.ownerDocumentDecisionsRepository.decline(asked.id, "Not before probate").value()
+
+        val surface = c.portalSurfaceRepository
+        val vm = PortalSurfaceViewModel(surface::notifications, surface::profile, surface::support, surface::markNotificationRead, surface::updateProfile)
+        vm.load()
+        val loaded = vm.state as PortalSurfaceContent
+        assertEquals(1, loaded.unreadCount)
+        vm.markRead(loaded.notifications.single().id)
+        vm.updateProfile(PortalProfileUpdateBody(contactEmail = "sam.new@example.test", country = "IN"))
+        val after = vm.state as PortalSurfaceContent
+        assertEquals(0, after.unreadCount)
+        assertEquals("sam.new@example.test", after.profile.contactEmail)
+        assertEquals(false, after.supportUnavailable)
+    }
+
+    // Job 70: claims.
+    @Test
+    fun nomineeFilesAClaimWithADocumentAndSubmitsIt() {
+        signedInNominee()
+        val portal = c.portalRepository
+        val claim = portal.createClaim(CreateClaimRequest("asset-1", assetName = "Savings", provider = "State Bank")).value()
+        portal.uploadClaimDocument(claim.claimId, PortalVerificationDocumentUpload("id".toByteArray(), "id.pdf", "application/pdf", "ID_PROOF")).value()
+        assertEquals(1, portal.claim(claim.claimId).value().uploadedDocuments.size)
+        assertEquals("SUBMITTED", portal.submitClaim(claim.claimId).value().status)
+        val kit = c.claimKitRepository.kitPdf(claim.claimId).value()
+        assertEquals("%PDF", String(kit.copyOfRange(0, 4)))
+    }
+
+    // Job 71: released keys and the after-loss checklist.
+    @Test
+    fun nomineeUnlocksWhatWasReleasedWithTheReleaseCode() {
+        val me = signedInNominee()
+        val released = c.keyReleaseRepository.releaseAccess(
+            me, listOf(VaultCategory.BANKING), ByteArray(32) { 7 }, releaseCondition = GrantReleaseCondition.WHILE_ALIVE,
+        ).value()
+        val keys = c.releasedKeysRepository.listReleasedKeys().value()
+        assertEquals(listOf(ReleasedKeyResult.Unlocked("banking", emptyList())), ReleasedKeysUnwrapper.unwrap(keys, released.releaseCode))
+
+        c.playbooksRepository.create(PlaybookInput("When I am gone", published = true, steps = listOf(PlaybookStepInput("Call the bank")))).value()
+        val task = c.afterLossRepository.tasks().value().single()
+        assertEquals("Call the bank", task.label)
+        c.afterLossRepository.update(task.id, AfterLossTaskUpdate(status = "DONE", notes = "Spoke to the manager")).value()
+        assertEquals("DONE", c.afterLossRepository.tasks().value().single().status)
+    }
+
+    // Job 72: released legacy views.
+    @Test
+    fun nomineeReadsTheOwnersPlaybooksAndFamilyCentre() {
+        signedInNominee()
+        c.playbooksRepository.create(PlaybookInput("Draft", published = false)).value()
+        c.playbooksRepository.create(PlaybookInput("Funeral wishes", published = true)).value()
+        assertEquals(listOf("Funeral wishes"), c.portalRepository.playbooks().value().map { it.title })
+        c.portalRepository.legacy().value()
+        c.portalRepository.graph().value()
+        val family = FamilyCenterViewModel.contentOf(c.familyCenterRepository.snapshot().value())
+        assertTrue(family.legacyLocked)
+    }
+
+    // Job 73: disclosure package and document room.
+    @Test
+    fun nomineeAcknowledgesTheDisclosurePackageAndCommentsInTheDocumentRoom() {
+        signedInNominee()
+        var shown: DisclosurePackageState? = null
+        val disclosure = DisclosurePackageViewModel(c.disclosurePackageRepository::get, c.disclosurePackageRepository::acknowledge) { shown = it }
+        disclosure.load()
+        disclosure.acknowledge()
+        assertTrue((shown as DisclosurePackageContent).acknowledged)
+        assertEquals(c.disclosurePackageRepository.get().value().acknowledgedAt, (shown as DisclosurePackageContent).acknowledgedAt)
+
+        // A document the owner holds, opened to the nominee on request, takes the nominee's comment.
+        val doc = c.documentUploader.uploadEncrypted("%PDF-1.4 deed".toByteArray(), "deed.pdf", "application/pdf", owner.password, "PROPERTY").value()
+        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-9", documentId = doc.documentId)).value()
+        c.ownerDocumentDecisionsRepository.approve(asked.id).value()
+        val room = c.documentRoomRepository
+        assertEquals(listOf(doc.documentId), room.listDocuments().value().map { it.documentId })
+        val comment = room.addComment(doc.documentId, "c2VhbGVkLWNvbW1lbnQ").value()
+        assertEquals(listOf(comment.commentId), room.listComments(doc.documentId).value().map { it.commentId })
+    }
+
+    // Job 74: portal release requests.
+    @Test
+    fun nomineeOpensAReleaseRequestAndVotes() {
+        signedInNominee()
+        val repository = c.releaseRequestRepository
+        val vm = ReleaseRequestViewModel(repository::listForNominee, repository::vote, openCall = repository::open)
+        vm.load()
+        vm.openRequest("Dad passed away last night", null)
+        val opened = (vm.state as ReleaseRequestContent).open.single()
+        vm.vote(opened.id, ReleaseRequests.APPROVE, null)
+        val after = (vm.state as ReleaseRequestContent).open.single()
+        assertEquals(ReleaseRequests.COOLING_OFF, after.status)
+        assertEquals(ReleaseRequests.APPROVE, after.myVote)
+    }
+
+    // Rules under job 67: a wrong code is refused and a fresh one is asked for; no portal session is kept.
+    @Test
+    fun portalSignInRefusesAWrongCodeAndAsksForAFreshOne() {
+        val (id, _) = namedNominee()
+        val vm = PortalLoginViewModel(c.portalRepository::requestOtp, c.portalRepository::verifyOtp)
+        vm.requestOtp(" ", owner.sub)
+        assertEquals(null, owner.server.outbox.latest("sam@example.test", StubOutbox.PORTAL_OTP))
+        vm.requestOtp(id, owner.sub)
+        vm.verifyOtp("000000x")
+        val refused = vm.state as PortalLoginState.Error
+        assertEquals(false, refused.otpRequested)
+        assertEquals(false, c.hasPortalSession())
+    }
+
+    // Rules under job 67: a guardian (representative) signs in with their own code and acts for the nominee.
+    @Test
+    fun guardianSignsInWithTheirOwnCodeAndSeesTheNomineesDashboard() {
+        val (_, publicId) = namedNominee()
+        val rep = c.nomineesRepository.createRepresentative(
+            RepresentativeCreateRequest(publicId, "LEGAL_GUARDIAN", contactEmail = "guardian@example.test"),
+        ).value()
+        var state: GuardianSignInState? = null
+        val vm = GuardianSignInViewModel(c.portalRepository::requestRepresentativeOtp, c.portalRepository::verifyRepresentativeOtp) { state = it }
+        vm.start(" ${rep.id} ")
+        vm.requestCode()
+        assertEquals(GuardianSignInViewModel.CODE_SENT, (state as GuardianSignInState.Form).message)
+        vm.onOtpChange(owner.server.outbox.latest("guardian@example.test", StubOutbox.REPRESENTATIVE_OTP)!!.secret.chunked(3).joinToString(" "))
+        vm.verifyCode("device-2", "Guardian phone")
+        assertEquals(GuardianSignInState.SignedIn, state)
+        assertEquals(publicId, c.portalRepository.dashboard().value().nomineeId)
+    }
+
+    // Rules under jobs 68 and 71: until the owner's estate is released a death grant stays locked, and only the right code opens it.
+    @Test
+    fun releasedKeysStayLockedUntilReleasedAndOpenOnlyWithTheRightCode() {
+        val me = signedInNominee()
+        val onDeath = c.keyReleaseRepository.releaseAccess(me, listOf(VaultCategory.LEGAL), ByteArray(32) { 1 }).value()
+        val whileAlive = c.keyReleaseRepository.releaseAccess(
+            me, listOf(VaultCategory.INSURANCE), ByteArray(32) { 2 }, releaseCondition = GrantReleaseCondition.WHILE_ALIVE,
+        ).value()
+        assertEquals("RELEASED", c.portalRepository.dashboard().value().inheritanceStatus)
+        val keys = c.releasedKeysRepository.listReleasedKeys().value()
+        val opened = ReleasedKeysUnwrapper.unwrap(keys, onDeath.releaseCode).associateBy { it.category }
+        assertTrue(opened["legal"] is ReleasedKeyResult.Unavailable)
+        assertEquals(ReleasedKeyResult.Failed("insurance", "Incorrect Release Code"), opened["insurance"])
+        assertTrue(ReleasedKeysUnwrapper.unwrap(keys, whileAlive.releaseCode).any { it is ReleasedKeyResult.Unlocked })
+    }
+
+    // Rules under job 74: a refusal must say why, each nominee votes once, and one request is open at a time.
+    @Test
+    fun releaseRequestVotesNeedAReasonToDeclineAndCountOnce() {
+        val c = owner.container
+        signedInNominee()
+        c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103", email = "ana@example.test")).value()
+        val repository = c.releaseRequestRepository
+        val vm = ReleaseRequestViewModel(repository::listForNominee, repository::vote, openCall = repository::open)
+        vm.load()
+        vm.openRequest("   ", null)
+        assertEquals(ReleaseRequestViewModel.REASON_REQUIRED, (vm.state as ReleaseRequestContent).actionMessage)
+        vm.openRequest("Dad passed away last night", null)
+        val id = (vm.state as ReleaseRequestContent).open.single().id
+        vm.vote(id, ReleaseRequests.DECLINE, " ")
+        assertEquals(ReleaseRequestViewModel.DECLINE_NEEDS_REASON, (vm.state as ReleaseRequestContent).actionMessage)
+        vm.vote(id, ReleaseRequests.APPROVE, null)
+        // Two nominees: one approval is not yet a majority, and the vote can't be cast again.
+        assertEquals(ReleaseRequests.PENDING, (vm.state as ReleaseRequestContent).open.single().status)
+        vm.vote(id, ReleaseRequests.DECLINE, "Changed my mind")
+        assertEquals(ReleaseRequestViewModel.ALREADY_VOTED, (vm.state as ReleaseRequestContent).actionMessage)
+        vm.openRequest("Another one", null)
+        assertEquals("A release request is already open for this estate", (vm.state as ReleaseRequestContent).actionMessage)
+    }
+}

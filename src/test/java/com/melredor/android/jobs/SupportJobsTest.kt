@@ -1,0 +1,107 @@
+package com.melredor.android.jobs
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.consent.LegalConsent
+import com.melredor.android.feature.support.CreateTicketRequest
+import com.melredor.android.feature.support.SupportTicketSubmissionResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** Section 11 of JOBS.md: support centre, chat, AI assistant, AI reviews, about / what's new / terms. */
+@RunWith(AndroidJUnit4::class)
+class SupportJobsTest {
+    @get:Rule(order = 0)
+    val owner = SignedInOwner()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val ui = JobScreens(owner, compose)
+
+    @Test
+    fun supportCentreSendsATicket() {
+        ui.openGraph("support")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasTestTag("support.ticket.subject")).fetchSemanticsNodes().isNotEmpty() }
+        field("support.ticket.subject").performScrollTo().performTextInput("Cannot open my vault")
+        field("support.ticket.description").performScrollTo().performTextInput("The unlock screen spins forever")
+        compose.onNodeWithTag("support.ticket.submit").performScrollTo().performClick()
+        // The new ticket is listed under "Your tickets", as the server now holds it.
+        ui.waitFor(ui.text(R.string.support_tickets_title))
+        compose.waitUntil(15_000) {
+            (owner.container.supportRepository.listTickets() as? ApiResult.Success)?.value?.content.orEmpty()
+                .any { it.subject == "Cannot open my vault" }
+        }
+        ui.waitFor("Cannot open my vault")
+    }
+
+    @Test
+    fun chatStartsAConversationAndSendsAMessage() {
+        ui.openGraph("chat")
+        ui.click("New conversation")
+        ui.type("Estate question", 0)
+        ui.type("How do nominees get access?", 1)
+        ui.click("Start")
+        ui.waitFor("Estate question")
+        val chat = owner.container.chatRepository
+        val conversation = (chat.listConversations() as ApiResult.Success).value.content.single()
+        assertEquals("Estate question", conversation.subject)
+    }
+
+    @Test
+    fun aboutOpensWhatsNewWithTheServersAnnouncements() {
+        owner.server.platform.announce("Household plans", "Share your plan with your family")
+        val nav = ui.openGraph("about")
+        ui.click(ui.text(R.string.section_whats_new))
+        ui.waitFor("Household plans")
+        assertEquals("whatsnew", ui.route(nav))
+    }
+
+    @Test
+    fun aboutOpensTheShutdownNoticeAndSupport() {
+        val nav = ui.openGraph("about")
+        ui.click("If MelreDor shuts down")
+        ui.waitFor("If MelreDor ever closes")
+        assertEquals("about/shutdown", ui.route(nav))
+    }
+
+    @Test
+    fun termsShowTheAcceptanceOnRecord() {
+        val consent = LegalConsent.request("", "2026-09-01T10:00:00Z", false)
+        assertTrue(owner.container.consentRepository.createConsent(consent) is ApiResult.Success)
+        ui.openGraph("terms")
+        ui.waitFor(ui.text(R.string.terms_summary_title))
+        ui.waitFor(ui.text(R.string.terms_record_title))
+    }
+
+    private fun field(tag: String) = compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag(tag)))
+
+    // --- Rules the support jobs rest on ---
+
+    @Test
+    fun onlyAnOfflineTicketIsOfferedTheQueue() {
+        val controller = owner.container.supportTicketSubmissionController()
+        // A ticket the server refuses (here: the session has ended) is a failure, not something to queue and resend.
+        val tokens = owner.container.sessionStore.read(com.melredor.android.core.session.SessionKind.Owner)!!
+        owner.container.sessionStore.clearAll()
+        val refused = controller.submit(CreateTicketRequest(type = "GENERAL", subject = "Help", description = "Signed out"))
+        owner.container.sessionStore.save(com.melredor.android.core.session.SessionKind.Owner, tokens)
+        assertTrue(refused is SupportTicketSubmissionResult.Failed)
+        assertEquals(null, controller.confirmQueueingPendingTicket())
+        owner.server.close()
+        val offline = controller.submit(CreateTicketRequest(type = "GENERAL", subject = "Help", description = "Offline"))
+        assertTrue(offline is SupportTicketSubmissionResult.QueueConfirmationRequired)
+    }
+}

@@ -1,0 +1,100 @@
+// Stands in for the MelreDor REST server the app talks to: the account-settings answers whose shape is not the
+// generic record's. Developer API keys and webhook secrets are minted here and shown once; the SCIM group list comes
+// in SCIM's ListResponse form; a consent is read back under /api/consents/detail/{id}; push devices are numbered
+// rows kept under the device's id, marked inactive when revoked or logged out; notification preferences and account
+// preferences are one document per owner; a deletion request waits out a grace period and can be cancelled in it.
+package com.melredor.stubs.server
+
+import java.security.SecureRandom
+import java.time.Instant
+import java.util.Base64
+
+internal class StubAccountSettings(private val store: StubStore, private val resources: StubResources, private val random: SecureRandom) {
+    fun handle(call: StubCall): StubResult? = when {
+        call.is_("POST", "/api/v1/developer/api-keys") -> {
+            val secret = "mdk_" + token()
+            val key = resources.newRecord(call, listOf("api", "v1", "developer", "api-keys"), listOf("api", "v1", "developer", "api-keys"),
+                mapOf("label" to call.require("label"), "scopes" to call.json.str("scopes"), "keyPrefix" to secret.take(12)))
+            StubResult.Json(mapOf("key" to key, "apiKey" to secret), 201)
+        }
+        call.is_("POST", "/api/v1/developer/webhooks") -> {
+            val hook = resources.newRecord(call, listOf("api", "v1", "developer", "webhooks"), listOf("api", "v1", "developer", "webhooks"),
+                mapOf("url" to call.require("url"), "events" to call.require("events"), "description" to call.json.str("description")))
+            StubResult.Json(mapOf("subscription" to hook, "signingSecret" to "whsec_" + token()), 201)
+        }
+        call.is_("POST", "/api/v1/developer/webhooks/{}/rotate-secret") -> {
+            val hook = store.find(call.namespace, "/api/v1/developer/webhooks", call.params[0]) ?: notFound("Webhook")
+            hook["updatedAt"] = nowIso()
+            StubResult.Json(mapOf("subscription" to hook, "signingSecret" to "whsec_" + token()))
+        }
+        call.is_("GET", "/scim/v2/Groups") -> {
+            val groups = store.records(call.namespace, "/scim/v2/Groups").values.toList()
+            StubResult.Json(mapOf("schemas" to listOf("urn:ietf:params:scim:api:messages:2.0:ListResponse"), "totalResults" to groups.size,
+                "startIndex" to 1, "itemsPerPage" to groups.size, "Resources" to groups))
+        }
+        call.is_("GET", "/api/consents/detail/{}") ->
+            StubResult.Json(store.find(call.namespace, "/api/consents", call.params[0]) ?: notFound("Consent"))
+        call.route.pattern == "/api/v1/notifications/preferences" -> document(call, mapOf("id" to store.nextLongId(), "pushEnabled" to true,
+            "emailEnabled" to true, "smsEnabled" to false, "whatsappEnabled" to false, "highPriorityBypass" to true))
+        call.route.pattern == "/users/{}/preferences" ->
+            document(call, mapOf("userId" to call.params[0], "language" to "en", "timeZone" to "UTC", "aliveCheckFrequency" to "WEEKLY"))
+        call.route.pattern == "/users/{}/data-rights/deletion" -> deletion(call)
+        call.is_("POST", "/api/v1/notifications/devices/register") -> {
+            // Kept under the device's own id, numbered like the server's rows; registering again refreshes it.
+            val path = listOf("api", "v1", "notifications", "devices")
+            val deviceId = call.require("deviceId")
+            val device = store.find(call.namespace, "/api/v1/notifications/devices", deviceId)
+                ?: resources.newRecord(call, path, path, call.json).also { it["id"] = store.nextLongId() }
+            call.json.forEach { (k, v) -> if (k != "id") device[k] = v }
+            device["active"] = true; device["status"] = "ACTIVE"; device["lastSeenAt"] = nowIso()
+            StubResult.Json(device, 201)
+        }
+        call.is_("DELETE", "/api/v1/notifications/devices/{}") || call.is_("DELETE", "/api/v1/notifications/devices/logout/{}") -> {
+            val device = store.find(call.namespace, "/api/v1/notifications/devices", call.params[0]) ?: notFound("Device")
+            device["active"] = false
+            device["status"] = if (call.route.pattern.contains("logout")) "LOGGED_OUT" else "REVOKED"
+            device["updatedAt"] = nowIso()
+            StubResult.Json(if (call.route.envelope) "Device ${device["status"].toString().lowercase()}" else device)
+        }
+        else -> null
+    }
+
+    /** One document per owner at the call's path, starting from the server's [defaults] before its first write. */
+    private fun document(call: StubCall, defaults: Map<String, Any?>): StubResult {
+        if (store.singleton(call.namespace, call.pathKey) == null) {
+            store.putSingleton(call.namespace, call.pathKey, LinkedHashMap(defaults + mapOf("userId" to call.ownerSub, "version" to 0L,
+                "createdAt" to nowIso(), "updatedAt" to nowIso())))
+        }
+        return resources.singleton(call, call.segments)
+    }
+
+    private fun deletion(call: StubCall): StubResult {
+        val requests = store.records(call.namespace, "/users/${call.params[0]}/data-rights/deletion")
+        val open = requests.values.lastOrNull { it["status"] == "PENDING" }
+        return when (call.method) {
+            "POST" -> {
+                if (open != null) throw StubError(409, "DELETION_ALREADY_REQUESTED", "A deletion request is already waiting")
+                val id = store.nextUuid()
+                val record: StubRecord = linkedMapOf("id" to id, "userId" to call.ownerSub, "status" to "PENDING",
+                    "reason" to (call.query["reason"] ?: call.json.str("reason")), "requestedBy" to call.ownerSub,
+                    "requestedAt" to nowIso(), "gracePeriodEnds" to Instant.now().plusSeconds(GRACE_SECONDS).toString())
+                requests[id] = record
+                StubResult.Json(record, 201)
+            }
+            "GET" -> StubResult.Json(requests.values.lastOrNull() ?: notFound("Deletion request"))
+            "DELETE" -> {
+                val record = open ?: throw StubError(409, "NO_DELETION_PENDING", "There is no deletion request to cancel")
+                record["status"] = "CANCELLED"
+                record["cancellationReason"] = call.query["reason"] ?: call.json.str("reason")
+                StubResult.Json(record)
+            }
+            else -> throw StubError(405, "METHOD_NOT_ALLOWED", "${call.method} is not allowed here")
+        }
+    }
+
+    private fun token(): String = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also(random::nextBytes))
+
+    private companion object {
+        const val GRACE_SECONDS = 30L * 24 * 3600
+    }
+}
