@@ -40,9 +40,9 @@ internal class AccountBlock(
                             // logout runs on the IO dispatcher, so the click handler returns at
                             // once. Each tap launches a separate coroutine, and cancelling scope
                             // also cancels a logout still in progress. onLoggedOut navigates, so it
-                            // is handed back to scope's main thread.
+                            // is handed back to the main thread.
                             withContext(Dispatchers.IO) {
-                                viewModel.logout { scope.launch { onLoggedOut() } }
+                                viewModel.logout { scope.launch(Dispatchers.Main) { onLoggedOut() } }
                             }
                         }
                     }

@@ -1,0 +1,275 @@
+package com.melredor.android.jobs
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
+import com.melredor.android.app.AppContainer
+import com.melredor.android.core.appgate.SubscriptionGateState
+import com.melredor.android.core.config.MelreDorConfig
+import com.melredor.android.core.network.ErrorCategory
+import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.consent.ConsentState
+import com.melredor.android.feature.consent.ConsentViewModel
+import com.melredor.android.feature.consent.LegalConsent
+import com.melredor.android.feature.consent.PendingLegalConsent
+import com.melredor.android.feature.consent.RevokeConsentRequest
+import com.melredor.android.feature.developer.CreateApiKeyRequest
+import com.melredor.android.feature.developer.WebhookRequest
+import com.melredor.android.feature.duress.DuressWatch
+import com.melredor.android.feature.notifications.NotificationPreferences
+import com.melredor.android.feature.profile.ProfileWriteResult
+import com.melredor.android.feature.profile.UserUpdateRequest
+import com.melredor.android.feature.pushdevices.DeviceRegistrationRequest
+import com.melredor.android.feature.security.IntegrityLevel
+import com.melredor.android.ui.navigation.AppNavHostSignupConsent
+import com.melredor.android.ui.navigation.appNavGraph
+import com.melredor.android.ui.theme.MelreDorTheme
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+
+/** Section 12 of JOBS.md: account settings and privacy. */
+@RunWith(AndroidJUnit4::class)
+class AccountSettingsJobsTest {
+    @get:Rule(order = 0)
+    val owner = SignedInOwner()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val hosts = mutableListOf<ActivityController<ComponentActivity>>()
+
+    @After
+    fun closeHosts() = hosts.forEach { it.pause().stop().destroy() }
+
+    /** The app's own navigation graph in a host, opened at [start]. */
+    private fun graph(start: String): NavHostController {
+        var nav: NavHostController? = null
+        val container = owner.container
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create().also { hosts += it }
+        host.get().setContent {
+            MelreDorTheme {
+                val controller = rememberNavController().also { nav = it }
+                val scope = rememberCoroutineScope()
+                val configuration = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
+                NavHost(controller, startDestination = start) {
+                    appNavGraph(controller, container, mutableStateOf(null), mutableStateOf(null), scope, container.ownerAuthCoordinator(),
+                        container.hasOwnerSession(), mutableStateOf(SubscriptionGateState.NotChecked),
+                        DuressWatch(container.duressArmingStore(), container.duressRepository), configuration, IntegrityLevel.OK)
+                }
+            }
+        }
+        host.start().resume().visible()
+        compose.waitForIdle()
+        return nav!!
+    }
+
+    private fun route(nav: NavHostController) = compose.runOnIdle { nav.currentBackStackEntry?.destination?.route }
+
+    private fun text(id: Int) = owner.context.getString(id)
+
+    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
+        // State written off the main thread reaches the screen through Compose's global snapshot manager, whose
+        // main-thread loop does not survive from one Robolectric test to the next: send its notifications here.
+        Snapshot.sendApplyNotifications()
+        compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun click(label: String) {
+        val button = compose.onAllNodes(hasText(label) and hasClickAction()).onFirst()
+        runCatching { button.performScrollTo() }
+        button.performClick()
+    }
+
+    private fun <T> ApiResult<T>.value(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("failed: $this")
+
+    /** Job 84: change the preferences on their screen, then sign out from settings back to the welcome screen. */
+    @Test
+    fun settingsPreferencesAndSignOut() {
+        val nav = graph("preferences")
+        waitFor(text(R.string.preferences_timezone), substring = true)
+        compose.onAllNodes(hasSetTextAction())[1].performScrollTo().performTextReplacement("Europe/Lisbon")
+        click(text(R.string.action_save))
+        waitFor(text(R.string.preferences_saved))
+        assertEquals("Europe/Lisbon", owner.container.preferencesRepository.getPreferences().value().timeZone)
+
+        compose.runOnIdle { nav.navigate("settings") }
+        waitFor(owner.email)
+        click(text(R.string.settings_log_out))
+        compose.waitUntil(15_000) { Snapshot.sendApplyNotifications(); route(nav) == "auth/welcome" }
+        assertFalse(owner.container.hasOwnerSession())
+    }
+
+    /** Job 85: edit the profile's details and read them back; deleting the account ends it on the server. */
+    @Test
+    fun ownerProfile() {
+        val profile = owner.container.profileRepository
+        profile.updateCurrentProfile(UserUpdateRequest(name = "Ada Owner", phone = "+15550100123", country = "PT")).value()
+        val nav = graph("profile")
+        waitFor("Ada Owner")
+        assertEquals("PT", profile.getCurrentProfile().value().country)
+
+        profile.deleteCurrentAccount().value()
+        assertTrue(profile.getCurrentProfile() is ApiResult.Failure)
+        assertEquals("profile", route(nav))
+    }
+
+    /** Job 86: delivery preferences are saved; a push device is registered, listed and revoked. */
+    @Test
+    fun notificationsPreferencesAndPushDevices() {
+        val preferences = owner.container.notificationPreferencesRepository
+        val current = preferences.getPreferences().value()
+        preferences.updatePreferences(current.copy(smsEnabled = true, quietHoursStart = "22:00")).value()
+        assertEquals(true, preferences.getPreferences().value().smsEnabled)
+
+        val push = owner.container.pushDeviceRepository
+        push.registerDevice(DeviceRegistrationRequest(token = "push-token-1", deviceId = "pixel-8", platform = "ANDROID")).value()
+        val device = push.listDevices().value().single()
+        assertEquals("pixel-8", device.deviceId)
+        push.revokeDevice(device.deviceId!!).value()
+        assertFalse(push.listDevices().value().single().active)
+        assertEquals(0L, owner.container.notificationsRepository.unreadCount().value())
+    }
+
+    /** Job 87: the consent given at sign-up is recorded, listed with its history, and can be revoked. */
+    @Test
+    fun consentManagement() {
+        val container = owner.container
+        container.signupConsentStore().record(PendingLegalConsent("2026-09-01", "2026-12-15T04:00:00Z", marketing = true))
+        runBlocking { AppNavHostSignupConsent(container, container.signupConsentStore().pending()!!) }
+        assertEquals(null, container.signupConsentStore().pending())
+        val consent = container.consentRepository.listConsents().value().single()
+        assertEquals("LEGAL_AGREEMENT", consent.consentType)
+
+        val nav = graph("consent")
+        waitFor("LEGAL_AGREEMENT", substring = true)
+        container.consentRepository.revokeConsent(consent.id, RevokeConsentRequest("", "changed my mind")).value()
+        assertEquals("REVOKED", container.consentRepository.getConsent(consent.id).value().status)
+        assertEquals("consent", route(nav))
+    }
+
+    /** Job 88: request a data export and follow it; ask for deletion and cancel it within the grace period. */
+    @Test
+    fun dataRights() {
+        val rights = owner.container.dataRightsRepository
+        val export = rights.requestExport().value()
+        assertEquals(export.id, rights.exportStatus(export.id).value().id)
+        val deletion = rights.requestDeletion("moving on").value()
+        assertEquals(deletion.id, rights.deletionStatus().value().id)
+        assertEquals("CANCELLED", rights.cancelDeletion("stayed").value().status)
+    }
+
+    /** Job 89: the owner's activity log lists and its hash chain verifies. */
+    @Test
+    fun activityAuditLog() {
+        val audit = owner.container.auditRepository
+        audit.getMyActivity().value()
+        audit.verifyChain().value()
+        graph("audit")
+        waitFor(text(R.string.section_audit))
+    }
+
+    /** Job 90: create an API key and a webhook, pause, resume and rotate the webhook, revoke and delete the key. */
+    @Test
+    fun developerPortal() {
+        val developer = owner.container.developerRepository
+        val key = developer.createApiKey(CreateApiKeyRequest("CI")).value()
+        val listed = developer.listApiKeys().value().single()
+        assertEquals("CI", listed.label)
+        developer.revokeApiKey(listed.id).value()
+        developer.deleteApiKey(listed.id).value()
+        assertTrue(developer.listApiKeys().value().isEmpty())
+
+        val hook = developer.createWebhook(WebhookRequest("https://hooks.example.test/melredor", "vault.item.created")).value()
+        assertTrue(key.toString().isNotEmpty() && hook.toString().isNotEmpty())
+        val id = developer.listWebhooks().value().single().id
+        developer.pauseWebhook(id).value()
+        developer.resumeWebhook(id).value()
+        developer.rotateWebhookSecret(id).value()
+        developer.deleteWebhook(id).value()
+        assertTrue(developer.listWebhooks().value().isEmpty())
+    }
+
+    /** Job 91: the enterprise directory groups list (none pushed yet), and an unknown group is not found. */
+    @Test
+    fun enterpriseDirectoryGroups() {
+        val scim = owner.container.scimGroupsRepository
+        assertEquals(0, scim.list().value().totalResults)
+        assertEquals(404, (scim.get("no-such-group") as ApiResult.Failure).statusCode)
+        graph("scimgroups")
+        compose.waitForIdle()
+    }
+
+    /** A profile edit made while the server can't be reached waits in the queue, and goes through when replayed online. */
+    @Test
+    fun offlineProfileEditsQueueThenReplay() {
+        // The same device stores as the owner's container, with the server out of reach.
+        System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, "http://127.0.0.1:1")
+        val offline = AppContainer.from(owner.context)
+        System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, owner.server.baseUrl)
+        val queued = offline.profileWriteController().save(UserUpdateRequest(name = "Offline Edit", phone = "+15550100124"))
+        assertTrue("queued: $queued", queued is ProfileWriteResult.Queued)
+
+        val replay = owner.container.profileWriteController().replayQueued()
+        assertEquals(1, replay.submitted)
+        assertEquals(0, replay.stillQueued)
+        assertEquals("Offline Edit", owner.container.profileRepository.getCurrentProfile().value().name)
+    }
+
+    /** Signed out, the owner's consents, data rights, profile and preferences are refused as an authentication failure. */
+    @Test
+    fun signedOutOwnerRecordsAreRefused() {
+        owner.container.ownerAuthCoordinator().logout()
+        val refusals = listOf(
+            owner.container.consentRepository.listConsents(),
+            owner.container.dataRightsRepository.requestDeletion("gone"),
+            owner.container.profileRepository.getCurrentProfile(),
+            owner.container.preferencesRepository.getPreferences(),
+        )
+        refusals.forEach { assertEquals(ErrorCategory.Authentication, (it as ApiResult.Failure).category) }
+    }
+
+    /** Revoking several consents reports the ones that failed, keeps going past them, and reloads the list once. */
+    @Test
+    fun revokingAllConsentsReportsFailuresAndReloads() {
+        val consents = owner.container.consentRepository
+        val given = consents.createConsent(LegalConsent.request("", "2026-12-15T04:00:00Z", marketing = false)).value()
+        val states = mutableListOf<ConsentState>()
+        val viewModel = ConsentViewModel(
+            listConsents = { consents.listConsents() },
+            revokeCall = { id, reason -> consents.revokeConsent(id, RevokeConsentRequest("", reason)) },
+            onStateChange = { states += it },
+        )
+        val unknown = "00000000-0000-4000-8000-000000000099"
+        val failures = viewModel.revokeAll(listOf(unknown, given.id), "closing the account")
+        assertEquals(1, failures.size)
+        assertTrue(failures.single().startsWith("$unknown: "))
+        assertEquals("REVOKED", (viewModel.state as ConsentState.Content).consents.single().status)
+        assertEquals(1, states.count { it is ConsentState.Loading })
+    }
+}
