@@ -1,8 +1,13 @@
 package com.melredor.android.stubs
 
 import android.content.Context
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.MainActivity
+import com.melredor.android.R
 import com.melredor.android.core.config.AppEnvironment
 import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.android.core.network.MelreDorApiClient
@@ -18,12 +23,16 @@ import com.melredor.stubs.server.MelreDorStubServer
 import com.melredor.stubs.server.StubOutbox
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** A session saved by sign-in is sealed with the app's Keystore key and opens again in a store built anew (a restart). */
+/** A session saved by sign-in is sealed with the app's Keystore key and opens again when MainActivity starts anew (a restart). */
 @RunWith(AndroidJUnit4::class)
 class KeystoreSessionTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Test
     fun signedInSessionOpensAgainAfterRestart() {
         AndroidKeyStoreStandIn.install()
@@ -37,6 +46,13 @@ class KeystoreSessionTest {
             val saved = store.read(SessionKind.Owner)
             assertNotNull(saved)
             assertEquals(saved, AndroidSessionStoreFactory.create(context).read(SessionKind.Owner))
+            // MainActivity builds its own container over the sealed store: it starts signed in, and the subscription
+            // gate shows this unpaid owner the paywall.
+            System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
+            ActivityScenario.launch(MainActivity::class.java)
+            val paywall = context.getString(R.string.paywall_title)
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText(paywall)).fetchSemanticsNodes().isNotEmpty() }
+            System.clearProperty(MelreDorConfig.API_BASE_URL_PROPERTY)
         }
     }
 }
