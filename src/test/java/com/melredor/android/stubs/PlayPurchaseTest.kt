@@ -3,6 +3,7 @@ package com.melredor.android.stubs
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -24,6 +25,7 @@ import com.melredor.android.ui.billing.BillingScreen
 import com.melredor.stubs.billing.PlayBillingStandIn
 import com.melredor.stubs.server.MelreDorStubServer
 import com.melredor.stubs.server.StubOutbox
+import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,10 +37,13 @@ import org.robolectric.Robolectric
  * The billing screen offers each plan Play sells; after a tap on one, a purchase made by the test's own call reaches
  * the app's Play client, the server verifies its token and the subscription is active.
  */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(AndroidJUnit4::class)
 class PlayPurchaseTest {
+    // Composition runs on the main thread, as in the app: with the rule's default unconfined dispatcher it resumes on
+    // whichever thread the screen's IO work and the Play client's answers come back on.
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(Dispatchers.Main)
 
     @Test
     fun playPurchaseActivatesTheSubscriptionThroughTheServer() {
