@@ -106,7 +106,6 @@ class AccountSettingsJobsTest {
         button.performClick()
     }
 
-    private fun <T> ApiResult<T>.value(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("failed: $this")
 
     /** Job 84: change the preferences on their screen, then sign out from settings back to the welcome screen. */
     @Test
@@ -116,7 +115,7 @@ class AccountSettingsJobsTest {
         compose.onAllNodes(hasSetTextAction())[1].performScrollTo().performTextReplacement("Europe/Lisbon")
         click(text(R.string.action_save))
         waitFor(text(R.string.preferences_saved))
-        assertEquals("Europe/Lisbon", owner.container.preferencesRepository.getPreferences().value().timeZone)
+        assertEquals("Europe/Lisbon", owner.container.preferencesRepository.getPreferences().ok().timeZone)
 
         compose.runOnIdle { nav.navigate("settings") }
         waitFor(owner.email)
@@ -129,12 +128,12 @@ class AccountSettingsJobsTest {
     @Test
     fun ownerProfile() {
         val profile = owner.container.profileRepository
-        profile.updateCurrentProfile(UserUpdateRequest(name = "Ada Owner", phone = "+15550100123", country = "PT")).value()
+        profile.updateCurrentProfile(UserUpdateRequest(name = "Ada Owner", phone = "+15550100123", country = "PT")).ok()
         val nav = graph("profile")
         waitFor("Ada Owner")
-        assertEquals("PT", profile.getCurrentProfile().value().country)
+        assertEquals("PT", profile.getCurrentProfile().ok().country)
 
-        profile.deleteCurrentAccount().value()
+        profile.deleteCurrentAccount().ok()
         assertTrue(profile.getCurrentProfile() is ApiResult.Failure)
         assertEquals("profile", route(nav))
     }
@@ -143,17 +142,17 @@ class AccountSettingsJobsTest {
     @Test
     fun notificationsPreferencesAndPushDevices() {
         val preferences = owner.container.notificationPreferencesRepository
-        val current = preferences.getPreferences().value()
-        preferences.updatePreferences(current.copy(smsEnabled = true, quietHoursStart = "22:00")).value()
-        assertEquals(true, preferences.getPreferences().value().smsEnabled)
+        val current = preferences.getPreferences().ok()
+        preferences.updatePreferences(current.copy(smsEnabled = true, quietHoursStart = "22:00")).ok()
+        assertEquals(true, preferences.getPreferences().ok().smsEnabled)
 
         val push = owner.container.pushDeviceRepository
-        push.registerDevice(DeviceRegistrationRequest(token = "push-token-1", deviceId = "pixel-8", platform = "ANDROID")).value()
-        val device = push.listDevices().value().single()
+        push.registerDevice(DeviceRegistrationRequest(token = "push-token-1", deviceId = "pixel-8", platform = "ANDROID")).ok()
+        val device = push.listDevices().ok().single()
         assertEquals("pixel-8", device.deviceId)
-        push.revokeDevice(device.deviceId!!).value()
-        assertFalse(push.listDevices().value().single().active)
-        assertEquals(0L, owner.container.notificationsRepository.unreadCount().value())
+        push.revokeDevice(device.deviceId!!).ok()
+        assertFalse(push.listDevices().ok().single().active)
+        assertEquals(0L, owner.container.notificationsRepository.unreadCount().ok())
     }
 
     /** Job 87: the consent given at sign-up is recorded, listed with its history, and can be revoked. */
@@ -163,13 +162,13 @@ class AccountSettingsJobsTest {
         container.signupConsentStore().record(PendingLegalConsent("2026-09-01", "2026-12-15T04:00:00Z", marketing = true))
         runBlocking { AppNavHostSignupConsent(container, container.signupConsentStore().pending()!!) }
         assertEquals(null, container.signupConsentStore().pending())
-        val consent = container.consentRepository.listConsents().value().single()
+        val consent = container.consentRepository.listConsents().ok().single()
         assertEquals("LEGAL_AGREEMENT", consent.consentType)
 
         val nav = graph("consent")
         waitFor("LEGAL_AGREEMENT", substring = true)
-        container.consentRepository.revokeConsent(consent.id, RevokeConsentRequest("", "changed my mind")).value()
-        assertEquals("REVOKED", container.consentRepository.getConsent(consent.id).value().status)
+        container.consentRepository.revokeConsent(consent.id, RevokeConsentRequest("", "changed my mind")).ok()
+        assertEquals("REVOKED", container.consentRepository.getConsent(consent.id).ok().status)
         assertEquals("consent", route(nav))
     }
 
@@ -177,19 +176,19 @@ class AccountSettingsJobsTest {
     @Test
     fun dataRights() {
         val rights = owner.container.dataRightsRepository
-        val export = rights.requestExport().value()
-        assertEquals(export.id, rights.exportStatus(export.id).value().id)
-        val deletion = rights.requestDeletion("moving on").value()
-        assertEquals(deletion.id, rights.deletionStatus().value().id)
-        assertEquals("CANCELLED", rights.cancelDeletion("stayed").value().status)
+        val export = rights.requestExport().ok()
+        assertEquals(export.id, rights.exportStatus(export.id).ok().id)
+        val deletion = rights.requestDeletion("moving on").ok()
+        assertEquals(deletion.id, rights.deletionStatus().ok().id)
+        assertEquals("CANCELLED", rights.cancelDeletion("stayed").ok().status)
     }
 
     /** Job 89: the owner's activity log lists and its hash chain verifies. */
     @Test
     fun activityAuditLog() {
         val audit = owner.container.auditRepository
-        audit.getMyActivity().value()
-        audit.verifyChain().value()
+        audit.getMyActivity().ok()
+        audit.verifyChain().ok()
         graph("audit")
         waitFor(text(R.string.section_audit))
     }
@@ -198,28 +197,28 @@ class AccountSettingsJobsTest {
     @Test
     fun developerPortal() {
         val developer = owner.container.developerRepository
-        val key = developer.createApiKey(CreateApiKeyRequest("CI")).value()
-        val listed = developer.listApiKeys().value().single()
+        val key = developer.createApiKey(CreateApiKeyRequest("CI")).ok()
+        val listed = developer.listApiKeys().ok().single()
         assertEquals("CI", listed.label)
-        developer.revokeApiKey(listed.id).value()
-        developer.deleteApiKey(listed.id).value()
-        assertTrue(developer.listApiKeys().value().isEmpty())
+        developer.revokeApiKey(listed.id).ok()
+        developer.deleteApiKey(listed.id).ok()
+        assertTrue(developer.listApiKeys().ok().isEmpty())
 
-        val hook = developer.createWebhook(WebhookRequest("https://hooks.example.test/melredor", "vault.item.created")).value()
+        val hook = developer.createWebhook(WebhookRequest("https://hooks.example.test/melredor", "vault.item.created")).ok()
         assertTrue(key.toString().isNotEmpty() && hook.toString().isNotEmpty())
-        val id = developer.listWebhooks().value().single().id
-        developer.pauseWebhook(id).value()
-        developer.resumeWebhook(id).value()
-        developer.rotateWebhookSecret(id).value()
-        developer.deleteWebhook(id).value()
-        assertTrue(developer.listWebhooks().value().isEmpty())
+        val id = developer.listWebhooks().ok().single().id
+        developer.pauseWebhook(id).ok()
+        developer.resumeWebhook(id).ok()
+        developer.rotateWebhookSecret(id).ok()
+        developer.deleteWebhook(id).ok()
+        assertTrue(developer.listWebhooks().ok().isEmpty())
     }
 
     /** Job 91: the enterprise directory groups list (none pushed yet), and an unknown group is not found. */
     @Test
     fun enterpriseDirectoryGroups() {
         val scim = owner.container.scimGroupsRepository
-        assertEquals(0, scim.list().value().totalResults)
+        assertEquals(0, scim.list().ok().totalResults)
         assertEquals(404, (scim.get("no-such-group") as ApiResult.Failure).statusCode)
         graph("scimgroups")
         compose.waitForIdle()
@@ -238,7 +237,7 @@ class AccountSettingsJobsTest {
         val replay = owner.container.profileWriteController().replayQueued()
         assertEquals(1, replay.submitted)
         assertEquals(0, replay.stillQueued)
-        assertEquals("Offline Edit", owner.container.profileRepository.getCurrentProfile().value().name)
+        assertEquals("Offline Edit", owner.container.profileRepository.getCurrentProfile().ok().name)
     }
 
     /** Signed out, the owner's consents, data rights, profile and preferences are refused as an authentication failure. */
@@ -258,7 +257,7 @@ class AccountSettingsJobsTest {
     @Test
     fun revokingAllConsentsReportsFailuresAndReloads() {
         val consents = owner.container.consentRepository
-        val given = consents.createConsent(LegalConsent.request("", "2026-12-15T04:00:00Z", marketing = false)).value()
+        val given = consents.createConsent(LegalConsent.request("", "2026-12-15T04:00:00Z", marketing = false)).ok()
         val states = mutableListOf<ConsentState>()
         val viewModel = ConsentViewModel(
             listConsents = { consents.listConsents() },

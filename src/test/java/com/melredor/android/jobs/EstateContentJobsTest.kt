@@ -1,8 +1,5 @@
 package com.melredor.android.jobs
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -41,7 +38,6 @@ import com.melredor.android.ui.petcare.PetCareScreen
 import com.melredor.android.ui.policysync.PolicySyncScreen
 import com.melredor.android.ui.search.SearchScreen
 import com.melredor.android.ui.smartscan.SmartScanScreen
-import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.ui.vault.ApprovePermission
 import com.melredor.android.ui.vault.GrantPermission
 import com.melredor.android.ui.vault.ListPermissions
@@ -57,7 +53,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import java.time.Duration
 import java.time.Instant
 import java.util.UUID
@@ -71,19 +66,13 @@ class EstateContentJobsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    private val screens = JobScreens(owner, compose)
+
     @After
     fun lockVault() = VaultMasterKeyProvider.clear()
 
-    private fun <T> ok(result: ApiResult<T>): T = (result as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $result")
 
-    private fun show(content: @Composable () -> Unit) {
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        host.get().setContent { MelreDorTheme { content() } }
-        host.start().resume().visible()
-    }
 
-    private fun waitForText(text: String, substring: Boolean = true) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
 
     /** The server's catalogue of one record type, as its operators would define it. */
     private fun defineType(typeKey: String, family: String, label: String, vararg fields: Map<String, Any?>) =
@@ -104,13 +93,13 @@ class EstateContentJobsTest {
     @Test
     fun encryptedVaultItemIsAddedReadBackDecryptedAndDeleted() {
         val vault = owner.container.vaultRepository
-        show { VaultAddItemScreen(vaultRepository = vault) }
-        waitForText("Add to vault")
+        screens.show { VaultAddItemScreen(vaultRepository = vault) }
+        screens.waitFor("Add to vault")
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("PIN 4821 for the locker")
         fields[1].performTextInput("my passphrase")
         compose.onNodeWithText("Save").performClick()
-        waitForText("Saved", substring = false)
+        screens.waitFor("Saved", substring = false)
 
         val summary = ok(vault.listItems()).single()
         val item = ok(vault.getItem(summary.itemId))
@@ -129,11 +118,11 @@ class EstateContentJobsTest {
         saveRecord("financial.bank_account", "Salary account at City Bank")
         saveRecord("physical.property", "Flat in Pune")
         val c = owner.container
-        show {
+        screens.show {
             LegacyVaultScreen(c.legacyObjectRepository, c.nomineesRepository, c.revealRulesRepository, c.documentsRepository,
                 onOpenReview = {}, initialFamily = "FINANCIAL_ASSET")
         }
-        waitForText("Salary account at City Bank")
+        screens.waitFor("Salary account at City Bank")
         assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
         assertEquals(setOf("FINANCIAL_ASSET", "PHYSICAL_ASSET"), ok(c.legacyObjectRepository.list()).map { it.family }.toSet())
     }
@@ -146,9 +135,9 @@ class EstateContentJobsTest {
         defineType("physical.property", "PHYSICAL_ASSET", "Property")
         saveRecord("physical.vehicle", "Blue hatchback MH12")
         saveRecord("physical.property", "Flat in Pune")
-        show { VehiclesScreen(repository = owner.container.legacyObjectRepository, onOpenVehicle = {}, onAddVehicle = {}) }
+        screens.show { VehiclesScreen(repository = owner.container.legacyObjectRepository, onOpenVehicle = {}, onAddVehicle = {}) }
 
-        waitForText("Blue hatchback MH12")
+        screens.waitFor("Blue hatchback MH12")
         assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
@@ -158,14 +147,14 @@ class EstateContentJobsTest {
         unlockVault()
         defineType("instruction.pet_care", "INSTRUCTION", "Pet care")
         val repository = owner.container.legacyObjectRepository
-        show { PetCareScreen(repository) }
-        waitForText("No pets yet")
+        screens.show { PetCareScreen(repository) }
+        screens.waitFor("No pets yet")
         compose.onNodeWithText("Add pet").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Bruno the beagle")
         compose.onNodeWithText("Save").performScrollTo().performClick()
 
-        waitForText("Your pets")
-        waitForText("Bruno the beagle")
+        screens.waitFor("Your pets")
+        screens.waitFor("Bruno the beagle")
         val stored = ok(repository.list()).single()
         assertEquals("instruction.pet_care" to "INSTRUCTION", stored.typeKey to stored.family)
         assertTrue("Bruno" !in stored.encryptedTitle)
@@ -179,21 +168,21 @@ class EstateContentJobsTest {
             "validation" to mapOf("options" to listOf("DOWNLOAD_THEN_CLOSE", "MEMORIALISE", "TRANSFER", "CLOSE")))
         defineType("digital.social_account", "DIGITAL_ASSET", "Social media account", wish)
         saveRecord("digital.social_account", "Photos profile", mapOf("afterDeath" to "MEMORIALISE"))
-        show { DigitalAfterlifeScreen(owner.container.legacyObjectRepository, onBack = {}) }
+        screens.show { DigitalAfterlifeScreen(owner.container.legacyObjectRepository, onBack = {}) }
 
-        waitForText("Social media account")
-        waitForText("Memorialise")
+        screens.waitFor("Social media account")
+        screens.waitFor("Memorialise")
     }
 
     /** Job 23: a "yes" in the discovery questionnaire becomes a lead, the lead a pending asset, and Confirm confirms it. */
     @Test
     fun assetDiscoveryLeadIsAddedAndConfirmed() {
         val assets = owner.container.assetsRepository
-        show { AssetDiscoveryScreen(assets) }
-        waitForText("Old city, salary")
+        screens.show { AssetDiscoveryScreen(assets) }
+        screens.waitFor("Old city, salary")
         compose.onNodeWithText("Old city, salary", substring = true).performScrollTo().performClick()
         compose.onNodeWithText("Assets to consider").performScrollTo().performClick()
-        waitForText("Asset updated")
+        screens.waitFor("Asset updated")
         compose.onNodeWithText("Confirm").performScrollTo().performClick()
 
         compose.waitUntil(15_000) { (assets.listConfirmed() as? ApiResult.Success)?.value?.isNotEmpty() == true }
@@ -225,24 +214,24 @@ class EstateContentJobsTest {
     fun smartScanAsksConsentThenWaitsForPages() {
         owner.container.platformConfigurationRepository.refresh()
         val c = owner.container
-        show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
-        waitForText("I agree")
+        screens.show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
+        screens.waitFor("I agree")
         compose.onNodeWithText("I agree").performScrollTo().performClick()
 
-        waitForText("Choose pages")
-        waitForText("No pages chosen")
+        screens.waitFor("Choose pages")
+        screens.waitFor("No pages chosen")
     }
 
     /** Job 26: the owner turns on vault review reminders every 30 days and marks the vault reviewed; the next review is set. */
     @Test
     fun vaultReviewReminderIsScheduledAndMarkedReviewed() {
         val reviews = owner.container.vaultReviewReminderRepository
-        show { VaultReviewReminderScreen(reviews) }
+        screens.show { VaultReviewReminderScreen(reviews) }
         compose.waitUntil(15_000) { compose.onAllNodes(isToggleable() and isOff()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(isToggleable()).performScrollTo().performClick()
         compose.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextReplacement("30")
         compose.onNodeWithText("Save").performScrollTo().performClick()
-        waitForText("Schedule saved")
+        screens.waitFor("Schedule saved")
         compose.onNodeWithText("Mark as reviewed").performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Reviewed")).fetchSemanticsNodes().isNotEmpty() }
 
@@ -256,12 +245,12 @@ class EstateContentJobsTest {
     @Test
     fun memoryExportOfAYearIsRequested() {
         val exports = owner.container.memoryExportRepository
-        show { MemoryExportScreen(exports, onBack = {}) }
-        waitForText("No exports yet")
+        screens.show { MemoryExportScreen(exports, onBack = {}) }
+        screens.waitFor("No exports yet")
         compose.onNodeWithText("\u2212").performClick()
         compose.onNodeWithText("ZIP").performClick()
         compose.onNodeWithText("Create export").performScrollTo().performClick()
-        waitForText("Exports this session")
+        screens.waitFor("Exports this session")
 
         val uuid = Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}")
         val shown = compose.onAllNodes(hasText("-", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
@@ -276,11 +265,11 @@ class EstateContentJobsTest {
         ok(uploader.uploadEncrypted("a".toByteArray(), "Deed of the house.pdf", "application/pdf", "pass", "PROPERTY"))
         ok(uploader.uploadEncrypted("b".toByteArray(), "Car insurance.pdf", "application/pdf", "pass", "INSURANCE"))
         val c = owner.container
-        show { SearchScreen(c.legacyObjectRepository, c.documentsRepository, c.nomineesRepository) }
+        screens.show { SearchScreen(c.legacyObjectRepository, c.documentsRepository, c.nomineesRepository) }
         compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("deed")
 
-        waitForText("Deed of the house.pdf")
+        screens.waitFor("Deed of the house.pdf")
         assertTrue(compose.onAllNodes(hasText("Car insurance.pdf")).fetchSemanticsNodes().isEmpty())
     }
 
@@ -292,14 +281,14 @@ class EstateContentJobsTest {
     fun identityDocumentIsSealedAndExtendedProfileSaved() {
         unlockVault()
         val repository = owner.container.identityDocumentRepository
-        show { IdentityDocumentsScreen(repository, onBack = {}) }
-        waitForText("No documents yet")
+        screens.show { IdentityDocumentsScreen(repository, onBack = {}) }
+        screens.waitFor("No documents yet")
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("My passport")
         fields[1].performTextInput("Z1234567")
         compose.onNodeWithText("Seal document").performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("No documents yet")).fetchSemanticsNodes().isEmpty() }
-        waitForText("My passport")
+        screens.waitFor("My passport")
 
         val stored = ok(repository.list()).documents.single()
         assertEquals("PASSPORT" to "My passport", stored.kind to stored.label)
@@ -314,14 +303,14 @@ class EstateContentJobsTest {
     @Test
     fun insurancePolicyIsAddedAndAClaimFiled() {
         val policies = owner.container.policyRepository
-        show { PolicySyncScreen(policies) }
-        waitForText("Add policy")
+        screens.show { PolicySyncScreen(policies) }
+        screens.waitFor("Add policy")
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("Acme Life")
         fields[1].performTextInput("POL-778899")
         compose.onNodeWithText("Save").performScrollTo().performClick()
-        waitForText("Saved", substring = false)
-        waitForText("Acme Life")
+        screens.waitFor("Saved", substring = false)
+        screens.waitFor("Acme Life")
 
         val policy = ok(policies.listCurrentOwner()).content.single()
         assertEquals("POL-778899", policy.policyNumber)
@@ -363,15 +352,15 @@ class EstateContentJobsTest {
     /** With the server gone, saving on the add screen shows that saving is unavailable offline, not a generic error. */
     @Test
     fun vaultAddWhileOfflineSaysSavingIsUnavailable() {
-        show { VaultAddItemScreen(vaultRepository = owner.container.vaultRepository) }
-        waitForText("Add to vault")
+        screens.show { VaultAddItemScreen(vaultRepository = owner.container.vaultRepository) }
+        screens.waitFor("Add to vault")
         val fields = compose.onAllNodes(hasSetTextAction())
         fields[0].performTextInput("secret")
         fields[1].performTextInput("passphrase")
         owner.server.close()
         compose.onNodeWithText("Save").performClick()
 
-        waitForText("Changes cannot be saved while you are offline.")
+        screens.waitFor("Changes cannot be saved while you are offline.")
     }
 
     /**
@@ -420,9 +409,9 @@ class EstateContentJobsTest {
         owner.server.platform.setFeature("ocr.enabled", false)
         owner.container.platformConfigurationRepository.refresh()
         val c = owner.container
-        show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
+        screens.show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
 
-        waitForText("Smart scan unavailable")
+        screens.waitFor("Smart scan unavailable")
         assertTrue(compose.onAllNodes(hasText("I agree")).fetchSemanticsNodes().isEmpty())
     }
 

@@ -61,8 +61,8 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
 
     fun route(nav: NavHostController): String? = compose.runOnUiThread { nav.currentDestination?.route }
 
-    fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    fun waitFor(text: String, substring: Boolean = true) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
 
     fun waitGone(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }

@@ -50,20 +50,16 @@ class LegacyReleaseJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun <T> ApiResult<T>.value(): T = when (this) {
-        is ApiResult.Success -> value
-        is ApiResult.Failure -> throw AssertionError("expected success, got $category: $message")
-    }
 
     /** A nominee the owner names, signed in to the nominee portal on the same device (as the app keeps both sessions). */
     private fun nomineeInPortal(): String {
         val c = owner.container
         val nominee = c.nomineesRepository.createCurrentOwnerNominee(
             NomineeCreateRequest("Sam", "son", "+15550102", email = "sam@example.test"),
-        ).value()
-        c.portalRepository.requestOtp(RequestOtpRequest(nominee.nomineeId.toString(), owner.sub)).value()
+        ).ok()
+        c.portalRepository.requestOtp(RequestOtpRequest(nominee.nomineeId.toString(), owner.sub)).ok()
         val code = owner.server.outbox.latest("sam@example.test", StubOutbox.PORTAL_OTP)!!.secret
-        c.portalRepository.verifyOtp(VerifyOtpRequest(nominee.nomineeId.toString(), owner.sub, code, deviceFingerprint = "device-1")).value()
+        c.portalRepository.verifyOtp(VerifyOtpRequest(nominee.nomineeId.toString(), owner.sub, code, deviceFingerprint = "device-1")).ok()
         return nominee.nomineeId.toString()
     }
 
@@ -71,17 +67,17 @@ class LegacyReleaseJobsTest {
     @Test
     fun keyReleaseGrantOpensChosenCategoriesToANominee() {
         val c = owner.container
-        val nominee = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")).value()
+        val nominee = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")).ok()
         val outcome = c.keyReleaseRepository.releaseAccess(
             nominee.publicId, listOf(VaultCategory.BANKING, VaultCategory.LEGAL), ByteArray(32) { it.toByte() },
-        ).value()
+        ).ok()
         assertTrue(outcome.releaseCode.isNotBlank())
         assertEquals(2, outcome.depositedCount)
-        val grants = c.keyReleaseRepository.listCurrentOwnerGrants().value()
+        val grants = c.keyReleaseRepository.listCurrentOwnerGrants().ok()
         assertEquals(listOf(nominee.publicId), grants.map { it.nomineeId })
         assertEquals("DEATH", grants.single().releaseCondition)
 
-        val revoked = c.keyReleaseRepository.revokeGrant(grants.single().id, "changed my mind").value()
+        val revoked = c.keyReleaseRepository.revokeGrant(grants.single().id, "changed my mind").ok()
         assertEquals("REVOKED", revoked.status)
     }
 
@@ -89,8 +85,8 @@ class LegacyReleaseJobsTest {
     @Test
     fun nomineeRedeemsAnAccessTokenAndSeesTheVaultLeftToThemInTheirOwnAccount() {
         val c = owner.container
-        val ben = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ben", "brother", "+15550104", email = "ben@example.test")).value()
-        val grant = c.keyReleaseRepository.releaseAccess(ben.publicId, listOf(VaultCategory.DOCUMENTS), ByteArray(32)).value().grant
+        val ben = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ben", "brother", "+15550104", email = "ben@example.test")).ok()
+        val grant = c.keyReleaseRepository.releaseAccess(ben.publicId, listOf(VaultCategory.DOCUMENTS), ByteArray(32)).ok().grant
         val token = owner.server.outbox.latest("ben@example.test", StubOutbox.GRANT_ACCESS)!!.secret
 
         // Ben signs up for his own account on this device and redeems the token there.
@@ -98,8 +94,8 @@ class LegacyReleaseJobsTest {
         auth.register(RegisterRequest("ben@example.test", "Ben-Brother-77-Lantern", "+15550104"))
         auth.verifyEmail(owner.server.outbox.latest("ben@example.test", StubOutbox.EMAIL_VERIFICATION)!!.secret)
         assertTrue(auth.login(LoginRequest("ben@example.test", "Ben-Brother-77-Lantern")) is OwnerAuthResult.Authenticated)
-        assertEquals(grant.id, c.keyReleaseRepository.redeemAccess("  $token  ").value().id)
-        val leftToMe = c.keyReleaseRepository.listGrantsLeftToMe().value()
+        assertEquals(grant.id, c.keyReleaseRepository.redeemAccess("  $token  ").ok().id)
+        val leftToMe = c.keyReleaseRepository.listGrantsLeftToMe().ok()
         assertEquals(listOf(owner.sub), leftToMe.map { it.userId })
         assertEquals("REDEEMED", leftToMe.single().status)
     }
@@ -109,7 +105,7 @@ class LegacyReleaseJobsTest {
     fun ownerSeesAndCancelsAReleaseRequestANomineeOpened() {
         nomineeInPortal()
         val repository = owner.container.releaseRequestRepository
-        val opened = repository.open("Mum passed away on Sunday", evidenceDocumentId = " ").value()
+        val opened = repository.open("Mum passed away on Sunday", evidenceDocumentId = " ").ok()
 
         val vm = ReleaseRequestViewModel(repository::listForOwner, cancelCall = repository::cancel)
         vm.load()
@@ -124,8 +120,8 @@ class LegacyReleaseJobsTest {
     fun ownerApprovesANomineesSubmittedClaimOnTheDecisionsScreen() {
         nomineeInPortal()
         val c = owner.container
-        val claim = c.portalRepository.createClaim(CreateClaimRequest("asset-1", assetName = "Savings")).value()
-        c.portalRepository.submitClaim(claim.claimId).value()
+        val claim = c.portalRepository.createClaim(CreateClaimRequest("asset-1", assetName = "Savings")).ok()
+        c.portalRepository.submitClaim(claim.claimId).ok()
 
         val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
         host.get().setContent { MelreDorTheme { OwnerDecisionsScreen(c.ownerClaimDecisionsRepository, c.ownerDocumentDecisionsRepository) } }
@@ -133,22 +129,22 @@ class LegacyReleaseJobsTest {
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Approve")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Approve").performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Approve")).fetchSemanticsNodes().isEmpty() }
-        assertEquals("APPROVED", c.portalRepository.claim(claim.claimId).value().status)
+        assertEquals("APPROVED", c.portalRepository.claim(claim.claimId).ok().status)
     }
 
     // Job 66: verification cases.
     @Test
     fun ownerStartsAVerificationCaseAndDisputesIt() {
         val repository = owner.container.verificationRepository
-        val case = repository.start(StartVerificationBody("NOMINEE_REPORT", "Reported by a nominee")).value()
-        assertEquals(listOf(case.id), repository.listCurrentOwnerCases().value().map { it.id })
+        val case = repository.start(StartVerificationBody("NOMINEE_REPORT", "Reported by a nominee")).ok()
+        assertEquals(listOf(case.id), repository.listCurrentOwnerCases().ok().map { it.id })
 
-        val dispute = repository.raiseDispute(case.id, RaiseDisputeBody("OWNER", "I am alive and well")).value()
-        assertEquals(listOf(dispute.id), repository.listDisputes(case.id).value().map { it.id })
+        val dispute = repository.raiseDispute(case.id, RaiseDisputeBody("OWNER", "I am alive and well")).ok()
+        assertEquals(listOf(dispute.id), repository.listDisputes(case.id).ok().map { it.id })
         // The liveness selfie: a session for the case, then the sealed selfie (the picker's photo is device-only).
         val liveness = owner.container.nomineeLivenessRepository
-        val session = liveness.start(case.id).value()
-        val result = liveness.submit(case.id, session.sessionId, LivenessSubmitRequest("c2VhbGVkLXNlbGZpZQ", "d3JhcHBlZC1kZWs")).value()
+        val session = liveness.start(case.id).ok()
+        val result = liveness.submit(case.id, session.sessionId, LivenessSubmitRequest("c2VhbGVkLXNlbGZpZQ", "d3JhcHBlZC1kZWs")).ok()
         assertEquals(session.sessionId, result.sessionId)
     }
 
@@ -156,18 +152,18 @@ class LegacyReleaseJobsTest {
     @Test
     fun keyReleaseRefusesCategoriesTheConditionCannotOpenAndAReissueClosesTheOldCode() {
         val c = owner.container
-        val nominee = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")).value()
+        val nominee = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")).ok()
         val refused = c.keyReleaseRepository.releaseAccess(
             nominee.publicId, listOf(VaultCategory.PASSWORDS), ByteArray(32), releaseCondition = GrantReleaseCondition.HOSPITALISATION,
         )
         assertEquals(ErrorCategory.Validation, (refused as ApiResult.Failure).category)
-        assertEquals(emptyList<Any>(), c.keyReleaseRepository.listCurrentOwnerGrants().value())
+        assertEquals(emptyList<Any>(), c.keyReleaseRepository.listCurrentOwnerGrants().ok())
 
-        val first = c.keyReleaseRepository.releaseAccess(nominee.publicId, listOf(VaultCategory.BANKING), ByteArray(32)).value()
-        val reissued = c.keyReleaseRepository.rotateRelease(nominee.publicId, listOf(VaultCategory.BANKING), ByteArray(32)).value()
+        val first = c.keyReleaseRepository.releaseAccess(nominee.publicId, listOf(VaultCategory.BANKING), ByteArray(32)).ok()
+        val reissued = c.keyReleaseRepository.rotateRelease(nominee.publicId, listOf(VaultCategory.BANKING), ByteArray(32)).ok()
         assertEquals(listOf(first.grant.id), reissued.closed)
         assertNotEquals(first.releaseCode, reissued.released.releaseCode)
-        val statuses = c.keyReleaseRepository.listCurrentOwnerGrants().value().associate { it.id to it.status }
+        val statuses = c.keyReleaseRepository.listCurrentOwnerGrants().ok().associate { it.id to it.status }
         assertEquals(mapOf(first.grant.id to "REVOKED", reissued.released.grant.id to "ACTIVE"), statuses)
     }
 
@@ -176,8 +172,8 @@ class LegacyReleaseJobsTest {
     fun ownerCannotCancelARequestThatIsAlreadySettled() {
         nomineeInPortal()
         val repository = owner.container.releaseRequestRepository
-        val opened = repository.open("Mum passed away on Sunday", null).value()
-        repository.cancel(opened.id).value()
+        val opened = repository.open("Mum passed away on Sunday", null).ok()
+        repository.cancel(opened.id).ok()
         val vm = ReleaseRequestViewModel(repository::listForOwner, cancelCall = repository::cancel)
         vm.load()
         vm.cancel(opened.id)
@@ -189,23 +185,23 @@ class LegacyReleaseJobsTest {
     fun ownerDecisionsNeedAReasonToRefuseAndDecideEachRequestOnce() {
         nomineeInPortal()
         val c = owner.container
-        val claim = c.portalRepository.createClaim(CreateClaimRequest("asset-1")).value()
+        val claim = c.portalRepository.createClaim(CreateClaimRequest("asset-1")).ok()
         val proof = c.portalRepository.uploadClaimDocument(claim.claimId, PortalVerificationDocumentUpload("pdf".toByteArray(), "policy.pdf", "application/pdf", "POLICY"))
-            .value().uploadedDocuments.single()
-        c.portalRepository.submitClaim(claim.claimId).value()
-        val access = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-2", reason = "For probate")).value()
+            .ok().uploadedDocuments.single()
+        c.portalRepository.submitClaim(claim.claimId).ok()
+        val access = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-2", reason = "For probate")).ok()
 
         val claims = c.ownerClaimDecisionsRepository
         val documents = c.ownerDocumentDecisionsRepository
-        claims.reviewDocument(claim.claimId, proof.documentId!!, OwnerClaimDecisionsRepository.REVIEW_VERIFIED, " Matches the policy ").value()
-        assertEquals("VERIFIED", c.portalRepository.claim(claim.claimId).value().uploadedDocuments.single().verificationStatus)
-        assertEquals("REJECTED", claims.reject(claim.claimId, "  The policy lapsed  ").value().status)
-        assertEquals("The policy lapsed", c.portalRepository.claim(claim.claimId).value().rejectionReason)
+        claims.reviewDocument(claim.claimId, proof.documentId!!, OwnerClaimDecisionsRepository.REVIEW_VERIFIED, " Matches the policy ").ok()
+        assertEquals("VERIFIED", c.portalRepository.claim(claim.claimId).ok().uploadedDocuments.single().verificationStatus)
+        assertEquals("REJECTED", claims.reject(claim.claimId, "  The policy lapsed  ").ok().status)
+        assertEquals("The policy lapsed", c.portalRepository.claim(claim.claimId).ok().rejectionReason)
         assertEquals(409, (claims.approve(claim.claimId) as ApiResult.Failure).statusCode)
 
-        assertEquals("DENIED", documents.decline(access.id, "Not before probate").value().state)
-        assertEquals(emptyList<Any>(), documents.pending().value())
-        val told = c.portalSurfaceRepository.notifications().value()
+        assertEquals("DENIED", documents.decline(access.id, "Not before probate").ok().state)
+        assertEquals(emptyList<Any>(), documents.pending().ok())
+        val told = c.portalSurfaceRepository.notifications().ok()
         assertEquals(listOf("Document access denied", "Your claim was rejected"), told.map { it.title })
     }
 
@@ -228,9 +224,9 @@ class LegacyReleaseJobsTest {
     @Test
     fun verificationNeedsAnOwnerSessionAndEachSelfieSessionTakesOneSelfie() {
         val c = owner.container
-        val case = c.verificationRepository.start(StartVerificationBody("NOMINEE_REPORT", "Reported")).value()
-        val session = c.nomineeLivenessRepository.start(case.id).value()
-        c.nomineeLivenessRepository.submit(case.id, session.sessionId, LivenessSubmitRequest("YQ", "Yg")).value()
+        val case = c.verificationRepository.start(StartVerificationBody("NOMINEE_REPORT", "Reported")).ok()
+        val session = c.nomineeLivenessRepository.start(case.id).ok()
+        c.nomineeLivenessRepository.submit(case.id, session.sessionId, LivenessSubmitRequest("YQ", "Yg")).ok()
         assertEquals(409, (c.nomineeLivenessRepository.submit(case.id, session.sessionId, LivenessSubmitRequest("YQ", "Yg")) as ApiResult.Failure).statusCode)
         assertEquals(404, (c.nomineeLivenessRepository.start(case.id + 1000) as ApiResult.Failure).statusCode)
 

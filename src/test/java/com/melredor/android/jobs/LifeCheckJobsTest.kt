@@ -50,7 +50,6 @@ class LifeCheckJobsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    private fun <T> ApiResult<T>.ok(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $this")
 
     /** The life-check view model as LifeCheckScreen builds it over the container's repository. */
     private fun lifeCheck(onCheckIn: (CheckInOutcome) -> Unit = {}): LifeCheckViewModel {

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.crypto.VaultCategory
-import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.afterloss.AfterLossTaskUpdate
 import com.melredor.android.feature.keyrelease.GrantReleaseCondition
 import com.melredor.android.feature.nominees.NomineeCreateRequest
@@ -59,25 +58,21 @@ class NomineePortalJobsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun <T> ApiResult<T>.value(): T = when (this) {
-        is ApiResult.Success -> value
-        is ApiResult.Failure -> throw AssertionError("expected success, got $category: $message")
-    }
 
     private val c get() = owner.container
 
     /** A nominee the owner named: (numeric id, public id). */
     private fun namedNominee(): Pair<String, String> {
-        val n = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Sam", "son", "+15550102", email = "sam@example.test")).value()
+        val n = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Sam", "son", "+15550102", email = "sam@example.test")).ok()
         return n.nomineeId.toString() to n.publicId
     }
 
     /** The named nominee signed in to the portal on this device. Returns the nominee's public id. */
     private fun signedInNominee(): String {
         val (id, publicId) = namedNominee()
-        c.portalRepository.requestOtp(RequestOtpRequest(id, owner.sub)).value()
+        c.portalRepository.requestOtp(RequestOtpRequest(id, owner.sub)).ok()
         val code = owner.server.outbox.latest("sam@example.test", StubOutbox.PORTAL_OTP)!!.secret
-        c.portalRepository.verifyOtp(VerifyOtpRequest(id, owner.sub, code, deviceFingerprint = "device-1")).value()
+        c.portalRepository.verifyOtp(VerifyOtpRequest(id, owner.sub, code, deviceFingerprint = "device-1")).ok()
         return publicId
     }
 
@@ -110,28 +105,28 @@ class NomineePortalJobsTest {
     fun portalDashboardShowsWhatWasLeftAndAsksForDocumentAccess() {
         val me = signedInNominee()
         val portal = c.portalRepository
-        assertEquals("PENDING", portal.dashboard().value().inheritanceStatus)
-        portal.startVerification().value()
-        portal.uploadVerificationDocument(PortalVerificationDocumentUpload("certificate".toByteArray(), "death.pdf", "application/pdf", "DEATH_CERTIFICATE")).value()
-        val dashboard = portal.dashboard().value()
+        assertEquals("PENDING", portal.dashboard().ok().inheritanceStatus)
+        portal.startVerification().ok()
+        portal.uploadVerificationDocument(PortalVerificationDocumentUpload("certificate".toByteArray(), "death.pdf", "application/pdf", "DEATH_CERTIFICATE")).ok()
+        val dashboard = portal.dashboard().ok()
         assertEquals(me, dashboard.nomineeId)
         assertEquals("IN_VERIFICATION", dashboard.inheritanceStatus)
         assertEquals(2, dashboard.workflow!!.completedSteps)
         // The owner's side now holds the case the nominee reported.
-        assertEquals(listOf("NOMINEE_REPORT"), c.verificationRepository.listCurrentOwnerCases().value().map { it.triggerType })
+        assertEquals(listOf("NOMINEE_REPORT"), c.verificationRepository.listCurrentOwnerCases().ok().map { it.triggerType })
 
-        val asked = portal.requestDocumentAccess(RequestDocumentAccessRequest("asset-7", reason = "To close the account")).value()
-        assertEquals(listOf(asked.id), c.ownerDocumentDecisionsRepository.pending().value().map { it.id })
-        c.ownerDocumentDecisionsRepository.approve(asked.id).value()
-        assertEquals("KEY_RELEASED", portal.documentAccessStatus().value().single().state)
+        val asked = portal.requestDocumentAccess(RequestDocumentAccessRequest("asset-7", reason = "To close the account")).ok()
+        assertEquals(listOf(asked.id), c.ownerDocumentDecisionsRepository.pending().ok().map { it.id })
+        c.ownerDocumentDecisionsRepository.approve(asked.id).ok()
+        assertEquals("KEY_RELEASED", portal.documentAccessStatus().ok().single().state)
     }
 
     // Job 69: portal profile, notifications and support.
     @Test
     fun nomineeReadsANotificationAndUpdatesTheirPortalProfile() {
         signedInNominee()
-        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-7")).value()
-        c.ownerDocumentDecisionsRepository.decline(asked.id, "Not before probate").value()
+        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-7")).ok()
+        c.ownerDocumentDecisionsRepository.decline(asked.id, "Not before probate").ok()
 
         val surface = c.portalSurfaceRepository
         val vm = PortalSurfaceViewModel(surface::notifications, surface::profile, surface::support, surface::markNotificationRead, surface::updateProfile)
@@ -151,11 +146,11 @@ class NomineePortalJobsTest {
     fun nomineeFilesAClaimWithADocumentAndSubmitsIt() {
         signedInNominee()
         val portal = c.portalRepository
-        val claim = portal.createClaim(CreateClaimRequest("asset-1", assetName = "Savings", provider = "State Bank")).value()
-        portal.uploadClaimDocument(claim.claimId, PortalVerificationDocumentUpload("id".toByteArray(), "id.pdf", "application/pdf", "ID_PROOF")).value()
-        assertEquals(1, portal.claim(claim.claimId).value().uploadedDocuments.size)
-        assertEquals("SUBMITTED", portal.submitClaim(claim.claimId).value().status)
-        val kit = c.claimKitRepository.kitPdf(claim.claimId).value()
+        val claim = portal.createClaim(CreateClaimRequest("asset-1", assetName = "Savings", provider = "State Bank")).ok()
+        portal.uploadClaimDocument(claim.claimId, PortalVerificationDocumentUpload("id".toByteArray(), "id.pdf", "application/pdf", "ID_PROOF")).ok()
+        assertEquals(1, portal.claim(claim.claimId).ok().uploadedDocuments.size)
+        assertEquals("SUBMITTED", portal.submitClaim(claim.claimId).ok().status)
+        val kit = c.claimKitRepository.kitPdf(claim.claimId).ok()
         assertEquals("%PDF", String(kit.copyOfRange(0, 4)))
     }
 
@@ -165,27 +160,27 @@ class NomineePortalJobsTest {
         val me = signedInNominee()
         val released = c.keyReleaseRepository.releaseAccess(
             me, listOf(VaultCategory.BANKING), ByteArray(32) { 7 }, releaseCondition = GrantReleaseCondition.WHILE_ALIVE,
-        ).value()
-        val keys = c.releasedKeysRepository.listReleasedKeys().value()
+        ).ok()
+        val keys = c.releasedKeysRepository.listReleasedKeys().ok()
         assertEquals(listOf(ReleasedKeyResult.Unlocked("banking", emptyList())), ReleasedKeysUnwrapper.unwrap(keys, released.releaseCode))
 
-        c.playbooksRepository.create(PlaybookInput("When I am gone", published = true, steps = listOf(PlaybookStepInput("Call the bank")))).value()
-        val task = c.afterLossRepository.tasks().value().single()
+        c.playbooksRepository.create(PlaybookInput("When I am gone", published = true, steps = listOf(PlaybookStepInput("Call the bank")))).ok()
+        val task = c.afterLossRepository.tasks().ok().single()
         assertEquals("Call the bank", task.label)
-        c.afterLossRepository.update(task.id, AfterLossTaskUpdate(status = "DONE", notes = "Spoke to the manager")).value()
-        assertEquals("DONE", c.afterLossRepository.tasks().value().single().status)
+        c.afterLossRepository.update(task.id, AfterLossTaskUpdate(status = "DONE", notes = "Spoke to the manager")).ok()
+        assertEquals("DONE", c.afterLossRepository.tasks().ok().single().status)
     }
 
     // Job 72: released legacy views.
     @Test
     fun nomineeReadsTheOwnersPlaybooksAndFamilyCentre() {
         signedInNominee()
-        c.playbooksRepository.create(PlaybookInput("Draft", published = false)).value()
-        c.playbooksRepository.create(PlaybookInput("Funeral wishes", published = true)).value()
-        assertEquals(listOf("Funeral wishes"), c.portalRepository.playbooks().value().map { it.title })
-        c.portalRepository.legacy().value()
-        c.portalRepository.graph().value()
-        val family = FamilyCenterViewModel.contentOf(c.familyCenterRepository.snapshot().value())
+        c.playbooksRepository.create(PlaybookInput("Draft", published = false)).ok()
+        c.playbooksRepository.create(PlaybookInput("Funeral wishes", published = true)).ok()
+        assertEquals(listOf("Funeral wishes"), c.portalRepository.playbooks().ok().map { it.title })
+        c.portalRepository.legacy().ok()
+        c.portalRepository.graph().ok()
+        val family = FamilyCenterViewModel.contentOf(c.familyCenterRepository.snapshot().ok())
         assertTrue(family.legacyLocked)
     }
 
@@ -198,16 +193,16 @@ class NomineePortalJobsTest {
         disclosure.load()
         disclosure.acknowledge()
         assertTrue((shown as DisclosurePackageContent).acknowledged)
-        assertEquals(c.disclosurePackageRepository.get().value().acknowledgedAt, (shown as DisclosurePackageContent).acknowledgedAt)
+        assertEquals(c.disclosurePackageRepository.get().ok().acknowledgedAt, (shown as DisclosurePackageContent).acknowledgedAt)
 
         // A document the owner holds, opened to the nominee on request, takes the nominee's comment.
-        val doc = c.documentUploader.uploadEncrypted("%PDF-1.4 deed".toByteArray(), "deed.pdf", "application/pdf", owner.password, "PROPERTY").value()
-        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-9", documentId = doc.documentId)).value()
-        c.ownerDocumentDecisionsRepository.approve(asked.id).value()
+        val doc = c.documentUploader.uploadEncrypted("%PDF-1.4 deed".toByteArray(), "deed.pdf", "application/pdf", owner.password, "PROPERTY").ok()
+        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-9", documentId = doc.documentId)).ok()
+        c.ownerDocumentDecisionsRepository.approve(asked.id).ok()
         val room = c.documentRoomRepository
-        assertEquals(listOf(doc.documentId), room.listDocuments().value().map { it.documentId })
-        val comment = room.addComment(doc.documentId, "c2VhbGVkLWNvbW1lbnQ").value()
-        assertEquals(listOf(comment.commentId), room.listComments(doc.documentId).value().map { it.commentId })
+        assertEquals(listOf(doc.documentId), room.listDocuments().ok().map { it.documentId })
+        val comment = room.addComment(doc.documentId, "c2VhbGVkLWNvbW1lbnQ").ok()
+        assertEquals(listOf(comment.commentId), room.listComments(doc.documentId).ok().map { it.commentId })
     }
 
     // Job 74: portal release requests.
@@ -245,7 +240,7 @@ class NomineePortalJobsTest {
         val (_, publicId) = namedNominee()
         val rep = c.nomineesRepository.createRepresentative(
             RepresentativeCreateRequest(publicId, "LEGAL_GUARDIAN", contactEmail = "guardian@example.test"),
-        ).value()
+        ).ok()
         var state: GuardianSignInState? = null
         val vm = GuardianSignInViewModel(c.portalRepository::requestRepresentativeOtp, c.portalRepository::verifyRepresentativeOtp) { state = it }
         vm.start(" ${rep.id} ")
@@ -254,19 +249,19 @@ class NomineePortalJobsTest {
         vm.onOtpChange(owner.server.outbox.latest("guardian@example.test", StubOutbox.REPRESENTATIVE_OTP)!!.secret.chunked(3).joinToString(" "))
         vm.verifyCode("device-2", "Guardian phone")
         assertEquals(GuardianSignInState.SignedIn, state)
-        assertEquals(publicId, c.portalRepository.dashboard().value().nomineeId)
+        assertEquals(publicId, c.portalRepository.dashboard().ok().nomineeId)
     }
 
     // Rules under jobs 68 and 71: until the owner's estate is released a death grant stays locked, and only the right code opens it.
     @Test
     fun releasedKeysStayLockedUntilReleasedAndOpenOnlyWithTheRightCode() {
         val me = signedInNominee()
-        val onDeath = c.keyReleaseRepository.releaseAccess(me, listOf(VaultCategory.LEGAL), ByteArray(32) { 1 }).value()
+        val onDeath = c.keyReleaseRepository.releaseAccess(me, listOf(VaultCategory.LEGAL), ByteArray(32) { 1 }).ok()
         val whileAlive = c.keyReleaseRepository.releaseAccess(
             me, listOf(VaultCategory.INSURANCE), ByteArray(32) { 2 }, releaseCondition = GrantReleaseCondition.WHILE_ALIVE,
-        ).value()
-        assertEquals("RELEASED", c.portalRepository.dashboard().value().inheritanceStatus)
-        val keys = c.releasedKeysRepository.listReleasedKeys().value()
+        ).ok()
+        assertEquals("RELEASED", c.portalRepository.dashboard().ok().inheritanceStatus)
+        val keys = c.releasedKeysRepository.listReleasedKeys().ok()
         val opened = ReleasedKeysUnwrapper.unwrap(keys, onDeath.releaseCode).associateBy { it.category }
         assertTrue(opened["legal"] is ReleasedKeyResult.Unavailable)
         assertEquals(ReleasedKeyResult.Failed("insurance", "Incorrect Release Code"), opened["insurance"])
@@ -278,7 +273,7 @@ class NomineePortalJobsTest {
     fun releaseRequestVotesNeedAReasonToDeclineAndCountOnce() {
         val c = owner.container
         signedInNominee()
-        c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103", email = "ana@example.test")).value()
+        c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103", email = "ana@example.test")).ok()
         val repository = c.releaseRequestRepository
         val vm = ReleaseRequestViewModel(repository::listForNominee, repository::vote, openCall = repository::open)
         vm.load()

@@ -1,8 +1,5 @@
 package com.melredor.android.jobs
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,7 +10,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
-import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.bankaccounts.BankAccountRequest
 import com.melredor.android.feature.legacy.LegacyObjectRequest
 import com.melredor.android.feature.nominees.NomineeCreateRequest
@@ -22,7 +18,6 @@ import com.melredor.android.ui.dashboard.DashboardScreen
 import com.melredor.android.ui.estatereport.EstateReportScreen
 import com.melredor.android.ui.jurisdiction.JurisdictionGuideScreen
 import com.melredor.android.ui.readiness.ProtectionReadinessScreen
-import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.ui.wealth.LegacyWealthMapScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +25,6 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 
 /**
  * Section 4 of JOBS.md: overview, insights and reports. These jobs are mostly what their screens work out from many
@@ -44,6 +38,8 @@ class OverviewJobsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    private val screens = JobScreens(owner, compose)
+
     private val c get() = owner.container
     private val opened = mutableListOf<String>()
 
@@ -51,16 +47,8 @@ class OverviewJobsTest {
     @After
     fun lockVault() = VaultMasterKeyProvider.clear()
 
-    private fun <T> ApiResult<T>.ok(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $this")
 
-    private fun show(content: @Composable () -> Unit) {
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        host.get().setContent { MelreDorTheme { content() } }
-        host.start().resume().visible()
-    }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun addNominee(name: String) =
         c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest(name, "SPOUSE", "+15550111", "${name.lowercase()}@example.test")).ok()
@@ -70,11 +58,11 @@ class OverviewJobsTest {
     fun dashboardShowsProtectionStatusCountsAndQuickActions() {
         addNominee("Asha")
         addNominee("Ravi")
-        show {
+        screens.show {
             DashboardScreen(c.profileRepository, c.notificationsRepository, c.vaultRepository, c.readinessRepository,
                 c.nomineesRepository, c.lifeCheckRepository, onNavigate = { opened += it }, sections = emptyList())
         }
-        waitForText("Your vault is empty")
+        screens.waitFor("Your vault is empty")
         assertTrue(compose.onAllNodes(hasText("Setup needed", ignoreCase = true)).fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty())
         compose.onNodeWithText("All services").performScrollTo().performClick()
@@ -85,11 +73,11 @@ class OverviewJobsTest {
     @Test
     fun commandCentreScoresReadinessFromTheOwnersRecords() {
         addNominee("Asha")
-        show {
+        screens.show {
             CommandCenterScreen(c.vaultRepository, c.documentsRepository, c.nomineesRepository, c.lifeCheckRepository,
                 c.notificationsRepository, c.assetsRepository, c.verificationRepository, c.keyReleaseRepository) { opened += it }
         }
-        waitForText("checks met")
+        screens.waitFor("checks met")
         // Met: a nominee, life check settings, no expiring documents. Not met: an empty vault, no emergency path.
         assertTrue(compose.onAllNodes(hasText("3 of 5 checks met")).fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodes(hasText("60%")).fetchSemanticsNodes().isNotEmpty())
@@ -98,12 +86,12 @@ class OverviewJobsTest {
     /** Job 33: the readiness screen lists what needs doing, and its Fix button opens the place to do it. */
     @Test
     fun readinessFixListSendsTheOwnerToTheMissingPiece() {
-        show {
+        screens.show {
             ProtectionReadinessScreen(c.nomineesRepository, c.vaultRepository, c.documentsRepository, c.lifeCheckRepository,
                 c.executorRepository, c.rulesRepository, c.profileRepository, c.consentRepository, c.auditRepository,
                 c.recoveryRepository, c.readinessRepository) { opened += it }
         }
-        waitForText("Add your first nominee")
+        screens.waitFor("Add your first nominee")
         compose.onNodeWithContentDescription("Fix: Add your first nominee").performScrollTo().performClick()
         compose.runOnIdle { assertEquals("nominees", opened.last()) }
     }
@@ -114,11 +102,11 @@ class OverviewJobsTest {
         c.vaultUnlockService.unlockVaultSession("amber river quiet lantern", owner.sub).ok()
         val title = BankAccountCrypto.encryptField("Salary account", c.vaultDek()!!, "banking")
         c.bankAccountsRepository.create(BankAccountRequest("SAVINGS", "City Bank", title)).ok()
-        show {
+        screens.show {
             EstateReportScreen(c.bankAccountsRepository, c.credentialsRepository, c.propertyRepository,
                 c.medicalRecordsRepository, c.insurancePoliciesRepository, c.cryptoAssetsRepository)
         }
-        waitForText("Salary account")
+        screens.waitFor("Salary account")
         listOf("Bank & investment accounts", "Passwords & credentials", "Crypto & digital assets").forEach { section ->
             assertTrue(section, compose.onAllNodes(hasText(section, substring = true)).fetchSemanticsNodes().isNotEmpty())
         }
@@ -134,8 +122,8 @@ class OverviewJobsTest {
             securityClassification = "SENSITIVE", currency = "INR", facets = facets, encryptedTitle = "sealed")
         legacy.create(holding(mapOf("balance" to 250000))).ok()
         legacy.create(holding(null)).ok()
-        show { LegacyWealthMapScreen(repository = c.wealthMapRepository, legacyRepository = legacy) }
-        waitForText("2 holdings")
+        screens.show { LegacyWealthMapScreen(repository = c.wealthMapRepository, legacyRepository = legacy) }
+        screens.waitFor("2 holdings")
         assertTrue(compose.onAllNodes(hasText("₹2.50 L", substring = true)).fetchSemanticsNodes().isNotEmpty())
     }
 
@@ -146,29 +134,29 @@ class OverviewJobsTest {
         val title = BankAccountCrypto.encryptField("Salary account", c.vaultDek()!!, "banking")
         c.bankAccountsRepository.create(BankAccountRequest("SAVINGS", "City Bank", title)).ok()
         VaultMasterKeyProvider.clear()
-        show {
+        screens.show {
             EstateReportScreen(c.bankAccountsRepository, c.credentialsRepository, c.propertyRepository,
                 c.medicalRecordsRepository, c.insurancePoliciesRepository, c.cryptoAssetsRepository)
         }
-        waitForText("1 items, 1 locked.")
+        screens.waitFor("1 items, 1 locked.")
         assertTrue(compose.onAllNodes(hasText("Salary account", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
     /** Job 35: with no guide published for any country, the built-in summary and its guides are shown and open. */
     @Test
     fun jurisdictionGuideShowsTheBuiltInSummaryAndOpensAGuide() {
-        show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
-        waitForText("A short built-in summary is shown")
+        screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
+        screens.waitFor("A short built-in summary is shown")
         assertTrue(compose.onAllNodes(hasText("Singapore")).fetchSemanticsNodes().isNotEmpty())
         compose.onNodeWithText("Assets in more than one country").performScrollTo().performClick()
-        waitForText("The two mistakes that cost the most")
+        screens.waitFor("The two mistakes that cost the most")
     }
 
     /** The jurisdiction guide tells an owner who can't reach the server that what they see is the built-in copy. */
     @Test
     fun jurisdictionGuideSaysWhenItIsOffline() {
         owner.server.close()
-        show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
-        waitForText("You are offline, so the built-in summary is shown.")
+        screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
+        screens.waitFor("You are offline, so the built-in summary is shown.")
     }
 }

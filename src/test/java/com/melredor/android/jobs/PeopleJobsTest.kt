@@ -69,7 +69,6 @@ class PeopleJobsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    private fun <T> ApiResult<T>.ok(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $this")
 
     private fun nominee(name: String, email: String = "${name.lowercase()}@example.test"): NomineeResponse =
         owner.container.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest(name, "SIBLING", "+15550111", email)).ok()

@@ -95,10 +95,6 @@ class SecurityJobsTest {
         return owner.container.vaultDek()!!.also { VaultMasterKeyProvider.clear() }
     }
 
-    private fun <T> ok(result: ApiResult<T>): T = when (result) {
-        is ApiResult.Success -> result.value
-        is ApiResult.Failure -> throw AssertionError("call failed: ${result.message}")
-    }
 
     /** Job 6: change the vault passphrase from the security centre; only the new one opens the same vault key. */
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.config.MelreDorConfig
+import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.auth.LoginRequest
 import com.melredor.android.feature.auth.OwnerAuthResult
 import com.melredor.android.feature.auth.RegisterRequest
@@ -43,3 +44,13 @@ class SignedInOwner(private val entitled: Boolean = true) : ExternalResource() {
         server.close()
     }
 }
+
+/** The value of a call the job expects to succeed; a failure fails the test with what came back. */
+internal fun <T> ApiResult<T>.ok(): T = when (this) {
+    is ApiResult.Success -> value
+    is ApiResult.Failure -> throw AssertionError("expected success, got $this")
+}
+
+/** The same, for a call written around the result. */
+@JvmName("okOf")
+internal fun <T> ok(result: ApiResult<T>): T = result.ok()

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
-import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.captable.CapTableEntryRequest
 import com.melredor.android.feature.captable.CapTableState
 import com.melredor.android.feature.captable.CapTableViewModel
@@ -95,7 +94,6 @@ class WillEstateJobsTest {
     @After
     fun lockVault() = VaultMasterKeyProvider.clear()
 
-    private fun <T> ApiResult<T>.ok(): T = (this as? ApiResult.Success)?.value ?: throw AssertionError("expected success, got $this")
 
     private inline fun <reified T> Any?.expect(): T = this as? T ?: throw AssertionError("unexpected state: $this")
 
