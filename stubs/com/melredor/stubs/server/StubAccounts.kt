@@ -196,14 +196,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
                 val account = call.owner()
                 val challenge = duressChallenges.remove(call.require("challengeId"))?.takeIf { it.sub == account.sub && it.expiresAt.isAfter(Instant.now()) }
                     ?: throw StubError(401, "CHALLENGE_EXPIRED", "This challenge has expired")
-                val verified = runCatching {
-                    Ed25519Signer().run {
-                        init(false, Ed25519PublicKeyParameters(decodeB64(account.duressVerifier!!), 0))
-                        update(challenge.nonce, 0, challenge.nonce.size)
-                        verifySignature(decodeB64(call.require("challengeProof")))
-                    }
-                }.getOrDefault(false)
-                if (!verified) throw StubError(401, "INVALID_PROOF", "That proof did not match")
+                if (!provesKey(call, account.duressVerifier, challenge.nonce)) throw StubError(401, "INVALID_PROOF", "That proof did not match")
                 account.duressSignalledAt = Instant.now()
                 operation(true, "Received")
             }
@@ -399,14 +392,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
             ?: throw StubError(401, "CHALLENGE_EXPIRED", "This recovery attempt has expired. Start again")
         val account = bySub[challenge.sub]?.takeIf { it.email == call.require("email").trim().lowercase() }
             ?: throw StubError(401, "RECOVERY_FAILED", "That recovery phrase did not match")
-        val verified = runCatching {
-            Ed25519Signer().run {
-                init(false, Ed25519PublicKeyParameters(decodeB64(account.recoveryVerifier!!), 0))
-                update(challenge.nonce, 0, challenge.nonce.size)
-                verifySignature(decodeB64(call.require("challengeProof")))
-            }
-        }.getOrDefault(false)
-        if (!verified) throw StubError(401, "RECOVERY_FAILED", "That recovery phrase did not match")
+        if (!provesKey(call, account.recoveryVerifier, challenge.nonce)) throw StubError(401, "RECOVERY_FAILED", "That recovery phrase did not match")
         val token = token()
         resetTokens[token] = account.sub to Instant.now().plusSeconds(900)
         return StubResult.Json(mapOf("resetToken" to token, "expiresInMinutes" to 15))
@@ -447,6 +433,15 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(jwtKey, "HmacSHA256")) }
         return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(data.toByteArray()))
     }
+
+    /** Whether the call's challengeProof is an Ed25519 signature of [nonce] by the base64 public key [verifier] (none: no). */
+    private fun provesKey(call: StubCall, verifier: String?, nonce: ByteArray): Boolean = runCatching {
+        Ed25519Signer().run {
+            init(false, Ed25519PublicKeyParameters(decodeB64(verifier!!), 0))
+            update(nonce, 0, nonce.size)
+            verifySignature(decodeB64(call.require("challengeProof")))
+        }
+    }.getOrDefault(false)
 
     private fun b64(text: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(text.toByteArray())
     private fun decodeB64(text: String) = Base64.getUrlDecoder().decode(text.trim().replace('+', '-').replace('/', '_').trimEnd('='))
