@@ -1,14 +1,8 @@
 package com.melredor.android.jobs
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.alive.OwnerPresenceAssertion
 import com.melredor.android.core.network.ApiResult
@@ -32,14 +26,14 @@ import com.melredor.android.feature.rules.CreateRuleRequest
 import com.melredor.android.feature.rules.SimulateRuleRequest
 import com.melredor.android.feature.rules.TriggerEvent
 import com.melredor.android.ui.lifecheck.LifeCheckScreen
-import com.melredor.android.ui.theme.MelreDorTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import java.time.LocalDate
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Section 7 of JOBS.md: life check, alerts and continuity automation. */
 @RunWith(AndroidJUnit4::class)
@@ -50,6 +44,7 @@ class LifeCheckJobsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    private val ui = JobScreens(owner, compose)
 
     /** The life-check view model as LifeCheckScreen builds it over the container's repository. */
     private fun lifeCheck(onCheckIn: (CheckInOutcome) -> Unit = {}): LifeCheckViewModel {
@@ -77,14 +72,18 @@ class LifeCheckJobsTest {
         assertEquals(listOf("Neighbour"), (vm.state as LifeCheckState.Content).welfareContacts.map { it.name })
 
         // Plan an absence on the "lifecheck" screen as the graph hosts it.
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        host.get().setContent { MelreDorTheme { LifeCheckScreen(owner.container.lifeCheckRepository, ledger = owner.container.aliveCheckInLedger()) } }
-        host.start().resume().visible()
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Start vacation")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodes(hasSetTextAction())[0].performScrollTo().performTextInput("Trek")
-        compose.onAllNodes(hasSetTextAction())[1].performScrollTo().performTextInput("10")
-        compose.onNode(hasText("Start vacation") and hasClickAction()).performScrollTo().performClick()
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("On vacation: Trek")).fetchSemanticsNodes().isNotEmpty() }
+        // The screen loads on an IO thread; a frame laid out while that load writes the screen's state can place a
+        // detached list item under Robolectric, so frames wait until the load has written it.
+        val loaded = CountDownLatch(1)
+        val writes = Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) loaded.countDown() }
+        ui.show { LifeCheckScreen(owner.container.lifeCheckRepository, ledger = owner.container.aliveCheckInLedger()) }
+        assertTrue(loaded.await(15, TimeUnit.SECONDS))
+        writes.dispose()
+        ui.waitFor("Start vacation")
+        ui.type("Trek", 0)
+        ui.type("10", 1)
+        ui.click("Start vacation")
+        ui.waitFor("On vacation: Trek")
         assertTrue(owner.container.lifeCheckRepository.status().ok().onVacation)
 
         val today = LocalDate.now(java.time.ZoneOffset.UTC)
