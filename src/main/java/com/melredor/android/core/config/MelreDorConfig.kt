@@ -15,8 +15,8 @@ data class MelreDorConfig(
             get() =
                 MelreDorConfig(
                     environment = AppEnvironment.fromBuildType(BuildConfig.BUILD_TYPE),
-                    // A run on this machine points the client at a local server through this
-                    // system property; otherwise the build's URL is used.
+                    // This system property, when set, points the client at another server;
+                    // otherwise the build's URL is used.
                     apiBaseUrl = System.getProperty(API_BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() }
                         ?: BuildConfig.MELREDOR_API_BASE_URL,
                     certificatePins = BuildConfig.MELREDOR_CERT_PINS.split(",")
