@@ -8,8 +8,9 @@ class VaultCryptoTest {
     private val dek = ByteArray(32) { it.toByte() }
 
     @Test
-    fun storedSvaultV2BlobStillOpens() {
-        val stored = "SVAULT:v2:wwdzZEM9Eiz1tuzoBu-lndeLEeW3sO32:Ff3RqjiSfjzcbdg22VngnuKvZA3KEQ"
+    fun blobSealedByLibsodiumOpens() {
+        // Sealed outside this code, by libsodium's crypto_aead_xchacha20poly1305_ietf_encrypt (no AAD).
+        val stored = "SVAULT:v2:QEFCQ0RFRkdISUpLTE1OT1BRUlNUVVZX:s1ZpFLWOaikmwGukCKTuhqXu1xuguQ"
         assertEquals("golden", VaultCrypto.decrypt(stored, dek))
     }
 
