@@ -79,6 +79,24 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     /** A test's own call: the server's risk checks mark every device of the owner [sub] high-risk. */
     fun flagDevicesHighRisk(sub: String) = synchronized(lock) { devices.flagHighRisk("owner:$sub") }
 
+    /**
+     * A test's own call: the server's life-check watch escalates the owner [sub] after missed checks, opening an
+     * escalation and the inactivity workflow run that waits on it; returns the escalation's id.
+     */
+    fun escalateMissedChecks(sub: String): String = synchronized(lock) {
+        val (id, run, now) = Triple(store.nextUuid(), store.nextUuid(), nowIso())
+        store.records("owner:$sub", "/escalation")[id] = linkedMapOf(
+            "id" to id, "userId" to sub, "escalationType" to "MISSED_CHECKS", "status" to "ACTIVE",
+            "reason" to "Life checks missed", "createdAt" to now, "updatedAt" to now,
+        )
+        store.records("owner:$sub", "/workflows")[run] = linkedMapOf(
+            "id" to run, "workflowId" to run, "userId" to sub, "workflowType" to "INACTIVITY", "status" to "WAITING",
+            "currentStep" to "NOTIFY_NOMINEES", "createdAt" to now, "updatedAt" to now,
+            "steps" to listOf(mapOf("stepName" to "REMIND_OWNER", "status" to "COMPLETED"), mapOf("stepName" to "NOTIFY_NOMINEES", "status" to "PENDING")),
+        )
+        id
+    }
+
     fun start(): MelreDorStubServer = apply { http.start() }
 
     /** A nominee raises a concern with the owner [ownerSub] outside the app (web portal, support desk); returns its id. */

@@ -39,7 +39,8 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
             val id = path.last()
             if (call.method == "GET" && id.equals(call.ownerSub, ignoreCase = true)) {
                 val base = collection.dropLastWhile { it == "user" || it == "users" }
-                if (base.isNotEmpty() && isCollection(base)) {
+                // Also a collection only the server fills (/escalation/user/{uid}).
+                if (base.isNotEmpty() && (isCollection(base) || store.hasCollection(call.namespace, key(path.subList(0, base.size))))) {
                     return listing(call, path.subList(0, base.size), base, emptyList())
                 }
                 // A document written on the bare path and read back under the owner's id (/alive/signals).

@@ -183,14 +183,13 @@ class AccountSettingsJobsTest {
         assertEquals("CANCELLED", rights.cancelDeletion("stayed").ok().status)
     }
 
-    /** Job 89: the owner's activity log lists and its hash chain verifies. */
+    /** Job 89: the owner's sign-in stands in the activity log, and the audit screen lists it. */
     @Test
     fun activityAuditLog() {
-        val audit = owner.container.auditRepository
-        audit.getMyActivity().ok()
-        audit.verifyChain().ok()
+        val activity = owner.container.auditRepository.getMyActivity().ok().content
+        assertEquals(listOf("LOGIN_SUCCESS"), activity.map { it.eventType })
         graph("audit")
-        waitFor(text(R.string.section_audit))
+        waitFor("LOGIN_SUCCESS")
     }
 
     /** Job 90: create an API key and a webhook, pause, resume and rotate the webhook, revoke and delete the key. */

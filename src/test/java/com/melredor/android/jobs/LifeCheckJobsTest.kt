@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.alive.OwnerPresenceAssertion
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
@@ -26,6 +27,7 @@ import com.melredor.android.feature.rules.CreateRuleRequest
 import com.melredor.android.feature.rules.SimulateRuleRequest
 import com.melredor.android.feature.rules.TriggerEvent
 import com.melredor.android.ui.lifecheck.LifeCheckScreen
+import com.melredor.android.ui.workflow.WorkflowStatusScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -98,11 +100,17 @@ class LifeCheckJobsTest {
     @Test
     fun escalationsAndWorkflowStatus() {
         val c = owner.container
+        val escalation = owner.server.escalateMissedChecks(owner.sub)
         var state: EscalationScreenState = EscalationScreenState.Loading
-        EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }.load()
-        assertTrue(state is EscalationScreenContent)
-        c.escalationRepository.currentOwnerActive().ok()
-        c.workflowRepository.listMine().ok()
+        val vm = EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }
+        vm.load()
+        assertEquals(listOf(escalation), (state as EscalationScreenContent).open.map { it.id })
+        vm.cancel(escalation)
+        assertEquals(listOf("CANCELLED"), (state as EscalationScreenContent).events.map { it.status })
+        assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
+        // The inactivity run that the escalation started, as the workflows screen lists it.
+        ui.show { WorkflowStatusScreen(c.workflowRepository) }
+        ui.waitFor(ui.text(R.string.workflows_step_counts, 1, 0))
     }
 
     @Test
