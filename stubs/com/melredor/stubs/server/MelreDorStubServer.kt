@@ -37,6 +37,9 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     private val alive = StubAlive(store, resources)
     private val referrals = StubReferrals(store, random)
     private val accountSettings = StubAccountSettings(store, resources, random)
+    private val readiness = StubReadiness(store, recovery)
+    private val audit = StubAudit(store)
+    private val supportChat = StubSupportChat(store, resources)
     private val plans = StubPlans(store, accounts, outbox, random)
     private val release = StubRelease(store, resources, outbox)
     private val nomineeViews = StubNomineeViews(store, accounts)
@@ -65,11 +68,8 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
         }
         accounts.onSignIn = { account, kept ->
             synchronized(lock) {
-                val id = store.nextUuid()
-                store.records("owner:${account.sub}", "/audit/me")[id] = linkedMapOf(
-                    "id" to id, "eventType" to if (kept) "LOGIN_SUCCESS" else "LOGIN_FAILED", "userId" to account.sub,
-                    "action" to "LOGIN", "status" to if (kept) "SUCCESS" else "FAILURE", "createdAt" to nowIso(),
-                )
+                audit.append(account.sub, mapOf("eventType" to if (kept) "LOGIN_SUCCESS" else "LOGIN_FAILED", "action" to "LOGIN",
+                    "status" to if (kept) "SUCCESS" else "FAILURE"))
             }
         }
         http.createContext("/") { exchange -> serve(exchange) }
@@ -135,7 +135,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
         gate(call)
         val result = synchronized(lock) {
             accounts.handle(call) ?: portals.handle(call) ?: release.handle(call) ?: nomineeViews.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
-                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: resources.handle(call)
+                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: readiness.handle(call) ?: audit.handle(call) ?: supportChat.handle(call) ?: resources.handle(call)
         }
         return when (result) {
             is StubResult.Bytes -> Triple(200, result.bytes, result.headers + ("Content-Type" to result.contentType))

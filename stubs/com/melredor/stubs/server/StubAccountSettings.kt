@@ -2,7 +2,9 @@
 // generic record's. Developer API keys and webhook secrets are minted here and shown once; the SCIM group list comes
 // in SCIM's ListResponse form; a consent is read back under /api/consents/detail/{id}; push devices are numbered
 // rows kept under the device's id, marked inactive when revoked or logged out; notification preferences and account
-// preferences are one document per owner; a deletion request waits out a grace period and can be cancelled in it.
+// preferences are one document per owner; a deletion request waits out a grace period and can be cancelled in it
+// (an owner who never asked reads none); a consent covers the data scopes its policies name; a push token without a
+// device is kept as the owner's, and a device's token refresh lands on its row.
 package com.melredor.stubs.server
 
 import java.security.SecureRandom
@@ -32,6 +34,13 @@ internal class StubAccountSettings(private val store: StubStore, private val res
             StubResult.Json(mapOf("schemas" to listOf("urn:ietf:params:scim:api:messages:2.0:ListResponse"), "totalResults" to groups.size,
                 "startIndex" to 1, "itemsPerPage" to groups.size, "Resources" to groups))
         }
+        // A consent covers the data scopes its policies name, worked out again whenever its policies are written.
+        call.is_("POST", "/api/consents") || call.is_("PUT", "/api/consents/{}") -> resources.handle(call).also { result ->
+            @Suppress("UNCHECKED_CAST")
+            ((result as? StubResult.Json)?.value as? MutableMap<String, Any?>)?.let { consent ->
+                consent["dataScopes"] = (consent["policies"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("dataScope")?.toString() }.distinct()
+            }
+        }
         call.is_("GET", "/api/consents/detail/{}") ->
             StubResult.Json(store.find(call.namespace, "/api/consents", call.params[0]) ?: notFound("Consent"))
         call.route.pattern == "/api/v1/notifications/preferences" -> document(call, mapOf("id" to store.nextLongId(), "pushEnabled" to true,
@@ -48,6 +57,18 @@ internal class StubAccountSettings(private val store: StubStore, private val res
             call.json.forEach { (k, v) -> if (k != "id") device[k] = v }
             device["active"] = true; device["status"] = "ACTIVE"; device["lastSeenAt"] = nowIso()
             StubResult.Json(device, 201)
+        }
+        // A push token without a device is kept as the owner's token; a device's own token is refreshed on its row.
+        call.is_("POST", "/api/v1/notifications/push-token") -> {
+            call.require("token")
+            resources.singleton(call, call.segments)
+            StubResult.Json("Push token registered")
+        }
+        call.is_("PUT", "/api/v1/notifications/devices/token") -> {
+            val device = store.find(call.namespace, "/api/v1/notifications/devices", call.require("deviceId")) ?: notFound("Device")
+            device["token"] = call.require("token")
+            device["lastSeenAt"] = nowIso(); device["updatedAt"] = nowIso()
+            StubResult.Json("Token updated")
         }
         call.is_("DELETE", "/api/v1/notifications/devices/{}") || call.is_("DELETE", "/api/v1/notifications/devices/logout/{}") -> {
             val device = store.find(call.namespace, "/api/v1/notifications/devices", call.params[0]) ?: notFound("Device")
@@ -81,7 +102,8 @@ internal class StubAccountSettings(private val store: StubStore, private val res
                 requests[id] = record
                 StubResult.Json(record, 201)
             }
-            "GET" -> StubResult.Json(requests.values.lastOrNull() ?: notFound("Deletion request"))
+            // An owner who never asked has no request: the nullable answer, not an error.
+            "GET" -> StubResult.Json(requests.values.lastOrNull())
             "DELETE" -> {
                 val record = open ?: throw StubError(409, "NO_DELETION_PENDING", "There is no deletion request to cancel")
                 record["status"] = "CANCELLED"

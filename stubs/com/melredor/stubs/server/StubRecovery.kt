@@ -134,7 +134,7 @@ internal class StubRecovery(
 
     private fun armed(namespace: String) = store.records(namespace, CONTACTS).values.filter { it["holds_recovery_share"] == true }
 
-    private fun contactSet(namespace: String): Map<String, Any?> {
+    fun contactSet(namespace: String): Map<String, Any?> {
         val contacts = store.records(namespace, CONTACTS).values.map { it - "encrypted_share" - "share_hash" }
         val armed = armed(namespace).size
         return mapOf("contacts" to contacts, "count" to contacts.size, "armed_count" to armed, "required_count" to REQUIRED,

@@ -26,6 +26,7 @@ import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.consent.ConsentGrant
 import com.melredor.android.feature.consent.ConsentState
 import com.melredor.android.feature.consent.ConsentViewModel
 import com.melredor.android.feature.consent.LegalConsent
@@ -34,6 +35,7 @@ import com.melredor.android.feature.consent.RevokeConsentRequest
 import com.melredor.android.feature.developer.CreateApiKeyRequest
 import com.melredor.android.feature.developer.WebhookRequest
 import com.melredor.android.feature.duress.DuressWatch
+import com.melredor.android.feature.nominees.NomineeCreateRequest
 import com.melredor.android.feature.notifications.NotificationPreferences
 import com.melredor.android.feature.profile.ProfileWriteResult
 import com.melredor.android.feature.profile.UserUpdateRequest
@@ -153,6 +155,16 @@ class AccountSettingsJobsTest {
         push.revokeDevice(device.deviceId!!).ok()
         assertFalse(push.listDevices().ok().single().active)
         assertEquals(0L, owner.container.notificationsRepository.unreadCount().ok())
+
+        // On the screen, a typed token is registered, then refreshed on the device's row.
+        graph("pushdevices")
+        waitFor(text(R.string.push_devices_register_token))
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("push-token-2")
+        click(text(R.string.push_devices_register_token))
+        waitFor("Push token registered")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("pixel-8")
+        click(text(R.string.push_devices_refresh_token))
+        waitFor("Token refreshed")
     }
 
     /** Job 87: the consent given at sign-up is recorded, listed with its history, and can be revoked. */
@@ -165,8 +177,14 @@ class AccountSettingsJobsTest {
         val consent = container.consentRepository.listConsents().ok().single()
         assertEquals("LEGAL_AGREEMENT", consent.consentType)
 
+        // A data-sharing consent covers the scopes its policies name; the terms acceptance names none.
+        val nominee = container.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ama", "SPOUSE", "+15550111", "ama@example.test")).ok()
+        container.consentRepository.createConsent(ConsentGrant.request(nominee.publicId, "SPOUSE", listOf("INSURANCE", "DOCUMENTS"),
+            "DEATH_CONFIRMED", "Ada Owner", "")).ok()
         val nav = graph("consent")
         waitFor("LEGAL_AGREEMENT", substring = true)
+        waitFor(owner.context.getString(R.string.consent_covers, "INSURANCE, DOCUMENTS"))
+        waitFor(text(R.string.consent_covers_none))
         container.consentRepository.revokeConsent(consent.id, RevokeConsentRequest("", "changed my mind")).ok()
         assertEquals("REVOKED", container.consentRepository.getConsent(consent.id).ok().status)
         assertEquals("consent", route(nav))
@@ -175,6 +193,9 @@ class AccountSettingsJobsTest {
     /** Job 88: request a data export and follow it; ask for deletion and cancel it within the grace period. */
     @Test
     fun dataRights() {
+        // An owner who never asked for deletion has none, and the screen offers to request it.
+        graph("datarights")
+        waitFor(text(R.string.data_rights_request_deletion))
         val rights = owner.container.dataRightsRepository
         val export = rights.requestExport().ok()
         assertEquals(export.id, rights.exportStatus(export.id).ok().id)
@@ -183,14 +204,15 @@ class AccountSettingsJobsTest {
         assertEquals("CANCELLED", rights.cancelDeletion("stayed").ok().status)
     }
 
-    /** Job 89: the owner's activity log lists and its hash chain verifies. */
+    /** Job 89: the owner's activity log lists, and Verify checks its hash chain over the owner's entries (the sign-in). */
     @Test
     fun activityAuditLog() {
-        val audit = owner.container.auditRepository
-        audit.getMyActivity().ok()
-        audit.verifyChain().ok()
+        assertEquals(1, owner.container.auditRepository.getMyActivity().ok().content.size)
         graph("audit")
-        waitFor(text(R.string.section_audit))
+        waitFor("LOGIN_SUCCESS")
+        click(text(R.string.audit_verify_action))
+        waitFor(text(R.string.audit_verify_intact_title))
+        waitFor(owner.context.getString(R.string.audit_verify_intact_body, 1, 0, 0))
     }
 
     /** Job 90: create an API key and a webhook, pause, resume and rotate the webhook, revoke and delete the key. */

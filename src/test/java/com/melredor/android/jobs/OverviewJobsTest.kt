@@ -63,6 +63,8 @@ class OverviewJobsTest {
                 c.nomineesRepository, c.lifeCheckRepository, onNavigate = { opened += it }, sections = emptyList())
         }
         screens.waitFor("Your vault is empty")
+        // The server's readiness score of what is stored: nominees full, check-ins on, a third of the profile (26%).
+        screens.waitFor("26%")
         assertTrue(compose.onAllNodes(hasText("Setup needed", ignoreCase = true)).fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty())
         compose.onNodeWithText("All services").performScrollTo().performClick()
@@ -83,17 +85,20 @@ class OverviewJobsTest {
         assertTrue(compose.onAllNodes(hasText("60%")).fetchSemanticsNodes().isNotEmpty())
     }
 
-    /** Job 33: the readiness screen lists what needs doing, and its Fix button opens the place to do it. */
+    /** Job 33: the readiness screen lists what needs doing from what the owner stored, and Fix opens the place to do it. */
     @Test
     fun readinessFixListSendsTheOwnerToTheMissingPiece() {
+        addNominee("Asha")
         screens.show {
             ProtectionReadinessScreen(c.nomineesRepository, c.vaultRepository, c.documentsRepository, c.lifeCheckRepository,
                 c.executorRepository, c.rulesRepository, c.profileRepository, c.consentRepository, c.auditRepository,
                 c.recoveryRepository, c.readinessRepository) { opened += it }
         }
-        screens.waitFor("Add your first nominee")
-        compose.onNodeWithContentDescription("Fix: Add your first nominee").performScrollTo().performClick()
-        compose.runOnIdle { assertEquals("nominees", opened.last()) }
+        // One nominee is stored: no longer missing, but a backup is; the executor is missing outright.
+        screens.waitFor("No backup nominee")
+        assertTrue(compose.onAllNodes(hasText("No nominee set up")).fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithContentDescription("Fix: No executor configured").performScrollTo().performClick()
+        compose.runOnIdle { assertEquals("executor", opened.last()) }
     }
 
     /** Job 34: the estate report gathers every vault into sections and opens each label with the vault key. */

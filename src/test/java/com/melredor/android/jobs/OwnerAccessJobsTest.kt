@@ -211,11 +211,10 @@ class OwnerAccessJobsTest {
     fun firstRunOnboardingAndTour() {
         assertFalse(owner.container.onboardingSeenStore().hasSeen())
         val nav = graph("onboarding")
-        // The steps come from the server's readiness score: open ones offer "Skip setup", none left "Go to dashboard";
-        // both dismiss the checklist the same way.
-        val exits = listOf(text(R.string.onboarding_skip_all), text(R.string.onboarding_go_dashboard))
-        compose.waitUntil(15_000) { exits.any { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() } }
-        click(exits.first { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() })
+        // The steps come from the server's readiness gaps: a new owner has open steps, so the checklist offers "Skip setup".
+        waitFor(text(R.string.onboarding_skip_all))
+        assertTrue(compose.onAllNodes(hasText(text(R.string.onboarding_done_title))).fetchSemanticsNodes().isEmpty())
+        click(text(R.string.onboarding_skip_all))
         assertEquals("auth/security-setup", route(nav))
         assertTrue(owner.container.onboardingSeenStore().hasSeen())
 

@@ -1,8 +1,10 @@
 package com.melredor.android.jobs
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -45,6 +47,18 @@ class SupportJobsTest {
                 .any { it.subject == "Cannot open my vault" }
         }
         ui.waitFor("Cannot open my vault")
+        // Opened, the ticket takes a comment and lists it. The list is written from an IO thread, and a card laid out
+        // while it is written can miss the tap under Robolectric: tap until the card opens.
+        compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            val open = compose.onAllNodes(hasText(ui.text(R.string.support_comments_title))).fetchSemanticsNodes().isNotEmpty()
+            if (!open) ui.click("Cannot open my vault")
+            open
+        }
+        shown(ui.text(R.string.support_comments_empty))
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasText("Cannot open my vault"))).performScrollTo().performTextInput("It started on 3 December")
+        ui.click(ui.text(R.string.support_comment_send))
+        shown("${ui.text(R.string.support_comment_author_you)}: It started on 3 December")
     }
 
     @Test
@@ -58,6 +72,10 @@ class SupportJobsTest {
         val chat = owner.container.chatRepository
         val conversation = (chat.listConversations() as ApiResult.Success).value.content.single()
         assertEquals("Estate question", conversation.subject)
+        // The opening text is the conversation's first message, the owner's own, and its preview in the list.
+        val first = chat.getMessages(conversation.publicId).ok().content.single()
+        assertEquals("How do nominees get access?" to "USER", first.body to first.authorType)
+        ui.waitFor("How do nominees get access?")
     }
 
     @Test
@@ -87,6 +105,12 @@ class SupportJobsTest {
     }
 
     private fun field(tag: String) = compose.onNode(hasSetTextAction() and hasAnyAncestor(hasTestTag(tag)))
+
+    /** The ticket card loads off the main thread: its writes reach the screen once the snapshot applies them. */
+    private fun shown(text: String) = compose.waitUntil(15_000) {
+        Snapshot.sendApplyNotifications()
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     // --- Rules the support jobs rest on ---
 

@@ -14,6 +14,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.isEmptyOk
 import com.melredor.android.feature.datarights.DataExportManifest
 import com.melredor.android.feature.datarights.DataRightsExportStatusPersistence
 import com.melredor.android.feature.datarights.DataRightsExportStatusStore
@@ -59,7 +60,8 @@ fun DataRightsScreen(
                 lastExportId.value = resolved.exportId
                 resolved.result
             },
-            fetchDeletion = { repository.deletionStatus() },
+            // An owner who never asked for deletion has none: the server's empty answer reads as no request.
+            fetchDeletion = { repository.deletionStatus().let { if (it is ApiResult.Failure && it.isEmptyOk()) ApiResult.Success(null) else it } },
             fetchLegalHold = { repository.legalHold() },
             requestExportCall = {
                 repository.requestExport().also { result ->
