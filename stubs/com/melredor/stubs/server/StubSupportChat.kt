@@ -15,10 +15,9 @@ internal class StubSupportChat(private val store: StubStore, private val resourc
             call.method == "POST" && (p == "/api/support/tickets/{}/comments" || p == "/api/support/tickets/{}/attachments") -> {
                 store.find(call.namespace, "/api/support/tickets", call.params[0]) ?: notFound("Ticket")
                 val fields = if (p.endsWith("/comments")) {
-                    mapOf("body" to call.require("body"), "authorId" to call.ownerSub)
+                    call.json + ("authorId" to call.ownerSub)
                 } else {
-                    val size = runCatching { Base64.getDecoder().decode(call.require("contentBase64")).size.toLong() }
-                        .getOrElse { throw StubError(422, "VALIDATION_FAILED", "contentBase64 is not Base64") }
+                    val size = call.json.str("contentBase64")?.let { runCatching { Base64.getDecoder().decode(it).size.toLong() }.getOrNull() }
                     call.json + mapOf("sizeBytes" to size, "uploadedBy" to call.ownerSub)
                 }
                 StubResult.Json(resources.newRecord(call, call.segments, call.route.segments, fields, IdKind.LONG), 201)
