@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -145,6 +146,12 @@ class AccountSettingsJobsTest {
         val current = preferences.getPreferences().ok()
         preferences.updatePreferences(current.copy(smsEnabled = true, quietHoursStart = "22:00")).ok()
         assertEquals(true, preferences.getPreferences().ok().smsEnabled)
+        // On the screen, a quiet-hours time that isn't one shows its error and can't be saved.
+        graph("notificationpreferences")
+        waitFor("22:00")
+        compose.onAllNodes(hasText("22:00") and hasSetTextAction()).onFirst().performScrollTo().performTextReplacement("25:99")
+        waitFor(text(R.string.notification_prefs_quiet_invalid))
+        compose.onAllNodes(hasText(text(R.string.action_save)) and hasClickAction()).onFirst().assertIsNotEnabled()
 
         val push = owner.container.pushDeviceRepository
         push.registerDevice(DeviceRegistrationRequest(token = "push-token-1", deviceId = "pixel-8", platform = "ANDROID")).ok()

@@ -118,8 +118,8 @@ fun NotificationPreferencesScreen(
                             repository = repository,
                         )
                     },
-                    // Save disabled while in-flight.
-                    primaryEnabled = !isSaving,
+                    // Save disabled while in-flight or while a quiet-hours field shows its error.
+                    primaryEnabled = !isSaving && listOfNotNull(prefs?.quietHoursStart, prefs?.quietHoursEnd).all(QuietHours::isValid),
                     primaryLoading = isSaving,
                 )
             }
