@@ -30,6 +30,7 @@ import com.melredor.android.app.AppContainer
 import com.melredor.android.core.appgate.SubscriptionGateState
 import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.auth.RegisterRequest
 import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
 import com.melredor.android.ui.navigation.appNavGraph
@@ -87,7 +88,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun signUpVerifySignInReachesTheDashboard() {
+    fun signUpVerifySignInEndsAtThePaywall() {
         val email = "owner@example.test"
         val password = "Correct-Horse-42-Battery"
         // Not closed at the end: after the new intent that opened the link, the scenario never sees the activity stop.
@@ -114,12 +115,32 @@ class MainActivityTest {
             waitFor(context.getString(R.string.signup_password_label))
             listOf(email, password).forEachIndexed(::fill)
             clickButton(context.getString(R.string.login_title))
-            // A first sign-in goes from the dashboard through onboarding, security setup and the tour, then back.
-            for (step in listOf(R.string.onboarding_go_dashboard, R.string.security_setup_continue, R.string.tour_skip)) {
-                waitFor(context.getString(step))
-                clickButton(context.getString(step))
+            // From the first sign-in on, the subscription gate holds this unpaid owner at the paywall, over the first run.
+            waitFor(context.getString(R.string.paywall_title))
+        }
+    }
+
+    @Test
+    fun ownerLinkAfterASignInOnTheAppsScreensOpensItsScreen() {
+        val email = "owner@example.test"
+        val password = "Correct-Horse-42-Battery"
+        val auth = AppContainer.from(context).ownerAuthCoordinator()
+        auth.register(RegisterRequest(email, password, "+15555550100"))
+        auth.verifyEmail(server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION)!!.secret)
+        server.billing.grant(server.accounts.byEmail(email)!!.sub, "ESSENTIAL_MONTHLY")
+        // Not closed at the end: after the new intent that opened the link, the scenario never sees the activity stop.
+        ActivityScenario.launch(MainActivity::class.java).let { scenario ->
+            waitFor(context.getString(R.string.owner_auth_sign_in_instead))
+            clickButton(context.getString(R.string.owner_auth_sign_in_instead))
+            waitFor(context.getString(R.string.signup_password_label))
+            listOf(email, password).forEachIndexed(::fill)
+            clickButton(context.getString(R.string.login_title))
+            // Mid first run, the support link opens the support screen on top.
+            waitFor(context.getString(R.string.onboarding_go_dashboard))
+            scenario.onActivity {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/support")))
             }
-            waitFor(context.getString(R.string.dashboard_sections_header))
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Service status", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

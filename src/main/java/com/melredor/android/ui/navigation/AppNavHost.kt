@@ -204,10 +204,15 @@ fun AppNavHost(
     val hardwareContext = LocalContext.current
     // Inspected once per context; later recompositions reuse the same integrity level.
     val deviceIntegrity = remember(hardwareContext) { AndroidDeviceIntegrity.inspect(hardwareContext).level }
-    val start = AppNavGraphPlanner.startDestination(
-        hasOwnerSession = hasOwnerSession,
-        hasPortalSession = hasPortalSession,
-    ).route
+    // Fixed at the first composition. An owner session begun on the app's own screens reaches this host only when
+    // MainActivity next recomposes (a link or route arriving); a new start then would rebuild the graph at the
+    // dashboard and drop the screens on the stack, and with them the screen that link or route opens.
+    val start = remember {
+        AppNavGraphPlanner.startDestination(
+            hasOwnerSession = hasOwnerSession,
+            hasPortalSession = hasPortalSession,
+        ).route
+    }
     val sessionLocked = remember { mutableStateOf<String?>(null) }
     // Rebuilt whenever the owner session flag flips, so a new session never reuses the previous
     // watch.

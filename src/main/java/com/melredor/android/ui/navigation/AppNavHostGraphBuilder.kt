@@ -1,6 +1,7 @@
 package com.melredor.android.ui.navigation
 
 import android.net.Uri
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavGraphBuilder
@@ -246,6 +247,11 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "dashboard",
                 content = {
                     AppNavHostDashboardContent(container, platformConfiguration, navController)(it)
+                    // The subscription gate holds an owner it found unpaid at the paywall whenever the dashboard opens,
+                    // as where the first-run flow after the first sign-in ends.
+                    LaunchedEffect(Unit) {
+                        if (entitlementGate.value == SubscriptionGateState.Blocked) navigateSingleTop(platformConfiguration, navController, "paywall")
+                    }
                 },
             )
             composable(
