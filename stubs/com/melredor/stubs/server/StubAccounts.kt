@@ -38,8 +38,8 @@ class StubAccount internal constructor(
     /** Frozen by the owner's own lockdown: no sign-in until support lifts it. */
     internal var blocked = false
     internal var lockedUntil: Instant? = null
-    /** Access tokens issued before this second no longer count (logout of every session, password reset). */
-    internal var tokensValidAfter = 0L
+    /** Access tokens of an earlier generation no longer count (logout of every session, password reset). */
+    internal var tokenGeneration = 0L
     internal var recoveryVerifier: String? = null
     internal var recoveryVerifierSalt: String? = null
     internal var recoveryVerifierVersion: String? = null
@@ -128,10 +128,10 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         if (parts.size != 3 || !MessageDigest.isEqual(sign(parts[0] + "." + parts[1]).toByteArray(), parts[2].toByteArray())) return null
         val claims = runCatching { StubJson.readObject(String(Base64.getUrlDecoder().decode(parts[1]))) }.getOrNull() ?: return null
         val account = claims.str("sub")?.let(::bySub) ?: return null
-        val iat = claims.long("iat") ?: return null
+        claims.long("iat") ?: return null
         val exp = claims.long("exp") ?: return null
         val now = Instant.now().epochSecond
-        return account.takeIf { claims["typ"] == "access" && exp > now && iat >= it.tokensValidAfter }
+        return account.takeIf { claims["typ"] == "access" && exp > now && claims.long("gen") == it.tokenGeneration }
     }
 
     internal fun handle(call: StubCall): StubResult? {
@@ -321,7 +321,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         val payload = b64(
             StubJson.write(
                 mapOf("sub" to account.sub, "uid" to account.userId, "email" to account.email, "typ" to "access",
-                    "iat" to now, "exp" to now + ACCESS_SECONDS, "jti" to UUID.randomUUID().toString()),
+                    "iat" to now, "exp" to now + ACCESS_SECONDS, "jti" to UUID.randomUUID().toString(), "gen" to account.tokenGeneration),
             ),
         )
         val access = "$header.$payload.${sign("$header.$payload")}"
@@ -369,7 +369,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         val account = bySub[sub] ?: notFound("Account")
         setPassword(account, password)
         account.lockedUntil = null; account.failedLogins = 0
-        account.tokensValidAfter = Instant.now().epochSecond + 1
+        account.tokenGeneration++
         refreshTokens.entries.removeIf { it.value.sub == sub }
         return operation(true, "Password changed. Sign in with your new password")
     }

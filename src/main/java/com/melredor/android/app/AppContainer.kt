@@ -44,6 +44,7 @@ import com.melredor.android.feature.alivehistory.AliveHistoryRepository
 import com.melredor.android.feature.analytics.AnalyticsRepository
 import com.melredor.android.feature.assets.AssetsRepository
 import com.melredor.android.feature.audit.AuditRepository
+import com.melredor.android.feature.auth.LoginRequest
 import com.melredor.android.feature.auth.OwnerAuthCoordinator
 import com.melredor.android.feature.auth.OwnerAuthResult
 import com.melredor.android.feature.backup.BackupItem
@@ -376,6 +377,7 @@ class AppContainer(
         vaultKeyEnvelopeRepository,
         RecoveryPhraseLocalStore(keyValueStore),
         recoveryEnvelopeRepository = recoveryEnvelopeRepository,
+        signIn = { email, password -> ownerAuthCoordinator().login(LoginRequest(email, password)) is OwnerAuthResult.Authenticated },
     )
     val developerRepository = DeveloperRepository(apiClient)
     val chatRepository = ChatRepository(apiClient)

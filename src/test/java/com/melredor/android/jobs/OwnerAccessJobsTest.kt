@@ -32,6 +32,7 @@ import com.melredor.android.feature.auth.OwnerAuthResult
 import com.melredor.android.feature.recoveryphrase.RecoveryPhrase
 import com.melredor.android.core.appgate.SubscriptionGateState
 import com.melredor.android.feature.duress.DuressWatch
+import com.melredor.android.core.crypto.VaultKeyEnvelope
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.ui.auth.SignupScreen
 import com.melredor.android.ui.navigation.OwnerAuthCoordinatorProvider3
@@ -40,6 +41,7 @@ import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.ui.verification.VerifyEmailScreen
 import com.melredor.stubs.server.StubOutbox
 import com.melredor.stubs.server.StubTotp
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -160,14 +162,17 @@ class OwnerAccessJobsTest {
     }
 
     /**
-     * Job 3: ask for a reset link, then set a new password with the recovery phrase (its Recover mode). The owner stays
-     * signed in here: signed out, the last step fails, since the vault key-envelope routes it writes need an owner session.
+     * Job 3: signed out, ask for a reset link, then set a new password with the recovery phrase (its Recover mode): the
+     * new password signs in and the vault key is wrapped under it.
      */
     @Test
     fun resetThePasswordWithTheRecoveryPhrase() {
         val phrase = RecoveryPhrase.generate()
-        VaultMasterKeyProvider.setMasterKey(ByteArray(32) { it.toByte() })
+        val dek = ByteArray(32) { it.toByte() }
+        VaultMasterKeyProvider.setMasterKey(dek)
         assertTrue(owner.container.recoveryPhraseRepository.enroll(phrase, owner.email) is ApiResult.Success)
+        owner.container.ownerAuthCoordinator().logout()
+        VaultMasterKeyProvider.clear()
         val nav = graph("auth/password-reset")
         waitFor(text(R.string.password_reset_send_email))
         fill(owner.email)
@@ -183,6 +188,7 @@ class OwnerAccessJobsTest {
         compose.onAllNodes(hasSetTextAction())[2].performScrollTo().performTextInput("Brand-New-Pass-77")
         click(text(R.string.recovery_phrase_set_password))
         waitFor("Your password has been changed", substring = true)
+        assertArrayEquals(dek, VaultKeyEnvelope.unwrapWithPassphrase(owner.container.vaultKeyEnvelopeRepository.getEnvelope().ok()!!, "Brand-New-Pass-77"))
         val coordinator = owner.container.ownerAuthCoordinator()
         assertTrue(coordinator.login(LoginRequest(owner.email, owner.password)) is OwnerAuthResult.Failed)
         assertTrue(coordinator.login(LoginRequest(owner.email, "Brand-New-Pass-77")) is OwnerAuthResult.Authenticated)

@@ -281,7 +281,7 @@ class SecurityJobsTest {
         ok(c.vaultUnlockService.unlockVaultSession(passphrase, owner.sub))
         val repo = c.recoveryPhraseRepository
         fun screen() = RecoveryPhraseViewModel({ RecoveryPhrase.generate() }, { repo.enroll(it) }, { e, p -> repo.verify(e, p) },
-            { p, n, t -> repo.resetMasterPassword(p, n, t) })
+            { p, n, t -> repo.resetMasterPassword(p, n, t, owner.email) })
         val setup = screen()
         setup.generatePhrase()
         val phrase = (setup.state as RecoveryPhraseState.PhraseGenerated).phrase

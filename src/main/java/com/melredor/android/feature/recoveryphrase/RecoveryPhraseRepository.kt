@@ -29,6 +29,8 @@ class RecoveryPhraseRepository(
     private val setMasterKey: (ByteArray) -> Unit = { VaultMasterKeyProvider.setMasterKey(it) },
     /** Syncs the recovery-phrase envelope cross-device. */
     private val recoveryEnvelopeRepository: RecoveryEnvelopeRepository? = null,
+    /** Signs the owner in with e-mail and password; true once an owner session is held. */
+    private val signIn: (email: String, password: String) -> Boolean = { _, _ -> false },
     private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
     /**
@@ -127,12 +129,28 @@ class RecoveryPhraseRepository(
     }
 
     /**
-     * Resets the master password after the phrase is verified. Recovers the DEK with the phrase,
-     * re-wraps it under a key derived from [newPassword], confirms the server reset via [resetToken]
-     * (when given), and re-arms the in-memory DEK so the app stays usable. The phrase-wrapped recovery
-     * envelope is not re-wrapped.
+     * Resets the master password after the phrase is verified. Confirms the server reset via [resetToken]
+     * (when given) and signs [email] in with [newPassword], then recovers the DEK with the phrase,
+     * re-wraps it under a key derived from [newPassword], and re-arms the in-memory DEK so the app stays
+     * usable. The phrase-wrapped recovery envelope is not re-wrapped.
      */
-    fun resetMasterPassword(phrase: String, newPassword: String, resetToken: String?): ApiResult<Unit> {
+    fun resetMasterPassword(phrase: String, newPassword: String, resetToken: String?, email: String): ApiResult<Unit> {
+        // Confirm the server-side reset (online) first so the new password becomes the active credential.
+        // The confirm ends every session, and the envelope calls below need one, so the owner is signed in
+        // with the new password; this is what lets a signed-out owner finish the reset.
+        if (resetToken != null) {
+            // A null resetToken (the offline-verified path) skips server confirmation, so only the
+            // envelope changes.
+            val confirm = apiClient.execute(
+                MelreDorApiRequest(
+                    endpoint = MelreDorEndpointCatalog.Auth.confirmPasswordReset,
+                    responseType = OperationResponse::class.java,
+                    bodyJson = encode(PasswordResetConfirmRequest(token = resetToken, newPassword = newPassword)),
+                )
+            )
+            if (confirm is ApiResult.Failure) return confirm
+            if (!signIn(email, newPassword)) return ApiResult.Failure("Signing in with the new password failed, so the vault key was not re-wrapped.")
+        }
         // Unwrap the DEK via the local phrase envelope; on a new device (local empty) fetch the
         // phrase-wrapped envelope from the server and unwrap it with the phrase.
         val local = localStore.recoveryEnvelope()
@@ -156,24 +174,9 @@ class RecoveryPhraseRepository(
 
         // Re-wrap the same DEK under the new password.
         val newEnvelope = VaultKeyEnvelope.createEnvelope(dek, newPassword)
-        // The new envelope is stored before the server confirms the reset. If the confirm below
-        // fails, this envelope stays stored and the in-memory key is not re-armed.
+        // Stored after the server confirmed the reset. If this fails, the in-memory key is not re-armed.
         val put = envelopeRepository.putEnvelope(newEnvelope)
         if (put is ApiResult.Failure) return put
-
-        // Confirm the server-side reset (online) so the new password becomes the active credential.
-        if (resetToken != null) {
-            // A null resetToken (the offline-verified path) skips server confirmation, so only the
-            // envelope changes.
-            val confirm = apiClient.execute(
-                MelreDorApiRequest(
-                    endpoint = MelreDorEndpointCatalog.Auth.confirmPasswordReset,
-                    responseType = OperationResponse::class.java,
-                    bodyJson = encode(PasswordResetConfirmRequest(token = resetToken, newPassword = newPassword)),
-                )
-            )
-            if (confirm is ApiResult.Failure) return confirm
-        }
 
         // Re-arm the in-memory DEK so the app stays usable on this device right away.
         setMasterKey(dek)

@@ -23,6 +23,7 @@ fun RecoveryPhraseScreen(repository: RecoveryPhraseRepository, startInRecoverMod
     // Held here, not in the view model; its last callback writes each new state so the screen
     // recomposes.
     val state = remember { mutableStateOf<RecoveryPhraseState>(RecoveryPhraseState.Idle) }
+    val email = remember { mutableStateOf("") }
     // Created once; the lambdas keep the first repository, so a different one passed later is not
     // used.
     val viewModel = remember {
@@ -30,7 +31,7 @@ fun RecoveryPhraseScreen(repository: RecoveryPhraseRepository, startInRecoverMod
             { RecoveryPhrase.generate() },
             { phrase -> repository.enroll(phrase) },
             { email, phrase -> repository.verify(email, phrase) },
-            { phrase, newPassword, token -> repository.resetMasterPassword(phrase, newPassword, token) },
+            { phrase, newPassword, token -> repository.resetMasterPassword(phrase, newPassword, token, email.value) },
             { state.value = it },
         )
     }
@@ -39,7 +40,6 @@ fun RecoveryPhraseScreen(repository: RecoveryPhraseRepository, startInRecoverMod
 
     // Seeded from startInRecoverMode only once; later changes to that argument do not switch mode.
     val recoverMode = remember { mutableStateOf(startInRecoverMode) }
-    val email = remember { mutableStateOf("") }
     val enteredPhrase = remember { mutableStateOf("") }
     val newPassword = remember { mutableStateOf("") }
 
