@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.DeviceKeyTransfer
 import com.melredor.android.core.crypto.VaultCategory
@@ -56,6 +57,7 @@ import com.melredor.android.feature.security.WatchtowerViewModel
 import com.melredor.android.feature.totp.TotpState
 import com.melredor.android.feature.totp.TotpViewModel
 import com.melredor.android.ui.security.SecurityCenterScreen
+import com.melredor.android.ui.security.backup.BackupScreen
 import com.melredor.android.ui.security.TravelShieldScreen
 import com.melredor.android.ui.security.armDuressPasscode
 import com.melredor.android.ui.theme.MelreDorTheme
@@ -267,10 +269,12 @@ class SecurityJobsTest {
         val row = (vm.state as BackupState.Content).backups.single()
         assertEquals("Before the trip", row.label)
 
-        val restoring = BackupViewModel({ b.listCurrentOwnerBackups() }, { b.createCurrentOwnerBackup(it) }, { b.restoreCurrentOwnerBackup(it) },
-            { b.deleteCurrentOwnerBackup(it) }, c::captureVaultSnapshot, c::vaultDek)
-        restoring.restore(row.id)
-        assertEquals(listOf("Dana"), restoring.workingSnapshot!!.contacts.map { it.summary })
+        // Restored from its screen, the backup shows what it staged once confirmed: the one contact.
+        val screens = JobScreens(owner, compose)
+        screens.show { BackupScreen(b, c::captureVaultSnapshot, c::vaultDek) }
+        screens.click(screens.text(R.string.backup_restore_action))
+        screens.click(screens.text(R.string.action_confirm))
+        screens.waitFor(screens.text(R.string.backup_restored_body, 0, 1, 0))
     }
 
     /** Job 15: create a recovery phrase, then use it to reset a forgotten password; the vault key survives. */

@@ -32,6 +32,7 @@ import com.melredor.android.ui.design.MelreDorButton
 import com.melredor.android.ui.design.MelreDorBlockCard
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorButtonVariant
+import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorPalette
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -59,6 +60,8 @@ fun BackupScreen(
     val labelDraft = remember { mutableStateOf("") }
     val confirmRestore = remember { mutableStateOf<BackupRow?>(null) }
     val confirmDelete = remember { mutableStateOf<BackupRow?>(null) }
+    // The snapshot the last restore staged, shown under the header until another restore replaces it.
+    val restored = remember { mutableStateOf<BackupPayload?>(null) }
 
     // Remembered without keys, so the view model keeps the repository and providers from the first
     // composition. Arguments passed in later recompositions are not picked up.
@@ -95,7 +98,7 @@ fun BackupScreen(
             confirmButton = {
                 // The dialog is closed before the work starts. Restore does not touch
                 // isOperating, so the buttons stay enabled meanwhile.
-                TextButton(onClick = RestoreBackupAction(row, scope, confirmRestore, viewModel)) {
+                TextButton(onClick = RestoreBackupAction(row, scope, confirmRestore, viewModel, restored)) {
                     Text(stringResource(R.string.action_confirm))
                 }
             },
@@ -147,6 +150,13 @@ fun BackupScreen(
         // A locked vault keeps the name field and create button disabled.
         MelreDorBlockColumn {
             BackupHeaderColumnContent(dekReady, labelDraft, isOperating, scope, viewModel).invoke(this)
+            restored.value?.let { staged ->
+                MelreDorNote(
+                    title = stringResource(R.string.backup_restored_title),
+                    body = stringResource(R.string.backup_restored_body, staged.assetCount, staged.contactCount, staged.ruleCount),
+                    tone = MelreDorTone.Green,
+                )
+            }
         }
 
         // --- Backup list ---
