@@ -79,6 +79,9 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     /** A test's own call: the server's risk checks mark every device of the owner [sub] high-risk. */
     fun flagDevicesHighRisk(sub: String) = synchronized(lock) { devices.flagHighRisk("owner:$sub") }
 
+    /** A test's own call: [days] pass for the owner [sub] with no word from them, as the server's scheduler sees time pass. */
+    fun passTime(sub: String, days: Long) = synchronized(lock) { alive.passTime(sub, java.time.Duration.ofDays(days)) }
+
     fun start(): MelreDorStubServer = apply { http.start() }
 
     /** A nominee raises a concern with the owner [ownerSub] outside the app (web portal, support desk); returns its id. */

@@ -44,12 +44,10 @@ internal class StubEstate(
                 val added = resources.create(call, call.segments, call.route.segments).value as StubRecord
                 StubResult.Json(mapOf("id" to added["id"], "kind" to added["kind"], "addedAt" to added["createdAt"]), 201)
             }
+            p == "/users/{}/trusts" && call.method == "GET" -> StubResult.Json(store.records(call.namespace, call.pathKey).values.map { withLinks(call, it) })
             p == "/users/{}/trusts/{}" && call.method == "GET" -> {
                 val trust = store.find(call.namespace, StubResources.key(call.segments.dropLast(1)), call.params[1]) ?: notFound("Trust")
-                StubResult.Json(trust + mapOf(
-                    "parties" to store.records(call.namespace, call.pathKey + "/parties").values.toList(),
-                    "assetLinks" to store.records(call.namespace, call.pathKey + "/assets").values.toList(),
-                ))
+                StubResult.Json(withLinks(call, trust))
             }
             p == "/nominee/cap-table/summary" -> StubResult.Json(
                 store.records(call.namespace, "/nominee/cap-table").values.groupBy { it.str("companyName").orEmpty() }.map { (company, entries) ->
@@ -91,6 +89,15 @@ internal class StubEstate(
             }
             else -> null
         }
+    }
+
+    /** A trust with its parties and asset links, as the owner's trust list and a trust's own page read it. */
+    private fun withLinks(call: StubCall, trust: StubRecord): Map<String, Any?> {
+        val at = "/users/${call.params[0]}/trusts/${trust["id"]}"
+        return trust + mapOf(
+            "parties" to store.records(call.namespace, "$at/parties").values.toList(),
+            "assetLinks" to store.records(call.namespace, "$at/assets").values.toList(),
+        )
     }
 
     private fun will(call: StubCall): StubRecord = store.singleton(call.namespace, WILL)

@@ -1,13 +1,16 @@
 // Stands in for the MelreDor REST server the app talks to: the legacy register's type catalogue (the server's own
 // list of record types: the family each belongs to, its key category and its fields), and the family and schema
-// version the server stamps on a legacy object from its type. Tests fill the catalogue with define(), as the
-// server's operators would; the objects themselves are stored as any record is.
+// version the server stamps on a legacy object from its type. The catalogue starts with the types in StubRecordTypes;
+// tests add or replace types with define(), as the server's operators would; the objects themselves are stored as
+// any record is.
 package com.melredor.stubs.server
 
 import java.util.Collections
 
 class StubLegacyTypes internal constructor(private val resources: StubResources) {
     private val types: MutableMap<String, Map<String, Any?>> = Collections.synchronizedMap(LinkedHashMap())
+
+    init { StubRecordTypes.catalogue.forEach(::define) }
 
     /** Adds [definition] (typeKey, version, family, label, keyCategory, fields...) to the catalogue. */
     fun define(definition: Map<String, Any?>) {

@@ -2,8 +2,8 @@
 // rather than stores as sent. Allocations by asset group, nominee priority and record assignments, the disclosure
 // policy against the nominee count, family outreach mail and its public acknowledgement, the legacy graph, its
 // findings and the plan simulation, rule dry runs and execution history, the emergency-access setting and the
-// break-glass challenge and proof, the legacy-inbox settings (its scan needs an outside mailbox: refused as
-// unreachable), and the alive history.
+// break-glass challenge and proof, the executor and the household (none until the owner names or makes one), the
+// legacy-inbox settings (its scan needs an outside mailbox: refused as unreachable), and the alive history.
 package com.melredor.stubs.server
 
 import java.security.MessageDigest
@@ -68,8 +68,11 @@ internal class StubPlans(
                 StubResult.Json(mapOf("nonce" to nonce, "expiresAt" to isoOf(expires)))
             }
             p == "/nominee/emergency/break-glass" -> breakGlass(call)
-            // Nothing set up yet (or revoked): an empty answer, not a blank record.
-            p == "/nominee/emergency" && call.method == "GET" && store.singleton(call.namespace, p) == null -> StubResult.Json(null)
+            // Nothing set up yet (or revoked): an empty answer, not a blank record; a household not made yet is not found.
+            (p == "/nominee/emergency" || p == "/nominee/executor") && call.method == "GET" && store.singleton(call.namespace, p) == null -> StubResult.Json(null)
+            p == "/household" && call.method == "GET" -> StubResult.Json(
+                (store.singleton(call.namespace, p) ?: notFound("Household")) + ("memberCount" to store.records(call.namespace, "/household/members").size),
+            )
             p == "/legacy-inbox/config" -> inboxConfig(call)
             // Scanning logs in to the owner's old mailbox, an outside host this stand-in cannot reach.
             p == "/legacy-inbox/scan" -> {
@@ -127,10 +130,14 @@ internal class StubPlans(
         return StubResult.Json(mapOf("order" to order.mapIndexed { i, id -> mapOf("nomineeId" to id, "rank" to i + 1, "role" to if (i == 0) "PRIMARY" else "BACKUP") }))
     }
 
-    /** One record given to one nominee; the shares of a record across its nominees may not pass 100. */
+    /**
+     * One record given to one nominee, named by their id or their e-mail; the shares of a record across its nominees
+     * may not pass 100.
+     */
     private fun assign(call: StubCall, recordId: Long): StubResult {
-        val nominee = call.require("nomineeId").trim()
-        if (nominees(call.namespace).none { it["publicId"] == nominee }) throw StubError(422, "UNKNOWN_NOMINEE", "$nominee is not one of your nominees")
+        val named = call.require("nomineeId").trim()
+        val nominee = nominees(call.namespace).firstOrNull { it["publicId"] == named || it.str("email").equals(named, ignoreCase = true) }
+            ?.get("publicId")?.toString() ?: throw StubError(422, "UNKNOWN_NOMINEE", "$named is not one of your nominees")
         val share = call.json.long("sharePercent")?.toInt() ?: throw StubError(422, "VALIDATION_FAILED", "sharePercent is required")
         val all = store.records(call.namespace, ASSIGNMENTS)
         val others = all.values.filter { it["recordId"] == recordId && it["nomineeId"] != nominee }.sumOf { (it["sharePercent"] as Number).toInt() }
@@ -354,7 +361,7 @@ internal class StubPlans(
             .mapNotNull { (path, channel) -> store.singleton(call.namespace, path)?.str("updatedAt")?.let { Instant.parse(it).atZone(ZoneOffset.UTC).toLocalDate() to channel } }
             .filter { (day, _) -> !day.isBefore(from) && !day.isAfter(to) }
             .groupBy({ it.first }, { it.second }).toSortedMap()
-            .map { (day, channels) -> mapOf("date" to day.toString(), "status" to "CHECKED_IN", "channel" to channels.first()) }
+            .map { (day, channels) -> mapOf("date" to day.toString(), "status" to "VERIFIED", "channel" to channels.first()) }
     }
 
     private companion object {

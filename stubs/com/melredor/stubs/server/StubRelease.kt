@@ -1,7 +1,8 @@
 // Stands in for the MelreDor REST server the app talks to: legacy release, where an owner's records and the
-// requests their nominees file in the portal meet. Key grants created with their wrapped keys, verification cases
-// started by the owner, release requests (nominees open and vote, the owner sees and cancels), claims the nominees
-// submit and the owner decides, and document-access requests the owner approves or denies.
+// requests their nominees file in the portal meet. Key grants created with their wrapped keys, living shares,
+// verification cases started by the owner (found by reference, with the contacts yet to answer), release requests
+// (nominees open and vote, the owner sees and cancels), claims the nominees file (named after their asset), submit
+// and the owner decides, and document-access requests the owner approves or denies.
 package com.melredor.stubs.server
 
 internal class StubRelease(private val store: StubStore, private val resources: StubResources, private val outbox: StubOutbox) {
@@ -37,6 +38,12 @@ internal class StubRelease(private val store: StubStore, private val resources: 
             val hide = { g: Map<String, Any?> -> g.filterKeys { it != "accessToken" } }
             StubResult.Json(mapOf("current" to hide(current), "previous" to hide(previous), "previousRevoked" to true))
         }
+        // A living share counts the vault categories whose keys it carries, and ends after the days asked for.
+        "/nominee/living-shares" -> if (call.method != "POST") null else {
+            val categories = (call.json["keys"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("category") }.distinct()
+            val expires = call.json.long("expiryDays")?.let { isoOf(java.time.Instant.now().plusSeconds(it * 86_400)) }
+            resources.create(call, call.segments, call.route.segments, mapOf("categoryCount" to categories.size, "expiresAt" to expires))
+        }
         "/nominee/redeem" -> {
             val token = call.require("token").trim()
             val grant = store.everywhere { it == "/nominee/grants" }.map { it.second }.firstOrNull { it["accessToken"] == token }
@@ -58,6 +65,14 @@ internal class StubRelease(private val store: StubStore, private val resources: 
             record["caseReference"] = "VC-${record["id"]}"
             record["userId"] = call.owner().userId // cases carry the owner's numeric user id
             StubResult.Json(record, 201)
+        }
+        "/verification/reference/{}" -> StubResult.Json(
+            store.records(call.namespace, "/verification").values.firstOrNull { it["caseReference"] == call.params[0] } ?: notFound("Verification case"),
+        )
+        // The people asked to confirm a case who have not answered yet.
+        "/verification/{}/contacts/pending" -> {
+            store.find(call.namespace, "/verification", call.params[0]) ?: notFound("Verification case")
+            StubResult.Json(store.records(call.namespace, call.pathKey.removeSuffix("/pending")).values.filter { it["respondedAt"] == null && it["response"] == null })
         }
         "/verification/{}/liveness/start" -> {
             val case = store.find(call.namespace, "/verification", call.params[0]) ?: notFound("Verification case")
@@ -102,6 +117,10 @@ internal class StubRelease(private val store: StubStore, private val resources: 
             concern["resolution"] = resolution
             concern["resolvedAt"] = nowIso()
             StubResult.Json(mapOf("concernId" to concern["concernId"], "status" to "RESOLVED", "resolvedAt" to concern["resolvedAt"]))
+        }
+        // A claim is named after the asset it is filed for.
+        "/nominee/claims" -> if (call.method != "POST") null else {
+            resources.create(call, call.segments, call.route.segments, mapOf("name" to call.json.str("assetName")))
         }
         "/nominee/claim-decisions" -> StubResult.Json(filedByNominees(call, "/nominee/claims").map { it.second }.filter { it["status"] == "SUBMITTED" })
         "/nominee/claim-decisions/{}" -> {

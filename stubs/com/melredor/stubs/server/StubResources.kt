@@ -422,7 +422,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         )
 
         /** What a one-per-caller document holds before its first write: the server's default policy. */
-        private fun singletonDefaults(path: String): Map<String, Any?> = when {
+        fun singletonDefaults(path: String): Map<String, Any?> = when {
             path == "/api/v1/nudges/vault-review" -> mapOf("enabled" to false, "cadenceDays" to 90)
             path == "/api/v1/ai/extract-document/status" -> mapOf("available" to true)
             path == "/alive/settings" -> mapOf(

@@ -1,6 +1,8 @@
 package com.melredor.android.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
@@ -9,6 +11,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -109,19 +112,29 @@ class EstateContentJobsTest {
         assertTrue(ok(vault.listItems()).isEmpty())
     }
 
-    /** Job 19: the financial-assets page of the legacy vault shows that family's records, decrypted, and no others. */
+    /**
+     * Job 19: on a fresh account, a bank account is added on the financial-assets page of the legacy vault from the
+     * server's own record types; the page shows that family's records, decrypted, and no others.
+     */
     @Test
     fun legacyVaultShowsTheRecordsOfOneCategory() {
         unlockVault()
-        defineType("financial.bank_account", "FINANCIAL_ASSET", "Bank account")
-        defineType("physical.property", "PHYSICAL_ASSET", "Property")
-        saveRecord("financial.bank_account", "Salary account at City Bank")
-        saveRecord("physical.property", "Flat in Pune")
+        saveRecord("property.real_estate", "Flat in Pune")
         val c = owner.container
         screens.show {
             LegacyVaultScreen(c.legacyObjectRepository, c.nomineesRepository, c.revealRulesRepository, c.documentsRepository,
                 onOpenReview = {}, initialFamily = "FINANCIAL_ASSET")
         }
+        // The add form sits below the list, past the window's edge: its chip and button are pressed by their click action.
+        val press = { label: String ->
+            screens.waitFor(label)
+            compose.onNode(hasText(label) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        }
+        press("Bank account")
+        screens.waitFor("Name")
+        // Country, then the record's name.
+        screens.type("Salary account at City Bank", 1)
+        press("Add record")
         screens.waitFor("Salary account at City Bank")
         assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
         assertEquals(setOf("FINANCIAL_ASSET", "PHYSICAL_ASSET"), ok(c.legacyObjectRepository.list()).map { it.family }.toSet())
@@ -131,10 +144,8 @@ class EstateContentJobsTest {
     @Test
     fun vehiclesScreenListsTheOwnersVehicles() {
         unlockVault()
-        defineType("physical.vehicle", "PHYSICAL_ASSET", "Vehicle")
-        defineType("physical.property", "PHYSICAL_ASSET", "Property")
         saveRecord("physical.vehicle", "Blue hatchback MH12")
-        saveRecord("physical.property", "Flat in Pune")
+        saveRecord("property.real_estate", "Flat in Pune")
         screens.show { VehiclesScreen(repository = owner.container.legacyObjectRepository, onOpenVehicle = {}, onAddVehicle = {}) }
 
         screens.waitFor("Blue hatchback MH12")
@@ -377,7 +388,7 @@ class EstateContentJobsTest {
             "label" to "Bank account", "keyCategory" to "FINANCIAL_ASSET", "fields" to emptyList<Any>()))
 
         val repository = owner.container.legacyObjectRepository
-        val newer = ok(repository.typeDefinitions()).single()
+        val newer = ok(repository.typeDefinitions()).single { it.typeKey == "financial.bank_account" }
         val dek = VaultMasterKeyProvider.masterKey()!!
         ok(repository.update(saved.id, buildRequest(newer, "IN", "Salary account (joint)", emptyMap(), dek, existing = saved)))
         val edited = ok(repository.get(saved.id))

@@ -30,6 +30,9 @@ import com.melredor.android.feature.releaserequest.ReleaseRequestViewModel
 import com.melredor.android.feature.releaserequest.ReleaseRequests
 import com.melredor.android.feature.verification.RaiseDisputeBody
 import com.melredor.android.feature.verification.StartVerificationBody
+import com.melredor.android.feature.verification.VerificationDetail
+import com.melredor.android.feature.verification.VerificationState
+import com.melredor.android.feature.verification.VerificationViewModel
 import com.melredor.android.ui.ownerdecisions.OwnerDecisionsScreen
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.server.StubOutbox
@@ -138,6 +141,16 @@ class LegacyReleaseJobsTest {
         val repository = owner.container.verificationRepository
         val case = repository.start(StartVerificationBody("NOMINEE_REPORT", "Reported by a nominee")).ok()
         assertEquals(listOf(case.id), repository.listCurrentOwnerCases().ok().map { it.id })
+        assertEquals(case.id, repository.getCaseByReference(case.caseReference!!).ok().id)
+        // Opening the case on the verification screen: its contacts, those yet to answer, its documents.
+        val vm = VerificationViewModel(
+            listCases = repository::listCurrentOwnerCases, getContacts = repository::getContacts, getPendingContacts = repository::getPendingContacts,
+            getDocuments = repository::getDocuments, getAudit = repository::getAuditTrail, startVerification = repository::start,
+            submitContactResponseCall = repository::submitContactResponse, uploadEvidence = repository::uploadEvidence,
+            getDisputes = repository::listDisputes, raiseDisputeCall = repository::raiseDispute,
+        )
+        vm.select(case)
+        assertTrue(vm.state.let { it is VerificationState.Detail && it.detail is VerificationDetail.Ready })
 
         val dispute = repository.raiseDispute(case.id, RaiseDisputeBody("OWNER", "I am alive and well")).ok()
         assertEquals(listOf(dispute.id), repository.listDisputes(case.id).ok().map { it.id })

@@ -88,21 +88,46 @@ class LifeCheckJobsTest {
 
         val today = LocalDate.now(java.time.ZoneOffset.UTC)
         val days = owner.container.aliveHistoryRepository.get(today.minusDays(7).toString(), today.toString()).ok().days
-        assertEquals(listOf(today.toString()), days.map { it.date })
+        // A day with a check-in is one the history screen counts as verified.
+        assertEquals(listOf(today.toString() to "VERIFIED"), days.map { it.date to it.status })
         // settings/alive-signals: consent to app activity counting as a sign of life.
         val r = owner.container.lifeCheckRepository
         AliveSignalsConsentViewModel(r::getSignalPreferences, r::updateSignalPreferences).apply { load(); setAppActivityConsent(true) }
         assertTrue(r.getSignalPreferences().ok().appActivity)
     }
 
+    /** Job 57: a missed weekly check opens an escalation and an inactivity workflow; the next check-in settles both. */
     @Test
     fun escalationsAndWorkflowStatus() {
         val c = owner.container
+        owner.server.passTime(owner.sub, 8)
+        val nav = ui.openGraph("escalations")
+        ui.waitFor("No life check since")
+        compose.runOnUiThread { nav.navigate("workflows") }
+        ui.waitFor("Inactivity")
+        val workflow = c.workflowRepository.listMine().ok().single()
+        assertEquals("WAITING" to "WARN_OWNER", workflow.status to workflow.currentStep)
+
+        lifeCheck().apply { load(); confirmAlive(OwnerPresenceAssertion(System.currentTimeMillis())) }
+        assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
+        assertEquals(listOf("RESOLVED"), c.escalationRepository.currentOwnerHistory().ok().map { it.status })
+        assertEquals("CANCELLED", c.workflowRepository.detail(workflow.workflowId).ok().status)
+    }
+
+    @Test
+    fun escalationCancelledByTheOwnerStaysClosedAndStopsItsWorkflow() {
+        val c = owner.container
+        owner.server.passTime(owner.sub, 15)
         var state: EscalationScreenState = EscalationScreenState.Loading
-        EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }.load()
-        assertTrue(state is EscalationScreenContent)
-        c.escalationRepository.currentOwnerActive().ok()
-        c.workflowRepository.listMine().ok()
+        val vm = EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }
+        vm.load()
+        val open = (state as EscalationScreenContent).events.single()
+        vm.cancel(open.id!!)
+        assertEquals("CANCELLED", (state as EscalationScreenContent).events.single().status)
+        // Reading again finds the same run of missed checks, still closed: nothing reopens it.
+        assertEquals(listOf(open.id), c.escalationRepository.currentOwnerHistory().ok().map { it.id })
+        assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
+        assertEquals(listOf("CANCELLED"), c.workflowRepository.listMine().ok().map { it.status })
     }
 
     @Test

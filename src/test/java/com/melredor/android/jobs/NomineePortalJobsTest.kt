@@ -147,6 +147,7 @@ class NomineePortalJobsTest {
         signedInNominee()
         val portal = c.portalRepository
         val claim = portal.createClaim(CreateClaimRequest("asset-1", assetName = "Savings", provider = "State Bank")).ok()
+        assertEquals(listOf("Savings"), portal.listClaims().ok().map { it.name })
         portal.uploadClaimDocument(claim.claimId, PortalVerificationDocumentUpload("id".toByteArray(), "id.pdf", "application/pdf", "ID_PROOF")).ok()
         assertEquals(1, portal.claim(claim.claimId).ok().uploadedDocuments.size)
         assertEquals("SUBMITTED", portal.submitClaim(claim.claimId).ok().status)

@@ -28,7 +28,6 @@ import com.melredor.android.feature.executor.ExecutorTaskRequest
 import com.melredor.android.feature.executor.ExecutorTaskStatus
 import com.melredor.android.feature.familygraph.FindingAckRequest
 import com.melredor.android.feature.household.AddMemberRequest
-import com.melredor.android.feature.household.CreateHouseholdRequest
 import com.melredor.android.feature.household.MemberStatus
 import com.melredor.android.feature.nomineepriority.NomineeRankItem
 import com.melredor.android.feature.nomineepriority.NomineeRankList
@@ -69,6 +68,7 @@ class PeopleJobsTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
+    private val ui = JobScreens(owner, compose)
 
     private fun nominee(name: String, email: String = "${name.lowercase()}@example.test"): NomineeResponse =
         owner.container.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest(name, "SIBLING", "+15550111", email)).ok()
@@ -155,7 +155,8 @@ class PeopleJobsTest {
         c.nomineePriorityRepository.update(NomineeRankList(listOf(NomineeRankItem(ravi.publicId, 1), NomineeRankItem(asha.publicId, 2)))).ok()
         assertEquals(listOf(ravi.publicId, asha.publicId), c.nomineePriorityRepository.get().ok().order.sortedBy { it.rank }.map { it.nomineeId })
 
-        c.nomineeRecordAssignmentRepository.assign(42L, RecordAssignmentRequest(asha.publicId, 100, "BANK_ACCOUNT")).ok()
+        // The assignments screen offers a nominee's e-mail as well as their id; the server keeps the id.
+        c.nomineeRecordAssignmentRepository.assign(42L, RecordAssignmentRequest("asha@example.test", 100, "BANK_ACCOUNT")).ok()
         assertEquals(listOf(42L to asha.publicId), c.nomineeRecordAssignmentRepository.list().ok().assignments.map { it.recordId to it.nomineeId })
         c.nomineeRecordAssignmentRepository.remove(42L, asha.publicId).ok()
         assertTrue(c.nomineeRecordAssignmentRepository.list().ok().assignments.isEmpty())
@@ -227,7 +228,14 @@ class PeopleJobsTest {
     @Test
     fun appointExecutorAndExecutorWorksTasksInPortal() {
         val c = owner.container
-        c.executorRepository.upsert(ExecutorConfigRequest("Kiran", executorEmail = "kiran@example.test")).ok()
+        // Nobody named yet: the executor screen offers its form for a first executor.
+        ui.openGraph("executor")
+        ui.waitFor("Name an executor")
+        ui.type("Kiran", 0)
+        ui.type("kiran@example.test", 1)
+        ui.click("Save")
+        ui.waitFor("Executor saved")
+        assertEquals("kiran@example.test", c.executorRepository.getConfig().ok().executorEmail)
         val task = c.executorRepository.createTask(ExecutorTaskRequest("Close the bank account")).ok()
 
         val portal = c.executorPortalRepository
@@ -242,20 +250,26 @@ class PeopleJobsTest {
     fun livingSharesShareNowAndRevoke() {
         val shares = owner.container.livingSharesRepository
         val asha = nominee("Asha")
-        val created = shares.createShare(asha.publicId, listOf(VaultCategory.BANKING), ByteArray(32) { it.toByte() }, "For now").ok()
+        val created = shares.createShare(asha.publicId, listOf(VaultCategory.BANKING, VaultCategory.DOCUMENTS), ByteArray(32) { it.toByte() }, "For now").ok()
         assertTrue(created.shareCode.isNotBlank())
-        assertEquals(listOf(created.share.grantId), shares.list().ok().map { it.grantId })
+        assertEquals(listOf(created.share.grantId to 2), shares.list().ok().map { it.grantId to it.categoryCount })
         assertEquals("REVOKED", shares.revoke(created.share.grantId).ok().status)
     }
 
     @Test
     fun householdMembers() {
         val household = owner.container.householdRepository
-        household.create(CreateHouseholdRequest("The Raos")).ok()
+        // No household yet: the household screen offers to create one.
+        ui.openGraph("household")
+        ui.waitFor("Create a household")
+        ui.type("The Raos", 0)
+        ui.click("Create household")
+        compose.waitUntil(15_000) { household.mine() is ApiResult.Success }
         assertEquals("The Raos", household.mine().ok().name)
         val member = household.addMember(AddMemberRequest("acct-2", "ADULT", "Meera")).ok()
         household.transitionMember(member.id, MemberStatus.ACTIVE).ok()
         assertEquals(listOf("Meera" to "ACTIVE"), household.members().ok().map { it.displayLabel to it.status })
+        assertEquals(1, household.mine().ok().memberCount)
     }
 
     @Test

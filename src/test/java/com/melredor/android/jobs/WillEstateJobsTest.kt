@@ -2,6 +2,7 @@ package com.melredor.android.jobs
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -64,6 +65,7 @@ import com.melredor.android.feature.wishes.WishType
 import com.melredor.android.feature.wishes.WishesState
 import com.melredor.android.feature.wishes.WishesViewModel
 import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.android.ui.esign.ESignSignScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -196,6 +198,9 @@ class WillEstateJobsTest {
         val full = trusts.get(trust.id).ok()
         assertEquals(listOf("TRUSTEE"), full.parties.map { it.role })
         assertEquals(listOf("vault-item-7"), full.assetLinks.map { it.assetRef })
+        // The list the screen counts from carries them too.
+        val listed = trusts.list().ok().single()
+        assertEquals(full.parties to full.assetLinks, listed.parties to listed.assetLinks)
         assertEquals("DISSOLVED", trusts.dissolve(trust.id).ok().status)
     }
 
@@ -221,7 +226,6 @@ class WillEstateJobsTest {
     @Test
     fun farewellLetterIsWrittenToAContactAndRemoved() {
         unlock()
-        owner.server.legacyTypes.define(mapOf("typeKey" to "message.letter", "version" to 1, "family" to "MESSAGE", "label" to "Letter", "keyCategory" to "MESSAGE"))
         val contact = c.contactsRepository.createCurrentOwnerContact(ContactCreateRequest("Nia", "FRIEND", "+15550123", 1)).ok()
         val repo = c.farewellRepository
         val vm = FarewellViewModel({ repo.listCurrentOwner() }, { repo.createCurrentOwner(it) }, { repo.deleteCurrentOwner(it) })
@@ -275,9 +279,14 @@ class WillEstateJobsTest {
         val request = state.expect<ESignState.Content>().requests.single()
 
         val token = owner.server.outbox.latest("sig@example.test", null)!!.secret
-        assertEquals("Deed", repo.preview(token).ok().title)
         assertThrows(IllegalArgumentException::class.java) { repo.sign(token, "not-a-sha256") }
-        repo.sign(token, hash.uppercase()).ok()
+        // The signer opens the mailed link: the public signing screen shows the request, and signs it.
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { ESignSignScreen(repo, token) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Deed", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("Sign") and hasClickAction()).performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Your signature has been recorded.")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(hash, repo.get(request.id).ok().signers.single().signatureHash)
     }
 
