@@ -3,7 +3,8 @@
 // any life status they set. The check-in, activity and vacation writes are stored as any record is, and answered
 // with the operation result the app reads. A missed check opens an escalation and an inactivity workflow, as the
 // server's scheduler would at the time the check went missed (worked out when either is next read); the workflow's
-// steps follow the owner's reminder, warning, escalation and release days, and the next check-in resolves both.
+// steps follow the owner's reminder, warning, escalation and release days (at the escalation step each welfare contact
+// is asked to check on the owner), and the next check-in, or the answer to the pending check, resolves both.
 // Time passes for an owner only through a test's own call (passTime).
 package com.melredor.stubs.server
 
@@ -21,6 +22,17 @@ internal class StubAlive(private val store: StubStore, private val resources: St
             return StubResult.Json(mapOf("success" to true, "message" to "Recorded"))
         }
         when (p) {
+            // The check the missed run is waiting on, answered from the app like a check-in; none while nothing is missed.
+            "/alive/checks/pending" -> return StubResult.Json(openEscalations(call.namespace).firstOrNull()?.let(::checkOf))
+            "/alive/checks/{}/acknowledge" -> {
+                val escalation = openEscalations(call.namespace).firstOrNull { it["checkId"].toString() == call.params[0] } ?: notFound("Life check")
+                val confirm = store.singleton(call.namespace, CHECK_INS[0]) ?: linkedMapOf<String, Any?>("createdAt" to nowIso())
+                confirm["updatedAt"] = nowIso()
+                store.putSingleton(call.namespace, CHECK_INS[0], confirm)
+                close(call, escalation, "resolve", "The owner answered the life check")
+                return StubResult.Json(checkOf(escalation))
+            }
+            "/alive/welfare-checks" -> return StubResult.Json(store.records(call.namespace, WELFARE_CHECKS).values.toList())
             "/escalation/user/{}" -> return StubResult.Json(store.records(call.namespace, ESCALATIONS).values.reversed())
             "/escalation/user/{}/active" -> return StubResult.Json(openEscalations(call.namespace).reversed())
             "/escalation/{}/cancel", "/escalation/{}/resolve" -> {
@@ -89,7 +101,7 @@ internal class StubAlive(private val store: StubStore, private val resources: St
         val escalations = store.records(ns, ESCALATIONS)
         val escalation = escalations.values.firstOrNull { it["missedAt"] == missedAt } ?: linkedMapOf<String, Any?>(
             "id" to store.nextUuid(), "userId" to sub, "escalationType" to "ALIVE_CHECK_MISSED", "status" to "OPEN",
-            "reason" to "No life check since ${isoOf(c.anchor)}", "missedAt" to missedAt, "createdAt" to missedAt,
+            "reason" to "No life check since ${isoOf(c.anchor)}", "missedAt" to missedAt, "createdAt" to missedAt, "checkId" to store.nextLongId(),
         ).also { escalations[it["id"].toString()] = it }
         if (escalation["status"] != "OPEN") return
         escalation["details"] = "${c.missed} check(s) missed"
@@ -108,9 +120,26 @@ internal class StubAlive(private val store: StubStore, private val resources: St
                 "dueAt" to isoOf(dueAt), "startedAt" to if (done) isoOf(dueAt) else null, "completedAt" to if (done) isoOf(dueAt) else null)
         }
         val next = steps.firstOrNull { it["status"] == "PENDING" }
+        // Once the run reaches the contacts step, each welfare contact is asked to check on the owner.
+        val checks = store.records(ns, WELFARE_CHECKS)
+        val contactsStep = steps.single { it["stepName"] == "NOTIFY_CONTACTS" }
+        if (contactsStep["status"] == "COMPLETED" && checks.values.none { it["escalationId"] == escalation["id"] }) {
+            store.records(ns, "/alive/welfare-contacts").values.forEach { contact ->
+                val id = store.nextUuid()
+                checks[id] = linkedMapOf("id" to id, "contactId" to contact["id"]?.toString(), "status" to "SENT", "escalationId" to escalation["id"],
+                    "createdAt" to contactsStep["dueAt"])
+            }
+        }
         workflow += mapOf("steps" to steps, "status" to if (next == null) "COMPLETED" else "WAITING", "currentStep" to next?.get("stepName"),
             "resumeAt" to next?.get("dueAt"), "completedAt" to if (next == null) steps.last()["completedAt"] else null, "updatedAt" to nowIso())
     }
+
+    /** The life check a missed run waits on, as the app reads it. */
+    private fun checkOf(escalation: StubRecord): Map<String, Any?> = mapOf(
+        "id" to escalation["checkId"], "status" to if (escalation["status"] == "OPEN") "SENT" else "ANSWERED",
+        "acknowledgeable" to (escalation["status"] == "OPEN"), "responseReceived" to (escalation["resolvedAt"] != null),
+        "sentAt" to escalation["missedAt"], "responseAt" to escalation["resolvedAt"],
+    )
 
     /** Cancels or resolves [escalation], and stops the inactivity workflow it started. */
     private fun close(call: StubCall, escalation: StubRecord, verb: String, notes: String?): StubRecord {
@@ -129,7 +158,7 @@ internal class StubAlive(private val store: StubStore, private val resources: St
     fun passTime(sub: String, elapsed: Duration) {
         val ns = "owner:$sub"
         val records = listOfNotNull(store.records(ns, "/users")[sub]) + OPERATIONS.mapNotNull { store.singleton(ns, it) } +
-            listOf("/alive/vacation", ESCALATIONS, WORKFLOWS).flatMap { store.records(ns, it).values }
+            listOf("/alive/vacation", ESCALATIONS, WORKFLOWS, WELFARE_CHECKS).flatMap { store.records(ns, it).values }
         for (record in records) {
             for ((key, value) in record.entries.toList()) {
                 if (value !is String || !(key.endsWith("At") || key in VACATION_ENDS)) continue
@@ -164,6 +193,7 @@ internal class StubAlive(private val store: StubStore, private val resources: St
         val VACATION_ENDS = arrayOf("endDate", "endsAt", "end", "vacationEnd")
         const val ESCALATIONS = "/escalation"
         const val WORKFLOWS = "/workflows"
+        const val WELFARE_CHECKS = "/alive/welfare-checks"
         /** The inactivity workflow's steps, each due the days after the last check-in that the owner's setting names. */
         val STEPS = listOf("REMIND_OWNER" to "reminderAfterDays", "WARN_OWNER" to "warningAfterDays",
             "NOTIFY_CONTACTS" to "escalationAfterDays", "RELEASE_TO_NOMINEES" to "releaseAfterDays")

@@ -1,8 +1,9 @@
 // Stands in for the MelreDor REST server the app talks to: the estate-planning answers it works out rather than
 // stores as sent. The wealth map totalled from the legacy holdings, the will draft and its professional review
-// under /users/me, the estate-directive list, a trust with its parties and asset links, a farewell letter's
-// deliveries (made under its object, revoked by their own id), the cap table summed by company, and e-signature
-// requests whose signers get a link token by mail and preview, sign or decline through it.
+// under /users/me, the estate-directive list, trusts with their parties and asset links, a farewell letter's
+// deliveries (made under its object, revoked by their own id) and the report on old plaintext farewells moved into
+// letters, the cap table summed by company, and e-signature requests whose signers get a link token by mail and
+// preview, sign or decline through it.
 package com.melredor.stubs.server
 
 import java.security.SecureRandom
@@ -77,6 +78,13 @@ internal class StubEstate(
                 signer += mapOf("status" to "DECLINED", "declineReason" to call.json["reason"])
                 request["status"] = "DECLINED"
                 request
+            }
+            // Plaintext farewells from before sealed letters, and how many were moved into the legacy register.
+            p == "/users/{}/farewells/migration-report" -> {
+                val rows = store.records(call.namespace, "/users/${call.params[0]}/farewells").values
+                val migrated = rows.count { it["legacyObjectId"] != null }
+                StubResult.Json(mapOf("userId" to call.ownerSub, "totalLegacyRows" to rows.size, "unmigratedPlaintextRows" to rows.size - migrated,
+                    "migratedRows" to migrated, "legacyPlaintextWritesEnabled" to false))
             }
             p == "/api/v1/legacy/objects/{}/deliveries" && call.method == "POST" ->
                 resources.create(call, call.segments, call.route.segments, mapOf("objectId" to call.params[0], "status" to "SCHEDULED"))

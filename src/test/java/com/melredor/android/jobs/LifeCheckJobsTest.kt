@@ -96,7 +96,7 @@ class LifeCheckJobsTest {
         assertTrue(r.getSignalPreferences().ok().appActivity)
     }
 
-    /** Job 57: a missed weekly check opens an escalation and an inactivity workflow; the next check-in settles both. */
+    /** Job 57: a missed weekly check opens an escalation and an inactivity workflow; answering the pending check settles both. */
     @Test
     fun escalationsAndWorkflowStatus() {
         val c = owner.container
@@ -108,16 +108,22 @@ class LifeCheckJobsTest {
         val workflow = c.workflowRepository.listMine().ok().single()
         assertEquals("WAITING" to "WARN_OWNER", workflow.status to workflow.currentStep)
 
-        lifeCheck().apply { load(); confirmAlive(OwnerPresenceAssertion(System.currentTimeMillis())) }
+        val vm = lifeCheck().apply { load() }
+        vm.acknowledgeCheck((vm.state as LifeCheckState.Content).pendingCheck!!.id!!, OwnerPresenceAssertion(System.currentTimeMillis()))
+        assertEquals(0, (vm.state as LifeCheckState.Content).status.missedChecks)
         assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
         assertEquals(listOf("RESOLVED"), c.escalationRepository.currentOwnerHistory().ok().map { it.status })
         assertEquals("CANCELLED", c.workflowRepository.detail(workflow.workflowId).ok().status)
     }
 
     @Test
-    fun escalationCancelledByTheOwnerStaysClosedAndStopsItsWorkflow() {
+    fun escalationReachesWelfareContactsByTheOwnersDaysAndACancelStopsIt() {
         val c = owner.container
-        owner.server.passTime(owner.sub, 15)
+        c.lifeCheckRepository.addWelfareContact(WelfareContactRequest("Neighbour", "+15550130", "FRIEND")).ok()
+        owner.server.passTime(owner.sub, 31)
+        // Past the default 30 days the contacts step has run; release waits for day 60.
+        assertEquals("RELEASE_TO_NOMINEES", c.workflowRepository.listMine().ok().single().currentStep)
+        assertEquals(listOf("SENT"), c.lifeCheckRepository.listWelfareChecks().ok().map { it.status })
         var state: EscalationScreenState = EscalationScreenState.Loading
         val vm = EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }
         vm.load()
