@@ -1,8 +1,9 @@
 // Stands in for the MelreDor REST server the app talks to: the estate-planning answers it works out rather than
 // stores as sent. The wealth map totalled from the legacy holdings, the will draft and its professional review
-// under /users/me, the estate-directive list, a trust with its parties and asset links, a farewell letter's
-// deliveries (made under its object, revoked by their own id), the cap table summed by company, and e-signature
-// requests whose signers get a link token by mail and preview, sign or decline through it.
+// under /users/me, the estate-directive list, trusts with their parties and asset links, a farewell letter's
+// deliveries (made under its object, revoked by their own id) and the report on old plaintext farewells moved into
+// letters, the cap table summed by company, and e-signature requests whose signers get a link token by mail and
+// preview, sign or decline through it.
 package com.melredor.stubs.server
 
 import java.security.SecureRandom
@@ -44,12 +45,10 @@ internal class StubEstate(
                 val added = resources.create(call, call.segments, call.route.segments).value as StubRecord
                 StubResult.Json(mapOf("id" to added["id"], "kind" to added["kind"], "addedAt" to added["createdAt"]), 201)
             }
+            p == "/users/{}/trusts" && call.method == "GET" -> StubResult.Json(store.records(call.namespace, call.pathKey).values.map { withLinks(call, it) })
             p == "/users/{}/trusts/{}" && call.method == "GET" -> {
                 val trust = store.find(call.namespace, StubResources.key(call.segments.dropLast(1)), call.params[1]) ?: notFound("Trust")
-                StubResult.Json(trust + mapOf(
-                    "parties" to store.records(call.namespace, call.pathKey + "/parties").values.toList(),
-                    "assetLinks" to store.records(call.namespace, call.pathKey + "/assets").values.toList(),
-                ))
+                StubResult.Json(withLinks(call, trust))
             }
             p == "/nominee/cap-table/summary" -> StubResult.Json(
                 store.records(call.namespace, "/nominee/cap-table").values.groupBy { it.str("companyName").orEmpty() }.map { (company, entries) ->
@@ -80,6 +79,13 @@ internal class StubEstate(
                 request["status"] = "DECLINED"
                 request
             }
+            // Plaintext farewells from before sealed letters, and how many were moved into the legacy register.
+            p == "/users/{}/farewells/migration-report" -> {
+                val rows = store.records(call.namespace, "/users/${call.params[0]}/farewells").values
+                val migrated = rows.count { it["legacyObjectId"] != null }
+                StubResult.Json(mapOf("userId" to call.ownerSub, "totalLegacyRows" to rows.size, "unmigratedPlaintextRows" to rows.size - migrated,
+                    "migratedRows" to migrated, "legacyPlaintextWritesEnabled" to false))
+            }
             p == "/api/v1/legacy/objects/{}/deliveries" && call.method == "POST" ->
                 resources.create(call, call.segments, call.route.segments, mapOf("objectId" to call.params[0], "status" to "SCHEDULED"))
             p == "/api/v1/legacy/deliveries/{}" -> {
@@ -91,6 +97,15 @@ internal class StubEstate(
             }
             else -> null
         }
+    }
+
+    /** A trust with its parties and asset links, as the owner's trust list and a trust's own page read it. */
+    private fun withLinks(call: StubCall, trust: StubRecord): Map<String, Any?> {
+        val at = "/users/${call.params[0]}/trusts/${trust["id"]}"
+        return trust + mapOf(
+            "parties" to store.records(call.namespace, "$at/parties").values.toList(),
+            "assetLinks" to store.records(call.namespace, "$at/assets").values.toList(),
+        )
     }
 
     private fun will(call: StubCall): StubRecord = store.singleton(call.namespace, WILL)

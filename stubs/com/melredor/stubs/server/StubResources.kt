@@ -39,8 +39,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
             val id = path.last()
             if (call.method == "GET" && id.equals(call.ownerSub, ignoreCase = true)) {
                 val base = collection.dropLastWhile { it == "user" || it == "users" }
-                // Also a collection only the server fills (/escalation/user/{uid}).
-                if (base.isNotEmpty() && (isCollection(base) || store.hasCollection(call.namespace, key(path.subList(0, base.size))))) {
+                if (base.isNotEmpty() && isCollection(base)) {
                     return listing(call, path.subList(0, base.size), base, emptyList())
                 }
                 // A document written on the bare path and read back under the owner's id (/alive/signals).
@@ -423,7 +422,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         )
 
         /** What a one-per-caller document holds before its first write: the server's default policy. */
-        private fun singletonDefaults(path: String): Map<String, Any?> = when {
+        fun singletonDefaults(path: String): Map<String, Any?> = when {
             path == "/api/v1/nudges/vault-review" -> mapOf("enabled" to false, "cadenceDays" to 90)
             path == "/api/v1/ai/extract-document/status" -> mapOf("available" to true)
             path == "/alive/settings" -> mapOf(

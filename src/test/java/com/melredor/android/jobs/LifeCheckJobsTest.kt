@@ -90,27 +90,52 @@ class LifeCheckJobsTest {
 
         val today = LocalDate.now(java.time.ZoneOffset.UTC)
         val days = owner.container.aliveHistoryRepository.get(today.minusDays(7).toString(), today.toString()).ok().days
-        assertEquals(listOf(today.toString()), days.map { it.date })
+        // A day with a check-in is one the history screen counts as verified.
+        assertEquals(listOf(today.toString() to "VERIFIED"), days.map { it.date to it.status })
         // settings/alive-signals: consent to app activity counting as a sign of life.
         val r = owner.container.lifeCheckRepository
         AliveSignalsConsentViewModel(r::getSignalPreferences, r::updateSignalPreferences).apply { load(); setAppActivityConsent(true) }
         assertTrue(r.getSignalPreferences().ok().appActivity)
     }
 
+    /** Job 57: a missed weekly check opens an escalation and an inactivity workflow; answering the pending check settles both. */
     @Test
     fun escalationsAndWorkflowStatus() {
         val c = owner.container
-        val escalation = owner.server.escalateMissedChecks(owner.sub)
+        owner.server.passTime(owner.sub, 8)
+        val nav = ui.openGraph("escalations")
+        ui.waitFor("No life check since")
+        compose.runOnUiThread { nav.navigate("workflows") }
+        ui.waitFor("Inactivity")
+        val workflow = c.workflowRepository.listMine().ok().single()
+        assertEquals("WAITING" to "WARN_OWNER", workflow.status to workflow.currentStep)
+
+        val vm = lifeCheck().apply { load() }
+        vm.acknowledgeCheck((vm.state as LifeCheckState.Content).pendingCheck!!.id!!, OwnerPresenceAssertion(System.currentTimeMillis()))
+        assertEquals(0, (vm.state as LifeCheckState.Content).status.missedChecks)
+        assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
+        assertEquals(listOf("RESOLVED"), c.escalationRepository.currentOwnerHistory().ok().map { it.status })
+        assertEquals("CANCELLED", c.workflowRepository.detail(workflow.workflowId).ok().status)
+    }
+
+    @Test
+    fun escalationReachesWelfareContactsByTheOwnersDaysAndACancelStopsIt() {
+        val c = owner.container
+        c.lifeCheckRepository.addWelfareContact(WelfareContactRequest("Neighbour", "+15550130", "FRIEND")).ok()
+        owner.server.passTime(owner.sub, 31)
+        // Past the default 30 days the contacts step has run; release waits for day 60.
+        assertEquals("RELEASE_TO_NOMINEES", c.workflowRepository.listMine().ok().single().currentStep)
+        assertEquals(listOf("SENT"), c.lifeCheckRepository.listWelfareChecks().ok().map { it.status })
         var state: EscalationScreenState = EscalationScreenState.Loading
         val vm = EscalationViewModel(c.escalationRepository::currentOwnerHistory, c.escalationRepository::cancel, c.escalationRepository::resolve) { state = it }
         vm.load()
-        assertEquals(listOf(escalation), (state as EscalationScreenContent).open.map { it.id })
-        vm.cancel(escalation)
-        assertEquals(listOf("CANCELLED"), (state as EscalationScreenContent).events.map { it.status })
+        val open = (state as EscalationScreenContent).events.single()
+        vm.cancel(open.id!!)
+        assertEquals("CANCELLED", (state as EscalationScreenContent).events.single().status)
+        // Reading again finds the same run of missed checks, still closed: nothing reopens it.
+        assertEquals(listOf(open.id), c.escalationRepository.currentOwnerHistory().ok().map { it.id })
         assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
-        // The inactivity run that the escalation started, as the workflows screen lists it.
-        ui.show { WorkflowStatusScreen(c.workflowRepository) }
-        ui.waitFor(ui.text(R.string.workflows_step_counts, 1, 0))
+        assertEquals(listOf("CANCELLED"), c.workflowRepository.listMine().ok().map { it.status })
     }
 
     @Test
