@@ -76,6 +76,9 @@ class LegacyReleaseJobsTest {
         val grants = c.keyReleaseRepository.listCurrentOwnerGrants().ok()
         assertEquals(listOf(nominee.publicId), grants.map { it.nomineeId })
         assertEquals("DEATH", grants.single().releaseCondition)
+        // The grants list on the "keyrelease" screen names the nominee.
+        JobScreens(owner, compose).openGraph("keyrelease")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Nominee: Ana")).fetchSemanticsNodes().isNotEmpty() }
 
         val revoked = c.keyReleaseRepository.revokeGrant(grants.single().id, "changed my mind").ok()
         assertEquals("REVOKED", revoked.status)

@@ -37,7 +37,7 @@ import com.melredor.android.ui.design.MelreDorStatusChip
 
 import kotlinx.coroutines.CoroutineScope
 
-/** The grant card body column: nominee id, status chip, detail, expiry, revoke. */
+/** The grant card body column: nominee name, status chip, detail, expiry, revoke. */
 @Composable
 internal fun GrantCardContent(
     grant: NomineeGrantDTO,
@@ -56,7 +56,9 @@ internal fun GrantCardContent(
         horizontalAlignment = Alignment.Start,
     ) {
         Text(
-            text = stringResource(R.string.keyrelease_grant_nominee, grant.nomineeId),
+            // The nominee's name from the loaded list; the id stands in until that list holds them.
+            text = stringResource(R.string.keyrelease_grant_nominee, (nomineesState.value as? ApiResult.Success)?.value
+                ?.firstOrNull { it.publicId == grant.nomineeId }?.name ?: grant.nomineeId),
             color = MelreDorPalette.ink,
             style = MaterialTheme.typography.titleSmall,
         )
