@@ -55,10 +55,11 @@ internal fun GrantCardContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
+        // The nominee's name from the loaded list; the id stands in until that list holds them.
+        val nomineeName = (nomineesState.value as? ApiResult.Success)?.value
+            ?.firstOrNull { it.publicId == grant.nomineeId }?.name ?: grant.nomineeId
         Text(
-            // The nominee's name from the loaded list; the id stands in until that list holds them.
-            text = stringResource(R.string.keyrelease_grant_nominee, (nomineesState.value as? ApiResult.Success)?.value
-                ?.firstOrNull { it.publicId == grant.nomineeId }?.name ?: grant.nomineeId),
+            text = stringResource(R.string.keyrelease_grant_nominee, nomineeName),
             color = MelreDorPalette.ink,
             style = MaterialTheme.typography.titleSmall,
         )
@@ -119,7 +120,7 @@ internal fun GrantCardContent(
                             fontWeight = FontWeight.Bold,
                         )
                     },
-                    text = { RevokeConfirmBody(grant)() },
+                    text = { RevokeConfirmBody(grant, nomineeName)() },
                     // The revoke runs in the caller's scope, not the dialog's, so it keeps going
                     // after the confirm click has closed the dialog.
                     confirmButton = { ConfirmRevokeButton(
