@@ -37,7 +37,7 @@ import com.melredor.android.ui.design.MelreDorStatusChip
 
 import kotlinx.coroutines.CoroutineScope
 
-/** The grant card body column: nominee id, status chip, detail, expiry, revoke. */
+/** The grant card body column: nominee name, status chip, detail, expiry, revoke. */
 @Composable
 internal fun GrantCardContent(
     grant: NomineeGrantDTO,
@@ -55,8 +55,11 @@ internal fun GrantCardContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
+        // The nominee's name from the loaded list; the id stands in until that list holds them.
+        val nomineeName = (nomineesState.value as? ApiResult.Success)?.value
+            ?.firstOrNull { it.publicId == grant.nomineeId }?.name ?: grant.nomineeId
         Text(
-            text = stringResource(R.string.keyrelease_grant_nominee, grant.nomineeId),
+            text = stringResource(R.string.keyrelease_grant_nominee, nomineeName),
             color = MelreDorPalette.ink,
             style = MaterialTheme.typography.titleSmall,
         )
@@ -117,7 +120,7 @@ internal fun GrantCardContent(
                             fontWeight = FontWeight.Bold,
                         )
                     },
-                    text = { RevokeConfirmBody(grant)() },
+                    text = { RevokeConfirmBody(grant, nomineeName)() },
                     // The revoke runs in the caller's scope, not the dialog's, so it keeps going
                     // after the confirm click has closed the dialog.
                     confirmButton = { ConfirmRevokeButton(
