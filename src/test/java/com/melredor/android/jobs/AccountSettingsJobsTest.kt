@@ -148,12 +148,6 @@ class AccountSettingsJobsTest {
         val current = preferences.getPreferences().ok()
         preferences.updatePreferences(current.copy(smsEnabled = true, quietHoursStart = "22:00")).ok()
         assertEquals(true, preferences.getPreferences().ok().smsEnabled)
-        // On the screen, a quiet-hours time that isn't one shows its error and can't be saved.
-        graph("notificationpreferences")
-        waitFor("22:00")
-        compose.onAllNodes(hasText("22:00") and hasSetTextAction()).onFirst().performScrollTo().performTextReplacement("25:99")
-        waitFor(text(R.string.notification_prefs_quiet_invalid))
-        compose.onAllNodes(hasText(text(R.string.action_save)) and hasClickAction()).onFirst().assertIsNotEnabled()
 
         val push = owner.container.pushDeviceRepository
         push.registerDevice(DeviceRegistrationRequest(token = "push-token-1", deviceId = "pixel-8", platform = "ANDROID")).ok()
@@ -172,6 +166,12 @@ class AccountSettingsJobsTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("pixel-8")
         click(text(R.string.push_devices_refresh_token))
         waitFor("Token refreshed")
+        // On the screen, a quiet-hours time that isn't one shows its error and can't be saved.
+        graph("notificationpreferences")
+        waitFor("22:00")
+        compose.onAllNodes(hasText("22:00") and hasSetTextAction()).onFirst().performScrollTo().performTextReplacement("25:99")
+        waitFor(text(R.string.notification_prefs_quiet_invalid))
+        compose.onAllNodes(hasText(text(R.string.action_save)) and hasClickAction()).onFirst().assertIsNotEnabled()
     }
 
     /** Job 87: the consent given at sign-up is recorded, listed with its history, and can be revoked. */
