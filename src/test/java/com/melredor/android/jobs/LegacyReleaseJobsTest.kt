@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
@@ -98,6 +99,10 @@ class LegacyReleaseJobsTest {
         val leftToMe = c.keyReleaseRepository.listGrantsLeftToMe().ok()
         assertEquals(listOf(owner.sub), leftToMe.map { it.userId })
         assertEquals("REDEEMED", leftToMe.single().status)
+        JobScreens(owner, compose).run {
+            openGraph("inheritedaccess")
+            waitFor(text(R.string.inherited_access_from_owner, owner.sub))
+        }
     }
 
     // Job 64: release requests, owner side.

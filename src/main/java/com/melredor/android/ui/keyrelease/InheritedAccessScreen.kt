@@ -127,7 +127,7 @@ fun InheritedAccessScreen(
                 MelreDorSectionTitle(title = androidx.compose.ui.res.stringResource(R.string.inherited_access_grants_title))
                 // An empty list shows the empty note, and the portal row appears only when the
                 // caller passes a callback.
-                MelreDorBlockColumn(content = NomineeGrantsContent(grants, onOpenNomineePortal))
+                MelreDorBlockColumn(content = { NomineeGrantsContent(grants, onOpenNomineePortal)(this) })
             }
             else -> {}
         }
