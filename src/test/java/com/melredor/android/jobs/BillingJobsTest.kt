@@ -94,11 +94,12 @@ class BillingJobsTest {
 
     @Test
     fun referralsShowTheCodeAndCreditTheFriendWhoReferredTheOwner() {
-        val mine = (owner.container.referralsRepository.issueCode() as ApiResult.Success).value.code
+        ui.openGraph("referrals")
+        ui.click(ui.text(R.string.referrals_issue_action))
+        ui.waitFor(ui.text(R.string.referrals_copy_action))
+        ui.waitFor((owner.container.referralsRepository.overview() as ApiResult.Success).value.code!!)
         val friend = anotherOwner("friend@example.test")
         val friendsCode = (friend.issueCode() as ApiResult.Success).value.code
-        ui.openGraph("referrals")
-        ui.waitFor(mine)
         ui.type(friendsCode)
         ui.click(ui.text(R.string.referrals_attribute))
         ui.waitFor("Thanks, we have recorded who referred you")

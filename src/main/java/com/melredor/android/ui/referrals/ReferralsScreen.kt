@@ -1,8 +1,5 @@
 package com.melredor.android.ui.referrals
 
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -10,23 +7,18 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.unit.dp
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.referrals.ReferralsRepository
 import com.melredor.android.feature.referrals.ReferredSignup
-import com.melredor.android.ui.design.MelreDorBlock
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorDivider
 import com.melredor.android.ui.design.MelreDorErrorCard
-import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorRowItem
 import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorStatusText
@@ -52,12 +44,19 @@ fun ReferralsScreen(referralsRepository: ReferralsRepository) {
     val clipboard = LocalClipboardManager.current
     val context = LocalContext.current
 
-    var loading by remember { mutableStateOf(true) }
-    var busy by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var notice by remember { mutableStateOf<String?>(null) }
-    var code by remember { mutableStateOf<String?>(null) }
-    var signups by remember { mutableStateOf<List<ReferredSignup>>(emptyList()) }
+    // The holders are kept whole as well, for the code block that writes to them.
+    val loadingState = remember { mutableStateOf(true) }
+    val busyState = remember { mutableStateOf(false) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    val codeState = remember { mutableStateOf<String?>(null) }
+    val signupsState = remember { mutableStateOf<List<ReferredSignup>>(emptyList()) }
+    var loading by loadingState
+    var busy by busyState
+    var error by errorState
+    var notice by noticeState
+    var code by codeState
+    var signups by signupsState
     var enteredCode by remember { mutableStateOf("") }
 
     // Sets loading on retries too, so the scaffold shows its Loading state until the call
@@ -101,28 +100,13 @@ fun ReferralsScreen(referralsRepository: ReferralsRepository) {
         onRetry = { scope.launch { reload() } },
     ) {
         MelreDorBlockColumn {
-            // The user's own code + the signups it has brought in.
-            MelreDorBlock(
-                title = stringResource(R.string.referrals_your_code_title),
-                body = stringResource(R.string.referrals_your_code_body),
-            ) {
-                Text(text = issued ?: "—")
-                Spacer(Modifier.height(8.dp))
-                Text(
-                    text = if (signups.isEmpty()) {
-                        stringResource(R.string.referrals_none_yet)
-                    } else {
-                        stringResource(R.string.referrals_signed_count, signups.size)
-                    },
-                )
-                Spacer(Modifier.height(12.dp))
-                MelreDorPrimaryButton(
-                    text = stringResource(R.string.referrals_share_code),
-                    onClick = { issued?.let { clipboard.setText(AnnotatedString(it)); notice = copiedMessage } },
-                    enabled = !busy && issued != null,
-                )
-            }
-            notice?.let { MelreDorNote(body = it, tone = MelreDorTone.Green) }
+            // The user's own code (or the button that issues one) + the signups it has brought in.
+            with(
+                ReferralsBlockContent(
+                    issued, signupsState, busyState, scope, referralsRepository, codeState, loadingState,
+                    errorState, context, clipboard, copiedMessage, noticeState,
+                ),
+            ) { invoke() }
         }
 
         // Each invitee acquired from your code + its lifecycle status.
