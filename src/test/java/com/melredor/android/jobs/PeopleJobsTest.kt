@@ -175,6 +175,11 @@ class PeopleJobsTest {
         c.disclosurePolicyRepository.update(DisclosurePolicyUpdateRequest(approvalThreshold = 1, coolingOffDays = 7)).ok()
         val policy = c.disclosurePolicyRepository.get().ok()
         assertEquals(listOf(1, 7, 1), listOf(policy.approvalThreshold, policy.coolingOffDays, policy.totalNominees))
+        JobScreens(owner, compose).run {
+            openGraph("disclosurepolicy")
+            waitFor("7 days")
+            waitFor("Days to wait before anything is released")
+        }
 
         // The preview: what Asha would be shown if death were verified today. Banking waits for approval.
         c.allocationsRepository.replace("BANKING", listOf(AllocationShare(asha.publicId, 100))).ok()
