@@ -127,7 +127,7 @@ class MainActivityTest {
     fun everyRouteOfTheGraphOpensWithASeededSession() {
         val (host, nav) = seededHost()
         val routes = compose.runOnUiThread { nav.graph.mapNotNull { it.route } }
-        assertEquals(170, routes.size)
+        assertEquals(171, routes.size)
         val failures = mutableListOf<String>()
         for (pattern in routes) {
             val route = pattern.replace(Regex("\\{[^}]+\\}")) { argument(it.value) }
@@ -140,6 +140,8 @@ class MainActivityTest {
             }
             // An entry is resumed once its screen has been composed.
             val entry = compose.runOnUiThread { nav.currentBackStackEntry }
+            // The seeded session is an owner's: the portal's claims page hands over to the portal sign-in.
+            if (pattern == "portalclaims" && entry?.destination?.route == "nomineeportal/login") continue
             if (entry?.destination?.route != pattern || !entry.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 failures += "$pattern: showed ${entry?.destination?.route} (${entry?.lifecycle?.currentState})"
             }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.feature.afterloss.AfterLossTaskUpdate
 import com.melredor.android.feature.keyrelease.GrantReleaseCondition
@@ -60,6 +61,7 @@ class NomineePortalJobsTest {
 
 
     private val c get() = owner.container
+    private val screens = JobScreens(owner, compose)
 
     /** A nominee the owner named: (numeric id, public id). */
     private fun namedNominee(): Pair<String, String> {
@@ -98,6 +100,23 @@ class NomineePortalJobsTest {
         // here the wait delivers it.
         compose.waitUntil(15_000) { Snapshot.sendApplyNotifications(); authenticated }
         assertTrue(c.hasPortalSession())
+    }
+
+    // Jobs 68 and 70 from a link (the owner's app, no portal session): the portal's pages lead to the portal sign-in.
+    @Test
+    fun portalPagesWithoutAPortalSessionLeadToThePortalSignIn() {
+        c.onboardingSeenStore().markSeen()
+        val nav = screens.openGraph("dashboard")
+        screens.waitFor(screens.text(R.string.dashboard_sections_header))
+        // Each page finds the session missing on an IO thread and then navigates; the main thread is let run between looks.
+        fun signInOpens() = repeat(100) { if (screens.route(nav) != "nomineeportal/login") { Thread.sleep(100); compose.waitForIdle() } }
+        compose.runOnUiThread { nav.navigate("portalclaims") }
+        signInOpens()
+        assertEquals("nomineeportal/login", screens.route(nav))
+        compose.runOnUiThread { nav.navigate("nomineeportal") }
+        screens.click(screens.text(R.string.portal_session_expired_action))
+        signInOpens()
+        assertEquals("nomineeportal/login", screens.route(nav))
     }
 
     // Job 68: portal dashboard.
@@ -139,6 +158,16 @@ class NomineePortalJobsTest {
         assertEquals(0, after.unreadCount)
         assertEquals("sam.new@example.test", after.profile.contactEmail)
         assertEquals(false, after.supportUnavailable)
+    }
+
+    // Job 69 from the portal: the dashboard's row opens the portal profile, each field under its own label.
+    @Test
+    fun portalDashboardOpensTheNomineesProfile() {
+        signedInNominee()
+        val nav = screens.openGraph("nomineeportal")
+        screens.click(screens.text(R.string.section_portal_surface))
+        compose.waitUntil(15_000) { screens.route(nav) == "portalsurface" }
+        listOf("Email", "Phone", "Country").forEach { screens.waitFor(it, substring = false) }
     }
 
     // Job 70: claims.
@@ -205,18 +234,21 @@ class NomineePortalJobsTest {
         assertEquals(listOf(comment.commentId), room.listComments(doc.documentId).ok().map { it.commentId })
     }
 
-    // Job 74: portal release requests.
+    // Job 74: portal release requests, opened from the portal dashboard.
     @Test
     fun nomineeOpensAReleaseRequestAndVotes() {
         signedInNominee()
-        val repository = c.releaseRequestRepository
-        val vm = ReleaseRequestViewModel(repository::listForNominee, repository::vote, openCall = repository::open)
-        vm.load()
-        vm.openRequest("Dad passed away last night", null)
-        val opened = (vm.state as ReleaseRequestContent).open.single()
-        vm.vote(opened.id, ReleaseRequests.APPROVE, null)
-        val after = (vm.state as ReleaseRequestContent).open.single()
-        assertEquals(ReleaseRequests.COOLING_OFF, after.status)
+        val nav = screens.openGraph("nomineeportal")
+        screens.click(screens.text(R.string.section_release_requests))
+        compose.waitUntil(15_000) { screens.route(nav) == "portalreleaserequests" }
+        screens.click("Open a request")
+        screens.waitFor("Why the estate should be released")
+        screens.type("Dad passed away last night")
+        screens.click("Open a request")
+        screens.click(screens.text(R.string.release_request_approve))
+        compose.waitUntil(15_000) { c.releaseRequestRepository.listForNominee().ok().content.singleOrNull()?.myVote != null }
+        val after = c.releaseRequestRepository.listForNominee().ok().content.single()
+        assertEquals("Dad passed away last night" to ReleaseRequests.COOLING_OFF, after.reason to after.status)
         assertEquals(ReleaseRequests.APPROVE, after.myVote)
     }
 

@@ -8,10 +8,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.feature.bankaccounts.BankAccountRequest
 import com.melredor.android.feature.legacy.LegacyObjectRequest
+import com.melredor.android.feature.navigation.AppDestination
 import com.melredor.android.feature.nominees.NomineeCreateRequest
 import com.melredor.android.ui.commandcenter.CommandCenterScreen
 import com.melredor.android.ui.dashboard.DashboardScreen
@@ -69,6 +71,17 @@ class OverviewJobsTest {
         compose.runOnIdle { assertEquals(listOf("commandcenter"), opened) }
     }
 
+    /** Job 31 (sections): the dashboard's sections list names each section, none by its raw route. */
+    @Test
+    fun dashboardSectionsAreNamedNotShownAsRoutes() {
+        c.onboardingSeenStore().markSeen()
+        screens.openGraph("dashboard")
+        screens.waitFor(screens.text(R.string.dashboard_sections_header))
+        screens.waitFor("GST profile", substring = false)
+        val raw = AppDestination.sections.map { it.route }.filter { compose.onAllNodes(hasText(it)).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(emptyList<String>(), raw)
+    }
+
     /** Job 32: the command centre scores what it can read and counts each area on its tile. */
     @Test
     fun commandCentreScoresReadinessFromTheOwnersRecords() {
@@ -110,6 +123,15 @@ class OverviewJobsTest {
         listOf("Bank & investment accounts", "Passwords & credentials", "Crypto & digital assets").forEach { section ->
             assertTrue(section, compose.onAllNodes(hasText(section, substring = true)).fetchSemanticsNodes().isNotEmpty())
         }
+    }
+
+    /** Job 34 (estate costs): the estate report's row opens the estate-costs explainer. */
+    @Test
+    fun estateReportOpensTheEstateCostsExplainer() {
+        val nav = screens.openGraph("estatereport")
+        screens.click("Estate costs")
+        compose.waitUntil(15_000) { screens.route(nav) == "estatecosts/{recordCount}" }
+        screens.waitFor("Where the money goes")
     }
 
     /** Job 34 (portfolio): the wealth map counts the owner's holdings and totals the valued ones. */

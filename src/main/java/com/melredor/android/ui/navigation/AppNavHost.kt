@@ -569,6 +569,22 @@ internal fun AppDestination.sectionLabel(): String =
         AppDestination.Chat -> stringResource(R.string.section_chat)
         AppDestination.Support -> stringResource(R.string.section_support)
         AppDestination.Settings -> stringResource(R.string.section_settings)
+        // These reuse the screens' titles, and for the rest the More menu's wording.
+        AppDestination.Reports -> stringResource(R.string.reports_title)
+        AppDestination.LegacyPlan -> stringResource(R.string.legacy_plan_title)
+        AppDestination.PushDevices -> stringResource(R.string.section_push_devices)
+        AppDestination.GstProfile -> "GST profile"
+        AppDestination.BillingRefunds -> "Refunds"
+        AppDestination.ExtendedProfile -> "Extended profile"
+        AppDestination.NomineeRecordAssignments -> "Record assignments"
+        AppDestination.NomineePriority -> "Nominee priority"
+        AppDestination.OwnerConcerns -> "Concerns"
+        AppDestination.AliveHistory -> "Check-in history"
+        AppDestination.MemoryExport -> "Memory export"
+        AppDestination.IdentityDocuments -> "Identity documents"
+        AppDestination.EstateDirectives -> "Estate directives"
+        AppDestination.DigitalAfterlife -> "Digital afterlife"
+        AppDestination.LegacyHygiene -> "Legacy hygiene"
         else -> route
     }
 

@@ -31,6 +31,7 @@ import com.melredor.android.ui.emergency.EmergencyContactsScreen
 import com.melredor.android.ui.escalation.EscalationScreen
 import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
+import com.melredor.android.ui.estatereport.EstateCostsScreen
 import com.melredor.android.ui.estatereport.EstateReportScreen
 import com.melredor.android.ui.executor.DigitalExecutorScreen
 import com.melredor.android.ui.executor.ExecutorScreen
@@ -353,7 +354,14 @@ internal class AppNavHostGraphBuilder internal constructor(
                         medicalRecordsRepository = container.medicalRecordsRepository,
                         insurancePoliciesRepository = container.insurancePoliciesRepository,
                         cryptoAssetsRepository = container.cryptoAssetsRepository,
+                        onOpenEstateCosts = { count -> navigateSingleTop(platformConfiguration, navController, "estatecosts/$count") },
                     )
+                },
+            )
+            composable(
+                "estatecosts/{recordCount}",
+                content = {
+                    EstateCostsScreen(recordCount = it.arguments?.getString("recordCount")?.toIntOrNull() ?: 0)
                 },
             )
             composable(

@@ -49,6 +49,7 @@ internal class PortalDestination(
             onOpenPortalLegacy = { navigateSingleTop(platformConfiguration, navController, "portallegacy") },
             onOpenPortalGraph = { navigateSingleTop(platformConfiguration, navController, "portalgraph") },
             onOpenPortalPlaybooks = { navigateSingleTop(platformConfiguration, navController, "portalplaybooks") },
+            onOpenReleaseRequests = { navigateSingleTop(platformConfiguration, navController, "portalreleaserequests") },
             isRouteAvailable = isPortalRouteAvailable,
             onSessionExpired = { navigateToPortalAuth(container, navController, true) },
             onExitPortal = { navigateToPortalAuth(container, navController, true) },

@@ -32,6 +32,8 @@ internal class NomineeDashboardActionsColumn(
     private val onOpenPlaybooks: () -> Unit,
     private val onOpenFamilyCenter: () -> Unit,
     private val onOpenAfterLoss: () -> Unit,
+    private val onOpenReleaseRequests: () -> Unit,
+    private val onOpenFullPortal: () -> Unit,
     private val dashboard: NomineeDashboardResponse,
     private val verificationBusy: MutableState<Boolean>,
     private val scope: CoroutineScope,
@@ -54,6 +56,8 @@ internal class NomineeDashboardActionsColumn(
             portalRow("portalplaybooks", isRouteAvailable, stringResource(R.string.section_portal_playbooks), stringResource(R.string.portal_playbooks_row_subtitle), MelreDorIcon.BOOK, MelreDorTone.Blue, onOpenPlaybooks),
             portalRow("familycenter", isRouteAvailable, stringResource(R.string.family_center_title), null, MelreDorIcon.USERS, MelreDorTone.Teal, onOpenFamilyCenter),
             portalRow("afterloss", isRouteAvailable, stringResource(R.string.section_after_loss), null, MelreDorIcon.BOOK, MelreDorTone.Blue, onOpenAfterLoss),
+            portalRow("portalreleaserequests", isRouteAvailable, stringResource(R.string.section_release_requests), null, MelreDorIcon.EDIT, MelreDorTone.Orange, onOpenReleaseRequests),
+            portalRow("portalsurface", isRouteAvailable, stringResource(R.string.section_portal_surface), null, MelreDorIcon.USER, MelreDorTone.Gray, onOpenFullPortal),
         ).filterNotNull()
         MelreDorRowsCard(actionRows)
         // Locale.ROOT keeps the case mapping independent of the device language. A null status

@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.core.network.LoadState
 import com.melredor.android.core.network.toLoadState
 import com.melredor.android.feature.portal.DocumentAccessRequestDTO
@@ -80,6 +81,7 @@ fun NomineePortalDashboardScreen(
     onOpenPortalLegacy: () -> Unit = {},
     onOpenPortalGraph: () -> Unit = {},
     onOpenPortalPlaybooks: () -> Unit = {},
+    onOpenReleaseRequests: () -> Unit = {},
     // Optional role and concern routes; each is offered only when a callback is provided.
     onOpenTrustedBy: (() -> Unit)? = null,
     onOpenResponsibilities: (() -> Unit)? = null,
@@ -238,6 +240,8 @@ fun NomineePortalDashboardScreen(
                         onOpenPortalPlaybooks,
                         onOpenFamilyCenter,
                         onOpenAfterLoss,
+                        onOpenReleaseRequests,
+                        onOpenFullPortal,
                         loadedDashboard,
                         verificationBusy,
                         scope,
@@ -346,8 +350,9 @@ internal fun reload(
     // result next to a stale one.
     scope.launch {
         val dashboard = withContext(Dispatchers.IO) { NomineePortalDashboardReloadDashboard(verificationViewModel)(this) }
-        // A 401 means the portal session has expired.
-        if (dashboard is ApiResult.Failure && dashboard.statusCode == 401) {
+        // A 401 means the portal session has expired; a missing session fails with the same
+        // authentication category before any request is sent.
+        if (dashboard is ApiResult.Failure && dashboard.category == ErrorCategory.Authentication) {
             sessionExpired.value = true
             return@launch
         }

@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.core.network.LoadState
 import com.melredor.android.core.network.toLoadState
 import com.melredor.android.feature.portal.ClaimDTO
@@ -305,7 +306,8 @@ private fun reload(
     scope.launch {
         try {
             val claims = withContext(Dispatchers.IO) { portalRepository.listClaims() }
-            if (claims is ApiResult.Failure && claims.statusCode == 401) {
+            // A missing session fails with the same authentication category as a 401.
+            if (claims is ApiResult.Failure && claims.category == ErrorCategory.Authentication) {
                 onSessionExpired(); return@launch
             }
             // Only requested once the claims call has cleared the 401 check, so an expired session

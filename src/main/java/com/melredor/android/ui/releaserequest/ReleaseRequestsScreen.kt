@@ -13,6 +13,8 @@ import com.melredor.android.feature.releaserequest.ReleaseRequestState
 import com.melredor.android.feature.releaserequest.ReleaseRequestViewModel
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockColumn
+import com.melredor.android.ui.design.MelreDorButton
+import com.melredor.android.ui.design.MelreDorField
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
@@ -45,6 +47,10 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
     // Reruns whenever asOwner changes; load is a blocking call, so it runs on the IO dispatcher
     // rather than in composition.
     LaunchedEffect(asOwner) { withContext(Dispatchers.IO) { viewModel.load() } }
+    // A nominee's request form: the reason and, optionally, the id of an evidence document.
+    val composing = remember { mutableStateOf(false) }
+    val reason = remember { mutableStateOf("") }
+    val evidence = remember { mutableStateOf("") }
 
     // Null for Loading and Error, so the scaffold body below draws nothing in those states.
     val content = state.value as? ReleaseRequestContent
@@ -67,12 +73,13 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
                 retryLabel = stringResource(R.string.action_retry),
             )
         }
-        else -> if (content != null && content.open.isEmpty() && content.settled.isEmpty()) {
+        else -> if (content != null && content.open.isEmpty() && content.settled.isEmpty() && !composing.value) {
             // Empty only when both the open and settled lists are empty; one non-empty list is
-            // enough for Content.
+            // enough for Content. A nominee's empty state opens the request form.
             MelreDorScreenState.Empty(
                 stringResource(R.string.release_requests_empty_title),
                 stringResource(if (asOwner) R.string.release_requests_empty_owner else R.string.release_requests_empty_nominee),
+                actionLabel = if (asOwner) null else OPEN_REQUEST,
             )
         } else {
             MelreDorScreenState.Content
@@ -84,6 +91,7 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
         subtitle = "No one person can open this estate alone.",
         state = screenState,
         onRetry = { launchIo(scope) { viewModel.load() } },
+        onEmptyAction = { composing.value = true },
     ) {
         // Guards the body for every state that did not resolve to Content or Empty.
         content ?: return@MelreDorScreenScaffold
@@ -104,6 +112,20 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
                     body = stringResource(R.string.release_requests_truncated_body),
                     title = stringResource(R.string.release_requests_truncated_title),
                     tone = MelreDorTone.Orange,
+                )
+            }
+        }
+
+        if (!asOwner) {
+            MelreDorSectionTitle(OPEN_REQUEST)
+            MelreDorBlockColumn {
+                MelreDorField("Why the estate should be released", reason.value, { reason.value = it }, enabled = !content.working)
+                MelreDorField("Evidence document ID (optional)", evidence.value, { evidence.value = it }, enabled = !content.working)
+                MelreDorButton(
+                    label = OPEN_REQUEST,
+                    onClick = { launchIo(scope) { viewModel.openRequest(reason.value, evidence.value.trim().ifEmpty { null }) } },
+                    enabled = !content.working,
+                    loading = content.working,
                 )
             }
         }
@@ -145,6 +167,8 @@ fun ReleaseRequestsScreen(repository: ReleaseRequestRepository, asOwner: Boolean
         }
     }
 }
+
+private const val OPEN_REQUEST = "Open a request"
 
 // Runs a blocking view-model call off the main thread.
 private fun launchIo(scope: CoroutineScope, block: () -> Unit): Job =
