@@ -41,12 +41,22 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     private val release = StubRelease(store, resources, outbox)
     private val nomineeViews = StubNomineeViews(store, accounts)
     private val estate = StubEstate(store, resources, legacyTypes, outbox, random)
+    /** The AI assistant, Smart scan and AI reviews (test call: suggestReview). */
+    val ai = StubAi(store, platform, billing, lock)
+    private val reports = StubSecurityReports(store, files, legacyTypes)
+    private val insurance = StubInsurance()
+    /** Published country guides (test call: publishCountryGuide). */
+    val content = StubContent()
+    /** Pwned Passwords' range lookup, served under [breachRangeUrl] (test call: add). */
+    val breaches = StubBreaches(random)
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val executor: ExecutorService = Executors.newFixedThreadPool(8) { r -> Thread(r, "melredor-stub").apply { isDaemon = true } }
 
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
+    /** Where the Pwned Passwords stand-in answers (the app's PwnedPasswordsClient.BASE_URL_PROPERTY). */
+    val breachRangeUrl: String get() = "$baseUrl$BREACHES"
 
     /** How many routes the catalogue gave (every method + path the app can call). */
     val routeCount: Int get() = routes.routes.size
@@ -98,6 +108,8 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
             val (status, bytes, headers) = try {
                 if (rawPath.startsWith("/blob/")) {
                     files.blob(method, rawPath.removePrefix("/blob/"), body, ex.requestHeaders.getFirst("Content-Type"))
+                } else if (rawPath.startsWith("$BREACHES/")) {
+                    breaches.range(method, rawPath.removePrefix("$BREACHES/"), ex.requestHeaders.getFirst("Add-Padding") == "true")
                 } else {
                     answer(ex, method, rawPath, body)
                 }
@@ -135,7 +147,8 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
         gate(call)
         val result = synchronized(lock) {
             accounts.handle(call) ?: portals.handle(call) ?: release.handle(call) ?: nomineeViews.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
-                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: resources.handle(call)
+                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call)
+                ?: ai.handle(call) ?: reports.handle(call) ?: insurance.handle(call) ?: content.handle(call) ?: resources.handle(call)
         }
         return when (result) {
             is StubResult.Bytes -> Triple(200, result.bytes, result.headers + ("Content-Type" to result.contentType))
@@ -181,6 +194,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
 
     companion object {
         private const val JSON = "application/json; charset=utf-8"
+        private const val BREACHES = "/pwnedpasswords"
 
         /** The port setting: -Dmelredor.stub.port, else MELREDOR_STUB_PORT, else 0 (a free port). */
         fun configuredPort(): Int =

@@ -198,6 +198,10 @@ internal class StubFiles(
         return StubJson.write(sections + mapOf("manifest" to manifest, "manifestDigest" to manifestDigest))
     }
 
+    /** The size and SHA-256 of what [owner] stored under [storageKey], or null when nothing is stored there. */
+    fun stored(owner: String, storageKey: String): Pair<Long, String>? =
+        blobs[storageKey]?.takeIf { it.owner == owner }?.let { it.bytes.size.toLong() to it.checksum }
+
     /** Bytes of the objects the caller's documents point at. */
     fun usedBytes(owner: String): Long = blobs.values.filter { it.owner == owner }.sumOf { it.bytes.size.toLong() }
 

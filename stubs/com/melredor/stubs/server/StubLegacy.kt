@@ -16,6 +16,8 @@ class StubLegacyTypes internal constructor(private val resources: StubResources)
 
     internal fun type(typeKey: String?): Map<String, Any?>? = types[typeKey]
 
+    internal fun all(): List<Map<String, Any?>> = synchronized(types) { types.values.toList() }
+
     internal fun handle(call: StubCall): StubResult? = when {
         call.is_("GET", "/api/v1/legacy/type-definitions") -> StubResult.Json(types.values.toList())
         call.is_("GET", "/api/v1/legacy/type-definitions/{}") -> StubResult.Json(types[call.params[0]] ?: notFound("Record type"))

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.melredor.android.core.config.MelreDorConfig
+import com.melredor.android.feature.security.PwnedPasswordsClient
 import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
 import com.melredor.stubs.server.MelreDorStubServer
 import org.junit.Test
@@ -23,8 +24,8 @@ import java.time.Duration
 
 /**
  * The start command, `mvn -q test-compile exec:exec@run`: brings up the REST server stand-in on
- * 127.0.0.1, points the app's client at it, starts MainActivity under Robolectric with its real
- * AppContainer and leaves a picture of the first screen (after the splash) in
+ * 127.0.0.1, points the app's client (and its breach lookup) at it, starts MainActivity under
+ * Robolectric with its real AppContainer and leaves a picture of the first screen (after the splash) in
  * target/screenshots/launch.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +42,7 @@ class AppLauncher {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         MelreDorStubServer().start().use { server ->
             System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
+            System.setProperty(PwnedPasswordsClient.BASE_URL_PROPERTY, server.breachRangeUrl)
             println("Server stand-in at ${server.baseUrl}")
             val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
             // The splash holds for about a second; the public platform configuration comes from the

@@ -32,6 +32,7 @@ import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
+import com.melredor.android.feature.security.PwnedPasswordsClient
 import com.melredor.android.ui.navigation.appNavGraph
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
@@ -62,11 +63,13 @@ class MainActivityTest {
         AndroidKeyStoreStandIn.install()
         server.start()
         System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
+        System.setProperty(PwnedPasswordsClient.BASE_URL_PROPERTY, server.breachRangeUrl)
     }
 
     @After
     fun stopServer() {
         System.clearProperty(MelreDorConfig.API_BASE_URL_PROPERTY)
+        System.clearProperty(PwnedPasswordsClient.BASE_URL_PROPERTY)
         server.close()
     }
 

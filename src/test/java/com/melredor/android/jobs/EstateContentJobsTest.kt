@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCryptoService
 import com.melredor.android.core.crypto.VaultDecryptException
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
@@ -19,8 +20,12 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.core.vault.VaultReviewReminderUpdate
 import com.melredor.android.feature.extendedprofile.ExtendedProfileUpdateRequest
+import com.melredor.android.feature.legacy.LegacyMergeRequest
 import com.melredor.android.feature.legacy.LegacyObjectResponse
 import com.melredor.android.feature.policysync.FileClaimRequest
+import com.melredor.android.feature.smartscan.SmartScanMedia
+import com.melredor.android.feature.smartscan.SmartScanState
+import com.melredor.android.feature.smartscan.SmartScanViewModel
 import com.melredor.android.feature.vault.AccessGrant
 import com.melredor.android.feature.vault.AccessGrantContent
 import com.melredor.android.feature.vault.AccessGrantRow
@@ -30,6 +35,7 @@ import com.melredor.android.ui.assets.AssetDiscoveryScreen
 import com.melredor.android.ui.digitalafterlife.DigitalAfterlifeScreen
 import com.melredor.android.ui.identitydocs.IdentityDocumentsScreen
 import com.melredor.android.ui.legacy.LegacyVaultScreen
+import com.melredor.android.ui.legacyhygiene.LegacyTaxonomyDrift
 import com.melredor.android.ui.legacy.buildRequest
 import com.melredor.android.ui.legacy.decryptOrLocked
 import com.melredor.android.ui.legacy.decryptedValues
@@ -55,6 +61,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
 import java.time.Instant
+import java.util.Base64
 import java.util.UUID
 
 /** Section 3 of JOBS.md: estate content (vault, records, documents), each job through the app's own joins. */
@@ -174,6 +181,36 @@ class EstateContentJobsTest {
         screens.waitFor("Memorialise")
     }
 
+    /**
+     * Job 22 (hygiene): two records that look the same to the server are offered for merging, beside the category
+     * contract between the app's vault categories and those the server's record types declare; a merge leaves one.
+     */
+    @Test
+    fun legacyHygieneFindsDuplicatesAndComparesTheCategoryContract() {
+        unlockVault()
+        val bank = mapOf("key" to "bankName", "label" to "Bank", "type" to "TEXT", "facet" to true)
+        val number = mapOf("key" to "accountNumber", "label" to "Account number", "type" to "TEXT", "sensitive" to true)
+        owner.server.legacyTypes.define(mapOf("typeKey" to "financial.bank_account", "version" to 1, "family" to "FINANCIAL_ASSET",
+            "label" to "Bank account", "keyCategory" to "banking", "fields" to listOf(bank, number)))
+        owner.server.legacyTypes.define(mapOf("typeKey" to "digital.wallet", "version" to 1, "family" to "DIGITAL_ASSET",
+            "label" to "Wallet", "keyCategory" to "wallets"))
+        val kept = saveRecord("financial.bank_account", "Salary account", mapOf("bankName" to "Hollis Bank"))
+        val copy = saveRecord("financial.bank_account", "Salary acct", mapOf("bankName" to "Hollis Bank"))
+        saveRecord("financial.bank_account", "Savings", mapOf("bankName" to "Corvin Credit Union"))
+        screens.openGraph("legacy/hygiene")
+        screens.waitFor("2 records look like the same thing")
+        screens.waitFor("Server accepts more than this app sends")
+        val taxonomy = owner.container.legacyTaxonomyRepository
+        val drift = LegacyTaxonomyDrift.from(taxonomy.vaultKeyCategories(), taxonomy.clientCryptoCategories())!!
+        assertTrue("banking" !in drift.clientOnly && "passwords" in drift.clientOnly && "wallets" in drift.serverOnly)
+
+        val repository = owner.container.legacyObjectRepository
+        ok(repository.merge(kept.id, LegacyMergeRequest(copy.id)))
+        val left = ok(repository.list()).map { decryptOrLocked(it.encryptedTitle, VaultMasterKeyProvider.masterKey(), "banking") }
+        assertEquals(listOf("Salary account", "Savings"), left)
+        assertTrue(ok(repository.duplicates()).isEmpty())
+    }
+
     /** Job 23: a "yes" in the discovery questionnaire becomes a lead, the lead a pending asset, and Confirm confirms it. */
     @Test
     fun assetDiscoveryLeadIsAddedAndConfirmed() {
@@ -220,6 +257,26 @@ class EstateContentJobsTest {
 
         screens.waitFor("Choose pages")
         screens.waitFor("No pages chosen")
+    }
+
+    /** Job 25 (reading): the server reads the `label: value` lines of a page that is text into fields; a photo gives none. */
+    @Test
+    fun smartScanReadsTheFieldsOfATextPage() {
+        owner.container.platformConfigurationRepository.refresh()
+        val repository = owner.container.smartScanRepository
+        val scan = SmartScanViewModel({ repository.availability() }, { repository.extract(it) })
+        scan.checkAvailability()
+        scan.acknowledgeConsent()
+        val page = "Document type: Passport\nPassport number: Z1234567\nExpiry date: 2031-04-30\n".toByteArray()
+        scan.extract(listOf(SmartScanMedia("application/pdf", Base64.getEncoder().encodeToString(page))))
+        val read = (scan.state as SmartScanState.Review).result
+        assertEquals(mapOf("documentType" to "Passport", "passportNumber" to "Z1234567", "expiryDate" to "2031-04-30"),
+            read.fields.mapValues { it.value.value })
+        assertEquals("Passport" to "2031-04-30", read.docType to read.expiryDate)
+
+        val photo = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 0x0D, 0x0A, 0x1A, 0x0A)
+        scan.extract(listOf(SmartScanMedia("image/png", Base64.getEncoder().encodeToString(photo))))
+        assertTrue((scan.state as SmartScanState.Review).result.fields.isEmpty())
     }
 
     /** Job 26: the owner turns on vault review reminders every 30 days and marks the vault reviewed; the next review is set. */
@@ -316,6 +373,19 @@ class EstateContentJobsTest {
         assertEquals("POL-778899", policy.policyNumber)
         val claim = ok(policies.fileClaim(policy.id, FileClaimRequest(claimAmount = "250000", notes = "hospital stay")))
         assertEquals(listOf(claim.claimId), ok(policies.listClaims(policy.id)).content.map { it.claimId })
+    }
+
+    /** Job 30 (coverage gap): the calculator's three needs and gaps are worked out from the figures entered. */
+    @Test
+    fun coverageGapIsWorkedOutFromTheFiguresEntered() {
+        screens.openGraph("coveragegap")
+        screens.waitFor(screens.text(R.string.coverage_gap_compute))
+        // Income, debts, mortgage, education fund, savings, existing cover, years, income growth %, discount rate %.
+        listOf("100000", "20000", "300000", "50000", "30000", "200000", "20", "5", "5").forEachIndexed { i, v -> screens.type(v, i) }
+        screens.click(screens.text(R.string.coverage_gap_compute))
+        // Each gap is the need less 230000 of cover and savings. DIME: debts + 20 years of income + mortgage + education;
+        // HLV with growth equal to the discount rate: 20 years x 100000 / 1.05; then ten times the income.
+        listOf("2370000", "2140000", "1904762", "1674762", "1000000", "770000").forEach { screens.waitFor(it) }
     }
 
     // ---- Rules, branches and error paths the section's jobs rest on ----

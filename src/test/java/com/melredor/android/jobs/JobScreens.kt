@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -61,8 +62,15 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
 
     fun route(nav: NavHostController): String? = compose.runOnUiThread { nav.currentDestination?.route }
 
-    fun waitFor(text: String, substring: Boolean = true) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+    /**
+     * Waits until [text] shows. Compose hands state written off the main thread (a screen's IO load) to the
+     * recomposer from a dispatcher it binds once per process, to the first test's main looper; in a later test of the
+     * same JVM such writes are handed over here.
+     */
+    fun waitFor(text: String, substring: Boolean = true) = compose.waitUntil(15_000) {
+        Snapshot.sendApplyNotifications()
+        compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     fun waitGone(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }

@@ -142,6 +142,16 @@ class OverviewJobsTest {
         assertTrue(compose.onAllNodes(hasText("Salary account", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
+    /** Job 35: each country guide the server publishes is listed with its summary, in place of the built-in one. */
+    @Test
+    fun jurisdictionGuideListsThePublishedCountryGuides() {
+        owner.server.content.publishCountryGuide("portugal", "PT", "Portugal", "A will made abroad is valid if it follows local form.",
+            "Portuguese law reserves part of an estate for children and spouse.")
+        screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
+        screens.waitFor("A will made abroad is valid if it follows local form.")
+        assertTrue(compose.onAllNodes(hasText("Singapore")).fetchSemanticsNodes().isEmpty())
+    }
+
     /** Job 35: with no guide published for any country, the built-in summary and its guides are shown and open. */
     @Test
     fun jurisdictionGuideShowsTheBuiltInSummaryAndOpensAGuide() {

@@ -55,6 +55,8 @@ import com.melredor.android.feature.security.WatchtowerState
 import com.melredor.android.feature.security.WatchtowerViewModel
 import com.melredor.android.feature.totp.TotpState
 import com.melredor.android.feature.totp.TotpViewModel
+import com.melredor.android.feature.vault.VaultItemMigrationReport
+import com.melredor.android.ui.legacy.buildRequest
 import com.melredor.android.ui.security.SecurityCenterScreen
 import com.melredor.android.ui.security.TravelShieldScreen
 import com.melredor.android.ui.security.armDuressPasscode
@@ -82,6 +84,8 @@ class SecurityJobsTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    private val ui = JobScreens(owner, compose)
 
     private val passphrase = "amber river quiet lantern"
 
@@ -200,9 +204,21 @@ class SecurityJobsTest {
         assertTrue(auth.login(LoginRequest(owner.email, owner.password)) !is OwnerAuthResult.Authenticated)
     }
 
-    /** Job 11: the watchtower decrypts stored passwords with the vault key and flags the reused, weak ones. */
+    /** Job 10 (mobile risk): the insights read every stored document's integrity and the confidence the owner's check-in earns. */
     @Test
-    fun watchtowerFlagsReusedWeakPasswords() {
+    fun mobileRiskReadsDocumentIntegrityAndLifeConfidence() {
+        val c = owner.container
+        ok(c.documentUploader.uploadEncrypted("Deed".toByteArray(), "deed.pdf", "application/pdf", "doc pass", "PROPERTY"))
+        ok(c.lifeCheckRepository.confirmAlive())
+        ui.openGraph("mobile-risk-insights")
+        ui.waitFor("1 of 1 protected documents passed the integrity check.")
+        // One check-in (20) and the sign-in (5) in the last 30 days.
+        ui.waitFor("Life Check confidence is 25/100 with only 2 recent supporting signal(s).")
+    }
+
+    /** Job 11: the watchtower decrypts stored passwords with the vault key and flags the reused, weak and breached ones. */
+    @Test
+    fun watchtowerFlagsReusedWeakAndBreachedPasswords() {
         val c = owner.container
         unlockThenLock()
         ok(c.vaultUnlockService.unlockVaultSession(passphrase, owner.sub))
@@ -211,13 +227,15 @@ class SecurityJobsTest {
         listOf("Mail" to "password1", "Bank" to "password1", "Shop" to "Tq8#vL2!pZr9@wXk").forEach { (title, secret) ->
             ok(c.credentialsRepository.create(CredentialRequest("PASSWORD", encryptedTitle = seal(title), encryptedDetails = seal(secret))))
         }
-        // The breach range lookup is Have I Been Pwned's (an outside host): here it answers nothing, which the report marks degraded.
-        val vm = WatchtowerViewModel({ c.credentialsRepository.list() }, { c.vaultDek() }, PwnedPasswordsClient(owner.server.baseUrl)::lookup)
+        owner.server.breaches.add("password1", 3)
+        // The lookup as WatchtowerScreen makes it: Pwned Passwords' range API, here its stand-in.
+        val vm = WatchtowerViewModel({ c.credentialsRepository.list() }, { c.vaultDek() }, PwnedPasswordsClient()::lookup)
         vm.load()
         val report = (vm.state as WatchtowerState.Ready).report
         assertEquals(3, report.summary.scannedCredentials)
         assertEquals(setOf("Mail", "Bank"), report.rows.filter { it.reused && it.weak }.map { it.title }.toSet())
-        assertTrue(report.degraded)
+        assertEquals(mapOf("Mail" to 3, "Bank" to 3, "Shop" to 0), report.rows.associate { it.title to it.breachCount })
+        assertFalse(report.degraded)
     }
 
     /** Job 12: pause check-ins for a trip from the travel shield; the server's life check shows the vacation. */
@@ -350,6 +368,26 @@ class SecurityJobsTest {
         assertEquals("Safe deposit box 42", VaultCryptoService.decryptItem(item, passphrase, dek))
     }
 
+    /** Job 17 (report and integrity): an old item moved into the legacy register is counted as migrated; stored documents check out intact. */
+    @Test
+    fun vaultMigrationIsCountedAndStoredDocumentsCheckIntact() {
+        val c = owner.container
+        val old = VaultCryptoService.encryptNewItem("Safe deposit box 42", passphrase, "NOTE", sessionDek = null)
+        val id = ok(c.vaultRepository.createItem(old)).itemId
+        assertEquals(VaultItemMigrationReport(1, 0, 1), ok(c.vaultRepository.migrationReport()))
+        owner.server.legacyTypes.define(mapOf("typeKey" to "knowledge.item", "version" to 1, "family" to "INSTRUCTION", "label" to "Note",
+            "keyCategory" to "other"))
+        ok(c.vaultUnlockService.unlockVaultSession(passphrase, owner.sub))
+        val type = ok(c.legacyObjectRepository.typeDefinitions()).single { it.typeKey == "knowledge.item" }
+        // As the migration screen saves it: the record is created, then the old item is marked with it.
+        val moved = ok(c.legacyObjectRepository.create(buildRequest(type, "IN", "Safe deposit box 42", emptyMap(), c.vaultDek()!!)))
+        assertEquals(VaultItemMigrationReport(1, 1, 0), ok(c.vaultRepository.markMigrated(id, moved.id)))
+
+        ok(c.documentUploader.uploadEncrypted("Deed".toByteArray(), "deed.pdf", "application/pdf", "doc pass", "PROPERTY"))
+        ui.openGraph("vault-integrity")
+        ui.waitFor("1 of 1 documents healthy")
+    }
+
     // ---- Rules, branches and error paths the jobs rest on ----
 
     /** The vault key is never made, replaced or re-wrapped by a passphrase that does not own it. */
@@ -416,7 +454,7 @@ class SecurityJobsTest {
         assertTrue(c.recoveryPhraseRepository.enroll(phrase) is ApiResult.Failure)
         assertTrue(c.recoveryPhraseRepository.verify(owner.email, phrase) is RecoveryVerifyResult.Failed)
 
-        val tower = WatchtowerViewModel({ c.credentialsRepository.list() }, { c.vaultDek() }, PwnedPasswordsClient(owner.server.baseUrl)::lookup)
+        val tower = WatchtowerViewModel({ c.credentialsRepository.list() }, { c.vaultDek() }, PwnedPasswordsClient()::lookup)
         tower.load()
         assertTrue((tower.state as WatchtowerState.Ready).report.locked)
     }

@@ -8,13 +8,15 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.auth.LoginRequest
 import com.melredor.android.feature.auth.OwnerAuthResult
 import com.melredor.android.feature.auth.RegisterRequest
+import com.melredor.android.feature.security.PwnedPasswordsClient
 import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
 import com.melredor.stubs.server.MelreDorStubServer
 import com.melredor.stubs.server.StubOutbox
 import org.junit.rules.ExternalResource
 
 /**
- * What the job tests start from: the server stand-in on 127.0.0.1, the app's real AppContainer pointed at it, and an
+ * What the job tests start from: the server stand-in on 127.0.0.1, the app's real AppContainer pointed at it (and the
+ * breach lookup at its Pwned Passwords stand-in), and an
  * owner who signed up, verified the e-mail and signed in through the container's own auth coordinator. [entitle]
  * puts the owner on a paid plan through the server's test call, for the jobs that the subscription gate holds back.
  */
@@ -31,6 +33,7 @@ class SignedInOwner(private val entitled: Boolean = true) : ExternalResource() {
         AndroidKeyStoreStandIn.install()
         server.start()
         System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
+        System.setProperty(PwnedPasswordsClient.BASE_URL_PROPERTY, server.breachRangeUrl)
         container = AppContainer.from(context)
         val auth = container.ownerAuthCoordinator()
         auth.register(RegisterRequest(email, password, "+15550100"))
@@ -41,6 +44,7 @@ class SignedInOwner(private val entitled: Boolean = true) : ExternalResource() {
 
     override fun after() {
         System.clearProperty(MelreDorConfig.API_BASE_URL_PROPERTY)
+        System.clearProperty(PwnedPasswordsClient.BASE_URL_PROPERTY)
         server.close()
     }
 }

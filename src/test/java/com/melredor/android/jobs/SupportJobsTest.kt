@@ -1,8 +1,10 @@
 package com.melredor.android.jobs
 
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -11,6 +13,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.feature.aiassistant.AiAssistantRequest
+import com.melredor.android.feature.aiassistant.AiReadinessContext
 import com.melredor.android.feature.consent.LegalConsent
 import com.melredor.android.feature.support.CreateTicketRequest
 import com.melredor.android.feature.support.SupportTicketSubmissionResult
@@ -58,6 +62,38 @@ class SupportJobsTest {
         val chat = owner.container.chatRepository
         val conversation = (chat.listConversations() as ApiResult.Success).value.content.single()
         assertEquals("Estate question", conversation.subject)
+    }
+
+    /** Job 81: the assistant answers the question asked on its screen and offers it again among the common questions. */
+    @Test
+    fun aiAssistantAnswersTheQuestionAsked() {
+        ui.openGraph("aiassistant")
+        ui.waitFor(ui.text(R.string.ai_assistant_question_label))
+        ui.type("Who can open my vault?")
+        ui.click(ui.text(R.string.ai_assistant_ask_action))
+        ui.waitFor("You asked: \"Who can open my vault?\"")
+        val assistant = owner.container.aiAssistantRepository
+        assertEquals(listOf("Who can open my vault?"), ok(assistant.suggestions()))
+        // Asked with the plan's gaps (as the legacy review centre sends them), the answer cites the gaps the question touches.
+        val gaps = listOf("Name a nominee for your bank account", "Upload your will")
+        assertEquals(gaps.take(1), ok(assistant.ask(AiAssistantRequest("Who gets my bank account?", AiReadinessContext(gaps = gaps)))).sources)
+    }
+
+    /** Job 82: suggestions wait on the review screen; one accepted is found by its confirmed type, one rejected is gone. */
+    @Test
+    fun aiReviewSuggestionsAreAcceptedAndRejected() {
+        owner.server.ai.suggestReview(owner.sub, "doc-passport", "Passport", "2031-04-30", listOf("travel"))
+        owner.server.ai.suggestReview(owner.sub, "doc-bill", "Utility bill")
+        ui.openGraph("aireviews")
+        ui.waitFor("Utility bill")
+        // Cards stand in the order suggested: accept the first, then reject the one left.
+        compose.onAllNodes(hasText(ui.text(R.string.aireview_accept)) and hasClickAction())[0].performScrollTo().performClick()
+        ui.waitGone("Passport")
+        ui.click(ui.text(R.string.action_reject))
+        ui.waitFor(ui.text(R.string.aireview_no_pending_title))
+        val found = ok(owner.container.aiReviewRepository.search(docType = "Passport")).single()
+        assertEquals(listOf("doc-passport", "2031-04-30"), listOf(found.targetRef, found.expiryDate))
+        assertTrue(ok(owner.container.aiReviewRepository.search(docType = "Utility bill")).isEmpty())
     }
 
     @Test

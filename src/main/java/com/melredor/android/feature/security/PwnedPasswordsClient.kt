@@ -12,7 +12,8 @@ import okhttp3.Request
  * are sent, and the answer lists every suffix in that range with its breach count.
  */
 class PwnedPasswordsClient(
-    private val baseUrl: String = "https://api.pwnedpasswords.com",
+    // A run on this machine points the lookup at a local stand-in through this system property.
+    private val baseUrl: String = System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: "https://api.pwnedpasswords.com",
     private val httpClient: OkHttpClient = OkHttpClient(),
 ) {
     /** Fetches the range for [prefix]; each response line reads `SUFFIX:COUNT`. */
@@ -43,5 +44,10 @@ class PwnedPasswordsClient(
         } catch (error: IOException) {
             ApiResult.Failure(error.message ?: "Have I Been Pwned lookup failed", category = ErrorCategory.Offline)
         }
+    }
+
+    companion object {
+        /** System property that overrides the Pwned Passwords host, e.g. http://127.0.0.1:8080/pwnedpasswords. */
+        const val BASE_URL_PROPERTY = "melredor.pwned.base.url"
     }
 }

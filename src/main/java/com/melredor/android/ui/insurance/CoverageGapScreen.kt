@@ -135,9 +135,10 @@ fun CoverageGapScreen(
                             educationFund = educationFund.toLongOrNull() ?: 0L,
                             savings = savings.toLongOrNull() ?: 0L,
                             yearsToRetirement = years ?: 0,
-                            // Validated to [0, MAX_RATE_PERCENT] by the caller; sent verbatim.
-                            incomeGrowth = growth ?: 0.0,
-                            discountRate = discount ?: 0.0,
+                            // Validated to [0, MAX_RATE_PERCENT] above; entered in percent and
+                            // sent as fractions, as computeCoverageGap does.
+                            incomeGrowth = (growth ?: 0.0) / 100.0,
+                            discountRate = (discount ?: 0.0) / 100.0,
                             existingCover = existingCover.toLongOrNull() ?: 0L,
                         ),
                     )
