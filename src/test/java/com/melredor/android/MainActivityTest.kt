@@ -139,7 +139,7 @@ class MainActivityTest {
             listOf(email, password).forEachIndexed(::fill)
             clickButton(context.getString(R.string.login_title))
             // Mid first run, the support link opens the support screen on top.
-            waitFor(context.getString(R.string.onboarding_go_dashboard))
+            waitFor(context.getString(R.string.onboarding_skip_all))
             scenario.onActivity {
                 InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/support")))
             }

@@ -213,7 +213,7 @@ class EstateContentJobsTest {
         screens.waitFor("Server accepts more than this app sends")
         val taxonomy = owner.container.legacyTaxonomyRepository
         val drift = LegacyTaxonomyDrift.from(taxonomy.vaultKeyCategories(), taxonomy.clientCryptoCategories())!!
-        assertTrue("banking" !in drift.clientOnly && "passwords" in drift.clientOnly && "wallets" in drift.serverOnly)
+        assertTrue("banking" !in drift.clientOnly && "legal" in drift.clientOnly && "wallets" in drift.serverOnly)
 
         val repository = owner.container.legacyObjectRepository
         ok(repository.merge(kept.id, LegacyMergeRequest(copy.id)))
