@@ -229,6 +229,7 @@ class EstateContentJobsTest {
         screens.show { AssetDiscoveryScreen(assets) }
         screens.waitFor("Old city, salary")
         compose.onNodeWithText("Old city, salary", substring = true).performScrollTo().performClick()
+        screens.waitFor("Assets to consider")
         compose.onNodeWithText("Assets to consider").performScrollTo().performClick()
         screens.waitFor("Asset updated")
         compose.onNodeWithText("Confirm").performScrollTo().performClick()
