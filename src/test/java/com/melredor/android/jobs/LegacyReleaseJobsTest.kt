@@ -72,17 +72,18 @@ class LegacyReleaseJobsTest {
     fun keyReleaseGrantOpensChosenCategoriesToANominee() {
         val c = owner.container
         val nominee = c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")).ok()
-        val outcome = c.keyReleaseRepository.releaseAccess(
-            nominee.publicId, listOf(VaultCategory.BANKING, VaultCategory.LEGAL), ByteArray(32) { it.toByte() },
-        ).ok()
-        assertTrue(outcome.releaseCode.isNotBlank())
-        assertEquals(2, outcome.depositedCount)
+        c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Raj", "son", "+15550105")).ok()
+        ok(c.vaultUnlockService.unlockVaultSession("vault passphrase", owner.sub))
+        // On the "keyrelease" screen: Ana, two categories, on death, then Release keys.
+        val ui = JobScreens(owner, compose)
+        ui.openGraph("keyrelease")
+        listOf("Ana", "banking", "legal", "On my death", "Release keys").forEach { ui.click(it) }
+        compose.waitUntil(15_000) { c.keyReleaseRepository.listCurrentOwnerGrants().ok().isNotEmpty() }
         val grants = c.keyReleaseRepository.listCurrentOwnerGrants().ok()
         assertEquals(listOf(nominee.publicId), grants.map { it.nomineeId })
         assertEquals("DEATH", grants.single().releaseCondition)
-        // The grants list on the "keyrelease" screen names the nominee.
-        JobScreens(owner, compose).openGraph("keyrelease")
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Nominee: Ana")).fetchSemanticsNodes().isNotEmpty() }
+        // The grants list names the nominee.
+        ui.waitFor("Nominee: Ana")
 
         val revoked = c.keyReleaseRepository.revokeGrant(grants.single().id, "changed my mind").ok()
         assertEquals("REVOKED", revoked.status)
