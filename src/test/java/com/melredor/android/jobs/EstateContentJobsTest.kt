@@ -142,6 +142,8 @@ class EstateContentJobsTest {
         // Country, then the record's name.
         screens.type("Salary account at City Bank", 1)
         press("Add record")
+        // The typed name shows in its field at once; the record is awaited on the server, then in the list.
+        compose.waitUntil(15_000) { (c.legacyObjectRepository.list() as? ApiResult.Success)?.value?.size == 2 }
         screens.waitFor("Salary account at City Bank")
         assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
         assertEquals(setOf("FINANCIAL_ASSET", "PHYSICAL_ASSET"), ok(c.legacyObjectRepository.list()).map { it.family }.toSet())
