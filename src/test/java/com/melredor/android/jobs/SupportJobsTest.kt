@@ -51,11 +51,11 @@ class SupportJobsTest {
         }
         ui.waitFor("Cannot open my vault")
         // Opened, the ticket takes a comment and lists it. The list is written from an IO thread, and a card laid out
-        // while it is written can miss the tap under Robolectric: tap until the card opens.
+        // while it is written can miss or refuse the tap under Robolectric: tap until the card opens.
         compose.waitUntil(15_000) {
             Snapshot.sendApplyNotifications()
             val open = compose.onAllNodes(hasText(ui.text(R.string.support_comments_title))).fetchSemanticsNodes().isNotEmpty()
-            if (!open) ui.click("Cannot open my vault")
+            if (!open) runCatching { ui.click("Cannot open my vault") }
             open
         }
         shown(ui.text(R.string.support_comments_empty))
