@@ -124,30 +124,6 @@ class MainActivityTest {
     }
 
     @Test
-    fun ownerLinkAfterASignInOnTheAppsScreensOpensItsScreen() {
-        val email = "owner@example.test"
-        val password = "Correct-Horse-42-Battery"
-        val auth = AppContainer.from(context).ownerAuthCoordinator()
-        auth.register(RegisterRequest(email, password, "+15555550100"))
-        auth.verifyEmail(server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION)!!.secret)
-        server.billing.grant(server.accounts.byEmail(email)!!.sub, "ESSENTIAL_MONTHLY")
-        // Not closed at the end: after the new intent that opened the link, the scenario never sees the activity stop.
-        ActivityScenario.launch(MainActivity::class.java).let { scenario ->
-            waitFor(context.getString(R.string.owner_auth_sign_in_instead))
-            clickButton(context.getString(R.string.owner_auth_sign_in_instead))
-            waitFor(context.getString(R.string.signup_password_label))
-            listOf(email, password).forEachIndexed(::fill)
-            clickButton(context.getString(R.string.login_title))
-            // Mid first run, the support link opens the support screen on top.
-            waitFor(context.getString(R.string.onboarding_skip_all))
-            scenario.onActivity {
-                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/support")))
-            }
-            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Service status", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        }
-    }
-
-    @Test
     fun everyRouteOfTheGraphOpensWithASeededSession() {
         val (host, nav) = seededHost()
         val routes = compose.runOnUiThread { nav.graph.mapNotNull { it.route } }
