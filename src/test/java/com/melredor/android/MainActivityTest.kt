@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -48,6 +49,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** The start: splash, welcome, sign-up and sign-in through the app's own screens, and every route of the graph. */
 @RunWith(AndroidJUnit4::class)
@@ -61,6 +64,7 @@ class MainActivityTest {
 
     @Before
     fun startServer() {
+        rearmComposeUiDispatcher()
         AndroidKeyStoreStandIn.install()
         server.start()
         System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
@@ -72,6 +76,21 @@ class MainActivityTest {
         System.clearProperty(MelreDorConfig.API_BASE_URL_PROPERTY)
         System.clearProperty(PwnedPasswordsClient.BASE_URL_PROPERTY)
         server.close()
+    }
+
+    /**
+     * Test host: Robolectric clears the main looper between the tests of a class and can drop the post that Compose's
+     * UI dispatcher had scheduled for an earlier test's activity. The dispatcher then counts that post as pending and
+     * never posts again, so the global snapshot's apply notifications stop: state written outside composition (a new
+     * intent's link) is never seen, and the next idle wait spins until its timeout. This clears the stale flags and
+     * dispatches once, which runs what was queued.
+     */
+    private fun rearmComposeUiDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
+        }
+        main.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     private fun waitFor(text: String) =
@@ -120,6 +139,30 @@ class MainActivityTest {
             clickButton(context.getString(R.string.login_title))
             // From the first sign-in on, the subscription gate holds this unpaid owner at the paywall, over the first run.
             waitFor(context.getString(R.string.paywall_title))
+        }
+    }
+
+    @Test
+    fun ownerLinkAfterASignInOnTheAppsScreensOpensItsScreen() {
+        val email = "owner@example.test"
+        val password = "Correct-Horse-42-Battery"
+        val auth = AppContainer.from(context).ownerAuthCoordinator()
+        auth.register(RegisterRequest(email, password, "+15555550100"))
+        auth.verifyEmail(server.outbox.latest(email, StubOutbox.EMAIL_VERIFICATION)!!.secret)
+        server.billing.grant(server.accounts.byEmail(email)!!.sub, "ESSENTIAL_MONTHLY")
+        // Not closed at the end: after the new intent that opened the link, the scenario never sees the activity stop.
+        ActivityScenario.launch(MainActivity::class.java).let { scenario ->
+            waitFor(context.getString(R.string.owner_auth_sign_in_instead))
+            clickButton(context.getString(R.string.owner_auth_sign_in_instead))
+            waitFor(context.getString(R.string.signup_password_label))
+            listOf(email, password).forEachIndexed(::fill)
+            clickButton(context.getString(R.string.login_title))
+            // Mid first run, the support link opens the support screen on top.
+            waitFor(context.getString(R.string.onboarding_skip_all))
+            scenario.onActivity {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/support")))
+            }
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("Service status", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
