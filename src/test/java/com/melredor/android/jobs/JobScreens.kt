@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -28,6 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** Screen plumbing for the job tests: the app's own graph in a host activity, and waits on what it shows. */
 class JobScreens(private val owner: SignedInOwner, private val compose: ComposeTestRule) {
@@ -62,11 +65,7 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
 
     fun route(nav: NavHostController): String? = compose.runOnUiThread { nav.currentDestination?.route }
 
-    /**
-     * Waits until [text] shows. Compose hands state written off the main thread (a screen's IO load) to the
-     * recomposer from a dispatcher it binds once per process, to the first test's main looper; in a later test of the
-     * same JVM such writes are handed over here.
-     */
+    /** Waits until [text] shows, handing over state written off the main thread (a screen's IO load) as it waits. */
     fun waitFor(text: String, substring: Boolean = true) = compose.waitUntil(15_000) {
         Snapshot.sendApplyNotifications()
         compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
@@ -88,4 +87,19 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         runCatching { node.performScrollTo() }
         node.performTextInput(value)
     }
+}
+
+/**
+ * Test host: Robolectric clears the main looper between the tests of a class and can drop the post that Compose's UI
+ * dispatcher had scheduled for an earlier test. The dispatcher then counts that post as pending and never posts again,
+ * so the global snapshot's apply notifications stop: state written outside composition (a new intent's link, a
+ * screen's IO load) is not seen, and the next idle wait spins until its timeout. This clears the stale flags and
+ * dispatches once, which runs what was queued. Called before each test.
+ */
+internal fun rearmComposeUiDispatcher() {
+    val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+    listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+        AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
+    }
+    main.dispatch(EmptyCoroutineContext, Runnable {})
 }
