@@ -425,6 +425,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         fun singletonDefaults(path: String): Map<String, Any?> = when {
             path == "/api/v1/nudges/vault-review" -> mapOf("enabled" to false, "cadenceDays" to 90)
             path == "/api/v1/ai/extract-document/status" -> mapOf("available" to true)
+            path == "/billing/gst-profile" -> mapOf("verified" to false)
             path == "/alive/settings" -> mapOf(
                 "checkFrequency" to "WEEKLY", "customIntervalDays" to 7, "firstReminderHours" to 24, "secondReminderHours" to 48,
                 "thirdReminderHours" to 72, "finalReminderHours" to 96, "reminderAfterDays" to 7, "warningAfterDays" to 14,

@@ -81,6 +81,18 @@ class BillingJobsTest {
     }
 
     @Test
+    fun gstProfileAddedFromItsScreen() {
+        ui.openGraph("billing/gst-profile")
+        ui.waitFor("No GST profile yet")
+        ui.type("27AAPFU0939F1ZV")
+        ui.type("Varga Holdings LLP", index = 1)
+        ui.type("4 Marine Drive, Mumbai", index = 2)
+        ui.click("Save GST details")
+        ui.waitFor("GST details saved")
+        assertEquals("27AAPFU0939F1ZV", (owner.container.gstProfileRepository.get() as ApiResult.Success).value.gstin)
+    }
+
+    @Test
     fun paymentFailedShowsTheFailureAndOpensBilling() {
         owner.server.billing.grant(owner.sub, "ESSENTIAL_MONTHLY")
         val order = (billing.checkoutSession(CheckoutSessionRequest("FAMILY_YEARLY")) as ApiResult.Success).value
