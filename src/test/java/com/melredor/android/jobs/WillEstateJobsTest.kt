@@ -65,6 +65,8 @@ import com.melredor.android.feature.wishes.WishType
 import com.melredor.android.feature.wishes.WishesState
 import com.melredor.android.feature.wishes.WishesViewModel
 import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.android.R
+import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import org.junit.Assert.assertEquals
@@ -271,6 +273,14 @@ class WillEstateJobsTest {
     @Test
     fun documentIsSentForSignatureAndSignedThroughTheLink() {
         val repo = c.eSignRepository
+        // On the screen, the owner's first request sent without a signer is refused in words, though the list is empty.
+        val ui = JobScreens(owner, compose)
+        val form = ui.show { ESignScreen(repo) }
+        ui.click(ui.text(R.string.esign_new))
+        listOf("Deed", "doc-1", "ab".repeat(32)).forEachIndexed { i, value -> ui.type(value, i) }
+        ui.click(ui.text(R.string.esign_form_submit))
+        ui.waitFor(ui.text(R.string.esign_error_signers_required))
+        form.pause().stop().destroy()
         var state: ESignState? = null
         val vm = ESignViewModel({ repo.list() }, { repo.create(it) }, { repo.cancel(it) }, { state = it })
         vm.load()

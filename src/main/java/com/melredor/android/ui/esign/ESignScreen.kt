@@ -143,10 +143,10 @@ fun ESignScreen(
             )
         }
         is ESignState.Content ->
-            if (current.isEmpty && !formOpen) {
-                // An empty list shows the Empty state only while the form is closed. The primary
-                // action sets `formOpen`, which switches to Content so the form can render in
-                // place of the empty message.
+            if (current.isEmpty && !formOpen && current.message == null && current.formError == null) {
+                // An empty list shows the Empty state only while the form is closed and no refusal
+                // waits to be read. The primary action sets `formOpen`, which switches to Content
+                // so the form can render in place of the empty message.
                 MelreDorScreenState.Empty(
                     title = stringResource(R.string.esign_empty_title),
                     body = stringResource(R.string.esign_empty_body),
