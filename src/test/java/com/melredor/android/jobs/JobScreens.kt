@@ -1,5 +1,6 @@
 package com.melredor.android.jobs
 
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -28,6 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Screen plumbing for the job tests: the app's own graph in a host activity, and waits on what it shows. */
 class JobScreens(private val owner: SignedInOwner, private val compose: ComposeTestRule) {
@@ -44,11 +47,23 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         return host.start().resume().visible()
     }
 
-    /** The app's own graph, as AppNavHost builds it with its configuration, opened at [start]. */
-    fun openGraph(start: String, gate: MutableState<SubscriptionGateState> = mutableStateOf(SubscriptionGateState.NotChecked)): NavHostController {
+    /**
+     * The app's own graph, as AppNavHost builds it with its configuration, opened at [start]. With [holdLoad], a
+     * thread that writes the screen's state off the main thread waits there until the screen is first laid out: the
+     * rule's unconfined dispatcher resumes the screen's load on that IO thread, which then hands its writes to the
+     * recomposer itself, and one handed over while a list item is first composed is dropped (nothing had read that
+     * state yet), so the item keeps what it read before the write.
+     */
+    fun openGraph(
+        start: String,
+        gate: MutableState<SubscriptionGateState> = mutableStateOf(SubscriptionGateState.NotChecked),
+        holdLoad: Boolean = false,
+    ): NavHostController {
         var nav: NavHostController? = null
         val container = owner.container
         configuration = mutableStateOf(container.platformConfigurationRepository.refresh())
+        val laidOut = CountDownLatch(if (holdLoad) 1 else 0)
+        val held = Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
         show {
             val controller = rememberNavController().also { nav = it }
             NavHost(controller, startDestination = start) {
@@ -57,6 +72,8 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
             }
         }
         compose.waitForIdle()
+        laidOut.countDown()
+        held.dispose()
         return nav!!
     }
 

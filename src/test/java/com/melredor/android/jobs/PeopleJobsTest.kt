@@ -265,7 +265,7 @@ class PeopleJobsTest {
     fun householdMembers() {
         val household = owner.container.householdRepository
         // No household yet: the household screen offers to create one.
-        ui.openGraph("household")
+        ui.openGraph("household", holdLoad = true)
         ui.waitFor("Create a household")
         ui.type("The Raos", 0)
         ui.click("Create household")
