@@ -62,8 +62,9 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         var nav: NavHostController? = null
         val container = owner.container
         configuration = mutableStateOf(container.platformConfigurationRepository.refresh())
-        val laidOut = CountDownLatch(if (holdLoad) 1 else 0)
-        val held = Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
+        val laidOut = CountDownLatch(1)
+        val held = if (!holdLoad) null else
+            Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
         show {
             val controller = rememberNavController().also { nav = it }
             NavHost(controller, startDestination = start) {
@@ -73,7 +74,7 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         }
         compose.waitForIdle()
         laidOut.countDown()
-        held.dispose()
+        held?.dispose()
         return nav!!
     }
 
