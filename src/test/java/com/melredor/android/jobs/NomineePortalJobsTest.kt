@@ -112,6 +112,12 @@ class NomineePortalJobsTest {
         fun signInOpens() = repeat(100) { if (screens.route(nav) != "nomineeportal/login") { Thread.sleep(100); compose.waitForIdle() } }
         compose.runOnUiThread { nav.navigate("portalclaims") }
         signInOpens()
+        // Test host: the rule's unconfined dispatcher runs that navigation on the IO thread, where the lifecycle's
+        // main-thread check can stop it half-way, popped to the dashboard; the page is then opened once more.
+        if (screens.route(nav) == "dashboard") {
+            compose.runOnUiThread { nav.navigate("portalclaims") }
+            signInOpens()
+        }
         assertEquals("nomineeportal/login", screens.route(nav))
         compose.runOnUiThread { nav.navigate("nomineeportal") }
         screens.click(screens.text(R.string.portal_session_expired_action))
