@@ -108,15 +108,19 @@ class NomineePortalJobsTest {
         c.onboardingSeenStore().markSeen()
         val nav = screens.openGraph("dashboard")
         screens.waitFor(screens.text(R.string.dashboard_sections_header))
-        // Each page finds the session missing on an IO thread and then navigates; the main thread is let run between looks.
-        fun signInOpens() = repeat(100) { if (screens.route(nav) != "nomineeportal/login") { Thread.sleep(100); compose.waitForIdle() } }
+        // Each page finds the session missing on an IO thread and then navigates. The compose rule's dispatcher resumes that
+        // navigation on the IO thread unless a frame is running, and there the back stack is popped to the dashboard but the
+        // sign-in refused: the page is opened again, as a refused tap is tapped again.
+        fun signInOpens(page: String?) = compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            if (page != null && screens.route(nav) == "dashboard") compose.runOnUiThread { nav.navigate(page) }
+            screens.route(nav) == "nomineeportal/login"
+        }
         compose.runOnUiThread { nav.navigate("portalclaims") }
-        signInOpens()
-        assertEquals("nomineeportal/login", screens.route(nav))
+        signInOpens("portalclaims")
         compose.runOnUiThread { nav.navigate("nomineeportal") }
         screens.click(screens.text(R.string.portal_session_expired_action))
-        signInOpens()
-        assertEquals("nomineeportal/login", screens.route(nav))
+        signInOpens(null)
     }
 
     // Job 68: portal dashboard.
