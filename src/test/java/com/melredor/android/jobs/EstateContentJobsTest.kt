@@ -1,5 +1,6 @@
 package com.melredor.android.jobs
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
@@ -230,7 +231,15 @@ class EstateContentJobsTest {
         val assets = owner.container.assetsRepository
         screens.show { AssetDiscoveryScreen(assets) }
         screens.waitFor("Old city, salary")
-        compose.onNodeWithText("Old city, salary", substring = true).performScrollTo().performClick()
+        // The questions show at once, while the lists load on an IO thread; a row laid out while they are written can
+        // miss the tap under Robolectric: tap the question until it is on.
+        compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            val off = compose.onAllNodes(hasText("Old city, salary", substring = true) and isOff())
+            val stillOff = off.fetchSemanticsNodes().isNotEmpty()
+            if (stillOff) runCatching { off[0].performScrollTo().performClick() }
+            !stillOff
+        }
         screens.waitFor("Assets to consider")
         compose.onNodeWithText("Assets to consider").performScrollTo().performClick()
         screens.waitFor("Asset updated")
