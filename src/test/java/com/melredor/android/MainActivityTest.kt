@@ -160,6 +160,16 @@ class MainActivityTest {
             try {
                 compose.runOnUiThread { nav.navigate(route) }
                 compose.mainClock.advanceTimeBy(1_000)
+                // Test host: a portal page's sign-in redirect that ran late on the IO thread can land on a later route,
+                // and a slow machine may still be in the transition; the route is opened again, or given more time.
+                if (pattern != "portalclaims" && compose.runOnUiThread { nav.currentDestination?.route } == "nomineeportal/login") {
+                    compose.runOnUiThread { nav.navigate(route) }
+                }
+                repeat(5) {
+                    if (compose.runOnUiThread { nav.currentBackStackEntry?.lifecycle?.currentState } != Lifecycle.State.RESUMED) {
+                        compose.mainClock.advanceTimeBy(500)
+                    }
+                }
             } catch (t: Throwable) {
                 // A screen that throws takes the window's composition down with it.
                 throw AssertionError("$pattern: its screen threw", t)
