@@ -44,19 +44,28 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
 
     fun text(id: Int, vararg args: Any): String = owner.context.getString(id, *args)
 
-    fun show(content: @Composable () -> Unit): ActivityController<ComponentActivity> {
+    /**
+     * [content] in a host activity. With [holdLoad], a thread that writes the screen's state off the main thread waits
+     * there until the screen is first laid out: the rule's unconfined dispatcher resumes the screen's load on that IO
+     * thread, which then hands its writes to the recomposer itself, and one handed over while a list item is first
+     * composed is dropped (nothing had read that state yet), so the item keeps what it read before the write.
+     */
+    fun show(holdLoad: Boolean = false, content: @Composable () -> Unit): ActivityController<ComponentActivity> {
+        val laidOut = CountDownLatch(1)
+        val held = if (!holdLoad) null else
+            Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
         val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
         host.get().setContent { MelreDorTheme { content() } }
-        return host.start().resume().visible()
+        return host.start().resume().visible().also {
+            if (held != null) {
+                compose.waitForIdle()
+                laidOut.countDown()
+                held.dispose()
+            }
+        }
     }
 
-    /**
-     * The app's own graph, as AppNavHost builds it with its configuration, opened at [start]. With [holdLoad], a
-     * thread that writes the screen's state off the main thread waits there until the screen is first laid out: the
-     * rule's unconfined dispatcher resumes the screen's load on that IO thread, which then hands its writes to the
-     * recomposer itself, and one handed over while a list item is first composed is dropped (nothing had read that
-     * state yet), so the item keeps what it read before the write.
-     */
+    /** The app's own graph, as AppNavHost builds it with its configuration, opened at [start]; [holdLoad] as in [show]. */
     fun openGraph(
         start: String,
         gate: MutableState<SubscriptionGateState> = mutableStateOf(SubscriptionGateState.NotChecked),
@@ -65,10 +74,7 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         var nav: NavHostController? = null
         val container = owner.container
         configuration = mutableStateOf(container.platformConfigurationRepository.refresh())
-        val laidOut = CountDownLatch(1)
-        val held = if (!holdLoad) null else
-            Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
-        show {
+        show(holdLoad) {
             val controller = rememberNavController().also { nav = it }
             NavHost(controller, startDestination = start) {
                 appNavGraph(controller, container, mutableStateOf(null), mutableStateOf(null), runtime, container.ownerAuthCoordinator(),
@@ -76,8 +82,6 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
             }
         }
         compose.waitForIdle()
-        laidOut.countDown()
-        held?.dispose()
         return nav!!
     }
 
