@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -34,7 +35,6 @@ import com.melredor.android.feature.auth.RegisterRequest
 import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
 import com.melredor.android.feature.security.PwnedPasswordsClient
-import com.melredor.android.jobs.rearmComposeUiDispatcher
 import com.melredor.android.ui.navigation.appNavGraph
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.keystore.AndroidKeyStoreStandIn
@@ -49,6 +49,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** The start: splash, welcome, sign-up and sign-in through the app's own screens, and every route of the graph. */
 @RunWith(AndroidJUnit4::class)
@@ -74,6 +76,21 @@ class MainActivityTest {
         System.clearProperty(MelreDorConfig.API_BASE_URL_PROPERTY)
         System.clearProperty(PwnedPasswordsClient.BASE_URL_PROPERTY)
         server.close()
+    }
+
+    /**
+     * Test host: Robolectric clears the main looper between the tests of a class and can drop the post that Compose's UI
+     * dispatcher had scheduled for an earlier test. The dispatcher then counts that post as pending and never posts again,
+     * so the global snapshot's apply notifications stop: state written outside composition (a new intent's link, a
+     * screen's IO load) is not seen, and the next idle wait spins until its timeout. This clears the stale flags and
+     * dispatches once, which runs what was queued. Called before each test of this class.
+     */
+    private fun rearmComposeUiDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
+        }
+        main.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     private fun waitFor(text: String) =

@@ -7,7 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -32,8 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 
 /** Screen plumbing for the job tests: the app's own graph in a host activity, and waits on what it shows. */
 class JobScreens(private val owner: SignedInOwner, private val compose: ComposeTestRule) {
@@ -44,28 +41,19 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
 
     fun text(id: Int, vararg args: Any): String = owner.context.getString(id, *args)
 
-    /**
-     * [content] in a host activity. With [holdLoad], a thread that writes the screen's state off the main thread waits
-     * there until the screen is first laid out: the rule's unconfined dispatcher resumes the screen's load on that IO
-     * thread, which then hands its writes to the recomposer itself, and one handed over while a list item is first
-     * composed is dropped (nothing had read that state yet), so the item keeps what it read before the write.
-     */
-    fun show(holdLoad: Boolean = false, content: @Composable () -> Unit): ActivityController<ComponentActivity> {
-        val laidOut = CountDownLatch(1)
-        val held = if (!holdLoad) null else
-            Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
+    fun show(content: @Composable () -> Unit): ActivityController<ComponentActivity> {
         val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
         host.get().setContent { MelreDorTheme { content() } }
-        return host.start().resume().visible().also {
-            if (held != null) {
-                compose.waitForIdle()
-                laidOut.countDown()
-                held.dispose()
-            }
-        }
+        return host.start().resume().visible()
     }
 
-    /** The app's own graph, as AppNavHost builds it with its configuration, opened at [start]; [holdLoad] as in [show]. */
+    /**
+     * The app's own graph, as AppNavHost builds it with its configuration, opened at [start]. With [holdLoad], a
+     * thread that writes the screen's state off the main thread waits there until the screen is first laid out: the
+     * rule's unconfined dispatcher resumes the screen's load on that IO thread, which then hands its writes to the
+     * recomposer itself, and one handed over while a list item is first composed is dropped (nothing had read that
+     * state yet), so the item keeps what it read before the write.
+     */
     fun openGraph(
         start: String,
         gate: MutableState<SubscriptionGateState> = mutableStateOf(SubscriptionGateState.NotChecked),
@@ -74,7 +62,10 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         var nav: NavHostController? = null
         val container = owner.container
         configuration = mutableStateOf(container.platformConfigurationRepository.refresh())
-        show(holdLoad) {
+        val laidOut = CountDownLatch(1)
+        val held = if (!holdLoad) null else
+            Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() != Looper.getMainLooper()) laidOut.await(15, TimeUnit.SECONDS) }
+        show {
             val controller = rememberNavController().also { nav = it }
             NavHost(controller, startDestination = start) {
                 appNavGraph(controller, container, mutableStateOf(null), mutableStateOf(null), runtime, container.ownerAuthCoordinator(),
@@ -82,12 +73,18 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
             }
         }
         compose.waitForIdle()
+        laidOut.countDown()
+        held?.dispose()
         return nav!!
     }
 
     fun route(nav: NavHostController): String? = compose.runOnUiThread { nav.currentDestination?.route }
 
-    /** Waits until [text] shows, handing over state written off the main thread (a screen's IO load) as it waits. */
+    /**
+     * Waits until [text] shows. Compose hands state written off the main thread (a screen's IO load) to the
+     * recomposer from a dispatcher it binds once per process, to the first test's main looper; in a later test of the
+     * same JVM such writes are handed over here.
+     */
     fun waitFor(text: String, substring: Boolean = true) = compose.waitUntil(15_000) {
         Snapshot.sendApplyNotifications()
         compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
@@ -109,19 +106,4 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         runCatching { node.performScrollTo() }
         node.performTextInput(value)
     }
-}
-
-/**
- * Test host: Robolectric clears the main looper between the tests of a class and can drop the post that Compose's UI
- * dispatcher had scheduled for an earlier test. The dispatcher then counts that post as pending and never posts again,
- * so the global snapshot's apply notifications stop: state written outside composition (a new intent's link, a
- * screen's IO load) is not seen, and the next idle wait spins until its timeout. This clears the stale flags and
- * dispatches once, which runs what was queued. Called before each test.
- */
-internal fun rearmComposeUiDispatcher() {
-    val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
-        AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
-    }
-    main.dispatch(EmptyCoroutineContext, Runnable {})
 }

@@ -174,7 +174,7 @@ class OverviewJobsTest {
     fun jurisdictionGuideListsThePublishedCountryGuides() {
         owner.server.content.publishCountryGuide("portugal", "PT", "Portugal", "A will made abroad is valid if it follows local form.",
             "Portuguese law reserves part of an estate for children and spouse.")
-        screens.show(holdLoad = true) { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
+        screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
         screens.waitFor("A will made abroad is valid if it follows local form.")
         assertTrue(compose.onAllNodes(hasText("Singapore")).fetchSemanticsNodes().isEmpty())
     }

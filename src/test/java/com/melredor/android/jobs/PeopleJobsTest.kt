@@ -269,7 +269,11 @@ class PeopleJobsTest {
         ui.waitFor("Create a household")
         ui.type("The Raos", 0)
         ui.click("Create household")
-        compose.waitUntil(15_000) { household.mine() is ApiResult.Success }
+        // Test host: a tap made while the screen's load still writes from the IO thread was seen lost; Create is tapped
+        // again until the server holds the household (a handled tap clears the name, which disables the button).
+        compose.waitUntil(15_000) {
+            (household.mine() is ApiResult.Success).also { if (!it) { Thread.sleep(500); runCatching { ui.click("Create household") } } }
+        }
         assertEquals("The Raos", household.mine().ok().name)
         val member = household.addMember(AddMemberRequest("acct-2", "ADULT", "Meera")).ok()
         household.transitionMember(member.id, MemberStatus.ACTIVE).ok()

@@ -30,7 +30,6 @@ class SignedInOwner(private val entitled: Boolean = true) : ExternalResource() {
     val sub: String get() = server.accounts.byEmail(email)!!.sub
 
     override fun before() {
-        rearmComposeUiDispatcher()
         AndroidKeyStoreStandIn.install()
         server.start()
         System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
