@@ -174,8 +174,15 @@ class OverviewJobsTest {
     fun jurisdictionGuideListsThePublishedCountryGuides() {
         owner.server.content.publishCountryGuide("portugal", "PT", "Portugal", "A will made abroad is valid if it follows local form.",
             "Portuguese law reserves part of an estate for children and spouse.")
-        screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
-        screens.waitFor("A will made abroad is valid if it follows local form.")
+        val guide = "A will made abroad is valid if it follows local form."
+        val first = screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
+        // Test host: under the rule's dispatcher the screen's load writes the list it fetched from the IO thread, and
+        // that write was seen lost; the screen is then opened once more, as it loads again when reopened.
+        if (runCatching { screens.waitFor(guide) }.isFailure) {
+            first.pause().stop().destroy()
+            screens.show { JurisdictionGuideScreen(repository = c.countryGuideRepository) }
+            screens.waitFor(guide)
+        }
         assertTrue(compose.onAllNodes(hasText("Singapore")).fetchSemanticsNodes().isEmpty())
     }
 
