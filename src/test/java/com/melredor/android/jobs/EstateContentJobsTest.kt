@@ -172,13 +172,8 @@ class EstateContentJobsTest {
         screens.waitFor("No pets yet")
         compose.onNodeWithText("Add pet").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Bruno the beagle")
-        // The screen's load resumes off the main thread under the compose rule, and a tap while it lays out can be lost:
-        // tap Save until the server holds the pet (the form is disabled while one save runs).
-        compose.waitUntil(15_000) {
-            val saved = ok(repository.list()).isNotEmpty()
-            if (!saved) runCatching { compose.onNodeWithText("Save").performScrollTo().performClick() }
-            saved
-        }
+        // Save is tapped until the server holds the pet (the form is disabled while one save runs).
+        screens.tapUntil({ ok(repository.list()).isNotEmpty() }) { compose.onNodeWithText("Save").performScrollTo().performClick() }
         screens.waitFor("Your pets")
         screens.waitFor("Bruno the beagle")
         val stored = ok(repository.list()).single()

@@ -90,6 +90,15 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
     }
 
+    /**
+     * Test host: a tap on a row or button laid out while a screen's IO load is written can be lost or refused under
+     * Robolectric; [tap] is made again until [done].
+     */
+    fun tapUntil(done: () -> Boolean, tap: () -> Unit) = compose.waitUntil(15_000) {
+        Snapshot.sendApplyNotifications()
+        done().also { if (!it) runCatching(tap) }
+    }
+
     fun waitGone(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isEmpty() }
 

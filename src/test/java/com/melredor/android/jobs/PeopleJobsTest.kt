@@ -268,12 +268,8 @@ class PeopleJobsTest {
         ui.openGraph("household", holdLoad = true)
         ui.waitFor("Create a household")
         ui.type("The Raos", 0)
-        ui.click("Create household")
-        // Test host: a tap made while the screen's load still writes from the IO thread was seen lost; Create is tapped
-        // again until the server holds the household (a handled tap clears the name, which disables the button).
-        compose.waitUntil(15_000) {
-            (household.mine() is ApiResult.Success).also { if (!it) { Thread.sleep(500); runCatching { ui.click("Create household") } } }
-        }
+        // Create is tapped until the server holds the household (a handled tap clears the name, which disables the button).
+        ui.tapUntil({ household.mine() is ApiResult.Success }) { ui.click("Create household") }
         assertEquals("The Raos", household.mine().ok().name)
         val member = household.addMember(AddMemberRequest("acct-2", "ADULT", "Meera")).ok()
         household.transitionMember(member.id, MemberStatus.ACTIVE).ok()

@@ -52,11 +52,8 @@ class SupportJobsTest {
         ui.waitFor("Cannot open my vault")
         // Opened, the ticket takes a comment and lists it. The list is written from an IO thread, and a card laid out
         // while it is written can miss or refuse the tap under Robolectric: tap until the card opens.
-        compose.waitUntil(15_000) {
-            Snapshot.sendApplyNotifications()
-            val open = compose.onAllNodes(hasText(ui.text(R.string.support_comments_title))).fetchSemanticsNodes().isNotEmpty()
-            if (!open) runCatching { ui.click("Cannot open my vault") }
-            open
+        ui.tapUntil({ compose.onAllNodes(hasText(ui.text(R.string.support_comments_title))).fetchSemanticsNodes().isNotEmpty() }) {
+            ui.click("Cannot open my vault")
         }
         shown(ui.text(R.string.support_comments_empty))
         compose.onNode(hasSetTextAction() and hasAnyAncestor(hasText("Cannot open my vault"))).performScrollTo().performTextInput("It started on 3 December")
