@@ -8,9 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -153,8 +155,6 @@ class AccountSettingsJobsTest {
         push.registerDevice(DeviceRegistrationRequest(token = "push-token-1", deviceId = "pixel-8", platform = "ANDROID")).ok()
         val device = push.listDevices().ok().single()
         assertEquals("pixel-8", device.deviceId)
-        push.revokeDevice(device.deviceId!!).ok()
-        assertFalse(push.listDevices().ok().single().active)
         assertEquals(0L, owner.container.notificationsRepository.unreadCount().ok())
 
         // On the screen, a typed token is registered, then refreshed on the device's row.
@@ -166,6 +166,13 @@ class AccountSettingsJobsTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("pixel-8")
         click(text(R.string.push_devices_refresh_token))
         waitFor("Token refreshed")
+        // Revoke on the device's row asks first; only the dialog's Revoke revokes it.
+        waitFor(text(R.string.push_devices_revoke))
+        click(text(R.string.push_devices_revoke))
+        waitFor(text(R.string.push_devices_revoke_confirm_title))
+        assertTrue(push.listDevices().ok().single().active)
+        compose.onNode(hasAnyAncestor(isDialog()) and hasText(text(R.string.push_devices_revoke_confirm_action))).performClick()
+        compose.waitUntil(15_000) { !push.listDevices().ok().single().active }
         // On the screen, a quiet-hours time that isn't one shows its error and can't be saved.
         graph("notificationpreferences")
         waitFor("22:00")

@@ -1,5 +1,9 @@
 package com.melredor.android.jobs
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -27,6 +31,8 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 
 /**
  * Section 4 of JOBS.md: overview, insights and reports. These jobs are mostly what their screens work out from many
@@ -120,7 +126,7 @@ class OverviewJobsTest {
         c.vaultUnlockService.unlockVaultSession("amber river quiet lantern", owner.sub).ok()
         val title = BankAccountCrypto.encryptField("Salary account", c.vaultDek()!!, "banking")
         c.bankAccountsRepository.create(BankAccountRequest("SAVINGS", "City Bank", title)).ok()
-        screens.show {
+        val host = screens.show {
             EstateReportScreen(c.bankAccountsRepository, c.credentialsRepository, c.propertyRepository,
                 c.medicalRecordsRepository, c.insurancePoliciesRepository, c.cryptoAssetsRepository)
         }
@@ -128,6 +134,18 @@ class OverviewJobsTest {
         listOf("Bank & investment accounts", "Passwords & credentials", "Crypto & digital assets").forEach { section ->
             assertTrue(section, compose.onAllNodes(hasText(section, substring = true)).fetchSemanticsNodes().isNotEmpty())
         }
+        // Export: the CSV goes to the document the picker made, written off the main thread, and its name is shown.
+        val written = object : ByteArrayOutputStream() {
+            var onMain = true
+            override fun write(b: ByteArray, off: Int, len: Int) = super.write(b, off, len).also { onMain = Looper.myLooper() == Looper.getMainLooper() }
+        }
+        val document = Uri.parse("content://documents/document/estate.csv")
+        shadowOf(owner.context.contentResolver).registerOutputStream(document, written)
+        val picker = shadowOf(host.get())
+        screens.tapUntil({ picker.peekNextStartedActivityForResult() != null }) { screens.click(screens.text(R.string.estate_report_export)) }
+        picker.receiveResult(picker.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(document))
+        screens.waitFor(screens.text(R.string.estate_report_exported, "estate.csv"))
+        assertTrue(written.toString(Charsets.UTF_8).contains("Salary account") && !written.onMain)
     }
 
     /** Job 34 (estate costs): the estate report's row opens the estate-costs explainer. */

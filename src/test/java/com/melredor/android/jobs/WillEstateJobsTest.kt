@@ -68,6 +68,7 @@ import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.R
 import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
+import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -329,5 +330,15 @@ class WillEstateJobsTest {
         assertEquals("First month", vm.state.expect<PlaybooksState.Content>().playbooks.single().title)
         vm.delete(row.id)
         assertTrue(repo.list().ok().isEmpty())
+        // On the screen, an edit of a playbook deleted meanwhile elsewhere is refused: the draft stays, under "Not saved".
+        repo.create(PlaybookInput("Funeral")).ok()
+        val ui = JobScreens(owner, compose)
+        ui.show { PlaybooksScreen(repo) }
+        val update = ui.text(R.string.playbooks_update)
+        ui.tapUntil({ compose.onAllNodes(hasText(update)).fetchSemanticsNodes().isNotEmpty() }) { ui.click(ui.text(R.string.action_edit)) }
+        repo.delete(repo.list().ok().single().id!!).ok()
+        ui.click(update)
+        ui.waitFor(ui.text(R.string.playbooks_not_saved_title))
+        assertTrue(compose.onAllNodes(hasSetTextAction() and hasText("Funeral")).fetchSemanticsNodes().isNotEmpty())
     }
 }

@@ -77,9 +77,9 @@ fun EstateReportScreen(
     val loadingState = remember { mutableStateOf(false) }
     val loadErrorState = remember { mutableStateOf<String?>(null) }
     val loadError by loadErrorState
-    var exporting by remember { mutableStateOf(false) }
+    val exportingState = remember { mutableStateOf(false) }
+    val exporting by exportingState
     val exportStatusState = remember { mutableStateOf<String?>(null) }
-    var exportStatus by exportStatusState
     var pendingCsv by remember { mutableStateOf<String?>(null) }
 
     val reportLabel = stringResource(R.string.estate_report_title)
@@ -96,22 +96,7 @@ fun EstateReportScreen(
             // leaves a stale export behind for the next launch.
             pendingCsv = null
             if (uri != null && csv != null) {
-                scope.launch {
-                    exporting = true
-                    exportStatus =
-                        try {
-                            // `use` closes the stream even when the write throws, and any
-                            // exception here becomes the failure message instead of escaping the
-                            // coroutine.
-                            context.contentResolver.openOutputStream(uri)?.use { stream ->
-                                stream.write(csv.toByteArray(Charsets.UTF_8))
-                            }
-                            exportedTemplate
-                        } catch (error: Exception) {
-                            exportFailed
-                        }
-                    exporting = false
-                }
+                scope.launch { exportCsv(uri, context, csv, exportingState, exportStatusState, exportedTemplate, exportFailed) }
             }
         }
 

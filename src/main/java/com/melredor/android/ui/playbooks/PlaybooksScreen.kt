@@ -129,6 +129,7 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
         // Only the Content state draws the list and form. Loading and Error are drawn by the
         // scaffold from screenState, so this block returns before anything else.
         val content = (current as? PlaybooksState.Content) ?: return@MelreDorScreenScaffold
+        PlaybookNoticeBlock(content).invoke(this)
 
         MelreDorBlockColumn {
             // For example, 2 published rows out of 5 shows "2 / 5".
@@ -219,7 +220,7 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
                 ),
                 onClick = {
                     scope.launch {
-                        withContext(Dispatchers.IO) {
+                        val saved = withContext(Dispatchers.IO) {
                             // Text fields are trimmed here, not as the user types. A null
                             // editingId matches the create label on this button; otherwise the id
                             // of the row being edited is passed.
@@ -234,9 +235,9 @@ fun PlaybooksScreen(repository: PlaybooksRepository) {
                                 ),
                             )
                         }
-                        // This runs only after save returns. If save throws, it is skipped and the
-                        // form keeps its values.
-                        resetForm()
+                        // The form is cleared only when save reports success; a refused draft stays
+                        // under its "Not saved" notice for another attempt.
+                        if (saved) resetForm()
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),

@@ -138,13 +138,7 @@ fun PushDevicesScreen(
             onAction = { perform { viewModel.load() } },
         )
         MelreDorBlockColumn {
-            devices.forEach { device ->
-                PushDeviceCard(
-                    device = device,
-                    onRevoke = { id -> perform { viewModel.revoke(id) } },
-                    onLogout = { id -> perform { viewModel.logout(id) } },
-                )
-            }
+            PushDevicesListContent(devices, viewModel, coroutineScope)(this)
         }
     }
 }
