@@ -37,6 +37,7 @@ import com.melredor.android.feature.vault.AccessGrantViewModel
 import com.melredor.android.feature.vault.UpdateVaultItemRequest
 import com.melredor.android.ui.assets.AssetDiscoveryScreen
 import com.melredor.android.ui.digitalafterlife.DigitalAfterlifeScreen
+import com.melredor.android.ui.documents.DocumentsScreen
 import com.melredor.android.ui.identitydocs.IdentityDocumentsScreen
 import com.melredor.android.ui.legacy.LegacyVaultScreen
 import com.melredor.android.ui.legacyhygiene.LegacyTaxonomyDrift
@@ -249,6 +250,14 @@ class EstateContentJobsTest {
         val asset = ok(assets.listConfirmed()).single()
         assertEquals("BANK_ACCOUNT" to "Possible old bank account", asset.assetType to asset.displayName)
         assertTrue(ok(assets.listPending()).isEmpty())
+
+        // The add form sends the name trimmed and a blank provider as none, then clears, so a second tap adds nothing.
+        screens.type("  Savings at Coop  ", 0)
+        screens.click(screens.text(R.string.assets_add_action))
+        compose.waitUntil(15_000) { (assets.listPending() as? ApiResult.Success)?.value?.isNotEmpty() == true }
+        val added = ok(assets.listPending()).single()
+        assertEquals("Savings at Coop" to null, added.displayName to added.providerName)
+        assertTrue(compose.onAllNodes(hasSetTextAction() and hasText("Savings", substring = true)).fetchSemanticsNodes().isEmpty())
     }
 
     /** Job 24: a file is encrypted on the device, stored, listed, downloaded back to the same bytes, counted in storage use, then archived. */
@@ -262,8 +271,14 @@ class EstateContentJobsTest {
         assertTrue(ok(owner.container.documentDownloader.downloadDecrypted(saved.documentId, "doc pass")).contentEquals(bytes))
         assertTrue(owner.container.documentDownloader.downloadDecrypted(saved.documentId, "wrong pass") is ApiResult.Failure)
         assertTrue(ok(docs.storageUsage()).usedBytes >= bytes.size)
-        ok(docs.archive(saved.documentId))
-        assertEquals("ARCHIVED", ok(docs.listDocuments()).single { it.documentId == saved.documentId }.status)
+        // On the screen, a search that finds nothing offers Clear, and Archive archives the document (it stays listed).
+        screens.show { DocumentsScreen(docs, owner.container.documentUploader, owner.container.documentDownloader) }
+        screens.waitFor("deed.pdf")
+        screens.type("no such paper")
+        screens.click(screens.text(R.string.documents_search_clear))
+        screens.waitGone(screens.text(R.string.documents_search_none_title))
+        screens.click(screens.text(R.string.documents_archive_action))
+        compose.waitUntil(15_000) { ok(docs.listDocuments()).single { it.documentId == saved.documentId }.status == "ARCHIVED" }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.melredor.android.jobs
 
 import android.os.Looper
+import android.os.NetworkOnMainThreadException
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -19,7 +20,9 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
 import com.melredor.android.core.appgate.SubscriptionGateState
+import com.melredor.android.core.network.MelreDorApiClient
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.core.session.SessionBearerTokenProvider
 import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
 import com.melredor.android.ui.navigation.appNavGraph
@@ -27,8 +30,10 @@ import com.melredor.android.ui.theme.MelreDorTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -77,6 +82,19 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
         held?.dispose()
         return nav!!
     }
+
+    /**
+     * The owner's API client as a device runs it: a network call on the main thread is refused, as Android refuses it
+     * (Robolectric's sockets don't). [sent] collects the URLs it was asked for.
+     */
+    fun deviceApiClient(sent: MutableList<String> = CopyOnWriteArrayList()) = MelreDorApiClient(
+        owner.container.config, SessionBearerTokenProvider(owner.container.sessionStore),
+        OkHttpClient.Builder().addInterceptor { chain ->
+            if (Looper.myLooper() == Looper.getMainLooper()) throw NetworkOnMainThreadException()
+            sent += chain.request().url.toString()
+            chain.proceed(chain.request())
+        }.build(),
+    )
 
     fun route(nav: NavHostController): String? = compose.runOnUiThread { nav.currentDestination?.route }
 

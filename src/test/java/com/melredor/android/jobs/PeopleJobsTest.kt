@@ -41,6 +41,7 @@ import com.melredor.android.feature.nominees.RepresentativeCreateRequest
 import com.melredor.android.feature.outreach.OutreachCreateRequest
 import com.melredor.android.feature.recordassignments.RecordAssignmentRequest
 import com.melredor.android.feature.revealrules.RevealRules
+import com.melredor.android.feature.revealrules.RevealRulesRepository
 import com.melredor.android.feature.revealrules.RevealRulesState
 import com.melredor.android.feature.revealrules.RevealRulesViewModel
 import com.melredor.android.feature.simulation.DisclosurePreviewState
@@ -49,6 +50,7 @@ import com.melredor.android.feature.simulation.OwnerSimulationEvent
 import com.melredor.android.feature.vault.CreateVaultItemRequest
 import com.melredor.android.ui.invitation.NomineeInvitationScreen
 import com.melredor.android.ui.navigation.NomineesDestination
+import com.melredor.android.ui.revealrules.RevealRulesScreen
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.server.StubOutbox
 import org.junit.Assert.assertEquals
@@ -166,11 +168,15 @@ class PeopleJobsTest {
     fun controlledDisclosureRulesPolicyAndPreview() {
         val c = owner.container
         val rules = c.revealRulesRepository
-        val vm = RevealRulesViewModel(rules::list, rules::upsert, rules::delete)
-        vm.load()
-        vm.save("banking", "EXECUTOR", RevealRules.REVEAL_AFTER_APPROVAL)
-        val rule = (vm.state as RevealRulesState.Content).rules.single()
+        // The reveal rules screen on a client that, as a device does, refuses network calls on the main thread.
+        ui.show { RevealRulesScreen(RevealRulesRepository(ui.deviceApiClient()), c.legacyObjectRepository, c.nomineesRepository) }
+        ui.click("Banking")
+        ui.click("Save rule")
+        compose.waitUntil(15_000) { (rules.list() as? ApiResult.Success)?.value?.isNotEmpty() == true }
+        val rule = rules.list().ok().single()
         assertEquals("BANKING" to RevealRules.REVEAL_AFTER_APPROVAL, rule.category to rule.revealRule)
+        ui.click("Remove")
+        compose.waitUntil(15_000) { (rules.list() as? ApiResult.Success)?.value?.isEmpty() == true }
 
         val asha = nominee("Asha")
         c.disclosurePolicyRepository.update(DisclosurePolicyUpdateRequest(approvalThreshold = 1, coolingOffDays = 7)).ok()

@@ -18,12 +18,15 @@ import com.melredor.android.feature.aiassistant.AiAssistantRequest
 import com.melredor.android.feature.aiassistant.AiReadinessContext
 import com.melredor.android.feature.consent.LegalConsent
 import com.melredor.android.feature.support.CreateTicketRequest
+import com.melredor.android.feature.support.SupportRepository
 import com.melredor.android.feature.support.SupportTicketSubmissionResult
+import com.melredor.android.ui.support.SupportScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Section 11 of JOBS.md: support centre, chat, AI assistant, AI reviews, about / what's new / terms. */
 @RunWith(AndroidJUnit4::class)
@@ -59,6 +62,18 @@ class SupportJobsTest {
         compose.onNode(hasSetTextAction() and hasAnyAncestor(hasText("Cannot open my vault"))).performScrollTo().performTextInput("It started on 3 December")
         ui.click(ui.text(R.string.support_comment_send))
         shown("${ui.text(R.string.support_comment_author_you)}: It started on 3 December")
+    }
+
+    /** Job 79: a FAQ category chip fetches that category and a search runs, both off the main thread as a device needs. */
+    @Test
+    fun faqCategoryAndSearchAreFetched() {
+        val sent = CopyOnWriteArrayList<String>()
+        ui.show { SupportScreen(SupportRepository(ui.deviceApiClient(sent)), owner.container.supportTicketSubmissionController()) }
+        ui.click("Billing")
+        compose.waitUntil(15_000) { sent.any { "faqs?category=Billing" in it } }
+        ui.type("password")
+        compose.onNode(hasText("Search FAQs") and hasClickAction() and !hasSetTextAction()).performScrollTo().performClick()
+        ui.waitFor("No FAQs matched your search")
     }
 
     @Test

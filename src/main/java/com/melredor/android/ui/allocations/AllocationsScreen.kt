@@ -31,9 +31,11 @@ import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.nominees.NomineesRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorConfirmDialog
+import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
+import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.design.melreDorFailureState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -116,6 +118,7 @@ fun AllocationsScreen(
         onRetry = { scope.launch { load() } },
     ) {
         MelreDorBlockColumn {
+            MelreDorNote(stringResource(R.string.allocations_intro), tone = MelreDorTone.Blue)
             // Group picker — horizontally scrolling chips.
             Row(
                 modifier = Modifier

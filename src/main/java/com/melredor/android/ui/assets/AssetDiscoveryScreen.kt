@@ -441,20 +441,10 @@ internal fun AddAssetForm(
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             )
             Spacer(modifier = Modifier.height(MelreDorSpace.l))
-            // The provider and value go as typed, possibly empty. Only a non-blank name is
-            // required, and the fields keep their text after adding.
+            // Only a non-blank name is required; the fields clear after adding.
             MelreDorButton(
                 label = stringResource(R.string.assets_add_action),
-                onClick = {
-                    onAdd(
-                        CreateAssetRequest(
-                            assetType = type.assetType,
-                            displayName = displayName.value,
-                            providerName = provider.value,
-                            value = value.value.toDoubleOrNull(),
-                        ),
-                    )
-                },
+                onClick = AddAssetFormSubmit(onAdd, type, displayName, provider, value),
                 enabled = enabled && displayName.value.isNotBlank(),
             )
         }

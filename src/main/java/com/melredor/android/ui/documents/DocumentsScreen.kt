@@ -98,7 +98,8 @@ fun DocumentsScreen(
     var message by messageState
 
     // A picked file awaiting the owner passphrase and what to do with it.
-    var pending by remember { mutableStateOf<PendingAction?>(null) }
+    val pendingState = remember { mutableStateOf<PendingAction?>(null) }
+    var pending by pendingState
     // Holds the passphrase only while the dialog is open; confirm and dismiss both reset it to
     // empty.
     var passphrase by remember { mutableStateOf("") }
@@ -106,11 +107,14 @@ fun DocumentsScreen(
     val openedState = remember { mutableStateOf<DecryptedDocument?>(null) }
     var opened by openedState
     // Document awaiting remove confirmation.
-    var confirmRemove by remember { mutableStateOf<DocumentSummary?>(null) }
+    val confirmRemoveState = remember { mutableStateOf<DocumentSummary?>(null) }
+    var confirmRemove by confirmRemoveState
     // Metadata search query, filtered on-device.
-    var query by remember { mutableStateOf("") }
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
     // Category filter chip (null = show all).
-    var categoryFilter by remember { mutableStateOf<String?>(null) }
+    val categoryFilterState = remember { mutableStateOf<String?>(null) }
+    var categoryFilter by categoryFilterState
     // Used-vs-limit usage summary, refreshed with the list.
     val storageUsageState = remember { mutableStateOf<StorageUsageResponse?>(null) }
     var storageUsage by storageUsageState
@@ -123,7 +127,8 @@ fun DocumentsScreen(
     val progressState = remember { mutableStateOf<String?>(null) }
     var progress by progressState
     // Document being replaced; consumed by the single-file replace picker.
-    var replaceTarget by remember { mutableStateOf<String?>(null) }
+    val replaceTargetState = remember { mutableStateOf<String?>(null) }
+    var replaceTarget by replaceTargetState
 
     // Runs in sequence, list first and then usage. A failed usage call leaves storageUsage null,
     // which hides the summary strip without affecting the list.
@@ -268,25 +273,7 @@ fun DocumentsScreen(
         }
 
         MelreDorBlockColumn {
-        visible.forEach { item ->
-            DocumentCard(
-                document = item,
-                busy = busy,
-                versions = versionsFor[item.documentId],
-                rooms = roomsFor[item.documentId],
-                onShowRooms = scope.roomsLoadAction(item, documentsRepository, roomsForState, messageState),
-                documentsRepository = documentsRepository,
-                onShowVersions = scope.versionsLoadAction(item, documentsRepository, versionsForState, messageState),
-                onArchive = { confirmRemove = item },
-                onOpen = { pending = PendingAction.Open(item.documentId, item.title, item.mimeType) },
-                onReplace = {
-                    replaceTarget = item.documentId
-                    // Any MIME type so a replacement file of any kind is accepted.
-                    pickForReplace.launch(arrayOf("*/*"))
-                },
-                onRemove = { confirmRemove = item },
-            )
-        }
+            with(DocumentsScreenLambda5_7(dek, visible, queryState, categoryFilterState, documentsRepository, busyState, versionsForState, roomsForState, scope, messageState, resultState, storageUsageState, pendingState, pickForReplace, replaceTargetState, confirmRemoveState)) { invoke() }
         }
     }
 

@@ -37,11 +37,11 @@ internal class DocumentsScreenLambda5_7(private val dek: ByteArray?, private val
             MelreDorSectionTitle(title = "Recent documents")
         }
         for (doc in visible) {
-            // busy is set before launching, so cards are disabled at once; deleteDocumentAndReload
+            // busy is set before launching, so cards are disabled at once; archiveDocument
             // clears it. versions and rooms stay null until loaded for that documentId.
             // replaceTarget is recorded before the picker opens so its result can be matched to
             // this document. Open and remove handlers are keyed on doc.
-            DocumentCard(document = doc, busy = busy.value, versions = versionsFor.value[doc.documentId], rooms = roomsFor.value[doc.documentId], onShowRooms = scope.roomsLoadAction(doc, documentsRepository, roomsFor, message), documentsRepository = documentsRepository, onShowVersions = scope.versionsLoadAction(doc, documentsRepository, versionsFor, message), onArchive = { busy.value = true; scope.launch { deleteDocumentAndReload(documentsRepository, doc, message, result, storageUsage, busy) } }, onOpen = remember(doc) { { pending.value = PendingAction.Open(doc.documentId, doc.title, doc.mimeType) } }, onReplace = { replaceTarget.value = doc.documentId; pickForReplace.launch(arrayOf("*/*")) }, onRemove = remember(doc) { { confirmRemove.value = doc } })
+            DocumentCard(document = doc, busy = busy.value, versions = versionsFor.value[doc.documentId], rooms = roomsFor.value[doc.documentId], onShowRooms = scope.roomsLoadAction(doc, documentsRepository, roomsFor, message), documentsRepository = documentsRepository, onShowVersions = scope.versionsLoadAction(doc, documentsRepository, versionsFor, message), onArchive = { busy.value = true; scope.launch { archiveDocument(documentsRepository, doc, message, result, storageUsage, busy) } }, onOpen = remember(doc) { { pending.value = PendingAction.Open(doc.documentId, doc.title, doc.mimeType) } }, onReplace = { replaceTarget.value = doc.documentId; pickForReplace.launch(arrayOf("*/*")) }, onRemove = remember(doc) { { confirmRemove.value = doc } })
         }
     }
 }

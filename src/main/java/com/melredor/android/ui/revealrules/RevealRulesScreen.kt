@@ -121,7 +121,7 @@ fun RevealRulesScreen(
         title = stringsTitle,
         subtitle = "Control what each nominee can ever see, by category.",
         state = screenState,
-        onRetry = { scope.launch { viewModel.load() } },
+        onRetry = { scope.launch { reloadRevealRules(viewModel) } },
     ) {
         // Chips and rule cards appear only for Content. The Loading and Error states are drawn by
         // the scaffold from screenState.
@@ -195,7 +195,7 @@ fun RevealRulesScreen(
                     // Index 0 gives getOrNull(-1), which is null, so the rule has no recipient;
                     // index 2 picks nominees[1]. The delay is null when the text is blank or not a
                     // whole number, so "7" gives 7 and "7d" gives null.
-                    scope.launch {
+                    scope.launch(Dispatchers.IO) {
                         viewModel.save(
                             category = selectedCategory,
                             knowledgeRole = knowledgeRole,
@@ -212,7 +212,7 @@ fun RevealRulesScreen(
             // Removing a card deletes by rule id and leaves the refresh to the view model's state
             // callback.
             content.rules.forEach { rule ->
-                RuleCard(rule = rule, onRemove = { scope.launch { viewModel.delete(rule.id) } })
+                RuleCard(rule = rule, onRemove = { scope.launch(Dispatchers.IO) { viewModel.delete(rule.id) } })
             }
         }
     }

@@ -50,7 +50,7 @@ internal fun ColumnScope.FaqSectionContent(
     MelreDorSegmentedControl(
         options = faqCategories,
         selectedIndex = selectedFaqCategory.value,
-        onSelect = { selectedFaqCategory.value = it },
+        onSelect = FaqCategorySelected(scope, selectedFaqCategory, faqSearchResults, faqSearchQuery, faqs, supportRepository, faqCategories),
     )
     // Only an empty query drops search results. A blank one keeps the last results on screen.
     MelreDorField(
@@ -70,13 +70,7 @@ internal fun ColumnScope.FaqSectionContent(
         enabled = !faqSearching.value && faqSearchQuery.value.isNotBlank(),
         loading = faqSearching.value,
         variant = MelreDorButtonVariant.Secondary,
-        onClick = {
-            scope.launch {
-                faqSearching.value = true
-                faqSearchResults.value = supportRepository.searchFaqs(faqSearchQuery.value)
-                faqSearching.value = false
-            }
-        },
+        onClick = FaqSearchSubmit(scope, faqSearchQuery, faqSearching, supportRepository, faqSearchResults),
     )
     // A non-null search result replaces the full list. Emptying the query nulls it, so the full
     // list shows again.
