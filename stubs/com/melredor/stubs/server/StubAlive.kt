@@ -71,9 +71,9 @@ internal class StubAlive(private val store: StubStore, private val resources: St
     }
 
     /** Where the owner's life check stands now: the last check-in (or sign-up) it counts from, and the checks missed since. */
-    private class Clock(val anchor: Instant, val interval: Duration, val missed: Int, val vacation: StubRecord?, val lastCheck: Instant?, val lastActive: Instant?)
+    class Clock(val anchor: Instant, val interval: Duration, val missed: Int, val vacation: StubRecord?, val lastCheck: Instant?, val lastActive: Instant?)
 
-    private fun clock(ns: String, sub: String): Clock {
+    fun clock(ns: String, sub: String): Clock {
         val settings = store.singleton(ns, "/alive/settings")
         val interval = Duration.ofDays(intervalDays(settings))
         val lastCheck = CHECK_INS.mapNotNull { store.singleton(ns, it)?.let(::updated) }.maxOrNull()

@@ -1,13 +1,13 @@
 // Stands in for the MelreDor REST server the app talks to: the owner's protection readiness score
 // (GET /api/v1/readiness/score), worked out from what the owner stored. Each dimension reads the records its screen
-// writes (nominees, vault items, armed recovery contacts, the executor, key documents, life-check settings,
+// writes (nominees, vault items, armed recovery contacts, the executor, key documents, life-check settings and check-ins,
 // automation rules, profile fields, consents), is scored and weighted, and each missing piece is a gap whose route
 // opens the screen that fixes it; the overall figure is the weighted mean, critical gaps first.
 package com.melredor.stubs.server
 
 import kotlin.math.roundToInt
 
-internal class StubReadiness(private val store: StubStore, private val recovery: StubRecovery) {
+internal class StubReadiness(private val store: StubStore, private val recovery: StubRecovery, private val alive: StubAlive) {
     private class Dimension(val key: String, val label: String, val weight: Int, val score: Int, val detail: String, val gaps: List<Map<String, Any?>>)
 
     fun handle(call: StubCall): StubResult? {
@@ -17,7 +17,7 @@ internal class StubReadiness(private val store: StubStore, private val recovery:
         val dims = listOf(
             nominees(store.records(ns, "/users/$sub/nominees").values), vault(store.records(ns, "/vault/items").size),
             recovery(recovery.contactSet(ns)), executor(store.singleton(ns, "/nominee/executor")),
-            documents(store.records(ns, "/documents").values), lifeCheck(), rules(store.records(ns, "/rules").values),
+            documents(store.records(ns, "/documents").values), lifeCheck(ns, sub), rules(store.records(ns, "/rules").values),
             profile(store.records(ns, "/users")[sub]), consent(store.records(ns, "/api/consents").values),
         )
         val overall = (dims.sumOf { it.score * it.weight }.toDouble() / dims.sumOf { it.weight }).roundToInt()
@@ -73,8 +73,22 @@ internal class StubReadiness(private val store: StubStore, private val recovery:
             else missing.map { (title, _) -> gap(WARNING, "No $title on file", "Store your $title so your family can find it.", "documents") })
     }
 
-    /** The life-check settings always read (the server's default policy until the owner saves their own), so check-ins are on. */
-    private fun lifeCheck() = Dimension("alive", "Protection Check-In", 1, 100, "Active", emptyList())
+    /** Set up once the owner saved their life-check settings (a read before any write holds version 0); then the checks missed and a vacation as the life-check status reads them. */
+    private fun lifeCheck(ns: String, sub: String): Dimension {
+        val setUp = (store.singleton(ns, "/alive/settings")?.long("version") ?: 0L) > 0
+        val clock = alive.clock(ns, sub)
+        val missed = clock.missed
+        return Dimension("alive", "Protection Check-In", 1, if (!setUp) 0 else if (missed > 0) 60 else 100, when {
+            !setUp -> "Not configured"
+            clock.vacation != null -> "Paused · on vacation"
+            missed > 0 -> "Active · ${count(missed, "missed check")}"
+            else -> "Active"
+        }, listOfNotNull(when {
+            !setUp -> gap(CRITICAL, "Protection Check-Ins inactive", "Without them, inactivity is never detected and inheritance never triggers.", "lifecheck")
+            missed > 0 -> gap(if (missed < 3) WARNING else CRITICAL, "Protection Check-In overdue", "Check in now, or your contacts and nominees will be alerted.", "lifecheck")
+            else -> null
+        }))
+    }
 
     private fun rules(list: Collection<StubRecord>): Dimension {
         val active = list.count { it["status"] == "ACTIVE" }

@@ -65,8 +65,8 @@ class OverviewJobsTest {
                 c.nomineesRepository, c.lifeCheckRepository, onNavigate = { opened += it }, sections = emptyList())
         }
         screens.waitFor("Your vault is empty")
-        // The server's readiness score of what is stored: nominees full, check-ins on, a third of the profile (26%).
-        screens.waitFor("26%")
+        // The server's readiness score of what is stored: nominees full, check-ins not set up, a third of the profile (18%).
+        screens.waitFor("18%")
         assertTrue(compose.onAllNodes(hasText("Setup needed", ignoreCase = true)).fetchSemanticsNodes().isNotEmpty())
         assertTrue(compose.onAllNodes(hasText("2")).fetchSemanticsNodes().isNotEmpty())
         compose.onNodeWithText("All services").performScrollTo().performClick()
@@ -102,14 +102,20 @@ class OverviewJobsTest {
     @Test
     fun readinessFixListSendsTheOwnerToTheMissingPiece() {
         addNominee("Asha")
+        // Check-ins saved as the life-check screen saves them; then eight days pass with none.
+        c.lifeCheckRepository.run { updateSettings(getSettings().ok()).ok() }
+        owner.server.passTime(owner.sub, 8)
         screens.show {
             ProtectionReadinessScreen(c.nomineesRepository, c.vaultRepository, c.documentsRepository, c.lifeCheckRepository,
                 c.executorRepository, c.rulesRepository, c.profileRepository, c.consentRepository, c.auditRepository,
                 c.recoveryRepository, c.readinessRepository) { opened += it }
         }
-        // One nominee is stored: no longer missing, but a backup is; the executor is missing outright.
+        // One nominee is stored: no longer missing, but a backup is; check-ins are set up but a check was missed; the
+        // executor is missing outright.
         screens.waitFor("No backup nominee")
+        screens.waitFor("Protection Check-In overdue")
         assertTrue(compose.onAllNodes(hasText("No nominee set up")).fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodes(hasText("Protection Check-Ins inactive")).fetchSemanticsNodes().isEmpty())
         compose.onNodeWithContentDescription("Fix: No executor configured").performScrollTo().performClick()
         compose.runOnIdle { assertEquals("executor", opened.last()) }
     }
