@@ -142,7 +142,7 @@ class StubAi internal constructor(
 
     // ---- Smart scan ----
 
-    /** Reads every page that is text: each `label: value` line is a field; a page of other bytes reads as nothing found. */
+    /** Reads every page that is text: each `label: value` line is a field, named as the label in snake case; a page of other bytes reads as nothing found. */
     private fun extract(call: StubCall): StubResult {
         requireAvailable(call, "ocr.enabled")
         if (call.json["consentAcknowledged"] != true) throw StubError(403, "CONSENT_REQUIRED", "Agree to send this document for reading first")
@@ -158,15 +158,15 @@ class StubAi internal constructor(
                 val value = line.substringAfter(':', "").trim()
                 if (label.isEmpty() || value.isEmpty() || label.length > 40) continue
                 // A value read whole from a text line is sure; one cut short by the 200-character limit is not.
-                fields.putIfAbsent(StubResources.camel(label.replace(' ', '-')), mapOf("value" to value.take(200), "confidence" to if (value.length > 200) 0.5 else 0.95))
+                fields.putIfAbsent(label.lowercase().replace(Regex("\\s+"), "_"), mapOf("value" to value.take(200), "confidence" to if (value.length > 200) 0.5 else 0.95))
             }
         }
         fun value(vararg keys: String) = keys.firstNotNullOfOrNull { k -> fields.entries.firstOrNull { it.key.contains(k, ignoreCase = true) }?.value?.get("value")?.toString() }
         fun date(vararg keys: String) = value(*keys)?.let { v -> runCatching { LocalDate.parse(v.take(10)).toString() }.getOrNull() }
-        val expiry = date("expir", "validUntil")
+        val expiry = date("expir", "valid_until")
         return StubResult.Json(
             linkedMapOf(
-                "docType" to (value("documentType", "docType") ?: call.json.str("docTypeHint")),
+                "docType" to (value("document_type", "doc_type") ?: call.json.str("docTypeHint")),
                 "confidence" to if (fields.isEmpty()) 0.0 else fields.values.sumOf { it["confidence"] as Double } / fields.size,
                 "fields" to fields, "expiryDate" to expiry, "issueDate" to date("issue"),
                 "suggestions" to listOfNotNull(expiry?.let { "It expires on $it: keep a reminder before then." }), "model" to "stand-in-text-reader",

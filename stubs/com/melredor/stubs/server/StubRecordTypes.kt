@@ -1,7 +1,7 @@
 // Stands in for the MelreDor REST server the app talks to: the record-type catalogue it serves from its start, one
-// definition for each type key the app's own code names (the legacy stores it migrates, vehicles, instructions,
-// life-admin records, farewell letters). Each carries the family and key category its screens file and seal it
-// under, and the plainest fields those screens read.
+// definition for each type key the app's own code names (the legacy stores it migrates, vehicles, instructions, pet
+// care, the vault migration's suggestions, life-admin records, farewell letters). Each carries the family and key
+// category its screens file and seal it under, and the plainest fields those screens read.
 package com.melredor.stubs.server
 
 internal object StubRecordTypes {
@@ -52,6 +52,22 @@ internal object StubRecordTypes {
             field("desiredAction", "What should happen to it", "SELECT", facet = true, options = DIGITAL_ACTIONS)),
         type("knowledge.item", "INSTRUCTION", "other", "Instruction",
             field("instructions", "Instructions", "MULTILINE_TEXT", sensitive = true)),
+        type("instruction.emergency", "INSTRUCTION", "other", "Emergency instruction",
+            field("instructions", "Instructions", "MULTILINE_TEXT", sensitive = true)),
+        type("instruction.pet_care", "INSTRUCTION", "other", "Pet care",
+            field("species", "Species", "SELECT", facet = true, options = listOf("DOG", "CAT", "BIRD", "FISH", "RABBIT", "HORSE", "OTHER")),
+            field("carer", "Who will care for them", "TEXT", sensitive = true),
+            field("vet", "Vet", "TEXT", sensitive = true),
+            field("careNotes", "Diet and routines", "MULTILINE_TEXT", sensitive = true)),
+        type("legal.will", "LEGAL_RECORD", "legal", "Will",
+            field("signedDate", "Date signed", "DATE", facet = true),
+            field("originalLocation", "Where the original is kept", "TEXT", sensitive = true),
+            field("notes", "Notes", "MULTILINE_TEXT", sensitive = true)),
+        type("document.identity_document", "DOCUMENT_RECORD", "documents", "Identity document",
+            field("documentType", "Document type", "SELECT", facet = true, options = listOf("PASSPORT", "NATIONAL_ID", "DRIVING_LICENCE", "OTHER")),
+            field("documentNumber", "Document number", "TEXT", sensitive = true),
+            field("expiryDate", "Expiry date", "DATE", facet = true),
+            primaryDate = "expiryDate"),
         type("lifeadmin.item", "DOCUMENT_RECORD", "documents", "Life admin record",
             field("expiryDate", "Expiry date", "DATE", facet = true),
             field("details", "Details", "MULTILINE_TEXT", sensitive = true),

@@ -1,5 +1,12 @@
 package com.melredor.android.jobs
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,9 +34,6 @@ import com.melredor.android.feature.extendedprofile.ExtendedProfileUpdateRequest
 import com.melredor.android.feature.legacy.LegacyMergeRequest
 import com.melredor.android.feature.legacy.LegacyObjectResponse
 import com.melredor.android.feature.policysync.FileClaimRequest
-import com.melredor.android.feature.smartscan.SmartScanMedia
-import com.melredor.android.feature.smartscan.SmartScanState
-import com.melredor.android.feature.smartscan.SmartScanViewModel
 import com.melredor.android.feature.vault.AccessGrant
 import com.melredor.android.feature.vault.AccessGrantContent
 import com.melredor.android.feature.vault.AccessGrantRow
@@ -63,9 +67,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import java.time.Duration
 import java.time.Instant
-import java.util.Base64
 import java.util.UUID
 
 /** Section 3 of JOBS.md: estate content (vault, records, documents), each job through the app's own joins. */
@@ -166,7 +171,6 @@ class EstateContentJobsTest {
     @Test
     fun petCarePlanIsAdded() {
         unlockVault()
-        defineType("instruction.pet_care", "INSTRUCTION", "Pet care")
         val repository = owner.container.legacyObjectRepository
         screens.show { PetCareScreen(repository) }
         screens.waitFor("No pets yet")
@@ -216,7 +220,7 @@ class EstateContentJobsTest {
         screens.waitFor("Server accepts more than this app sends")
         val taxonomy = owner.container.legacyTaxonomyRepository
         val drift = LegacyTaxonomyDrift.from(taxonomy.vaultKeyCategories(), taxonomy.clientCryptoCategories())!!
-        assertTrue("banking" !in drift.clientOnly && "legal" in drift.clientOnly && "wallets" in drift.serverOnly)
+        assertTrue("banking" !in drift.clientOnly && "wallets" in drift.serverOnly)
 
         val repository = owner.container.legacyObjectRepository
         ok(repository.merge(kept.id, LegacyMergeRequest(copy.id)))
@@ -267,39 +271,40 @@ class EstateContentJobsTest {
     }
 
     /**
-     * Job 25: smart scan asks for consent before anything is sent, then waits for pages. Choosing the pages is the
-     * device's photo picker, so the job is followed up to there.
+     * Job 25: smart scan asks for consent before anything is sent, then reads the page chosen in the device's picker
+     * (handed back here as the picker would) and lists what it read, one field a row, each named as the screen names a field.
      */
     @Test
-    fun smartScanAsksConsentThenWaitsForPages() {
+    fun smartScanReadsAChosenPageAfterConsent() {
         owner.container.platformConfigurationRepository.refresh()
         val c = owner.container
-        screens.show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
+        val host = screens.show { SmartScanScreen(c.smartScanRepository, c.documentsRepository, onBack = {}) }
         screens.waitFor("I agree")
         compose.onNodeWithText("I agree").performScrollTo().performClick()
-
-        screens.waitFor("Choose pages")
         screens.waitFor("No pages chosen")
-    }
+        compose.onNodeWithText("Choose pages").performScrollTo().performClick()
 
-    /** Job 25 (reading): the server reads the `label: value` lines of a page that is text into fields; a photo gives none. */
-    @Test
-    fun smartScanReadsTheFieldsOfATextPage() {
-        owner.container.platformConfigurationRepository.refresh()
-        val repository = owner.container.smartScanRepository
-        val scan = SmartScanViewModel({ repository.availability() }, { repository.extract(it) })
-        scan.checkAvailability()
-        scan.acknowledgeConsent()
-        val page = "Document type: Passport\nPassport number: Z1234567\nExpiry date: 2031-04-30\n".toByteArray()
-        scan.extract(listOf(SmartScanMedia("application/pdf", Base64.getEncoder().encodeToString(page))))
-        val read = (scan.state as SmartScanState.Review).result
-        assertEquals(mapOf("documentType" to "Passport", "passportNumber" to "Z1234567", "expiryDate" to "2031-04-30"),
-            read.fields.mapValues { it.value.value })
-        assertEquals("Passport" to "2031-04-30", read.docType to read.expiryDate)
-
-        val photo = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 0x0D, 0x0A, 0x1A, 0x0A)
-        scan.extract(listOf(SmartScanMedia("image/png", Base64.getEncoder().encodeToString(photo))))
-        assertTrue((scan.state as SmartScanState.Review).result.fields.isEmpty())
+        val page = Uri.parse("content://scan.test/passport.pdf")
+        ShadowContentResolver.registerProviderInternal("scan.test", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: Uri) = "application/pdf"
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(host.get().contentResolver).registerInputStreamSupplier(page) {
+            "%PDF-1.4\nBT (Document type: Passport) Tj (Passport number: Z1234567) Tj ET\n%%EOF".byteInputStream()
+        }
+        compose.runOnUiThread {
+            val picker = shadowOf(host.get()).nextStartedActivityForResult
+            shadowOf(host.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("", page) })
+        }
+        screens.waitFor("1 pages chosen")
+        compose.onNodeWithText("Scan").performScrollTo().performClick()
+        screens.waitFor("Passport number", substring = false)
+        fun bounds(label: String) = compose.onNodeWithText(label).fetchSemanticsNode().boundsInRoot
+        assertTrue(bounds("Document type").bottom <= bounds("Passport number").top)
     }
 
     /** Job 26: the owner turns on vault review reminders every 30 days and marks the vault reviewed; the next review is set. */

@@ -8,9 +8,12 @@ import android.util.Base64
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -324,8 +327,10 @@ private fun ReviewBody(
             )
         } else {
             MelreDorBlockCard {
-                for ((key, field) in review.orderedFields) {
-                    FieldRow(key, field)
+                Column(Modifier.padding(MelreDorSpace.md), verticalArrangement = Arrangement.spacedBy(MelreDorSpace.s)) {
+                    for ((key, field) in review.orderedFields) {
+                        FieldRow(key, field)
+                    }
                 }
             }
         }
