@@ -424,7 +424,6 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
         /** What a one-per-caller document holds before its first write: the server's default policy. */
         fun singletonDefaults(path: String): Map<String, Any?> = when {
             path == "/api/v1/nudges/vault-review" -> mapOf("enabled" to false, "cadenceDays" to 90)
-            path == "/api/v1/ai/extract-document/status" -> mapOf("available" to true)
             path == "/billing/gst-profile" -> mapOf("verified" to false)
             path == "/alive/settings" -> mapOf(
                 "checkFrequency" to "WEEKLY", "customIntervalDays" to 7, "firstReminderHours" to 24, "secondReminderHours" to 48,
