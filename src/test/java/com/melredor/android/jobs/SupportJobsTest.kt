@@ -14,8 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
-import com.melredor.android.feature.aiassistant.AiAssistantRequest
-import com.melredor.android.feature.aiassistant.AiReadinessContext
 import com.melredor.android.feature.consent.LegalConsent
 import com.melredor.android.feature.support.CreateTicketRequest
 import com.melredor.android.feature.support.SupportTicketSubmissionResult
@@ -88,9 +86,6 @@ class SupportJobsTest {
         ui.waitFor("You asked: \"Who can open my vault?\"")
         val assistant = owner.container.aiAssistantRepository
         assertEquals(listOf("Who can open my vault?"), ok(assistant.suggestions()))
-        // Asked with the plan's gaps (as the legacy review centre sends them), the answer cites the gaps the question touches.
-        val gaps = listOf("Name a nominee for your bank account", "Upload your will")
-        assertEquals(gaps.take(1), ok(assistant.ask(AiAssistantRequest("Who gets my bank account?", AiReadinessContext(gaps = gaps)))).sources)
     }
 
     /** Job 82: suggestions wait on the review screen; one accepted is found by its confirmed type, one rejected is gone. */

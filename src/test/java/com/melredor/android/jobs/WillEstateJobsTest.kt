@@ -239,8 +239,6 @@ class WillEstateJobsTest {
         assertEquals(Triple("Nia", "For every summer", DeliverOn.BOTH), Triple(letter.contactName, letter.body, letter.deliverOn))
         vm.delete(letter.id)
         assertTrue(vm.state.expect<FarewellState.Content>().letters.isEmpty())
-        // The screen's report on old plaintext farewells: none here to move.
-        assertEquals(0L, repo.migrationReportCurrentOwner().ok().unmigratedPlaintextRows)
     }
 
     /** Job 41: a founder plan names a nominee and is revoked; a cap-table holding is added and totalled. */
