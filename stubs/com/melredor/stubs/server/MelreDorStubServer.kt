@@ -27,7 +27,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     val platform = StubPlatform()
     private val resources = StubResources(routes, store)
     /** The legacy register's record types (test call: define). */
-    val legacyTypes = StubLegacyTypes(resources)
+    val legacyTypes = StubLegacyTypes(resources, store)
     private val files = StubFiles(store, resources, random) { baseUrl }
     val billing = StubBilling(store, files, random)
     private val portals = StubPortals(store, accounts, outbox, random)
@@ -41,6 +41,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     private val audit = StubAudit(store)
     private val supportChat = StubSupportChat(store, resources)
     private val plans = StubPlans(store, accounts, outbox, random)
+    private val legacyInbox = StubLegacyInbox(store)
     private val release = StubRelease(store, resources, outbox)
     private val nomineeViews = StubNomineeViews(store, accounts)
     private val estate = StubEstate(store, resources, legacyTypes, outbox, random)
@@ -150,7 +151,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
         gate(call)
         val result = synchronized(lock) {
             accounts.handle(call) ?: portals.handle(call) ?: release.handle(call) ?: nomineeViews.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
-                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: readiness.handle(call) ?: audit.handle(call) ?: supportChat.handle(call)
+                ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyInbox.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: readiness.handle(call) ?: audit.handle(call) ?: supportChat.handle(call)
                 ?: ai.handle(call) ?: reports.handle(call) ?: insurance.handle(call) ?: content.handle(call) ?: resources.handle(call)
         }
         return when (result) {

@@ -1,13 +1,15 @@
 // Stands in for the MelreDor REST server the app talks to: the legacy register's type catalogue (the server's own
-// list of record types: the family each belongs to, its key category and its fields), and the family and schema
-// version the server stamps on a legacy object from its type. The catalogue starts with the types in StubRecordTypes;
+// list of record types: the family each belongs to, its key category, its fields and the reminders its dates raise),
+// and the family, schema version and primary/secondary dates (read from the facets its type names) the server stamps
+// on a legacy object from its type. The catalogue starts with the types in StubRecordTypes;
 // tests add or replace types with define(), as the server's operators would; the objects themselves are stored as
-// any record is.
+// any record is. A CSV import stages each row as a DRAFT under its source ref (a row staged before is handed back as
+// it is), which the owner's confirmation makes ACTIVE.
 package com.melredor.stubs.server
 
 import java.util.Collections
 
-class StubLegacyTypes internal constructor(private val resources: StubResources) {
+class StubLegacyTypes internal constructor(private val resources: StubResources, private val store: StubStore) {
     private val types: MutableMap<String, Map<String, Any?>> = Collections.synchronizedMap(LinkedHashMap())
 
     init { StubRecordTypes.catalogue.forEach(::define) }
@@ -24,13 +26,40 @@ class StubLegacyTypes internal constructor(private val resources: StubResources)
     internal fun handle(call: StubCall): StubResult? = when {
         call.is_("GET", "/api/v1/legacy/type-definitions") -> StubResult.Json(types.values.toList())
         call.is_("GET", "/api/v1/legacy/type-definitions/{}") -> StubResult.Json(types[call.params[0]] ?: notFound("Record type"))
-        call.is_("POST", "/api/v1/legacy/objects") || call.is_("PUT", "/api/v1/legacy/objects/{}") -> {
-            val typeKey = call.json["typeKey"]?.toString()
-            val type = types[typeKey] ?: throw StubError(422, "VALIDATION_FAILED", "Unknown record type $typeKey")
-            call.json["family"] = type["family"]
-            if (call.json["schemaVersion"] == null) call.json["schemaVersion"] = type["version"]
+        call.is_("POST", OBJECTS) || call.is_("PUT", "$OBJECTS/{}") -> {
+            stamp(call.json)
             resources.handle(call)
         }
+        call.is_("POST", "$OBJECTS/import") -> StubResult.Json((call.json["items"] as? List<*>).orEmpty().map { item ->
+            val row = item as? Map<*, *> ?: emptyMap<String, Any?>()
+            val sourceRef = row["sourceRef"]?.toString() ?: throw StubError(422, "VALIDATION_FAILED", "sourceRef is required")
+            val staged = store.records(call.namespace, OBJECTS).values.firstOrNull { it["importSourceRef"] == sourceRef }
+            val fields = StubJson.copyMap(row["object"] as? Map<*, *> ?: emptyMap<String, Any?>()).also(::stamp)
+            val record = staged ?: resources.newRecord(call, OBJECTS_PATH, OBJECTS_PATH, fields + mapOf("status" to "DRAFT", "importSourceRef" to sourceRef))
+            mapOf("sourceRef" to sourceRef, "created" to (staged == null), "object" to record)
+        })
+        call.is_("POST", "$OBJECTS/{}/confirm-import") -> {
+            val record = store.find(call.namespace, OBJECTS, call.params[0]) ?: notFound("Legacy object")
+            if (record["status"] != "DRAFT") throw StubError(409, "NOT_A_DRAFT", "This record is not a draft waiting to be confirmed")
+            record["status"] = "ACTIVE"
+            record["updatedAt"] = nowIso()
+            StubResult.Json(record)
+        }
         else -> null
+    }
+
+    /** The family, schema version and dates the server sets on an object from its type. */
+    private fun stamp(fields: MutableMap<String, Any?>) {
+        val typeKey = fields["typeKey"]?.toString()
+        val type = types[typeKey] ?: throw StubError(422, "VALIDATION_FAILED", "Unknown record type $typeKey")
+        fields["family"] = type["family"]
+        if (fields["schemaVersion"] == null) fields["schemaVersion"] = type["version"]
+        val facets = fields["facets"] as? Map<*, *>
+        listOf("primaryDate", "secondaryDate").forEach { d -> fields[d] = type["${d}Field"]?.let { facets?.get(it) } }
+    }
+
+    private companion object {
+        const val OBJECTS = "/api/v1/legacy/objects"
+        val OBJECTS_PATH = listOf("api", "v1", "legacy", "objects")
     }
 }

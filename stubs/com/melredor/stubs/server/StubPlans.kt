@@ -2,8 +2,8 @@
 // rather than stores as sent. Allocations by asset group, nominee priority and record assignments, the disclosure
 // policy against the nominee count, family outreach mail and its public acknowledgement, the legacy graph, its
 // findings and the plan simulation, rule dry runs and execution history, the emergency-access setting and the
-// break-glass challenge and proof, the executor and the household (none until the owner names or makes one), the
-// legacy-inbox settings (its scan needs an outside mailbox: refused as unreachable), and the alive history.
+// break-glass challenge and proof, the executor and the household (none until the owner names or makes one), and the
+// alive history.
 package com.melredor.stubs.server
 
 import java.security.MessageDigest
@@ -73,13 +73,6 @@ internal class StubPlans(
             p == "/household" && call.method == "GET" -> StubResult.Json(
                 (store.singleton(call.namespace, p) ?: notFound("Household")) + ("memberCount" to store.records(call.namespace, "/household/members").size),
             )
-            p == "/legacy-inbox/config" -> inboxConfig(call)
-            // Scanning logs in to the owner's old mailbox, an outside host this stand-in cannot reach.
-            p == "/legacy-inbox/scan" -> {
-                val config = store.singleton(call.namespace, "/legacy-inbox/config") ?: throw StubError(422, "NOT_CONNECTED", "Connect a mailbox first")
-                throw StubError(502, "MAILBOX_UNREACHABLE", "Could not reach ${config.str("imapHost")}:${config.long("imapPort")}")
-            }
-            p == "/legacy-inbox/items" && call.method == "GET" -> StubResult.Json(store.records(call.namespace, "/legacy-inbox/items").values.toList())
             p == "/alive/history" -> StubResult.Json(mapOf("days" to aliveDays(call)))
             else -> null
         }
@@ -334,23 +327,6 @@ internal class StubPlans(
         return StubResult.Json(
             mapOf("granted" to true, "scope" to config["scope"], "wrappedKeys" to config["wrappedKeys"], "accessExpiresAt" to isoOf(now.plusSeconds(24 * 3600))),
         )
-    }
-
-    /** The mailbox settings: the password is kept but never read back, only whether one is set. */
-    private fun inboxConfig(call: StubCall): StubResult {
-        val config = store.singleton(call.namespace, "/legacy-inbox/config")
-            ?: linkedMapOf<String, Any?>("imapHost" to "", "imapPort" to 0L, "username" to "", "enabled" to false).also {
-                if (call.method == "GET") notFound("Legacy inbox")
-                store.putSingleton(call.namespace, "/legacy-inbox/config", it)
-            }
-        when (call.method) {
-            "PUT" -> {
-                listOf("imapHost", "imapPort", "username", "enabled").forEach { k -> call.json[k]?.let { config[k] = it } }
-                call.json.str("password")?.let { config["password"] = it }
-            }
-            "PATCH" -> config["enabled"] = call.json.bool("enabled") ?: throw StubError(422, "VALIDATION_FAILED", "enabled is required")
-        }
-        return StubResult.Json(config.filterKeys { it != "password" } + ("passwordSet" to (config["password"] != null)))
     }
 
     /** Each day in [from, to] on which the owner checked in or was seen active. */

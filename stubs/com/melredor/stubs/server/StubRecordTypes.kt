@@ -1,7 +1,8 @@
 // Stands in for the MelreDor REST server the app talks to: the record-type catalogue it serves from its start, one
 // definition for each type key the app's own code names (the legacy stores it migrates, vehicles, instructions,
 // life-admin records, farewell letters). Each carries the family and key category its screens file and seal it
-// under, and the plainest fields those screens read.
+// under, the plainest fields those screens read, and for a dated type the reminders (renewal and expiry, a month
+// ahead) the Reminders screen then lists.
 package com.melredor.stubs.server
 
 internal object StubRecordTypes {
@@ -19,7 +20,7 @@ internal object StubRecordTypes {
                 options = listOf("LIFE", "HEALTH", "HOME", "TRAVEL", "DISABILITY", "VEHICLE", "OTHER")),
             field("expiryDate", "Renewal date", "DATE", facet = true),
             field("claimInstructions", "How to claim", "MULTILINE_TEXT", sensitive = true),
-            primaryDate = "expiryDate"),
+            primaryDate = "expiryDate", reminders = listOf(reminder("primaryDate", -30, "INSURANCE"))),
         type("property.real_estate", "PHYSICAL_ASSET", "property", "Property",
             field("propertyType", "Property type", "SELECT", facet = true, options = listOf("RESIDENTIAL", "LAND", "COMMERCIAL", "OTHER")),
             field("location", "Location", "TEXT", facet = true),
@@ -34,7 +35,8 @@ internal object StubRecordTypes {
             field("insuranceExpiry", "Insurance expiry", "DATE", facet = true),
             field("underLoan", "Under a loan", "BOOLEAN", facet = true),
             field("disposalInstruction", "What should happen to it", "MULTILINE_TEXT", sensitive = true),
-            primaryDate = "insuranceExpiry", secondaryDate = "registrationExpiry"),
+            primaryDate = "insuranceExpiry", secondaryDate = "registrationExpiry",
+            reminders = listOf(reminder("primaryDate", -30, "INSURANCE"), reminder("secondaryDate", -30, "DOCUMENT"))),
         type("medical.health_record", "EMERGENCY_RECORD", "documents", "Health record",
             field("recordType", "Record type", "SELECT", facet = true,
                 options = listOf("CONDITION", "MEDICATION", "ALLERGY", "PROCEDURE", "VACCINATION", "PROVIDER", "ADVANCE_DIRECTIVE", "OTHER")),
@@ -55,7 +57,7 @@ internal object StubRecordTypes {
         type("lifeadmin.item", "DOCUMENT_RECORD", "documents", "Life admin record",
             field("expiryDate", "Expiry date", "DATE", facet = true),
             field("details", "Details", "MULTILINE_TEXT", sensitive = true),
-            primaryDate = "expiryDate"),
+            primaryDate = "expiryDate", reminders = listOf(reminder("primaryDate", -30, "DOCUMENT"))),
         type("message.letter", "MESSAGE", "documents", "Letter",
             field("deliverOn", "Deliver on", "TEXT", facet = true),
             field("contactName", "To", "TEXT", sensitive = true),
@@ -64,12 +66,15 @@ internal object StubRecordTypes {
 
     private fun type(
         typeKey: String, family: String, keyCategory: String, label: String, vararg fields: Map<String, Any?>,
-        primaryDate: String? = null, secondaryDate: String? = null,
+        primaryDate: String? = null, secondaryDate: String? = null, reminders: List<Map<String, Any?>>? = null,
     ): Map<String, Any?> = linkedMapOf(
         "typeKey" to typeKey, "version" to 1, "family" to family, "label" to label, "keyCategory" to keyCategory,
-        "primaryDateField" to primaryDate, "secondaryDateField" to secondaryDate,
+        "primaryDateField" to primaryDate, "secondaryDateField" to secondaryDate, "reminders" to reminders,
         "fields" to fields.mapIndexed { i, f -> f + ("order" to i) },
     )
+
+    /** A reminder of [type] due [offsetDays] from the record's primary or secondary date. */
+    private fun reminder(from: String, offsetDays: Int, type: String) = mapOf("from" to from, "offsetDays" to offsetDays, "type" to type)
 
     private fun field(key: String, label: String, type: String, facet: Boolean = false, sensitive: Boolean = false, options: List<String>? = null) =
         linkedMapOf<String, Any?>("key" to key, "label" to label, "type" to type, "facet" to facet, "sensitive" to sensitive,

@@ -94,6 +94,7 @@ import com.melredor.android.feature.keyrelease.KeyReleaseRepository
 import com.melredor.android.feature.keyrelease.ReleasedItemPackager
 import com.melredor.android.feature.kms.KmsRepository
 import com.melredor.android.feature.legacy.LegacyObjectRepository
+import com.melredor.android.feature.legacy.LegacyReminderSync
 import com.melredor.android.feature.legacy.LegacyTaxonomyRepository
 import com.melredor.android.feature.legacy.migration.LegacyStoreMigrationEngine
 import com.melredor.android.feature.legacyinbox.LegacyInboxRepository
@@ -308,7 +309,7 @@ class AppContainer(
     val totpRepository = TotpRepository(apiClient)
     val passkeyRepository = PasskeyRepository(apiClient)
     val bankAccountsRepository = BankAccountsRepository(apiClient)
-    val legacyObjectRepository = LegacyObjectRepository(apiClient)
+    val legacyObjectRepository = LegacyObjectRepository(apiClient, reminderSync = LegacyReminderSync(remindersRepository))
     val legacyTaxonomyRepository = LegacyTaxonomyRepository(apiClient)
     val credentialsRepository = CredentialsRepository(apiClient)
     val propertyRepository = PropertyRepository(apiClient)

@@ -17,14 +17,18 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.R
+import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.core.crypto.VaultCryptoService
 import com.melredor.android.core.crypto.VaultDecryptException
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
+import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.core.vault.VaultReviewReminderUpdate
 import com.melredor.android.feature.extendedprofile.ExtendedProfileUpdateRequest
 import com.melredor.android.feature.legacy.LegacyMergeRequest
+import com.melredor.android.feature.legacy.LegacyObjectBatchImportRequest
+import com.melredor.android.feature.legacy.LegacyObjectImportRequest
 import com.melredor.android.feature.legacy.LegacyObjectResponse
 import com.melredor.android.feature.policysync.FileClaimRequest
 import com.melredor.android.feature.smartscan.SmartScanMedia
@@ -38,6 +42,7 @@ import com.melredor.android.feature.vault.UpdateVaultItemRequest
 import com.melredor.android.ui.assets.AssetDiscoveryScreen
 import com.melredor.android.ui.digitalafterlife.DigitalAfterlifeScreen
 import com.melredor.android.ui.identitydocs.IdentityDocumentsScreen
+import com.melredor.android.ui.legacy.LegacyCsvImportScreen
 import com.melredor.android.ui.legacy.LegacyVaultScreen
 import com.melredor.android.ui.legacyhygiene.LegacyTaxonomyDrift
 import com.melredor.android.ui.legacy.buildRequest
@@ -65,6 +70,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.time.Duration
 import java.time.Instant
+import java.time.LocalDate
 import java.util.Base64
 import java.util.UUID
 
@@ -121,8 +127,9 @@ class EstateContentJobsTest {
     }
 
     /**
-     * Job 19: on a fresh account, a bank account is added on the financial-assets page of the legacy vault from the
-     * server's own record types; the page shows that family's records, decrypted, and no others.
+     * Jobs 19 and 59: on a fresh account, an insurance policy with a renewal date is added on the financial-assets page
+     * of the legacy vault from the server's own record types; the page shows that family's records, decrypted, and no
+     * others, and the policy's renewal reminder is made for the Reminders screen, its title sealed as that screen reads it.
      */
     @Test
     fun legacyVaultShowsTheRecordsOfOneCategory() {
@@ -138,16 +145,42 @@ class EstateContentJobsTest {
             screens.waitFor(label)
             compose.onNode(hasText(label) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
         }
-        press("Bank account")
+        press("Insurance policy")
         screens.waitFor("Name")
-        // Country, then the record's name.
-        screens.type("Salary account at City Bank", 1)
+        // Country, the record's name, then its renewal date.
+        val renewal = LocalDate.now().plusDays(90)
+        screens.type("Home cover at City Insurance", 1)
+        screens.type(renewal.toString(), 2)
         press("Add record")
         // The typed name shows in its field at once; the record is awaited on the server, then in the list.
         compose.waitUntil(15_000) { (c.legacyObjectRepository.list() as? ApiResult.Success)?.value?.size == 2 }
-        screens.waitFor("Salary account at City Bank")
+        screens.waitFor("Home cover at City Insurance")
+        compose.waitUntil(15_000) { (c.remindersRepository.list() as? ApiResult.Success)?.value?.size == 1 }
+        val reminder = ok(c.remindersRepository.list()).single()
+        assertEquals(renewal.minusDays(30).toString(), reminder.dueDate)
+        assertEquals("Home cover at City Insurance — insurance in 30 days",
+            decryptOrLocked(reminder.encryptedTitle, VaultMasterKeyProvider.masterKey(), VaultCategory.DOCUMENTS.id))
         assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
         assertEquals(setOf("FINANCIAL_ASSET", "PHYSICAL_ASSET"), ok(c.legacyObjectRepository.list()).map { it.family }.toSet())
+    }
+
+    /** Job 19, CSV import: a row staged as a draft, sealed as the importer stages it, is listed by its opened title and type, then confirmed. */
+    @Test
+    fun csvImportListsStagedDraftsOpenedAndConfirmsThem() {
+        unlockVault()
+        val legacy = owner.container.legacyObjectRepository
+        val definitions = ok(legacy.typeDefinitions())
+        val draft = buildRequest(definitions.single { it.typeKey == "lifeadmin.item" }, "IN", "Passport renewal", emptyMap(), VaultMasterKeyProvider.masterKey()!!)
+        ok(legacy.importBatch(LegacyObjectBatchImportRequest(listOf(LegacyObjectImportRequest("csv-1", draft.copy(status = "DRAFT"))))))
+        screens.show {
+            LegacyCsvImportScreen(legacy, definitions, ok(legacy.list()), PlatformConfiguration.safeDefault.assetCatalog, VaultMasterKeyProvider.masterKey(), {}, {})
+        }
+        screens.waitFor("Passport renewal")
+        screens.waitFor("Life admin record")
+        // The draft's row confirms it.
+        compose.onNode(hasText("Passport renewal") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        screens.waitFor(screens.text(R.string.legacy_import_confirmed, 1))
+        screens.waitGone("Passport renewal")
     }
 
     /** Job 20: a vehicle kept among the physical assets appears, by its decrypted name, on the vehicles screen. */

@@ -4,6 +4,9 @@ import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.icegreen.greenmail.util.GreenMail
+import com.icegreen.greenmail.util.GreenMailUtil
+import com.icegreen.greenmail.util.ServerSetup
 import com.melredor.android.R
 import com.melredor.android.core.alive.OwnerPresenceAssertion
 import com.melredor.android.core.network.ApiResult
@@ -180,17 +183,32 @@ class LifeCheckJobsTest {
         assertEquals(1, emergency.getConfig().ok().accessCount)
     }
 
+    /** Job 61: an old mailbox (GreenMail on 127.0.0.1, plain IMAP) is connected and scanned; one message kept, one dismissed. */
     @Test
-    fun legacyInboxConnectAndSwitchScanning() {
+    fun legacyInboxScansTheMailboxThenKeepsAndDismisses() {
+        val mailbox = GreenMail(ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort()).apply { start() }
+        val user = mailbox.setUser("old@example.test", "old@example.test", "app-password")
+        for (subject in listOf("Home policy renewal", "Pension statement")) {
+            user.deliver(GreenMailUtil.createTextEmail("old@example.test", "insurer@example.test", subject, "About your $subject.", mailbox.imap.serverSetup))
+        }
         val r = owner.container.legacyInboxRepository
         val vm = LegacyInboxViewModel(r::getConfig, r::saveConfig, r::scan, r::setScanning, r::listItems, r::importItem, r::dismissItem)
         vm.load()
         assertEquals(null, (vm.state as LegacyInboxState.Content).config)
-        vm.save(LegacyInboxConfigRequest("imap.example.test", 993, "old@example.test", "app-password", true)).ok()
-        val config = r.getConfig().ok()
-        assertTrue(config.passwordSet && config.enabled)
-        // The scan itself logs in to the old mailbox, an outside host that can't be reached here.
-        assertTrue(vm.runScan() is ApiResult.Failure)
+        vm.save(LegacyInboxConfigRequest("127.0.0.1", mailbox.imap.port, "old@example.test", "app-password", true)).ok()
+        ui.openGraph("legacyinbox")
+        ui.waitFor(ui.text(R.string.legacy_inbox_cleartext_title))
+        ui.click(ui.text(R.string.legacy_inbox_scan_now))
+        ui.waitFor(ui.text(R.string.legacy_inbox_scan_result, 2, 2))
+        ui.click(ui.text(R.string.legacy_inbox_keep))
+        ui.waitGone("Home policy renewal")
+        ui.click(ui.text(R.string.legacy_inbox_dismiss))
+        ui.waitGone("Pension statement")
+        assertTrue(r.listItems().ok().isEmpty())
+        // The mailbox can no longer be reached: the scan says it failed.
+        mailbox.stop()
+        ui.click(ui.text(R.string.legacy_inbox_scan_now))
+        ui.waitFor(ui.text(R.string.legacy_inbox_scan_failed))
         vm.setScanning(false).ok()
         assertTrue(!(vm.state as LegacyInboxState.Content).config!!.enabled)
     }

@@ -224,7 +224,7 @@ class WillEstateJobsTest {
         assertEquals(2, c.vaultRepository.listItems().ok().size)
     }
 
-    /** Job 40: a farewell letter to a contact is sealed, listed back opened, and removed. */
+    /** Job 40: a farewell letter to a contact is sealed, listed back opened (and, locked, still listed), and removed. */
     @Test
     fun farewellLetterIsWrittenToAContactAndRemoved() {
         unlock()
@@ -237,6 +237,10 @@ class WillEstateJobsTest {
 
         val letter = vm.state.expect<FarewellState.Content>().letters.single()
         assertEquals(Triple("Nia", "For every summer", DeliverOn.BOTH), Triple(letter.contactName, letter.body, letter.deliverOn))
+        // Locked again, as on a fresh sign-in: the list still loads, the letter sealed.
+        lockVault()
+        vm.load()
+        assertEquals(letter.id, vm.state.expect<FarewellState.Content>().letters.single().id)
         vm.delete(letter.id)
         assertTrue(vm.state.expect<FarewellState.Content>().letters.isEmpty())
         // The screen's report on old plaintext farewells: none here to move.

@@ -18,6 +18,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 class LegacyObjectRepository(
     private val apiClient: MelreDorApiClient,
     moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
+    private val reminderSync: LegacyReminderSync? = null,
 ) {
     /**
      * Because of type erasure, responseType = List::class.java cannot say what the list holds.
@@ -155,6 +156,10 @@ class LegacyObjectRepository(
             bodyJson = objectRequestAdapter.toJson(request),
         ),
     )
+
+    /** After a create or update: brings [saved]'s reminders in step with its dates, titled from [title] under [dek]. */
+    fun syncReminders(definition: LegacyTypeDefinitionDto, saved: LegacyObjectResponse, title: String, dek: ByteArray?) =
+        reminderSync?.sync(definition, saved.id, title, saved.primaryDate, saved.secondaryDate, dek)
 
     /**
      * The whole batch is sent as one body, and the reply is a list of per-item

@@ -1,6 +1,7 @@
 package com.melredor.android.feature.legacy
 
 import com.melredor.android.core.crypto.BankAccountCrypto
+import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.reminders.ReminderRequest
 import com.melredor.android.feature.reminders.RemindersRepository
@@ -11,7 +12,7 @@ import com.melredor.android.feature.reminders.RemindersRepository
  * Plans from [LegacyReminderPlanner] (the pure date resolution), then:
  * - **deletes** reminders that the current dates no longer produce;
  * - **creates** the new ones, each title encrypted via [BankAccountCrypto] with
- *   the vault DEK.
+ *   the vault DEK under the documents category, which every reader of reminders uses.
  *
  * Existing reminders come from [RemindersRepository.list], filtered to this item
  * by `sourceObjectId`.
@@ -66,7 +67,7 @@ class LegacyReminderSync(
 
         if (dek == null) return Result(0, 0, deleted, skipped = true)  // can't encrypt new titles
 
-        val keyCategory = definition.keyCategory
+        val keyCategory = VaultCategory.DOCUMENTS.id
         var created = 0
         for (p in plan.toCreate) {
             // A title that fails to encrypt skips only this reminder. It stays missing, so the

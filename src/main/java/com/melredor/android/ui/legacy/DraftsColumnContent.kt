@@ -24,7 +24,7 @@ internal class DraftsColumnContent(
     private val confirmedCount: MutableState<Int>,
     private val drafts: MutableState<List<LegacyObjectResponse>>,
     private val definitions: List<LegacyTypeDefinitionDto>,
-    private val dek: ByteArray,
+    private val dek: ByteArray?,
     private val confirming: MutableState<Set<String>>,
     private val scope: CoroutineScope,
     private val onChanged: () -> Unit,

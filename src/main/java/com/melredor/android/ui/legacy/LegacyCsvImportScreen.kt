@@ -7,7 +7,6 @@ import android.provider.OpenableColumns
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.Button
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -66,11 +65,14 @@ fun LegacyCsvImportScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var defaultCountry by remember { mutableStateOf("IN") }
-    var fileName by remember { mutableStateOf<String?>(null) }
+    val defaultCountryState = remember { mutableStateOf("IN") }
+    var defaultCountry by defaultCountryState
+    val fileNameState = remember { mutableStateOf<String?>(null) }
+    var fileName by fileNameState
     var fileBytes by remember { mutableStateOf<ByteArray?>(null) }
     var plan by remember { mutableStateOf<Plan?>(null) }
-    var readError by remember { mutableStateOf<String?>(null) }
+    val readErrorState = remember { mutableStateOf<String?>(null) }
+    var readError by readErrorState
     val stagingState = remember { mutableStateOf(false) }
     val staging by stagingState
     val stageErrorState = remember { mutableStateOf<String?>(null) }
@@ -82,13 +84,9 @@ fun LegacyCsvImportScreen(
         // not follow later changes to existingRows.
         mutableStateOf(existingRows.filter { it.status == "DRAFT" && it.importSourceRef != null })
     }
-    val drafts by draftsState
     val confirmingState = remember { mutableStateOf(emptySet<String>()) }
-    val confirming by confirmingState
     val confirmErrorState = remember { mutableStateOf<String?>(null) }
-    val confirmError by confirmErrorState
     val confirmedCountState = remember { mutableStateOf(0) }
-    val confirmedCount by confirmedCountState
     // Resolved during composition because stringResource cannot be called from the coroutine that
     // reports read errors.
     val tooLarge = stringResource(R.string.legacy_import_file_too_large)
@@ -98,9 +96,6 @@ fun LegacyCsvImportScreen(
         // Malformed UTF-8 sequences are decoded to replacement characters, not rejected.
         plan = LegacyCsvImport.plan(bytes.toString(Charsets.UTF_8), definitions, defaultCountry, assetCatalog)
     }
-
-    suspend fun confirm(ids: List<String>) =
-        confirmDrafts(onChanged, confirmErrorState, confirmingState, repository, draftsState, confirmedCountState, ids)
 
     fun stage(current: Plan, bytes: ByteArray, key: ByteArray) =
         stage(key, current, bytes, scope, stagingState, stageErrorState, onChanged, definitions, repository, stagedState, draftsState)
@@ -141,21 +136,7 @@ fun LegacyCsvImportScreen(
         onClose,
     ) {
         MelreDorBlockColumn {
-            if (dek == null) {
-                Text("Unlock your vault to import records.")
-            }
-            OutlinedTextField(
-                value = defaultCountry,
-                onValueChange = { defaultCountry = it },
-                label = { Text("Default country") },
-                singleLine = true,
-            )
-            // Picking is blocked while staging so the loaded bytes cannot change under a running
-            // stage.
-            Button(onClick = { picker.launch(CSV_MIME_TYPES) }, enabled = dek != null && !staging) {
-                Text(fileName ?: "Choose CSV file")
-            }
-            readError?.let { Text(it) }
+            LegacyCsvImportColumn(dek, definitions, assetCatalog, defaultCountryState, fileNameState, stagingState, picker, readErrorState)()
         }
         val current = plan
         if (current != null) {
@@ -181,29 +162,7 @@ fun LegacyCsvImportScreen(
         }
         MelreDorSectionTitle(stringResource(R.string.legacy_import_drafts_title))
         MelreDorBlockColumn {
-            confirmError?.let { Text(it) }
-            if (confirmedCount > 0) {
-                Text("$confirmedCount confirmed")
-            }
-            if (drafts.isEmpty()) {
-                Text("No staged drafts.")
-            } else {
-                Button(
-                    onClick = { scope.launch { confirm(drafts.map { it.id }) } },
-                    enabled = dek != null && confirming.isEmpty(),
-                ) {
-                    Text("Confirm all")
-                }
-                drafts.forEach { draft ->
-                    Text(draft.importSourceRef ?: draft.id)
-                    Button(
-                        onClick = { scope.launch { confirm(listOf(draft.id)) } },
-                        enabled = dek != null && draft.id !in confirming,
-                    ) {
-                        Text("Confirm")
-                    }
-                }
-            }
+            DraftsColumnContent(confirmErrorState, confirmedCountState, draftsState, definitions, dek, confirmingState, scope, onChanged, repository)(this)
         }
     }
 }

@@ -75,6 +75,7 @@ internal class LegacyVaultSaveAction(
                 savingState.value = false
                 return@launch
             }
+            withContext(Dispatchers.IO) { repository.syncReminders(selected, created.value, titleState.value, write) }
             val role = attachRoleState.value
             val failures = if (uploader != null && role != null && attachmentsState.value.isNotEmpty()) {
                 withContext(Dispatchers.IO) {

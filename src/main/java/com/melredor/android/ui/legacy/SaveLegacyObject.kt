@@ -36,6 +36,7 @@ internal suspend fun saveLegacyObject(
     saving.value = false
     when (result) {
         is ApiResult.Success -> {
+            withContext(Dispatchers.IO) { repository.syncReminders(definition, result.value, title.value, dek) }
             editing.value = false
             status.value = savedMessage
             onChanged()

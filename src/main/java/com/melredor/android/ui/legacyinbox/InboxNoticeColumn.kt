@@ -33,9 +33,10 @@ internal fun runInboxAction(
     }
 }
 
-/** How the feature works, the cleartext warning and the latest notice. */
-private class InboxNoticeColumn(
+/** How the feature works, the cleartext warning where the connection is [unencrypted], and the latest notice. */
+internal class InboxNoticeColumn(
     private val noticeState: MutableState<String?>,
+    private val unencrypted: Boolean,
 ) {
 
     @Composable
@@ -45,11 +46,13 @@ private class InboxNoticeColumn(
             title = stringResource(R.string.legacy_inbox_how_title),
             tone = MelreDorTone.Blue,
         )
-        MelreDorNote(
-            body = stringResource(R.string.legacy_inbox_cleartext_body),
-            title = stringResource(R.string.legacy_inbox_cleartext_title),
-            tone = MelreDorTone.Orange,
-        )
+        if (unencrypted) {
+            MelreDorNote(
+                body = stringResource(R.string.legacy_inbox_cleartext_body),
+                title = stringResource(R.string.legacy_inbox_cleartext_title),
+                tone = MelreDorTone.Orange,
+            )
+        }
         // The banner appears only while a notice is set, and null hides it.
         noticeState.value?.let { message ->
             MelreDorBanner(

@@ -66,7 +66,8 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
     val scanningOff = stringResource(R.string.legacy_inbox_scanning_off)
     val scanningFailed = stringResource(R.string.legacy_inbox_scanning_failed)
 
-    var notice by remember { mutableStateOf<String?>(null) }
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    var notice by noticeState
     val scope = rememberCoroutineScope()
 
     val viewModel = remember {
@@ -125,13 +126,8 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
         val content = (current as? LegacyInboxState.Content) ?: return@MelreDorScreenScaffold
 
         MelreDorBlockColumn {
-            notice?.let {
-                Text(
-                    text = it,
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MelreDorPalette.text,
-                )
-            }
+            // Only IMAP over TLS (port 993) is encrypted; a saved mailbox on any other port is warned about.
+            with(InboxNoticeColumn(noticeState, unencrypted = content.config.let { it != null && it.imapPort != 993 })) { Content() }
         }
 
         MelreDorSectionTitle(stringResource(R.string.legacy_inbox_connection_title))
