@@ -39,6 +39,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     private val accountSettings = StubAccountSettings(store, resources, random)
     private val readiness = StubReadiness(store, recovery)
     private val audit = StubAudit(store)
+    private val passkeys = StubPasskeys(store, accounts, random)
     private val supportChat = StubSupportChat(store, resources)
     private val plans = StubPlans(store, accounts, outbox, random)
     private val release = StubRelease(store, resources, outbox)
@@ -76,11 +77,15 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
                 profile["updatedAt"] = nowIso()
             }
         }
-        accounts.onSignIn = { account, kept ->
+        accounts.onSignIn = { account, event ->
             synchronized(lock) {
-                audit.append(account.sub, mapOf("eventType" to if (kept) "LOGIN_SUCCESS" else "LOGIN_FAILED", "action" to "LOGIN",
-                    "status" to if (kept) "SUCCESS" else "FAILURE"))
+                audit.append(account.sub, mapOf("eventType" to event, "action" to if (event == "ACCOUNT_LOCKED") "LOCKOUT" else "LOGIN",
+                    "status" to if (event == "LOGIN_SUCCESS") "SUCCESS" else "FAILURE"))
             }
+        }
+        devices.onNewDevice = { sub, device ->
+            audit.append(sub, mapOf("eventType" to "NEW_DEVICE_DETECTED", "action" to "DEVICE_REGISTERED", "status" to "SUCCESS",
+                "deviceId" to device["id"], "deviceName" to device["deviceName"]))
         }
         http.createContext("/") { exchange -> serve(exchange) }
         http.executor = executor
@@ -88,6 +93,10 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
 
     /** A test's own call: the server's risk checks mark every device of the owner [sub] high-risk. */
     fun flagDevicesHighRisk(sub: String) = synchronized(lock) { devices.flagHighRisk("owner:$sub") }
+
+    /** A test's own call: the identity check (KYC) of the owner [sub] reaches [status], as its reviewers decide. */
+    fun reviewKyc(sub: String, status: String, rejectionReason: String? = null) =
+        synchronized(lock) { accountSettings.reviewKyc(sub, status, rejectionReason) }
 
     /** A test's own call: [days] pass for the owner [sub] with no word from them, as the server's scheduler sees time pass. */
     fun passTime(sub: String, days: Long) = synchronized(lock) { alive.passTime(sub, java.time.Duration.ofDays(days)) }
@@ -149,7 +158,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
         }
         gate(call)
         val result = synchronized(lock) {
-            accounts.handle(call) ?: portals.handle(call) ?: release.handle(call) ?: nomineeViews.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
+            accounts.handle(call) ?: passkeys.handle(call) ?: portals.handle(call) ?: release.handle(call) ?: nomineeViews.handle(call) ?: devices.handle(call) ?: platform.handle(call) ?: billing.handle(call)
                 ?: files.handle(call) ?: alive.handle(call) ?: plans.handle(call) ?: legacyTypes.handle(call) ?: estate.handle(call) ?: recoveryEnvelopes.handle(call) ?: recovery.handle(call) ?: referrals.handle(call) ?: accountSettings.handle(call) ?: readiness.handle(call) ?: audit.handle(call) ?: supportChat.handle(call)
                 ?: ai.handle(call) ?: reports.handle(call) ?: insurance.handle(call) ?: content.handle(call) ?: resources.handle(call)
         }

@@ -4,7 +4,9 @@
 // rows kept under the device's id, marked inactive when revoked or logged out; notification preferences and account
 // preferences are one document per owner; a deletion request waits out a grace period and can be cancelled in it
 // (an owner who never asked reads none); a consent covers the data scopes its policies name; a push token without a
-// device is kept as the owner's, and a device's token refresh lands on its row.
+// device is kept as the owner's, and a device's token refresh lands on its row. The profile picture stored on
+// upload is read back or removed (with the profile's link to it); the owner's identity check (KYC) is what the
+// check last decided (test call: reviewKyc); either is not found while there is none.
 package com.melredor.stubs.server
 
 import java.security.SecureRandom
@@ -48,6 +50,13 @@ internal class StubAccountSettings(private val store: StubStore, private val res
         call.route.pattern == "/users/{}/preferences" ->
             document(call, mapOf("userId" to call.params[0], "language" to "en", "timeZone" to "UTC", "aliveCheckFrequency" to "WEEKLY"))
         call.route.pattern == "/users/{}/data-rights/deletion" -> deletion(call)
+        call.is_("GET", "/users/{}/profile-picture") -> StubResult.Json(store.singleton(call.namespace, call.pathKey) ?: notFound("Profile picture"))
+        call.is_("DELETE", "/users/{}/profile-picture") -> {
+            store.removeSingleton(call.namespace, call.pathKey) ?: notFound("Profile picture")
+            store.find(call.namespace, "/users", call.params[0])?.set("profilePhoto", null)
+            operation(true, "Profile picture removed")
+        }
+        call.is_("GET", "/users/{}/kyc") -> StubResult.Json(store.singleton(call.namespace, call.pathKey) ?: notFound("Identity check"))
         call.is_("POST", "/api/v1/notifications/devices/register") -> {
             // Kept under the device's own id, numbered like the server's rows; registering again refreshes it.
             val path = listOf("api", "v1", "notifications", "devices")
@@ -78,6 +87,14 @@ internal class StubAccountSettings(private val store: StubStore, private val res
             StubResult.Json(if (call.route.envelope) "Device ${device["status"].toString().lowercase()}" else device)
         }
         else -> null
+    }
+
+    /** The identity check of the owner [sub] reached [status]: kept as their KYC record, and on their profile. */
+    fun reviewKyc(sub: String, status: String, rejectionReason: String?) {
+        val ns = "owner:$sub"
+        val kyc = store.singleton(ns, "/users/$sub/kyc") ?: linkedMapOf<String, Any?>().also { store.putSingleton(ns, "/users/$sub/kyc", it) }
+        kyc.putAll(mapOf("status" to status, "reviewedAt" to nowIso(), "rejectionReason" to rejectionReason))
+        store.find(ns, "/users", sub)?.putAll(mapOf("kycStatus" to status, "kycVerifiedAt" to if (status == "VERIFIED") kyc["reviewedAt"] else null))
     }
 
     /** One document per owner at the call's path, starting from the server's [defaults] before its first write. */

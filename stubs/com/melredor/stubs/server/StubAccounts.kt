@@ -242,8 +242,8 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
     /** Keeps an account's other records (its profile) in step with it; set by the server. */
     internal var onChanged: (StubAccount) -> Unit = {}
 
-    /** Writes each password sign-in, kept or refused, to the account's audit trail; set by the server. */
-    internal var onSignIn: (StubAccount, Boolean) -> Unit = { _, _ -> }
+    /** Writes each sign-in, kept or refused, and each lockout it brings to the account's audit trail (the event type); set by the server. */
+    internal var onSignIn: (StubAccount, String) -> Unit = { _, _ -> }
 
     private fun register(call: StubCall): StubResult {
         val email = call.require("email").trim().lowercase()
@@ -280,15 +280,16 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         val now = Instant.now()
         account?.lockedUntil?.let { if (it.isAfter(now)) throw StubError(429, "ACCOUNT_LOCKED", "Too many failed attempts. Try again after $it") }
         if (account == null || !passwordMatches(account, password)) {
+            account?.let { onSignIn(it, "LOGIN_FAILED") }
             if (account != null && ++account.failedLogins >= MAX_FAILED_LOGINS) {
                 account.lockedUntil = now.plusSeconds(LOCK_SECONDS); account.failedLogins = 0
+                onSignIn(account, "ACCOUNT_LOCKED")
             }
-            account?.let { onSignIn(it, false) }
             throw StubError(401, "BAD_CREDENTIALS", "Invalid e-mail or password")
         }
         account.failedLogins = 0
         if (account.blocked) throw StubError(403, "ACCOUNT_BLOCKED", "This account is locked. Contact support to unlock it")
-        onSignIn(account, true)
+        onSignIn(account, "LOGIN_SUCCESS")
         if (!account.emailVerified) throw StubError(403, "EMAIL_NOT_VERIFIED", "Verify your e-mail before signing in")
         return if (account.totpEnrolled) challenge(account, null, "Enter the code from your authenticator app") else tokens(account)
     }
@@ -315,7 +316,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         return tokens(account)
     }
 
-    private fun tokens(account: StubAccount, family: String = UUID.randomUUID().toString()): StubResult {
+    internal fun tokens(account: StubAccount, family: String = UUID.randomUUID().toString()): StubResult {
         val now = Instant.now().epochSecond
         val header = b64(StubJson.write(mapOf("alg" to "HS256", "typ" to "JWT")))
         val payload = b64(

@@ -77,6 +77,9 @@ class StubPlatform internal constructor() {
 internal class StubDevices(private val store: StubStore, private val resources: StubResources) {
     private val nonces = ConcurrentHashMap<String, Pair<String, Instant>>()
 
+    /** Told of each device that joins an owner who already had one (the server writes it to the audit trail). */
+    var onNewDevice: (String, StubRecord) -> Unit = { _, _ -> }
+
     /** The server's risk checks: every device in [namespace] is now high-risk. */
     fun flagHighRisk(namespace: String) = store.records(namespace, "/devices").values.forEach { it["trustLevel"] = "HIGH_RISK" }
 
@@ -100,6 +103,7 @@ internal class StubDevices(private val store: StubStore, private val resources: 
             )
             val record = existing?.apply { putAll(fields.filterKeys { it != "attestationToken" }); put("updatedAt", nowIso()) }
                 ?: resources.newRecord(call, listOf("devices"), listOf("devices"), fields.filterKeys { it != "attestationToken" })
+                    .also { if (devices.size > 1) onNewDevice(sub, it) }
             StubResult.Json(record, if (existing == null) 201 else 200)
         }
         // The owner's signed-in devices are the ones registered above.

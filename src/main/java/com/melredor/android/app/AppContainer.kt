@@ -377,7 +377,8 @@ class AppContainer(
         vaultKeyEnvelopeRepository,
         RecoveryPhraseLocalStore(keyValueStore),
         recoveryEnvelopeRepository = recoveryEnvelopeRepository,
-        signIn = { email, password -> ownerAuthCoordinator().login(LoginRequest(email, password)) is OwnerAuthResult.Authenticated },
+        hasSession = ::hasOwnerSession,
+        signIn = { email, password -> ownerAuthCoordinator().login(LoginRequest(email, password)) },
     )
     val developerRepository = DeveloperRepository(apiClient)
     val chatRepository = ChatRepository(apiClient)

@@ -127,14 +127,24 @@ class AccountSettingsJobsTest {
         assertFalse(owner.container.hasOwnerSession())
     }
 
-    /** Job 85: edit the profile's details and read them back; deleting the account ends it on the server. */
+    /**
+     * Job 85: edit the profile's details and read them back, with the identity check's outcome; the stored photo is read
+     * back and removed from the screen; deleting the account ends it on the server.
+     */
     @Test
     fun ownerProfile() {
         val profile = owner.container.profileRepository
         profile.updateCurrentProfile(UserUpdateRequest(name = "Ada Owner", phone = "+15550100123", country = "PT")).ok()
+        val photo = profile.uploadCurrentProfilePicture("ada.png", "image/png", byteArrayOf(1, 2, 3)).ok()
+        owner.server.reviewKyc(owner.sub, "VERIFIED")
         val nav = graph("profile")
         waitFor("Ada Owner")
+        waitFor(owner.context.getString(R.string.profile_kyc_status, "VERIFIED"))
         assertEquals("PT", profile.getCurrentProfile().ok().country)
+        assertEquals(photo, profile.getCurrentProfilePicture().ok())
+        click(text(R.string.profile_full_photo_remove))
+        waitFor(text(R.string.profile_full_photo_none))
+        assertTrue(profile.getCurrentProfilePicture() is ApiResult.Failure)
 
         profile.deleteCurrentAccount().ok()
         assertTrue(profile.getCurrentProfile() is ApiResult.Failure)

@@ -16,6 +16,7 @@ import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.DeviceKeyTransfer
 import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.core.crypto.VaultCryptoService
+import com.melredor.android.core.crypto.VaultKeyEnvelope
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.core.crypto.WrongPassphraseException
 import com.melredor.android.core.device.AndroidDeviceIdentityFactory
@@ -27,6 +28,7 @@ import com.melredor.android.core.recovery.RecoveryReconstruction
 import com.melredor.android.feature.audit.SignInHistoryState
 import com.melredor.android.feature.audit.SignInHistoryViewModel
 import com.melredor.android.feature.auth.LoginRequest
+import com.melredor.android.feature.auth.MfaVerifyRequest
 import com.melredor.android.feature.auth.OwnerAuthResult
 import com.melredor.android.feature.backup.BackupState
 import com.melredor.android.feature.backup.BackupViewModel
@@ -65,6 +67,15 @@ import com.melredor.android.ui.security.armDuressPasscode
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.server.StubOutbox
 import com.melredor.stubs.server.StubTotp
+import com.melredor.android.feature.passkeys.PasskeyAssertionVerifyRequest
+import com.melredor.android.ui.security.PasskeyCredentialClient
+import com.melredor.android.ui.security.passkeyEnrolSaved
+import java.security.KeyPairGenerator
+import java.security.MessageDigest
+import java.security.Signature
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -165,6 +176,52 @@ class SecurityJobsTest {
         assertTrue(auth.login(LoginRequest(owner.email, owner.password)) !is OwnerAuthResult.Authenticated)
     }
 
+    /**
+     * Job 8 (passkeys): a passkey is created, signs the owner in and is removed; the test plays the device's authenticator,
+     * as Credential Manager never answers here. A create that fails with no passkey yet says why on the screen.
+     */
+    @Test
+    fun passkeyIsCreatedSignsInAndIsRemoved() {
+        val c = owner.container
+        val key = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val b64 = Base64.getUrlEncoder().withoutPadding()
+        val credentialId = ByteArray(16) { 7 }
+        fun bytes(vararg b: Int) = ByteArray(b.size) { b[it].toByte() }
+        fun clientData(type: String, challenge: String) = """{"type":"$type","challenge":"$challenge","origin":"android:apk-key-hash:x"}""".toByteArray()
+        fun coordinate(v: java.math.BigInteger) = v.toByteArray().takeLast(32).toByteArray().let { ByteArray(32 - it.size) + it }
+        val options = ok(c.passkeyRepository.registrationOptions())
+        val rp = MessageDigest.getInstance("SHA-256").digest(options.rpId.toByteArray())
+        val point = (key.public as ECPublicKey).w
+        val cose = bytes(0xA5, 1, 2, 3, 0x26, 0x20, 1, 0x21, 0x58, 32) + coordinate(point.affineX) + bytes(0x22, 0x58, 32) + coordinate(point.affineY)
+        val authData = rp + bytes(0x45, 0, 0, 0, 0) + ByteArray(16) + bytes(0, 16) + credentialId + cose
+        val attestation = bytes(0xA3, 0x63) + "fmt".toByteArray() + bytes(0x64) + "none".toByteArray() + bytes(0x67) + "attStmt".toByteArray() +
+            bytes(0xA0, 0x68) + "authData".toByteArray() + bytes(0x58, authData.size) + authData
+        val made = PasskeyCredentialClient.Outcome.Attestation(b64.encodeToString(attestation), b64.encodeToString(clientData("webauthn.create", options.challenge)))
+        runBlocking { ok(passkeyEnrolSaved(c.passkeyRepository, ApiResult.Success(options), made)) }
+        val saved = ok(c.passkeyRepository.list()).single()
+
+        val auth = c.ownerAuthCoordinator()
+        fun signIn(): OwnerAuthResult {
+            val sign = ok(auth.passkeyAssertionOptions(owner.email))
+            val data = rp + bytes(0x05, 0, 0, 0, 1)
+            val client = clientData("webauthn.get", sign.challenge)
+            val signature = Signature.getInstance("SHA256withECDSA").run {
+                initSign(key.private); update(data); update(MessageDigest.getInstance("SHA-256").digest(client)); sign()
+            }
+            return auth.passkeyLogin(PasskeyAssertionVerifyRequest(sign.challengeId, b64.encodeToString(credentialId), b64.encodeToString(data),
+                b64.encodeToString(client), b64.encodeToString(signature)))
+        }
+        assertEquals(OwnerAuthResult.Authenticated, signIn())
+        ok(c.passkeyRepository.revoke(saved.id))
+        assertTrue(signIn() is OwnerAuthResult.Failed)
+
+        ui.openGraph("passkey")
+        ui.waitFor(ui.text(R.string.passkey_empty_body))
+        auth.logout()
+        ui.click(ui.text(R.string.passkey_create))
+        ui.waitFor("session is required")
+    }
+
     /** Job 9: this device registers itself and gets the vault key from the old phone; signing out the others leaves only it. */
     @Test
     fun devicesSignOutOthersKeepsThisDevice() {
@@ -200,7 +257,10 @@ class SecurityJobsTest {
         val history = vm.state as SignInHistoryState.Content
         assertEquals(2, history.events.size)
         assertEquals(1, history.failedCount)
-        ok(c.analyticsRepository.risk())
+        // The risk screen works the failed sign-in into the score and lists it among the events.
+        ui.openGraph("accountrisk")
+        ui.waitFor(ui.text(R.string.account_risk_factor_value, 10, 40))
+        ui.waitFor("FAILURE")
 
         assertEquals("BLOCKED", ok(c.accountLockdownRepository.lockDown()).status)
         assertTrue(auth.login(LoginRequest(owner.email, owner.password)) !is OwnerAuthResult.Authenticated)
@@ -295,10 +355,22 @@ class SecurityJobsTest {
         screens.waitFor(screens.text(R.string.backup_restored_body, 0, 1, 0))
     }
 
-    /** Job 15: create a recovery phrase, then use it to reset a forgotten password; the vault key survives. */
+    /** Turns an authenticator on for the owner; its secret. */
+    private fun authenticatorOn(): String =
+        ok(owner.container.totpRepository.enroll()).secret.also { ok(owner.container.totpRepository.confirm(StubTotp.code(it))) }
+
+    /** Signs in with [password] and the authenticator's code. */
+    private fun signInWithCode(password: String, secret: String) {
+        val auth = owner.container.ownerAuthCoordinator()
+        val mfa = auth.login(LoginRequest(owner.email, password)) as OwnerAuthResult.MfaRequired
+        assertEquals(OwnerAuthResult.Authenticated, auth.verifyMfa(MfaVerifyRequest(mfa.challengeId, StubTotp.code(secret))))
+    }
+
+    /** Job 15: create a recovery phrase, then, signed in with an authenticator on, use it to reset a forgotten password; the vault key survives. */
     @Test
     fun recoveryPhraseResetsTheForgottenPassword() {
         val c = owner.container
+        val secret = authenticatorOn()
         val dek = unlockThenLock()
         ok(c.vaultUnlockService.unlockVaultSession(passphrase, owner.sub))
         val repo = c.recoveryPhraseRepository
@@ -319,9 +391,9 @@ class SecurityJobsTest {
         recover.resetPassword(fresh)
         assertEquals(RecoveryPhraseState.ResetComplete, recover.state)
         assertArrayEquals(dek, c.vaultDek())
-        val auth = c.ownerAuthCoordinator()
-        assertTrue(auth.login(LoginRequest(owner.email, owner.password)) !is OwnerAuthResult.Authenticated)
-        assertTrue(auth.login(LoginRequest(owner.email, fresh)) is OwnerAuthResult.Authenticated)
+        assertTrue(c.ownerAuthCoordinator().login(LoginRequest(owner.email, owner.password)) is OwnerAuthResult.Failed)
+        signInWithCode(fresh, secret)
+        assertArrayEquals(dek, VaultKeyEnvelope.unwrapWithPassphrase(ok(c.vaultKeyEnvelopeRepository.getEnvelope())!!, fresh))
     }
 
     /** Job 16: arm three trusted contacts; after losing the vault key, two of them approve and the key is rebuilt. */
@@ -461,6 +533,27 @@ class SecurityJobsTest {
         val tower = WatchtowerViewModel({ c.credentialsRepository.list() }, { c.vaultDek() }, PwnedPasswordsClient()::lookup)
         tower.load()
         assertTrue((tower.state as WatchtowerState.Ready).report.locked)
+    }
+
+    /** Signed out with an authenticator on, a phrase reset changes the password and says how to move the vault key; signed in, again, it moves it. */
+    @Test
+    fun signedOutPhraseResetWithAnAuthenticatorSaysHowToMoveTheVaultKey() {
+        val c = owner.container
+        val secret = authenticatorOn()
+        val dek = unlockThenLock().also(VaultMasterKeyProvider::setMasterKey)
+        val phrase = RecoveryPhrase.generate()
+        ok(c.recoveryPhraseRepository.enroll(phrase))
+        VaultMasterKeyProvider.clear()
+        c.ownerAuthCoordinator().logout()
+        val fresh = "Brand-New-Password-77"
+        fun reset() = c.recoveryPhraseRepository.run {
+            resetMasterPassword(phrase, fresh, (verify(owner.email, phrase) as RecoveryVerifyResult.ServerVerified).resetToken, owner.email)
+        }
+        assertTrue((reset() as ApiResult.Failure).message.contains("authenticator code, then reset it here again"))
+        assertNull(c.vaultDek())
+        signInWithCode(fresh, secret)
+        ok(reset())
+        assertArrayEquals(dek, c.vaultDek())
     }
 
     /** A recovery phrase must be twelve words and the enrolled ones; anything else gets no reset token. */

@@ -8,6 +8,7 @@ import com.melredor.android.core.network.MelreDorApiClient
 import com.melredor.android.core.network.MelreDorApiRequest
 import com.melredor.android.core.network.MelreDorEndpointCatalog
 import com.melredor.android.feature.auth.OperationResponse
+import com.melredor.android.feature.auth.OwnerAuthResult
 import com.melredor.android.feature.auth.PasswordResetConfirmRequest
 import com.melredor.android.feature.vault.VaultKeyEnvelopeRepository
 import com.squareup.moshi.Moshi
@@ -29,8 +30,10 @@ class RecoveryPhraseRepository(
     private val setMasterKey: (ByteArray) -> Unit = { VaultMasterKeyProvider.setMasterKey(it) },
     /** Syncs the recovery-phrase envelope cross-device. */
     private val recoveryEnvelopeRepository: RecoveryEnvelopeRepository? = null,
-    /** Signs the owner in with e-mail and password; true once an owner session is held. */
-    private val signIn: (email: String, password: String) -> Boolean = { _, _ -> false },
+    /** Whether an owner session is held. */
+    private val hasSession: () -> Boolean = { false },
+    /** Signs the owner in with e-mail and password. */
+    private val signIn: (email: String, password: String) -> OwnerAuthResult = { _, _ -> OwnerAuthResult.Failed(ApiResult.Failure("Sign-in is not available.")) },
     private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build(),
 ) {
     /**
@@ -129,27 +132,24 @@ class RecoveryPhraseRepository(
     }
 
     /**
-     * Resets the master password after the phrase is verified. Confirms the server reset via [resetToken]
-     * (when given) and signs [email] in with [newPassword], then recovers the DEK with the phrase,
-     * re-wraps it under a key derived from [newPassword], and re-arms the in-memory DEK so the app stays
-     * usable. The phrase-wrapped recovery envelope is not re-wrapped.
+     * Resets the master password after the phrase is verified: recovers the DEK with the phrase, re-wraps it
+     * under a key derived from [newPassword], confirms the server reset via [resetToken] (when given), and
+     * re-arms the in-memory DEK so the app stays usable. The phrase-wrapped recovery envelope is not re-wrapped.
      */
     fun resetMasterPassword(phrase: String, newPassword: String, resetToken: String?, email: String): ApiResult<Unit> {
-        // Confirm the server-side reset (online) first so the new password becomes the active credential.
-        // The confirm ends every session, and the envelope calls below need one, so the owner is signed in
-        // with the new password; this is what lets a signed-out owner finish the reset.
-        if (resetToken != null) {
-            // A null resetToken (the offline-verified path) skips server confirmation, so only the
-            // envelope changes.
-            val confirm = apiClient.execute(
-                MelreDorApiRequest(
-                    endpoint = MelreDorEndpointCatalog.Auth.confirmPasswordReset,
-                    responseType = OperationResponse::class.java,
-                    bodyJson = encode(PasswordResetConfirmRequest(token = resetToken, newPassword = newPassword)),
+        // The envelope calls need an owner session. A signed-in owner re-wraps under that session and confirms
+        // last (the confirm ends every session); a signed-out owner confirms first and signs in with the new password.
+        val signedOut = resetToken != null && !hasSession()
+        if (signedOut) {
+            confirmReset(resetToken!!, newPassword)?.let { return it }
+            when (signIn(email, newPassword)) {
+                OwnerAuthResult.Authenticated -> Unit
+                is OwnerAuthResult.MfaRequired -> return ApiResult.Failure(
+                    "Your password has been changed, but your vault key still opens with the old one. Sign in with the new " +
+                        "password and your authenticator code, then reset it here again with your recovery phrase to move your vault key.",
                 )
-            )
-            if (confirm is ApiResult.Failure) return confirm
-            if (!signIn(email, newPassword)) return ApiResult.Failure("Signing in with the new password failed, so the vault key was not re-wrapped.")
+                is OwnerAuthResult.Failed -> return ApiResult.Failure("Signing in with the new password failed, so the vault key was not re-wrapped.")
+            }
         }
         // Unwrap the DEK via the local phrase envelope; on a new device (local empty) fetch the
         // phrase-wrapped envelope from the server and unwrap it with the phrase.
@@ -174,15 +174,27 @@ class RecoveryPhraseRepository(
 
         // Re-wrap the same DEK under the new password.
         val newEnvelope = VaultKeyEnvelope.createEnvelope(dek, newPassword)
-        // Stored after the server confirmed the reset. If this fails, the in-memory key is not re-armed.
+        // If this fails, the in-memory key is not re-armed (and a signed-in owner's reset is not confirmed).
         val put = envelopeRepository.putEnvelope(newEnvelope)
         if (put is ApiResult.Failure) return put
+        // A null resetToken (the offline-verified path) skips server confirmation, so only the envelope changes.
+        if (resetToken != null && !signedOut) confirmReset(resetToken, newPassword)?.let { return it }
 
         // Re-arm the in-memory DEK so the app stays usable on this device right away.
         setMasterKey(dek)
         // The in-memory key is set only after every earlier step has succeeded.
         return ApiResult.Success(Unit)
     }
+
+    /** Confirms the server-side reset so the new password becomes the active credential; the failure, if any. */
+    private fun confirmReset(resetToken: String, newPassword: String): ApiResult.Failure? =
+        apiClient.execute(
+            MelreDorApiRequest(
+                endpoint = MelreDorEndpointCatalog.Auth.confirmPasswordReset,
+                responseType = OperationResponse::class.java,
+                bodyJson = encode(PasswordResetConfirmRequest(token = resetToken, newPassword = newPassword)),
+            )
+        ) as? ApiResult.Failure
 
     // Moshi looks up the adapter by the static type argument T, not by the runtime class of body.
     private inline fun <reified T> encode(body: T): String =

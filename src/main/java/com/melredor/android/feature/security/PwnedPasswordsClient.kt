@@ -12,7 +12,7 @@ import okhttp3.Request
  * are sent, and the answer lists every suffix in that range with its breach count.
  */
 class PwnedPasswordsClient(
-    // A run on this machine points the lookup at a local stand-in through this system property.
+    // This system property, when set, points the lookup at another host; otherwise Have I Been Pwned's is used.
     private val baseUrl: String = System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: "https://api.pwnedpasswords.com",
     private val httpClient: OkHttpClient = OkHttpClient(),
 ) {
@@ -47,7 +47,7 @@ class PwnedPasswordsClient(
     }
 
     companion object {
-        /** System property that overrides the Pwned Passwords host, e.g. http://127.0.0.1:8080/pwnedpasswords. */
+        /** System property that overrides the Pwned Passwords host. */
         const val BASE_URL_PROPERTY = "melredor.pwned.base.url"
     }
 }

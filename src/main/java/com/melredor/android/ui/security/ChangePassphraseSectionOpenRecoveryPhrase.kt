@@ -5,7 +5,7 @@ import com.melredor.android.feature.navigation.AppDestination
 /**
  * Opens the recovery phrase route, always passing true as its argument.
  */
-private class ChangePassphraseSectionOpenRecoveryPhrase(
+internal class ChangePassphraseSectionOpenRecoveryPhrase(
     private val onOpenRoute: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

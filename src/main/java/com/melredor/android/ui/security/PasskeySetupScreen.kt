@@ -82,10 +82,11 @@ fun PasskeySetupScreen(repository: PasskeyRepository, onOpenDevices: () -> Unit 
             stringResource(R.string.passkey_unsupported_title),
             stringResource(R.string.passkey_unsupported_body),
         )
-        // Empty but usable — invite the first enrolment.
+        // Empty but usable — invite the first enrolment. The content (and its message banner) is not drawn in
+        // this state, so the last action's message stands in for the body.
         list.isEmpty() -> MelreDorScreenState.Empty(
             stringResource(R.string.passkey_empty_title),
-            stringResource(R.string.passkey_empty_body),
+            message.value ?: stringResource(R.string.passkey_empty_body),
             stringResource(R.string.passkey_create),
         )
         else -> MelreDorScreenState.Content

@@ -523,7 +523,7 @@ private fun ChangePassphraseSection(
             enabled = !busy,
         )
 
-        // These buttons open the same routes as the recovery phrase and social recovery hub cards.
+        // These buttons open the recovery phrase in its recover mode and the social recovery hub card's route.
         if (forgot.value) {
             MelreDorNote(
                 title = stringResource(R.string.change_passphrase_forgot_title),
@@ -532,7 +532,7 @@ private fun ChangePassphraseSection(
             )
             MelreDorButton(
                 label = stringResource(R.string.change_passphrase_forgot_phrase_action),
-                onClick = { onOpenRoute(ROUTE_RECOVERY_PHRASE) },
+                onClick = ChangePassphraseSectionOpenRecoveryPhrase(onOpenRoute),
                 variant = MelreDorButtonVariant.Secondary,
             )
             MelreDorButton(
