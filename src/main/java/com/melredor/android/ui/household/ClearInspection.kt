@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.household.HouseholdSharedItemDTO
 
-private class ClearInspection(
+internal class ClearInspection(
     private val inspecting: MutableState<HouseholdSharedItemDTO?>,
     private val inspected: MutableState<ApiResult<HouseholdSharedItemDTO>?>,
 ) : () -> Unit {

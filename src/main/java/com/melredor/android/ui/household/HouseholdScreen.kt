@@ -46,6 +46,8 @@ fun HouseholdScreen(
     val newName = remember { mutableStateOf("") }
     val playbookId = remember { mutableStateOf("") }
     val assigneeIndex = remember { mutableStateOf(0) }
+    val inspecting = remember { mutableStateOf<HouseholdSharedItemDTO?>(null) }
+    val inspected = remember { mutableStateOf<ApiResult<HouseholdSharedItemDTO>?>(null) }
 
     LaunchedEffect(Unit) { fetch(repository, household, members, assignments, sharedItems) }
 
@@ -95,12 +97,26 @@ fun HouseholdScreen(
                         onAction = next?.let { AssignmentCardAdvanceAction({ s -> advance(a.id, s) }, it) },
                     )
                 }
+                val inspect = InspectSharedItem(scope, inspecting, inspected, repository, h)
                 (sharedItems.value as? ApiResult.Success)?.value?.forEach { item ->
                     MelreDorCard(
                         title = item.label ?: item.itemRef ?: item.id,
                         badge = stringResource(item.scope.optionLabel()),
-                        onClick = onOpenReleasedKeys,
+                        onClick = { inspect(item) },
                     )
+                    // The tapped item's detail as the server holds it; tapping the detail closes it.
+                    if (inspecting.value?.id == item.id) when (val d = inspected.value) {
+                        null -> MelreDorSkeletonList(count = 1)
+                        is ApiResult.Failure -> MelreDorBanner(title = d.message, tone = MelreDorTone.Red, icon = MelreDorIcon.ALERT)
+                        is ApiResult.Success -> MelreDorCard(
+                            title = d.value.label ?: d.value.itemRef ?: d.value.id,
+                            subtitle = d.value.entitledMemberIds.map { id -> (members.value as? ApiResult.Success)?.value?.firstOrNull { it.id == id }?.memberLabel() ?: id }.joinToString(),
+                            description = d.value.createdAt,
+                            actionLabel = stringResource(R.string.section_released_keys),
+                            onAction = onOpenReleasedKeys,
+                            onClick = ClearInspection(inspecting, inspected),
+                        )
+                    }
                 }
                 MelreDorButton(label = stringResource(R.string.household_share_action), onClick = onOpenVault, variant = MelreDorButtonVariant.Secondary)
             }

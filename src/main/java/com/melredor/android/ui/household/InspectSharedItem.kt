@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class InspectSharedItem(
+internal class InspectSharedItem(
     private val scope: CoroutineScope,
     private val inspecting: MutableState<HouseholdSharedItemDTO?>,
     private val inspected: MutableState<ApiResult<HouseholdSharedItemDTO>?>,

@@ -61,15 +61,19 @@ fun LivingSharesScreen(repository: LivingSharesRepository, nomineesRepository: N
     val dek = rememberVaultDek()
 
     // Nominees and shares are fetched explicitly and re-fetched after any action.
-    var nominees by remember { mutableStateOf<ApiResult<List<NomineeResponse>>?>(null) }
-    var shares by remember { mutableStateOf<ApiResult<List<LivingShareDTO>>?>(null) }
-    var selectedNominee by remember { mutableStateOf<NomineeResponse?>(null) }
+    val nomineesState = remember { mutableStateOf<ApiResult<List<NomineeResponse>>?>(null) }
+    var nominees by nomineesState
+    val sharesState = remember { mutableStateOf<ApiResult<List<LivingShareDTO>>?>(null) }
+    var shares by sharesState
+    val selectedNomineeState = remember { mutableStateOf<NomineeResponse?>(null) }
+    var selectedNominee by selectedNomineeState
     // A snapshot state list, so checking or unchecking a box recomposes both the checkbox and the
     // create button's enabled state.
     val selectedCategories = remember { mutableStateListOf<VaultCategory>() }
     var label by remember { mutableStateOf("") }
     var busy by remember { mutableStateOf(false) }
-    var loading by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
     var notice by remember { mutableStateOf<String?>(null) }
     // Set after a successful create so the returned share code can be shown.
     var revealed by remember { mutableStateOf<LivingShareCreation?>(null) }
@@ -117,30 +121,7 @@ fun LivingSharesScreen(repository: LivingSharesRepository, nomineesRepository: N
         // Who you are sharing with.
         MelreDorSectionTitle(stringResource(R.string.living_shares_section_who))
         MelreDorBlockColumn {
-            when (nomineeResult) {
-                null -> Unit
-                is ApiResult.Success -> {
-                    val list = nomineeResult.value
-                    SelectableChipRow(
-                        labels = list.map { it.name },
-                        selectedIndex = list.indexOf(selectedNominee),
-                        onSelect = { selectedNominee = list[it] },
-                    )
-                }
-                else -> {
-                    Text(
-                        "Couldn't load your nominees.",
-                        color = MelreDorPalette.muted,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                    MelreDorButton(
-                        label = "Retry",
-                        onClick = { scope.launch { reload() } },
-                        variant = MelreDorButtonVariant.Secondary,
-                        enabled = !loading,
-                    )
-                }
-            }
+            NomineesContent(nomineeResult, loadingState, scope, nomineesRepository, nomineesState, livingSharesRepository, sharesState, selectedNomineeState)(this)
         }
 
         // What you are sharing.

@@ -36,6 +36,7 @@ internal fun NomineesDestination(
         onOpenInvitation = openNomineeRoute("nominee/invitation"),
         onOpenCollaboration = openNomineeRoute("nominee/record-assignments"),
         onOpenRevealRules = openNomineeRoute("nominee/priority"),
-        onOpenGifts = openNomineeRoute("gifts")
+        onOpenGifts = openNomineeRoute("gifts"),
+        onOpenKeyRelease = NavigateToKeyRelease(platformConfigurationState, navController)
     )
 }

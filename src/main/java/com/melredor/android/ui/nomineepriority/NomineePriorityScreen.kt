@@ -114,25 +114,7 @@ fun NomineePriorityScreen(repository: NomineePriorityRepository, onBack: () -> U
             }
         }
         MelreDorSectionTitle("Your order")
-        MelreDorBlockColumn {
-            // Each row's callbacks capture its own index. canMoveUp and canMoveDown keep move
-            // inside 0..lastIndex. For three entries, the row at index 2 shows position 3, has
-            // only up enabled, and calls moveUp(2).
-            current.order.forEachIndexed { index, entry ->
-                PriorityRow(
-                    position = index + 1,
-                    entry = entry,
-                    canMoveUp = index > 0,
-                    canMoveDown = index < current.order.lastIndex,
-                    onMoveUp = {
-                        scope.launch { withContext(Dispatchers.IO) { viewModel.moveUp(index) } }
-                    },
-                    onMoveDown = {
-                        scope.launch { withContext(Dispatchers.IO) { viewModel.moveDown(index) } }
-                    }
-                )
-            }
-        }
+        MelreDorBlockColumn(content = NomineePriorityColumnContent(current, viewModel, scope))
     }
 }
 

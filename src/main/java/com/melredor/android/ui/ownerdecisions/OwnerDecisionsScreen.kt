@@ -49,6 +49,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.withContext
 
 /**
@@ -70,11 +71,15 @@ fun OwnerDecisionsScreen(
     var state by remember { mutableStateOf<OwnerDecisionsState>(OwnerDecisionsState.Loading) }
     // Refusal dialog state, shared by claim reject and access deny. Whichever
     // action opened the dialog stays in `pending`; the dialog itself is generic.
-    var pending by remember { mutableStateOf<PendingRefusal?>(null) }
+    val pendingState = remember { mutableStateOf<PendingRefusal?>(null) }
+    var pending by pendingState
     // Cleared each time a refusal is opened so text typed for one claim or request never carries
     // into the next.
-    var reason by remember { mutableStateOf("") }
+    val reasonState = remember { mutableStateOf("") }
+    var reason by reasonState
     val scope = rememberCoroutineScope()
+    // The fragments below launch on this scope, so their repository calls run off the main thread.
+    val ioScope = scope + Dispatchers.IO
 
     // Built once with no remember keys. Repositories passed on a later recomposition are not
     // picked up, and the view model lives only as long as this composition.
@@ -141,8 +146,9 @@ fun OwnerDecisionsScreen(
         // `content` is null for Loading and Error, so nothing below renders without loaded data.
         if (content == null) return@MelreDorScreenScaffold
 
-        // --- Shell block 1: manual refresh of both queues ---
+        // --- Shell block 1: offline banner, intro and action error, then a manual refresh of both queues ---
         MelreDorBlockColumn {
+            with(OwnerDecisionsIntroContent(content, viewModel, ioScope)) { invoke() }
             // Reuses the retry label as a manual refresh of both queues; disabled while `working`
             // is set.
             MelreDorButton(
@@ -197,28 +203,7 @@ fun OwnerDecisionsScreen(
 
         // --- Shell block 3: pending document access ---
         MelreDorSectionTitle(title = stringResource(R.string.owner_decisions_access_heading))
-        MelreDorBlockColumn {
-            content.visibleAccessRequests.forEach { request ->
-                AccessRequestCard(
-                    request = request,
-                    tone = MelreDorTone.Orange,
-                    working = content.working,
-                    onRelease = {
-                        runOnIo {
-                            viewModel.decideAccess(
-                                requestId = request.id,
-                                approve = true,
-                                reason = null,
-                            )
-                        }
-                    },
-                    onDeny = {
-                        reason = ""
-                        pending = PendingRefusal(isClaim = false, id = request.id)
-                    },
-                )
-            }
-        }
+        MelreDorBlockColumn { AccessRequestsColumnContent(content, viewModel, ioScope, reasonState, pendingState)(this) }
 
         // --- Shell block 4: decided access (visible only when non-empty) ---
         // Read-only, no buttons. Gated behind `visibleDecidedAccess.isNotEmpty()`
