@@ -42,7 +42,7 @@ class MelreDorStubServer(port: Int = configuredPort()) : AutoCloseable {
     private val supportChat = StubSupportChat(store, resources)
     private val plans = StubPlans(store, accounts, outbox, random)
     private val release = StubRelease(store, resources, outbox)
-    private val nomineeViews = StubNomineeViews(store, accounts)
+    private val nomineeViews = StubNomineeViews(store, accounts, files, legacyTypes)
     private val estate = StubEstate(store, resources, legacyTypes, outbox, random)
     /** The AI assistant, Smart scan and AI reviews (test call: suggestReview). */
     val ai = StubAi(store, platform, billing, lock)

@@ -202,6 +202,9 @@ internal class StubFiles(
     fun stored(owner: String, storageKey: String): Pair<Long, String>? =
         blobs[storageKey]?.takeIf { it.owner == owner }?.let { it.bytes.size.toLong() to it.checksum }
 
+    /** A presigned download of what [owner] stored under [storageKey] (a document opened to one of their nominees). */
+    fun downloadUrl(owner: String, storageKey: String): String = url(owner, storageKey, put = false)
+
     /** Bytes of the objects the caller's documents point at. */
     fun usedBytes(owner: String): Long = blobs.values.filter { it.owner == owner }.sumOf { it.bytes.size.toLong() }
 
@@ -313,7 +316,7 @@ internal class StubFiles(
     }
 
     companion object {
-        private const val TTL_MINUTES = 15
+        const val TTL_MINUTES = 15
         private const val MIN_PART = 64L * 1024
         private val VERSION_FIELDS = setOf("documentId", "title", "storageKey", "fileSize", "mimeType", "checksum", "encryptedDocumentKey", "encryptionSalt", "updatedAt")
 
