@@ -2,6 +2,7 @@ package com.melredor.android.jobs
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -142,6 +143,22 @@ class LegacyReleaseJobsTest {
         compose.onNodeWithText("Approve").performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Approve")).fetchSemanticsNodes().isEmpty() }
         assertEquals("APPROVED", c.portalRepository.claim(claim.claimId).ok().status)
+    }
+
+    // Rules under job 65: a decision the server refuses is shown on the decisions screen, not dropped.
+    @Test
+    fun aReleaseRefusedByTheServerIsShownOnTheDecisionsScreen() {
+        nomineeInPortal()
+        val c = owner.container
+        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-7", reason = "To close the account")).ok()
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { OwnerDecisionsScreen(c.ownerClaimDecisionsRepository, c.ownerDocumentDecisionsRepository) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Release")).fetchSemanticsNodes().isNotEmpty() }
+        // Decided from another device after this screen loaded.
+        c.ownerDocumentDecisionsRepository.approve(asked.id).ok()
+        compose.onNodeWithText("Release").performScrollTo().performClick()
+        compose.waitUntil(15_000) { Snapshot.sendApplyNotifications(); compose.onAllNodes(hasText("already decided", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     // Job 66: verification cases.

@@ -2,6 +2,7 @@ package com.melredor.android.jobs
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -14,12 +15,14 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.feature.afterloss.AfterLossTaskUpdate
+import com.melredor.android.feature.assets.CreateAssetRequest
+import com.melredor.android.feature.documents.SaveDocumentRequest
+import com.melredor.android.feature.documents.UploadUrlRequest
 import com.melredor.android.feature.keyrelease.GrantReleaseCondition
 import com.melredor.android.feature.nominees.NomineeCreateRequest
 import com.melredor.android.feature.nominees.RepresentativeCreateRequest
 import com.melredor.android.feature.playbooks.PlaybookInput
 import com.melredor.android.feature.playbooks.PlaybookStepInput
-import com.melredor.android.feature.portal.CreateClaimRequest
 import com.melredor.android.feature.portal.DisclosurePackageContent
 import com.melredor.android.feature.portal.DisclosurePackageState
 import com.melredor.android.feature.portal.DisclosurePackageViewModel
@@ -37,18 +40,23 @@ import com.melredor.android.feature.portal.ReleasedKeysUnwrapper
 import com.melredor.android.feature.portal.RequestDocumentAccessRequest
 import com.melredor.android.feature.portal.RequestOtpRequest
 import com.melredor.android.feature.portal.VerifyOtpRequest
+import com.melredor.android.feature.recordassignments.RecordAssignmentRequest
 import com.melredor.android.feature.releaserequest.ReleaseRequestContent
 import com.melredor.android.feature.releaserequest.ReleaseRequestViewModel
 import com.melredor.android.feature.releaserequest.ReleaseRequests
 import com.melredor.android.ui.portal.NomineePortalLoginScreen
+import com.melredor.android.ui.portal.createClaimOutcome
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.server.StubOutbox
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Section 9 of JOBS.md: the nominee portal, reached with a portal session. */
 @RunWith(AndroidJUnit4::class)
@@ -177,9 +185,16 @@ class NomineePortalJobsTest {
     // Job 70: claims.
     @Test
     fun nomineeFilesAClaimWithADocumentAndSubmitsIt() {
-        signedInNominee()
+        val me = signedInNominee()
         val portal = c.portalRepository
-        val claim = portal.createClaim(CreateClaimRequest("asset-1", assetName = "Savings", provider = "State Bank")).ok()
+        // The owner assigns an asset they hold and a record no one holds: the portal names each from the owner's side.
+        val savings = c.assetsRepository.create(CreateAssetRequest("BANK_ACCOUNT", "Savings", providerName = "State Bank")).ok()
+        c.nomineeRecordAssignmentRepository.assign(savings.id, RecordAssignmentRequest(me, 100, "BANK_ACCOUNT")).ok()
+        c.nomineeRecordAssignmentRepository.assign(900_001L, RecordAssignmentRequest(me, 100, "BANK_ACCOUNT")).ok()
+        val assets = portal.assets().ok()
+        assertEquals(listOf("Savings", "Bank account"), assets.map { it.name })
+        // Filed as the claims screen files it, for the asset picked there.
+        val claim = runBlocking { createClaimOutcome(portal, assets[0], "250000", mutableStateOf("")) }.ok()
         assertEquals(listOf("Savings"), portal.listClaims().ok().map { it.name })
         portal.uploadClaimDocument(claim.claimId, PortalVerificationDocumentUpload("id".toByteArray(), "id.pdf", "application/pdf", "ID_PROOF")).ok()
         assertEquals(1, portal.claim(claim.claimId).ok().uploadedDocuments.size)
@@ -220,23 +235,32 @@ class NomineePortalJobsTest {
 
     // Job 73: disclosure package and document room.
     @Test
-    fun nomineeAcknowledgesTheDisclosurePackageAndCommentsInTheDocumentRoom() {
-        signedInNominee()
+    fun nomineeAsksForAnAssetsDocumentsThenReadsThemAcknowledgesAndComments() {
+        val me = signedInNominee()
+        // The owner assigns the nominee an asset and files a deed under it (the object store's PUT is the uploader's).
+        val house = c.assetsRepository.create(CreateAssetRequest("PROPERTY", "Lake house")).ok()
+        c.nomineeRecordAssignmentRepository.assign(house.id, RecordAssignmentRequest(me, 100, "PROPERTY")).ok()
+        val slot = c.documentsRepository.getUploadUrl(UploadUrlRequest("deed.pdf", "application/pdf", 4)).ok()
+        (URL(slot.uploadUrl).openConnection() as HttpURLConnection).run { requestMethod = "PUT"; doOutput = true; outputStream.use { it.write("deed".toByteArray()) }; responseCode }
+        c.documentsRepository.saveDocument(SaveDocumentRequest(slot.documentId, "deed.pdf", "PROPERTY", slot.storageKey, "wrapped-key", assetId = "${house.id}")).ok()
+
+        val asset = c.portalRepository.assets().ok().single()
+        assertEquals("Lake house", asset.name)
+        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest(asset.assetId)).ok()
+        c.ownerDocumentDecisionsRepository.approve(asked.id).ok()
+
         var shown: DisclosurePackageState? = null
         val disclosure = DisclosurePackageViewModel(c.disclosurePackageRepository::get, c.disclosurePackageRepository::acknowledge) { shown = it }
         disclosure.load()
         disclosure.acknowledge()
-        assertTrue((shown as DisclosurePackageContent).acknowledged)
+        assertEquals(listOf("deed.pdf"), (shown as DisclosurePackageContent).groups.flatMap { g -> g.entries.map { it.label } })
         assertEquals(c.disclosurePackageRepository.get().ok().acknowledgedAt, (shown as DisclosurePackageContent).acknowledgedAt)
 
-        // A document the owner holds, opened to the nominee on request, takes the nominee's comment.
-        val doc = c.documentUploader.uploadEncrypted("%PDF-1.4 deed".toByteArray(), "deed.pdf", "application/pdf", owner.password, "PROPERTY").ok()
-        val asked = c.portalRepository.requestDocumentAccess(RequestDocumentAccessRequest("asset-9", documentId = doc.documentId)).ok()
-        c.ownerDocumentDecisionsRepository.approve(asked.id).ok()
         val room = c.documentRoomRepository
-        assertEquals(listOf(doc.documentId), room.listDocuments().ok().map { it.documentId })
-        val comment = room.addComment(doc.documentId, "c2VhbGVkLWNvbW1lbnQ").ok()
-        assertEquals(listOf(comment.commentId), room.listComments(doc.documentId).ok().map { it.commentId })
+        assertEquals(listOf(slot.documentId), room.listDocuments().ok().map { it.documentId })
+        // The nominee's sealed comment reaches the owner's side of the room.
+        val comment = room.addComment(slot.documentId, "c2VhbGVkLWNvbW1lbnQ").ok()
+        assertEquals(listOf(comment.commentId), c.documentsRepository.listRoomComments(slot.documentId, me).ok().map { it.commentId })
     }
 
     // Job 74: portal release requests, opened from the portal dashboard.

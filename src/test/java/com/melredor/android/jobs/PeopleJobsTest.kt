@@ -2,24 +2,22 @@ package com.melredor.android.jobs
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.melredor.android.R
 import com.melredor.android.core.crypto.VaultCategory
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
-import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.feature.contacts.ContactCreateRequest
 import com.melredor.android.feature.contacts.ContactsViewModel
 import com.melredor.android.feature.disclosurepolicy.DisclosurePolicyUpdateRequest
@@ -28,9 +26,9 @@ import com.melredor.android.feature.executor.ExecutorTaskRequest
 import com.melredor.android.feature.executor.ExecutorTaskStatus
 import com.melredor.android.feature.familygraph.FindingAckRequest
 import com.melredor.android.feature.household.AddMemberRequest
+import com.melredor.android.feature.household.CreateHouseholdRequest
 import com.melredor.android.feature.household.MemberStatus
-import com.melredor.android.feature.nomineepriority.NomineeRankItem
-import com.melredor.android.feature.nomineepriority.NomineeRankList
+import com.melredor.android.feature.household.ShareScope
 import com.melredor.android.feature.nominees.AllocationShare
 import com.melredor.android.feature.nominees.NomineeCreateRequest
 import com.melredor.android.feature.nominees.NomineeResponse
@@ -48,7 +46,6 @@ import com.melredor.android.feature.simulation.DisclosurePreviewViewModel
 import com.melredor.android.feature.simulation.OwnerSimulationEvent
 import com.melredor.android.feature.vault.CreateVaultItemRequest
 import com.melredor.android.ui.invitation.NomineeInvitationScreen
-import com.melredor.android.ui.navigation.NomineesDestination
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.server.StubOutbox
 import org.junit.Assert.assertEquals
@@ -97,15 +94,7 @@ class PeopleJobsTest {
     @Test
     fun addTheFirstNomineeFromTheNomineesScreen() {
         // The "nominees" destination as the graph builds it, for an owner who has named nobody yet.
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
-        host.get().setContent {
-            MelreDorTheme {
-                val nav = rememberNavController()
-                val config = remember { mutableStateOf(PlatformConfiguration.safeDefault) }
-                NavHost(nav, "nominees") { composable("nominees") { NomineesDestination(owner.container, config, nav, it) } }
-            }
-        }
-        host.start().resume().visible()
+        val nav = ui.openGraph("nominees")
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Add your first nominee")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Add your first nominee") and hasClickAction()).performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Name *")).fetchSemanticsNodes().isNotEmpty() }
@@ -117,6 +106,9 @@ class PeopleJobsTest {
         compose.onNode(hasText("Save") and hasClickAction()).performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Asha")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf("Asha"), owner.container.nomineesRepository.listCurrentOwnerNominees().ok().map { it.name })
+        // The release rules' row opens key release.
+        ui.click("Release keys to a nominee")
+        compose.waitUntil(15_000) { ui.route(nav) == "keyrelease" }
     }
 
     @Test
@@ -152,8 +144,14 @@ class PeopleJobsTest {
         val banking = c.allocationsRepository.list().ok().single { it.assetGroup == "BANKING" }
         assertEquals(mapOf(asha.publicId to 60, ravi.publicId to 40), banking.shares.associate { it.nomineeId to it.percent })
 
-        c.nomineePriorityRepository.update(NomineeRankList(listOf(NomineeRankItem(ravi.publicId, 1), NomineeRankItem(asha.publicId, 2)))).ok()
-        assertEquals(listOf(ravi.publicId, asha.publicId), c.nomineePriorityRepository.get().ok().order.sortedBy { it.rank }.map { it.nomineeId })
+        // On the priority screen Asha moves below Ravi, and Save order sends the new order.
+        ui.openGraph("nominee/priority", holdLoad = true)
+        ui.tapUntil({ compose.onAllNodes(hasText("Save order") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }) {
+            compose.onAllNodes(hasContentDescription("Move down") and hasClickAction()).onFirst().performClick()
+        }
+        ui.tapUntil({ c.nomineePriorityRepository.get().ok().order.sortedBy { it.rank }.map { it.nomineeId } == listOf(ravi.publicId, asha.publicId) }) {
+            ui.click("Save order")
+        }
 
         // The assignments screen offers a nominee's e-mail as well as their id; the server keeps the id.
         c.nomineeRecordAssignmentRepository.assign(42L, RecordAssignmentRequest("asha@example.test", 100, "BANK_ACCOUNT")).ok()
@@ -254,6 +252,9 @@ class PeopleJobsTest {
     @Test
     fun livingSharesShareNowAndRevoke() {
         val shares = owner.container.livingSharesRepository
+        // With no nominee yet the screen asks for one first.
+        ui.openGraph("livingshares", holdLoad = true)
+        ui.waitFor(ui.text(R.string.nominees_empty_title))
         val asha = nominee("Asha")
         val created = shares.createShare(asha.publicId, listOf(VaultCategory.BANKING, VaultCategory.DOCUMENTS), ByteArray(32) { it.toByte() }, "For now").ok()
         assertTrue(created.shareCode.isNotBlank())
@@ -275,6 +276,18 @@ class PeopleJobsTest {
         household.transitionMember(member.id, MemberStatus.ACTIVE).ok()
         assertEquals(listOf("Meera" to "ACTIVE"), household.members().ok().map { it.displayLabel to it.status })
         assertEquals(1, household.mine().ok().memberCount)
+    }
+
+    @Test
+    fun householdSharedItemOpensItsDetail() {
+        val household = owner.container.householdRepository
+        val home = household.create(CreateHouseholdRequest("The Raos")).ok()
+        val meera = household.addMember(AddMemberRequest("acct-2", "ADULT", "Meera")).ok()
+        household.shareItem(home.id, "item-1", "banking", listOf(meera.id), ByteArray(32), ShareScope.SUBSET, "Joint account").ok()
+        ui.openGraph("household", holdLoad = true)
+        // A tap opens the item's detail as the server holds it, under the item, naming whom it is shared with.
+        ui.tapUntil({ compose.onAllNodes(hasText("Joint account")).fetchSemanticsNodes().size == 2 }) { ui.click("Joint account") }
+        ui.waitFor(ui.text(R.string.section_released_keys))
     }
 
     @Test
