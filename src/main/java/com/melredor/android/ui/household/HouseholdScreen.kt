@@ -112,8 +112,6 @@ fun HouseholdScreen(
                             title = d.value.label ?: d.value.itemRef ?: d.value.id,
                             subtitle = d.value.entitledMemberIds.map { id -> (members.value as? ApiResult.Success)?.value?.firstOrNull { it.id == id }?.memberLabel() ?: id }.joinToString(),
                             description = d.value.createdAt,
-                            actionLabel = stringResource(R.string.section_released_keys),
-                            onAction = onOpenReleasedKeys,
                             onClick = ClearInspection(inspecting, inspected),
                         )
                     }

@@ -29,6 +29,7 @@ import com.melredor.android.feature.portal.DocumentRoomState
 import com.melredor.android.feature.portal.DocumentRoomViewModel
 import com.melredor.android.feature.portal.RenderedComment
 import com.melredor.android.feature.portal.RoomDocumentDTO
+import com.melredor.android.feature.portal.RoomReviewDecision
 import com.melredor.android.feature.portal.RoomReviewDTO
 import com.melredor.android.ui.design.MelreDorBanner
 import com.melredor.android.ui.design.MelreDorBlockCard
@@ -312,11 +313,11 @@ private fun Thread(
         )
         MelreDorButton(
             label = stringResource(R.string.document_room_review_approve),
-            onClick = { onReview("approve") },
+            onClick = { onReview(RoomReviewDecision.APPROVED) },
         )
         MelreDorButton(
             label = stringResource(R.string.document_room_review_request_changes),
-            onClick = { onReview("request_changes") },
+            onClick = { onReview(RoomReviewDecision.CHANGES_REQUESTED) },
             variant = MelreDorButtonVariant.Secondary,
         )
     }
