@@ -73,6 +73,11 @@ internal class StubPlans(
             p == "/household" && call.method == "GET" -> StubResult.Json(
                 (store.singleton(call.namespace, p) ?: notFound("Household")) + ("memberCount" to store.records(call.namespace, "/household/members").size),
             )
+            // A shared item is open to the members its recipients name; the record itself is stored as any is.
+            p == "/household/{}/shared-items" && call.method == "POST" -> {
+                call.json["entitledMemberIds"] = (call.json["recipients"] as? List<*>).orEmpty().mapNotNull { (it as? Map<*, *>)?.get("memberId") }.distinct()
+                null
+            }
             p == "/legacy-inbox/config" -> inboxConfig(call)
             // Scanning logs in to the owner's old mailbox, an outside host this stand-in cannot reach.
             p == "/legacy-inbox/scan" -> {
