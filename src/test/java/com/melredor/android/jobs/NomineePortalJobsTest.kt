@@ -261,6 +261,11 @@ class NomineePortalJobsTest {
         // The nominee's sealed comment reaches the owner's side of the room.
         val comment = room.addComment(slot.documentId, "c2VhbGVkLWNvbW1lbnQ").ok()
         assertEquals(listOf(comment.commentId), c.documentsRepository.listRoomComments(slot.documentId, me).ok().map { it.commentId })
+        // On the room's screen the nominee approves the deed, and the owner's side of the room holds the decision.
+        screens.openGraph("documentroom", holdLoad = true)
+        val approve = screens.text(R.string.document_room_review_approve)
+        screens.tapUntil({ compose.onAllNodes(hasText(approve)).fetchSemanticsNodes().isNotEmpty() }) { screens.click(screens.text(R.string.document_room_comments)) }
+        screens.tapUntil({ "APPROVED" in c.documentsRepository.listRoomReviews(slot.documentId, me).ok().map { it.decision } }) { screens.click(approve) }
     }
 
     // Job 74: portal release requests, opened from the portal dashboard.

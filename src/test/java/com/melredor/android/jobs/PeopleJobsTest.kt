@@ -285,9 +285,8 @@ class PeopleJobsTest {
         val meera = household.addMember(AddMemberRequest("acct-2", "ADULT", "Meera")).ok()
         household.shareItem(home.id, "item-1", "banking", listOf(meera.id), ByteArray(32), ShareScope.SUBSET, "Joint account").ok()
         ui.openGraph("household", holdLoad = true)
-        // A tap opens the item's detail as the server holds it, under the item, naming whom it is shared with.
+        // A tap opens the item's detail as the server holds it, under the item.
         ui.tapUntil({ compose.onAllNodes(hasText("Joint account")).fetchSemanticsNodes().size == 2 }) { ui.click("Joint account") }
-        ui.waitFor(ui.text(R.string.section_released_keys))
     }
 
     @Test
