@@ -4,7 +4,7 @@
 // on a legacy object from its type. The catalogue starts with the types in StubRecordTypes;
 // tests add or replace types with define(), as the server's operators would; the objects themselves are stored as
 // any record is. A CSV import stages each row as a DRAFT under its source ref (a row staged before is handed back as
-// it is), which the owner's confirmation makes ACTIVE.
+// it is), which the owner's confirmation makes ACTIVE. Documents linked to an object are kept as links of their own.
 package com.melredor.stubs.server
 
 import java.util.Collections
@@ -45,8 +45,15 @@ class StubLegacyTypes internal constructor(private val resources: StubResources,
             record["updatedAt"] = nowIso()
             StubResult.Json(record)
         }
+        // A document linked to an object is kept under its own id (the one it is removed by), listed by object and by document.
+        call.is_("POST", "$OBJECTS/{}/documents") -> resources.create(call, LINKS_PATH, LINKS_PATH, mapOf("objectId" to call.params[0]))
+        call.is_("GET", "$OBJECTS/{}/documents") -> StubResult.Json(links(call).filter { it["objectId"] == call.params[0] })
+        call.is_("GET", "/api/v1/legacy/documents/{}/objects") -> StubResult.Json(links(call).filter { it["documentRef"] == call.params[0] }
+            .mapNotNull { store.find(call.namespace, OBJECTS, it["objectId"].toString()) })
         else -> null
     }
+
+    private fun links(call: StubCall) = store.records(call.namespace, LINKS).values
 
     /** The family, schema version and dates the server sets on an object from its type. */
     private fun stamp(fields: MutableMap<String, Any?>) {
@@ -61,5 +68,7 @@ class StubLegacyTypes internal constructor(private val resources: StubResources,
     private companion object {
         const val OBJECTS = "/api/v1/legacy/objects"
         val OBJECTS_PATH = listOf("api", "v1", "legacy", "objects")
+        const val LINKS = "/api/v1/legacy/document-links"
+        val LINKS_PATH = listOf("api", "v1", "legacy", "document-links")
     }
 }

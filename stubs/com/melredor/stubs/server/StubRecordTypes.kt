@@ -2,7 +2,8 @@
 // definition for each type key the app's own code names (the legacy stores it migrates, vehicles, instructions, pet
 // care, the vault migration's suggestions, life-admin records, farewell letters). Each carries the family and key
 // category its screens file and seal it under, the plainest fields those screens read, and for a dated type the
-// reminders (renewal and expiry, a month ahead) the Reminders screen then lists.
+// reminders (renewal and expiry, a month ahead) the Reminders screen then lists, and the one document role ("DOCUMENT",
+// a name the app's own media rules use) its attachments are linked under.
 package com.melredor.stubs.server
 
 internal object StubRecordTypes {
@@ -87,6 +88,7 @@ internal object StubRecordTypes {
         "typeKey" to typeKey, "version" to 1, "family" to family, "label" to label, "keyCategory" to keyCategory,
         "primaryDateField" to primaryDate, "secondaryDateField" to secondaryDate, "reminders" to reminders,
         "fields" to fields.mapIndexed { i, f -> f + ("order" to i) },
+        "documentRoles" to listOf(mapOf("role" to "DOCUMENT", "label" to "Document")),
     )
 
     /** A reminder of [type] due [offsetDays] from the record's primary or secondary date. */

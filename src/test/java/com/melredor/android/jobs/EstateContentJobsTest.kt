@@ -134,17 +134,18 @@ class EstateContentJobsTest {
 
     /**
      * Jobs 19 and 59: on a fresh account, an insurance policy with a renewal date is added on the financial-assets page
-     * of the legacy vault from the server's own record types; the page shows that family's records, decrypted, and no
-     * others, and the policy's renewal reminder is made for the Reminders screen, its title sealed as that screen reads it.
+     * of the legacy vault from the server's own record types, with a file picked as its document; the page shows that
+     * family's records, decrypted, and no others, the policy's renewal reminder is made for the Reminders screen, its
+     * title sealed as that screen reads it, and the uploaded file is linked to the policy on the server.
      */
     @Test
     fun legacyVaultShowsTheRecordsOfOneCategory() {
         unlockVault()
         saveRecord("property.real_estate", "Flat in Pune")
         val c = owner.container
-        screens.show {
+        val host = screens.show {
             LegacyVaultScreen(c.legacyObjectRepository, c.nomineesRepository, c.revealRulesRepository, c.documentsRepository,
-                onOpenReview = {}, initialFamily = "FINANCIAL_ASSET")
+                onOpenReview = {}, initialFamily = "FINANCIAL_ASSET", documentUploader = c.documentUploader)
         }
         // The add form sits below the list, past the window's edge: its chip and button are pressed by their click action.
         val press = { label: String ->
@@ -157,10 +158,22 @@ class EstateContentJobsTest {
         val renewal = LocalDate.now().plusDays(90)
         screens.type("Home cover at City Insurance", 1)
         screens.type(renewal.toString(), 2)
+        // The policy's document, handed back as the picker would, is sealed with the passphrase typed for it.
+        val picked = Uri.parse("content://attach.test/policy.pdf")
+        shadowOf(host.get().contentResolver).registerInputStreamSupplier(picked) { "%PDF-1.4".byteInputStream() }
+        press("Document")
+        press(screens.text(R.string.legacy_vault_attach_pick))
+        compose.runOnUiThread { shadowOf(host.get()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked)) } }
+        screens.waitFor(screens.text(R.string.legacy_vault_attach_picked, 1))
+        screens.type("vault passphrase", compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size - 1)
         press("Add record")
         // The typed name shows in its field at once; the record is awaited on the server, then in the list.
         compose.waitUntil(15_000) { (c.legacyObjectRepository.list() as? ApiResult.Success)?.value?.size == 2 }
         screens.waitFor("Home cover at City Insurance")
+        screens.waitFor(screens.text(R.string.legacy_vault_attach_done))
+        val policy = ok(c.legacyObjectRepository.list()).single { it.family == "FINANCIAL_ASSET" }
+        assertEquals(ok(c.documentsRepository.listDocuments()).single { it.title == "policy.pdf" }.documentId,
+            ok(c.legacyObjectRepository.documents(policy.id)).single().documentRef)
         compose.waitUntil(15_000) { (c.remindersRepository.list() as? ApiResult.Success)?.value?.size == 1 }
         val reminder = ok(c.remindersRepository.list()).single()
         assertEquals(renewal.minusDays(30).toString(), reminder.dueDate)
