@@ -136,7 +136,8 @@ class EstateContentJobsTest {
      * Jobs 19 and 59: on a fresh account, an insurance policy with a renewal date is added on the financial-assets page
      * of the legacy vault from the server's own record types, with a file picked as its document; the page shows that
      * family's records, decrypted, and no others, the policy's renewal reminder is made for the Reminders screen, its
-     * title sealed as that screen reads it, and the uploaded file is linked to the policy on the server.
+     * title sealed as that screen reads it, and the uploaded file is linked to the policy on the server, then unlinked
+     * from the policy's detail.
      */
     @Test
     fun legacyVaultShowsTheRecordsOfOneCategory() {
@@ -181,6 +182,10 @@ class EstateContentJobsTest {
             decryptOrLocked(reminder.encryptedTitle, VaultMasterKeyProvider.masterKey(), VaultCategory.DOCUMENTS.id))
         assertTrue(compose.onAllNodes(hasText("Flat in Pune", substring = true)).fetchSemanticsNodes().isEmpty())
         assertEquals(setOf("FINANCIAL_ASSET", "PHYSICAL_ASSET"), ok(c.legacyObjectRepository.list()).map { it.family }.toSet())
+        // The record's detail unlinks the document by the link's own id.
+        press("Home cover at City Insurance")
+        press(screens.text(R.string.legacy_detail_unlink))
+        compose.waitUntil(15_000) { (c.legacyObjectRepository.documents(policy.id) as? ApiResult.Success)?.value?.isEmpty() == true }
     }
 
     /** Job 19, CSV import: a row staged as a draft, sealed as the importer stages it, is listed by its opened title and type, then confirmed. */

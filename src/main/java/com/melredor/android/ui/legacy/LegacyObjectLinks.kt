@@ -389,7 +389,7 @@ internal fun LegacyDocumentSection(
                     color = MelreDorPalette.Muted,
                     fontSize = 13.sp,
                 )
-                TextButton(onClick = { onUnlink(link.documentRef) }, enabled = enabled) {
+                TextButton(onClick = { onUnlink(link.id) }, enabled = enabled) {
                     Text(stringResource(R.string.legacy_detail_unlink))
                 }
             }
