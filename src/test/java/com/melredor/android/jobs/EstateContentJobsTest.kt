@@ -307,7 +307,8 @@ class EstateContentJobsTest {
         assertTrue(ok(assets.listPending()).isEmpty())
 
         // The add form sends the name trimmed and a blank provider as none, then clears, so a second tap adds nothing.
-        screens.waitFor(screens.text(R.string.assets_field_name))
+        // Its fields take text again (enabled) once the confirm's reload has ended.
+        compose.waitUntil(15_000) { Snapshot.sendApplyNotifications(); compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         screens.type("  Savings at Coop  ", 0)
         screens.click(screens.text(R.string.assets_add_action))
         compose.waitUntil(15_000) { (assets.listPending() as? ApiResult.Success)?.value?.isNotEmpty() == true }
