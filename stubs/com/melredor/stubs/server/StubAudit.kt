@@ -64,17 +64,22 @@ internal class StubAudit(private val store: StubStore) {
             risk.label to mapOf("score" to minOf(risk.cap, risk.each * seen.size), "weight" to risk.cap / 100.0, "value" to seen.size,
                 "lastActivity" to seen.lastOrNull()?.get("createdAt"))
         }
-        fun score(until: Instant) = factors(until).values.sumOf { it["score"] as Int }
+        fun score(factors: Map<String, Map<String, Any?>>) = factors.values.sumOf { it["score"] as Int }
         val now = Instant.now()
         return StubResult.Json(when (call.route.pattern.removePrefix(ANALYTICS)) {
-            "risk" -> mapOf("userId" to account.sub, "riskScore" to score(now), "riskLevel" to level(score(now)), "factors" to factors(now),
-                "lastUpdated" to (entries.lastOrNull()?.get("createdAt") ?: nowIso()),
-                "status" to if (account.blocked || account.lockedUntil?.isAfter(now) == true) "LOCKED" else account.status)
+            "risk" -> {
+                val factors = factors(now)
+                val score = score(factors)
+                mapOf("userId" to account.sub, "riskScore" to score, "riskLevel" to level(score), "factors" to factors,
+                    "lastUpdated" to (entries.lastOrNull()?.get("createdAt") ?: nowIso()),
+                    "status" to if (account.blocked || account.lockedUntil?.isAfter(now) == true) "LOCKED" else account.status)
+            }
             "risk/history" -> {
                 val since = now.minus(Duration.ofDays(call.query["days"]?.toLongOrNull()?.coerceIn(1, 365) ?: 30))
                 val points = entries.map { at(it) }.filter { it > since }.groupBy { it.atZone(ZoneOffset.UTC).toLocalDate() }.values.map { day ->
                     val end = day.max()
-                    mapOf("timestamp" to isoOf(end), "score" to score(end), "level" to level(score(end)))
+                    val score = score(factors(end))
+                    mapOf("timestamp" to isoOf(end), "score" to score, "level" to level(score))
                 }
                 val change = (points.lastOrNull()?.get("score") as Int? ?: 0) - (points.firstOrNull()?.get("score") as Int? ?: 0)
                 mapOf("userId" to account.sub, "history" to points, "trend" to when { change > 0 -> "RISING"; change < 0 -> "FALLING"; else -> "STABLE" })
