@@ -115,7 +115,7 @@ internal class StubAccountSettings(private val store: StubStore, private val res
                 val id = store.nextUuid()
                 val record: StubRecord = linkedMapOf("id" to id, "userId" to call.ownerSub, "status" to "PENDING",
                     "reason" to (call.query["reason"] ?: call.json.str("reason")), "requestedBy" to call.ownerSub,
-                    "requestedAt" to nowIso(), "gracePeriodEnds" to Instant.now().plusSeconds(GRACE_SECONDS).toString())
+                    "requestedAt" to nowIso(), "gracePeriodEnds" to isoOf(Instant.now().plusSeconds(GRACE_SECONDS)))
                 requests[id] = record
                 StubResult.Json(record, 201)
             }

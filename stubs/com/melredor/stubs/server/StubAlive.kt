@@ -17,6 +17,8 @@ internal class StubAlive(private val store: StubStore, private val resources: St
         val owner = (call.principal as? StubPrincipal.Owner)?.account
         if (owner != null && (p.startsWith("/alive/") || p.startsWith("/escalation/") || p.startsWith("/workflows"))) sweep(call.namespace, owner.sub)
         if (call.method == "POST" && p in OPERATIONS) {
+            // A vacation is asked for in days: it ends that many days after it is saved.
+            if (p == "/alive/vacation") call.json.long("days")?.let { call.json["endsAt"] = isoOf(Instant.now().plus(Duration.ofDays(it))) }
             resources.handle(call)
             if (p in CHECK_INS) openEscalations(call.namespace).forEach { close(call, it, "resolve", "The owner checked in") }
             return StubResult.Json(mapOf("success" to true, "message" to "Recorded"))

@@ -4,6 +4,7 @@ package com.melredor.stubs.server
 import com.squareup.moshi.Moshi
 import java.time.Instant
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 
 /** Request and response bodies as plain maps, lists, strings, numbers and booleans. */
 internal object StubJson {
@@ -35,9 +36,10 @@ internal object StubJson {
     }
 }
 
-internal fun nowIso(): String = DateTimeFormatter.ISO_INSTANT.format(Instant.now())
+internal fun nowIso(): String = isoOf(Instant.now())
 
-internal fun isoOf(instant: Instant): String = DateTimeFormatter.ISO_INSTANT.format(instant)
+/** A time as the server stamps it: to the second. */
+internal fun isoOf(instant: Instant): String = DateTimeFormatter.ISO_INSTANT.format(instant.truncatedTo(ChronoUnit.SECONDS))
 
 internal fun Map<String, Any?>.str(vararg names: String): String? =
     names.firstNotNullOfOrNull { name -> this[name]?.toString()?.takeIf { it.isNotBlank() } }

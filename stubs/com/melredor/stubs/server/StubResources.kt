@@ -27,7 +27,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
             val path = call.segments.dropLast(1)
             val settings = store.singleton(call.namespace, key(path)) ?: freshSingleton(call, path).also { store.putSingleton(call.namespace, key(path), it) }
             settings["lastReviewedAt"] = nowIso()
-            settings["nextReviewAt"] = Instant.now().plus((settings.long("cadenceDays") ?: 90L), ChronoUnit.DAYS).toString()
+            settings["nextReviewAt"] = isoOf(Instant.now().plus((settings.long("cadenceDays") ?: 90L), ChronoUnit.DAYS))
             return StubResult.Json(settings)
         }
         val pattern = call.route.segments

@@ -89,6 +89,8 @@ class LifeCheckJobsTest {
         ui.type("10", 1)
         ui.click("Start vacation")
         ui.waitFor("On vacation: Trek")
+        // The vacation ends the days asked for after it starts.
+        ui.waitFor("Vacation until ${LocalDate.now(java.time.ZoneOffset.UTC).plusDays(10)}T")
         assertTrue(owner.container.lifeCheckRepository.status().ok().onVacation)
 
         val today = LocalDate.now(java.time.ZoneOffset.UTC)

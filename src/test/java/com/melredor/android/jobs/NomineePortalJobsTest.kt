@@ -266,6 +266,11 @@ class NomineePortalJobsTest {
         val approve = screens.text(R.string.document_room_review_approve)
         screens.tapUntil({ compose.onAllNodes(hasText(approve)).fetchSemanticsNodes().isNotEmpty() }) { screens.click(screens.text(R.string.document_room_comments)) }
         screens.tapUntil({ "APPROVED" in c.documentsRepository.listRoomReviews(slot.documentId, me).ok().map { it.decision } }) { screens.click(approve) }
+        // The package's screen shows when it was prepared, stamped to the second.
+        val prepared = (shown as DisclosurePackageContent).generatedAt.orEmpty()
+        assertTrue(prepared, Regex("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ").matches(prepared))
+        screens.openGraph("disclosurepackage", holdLoad = true)
+        screens.waitFor(prepared, substring = false)
     }
 
     // Job 74: portal release requests, opened from the portal dashboard.
