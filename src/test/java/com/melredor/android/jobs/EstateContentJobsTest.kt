@@ -262,7 +262,8 @@ class EstateContentJobsTest {
         val number = mapOf("key" to "accountNumber", "label" to "Account number", "type" to "TEXT", "sensitive" to true)
         owner.server.legacyTypes.define(mapOf("typeKey" to "financial.bank_account", "version" to 1, "family" to "FINANCIAL_ASSET",
             "label" to "Bank account", "keyCategory" to "banking", "fields" to listOf(bank, number)))
-        owner.server.legacyTypes.define(mapOf("typeKey" to "digital.wallet", "version" to 1, "family" to "DIGITAL_ASSET",
+        // The crypto type, moved under "wallets", leaves the app's "crypto" with no type on the server.
+        owner.server.legacyTypes.define(mapOf("typeKey" to "digital.crypto_holding", "version" to 1, "family" to "DIGITAL_ASSET",
             "label" to "Wallet", "keyCategory" to "wallets"))
         val kept = saveRecord("financial.bank_account", "Salary account", mapOf("bankName" to "Hollis Bank"))
         val copy = saveRecord("financial.bank_account", "Salary acct", mapOf("bankName" to "Hollis Bank"))
@@ -272,7 +273,7 @@ class EstateContentJobsTest {
         screens.waitFor("Server accepts more than this app sends")
         val taxonomy = owner.container.legacyTaxonomyRepository
         val drift = LegacyTaxonomyDrift.from(taxonomy.vaultKeyCategories(), taxonomy.clientCryptoCategories())!!
-        assertTrue("banking" !in drift.clientOnly && "wallets" in drift.serverOnly)
+        assertTrue("banking" !in drift.clientOnly && "crypto" in drift.clientOnly && "wallets" in drift.serverOnly)
 
         val repository = owner.container.legacyObjectRepository
         ok(repository.merge(kept.id, LegacyMergeRequest(copy.id)))

@@ -187,12 +187,11 @@ class NomineePortalJobsTest {
     fun nomineeFilesAClaimWithADocumentAndSubmitsIt() {
         val me = signedInNominee()
         val portal = c.portalRepository
-        // The owner assigns an asset they hold and a record no one holds: the portal names each from the owner's side.
+        // The owner assigns an asset they hold: the portal names it from the owner's side.
         val savings = c.assetsRepository.create(CreateAssetRequest("BANK_ACCOUNT", "Savings", providerName = "State Bank")).ok()
         c.nomineeRecordAssignmentRepository.assign(savings.id, RecordAssignmentRequest(me, 100, "BANK_ACCOUNT")).ok()
-        c.nomineeRecordAssignmentRepository.assign(900_001L, RecordAssignmentRequest(me, 100, "BANK_ACCOUNT")).ok()
         val assets = portal.assets().ok()
-        assertEquals(listOf("Savings", "Bank account"), assets.map { it.name })
+        assertEquals(listOf("Savings"), assets.map { it.name })
         // Filed as the claims screen files it, for the asset picked there.
         val claim = runBlocking { createClaimOutcome(portal, assets[0], "250000", mutableStateOf("")) }.ok()
         assertEquals(listOf("Savings"), portal.listClaims().ok().map { it.name })

@@ -137,6 +137,9 @@ class OverviewJobsTest {
                 c.medicalRecordsRepository, c.insurancePoliciesRepository, c.cryptoAssetsRepository)
         }
         screens.waitFor("Salary account")
+        // The action bar sits under the list, clear of the header: "Refresh report" stands as tall as Export.
+        val height = { label: String -> compose.onNodeWithText(label).fetchSemanticsNode().size.height }
+        assertEquals(height(screens.text(R.string.estate_report_export)), height("Refresh report"))
         listOf("Bank & investment accounts", "Passwords & credentials", "Crypto & digital assets").forEach { section ->
             assertTrue(section, compose.onAllNodes(hasText(section, substring = true)).fetchSemanticsNodes().isNotEmpty())
         }

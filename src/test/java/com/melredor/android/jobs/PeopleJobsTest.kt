@@ -173,8 +173,13 @@ class PeopleJobsTest {
         compose.waitUntil(15_000) { (rules.list() as? ApiResult.Success)?.value?.isNotEmpty() == true }
         val rule = rules.list().ok().single()
         assertEquals("BANKING" to RevealRules.REVEAL_AFTER_APPROVAL, rule.category to rule.revealRule)
+        // Remove asks first; the rule goes on Delete, and the empty note takes the list's place.
         ui.click("Remove")
+        ui.waitFor(ui.text(R.string.reveal_rules_delete_confirm_title))
+        assertEquals(1, rules.list().ok().size)
+        ui.click(ui.text(R.string.action_delete))
         compose.waitUntil(15_000) { (rules.list() as? ApiResult.Success)?.value?.isEmpty() == true }
+        ui.waitFor(ui.text(R.string.reveal_rules_empty_title))
 
         val asha = nominee("Asha")
         c.disclosurePolicyRepository.update(DisclosurePolicyUpdateRequest(approvalThreshold = 1, coolingOffDays = 7)).ok()

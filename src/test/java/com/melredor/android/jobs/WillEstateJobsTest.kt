@@ -225,7 +225,7 @@ class WillEstateJobsTest {
         assertEquals(2, c.vaultRepository.listItems().ok().size)
     }
 
-    /** Job 40: a farewell letter to a contact is sealed, listed back opened (and, locked, still listed), and removed. */
+    /** Job 40: a farewell letter to a contact is sealed, listed back opened (and, locked, refused until unlocked), and removed. */
     @Test
     fun farewellLetterIsWrittenToAContactAndRemoved() {
         unlock()
@@ -238,10 +238,11 @@ class WillEstateJobsTest {
 
         val letter = vm.state.expect<FarewellState.Content>().letters.single()
         assertEquals(Triple("Nia", "For every summer", DeliverOn.BOTH), Triple(letter.contactName, letter.body, letter.deliverOn))
-        // Locked again, as on a fresh sign-in: the list still loads, the letter sealed.
+        // Locked again, as on a fresh sign-in: the list asks for the unlock, and loads once unlocked.
         lockVault()
         vm.load()
-        assertEquals(letter.id, vm.state.expect<FarewellState.Content>().letters.single().id)
+        assertEquals("Unlock your vault before sealing farewell messages.", vm.state.expect<FarewellState.Error>().message)
+        unlock()
         vm.delete(letter.id)
         assertTrue(vm.state.expect<FarewellState.Content>().letters.isEmpty())
     }

@@ -42,8 +42,8 @@ class FarewellRepository(
 
     fun list(userId: String): ApiResult<List<FarewellMessageResponse>> =
         withRequestedOwner(userId) {
-            // A locked vault still lists the letters, each read as locked until the vault is unlocked.
-            val dek = unlockedDek()
+            // The key is checked before any network call, so a locked vault makes no requests.
+            val dek = unlockedDek() ?: return@withRequestedOwner vaultLocked()
             when (val objects = legacyRepository.list()) {
                 is ApiResult.Failure -> objects
                 is ApiResult.Success -> {
@@ -287,7 +287,7 @@ class FarewellRepository(
 
     private fun LegacyObjectResponse.toFarewell(
         deliveries: List<LegacyMessageDeliveryResponse>,
-        dek: ByteArray?,
+        dek: ByteArray,
     ): FarewellMessageResponse {
         val fields = decryptFields(dek)
         val firstDelivery = deliveries.firstOrNull()
@@ -304,10 +304,9 @@ class FarewellRepository(
         )
     }
 
-    private fun LegacyObjectResponse.decryptFields(dek: ByteArray?): DecryptedFarewell =
+    private fun LegacyObjectResponse.decryptFields(dek: ByteArray): DecryptedFarewell =
         runCatching {
-            // Without the key (a locked vault) the letter reads as locked, as one that fails to open does.
-            val subject = encryptedTitle.decryptField(requireNotNull(dek))
+            val subject = encryptedTitle.decryptField(dek)
             // A letter without encrypted fields reads as an empty body with no deliverOn or
             // contact name.
             val payload = encryptedFields?.decryptField(dek)?.let(fieldsAdapter::fromJson)

@@ -175,6 +175,7 @@ class RecoveryPhraseRepository(
         // Re-wrap the same DEK under the new password.
         val newEnvelope = VaultKeyEnvelope.createEnvelope(dek, newPassword)
         // If this fails, the in-memory key is not re-armed (and a signed-in owner's reset is not confirmed).
+        // If the confirm below fails, this envelope stays stored and the in-memory key is not re-armed.
         val put = envelopeRepository.putEnvelope(newEnvelope)
         if (put is ApiResult.Failure) return put
         // A null resetToken (the offline-verified path) skips server confirmation, so only the envelope changes.

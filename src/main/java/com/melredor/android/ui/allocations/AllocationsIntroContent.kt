@@ -16,7 +16,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Implements the ColumnScope-receiver composable function type; invoke gets the receiver as its
  * parameter.
  */
-private class AllocationsIntroContent(
+internal class AllocationsIntroContent(
     private val groupIndexState: MutableState<Int>,
     private val noticeState: MutableState<String?>,
     private val noticeIsErrorState: MutableState<Boolean>,

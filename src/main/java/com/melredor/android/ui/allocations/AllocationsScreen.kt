@@ -1,13 +1,8 @@
 package com.melredor.android.ui.allocations
 
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -21,7 +16,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.nominees.AllocationGroupDTO
@@ -31,11 +25,9 @@ import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.nominees.NomineesRepository
 import com.melredor.android.ui.design.MelreDorBlockColumn
 import com.melredor.android.ui.design.MelreDorConfirmDialog
-import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorScreenScaffold
 import com.melredor.android.ui.design.MelreDorScreenState
 import com.melredor.android.ui.design.MelreDorSectionTitle
-import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.design.melreDorFailureState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,12 +44,15 @@ fun AllocationsScreen(
     val scope = rememberCoroutineScope()
     var groups by remember { mutableStateOf<ApiResult<List<AllocationGroupDTO>>?>(null) }
     var nominees by remember { mutableStateOf<List<NomineeResponse>>(emptyList()) }
-    var groupIndex by remember { mutableStateOf(0) }
+    val groupIndexState = remember { mutableStateOf(0) }
+    val groupIndex by groupIndexState
     // Editable percent strings keyed by nominee id, for the selected group.
     var draft by remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     var busy by remember { mutableStateOf(false) }
-    var notice by remember { mutableStateOf<String?>(null) }
-    var noticeIsError by remember { mutableStateOf(false) }
+    val noticeState = remember { mutableStateOf<String?>(null) }
+    var notice by noticeState
+    val noticeIsErrorState = remember { mutableStateOf(false) }
+    var noticeIsError by noticeIsErrorState
     var confirmClear by remember { mutableStateOf(false) }
     // coerceIn keeps a stale index inside ASSET_GROUPS. This needs ASSET_GROUPS to be non-empty,
     // because coerceIn(0, -1) throws.
@@ -118,32 +113,7 @@ fun AllocationsScreen(
         onRetry = { scope.launch { load() } },
     ) {
         MelreDorBlockColumn {
-            MelreDorNote(stringResource(R.string.allocations_intro), tone = MelreDorTone.Blue)
-            // Group picker — horizontally scrolling chips.
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .horizontalScroll(rememberScrollState()),
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                AllocationsRepository.ASSET_GROUPS.forEachIndexed { index, group ->
-                    FilterChip(
-                        selected = groupIndex == index,
-                        onClick = {
-                            groupIndex = index
-                            notice = null
-                        },
-                        label = { Text(group) },
-                    )
-                }
-            }
-
-            notice?.let {
-                Text(
-                    text = it,
-                    color = if (noticeIsError) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
-                )
-            }
+            AllocationsIntroContent(groupIndexState, noticeState, noticeIsErrorState)(this)
         }
 
         MelreDorSectionTitle(stringResource(R.string.allocations_group_title, selectedGroup))

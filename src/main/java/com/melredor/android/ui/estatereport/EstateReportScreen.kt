@@ -120,7 +120,7 @@ fun EstateReportScreen(
             else -> MelreDorScreenState.Loading
         },
         onRetry = { refresh() },
-        headerActions = {
+        bottomBar = {
             val previous = current
             MelreDorActionBar(
                 primaryLabel = exportCsvLabel,

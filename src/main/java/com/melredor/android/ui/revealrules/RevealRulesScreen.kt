@@ -208,13 +208,7 @@ fun RevealRulesScreen(
             )
         }
         MelreDorSectionTitle(stringResource(R.string.reveal_rules_section_yours))
-        MelreDorBlockColumn {
-            // Removing a card deletes by rule id and leaves the refresh to the view model's state
-            // callback.
-            content.rules.forEach { rule ->
-                RuleCard(rule = rule, onRemove = { scope.launch(Dispatchers.IO) { viewModel.delete(rule.id) } })
-            }
-        }
+        MelreDorBlockColumn { RevealRulesColumnContent(content, scope, viewModel) }
     }
 }
 
