@@ -36,6 +36,8 @@ class AppLauncher {
     fun launch() {
         // The device's Keystore, where the app seals its session tokens.
         AndroidKeyStoreStandIn.install()
+        // The device's passkey provider, which Credential Manager hands passkey creation and sign-in to.
+        PasskeyProviderSetup.install()
         // The host's network: Robolectric's lacks the internet capability that the offline banner reads.
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }

@@ -66,6 +66,7 @@ class MainActivityTest {
     fun startServer() {
         rearmComposeUiDispatcher()
         AndroidKeyStoreStandIn.install()
+        PasskeyProviderSetup.install()
         server.start()
         System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
         System.setProperty(PwnedPasswordsClient.BASE_URL_PROPERTY, server.breachRangeUrl)

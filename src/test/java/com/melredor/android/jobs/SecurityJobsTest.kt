@@ -1,5 +1,6 @@
 package com.melredor.android.jobs
 
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -67,15 +68,6 @@ import com.melredor.android.ui.security.armDuressPasscode
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.stubs.server.StubOutbox
 import com.melredor.stubs.server.StubTotp
-import com.melredor.android.feature.passkeys.PasskeyAssertionVerifyRequest
-import com.melredor.android.ui.security.PasskeyCredentialClient
-import com.melredor.android.ui.security.passkeyEnrolSaved
-import java.security.KeyPairGenerator
-import java.security.MessageDigest
-import java.security.Signature
-import java.security.interfaces.ECPublicKey
-import java.security.spec.ECGenParameterSpec
-import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -177,49 +169,43 @@ class SecurityJobsTest {
     }
 
     /**
-     * Job 8 (passkeys): a passkey is created, signs the owner in and is removed; the test plays the device's authenticator,
-     * as Credential Manager never answers here. A create that fails with no passkey yet says why on the screen.
+     * Job 8 (passkeys), and job 2's passkey sign-in: a passkey made on its screen by the device's provider stand-in is
+     * listed there and by the server; signed out, "Sign in with a passkey" reaches the dashboard; once it is removed, the
+     * next passkey sign-in is refused. A create that fails with no passkey yet says why on the screen.
      */
     @Test
     fun passkeyIsCreatedSignsInAndIsRemoved() {
         val c = owner.container
-        val key = KeyPairGenerator.getInstance("EC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        val b64 = Base64.getUrlEncoder().withoutPadding()
-        val credentialId = ByteArray(16) { 7 }
-        fun bytes(vararg b: Int) = ByteArray(b.size) { b[it].toByte() }
-        fun clientData(type: String, challenge: String) = """{"type":"$type","challenge":"$challenge","origin":"android:apk-key-hash:x"}""".toByteArray()
-        fun coordinate(v: java.math.BigInteger) = v.toByteArray().takeLast(32).toByteArray().let { ByteArray(32 - it.size) + it }
-        val options = ok(c.passkeyRepository.registrationOptions())
-        val rp = MessageDigest.getInstance("SHA-256").digest(options.rpId.toByteArray())
-        val point = (key.public as ECPublicKey).w
-        val cose = bytes(0xA5, 1, 2, 3, 0x26, 0x20, 1, 0x21, 0x58, 32) + coordinate(point.affineX) + bytes(0x22, 0x58, 32) + coordinate(point.affineY)
-        val authData = rp + bytes(0x45, 0, 0, 0, 0) + ByteArray(16) + bytes(0, 16) + credentialId + cose
-        val attestation = bytes(0xA3, 0x63) + "fmt".toByteArray() + bytes(0x64) + "none".toByteArray() + bytes(0x67) + "attStmt".toByteArray() +
-            bytes(0xA0, 0x68) + "authData".toByteArray() + bytes(0x58, authData.size) + authData
-        val made = PasskeyCredentialClient.Outcome.Attestation(b64.encodeToString(attestation), b64.encodeToString(clientData("webauthn.create", options.challenge)))
-        runBlocking { ok(passkeyEnrolSaved(c.passkeyRepository, ApiResult.Success(options), made)) }
-        val saved = ok(c.passkeyRepository.list()).single()
+        c.onboardingSeenStore().markSeen()
+        val nav = ui.openGraph("passkey")
+        ui.click(ui.text(R.string.passkey_create))
+        ui.waitFor(ui.text(R.string.passkey_created))
+        ui.waitFor(Build.MODEL)
+        assertEquals(Build.MODEL, ok(c.passkeyRepository.list()).single().label)
 
-        val auth = c.ownerAuthCoordinator()
-        fun signIn(): OwnerAuthResult {
-            val sign = ok(auth.passkeyAssertionOptions(owner.email))
-            val data = rp + bytes(0x05, 0, 0, 0, 1)
-            val client = clientData("webauthn.get", sign.challenge)
-            val signature = Signature.getInstance("SHA256withECDSA").run {
-                initSign(key.private); update(data); update(MessageDigest.getInstance("SHA-256").digest(client)); sign()
-            }
-            return auth.passkeyLogin(PasskeyAssertionVerifyRequest(sign.challengeId, b64.encodeToString(credentialId), b64.encodeToString(data),
-                b64.encodeToString(client), b64.encodeToString(signature)))
+        fun signInWithPasskey() {
+            compose.runOnIdle { nav.navigate("login") }
+            ui.type(owner.email)
+            ui.click("Sign in with a passkey")
         }
-        assertEquals(OwnerAuthResult.Authenticated, signIn())
-        ok(c.passkeyRepository.revoke(saved.id))
-        assertTrue(signIn() is OwnerAuthResult.Failed)
+        c.ownerAuthCoordinator().logout()
+        signInWithPasskey()
+        compose.waitUntil(15_000) { c.hasOwnerSession() && ui.route(nav) == "dashboard" }
+        assertTrue(ok(c.passkeyRepository.list()).single().lastUsedAt != null)
 
-        ui.openGraph("passkey")
-        ui.waitFor(ui.text(R.string.passkey_empty_body))
-        auth.logout()
+        compose.runOnIdle { nav.navigate("passkey") }
+        // The passkey's row, whose chip says Remove.
+        ui.click(Build.MODEL)
+        ui.waitFor(ui.text(R.string.passkey_removed))
+        assertTrue(ok(c.passkeyRepository.list()).isEmpty())
+        c.ownerAuthCoordinator().logout()
         ui.click(ui.text(R.string.passkey_create))
         ui.waitFor("session is required")
+        // The device still holds the passkey; the server no longer knows it.
+        signInWithPasskey()
+        // The server's refusal shows as the sign-in's fixed wording for a refused sign-in.
+        ui.waitFor("Incorrect email or password.")
+        assertFalse(c.hasOwnerSession())
     }
 
     /** Job 9: this device registers itself and gets the vault key from the old phone; signing out the others leaves only it. */

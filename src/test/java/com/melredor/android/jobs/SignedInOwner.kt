@@ -2,6 +2,7 @@ package com.melredor.android.jobs
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.melredor.android.PasskeyProviderSetup
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.android.core.network.ApiResult
@@ -31,6 +32,7 @@ class SignedInOwner(private val entitled: Boolean = true) : ExternalResource() {
 
     override fun before() {
         AndroidKeyStoreStandIn.install()
+        PasskeyProviderSetup.install()
         server.start()
         System.setProperty(MelreDorConfig.API_BASE_URL_PROPERTY, server.baseUrl)
         System.setProperty(PwnedPasswordsClient.BASE_URL_PROPERTY, server.breachRangeUrl)
