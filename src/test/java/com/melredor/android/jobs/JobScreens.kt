@@ -2,7 +2,6 @@ package com.melredor.android.jobs
 
 import android.os.Looper
 import android.os.NetworkOnMainThreadException
-import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -16,6 +15,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -27,11 +27,13 @@ import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
 import com.melredor.android.ui.navigation.appNavGraph
 import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.stubs.biometric.BiometricSensorStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
@@ -46,8 +48,9 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
 
     fun text(id: Int, vararg args: Any): String = owner.context.getString(id, *args)
 
-    fun show(content: @Composable () -> Unit): ActivityController<ComponentActivity> {
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+    /** Hosts [content] in a FragmentActivity, as MainActivity is one (the biometric prompt needs one). */
+    fun show(content: @Composable () -> Unit): ActivityController<FragmentActivity> {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).create()
         host.get().setContent { MelreDorTheme { content() } }
         return host.start().resume().visible()
     }
@@ -115,6 +118,17 @@ class JobScreens(private val owner: SignedInOwner, private val compose: ComposeT
     fun tapUntil(done: () -> Boolean, tap: () -> Unit) = compose.waitUntil(15_000) {
         Snapshot.sendApplyNotifications()
         done().also { if (!it) runCatching(tap) }
+    }
+
+    /**
+     * Waits for the device's biometric prompt (its stand-in), has [user] answer it and runs the answer on the main
+     * looper; what the app writes there is handed to the recomposer at once, as [waitFor] does.
+     */
+    fun atPrompt(user: () -> Unit) {
+        compose.waitUntil(15_000) { BiometricSensorStandIn.showing }
+        user()
+        shadowOf(Looper.getMainLooper()).idle()
+        Snapshot.sendApplyNotifications()
     }
 
     fun waitGone(text: String) =

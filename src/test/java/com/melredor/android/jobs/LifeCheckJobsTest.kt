@@ -31,6 +31,7 @@ import com.melredor.android.feature.rules.SimulateRuleRequest
 import com.melredor.android.feature.rules.TriggerEvent
 import com.melredor.android.ui.lifecheck.LifeCheckScreen
 import com.melredor.android.ui.workflow.WorkflowStatusScreen
+import com.melredor.stubs.biometric.BiometricSensorStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -258,5 +259,15 @@ class LifeCheckJobsTest {
         assertTrue(breakGlass(owner.sub, "WRONG-CODE") is BreakGlassState.Error)
         assertTrue(breakGlass(owner.sub, "RIGHT-CODE") is BreakGlassState.Waiting)
         assertEquals(0, emergency.getConfig().ok().accessCount)
+    }
+
+    /** Job 56: "Confirm I'm alive" asks for the owner's finger; once it is recognised the check-in reaches the server. */
+    @Test
+    fun checkInIsConfirmedAtTheOwnersFinger() {
+        ui.show { LifeCheckScreen(owner.container.lifeCheckRepository, ledger = owner.container.aliveCheckInLedger()) }
+        ui.click(ui.text(R.string.life_check_confirm_alive))
+        ui.atPrompt(BiometricSensorStandIn::recogniseFinger)
+        ui.waitFor(ui.text(R.string.life_check_checkin_confirmed_title))
+        assertTrue(owner.container.lifeCheckRepository.status().ok().lastAliveCheckAt != null)
     }
 }

@@ -65,6 +65,7 @@ import com.melredor.android.ui.security.backup.BackupScreen
 import com.melredor.android.ui.security.TravelShieldScreen
 import com.melredor.android.ui.security.armDuressPasscode
 import com.melredor.android.ui.theme.MelreDorTheme
+import com.melredor.stubs.biometric.BiometricSensorStandIn
 import com.melredor.stubs.server.StubOutbox
 import com.melredor.stubs.server.StubTotp
 import com.melredor.android.feature.passkeys.PasskeyAssertionVerifyRequest
@@ -608,5 +609,44 @@ class SecurityJobsTest {
         val awaiting = vm.state as RecoveryState.AwaitingApprovals
         assertEquals(0, awaiting.approvalsReceived)
         assertTrue(awaiting.error != null)
+    }
+
+    /** Job 7: biometric unlock, turned on in the security centre (a cancelled prompt says why), opens the locked vault with its key. */
+    @Test
+    fun biometricUnlockIsTurnedOnAndOpensTheLockedVault() {
+        ok(owner.container.vaultUnlockService.unlockVaultSession(passphrase, owner.sub))
+        val dek = owner.container.vaultDek()!!
+        val nav = ui.openGraph("securitycenter")
+        ui.click("I've read the above and want to turn this on")
+        ui.click("Turn on biometric unlock")
+        ui.atPrompt(BiometricSensorStandIn::cancel)
+        ui.waitFor("Fingerprint operation canceled by user")
+        ui.click("Turn on biometric unlock")
+        ui.atPrompt(BiometricSensorStandIn::recogniseFinger)
+        ui.waitFor("On — a sealed key is stored on this device.")
+
+        // The vault locks as the app leaves the screen (MainActivity.onStop).
+        VaultMasterKeyProvider.clear()
+        compose.runOnUiThread { nav.navigate("unlock") }
+        ui.click(ui.text(R.string.vault_unlock_with_biometrics))
+        ui.atPrompt(BiometricSensorStandIn::recogniseFinger)
+        // The unlock screen hands back to the security centre once the vault is open.
+        ui.waitGone(ui.text(R.string.vault_unlock_with_biometrics))
+        assertArrayEquals(dek, owner.container.vaultDek())
+    }
+
+    /** Job 13: the codes of a split stay hidden until the owner's finger confirms "Reveal". */
+    @Test
+    fun kmsCodesAreRevealedAtTheOwnersFinger() {
+        val c = owner.container
+        listOf("Asha", "Ben").forEach { ok(c.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest(it, "SIBLING", "+15550111"))) }
+        ok(c.vaultUnlockService.unlockVaultSession(passphrase, owner.sub))
+        ui.openGraph("kms")
+        ui.click("Asha")
+        ui.click("Ben")
+        ui.click(ui.text(R.string.kms_create_action))
+        ui.click(ui.text(R.string.kms_reveal_action))
+        ui.atPrompt(BiometricSensorStandIn::recogniseFinger)
+        ui.waitFor(ui.text(R.string.kms_delivery_checklist_title))
     }
 }
