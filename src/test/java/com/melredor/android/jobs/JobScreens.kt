@@ -27,7 +27,7 @@ import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.feature.security.IntegrityLevel
 import com.melredor.android.ui.navigation.appNavGraph
 import com.melredor.android.ui.theme.MelreDorTheme
-import com.melredor.stubs.biometric.BiometricSensorStandIn
+import com.melredor.stubs.device.BiometricSensorStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -31,7 +31,7 @@ import com.melredor.android.feature.rules.SimulateRuleRequest
 import com.melredor.android.feature.rules.TriggerEvent
 import com.melredor.android.ui.lifecheck.LifeCheckScreen
 import com.melredor.android.ui.workflow.WorkflowStatusScreen
-import com.melredor.stubs.biometric.BiometricSensorStandIn
+import com.melredor.stubs.device.BiometricSensorStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule

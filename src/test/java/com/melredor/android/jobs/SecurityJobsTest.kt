@@ -66,7 +66,7 @@ import com.melredor.android.ui.security.backup.BackupScreen
 import com.melredor.android.ui.security.TravelShieldScreen
 import com.melredor.android.ui.security.armDuressPasscode
 import com.melredor.android.ui.theme.MelreDorTheme
-import com.melredor.stubs.biometric.BiometricSensorStandIn
+import com.melredor.stubs.device.BiometricSensorStandIn
 import com.melredor.stubs.server.StubOutbox
 import com.melredor.stubs.server.StubTotp
 import kotlinx.coroutines.runBlocking

@@ -4,7 +4,7 @@
 // `shadows=` in src/test/resources/robolectric.properties so the start command and every test run with it. A prompt the
 // app shows waits for the user, whom a test or try plays: recogniseFinger() is a recognised finger, and the result hands
 // the prompt's CryptoObject back, its key now usable; cancel() is the user dismissing the prompt.
-package com.melredor.stubs.biometric
+package com.melredor.stubs.device
 
 import android.content.res.Resources
 import android.hardware.biometrics.BiometricPrompt
