@@ -57,7 +57,7 @@ class LifeCheckJobsTest {
         val r = owner.container.lifeCheckRepository
         return LifeCheckViewModel(
             status = r::status, getSettings = r::getSettings, confirmAliveCall = r::confirmAlive, confirmSafeCall = r::confirmSafe,
-            startVacationCall = { r.startVacation(it.label.orEmpty(), it.days) }, cancelVacationCall = r::cancelVacation,
+            startVacationCall = { r.startVacation(it.label, it.days) }, cancelVacationCall = r::cancelVacation,
             updateSettingsCall = r::updateSettings, pendingCheckCall = r::pendingCheck, confidenceCall = r::confidence,
             welfareContactsCall = r::listWelfareContacts, welfareChecksCall = r::listWelfareChecks, acknowledgeCheckCall = r::acknowledgeCheck,
             reportActivityCall = { r.reportActivity(it) }, addWelfareContactCall = r::addWelfareContact,

@@ -105,7 +105,7 @@ class LifeCheckRepository(
     )
   }
 
-  fun startVacation(label: String, days: Int): ApiResult<OperationResponse> {
+  fun startVacation(label: String?, days: Int): ApiResult<OperationResponse> {
     val ownerId = ownerId() ?: return ownerSessionRequired()
     return apiClient.execute(
       MelreDorApiRequest(

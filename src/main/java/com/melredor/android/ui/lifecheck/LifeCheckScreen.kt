@@ -102,7 +102,7 @@ fun LifeCheckScreen(
       getSettings = repository::getSettings,
       confirmAliveCall = repository::confirmAlive,
       confirmSafeCall = repository::confirmSafe,
-      startVacationCall = { request -> repository.startVacation(request.label.orEmpty(), request.days) },
+      startVacationCall = { request -> repository.startVacation(request.label, request.days) },
       cancelVacationCall = repository::cancelVacation,
       updateSettingsCall = repository::updateSettings,
       pendingCheckCall = repository::pendingCheck,

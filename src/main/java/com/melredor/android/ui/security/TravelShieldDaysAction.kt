@@ -37,8 +37,9 @@ private class TravelShieldDaysAction(
             scope.launch {
                 busy.value = true
                 val result = withContext(Dispatchers.IO) {
-                    // Surrounding whitespace is dropped from the label.
-                    lifeCheckRepository.startVacation(label.value.trim(), days)
+                    // A blank or whitespace-only label is sent as null rather than as an empty
+                    // string.
+                    lifeCheckRepository.startVacation(label.value.trim().ifBlank { null }, days)
                 }
                 // Any result other than a failure passes null, so an earlier error message is
                 // replaced.
