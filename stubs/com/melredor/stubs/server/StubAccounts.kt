@@ -171,7 +171,10 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
             call.is_("POST", "/auth/recovery-phrase/challenge") -> recoveryChallenge(call.require("email"))
             call.is_("POST", "/auth/recovery-phrase/verify") -> recoveryVerify(call)
             call.is_("POST", "/api/fraud/block-user") -> {
-                call.owner().blocked = true
+                val account = call.owner()
+                account.blocked = true
+                account.tokenGeneration++
+                refreshTokens.entries.removeIf { it.value.sub == account.sub }
                 StubResult.Json(mapOf("status" to "BLOCKED", "message" to "Your account is locked. Contact support to unlock it"))
             }
             call.is_("POST", "/auth/duress/verifier") -> {

@@ -250,6 +250,8 @@ class SecurityJobsTest {
         ui.waitFor("FAILURE")
 
         assertEquals("BLOCKED", ok(c.accountLockdownRepository.lockDown()).status)
+        // The session held before the lockdown is refused, its refresh too.
+        assertEquals(401, (c.auditRepository.getMyActivity(page = 0, size = 20) as ApiResult.Failure).statusCode)
         assertTrue(auth.login(LoginRequest(owner.email, owner.password)) !is OwnerAuthResult.Authenticated)
     }
 
