@@ -4,6 +4,7 @@ import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -106,15 +107,24 @@ class SecurityJobsTest {
     }
 
 
-    /** Job 6: change the vault passphrase from the security centre; only the new one opens the same vault key. */
+    /**
+     * Job 6: change the vault passphrase from the security centre; only the new one opens the same vault key. With an
+     * authenticator on, the centre, which does not read it, shows two-step verification as unknown, not off.
+     */
     @Test
     fun securityCentreChangesTheVaultPassphrase() {
         val dek = unlockThenLock()
+        authenticatorOn()
         val c = owner.container
         val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
         host.get().setContent { MelreDorTheme { SecurityCenterScreen(c.sessionStore, c.vaultUnlockService, {}, c.portalRepository) } }
         host.start().resume().visible()
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Current passphrase")).fetchSemanticsNodes().isNotEmpty() }
+        // The factor's row (the hub's card of that title is the clickable one): its title, then its status.
+        val factor = compose.onNode(hasText(ui.text(R.string.security_center_factor_2fa)) and !hasClickAction()).fetchSemanticsNode()
+        val row = factor.parent!!.children
+        val status = row[row.indexOfFirst { it.id == factor.id } + 1].config[SemanticsProperties.Text].single().text
+        assertEquals(ui.text(R.string.security_center_status_unknown), status)
         val next = "violet harbour stone kettle"
         // The current, new and confirmation fields, in that order.
         val fields = compose.onAllNodes(hasSetTextAction())

@@ -10,9 +10,9 @@ package com.melredor.android.feature.security
  */
 class SecurityCenterViewModel(
     private val biometricSignal: () -> Boolean,
-    private val appLockSignal: () -> Boolean,
+    private val appLockSignal: () -> Boolean?,
     private val encryptionSignal: () -> Boolean?,
-    private val twoFactorSignal: () -> Boolean,
+    private val twoFactorSignal: () -> Boolean?,
     private val onStateChange: (SecurityCenterState) -> Unit = {},
 ) {
     // Starts as Loading, so reads before load() match the in-flight state.

@@ -103,11 +103,9 @@ fun SecurityCenterScreen(
         // last one publishes each new state into `state`, which the scaffold below reads.
         SecurityCenterViewModel(
             { biometricKeyStore.hasWrappedDek() },
-            // An unknown keyguard state counts as no secure lock.
-            { deviceHasSecureLock(context) == true },
+            { deviceHasSecureLock(context) },
             { true },
-            // Whether a second factor is on is not known on this screen, so it counts as off.
-            { false },
+            { null },
             { state.value = it },
         )
     }
