@@ -38,7 +38,7 @@ class StubAccount internal constructor(
     /** Frozen by the owner's own lockdown: no sign-in until support lifts it. */
     internal var blocked = false
     internal var lockedUntil: Instant? = null
-    /** Access tokens of an earlier generation no longer count (logout of every session, password reset). */
+    /** Access tokens of an earlier generation no longer count (logout of every session, password reset, lockdown). */
     internal var tokenGeneration = 0L
     internal var recoveryVerifier: String? = null
     internal var recoveryVerifierSalt: String? = null
@@ -173,8 +173,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
             call.is_("POST", "/api/fraud/block-user") -> {
                 val account = call.owner()
                 account.blocked = true
-                account.tokenGeneration++
-                refreshTokens.entries.removeIf { it.value.sub == account.sub }
+                endSessions(account)
                 StubResult.Json(mapOf("status" to "BLOCKED", "message" to "Your account is locked. Contact support to unlock it"))
             }
             call.is_("POST", "/auth/duress/verifier") -> {
@@ -354,6 +353,12 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         refreshTokens.entries.removeIf { it.value.family == family }
     }
 
+    /** Every token issued to [account] before now is refused: its access tokens' generation and its refresh tokens. */
+    private fun endSessions(account: StubAccount) {
+        account.tokenGeneration++
+        refreshTokens.entries.removeIf { it.value.sub == account.sub }
+    }
+
     private fun requestReset(email: String): StubResult {
         byEmail(email)?.let { account ->
             val token = token()
@@ -373,8 +378,7 @@ class StubAccounts internal constructor(private val outbox: StubOutbox, private 
         val account = bySub[sub] ?: notFound("Account")
         setPassword(account, password)
         account.lockedUntil = null; account.failedLogins = 0
-        account.tokenGeneration++
-        refreshTokens.entries.removeIf { it.value.sub == sub }
+        endSessions(account)
         return operation(true, "Password changed. Sign in with your new password")
     }
 
