@@ -64,7 +64,7 @@ object LongevityExportSealer {
             init(
                 Cipher.DECRYPT_MODE,
                 deriveKey(passphrase, ClientBase64.decode(sealed.salt)),
-                GCMParameterSpec(sealed.tagBits, ClientBase64.decode(sealed.iv)),
+                GCMParameterSpec(TAG_BITS, ClientBase64.decode(sealed.iv)),
             )
         }
         // A wrong passphrase, or an altered salt, iv or ciphertext, fails the tag check and throws
