@@ -86,8 +86,8 @@ object UploadPolicy {
         val head = fileBytes.copyOf(minOf(fileBytes.size, SNIFF_BYTES))
         // ISO-8859-1 maps each byte to exactly one char, so decoding cannot fail and markers match
         // byte for byte.
-        val headText = head.toString(Charsets.ISO_8859_1).trimStart().lowercase()
-        // The first non-whitespace char must be '<'; the marker may sit anywhere in the head, e.g.
+        val headText = head.toString(Charsets.ISO_8859_1).removePrefix("\u00EF\u00BB\u00BF").trimStart().lowercase()
+        // After any UTF-8 byte-order mark, the first non-whitespace char must be '<'; the marker may sit anywhere in the head, e.g.
         // after an XML prolog.
         return headText.startsWith("<") && ACTIVE_CONTENT_MARKERS.any(headText::contains)
     }
