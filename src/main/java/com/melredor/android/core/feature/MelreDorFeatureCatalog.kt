@@ -420,7 +420,7 @@ object MelreDorFeatureCatalog {
             id = MelreDorFeatureId.INSURANCE_VAULT,
             displayName = "Insurance vault",
             phase = MelreDorNativePhase.VaultAndAssets,
-            endpointFamilies = setOf(EndpointFamily.VaultDocuments, EndpointFamily.MobileEnhanced),
+            endpointFamilies = setOf(EndpointFamily.VaultDocuments, EndpointFamily.CryptoKeyRelease),
             actions = secureVaultActions(),
             routeHints = setOf("/insurance-vault"),
         ),
