@@ -159,8 +159,8 @@ class MelreDorApiClient(
         val bodyFingerprint = request.bodyJson?.hashCode()?.toString()
             ?: okHttpRequest.body?.let { System.identityHashCode(it).toString() }
             ?: ""
-        val headerFingerprint = request.additionalHeaders.keys
-            .map { it.lowercase(Locale.ROOT) }
+        val headerFingerprint = request.additionalHeaders.entries
+            .map { "${it.key.lowercase(Locale.ROOT)}=${it.value}" }
             .sorted()
             .joinToString(",")
         val key = listOf(
@@ -168,6 +168,7 @@ class MelreDorApiClient(
             okHttpRequest.url.toString(),
             bodyFingerprint,
             headerFingerprint,
+            request.idempotencyKey.orEmpty(),
         ).joinToString(" ")
 
         val task = FutureTask<ApiResult<*>> { call() }
