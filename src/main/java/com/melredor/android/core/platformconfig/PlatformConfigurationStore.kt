@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.io.IOException
 
 /**
  * Caches the platform configuration together with the time it was saved; entries older than
@@ -57,10 +58,12 @@ class PlatformConfigurationStore(
     private fun String.isCacheEnvelope(): Boolean =
         contains("\"configuration\"") && contains("\"savedAtEpochMillis\"")
 
-    // Only these two exceptions become null, which read() treats as a miss.
+    // Only these exceptions become null, which read() treats as a miss.
     private fun <T : Any> String.parse(read: (String) -> T?): T? = try {
         read(this)
     } catch (error: JsonDataException) {
+        null
+    } catch (error: IOException) {
         null
     } catch (error: IllegalArgumentException) {
         null
