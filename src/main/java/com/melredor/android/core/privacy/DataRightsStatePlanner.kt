@@ -100,11 +100,15 @@ object DataRightsStatePlanner {
         if (!snapshot.hasOwnerSession || snapshot.normalizedOwnerUserId == null) return emptySet()
 
         // Actions already in flight are excluded, which prevents duplicate submissions. Validation
-        // uses the snapshot's selected export id and requested format.
+        // uses the snapshot's selected export id and requested format. Deletion confirmation is
+        // collected when the request begins, so its issues do not hide the action here.
         return DataRightsAction.routedActions
             .filter { action ->
                 action !in snapshot.inFlightActions &&
-                    validateAction(snapshot, action).isEmpty()
+                    validateAction(snapshot, action).all {
+                        it == DataRightsStateIssue.MissingDeletionConfirmation ||
+                            it == DataRightsStateIssue.MissingStepUpOrMasterPassword
+                    }
             }
             .toSet()
     }
