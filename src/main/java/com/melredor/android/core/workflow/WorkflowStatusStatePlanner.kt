@@ -513,7 +513,7 @@ private val WorkflowStatusSensitiveKeys: Set<String> =
         .mapTo(mutableSetOf()) { field -> field.filter { it.isLetterOrDigit() }.lowercase() }
 
 private val WorkflowStatusJsonFieldPattern =
-    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"[^\"]*\"""")
+    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"(?:[^\"\\]|\\.)*\"""")
 
 private val WorkflowStatusKeyValuePattern =
     Regex("""\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\s]+)""")
