@@ -86,8 +86,8 @@ class DataRightsViewModel(
      * status could not be read ([UNKNOWN_HOLD_MESSAGE] followed by the lookup's message).
      */
     fun requestDeletion(reason: String? = null) {
-        val content = state as? DataRightsState.Content
-        when (val hold = content?.legalHold) {
+        val content = state as? DataRightsState.Content ?: return
+        when (val hold = content.legalHold) {
             is LegalHoldStatus.Held -> emit(DataRightsState.Error(HELD_MESSAGE))
             is LegalHoldStatus.Unknown ->
                 emit(DataRightsState.Error("$UNKNOWN_HOLD_MESSAGE ${hold.message}"))
