@@ -42,7 +42,7 @@ class EscalationViewModel(
                 // Only the event with a matching id is replaced by the server's copy. If none
                 // matches, the list stays as it was.
                 val updated = current.events.map { if (it.id == escalationId) result.value else it }
-                emit(current.copy(events = updated, workingId = null))
+                emit(current.copy(events = updated, workingId = null, message = null))
             }
             is ApiResult.Failure -> emit(current.copy(workingId = null, message = result.message))
         }
