@@ -38,6 +38,7 @@ class DisclosurePackageViewModel(
                 current.copy(
                     acknowledgedAt = result.value.acknowledgedAt ?: ACKNOWLEDGED_WITHOUT_TIMESTAMP,
                     working = false,
+                    actionMessage = null,
                 ),
             )
             is ApiResult.Failure -> emit(current.copy(working = false, actionMessage = result.message))
