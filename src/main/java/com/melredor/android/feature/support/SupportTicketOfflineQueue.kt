@@ -20,7 +20,8 @@ class SupportTicketOfflineQueue(
         // shared queue are ignored.
         it.operation == OPERATION_CREATE_TICKET
     }.mapNotNull { entry ->
-        val request = requestAdapter.fromJson(entry.payloadJson) ?: return@mapNotNull null
+        val request = runCatching { requestAdapter.fromJson(entry.payloadJson) }.getOrNull()
+            ?: return@mapNotNull null
         QueuedSupportTicket(
             queueId = entry.id,
             request = request,
