@@ -53,8 +53,9 @@ class VerificationViewModel(
     fun submitContactResponse(body: SubmitContactResponseBody) {
         when (val result = submitContactResponseCall(body)) {
             is ApiResult.Success -> {
+                val case = (currentState as? VerificationState.Detail)?.case
                 emit(VerificationState.Message("Contact response submitted"))
-                loadDetail(body.caseId)
+                if (case != null && case.id == body.caseId) select(case) else loadDetail(body.caseId)
             }
             is ApiResult.Failure -> emit(VerificationState.Error(result.message))
         }
@@ -119,9 +120,8 @@ class VerificationViewModel(
             pendingContacts is ApiResult.Failure -> VerificationState.Error(pendingContacts.message)
             documents is ApiResult.Failure -> VerificationState.Error(documents.message)
             else -> {
-                // When the state is no longer Detail (after submitContactResponse emits a Message,
-                // for example), the case is rebuilt from its id alone, so any other fields it held
-                // are lost.
+                // When the state is no longer Detail, the case is rebuilt from its id alone, so any
+                // other fields it held are lost.
                 val currentCase = (currentState as? VerificationState.Detail)?.case ?: VerificationCase(caseId)
                 VerificationState.Detail(
                     case = currentCase,
