@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
+import com.melredor.android.BuildConfig
 import com.melredor.android.R
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.core.platformconfig.PlatformConfigurationRepository
@@ -59,7 +60,8 @@ fun WhatsNewScreen(
 
     // A null configuration reads as no announcements, so the banner count is 0.
     val announcements = configuration?.activeAnnouncements().orEmpty()
-    val installedVersion = stringResource(R.string.whats_new_version, "1.0.0-local-debug", 1)
+    val installedVersion =
+        stringResource(R.string.whats_new_version, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE)
     val screenState = when {
         // Loading shows only while nothing has loaded and no failure has been recorded. After a
         // failed refresh, the cached configuration from current() still yields Content or Empty.
