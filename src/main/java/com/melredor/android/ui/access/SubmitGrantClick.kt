@@ -2,6 +2,7 @@ package com.melredor.android.ui.access
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.melredor.android.feature.nominees.NomineeResponse
 import com.melredor.android.feature.vault.AccessGrantViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +21,7 @@ internal class SubmitGrantClick(
         // Any index outside nominees, including every index when the list is empty, makes the
         // click a no-op.
         val recipient = nominees.getOrNull(recipientIndexOf(recipientIndex)) ?: return
-        scope.runBlock(SubmitGrant(viewModel, recipient, condition, accessIndex, releaseAt))
+        scope.runBlock(SubmitGrant(viewModel, recipient, condition, accessIndex, mutableStateOf(releaseAt.value)))
         // Runs as soon as launch returns, not after the grant finishes.
         setReleaseAtOf(releaseAt, "")
     }
