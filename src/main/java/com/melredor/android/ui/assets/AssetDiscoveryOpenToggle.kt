@@ -29,9 +29,10 @@ internal class AssetDiscoveryOpenToggle(
                 scope.launch {
                     // The repository call runs on the IO dispatcher, and its result is written
                     // back from the caller's scope.
-                    openAsset.value = withContext(Dispatchers.IO) {
+                    val result = withContext(Dispatchers.IO) {
                         assetsRepository.item(asset.id)
                     }
+                    if (openAssetId.value == asset.id) openAsset.value = result
                 }
             }
     }
