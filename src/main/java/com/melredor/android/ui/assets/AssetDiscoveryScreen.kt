@@ -244,14 +244,16 @@ fun AssetDiscoveryScreen(
                                     modifier = Modifier.fillMaxWidth().clickable {
                                         openAssetId.value = if (open) null else asset.id
                                         if (!open) {
+                                            openAsset.value = null
                                             // Opening a row fetches its detail. Collapsing clears
                                             // the id and fetches nothing. Because only one id is
                                             // held, opening another row collapses the previous
                                             // one.
                                             scope.launch {
-                                                openAsset.value = withContext(Dispatchers.IO) {
+                                                val detail = withContext(Dispatchers.IO) {
                                                     assetsRepository.item(asset.id)
                                                 }
+                                                if (openAssetId.value == asset.id) openAsset.value = detail
                                             }
                                         }
                                     },
