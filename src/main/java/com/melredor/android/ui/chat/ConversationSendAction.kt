@@ -48,6 +48,9 @@ internal class ConversationSendAction(
                                 // connection state is built from the state passed in at
                                 // construction.
                                 statusDelegate.value = result.message
+                                if (draftDelegate.value.isEmpty()) {
+                                    draftDelegate.value = text
+                                }
                                 onConnectionStateChange(
                                     ChatConnectionPlanner.failed(connectionState, result.message),
                                 )
