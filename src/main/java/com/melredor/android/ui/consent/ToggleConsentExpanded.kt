@@ -1,6 +1,7 @@
 package com.melredor.android.ui.consent
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.melredor.android.feature.consent.ConsentAuditEntry
 import com.melredor.android.feature.consent.ConsentRepository
 import com.melredor.android.feature.consent.ConsentResponse
@@ -28,10 +29,16 @@ internal fun ToggleConsentExpanded(
         // Only one card is open at a time, so opening this one replaces any other.
         expanded.value = consent.id
         scope.launch {
-            // The shared versions and audit lists are loaded off the main thread for the newly
-            // opened card.
+            // The versions and audit lists are loaded off the main thread for the newly opened
+            // card, and copied to the shared lists only while that card is still the open one.
+            val loadedVersions = mutableStateOf(versions.value)
+            val loadedAuditEntries = mutableStateOf(auditEntries.value)
             withContext(Dispatchers.IO) {
-                loadConsentDetails(consentRepository, consent, versions, auditEntries)
+                loadConsentDetails(consentRepository, consent, loadedVersions, loadedAuditEntries)
+            }
+            if (expanded.value == consent.id) {
+                versions.value = loadedVersions.value
+                auditEntries.value = loadedAuditEntries.value
             }
         }
     }
