@@ -1,7 +1,5 @@
 package com.melredor.android.ui.developer
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.os.BatteryManager
 import androidx.compose.foundation.layout.Arrangement
@@ -409,14 +407,12 @@ fun SecretCard(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top,
             ) {
-                // If getSystemService returns null, the safe call skips the copy and nothing tells
-                // the user.
+                // The copy goes through copySecretToClipboard, like every other secret copy.
                 MelreDorButton(
                     label = stringResource(R.string.developer_secret_copy),
                     onClick = {
                         // Puts the secret value on the system clipboard
-                        val clipboard = context.getSystemService(ClipboardManager::class.java)
-                        clipboard?.setPrimaryClip(ClipData.newPlainText(null, value))
+                        copySecretToClipboard(context, value)
                     },
                     modifier = Modifier.weight(1f),
                 )
