@@ -164,15 +164,19 @@ fun EmergencyAccessScreen(
                     val wrappedKeys = dekProvider()?.let { dek ->
                         EmergencyKeyWrapping.wrap(dek, scope)
                     }
-                    repository.saveConfig(
-                        contactName = name,
-                        contactEmail = email,
-                        scope = scope,
-                        accessCode = code,
-                        wrappedKeys = wrappedKeys,
-                        waitingPeriodHours = waitingHours,
-                    )
-                    savedNotice
+                    when (
+                        val result = repository.saveConfig(
+                            contactName = name,
+                            contactEmail = email,
+                            scope = scope,
+                            accessCode = code,
+                            wrappedKeys = wrappedKeys,
+                            waitingPeriodHours = waitingHours,
+                        )
+                    ) {
+                        is ApiResult.Success -> savedNotice
+                        else -> (result as? ApiResult.Failure)?.message.orEmpty()
+                    }
                 }
             },
         )
@@ -435,7 +439,8 @@ private fun ConfigForm(
             },
             enabled = enabled &&
                 contactName.isNotBlank() &&
-                accessCode.isNotBlank(),
+                accessCode.isNotBlank() &&
+                (parsedWaitingHours == null || parsedWaitingHours <= 168),
         )
     }
 }
