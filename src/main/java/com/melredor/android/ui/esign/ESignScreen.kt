@@ -170,13 +170,18 @@ fun ESignScreen(
         }
 
         if (formOpen) {
-            // When `formOpen` goes false on submit, this leaves composition and drops its
-            // remembered fields, so reopening the form starts blank.
+            // When `formOpen` goes false after an accepted submit, this leaves composition and drops
+            // its remembered fields, so reopening the form starts blank.
             RequestForm(
                 enabled = !content.working,
                 onSubmit = { body ->
-                    formOpen = false
-                    scope.launch(Dispatchers.IO) { viewModel.create(body) }
+                    scope.launch {
+                        withContext(Dispatchers.IO) { viewModel.create(body) }
+                        val after = uiState as? ESignState.Content
+                        if (after?.formError == null && after?.message == null) {
+                            formOpen = false
+                        }
+                    }
                 },
             )
         }
