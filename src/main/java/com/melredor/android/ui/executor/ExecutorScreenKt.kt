@@ -5,6 +5,7 @@ import com.melredor.android.core.network.ApiResult
 import com.melredor.android.feature.executor.ExecutorConfigDTO
 import com.melredor.android.feature.executor.ExecutorRepository
 import com.melredor.android.feature.executor.ExecutorTaskDTO
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,10 +47,17 @@ internal fun act(
     if (busy.value) return
     busy.value = true
     scope.launch {
-        val text = withContext(Dispatchers.IO) { message() }
-        reload(loading, repository, config, tasks)
-        notice.value = text
-        busy.value = false
+        try {
+            val text = withContext(Dispatchers.IO) { message() }
+            reload(loading, repository, config, tasks)
+            notice.value = text
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            notice.value = e.message
+        } finally {
+            busy.value = false
+        }
     }
 }
 
