@@ -10,6 +10,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
@@ -47,6 +49,7 @@ internal class FarewellFormContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
+        val saving = remember { mutableStateOf(false) }
         Column(modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md)) {
             MelreDorSectionTitle(title = stringResource(R.string.farewell_compose_title))
 
@@ -115,25 +118,31 @@ internal class FarewellFormContent(
                     // a click that lands after recipient has changed; nothing is saved and the
                     // form is left as is.
                     val r = recipient ?: return@saveAction
+                    if (saving.value) return@saveAction
+                    saving.value = true
                     // The reset below runs only after save returns, so if save throws, the form
                     // keeps what the user typed.
                     scope.launch {
-                        sendFarewell(
-                            viewModel,
-                            FarewellRecipient(r.contactId.toString(), r.name),
-                            subject.value.trim(),
-                            body.value.trim(),
-                            deliverOn.value,
-                        )
-                        // Index 0 selects the first entry in people; the delivery choice goes back
-                        // to On death, the form's first choice.
-                        recipientIndex.intValue = 0
-                        subject.value = ""
-                        body.value = ""
-                        deliverOn.value = DeliverOn.DEATH
+                        try {
+                            sendFarewell(
+                                viewModel,
+                                FarewellRecipient(r.contactId.toString(), r.name),
+                                subject.value.trim(),
+                                body.value.trim(),
+                                deliverOn.value,
+                            )
+                            // Index 0 selects the first entry in people; the delivery choice goes back
+                            // to On death, the form's first choice.
+                            recipientIndex.intValue = 0
+                            subject.value = ""
+                            body.value = ""
+                            deliverOn.value = DeliverOn.DEATH
+                        } finally {
+                            saving.value = false
+                        }
                     }
                 },
-                enabled = recipient != null &&
+                enabled = recipient != null && !saving.value &&
                     subject.value.isNotBlank() &&
                     body.value.isNotBlank(),
             )
