@@ -122,6 +122,8 @@ fun CoverageGapScreen(
         // Clearing the old outcome hides the previous result and its save section until the new
         // answer arrives.
         outcome = null
+        savedOk = false
+        saveNotice = null
         scope.launch {
             val result =
                 withContext(Dispatchers.IO) {
@@ -269,8 +271,8 @@ fun CoverageGapScreen(
                                             ),
                                         )
                                     }
-                                // A success disables the save button for the rest of this screen's
-                                // life; a failure leaves it enabled so the user can retry.
+                                // A success disables the save button until the next calculation;
+                                // a failure leaves it enabled so the user can retry.
                                 savedOk = response is ApiResult.Success
                                 saveNotice = if (savedOk) savedNote else failedNote
                                 saving = false
