@@ -61,7 +61,7 @@ fun LegacyStoreMigrationCard(
     val pending = reports.value.values.sumOf { it.unmigratedRows }
 
     // Nothing to migrate once loaded and the old database is empty: stay out of the way.
-    if (!loading.value && reports.value.values.all { it.totalRows == 0L }) return
+    if (!loading.value && stores.all { reports.value[it]?.totalRows == 0L }) return
 
     Column(
         modifier = modifier.fillMaxWidth(),
