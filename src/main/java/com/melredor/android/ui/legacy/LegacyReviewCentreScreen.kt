@@ -111,9 +111,9 @@ fun LegacyReviewCentreScreen(
                 onStateChange = { feedState.value = it },
             )
         }
-    // Runs once on first composition. Later refreshes come only from the header action or from
-    // act.
-    LaunchedEffect(Unit) { reload(scope, busy, viewModel) }
+    // Runs on first composition and again whenever a new vault key builds a new view model. Other
+    // refreshes come only from the header action or from act.
+    LaunchedEffect(viewModel) { reload(scope, busy, viewModel) }
 
     MelreDorScreenScaffold(
         title = stringResource(R.string.review_centre_title),
