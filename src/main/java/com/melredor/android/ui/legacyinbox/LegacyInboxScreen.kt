@@ -188,7 +188,7 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                     ReviewCard(
                         item = item,
                         enabled = !busy,
-                        onImport = { id -> act { viewModel.import(id); kept } },
+                        onImport = { id -> act { (viewModel.import(id) as? ApiResult.Failure)?.message ?: kept } },
                         onDismiss = { id -> act { viewModel.dismiss(id); dismissed } },
                     )
                 }
