@@ -170,10 +170,10 @@ fun LifeCheckScreen(
       confirmButton = {
         TextButton(
           onClick = safeCheckInAction(confirmingSafe, viewModel, context, presenceTitle, presenceSubtitle, scope),
-        ) {}
+        ) { Text("Confirmar") }
       },
       dismissButton = {
-        TextButton(onClick = { confirmingSafe.value = false }) {}
+        TextButton(onClick = { confirmingSafe.value = false }) { Text("Cancelar") }
       },
     )
   }
