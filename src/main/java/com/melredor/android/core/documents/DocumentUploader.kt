@@ -51,6 +51,7 @@ class DocumentUploader(
         mimeType: String,
         masterPassword: String,
         category: String = "OTHER",
+        isMemory: Boolean? = null,
         onProgress: ((uploadedBytes: Long, totalBytes: Long) -> Unit)? = null,
     ): ApiResult<DocumentSummary> {
         /**
@@ -78,6 +79,7 @@ class DocumentUploader(
                     fileSize = encrypted.fileSize,
                     mimeType = mimeType,
                     contentFingerprint = fingerprint(fileBytes),
+                    isMemory = isMemory,
                 ),
             )
         }

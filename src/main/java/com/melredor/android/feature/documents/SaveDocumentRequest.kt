@@ -24,4 +24,5 @@ data class SaveDocumentRequest(
     val contentFingerprint: String? = null,
     val encryptedMetadata: String? = null,
     val extractionStatus: String? = null,
+    val isMemory: Boolean? = null,
 )

@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -73,6 +74,9 @@ fun RecordMessageScreen(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val recorder = remember { AudioMessageRecorder() }
+    DisposableEffect(recorder) {
+        onDispose { recorder.discard() }
+    }
 
     // Starts from the recorder's own phase. Later updates come only from explicit assignments
     // after each recorder call.
@@ -153,6 +157,7 @@ fun RecordMessageScreen(
                     mimeType = AUDIO_MIME_TYPE,
                     masterPassword = secret,
                     category = MEMORY_CATEGORY,
+                    isMemory = true,
                 )
             }
             when (result) {
