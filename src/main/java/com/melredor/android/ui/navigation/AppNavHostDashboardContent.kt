@@ -3,7 +3,11 @@ package com.melredor.android.ui.navigation
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -35,7 +39,9 @@ internal class AppNavHostDashboardContent(
         val appContext = LocalContext.current
         // One-time startup work: refresh the platform configuration, register the device,
         // submit any consent captured during signup and report the app open.
+        var startupDone by rememberSaveable { mutableStateOf(false) }
         LaunchedEffect(Unit) {
+            if (startupDone) return@LaunchedEffect
             // A failed refresh is dropped and the previous configuration stays in place. Startup
             // then carries on to device registration.
             runCatching {
@@ -49,6 +55,7 @@ internal class AppNavHostDashboardContent(
                 withContext(Dispatchers.IO) { AppNavHostSignupConsent(container, pending) }
             }
             PassiveSignalReporting.reportAppOpenInBackground(container)
+            startupDone = true
         }
         // Read once per entry into composition. Recompositions reuse this value instead of
         // querying the store again.
