@@ -127,6 +127,14 @@ private fun GuardiansSection(nominee: NomineeResponse, repository: NomineesRepos
                     icon = MelreDorIcon.ALERT,
                 )
             } else {
+                if (error != null) {
+                    MelreDorBanner(
+                        title = stringResource(R.string.nominee_guardians_error_title),
+                        body = error,
+                        tone = MelreDorTone.Red,
+                        icon = MelreDorIcon.ALERT,
+                    )
+                }
                 if (representatives.isNullOrEmpty()) {
                     Text(
                         stringResource(R.string.nominee_guardians_empty),
@@ -171,12 +179,14 @@ private fun GuardiansSection(nominee: NomineeResponse, repository: NomineesRepos
                     RepresentativeForm(
                         onCancel = { showForm = false },
                         onSubmit = { request ->
-                            showForm = false
                             scope.launch {
-                                // The list is refreshed only on success. A failure sets the error
-                                // and leaves the list as it was.
+                                // The list is refreshed and the form closed only on success. A
+                                // failure sets the error and leaves the list and form as they were.
                                 repository.representatives().createGuardian(request).fold(
-                                    onSuccess = { reload() },
+                                    onSuccess = {
+                                        showForm = false
+                                        reload()
+                                    },
                                     onFailure = { error = it.message },
                                 )
                             }
@@ -363,8 +373,7 @@ private fun RepresentativeForm(
                 variant = MelreDorButtonVariant.Ghost,
             )
             // Values are trimmed, and blank address parts become null. The enabled check builds
-            // its request without the address fields, so it depends only on name, relation,
-            // mobile, nationality and the toggle.
+            // the same request, address fields included.
             MelreDorButton(
                 label = stringResource(R.string.nominee_guardian_add),
                 onClick = {
@@ -390,6 +399,9 @@ private fun RepresentativeForm(
                             mobilePhone = mobile.trim(),
                             nationality = nationality.trim(),
                             useNomineeAddress = useNomineeAddress,
+                            addressStreet = addressStreet.trim().ifBlank { null },
+                            addressCity = addressCity.trim().ifBlank { null },
+                            addressCountry = addressCountry.trim().ifBlank { null },
                         ),
                     ),
             )
