@@ -266,6 +266,7 @@ private fun PetCareForm(
                 value = title,
                 onValueChange = { title = it },
                 helper = stringResource(R.string.field_title_helper),
+                error = errors["title"],
                 enabled = enabled,
                 required = true,
             )
