@@ -32,6 +32,8 @@ internal class ConfirmClaimAction(
         confirmClaimFor.value = null
         scope.launch {
             filingClaim.value = true
+            // The claims shown when filing starts; another card loading its claims replaces this.
+            val shownClaims = claimsResult.value
             // Repository calls run on the IO dispatcher, and state writes stay on the scope's
             // context.
             val outcome = withContext(Dispatchers.IO) {
@@ -53,7 +55,9 @@ internal class ConfirmClaimAction(
                 val refreshed = withContext(Dispatchers.IO) {
                     policyRepository.listClaims(policy.id).toListResult()
                 }
-                claimsResult.value = refreshed
+                if (claimsResult.value === shownClaims) {
+                    claimsResult.value = refreshed
+                }
                 withContext(Dispatchers.IO) { viewModel.refresh() }
             }
             // Shows the failure message, or savedLabel for any outcome that is not a failure.
