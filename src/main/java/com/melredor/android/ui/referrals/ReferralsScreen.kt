@@ -58,6 +58,7 @@ fun ReferralsScreen(referralsRepository: ReferralsRepository) {
     var code by codeState
     var signups by signupsState
     var enteredCode by remember { mutableStateOf("") }
+    var attributeError by remember { mutableStateOf<String?>(null) }
 
     // Sets loading on retries too, so the scaffold shows its Loading state until the call
     // finishes.
@@ -134,7 +135,7 @@ fun ReferralsScreen(referralsRepository: ReferralsRepository) {
         MelreDorBlockColumn {
             MelreDorTextField(
                 value = enteredCode,
-                onValueChange = { enteredCode = it; error = null },
+                onValueChange = { enteredCode = it; attributeError = null },
                 label = stringResource(R.string.referrals_code_label),
                 enabled = !busy,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
@@ -144,7 +145,7 @@ fun ReferralsScreen(referralsRepository: ReferralsRepository) {
                 enabled = !busy && enteredCode.isNotBlank(),
                 onClick = {
                     val entered = enteredCode
-                    busy = true; error = null; notice = null
+                    busy = true; attributeError = null; notice = null
                     scope.launch {
                         when (val r = withContext(Dispatchers.IO) { referralsRepository.attribute(entered) }) {
                             is ApiResult.Success -> {
@@ -155,13 +156,13 @@ fun ReferralsScreen(referralsRepository: ReferralsRepository) {
                                 // confirmation is shown.
                                 notice = (r.value.message ?: attributedMessage)
                             }
-                            is ApiResult.Failure -> error = r.message
+                            is ApiResult.Failure -> attributeError = r.message
                         }
                         busy = false
                     }
                 },
             )
-            error?.let { MelreDorErrorCard(message = it) }
+            attributeError?.let { MelreDorErrorCard(message = it) }
         }
     }
 }
