@@ -68,11 +68,15 @@ private fun RulesTabContent(repo: RulesRepository) {
                 TextButton(onClick = {
                     scope.launch {
                         // The dialog is closed right away, outside the coroutine, without waiting
-                        // for the delete. Afterwards any earlier save error is cleared and the
-                        // list is reloaded.
-                        repo.deleteRule(rule.ruleId)
-                        saveError = null
-                        reload += 1
+                        // for the delete. A failed delete is shown in the header banner; otherwise
+                        // any earlier save error is cleared and the list is reloaded.
+                        val deleted = repo.deleteRule(rule.ruleId)
+                        if (deleted is ApiResult.Failure) {
+                            saveError = deleted.message
+                        } else {
+                            saveError = null
+                            reload += 1
+                        }
                     }
                     confirmDelete = null
                 }) { Text("OK") }
