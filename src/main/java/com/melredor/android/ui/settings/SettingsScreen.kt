@@ -82,7 +82,7 @@ fun SettingsScreen(
             SettingsSearchField(query = queryState)
         }
 
-        val normalizedQuery = query
+        val normalizedQuery = query.trim()
         val categories = settingsControlCategories(onOpenRoute)
         // A blank or whitespace-only query shows every category. Otherwise a row matches if its
         // title or subtitle contains the query, ignoring case. For example, "keys" matches "Keys
