@@ -6,6 +6,7 @@ import com.melredor.android.feature.support.FaqEntry
 import com.melredor.android.feature.support.SupportRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -22,13 +23,16 @@ internal class FaqCategorySelected(
     private val supportRepository: SupportRepository,
     private val faqCategories: List<String>,
 ) : (Int) -> Unit {
+    private var faqJob: Job? = null
+
     override fun invoke(index: Int) {
         selectedFaqCategory.value = index
         // Changing category clears the search query and results, so the list shows the category's
         // FAQs.
         faqSearchResults.value = null
         faqSearchQuery.value = ""
-        scope.launch {
+        faqJob?.cancel()
+        faqJob = scope.launch {
             // Cleared before the request so the list shows its loading state instead of the
             // previous category.
             faqs.value = null

@@ -3,6 +3,7 @@ package com.melredor.android.ui.support
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 
 import com.melredor.android.R
@@ -50,7 +51,10 @@ internal fun ColumnScope.FaqSectionContent(
     MelreDorSegmentedControl(
         options = faqCategories,
         selectedIndex = selectedFaqCategory.value,
-        onSelect = FaqCategorySelected(scope, selectedFaqCategory, faqSearchResults, faqSearchQuery, faqs, supportRepository, faqCategories),
+        // Kept across recompositions, so a later tap cancels the earlier category's request.
+        onSelect = remember(scope, supportRepository) {
+            FaqCategorySelected(scope, selectedFaqCategory, faqSearchResults, faqSearchQuery, faqs, supportRepository, faqCategories)
+        },
     )
     // Only an empty query drops search results. A blank one keeps the last results on screen.
     MelreDorField(
