@@ -26,10 +26,11 @@ internal suspend fun pollSupportConversation(
     interval.element = nextPollIntervalMs(interval.element, polled is ApiResult.Success)
     when (polled) {
         is ApiResult.Success -> {
+            val held = messages.size
             mergeMessages(messages, polled.value)
-            // Marks the conversation read only when new messages arrived, so an empty poll makes
-            // no extra call.
-            if (polled.value.isNotEmpty()) {
+            // Marks the conversation read only when new messages were added, so a poll that brings
+            // nothing or only messages already shown makes no extra call.
+            if (messages.size > held) {
                 repository.markConversationRead(conversationId)
             }
             statusState.value = null

@@ -64,7 +64,7 @@ fun nextPollIntervalMs(current: Long, succeeded: Boolean): Long =
 
 /**
  * One conversation, seeded from [conversation] and then kept current by polling for messages
- * newer than the newest seq already shown.
+ * newer than the newest seq already shown from an agent.
  */
 @Composable
 fun SupportConversationThread(
@@ -109,10 +109,12 @@ fun SupportConversationThread(
             // The delay runs before the request, so the first poll fires one full interval after
             // the effect starts. The seeding effect above fills the list in the meantime.
             delay(interval.element)
-            // Polls ask only for messages after the highest seq already held, or after 0 when the
-            // list is empty. A message merged from a send raises this mark, so the next poll skips
-            // it.
-            val afterSeq = messages.maxOfOrNull { it.seq } ?: 0L
+            // Polls ask only for messages after the highest seq held from a non-user author, or
+            // after 0 when there is none. A message merged from a send never raises this mark, and
+            // user messages fetched again are dropped by the seq de-duplication in mergeMessages.
+            val afterSeq = messages
+                .filterNot { it.authorType.equals("USER", ignoreCase = true) }
+                .maxOfOrNull { it.seq } ?: 0L
             withContext(Dispatchers.IO) {
                 pollSupportConversation(repository, conversationId, afterSeq, interval, messages, loadError, agentTyping)
             }
