@@ -41,7 +41,10 @@ import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 import com.melredor.android.ui.icons.MelreDorIconView
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 private fun TicketCard(
@@ -79,9 +82,21 @@ private fun TicketCard(
             uploading = true
             uploadError = null
             scope.launch {
-                // The whole file is read into memory. If the stream cannot be opened, an empty
-                // byte array is uploaded instead of stopping.
-                val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+                // The whole file is read into memory off the main thread. If no stream is returned,
+                // an empty byte array is uploaded; a failed open or read shows an error instead.
+                val bytes = try {
+                    withContext(Dispatchers.IO) {
+                        context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+                    }
+                } catch (e: IOException) {
+                    uploadError = e.message ?: e.toString()
+                    uploading = false
+                    return@launch
+                } catch (e: SecurityException) {
+                    uploadError = e.message ?: e.toString()
+                    uploading = false
+                    return@launch
+                }
                 val mimeType = context.contentResolver.getType(uri)
                 // lastPathSegment is sent as the file name and can be null for some URIs.
                 when (val result = supportRepository.uploadAttachment(ticketId, uri.lastPathSegment, mimeType, bytes)) {
