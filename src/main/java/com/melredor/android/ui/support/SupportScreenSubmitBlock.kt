@@ -67,7 +67,7 @@ internal fun ColumnScope.SupportScreensubmitBlock(
         onValueChange = DescriptionChange(descriptionState),
         modifier = Modifier.testTag("support.ticket.description"),
         helper = stringResource(R.string.support_description_helper),
-        singleLine = true,
+        singleLine = false,
     )
 
     // The controller submits the ticket. Success empties both fields and re-reads the queue; an
