@@ -42,7 +42,9 @@ internal class CreateTrustAction(
                 trustType,
                 trailJurisdiction,
             )
-        // The fields are cleared before the call, so the typed input is lost even if create fails.
+        // The fields are cleared before the call, so a second tap cannot send the same trust again,
+        // and the typed input is put back if create fails.
+        val typed = listOf(name.value, terms.value, jurisdiction.value)
         name.value = ""
         terms.value = ""
         jurisdiction.value = ""
@@ -50,7 +52,13 @@ internal class CreateTrustAction(
             val created = withContext(Dispatchers.IO) { trustsRepository.create(request) }
             // A successful result also clears any earlier error.
             actionError.value = (created as? ApiResult.Failure)?.message
-            if (created is ApiResult.Success) reload(scope, trustsRepository, result)
+            if (created is ApiResult.Success) {
+                reload(scope, trustsRepository, result)
+            } else {
+                name.value = typed[0]
+                terms.value = typed[1]
+                jurisdiction.value = typed[2]
+            }
         }
     }
 }
