@@ -116,9 +116,9 @@ fun WillWorkspaceScreen(
             },
         )
     }
-    // Keyed on Unit, so this runs only once per entry into composition. Retry goes through onRetry
-    // instead.
-    LaunchedEffect(Unit) { reload(scope, busy, viewModel) }
+    // Keyed on viewModel, so this runs on entry into composition and again whenever the view model
+    // is rebuilt. Retry goes through onRetry instead.
+    LaunchedEffect(viewModel) { reload(scope, busy, viewModel) }
 
     val content = state.value as? WillWorkspaceState.Content
 
