@@ -67,9 +67,9 @@ fun WillItemsScreen(willItemsRepository: WillItemsRepository) {
 
     val scope = rememberCoroutineScope()
 
-    // Keyed on Unit, this runs once when the screen enters composition. The load runs off the main
-    // thread.
-    LaunchedEffect(Unit) {
+    // Keyed on the view model, this runs when the screen enters composition and again whenever the
+    // view model is rebuilt. The load runs off the main thread.
+    LaunchedEffect(viewModel) {
         withContext(Dispatchers.IO) { viewModel.load() }
     }
 
