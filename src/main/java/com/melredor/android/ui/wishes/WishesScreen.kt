@@ -157,6 +157,10 @@ fun WishesScreen(
                         val wishContent = content
                         scope.launch {
                             withContext(Dispatchers.IO) { viewModel.addWish(type, wishTitle, wishContent) }
+                            if (state !is WishesState.Error) {
+                                title = ""
+                                content = ""
+                            }
                         }
                     },
                     enabled = !busy && title.isNotBlank(),
