@@ -181,6 +181,7 @@ public class BuildPrep {
         Pattern pkg = Pattern.compile("package=\"([^\"]+)\"");
         List<Path> libs;
         try (Stream<Path> s = Files.list(work)) { libs = s.filter(Files::isDirectory).sorted().collect(Collectors.toList()); }
+        Files.createDirectories(symbols);
         Set<String> fwAttrs = frameworkAttrs(framework, symbols.resolve("framework-attrs.txt"));
         for (Path lib : libs) {
             dropUnknownAndroidAttrs(lib.resolve("res"), fwAttrs);
