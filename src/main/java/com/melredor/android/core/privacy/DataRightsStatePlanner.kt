@@ -612,7 +612,7 @@ private val DataRightsSensitiveKeys: Set<String> =
         .mapTo(mutableSetOf()) { field -> field.filter { it.isLetterOrDigit() }.lowercase() }
 
 private val DataRightsJsonFieldPattern =
-    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"[^\"]*\"""")
+    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"(?:[^\"\\]|\\.)*\"""")
 
 private val DataRightsKeyValuePattern =
     Regex("""\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\s]+)""")
