@@ -353,7 +353,7 @@ private val AuditTimelineSensitiveKeys: Set<String> =
         .mapTo(mutableSetOf()) { field -> field.filter { it.isLetterOrDigit() }.lowercase() }
 
 private val AuditTimelineJsonFieldPattern =
-    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"[^\"]*\"""")
+    Regex("""\"([A-Za-z][A-Za-z0-9_.-]*)\"\s*:\s*\"(?:[^\"\\]|\\.)*\"""")
 
 private val AuditTimelineKeyValuePattern =
     Regex("""\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\s]+)""")
