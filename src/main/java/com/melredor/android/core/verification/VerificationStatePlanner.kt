@@ -810,7 +810,7 @@ private val VerificationSensitiveKeys: Set<String> =
         field.filter(Char::isLetterOrDigit).lowercase()
     }
 private val VerificationJsonFieldPattern =
-    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"[^\"]*\"")
+    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"(?:[^\"\\\\]|\\\\.)*\"")
 private val VerificationKeyValuePattern =
     Regex("\\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\\s]+)")
 
