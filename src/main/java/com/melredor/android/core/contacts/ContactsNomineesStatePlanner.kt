@@ -499,11 +499,11 @@ private fun String.isContactsNomineesSensitiveKey(): Boolean =
     )
 
 /**
- * Matches only string values without escaped quotes. Numeric, boolean and nested values are not
+ * Matches only string values, escaped quotes included. Numeric, boolean and nested values are not
  * masked.
  */
 private val ContactsNomineesJsonFieldPattern =
-    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"[^\"]*\"")
+    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"(?:[^\"\\\\]|\\\\.)*\"")
 
 private val ContactsNomineesKeyValuePattern =
     Regex("\\b([A-Za-z][A-Za-z0-9_.-]*)=([^,;\\s]+)")
