@@ -559,7 +559,7 @@ private val supportHelpSensitiveKeys =
         .mapTo(LinkedHashSet()) { it.filter(Char::isLetterOrDigit).lowercase() }
 
 private val supportHelpJsonFieldPattern =
-    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"[^\"]*\"")
+    Regex("\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"(?:[^\"\\\\]|\\\\.)*\"")
 private val supportHelpKeyValuePattern =
     Regex("\\b([A-Za-z][A-Za-z0-9_.-]*)=([^&,;\\s]+)")
 private val supportHelpQueryParameterPattern =
