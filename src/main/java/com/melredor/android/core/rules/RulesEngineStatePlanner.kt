@@ -543,7 +543,7 @@ private val RulesEngineSensitiveKeys = RulesEngineStatePlanner.sensitiveResponse
     .toSet()
 
 private val RulesEngineJsonFieldPattern = Regex(
-    pattern = "\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"[^\"]*\"",
+    pattern = "\"([A-Za-z][A-Za-z0-9_.-]*)\"\\s*:\\s*\"(?:[^\"\\\\]|\\\\.)*\"",
 )
 
 private val RulesEngineKeyValuePattern = Regex(
