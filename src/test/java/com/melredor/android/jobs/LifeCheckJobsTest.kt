@@ -12,6 +12,7 @@ import com.melredor.android.core.alive.OwnerPresenceAssertion
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
 import com.melredor.android.core.network.isEmptyOk
+import com.melredor.android.core.workflow.WorkflowStatusStatePlanner
 import com.melredor.android.feature.emergency.BreakGlassState
 import com.melredor.android.feature.emergency.BreakGlassViewModel
 import com.melredor.android.feature.escalation.EscalationScreenContent
@@ -33,6 +34,7 @@ import com.melredor.android.ui.lifecheck.LifeCheckScreen
 import com.melredor.android.ui.workflow.WorkflowStatusScreen
 import com.melredor.stubs.device.BiometricSensorStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -122,6 +124,13 @@ class LifeCheckJobsTest {
         assertTrue(c.escalationRepository.currentOwnerActive().ok().isEmpty())
         assertEquals(listOf("RESOLVED"), c.escalationRepository.currentOwnerHistory().ok().map { it.status })
         assertEquals("CANCELLED", c.workflowRepository.detail(workflow.workflowId).ok().status)
+    }
+
+    /** A workflow error that quotes a step's JSON result shows none of that result. */
+    @Test
+    fun workflowErrorHidesAStepResultHoldingQuotes() {
+        val shown = WorkflowStatusStatePlanner.safeErrorMessage("""Step failed: {"stepResult":"{\"notified\":\"Asha Rao\"}"}""")
+        assertFalse("Asha" in shown)
     }
 
     @Test
