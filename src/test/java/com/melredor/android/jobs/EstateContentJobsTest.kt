@@ -570,6 +570,15 @@ class EstateContentJobsTest {
         assertTrue(ok(owner.container.documentsRepository.listDocuments()).isEmpty())
     }
 
+    /** A web page saved with a UTF-8 byte-order mark, with no telling type, is refused before upload too. */
+    @Test
+    fun documentUploadRefusesAWebPageSavedWithAByteOrderMark() {
+        owner.container.platformConfigurationRepository.refresh()
+        val page = byteArrayOf(0xEF.toByte(), 0xBB.toByte(), 0xBF.toByte()) + "<html><body>hi</body></html>".toByteArray()
+        val refused = owner.container.documentUploader.uploadEncrypted(page, "page.html", "application/octet-stream", "pass")
+        assertEquals(ErrorCategory.Validation, (refused as ApiResult.Failure).category)
+    }
+
     /** With reading switched off on the platform, smart scan says it is unavailable and offers no consent step. */
     @Test
     fun smartScanSwitchedOffIsUnavailable() {
