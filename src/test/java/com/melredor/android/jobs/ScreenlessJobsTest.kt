@@ -18,6 +18,8 @@ import com.melredor.android.core.config.MelreDorConfig
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.core.network.ApiResult
 import com.melredor.android.core.network.ErrorCategory
+import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.core.platformconfig.PlatformConfigurationStore
 import com.melredor.android.core.security.IntegritySensitiveFlow
 import com.melredor.android.core.session.SessionKind
 import com.melredor.android.feature.security.IntegrityLevel
@@ -73,6 +75,17 @@ class ScreenlessJobsTest {
         owner.server.platform.setMaintenance(null)
         ui.click(ui.text(R.string.action_retry))
         ui.waitFor(ui.text(R.string.dashboard_sections_header))
+    }
+
+    /** A platform configuration cache cut short by an interrupted write reads as a miss and is dropped. */
+    @Test
+    fun aCutShortPlatformConfigurationCacheReadsAsAMiss() {
+        val cache = owner.container.keyValueStore
+        owner.container.platformConfigurationRepository.refresh()
+        val saved = cache.read(PlatformConfigurationStore.CACHE_KEY)!!
+        cache.write(PlatformConfigurationStore.CACHE_KEY, saved.take(saved.length / 2))
+        assertEquals(PlatformConfiguration.safeDefault, owner.container.platformConfigurationRepository.current())
+        assertNull(cache.read(PlatformConfigurationStore.CACHE_KEY))
     }
 
     @Test
