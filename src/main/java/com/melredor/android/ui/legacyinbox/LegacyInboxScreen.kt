@@ -189,7 +189,7 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                         item = item,
                         enabled = !busy,
                         onImport = { id -> act { (viewModel.import(id) as? ApiResult.Failure)?.message ?: kept } },
-                        onDismiss = { id -> act { viewModel.dismiss(id); dismissed } },
+                        onDismiss = { id -> act { (viewModel.dismiss(id) as? ApiResult.Failure)?.message ?: dismissed } },
                     )
                 }
             }
