@@ -17,4 +17,5 @@ internal suspend fun uploadRecordMessage(
         "audio/aac",
         secret,
         "OTHER",
+        isMemory = true,
     )
