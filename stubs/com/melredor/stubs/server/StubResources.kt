@@ -266,6 +266,7 @@ internal class StubResources(private val routes: StubRouteTable, private val sto
                 "incoming" -> records.filter { it["direction"] == "INCOMING" }
                 "outgoing" -> records.filter { it["direction"] != "INCOMING" }
                 "pending" -> records.filter { it["status"]?.toString()?.startsWith("PENDING") == true }
+                "memories" -> records.filter { it["isMemory"] == true }
                 else -> {
                     val status = word.uppercase().replace('-', '_')
                     if (records.any { it["status"] == status } || word in STATUS_WORDS) records.filter { it["status"] == status } else records

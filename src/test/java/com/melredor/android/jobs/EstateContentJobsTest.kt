@@ -1,18 +1,22 @@
 package com.melredor.android.jobs
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.media.MediaRecorder
 import android.net.Uri
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -53,6 +57,7 @@ import com.melredor.android.ui.legacyhygiene.LegacyTaxonomyDrift
 import com.melredor.android.ui.legacy.buildRequest
 import com.melredor.android.ui.legacy.decryptOrLocked
 import com.melredor.android.ui.legacy.decryptedValues
+import com.melredor.android.ui.memories.RecordMessageScreen
 import com.melredor.android.ui.memoryexport.MemoryExportScreen
 import com.melredor.android.ui.petcare.PetCareScreen
 import com.melredor.android.ui.policysync.PolicySyncScreen
@@ -73,8 +78,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaRecorder
+import java.io.FileDescriptor
+import java.io.FileOutputStream
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -410,6 +422,34 @@ class EstateContentJobsTest {
         val shown = compose.onAllNodes(hasText("-", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
             .flatMap { it.config.getOrElse(SemanticsProperties.Text) { emptyList() } }.map { it.text }.single { uuid.matches(it) }
         assertEquals(shown, ok(exports.status(shown)).exportId)
+    }
+
+    /** Job 27: a message recorded and saved under its passphrase is listed among the memories; a plain document is not. */
+    @Test
+    @Config(shadows = [Microphone::class])
+    fun recordedMessageIsListedAmongTheMemories() {
+        val c = owner.container
+        ok(c.documentUploader.uploadEncrypted("a".toByteArray(), "Deed of the house.pdf", "application/pdf", "pass", "PROPERTY"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        screens.show { RecordMessageScreen(c.documentsRepository, c.documentUploader) }
+        screens.waitFor("No saved messages")
+        screens.click("Start recording")
+        screens.click("Stop")
+        screens.click("Save message")
+        screens.type("message pass")
+        compose.onNode(hasText("Save message") and hasAnyAncestor(isDialog())).performClick()
+        screens.waitFor("1 message saved")
+        assertEquals(listOf("audio/aac"), ok(c.documentsRepository.listMemories()).map { it.mimeType })
+    }
+
+    /** A microphone that has heard a little sound by the time the recorder is told where to write it. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun setOutputFile(fd: FileDescriptor) {
+            super.setOutputFile(fd)
+            FileOutputStream(fd).write("sound".toByteArray())
+        }
     }
 
     /** Job 28: search finds a stored document by a word of its title and leaves out the rest. */
