@@ -216,9 +216,10 @@ private fun ConversationThread(
         // to fill the list.
         delay(plan.element.nextPollDelayMs)
         while (true) {
-            // Asks only for messages newer than the highest seq already shown. With an empty list
-            // (history still loading or failed) this is 0, which asks from the start.
-            val afterSeq = messages.maxOfOrNull { it.seq } ?: 0L
+            // Asks only for messages newer than the highest seq shown from another author. A message
+            // merged from a send never raises this mark, and mergeMessages drops one fetched again.
+            // With none (history still loading or failed) this is 0, which asks from the start.
+            val afterSeq = messages.filterNot { it.authorType == "USER" }.maxOfOrNull { it.seq } ?: 0L
             withContext(Dispatchers.IO) {
                 pollConversationThread(plan, chatRepository, conversation, afterSeq, onConnectionStateChange, messages, status)
             }
