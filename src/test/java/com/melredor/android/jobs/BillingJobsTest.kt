@@ -118,6 +118,17 @@ class BillingJobsTest {
         assertEquals(1, (friend.overview() as ApiResult.Success).value.signups.size)
     }
 
+    @Test
+    fun aRefusedReferralCodeIsShownBesideTheForm() {
+        ui.openGraph("referrals")
+        ui.waitFor(ui.text(R.string.referrals_attribute))
+        ui.type("NOSUCHCODE")
+        ui.click(ui.text(R.string.referrals_attribute))
+        ui.waitFor("No one has that referral code")
+        // The refusal shows under the field; the screen keeps its content rather than turning into its load error.
+        assertTrue(compose.onAllNodes(hasText(ui.text(R.string.referrals_error_title))).fetchSemanticsNodes().isEmpty())
+    }
+
     // --- Rules the billing jobs rest on ---
 
     @Test
