@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.R
 import com.melredor.android.core.network.ApiResult
+import com.melredor.android.core.network.MelreDorApiClient
+import com.melredor.android.core.session.SessionBearerTokenProvider
 import com.melredor.android.feature.consent.LegalConsent
 import com.melredor.android.feature.support.CreateTicketRequest
 import com.melredor.android.feature.support.SupportRepository
@@ -24,7 +26,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Section 11 of JOBS.md: support centre, chat, AI assistant, AI reviews, about / what's new / terms. */
 @RunWith(AndroidJUnit4::class)
@@ -72,6 +79,29 @@ class SupportJobsTest {
         ui.type("password")
         compose.onNode(hasText("Search FAQs") and hasClickAction() and !hasSetTextAction()).performScrollTo().performClick()
         ui.waitFor("No FAQs matched your search")
+    }
+
+    /** A category tapped while an earlier one still loads keeps its own FAQs when the earlier answer comes late. */
+    @Test
+    fun aLateAnswerForAnEarlierFaqCategoryIsDropped() {
+        val release = CountDownLatch(1)
+        val answered = CountDownLatch(1)
+        val client = MelreDorApiClient(owner.container.config, SessionBearerTokenProvider(owner.container.sessionStore),
+            OkHttpClient.Builder().addInterceptor { chain ->
+                if ("category=Billing" !in chain.request().url.toString()) return@addInterceptor chain.proceed(chain.request())
+                release.await(15, TimeUnit.SECONDS)
+                chain.proceed(chain.request()).newBuilder()
+                    .body("{\"success\":true,\"data\":[{\"id\":\"f1\",\"question\":\"How are refunds paid?\"}]}".toResponseBody("application/json".toMediaType()))
+                    .build().also { answered.countDown() }
+            }.build())
+        ui.show { SupportScreen(SupportRepository(client), owner.container.supportTicketSubmissionController()) }
+        ui.click("Billing")
+        ui.click("Security")
+        ui.waitFor(ui.text(R.string.support_faqs_empty))
+        release.countDown()
+        answered.await(15, TimeUnit.SECONDS)
+        repeat(10) { Thread.sleep(100); compose.waitForIdle() }
+        assertTrue(compose.onAllNodes(hasText("How are refunds paid?")).fetchSemanticsNodes().isEmpty())
     }
 
     @Test
