@@ -104,9 +104,9 @@ fun EstateReportScreen(
         scope.launch { loadReport(loadingState, loadErrorState, reportState, probe, decryptor) }
     }
 
-    // The Unit key means the first build runs once when the screen enters composition, not on
-    // every recomposition.
-    LaunchedEffect(Unit) { refresh() }
+    // Keyed on the decryptor, so the report is built when the screen enters composition and again
+    // whenever the key changes, not on every recomposition.
+    LaunchedEffect(decryptor) { refresh() }
 
     val current = report
 
