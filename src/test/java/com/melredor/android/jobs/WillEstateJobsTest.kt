@@ -2,6 +2,7 @@ package com.melredor.android.jobs
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -70,6 +71,8 @@ import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
 import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
+import com.melredor.android.ui.vault.lockVaultScreens
+import com.melredor.android.ui.willitems.WillItemsScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -166,6 +169,25 @@ class WillEstateJobsTest {
         val row = itemsVm.state.expect<WillItemsState.Content>().items.single()
         assertEquals(WillItemDescriptionSealer.Description.Text("In the blue box"), row.description)
         assertFalse("blue" in items.listCurrentOwner().ok().single().description!!)
+    }
+
+    /** Locking the vault while the will items are shown hides the notes its key opened. */
+    @Test
+    fun willItemNotesHideWhenTheVaultLocks() {
+        val dek = unlock()
+        val items = c.willItemsRepository
+        WillItemsViewModel({ items.listCurrentOwner() }, { items.createCurrentOwner(it) }, { id, r -> items.updateCurrentOwner(id, r) }, { items.deleteCurrentOwner(it) }, { dek })
+            .add("Grandfather's watch", WillCategory.PERSONAL, "In the blue box", listOf("Lina"))
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { WillItemsScreen(items) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("In the blue box", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        VaultMasterKeyProvider.clear()
+        compose.runOnUiThread { lockVaultScreens() }
+        compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            compose.onAllNodes(hasText("In the blue box", substring = true)).fetchSemanticsNodes().isEmpty()
+        }
     }
 
     /** Job 37: a directive is sealed on the device and listed back from the server. */
