@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
+import com.melredor.android.core.network.MelreDorApiClient
+import com.melredor.android.core.session.SessionBearerTokenProvider
 import com.melredor.android.feature.captable.CapTableEntryRequest
 import com.melredor.android.feature.captable.CapTableState
 import com.melredor.android.feature.captable.CapTableViewModel
@@ -51,6 +53,7 @@ import com.melredor.android.feature.playbooks.PlaybooksState
 import com.melredor.android.feature.playbooks.PlaybooksViewModel
 import com.melredor.android.feature.trusts.TrustAssetLinkRequest
 import com.melredor.android.feature.trusts.TrustPartyRequest
+import com.melredor.android.feature.trusts.TrustsRepository
 import com.melredor.android.feature.willbuilder.WillDraftCodec
 import com.melredor.android.feature.willbuilder.WillDraftContent
 import com.melredor.android.feature.willbuilder.WillDraftRequest
@@ -73,6 +76,7 @@ import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import com.melredor.android.ui.vault.lockVaultScreens
 import com.melredor.android.ui.willitems.WillItemsScreen
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -83,6 +87,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import java.io.IOException
 
 /**
  * Section 5 of JOBS.md: will and estate planning. Each job goes through the view model as its screen builds it over
@@ -227,6 +232,23 @@ class WillEstateJobsTest {
         val listed = trusts.list().ok().single()
         assertEquals(full.parties to full.assetLinks, listed.parties to listed.assetLinks)
         assertEquals("DISSOLVED", trusts.dissolve(trust.id).ok().status)
+    }
+
+    /** A trust the server does not take keeps what was typed, to send again. */
+    @Test
+    fun trustNameStaysWhenCreateFails() {
+        unlock()
+        val offline = MelreDorApiClient(c.config, SessionBearerTokenProvider(c.sessionStore), OkHttpClient.Builder().addInterceptor { chain ->
+            if (chain.request().method == "POST") throw IOException("offline") else chain.proceed(chain.request())
+        }.build())
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { TrustsScreen(TrustsRepository(offline, c.sessionStore)) { c.vaultDek() } } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Trust name")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Family home trust")
+        compose.onNodeWithText("Create trust").performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction() and hasText("Family home trust")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(c.trustsRepository.list().ok().isEmpty())
     }
 
     /** Job 39: a wish and a gift are sealed into the vault and each list shows only its own, opened. */
