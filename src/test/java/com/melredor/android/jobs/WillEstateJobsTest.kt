@@ -76,6 +76,7 @@ import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import com.melredor.android.ui.vault.lockVaultScreens
 import com.melredor.android.ui.willitems.WillItemsScreen
+import com.melredor.android.ui.wishes.WishesScreen
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -249,6 +250,24 @@ class WillEstateJobsTest {
         compose.onNodeWithText("Create trust").performScrollTo().performClick()
         compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction() and hasText("Family home trust")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(c.trustsRepository.list().ok().isEmpty())
+    }
+
+    /** A saved wish empties the form, so the same wish is not saved twice. */
+    @Test
+    fun savedWishEmptiesTheForm() {
+        unlock()
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { WishesScreen(c.wishesRepository, { c.vaultDek() }) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Cremation")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("Scatter at the lake")
+        compose.onNode(hasText(owner.context.getString(R.string.action_save)) and hasClickAction()).performClick()
+        compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            compose.onAllNodes(hasSetTextAction() and hasText("Cremation")).fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodes(hasText("Cremation")).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     /** Job 39: a wish and a gift are sealed into the vault and each list shows only its own, opened. */
