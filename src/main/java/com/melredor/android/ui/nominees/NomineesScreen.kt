@@ -476,6 +476,14 @@ private fun GuardiansSection(nominee: NomineeResponse, repository: NomineesRepos
                     icon = MelreDorIcon.ALERT,
                 )
             } else {
+                if (error != null) {
+                    MelreDorBanner(
+                        title = stringResource(R.string.nominee_guardians_error_title),
+                        body = error,
+                        tone = MelreDorTone.Red,
+                        icon = MelreDorIcon.ALERT,
+                    )
+                }
                 if (representatives.isNullOrEmpty()) {
                     Text(
                         stringResource(R.string.nominee_guardians_empty),
@@ -517,11 +525,12 @@ private fun GuardiansSection(nominee: NomineeResponse, repository: NomineesRepos
                     RepresentativeForm(
                         onCancel = { showForm = false },
                         onSave = { request ->
-                            showForm = false
                             scope.launch {
-                                // The list is refreshed only on success. A failure sets the error
-                                // and leaves the list as it was.
+                                // The list is refreshed and the form closed only on success. A
+                                // failure sets the error and leaves the list and form as they were.
+                                error = null
                                 createGuardian(repository, request, nominee, scope, loadingState, errorState, representativesState)
+                                if (error == null) showForm = false
                             }
                         },
                     )
