@@ -22,7 +22,7 @@ class ProfileOfflineQueue(
     private val avatarAdapter = moshi.adapter(AvatarUpdateRequest::class.java)
 
     /**
-     * Entries of other operations, and payloads that decode to null, are skipped instead of
+     * Entries of other operations, and payloads that do not decode, are skipped instead of
      * failing the whole list.
      */
     fun list(): List<QueuedProfileWrite> =
@@ -30,8 +30,10 @@ class ProfileOfflineQueue(
             .filter { entry -> entry.operation in OPERATIONS }
             .mapNotNull { entry ->
                 val write = when (entry.operation) {
-                    "profile.update" -> detailsAdapter.fromJson(entry.payloadJson)?.let(ProfileWrite::Details)
-                    "profile.avatar" -> avatarAdapter.fromJson(entry.payloadJson)?.let(ProfileWrite::Avatar)
+                    "profile.update" ->
+                        runCatching { detailsAdapter.fromJson(entry.payloadJson) }.getOrNull()?.let(ProfileWrite::Details)
+                    "profile.avatar" ->
+                        runCatching { avatarAdapter.fromJson(entry.payloadJson) }.getOrNull()?.let(ProfileWrite::Avatar)
                     else -> null
                 } ?: return@mapNotNull null
                 QueuedProfileWrite(
@@ -76,11 +78,11 @@ class ProfileOfflineQueue(
             execute = OfflineWriteExecutor { entry ->
                 when (entry.operation) {
                     "profile.update" ->
-                        detailsAdapter.fromJson(entry.payloadJson)
+                        runCatching { detailsAdapter.fromJson(entry.payloadJson) }.getOrNull()
                             ?.let { request -> gateway.updateProfile(request) }
                             ?: undecodable()
                     "profile.avatar" ->
-                        avatarAdapter.fromJson(entry.payloadJson)
+                        runCatching { avatarAdapter.fromJson(entry.payloadJson) }.getOrNull()
                             ?.let { request -> gateway.updateAvatar(request) }
                             ?: undecodable()
                     else -> undecodable()
