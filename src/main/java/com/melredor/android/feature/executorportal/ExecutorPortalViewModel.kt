@@ -95,7 +95,7 @@ internal class ExecutorPortalViewModel(
                 // Only the row with a matching id is replaced. An unknown id leaves the rows
                 // unchanged.
                 val rows = current.rows.map { if (it.id == taskId) result.value.toRow() else it }
-                emitTasks(current.copy(rows = rows, working = false))
+                emitTasks(current.copy(rows = rows, working = false, message = null))
             }
             is ApiResult.Failure -> emitTasks(current.copy(working = false, message = result.message))
         }
