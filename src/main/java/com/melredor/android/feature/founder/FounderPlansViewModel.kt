@@ -114,7 +114,7 @@ class FounderPlansViewModel(
         when (val result = createCall(request)) {
             is ApiResult.Success -> {
                 // Clear the draft, then reload the list from the API.
-                content = current.copy(draftTitle = "", draftRecipients = emptyList(), working = false)
+                content = current.copy(draftTitle = "", draftRecipients = emptyList(), working = false, message = null)
                 load()
             }
 
