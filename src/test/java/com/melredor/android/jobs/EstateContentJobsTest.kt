@@ -9,7 +9,11 @@ import android.content.Intent
 import android.database.Cursor
 import android.media.MediaRecorder
 import android.net.Uri
+import android.os.Looper
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
@@ -41,12 +45,14 @@ import com.melredor.android.feature.legacy.LegacyMergeRequest
 import com.melredor.android.feature.legacy.LegacyObjectBatchImportRequest
 import com.melredor.android.feature.legacy.LegacyObjectImportRequest
 import com.melredor.android.feature.legacy.LegacyObjectResponse
+import com.melredor.android.feature.nominees.NomineeCreateRequest
 import com.melredor.android.feature.policysync.FileClaimRequest
 import com.melredor.android.feature.vault.AccessGrant
 import com.melredor.android.feature.vault.AccessGrantContent
 import com.melredor.android.feature.vault.AccessGrantRow
 import com.melredor.android.feature.vault.AccessGrantViewModel
 import com.melredor.android.feature.vault.UpdateVaultItemRequest
+import com.melredor.android.ui.access.SubmitGrantClick
 import com.melredor.android.ui.assets.AssetDiscoveryScreen
 import com.melredor.android.ui.digitalafterlife.DigitalAfterlifeScreen
 import com.melredor.android.ui.documents.DocumentsScreen
@@ -70,6 +76,7 @@ import com.melredor.android.ui.vault.RevokePermission
 import com.melredor.android.ui.vault.VaultAddItemScreen
 import com.melredor.android.ui.vaultreview.VaultReviewReminderScreen
 import com.melredor.android.ui.vehicles.VehiclesScreen
+import kotlinx.coroutines.CoroutineScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -554,6 +561,20 @@ class EstateContentJobsTest {
         assertFalse(content().rows.single().awaitsApproval)
         grants.revoke(nominee)
         assertTrue(content().rows.isEmpty())
+    }
+
+    /** A time-locked grant submitted from the vault item's form, on the app's UI dispatcher, goes out with the typed date. */
+    @Test
+    fun vaultGrantFormSendsTheTypedReleaseDate() {
+        val vault = owner.container.vaultRepository
+        val id = ok(vault.createItem(VaultCryptoService.encryptNewItem("locker 12", "pass one", "NOTE"))).itemId
+        val grants = AccessGrantViewModel(ListPermissions(vault, id), GrantPermission(vault, id), ApprovePermission(vault, id), RevokePermission(vault, id))
+        val ana = ok(owner.container.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")))
+        grants.load()
+        val releaseAt = mutableStateOf("2031-01-01")
+        SubmitGrantClick(listOf(ana), mutableIntStateOf(0), grants, AccessGrant.CONDITION_TIME_LOCK, mutableIntStateOf(0), releaseAt, CoroutineScope(AndroidUiDispatcher.Main))()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("2031-01-01"), (grants.state as AccessGrantContent).rows.map { it.releaseAt })
     }
 
     /** With the server gone, saving on the add screen shows that saving is unavailable offline, not a generic error. */
