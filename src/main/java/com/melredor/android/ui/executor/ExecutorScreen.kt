@@ -50,6 +50,7 @@ import com.melredor.android.ui.design.MelreDorStatusChip
 import com.melredor.android.ui.design.MelreDorToggleCard
 import com.melredor.android.ui.design.MelreDorToggleEntry
 import com.melredor.android.ui.icons.MelreDorIcon
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -121,13 +122,20 @@ fun ExecutorScreen(repository: ExecutorRepository) {
         scope.launch {
             // The repository call inside message() runs off the main thread. Its outcome picks the
             // notice text, and a null result clears the previous notice.
-            val text = withContext(Dispatchers.IO) { message() }
-            // The reload finishes before the notice is set and busy is cleared. The confirmation
-            // therefore appears together with the refreshed data, and controls stay disabled until
-            // the lists reflect the change.
-            reload()
-            notice = text
-            busy = false
+            try {
+                val text = withContext(Dispatchers.IO) { message() }
+                // The reload finishes before the notice is set and busy is cleared. The confirmation
+                // therefore appears together with the refreshed data, and controls stay disabled until
+                // the lists reflect the change.
+                reload()
+                notice = text
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                notice = e.message
+            } finally {
+                busy = false
+            }
         }
     }
 
