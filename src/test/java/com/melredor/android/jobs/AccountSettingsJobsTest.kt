@@ -1,5 +1,6 @@
 package com.melredor.android.jobs
 
+import android.content.ClipboardManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -44,6 +45,7 @@ import com.melredor.android.feature.profile.ProfileWriteResult
 import com.melredor.android.feature.profile.UserUpdateRequest
 import com.melredor.android.feature.pushdevices.DeviceRegistrationRequest
 import com.melredor.android.feature.security.IntegrityLevel
+import com.melredor.android.ui.developer.SecretCard
 import com.melredor.android.ui.navigation.AppNavHostSignupConsent
 import com.melredor.android.ui.navigation.appNavGraph
 import com.melredor.android.ui.theme.MelreDorTheme
@@ -258,6 +260,18 @@ class AccountSettingsJobsTest {
         developer.rotateWebhookSecret(id).ok()
         developer.deleteWebhook(id).ok()
         assertTrue(developer.listWebhooks().ok().isEmpty())
+    }
+
+    /** A secret copied from its card goes on the clipboard marked sensitive, so the system's preview hides it. */
+    @Test
+    fun copiedSecretIsMarkedSensitive() {
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create().also { hosts += it }
+        host.get().setContent { MelreDorTheme { SecretCard("Signing secret", "whsec-1", onDismiss = {}) } }
+        host.start().resume().visible()
+        click(text(R.string.developer_secret_copy))
+        val clip = owner.context.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals("whsec-1", clip.getItemAt(0).text.toString())
+        assertTrue(clip.description.extras?.getBoolean("android.content.extra.IS_SENSITIVE") == true)
     }
 
     /** Job 91: the enterprise directory groups list (none pushed yet), and an unknown group is not found. */
