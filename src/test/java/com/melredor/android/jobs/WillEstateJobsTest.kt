@@ -347,6 +347,8 @@ class WillEstateJobsTest {
         listOf("Deed", "doc-1", "ab".repeat(32)).forEachIndexed { i, value -> ui.type(value, i) }
         ui.click(ui.text(R.string.esign_form_submit))
         ui.waitFor(ui.text(R.string.esign_error_signers_required))
+        // The refused form stays open with what was typed, to be put right.
+        assertTrue(compose.onAllNodes(hasSetTextAction() and hasText("Deed")).fetchSemanticsNodes().isNotEmpty())
         form.pause().stop().destroy()
         var state: ESignState? = null
         val vm = ESignViewModel({ repo.list() }, { repo.create(it) }, { repo.cancel(it) }, { state = it })
