@@ -1,18 +1,26 @@
 package com.melredor.android.jobs
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.media.MediaRecorder
 import android.net.Uri
+import android.os.Looper
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -37,12 +45,14 @@ import com.melredor.android.feature.legacy.LegacyMergeRequest
 import com.melredor.android.feature.legacy.LegacyObjectBatchImportRequest
 import com.melredor.android.feature.legacy.LegacyObjectImportRequest
 import com.melredor.android.feature.legacy.LegacyObjectResponse
+import com.melredor.android.feature.nominees.NomineeCreateRequest
 import com.melredor.android.feature.policysync.FileClaimRequest
 import com.melredor.android.feature.vault.AccessGrant
 import com.melredor.android.feature.vault.AccessGrantContent
 import com.melredor.android.feature.vault.AccessGrantRow
 import com.melredor.android.feature.vault.AccessGrantViewModel
 import com.melredor.android.feature.vault.UpdateVaultItemRequest
+import com.melredor.android.ui.access.SubmitGrantClick
 import com.melredor.android.ui.assets.AssetDiscoveryScreen
 import com.melredor.android.ui.digitalafterlife.DigitalAfterlifeScreen
 import com.melredor.android.ui.documents.DocumentsScreen
@@ -53,6 +63,7 @@ import com.melredor.android.ui.legacyhygiene.LegacyTaxonomyDrift
 import com.melredor.android.ui.legacy.buildRequest
 import com.melredor.android.ui.legacy.decryptOrLocked
 import com.melredor.android.ui.legacy.decryptedValues
+import com.melredor.android.ui.memories.RecordMessageScreen
 import com.melredor.android.ui.memoryexport.MemoryExportScreen
 import com.melredor.android.ui.petcare.PetCareScreen
 import com.melredor.android.ui.policysync.PolicySyncScreen
@@ -65,6 +76,7 @@ import com.melredor.android.ui.vault.RevokePermission
 import com.melredor.android.ui.vault.VaultAddItemScreen
 import com.melredor.android.ui.vaultreview.VaultReviewReminderScreen
 import com.melredor.android.ui.vehicles.VehiclesScreen
+import kotlinx.coroutines.CoroutineScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,8 +85,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaRecorder
+import java.io.FileDescriptor
+import java.io.FileOutputStream
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
@@ -412,6 +431,34 @@ class EstateContentJobsTest {
         assertEquals(shown, ok(exports.status(shown)).exportId)
     }
 
+    /** Job 27: a message recorded and saved under its passphrase is listed among the memories; a plain document is not. */
+    @Test
+    @Config(shadows = [Microphone::class])
+    fun recordedMessageIsListedAmongTheMemories() {
+        val c = owner.container
+        ok(c.documentUploader.uploadEncrypted("a".toByteArray(), "Deed of the house.pdf", "application/pdf", "pass", "PROPERTY"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        screens.show { RecordMessageScreen(c.documentsRepository, c.documentUploader) }
+        screens.waitFor("No saved messages")
+        screens.click("Start recording")
+        screens.click("Stop")
+        screens.click("Save message")
+        screens.type("message pass")
+        compose.onNode(hasText("Save message") and hasAnyAncestor(isDialog())).performClick()
+        screens.waitFor("1 message saved")
+        assertEquals(listOf("audio/aac"), ok(c.documentsRepository.listMemories()).map { it.mimeType })
+    }
+
+    /** A microphone that has heard a little sound by the time the recorder is told where to write it. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun setOutputFile(fd: FileDescriptor) {
+            super.setOutputFile(fd)
+            FileOutputStream(fd).write("sound".toByteArray())
+        }
+    }
+
     /** Job 28: search finds a stored document by a word of its title and leaves out the rest. */
     @Test
     fun searchFindsADocumentByItsTitle() {
@@ -516,6 +563,20 @@ class EstateContentJobsTest {
         assertTrue(content().rows.isEmpty())
     }
 
+    /** A time-locked grant submitted from the vault item's form, on the app's UI dispatcher, goes out with the typed date. */
+    @Test
+    fun vaultGrantFormSendsTheTypedReleaseDate() {
+        val vault = owner.container.vaultRepository
+        val id = ok(vault.createItem(VaultCryptoService.encryptNewItem("locker 12", "pass one", "NOTE"))).itemId
+        val grants = AccessGrantViewModel(ListPermissions(vault, id), GrantPermission(vault, id), ApprovePermission(vault, id), RevokePermission(vault, id))
+        val ana = ok(owner.container.nomineesRepository.createCurrentOwnerNominee(NomineeCreateRequest("Ana", "daughter", "+15550103")))
+        grants.load()
+        val releaseAt = mutableStateOf("2031-01-01")
+        SubmitGrantClick(listOf(ana), mutableIntStateOf(0), grants, AccessGrant.CONDITION_TIME_LOCK, mutableIntStateOf(0), releaseAt, CoroutineScope(AndroidUiDispatcher.Main))()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("2031-01-01"), (grants.state as AccessGrantContent).rows.map { it.releaseAt })
+    }
+
     /** With the server gone, saving on the add screen shows that saving is unavailable offline, not a generic error. */
     @Test
     fun vaultAddWhileOfflineSaysSavingIsUnavailable() {
@@ -568,6 +629,15 @@ class EstateContentJobsTest {
         val byApp = uploader.uploadEncrypted("deed".toByteArray(), "deed.pdf", "application/pdf", "pass") as ApiResult.Failure
         assertEquals("FLOW_DISABLED" to "FEATURE_NOT_AVAILABLE", byServer.backendCode to byApp.backendCode)
         assertTrue(ok(owner.container.documentsRepository.listDocuments()).isEmpty())
+    }
+
+    /** A web page saved with a UTF-8 byte-order mark, with no telling type, is refused before upload too. */
+    @Test
+    fun documentUploadRefusesAWebPageSavedWithAByteOrderMark() {
+        owner.container.platformConfigurationRepository.refresh()
+        val page = byteArrayOf(0xEF.toByte(), 0xBB.toByte(), 0xBF.toByte()) + "<html><body>hi</body></html>".toByteArray()
+        val refused = owner.container.documentUploader.uploadEncrypted(page, "page.html", "application/octet-stream", "pass")
+        assertEquals(ErrorCategory.Validation, (refused as ApiResult.Failure).category)
     }
 
     /** With reading switched off on the platform, smart scan says it is unavailable and offers no consent step. */

@@ -2,6 +2,7 @@ package com.melredor.android.jobs
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,6 +14,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.melredor.android.core.crypto.BankAccountCrypto
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
+import com.melredor.android.core.network.MelreDorApiClient
+import com.melredor.android.core.session.SessionBearerTokenProvider
 import com.melredor.android.feature.captable.CapTableEntryRequest
 import com.melredor.android.feature.captable.CapTableState
 import com.melredor.android.feature.captable.CapTableViewModel
@@ -50,6 +53,7 @@ import com.melredor.android.feature.playbooks.PlaybooksState
 import com.melredor.android.feature.playbooks.PlaybooksViewModel
 import com.melredor.android.feature.trusts.TrustAssetLinkRequest
 import com.melredor.android.feature.trusts.TrustPartyRequest
+import com.melredor.android.feature.trusts.TrustsRepository
 import com.melredor.android.feature.willbuilder.WillDraftCodec
 import com.melredor.android.feature.willbuilder.WillDraftContent
 import com.melredor.android.feature.willbuilder.WillDraftRequest
@@ -70,6 +74,10 @@ import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
 import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
+import com.melredor.android.ui.vault.lockVaultScreens
+import com.melredor.android.ui.willitems.WillItemsScreen
+import com.melredor.android.ui.wishes.WishesScreen
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -80,6 +88,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import java.io.IOException
 
 /**
  * Section 5 of JOBS.md: will and estate planning. Each job goes through the view model as its screen builds it over
@@ -168,6 +177,25 @@ class WillEstateJobsTest {
         assertFalse("blue" in items.listCurrentOwner().ok().single().description!!)
     }
 
+    /** Locking the vault while the will items are shown hides the notes its key opened. */
+    @Test
+    fun willItemNotesHideWhenTheVaultLocks() {
+        val dek = unlock()
+        val items = c.willItemsRepository
+        WillItemsViewModel({ items.listCurrentOwner() }, { items.createCurrentOwner(it) }, { id, r -> items.updateCurrentOwner(id, r) }, { items.deleteCurrentOwner(it) }, { dek })
+            .add("Grandfather's watch", WillCategory.PERSONAL, "In the blue box", listOf("Lina"))
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { WillItemsScreen(items) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("In the blue box", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        VaultMasterKeyProvider.clear()
+        compose.runOnUiThread { lockVaultScreens() }
+        compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            compose.onAllNodes(hasText("In the blue box", substring = true)).fetchSemanticsNodes().isEmpty()
+        }
+    }
+
     /** Job 37: a directive is sealed on the device and listed back from the server. */
     @Test
     fun estateDirectiveIsAddedSealed() {
@@ -205,6 +233,41 @@ class WillEstateJobsTest {
         val listed = trusts.list().ok().single()
         assertEquals(full.parties to full.assetLinks, listed.parties to listed.assetLinks)
         assertEquals("DISSOLVED", trusts.dissolve(trust.id).ok().status)
+    }
+
+    /** A trust the server does not take keeps what was typed, to send again. */
+    @Test
+    fun trustNameStaysWhenCreateFails() {
+        unlock()
+        val offline = MelreDorApiClient(c.config, SessionBearerTokenProvider(c.sessionStore), OkHttpClient.Builder().addInterceptor { chain ->
+            if (chain.request().method == "POST") throw IOException("offline") else chain.proceed(chain.request())
+        }.build())
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { TrustsScreen(TrustsRepository(offline, c.sessionStore)) { c.vaultDek() } } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Trust name")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Family home trust")
+        compose.onNodeWithText("Create trust").performScrollTo().performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction() and hasText("Family home trust")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(c.trustsRepository.list().ok().isEmpty())
+    }
+
+    /** A saved wish empties the form, so the same wish is not saved twice. */
+    @Test
+    fun savedWishEmptiesTheForm() {
+        unlock()
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        host.get().setContent { MelreDorTheme { WishesScreen(c.wishesRepository, { c.vaultDek() }) } }
+        host.start().resume().visible()
+        compose.waitUntil(15_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Cremation")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("Scatter at the lake")
+        compose.onNode(hasText(owner.context.getString(R.string.action_save)) and hasClickAction()).performClick()
+        compose.waitUntil(15_000) {
+            Snapshot.sendApplyNotifications()
+            compose.onAllNodes(hasSetTextAction() and hasText("Cremation")).fetchSemanticsNodes().isEmpty() &&
+                compose.onAllNodes(hasText("Cremation")).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     /** Job 39: a wish and a gift are sealed into the vault and each list shows only its own, opened. */
@@ -284,6 +347,8 @@ class WillEstateJobsTest {
         listOf("Deed", "doc-1", "ab".repeat(32)).forEachIndexed { i, value -> ui.type(value, i) }
         ui.click(ui.text(R.string.esign_form_submit))
         ui.waitFor(ui.text(R.string.esign_error_signers_required))
+        // The refused form stays open with what was typed, to be put right.
+        assertTrue(compose.onAllNodes(hasSetTextAction() and hasText("Deed")).fetchSemanticsNodes().isNotEmpty())
         form.pause().stop().destroy()
         var state: ESignState? = null
         val vm = ESignViewModel({ repo.list() }, { repo.create(it) }, { repo.cancel(it) }, { state = it })

@@ -188,8 +188,8 @@ fun LegacyInboxScreen(repository: LegacyInboxRepository) {
                     ReviewCard(
                         item = item,
                         enabled = !busy,
-                        onImport = { id -> act { viewModel.import(id); kept } },
-                        onDismiss = { id -> act { viewModel.dismiss(id); dismissed } },
+                        onImport = { id -> act { (viewModel.import(id) as? ApiResult.Failure)?.message ?: kept } },
+                        onDismiss = { id -> act { (viewModel.dismiss(id) as? ApiResult.Failure)?.message ?: dismissed } },
                     )
                 }
             }
