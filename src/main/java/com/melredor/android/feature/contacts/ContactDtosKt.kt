@@ -1,1 +1,0 @@
-package com.melredor.android.feature.contacts
