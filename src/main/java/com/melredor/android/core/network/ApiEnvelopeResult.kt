@@ -1,5 +1,3 @@
-@file:JvmName("ApiEnvelopeKt")
-
 package com.melredor.android.core.network
 
 import com.melredor.android.core.security.Redactor

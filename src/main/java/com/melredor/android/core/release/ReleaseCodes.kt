@@ -1,5 +1,3 @@
-@file:JvmName("GrantDisplayStateKt")
-
 package com.melredor.android.core.release
 
 import java.time.LocalDate

@@ -1,5 +1,3 @@
-@file:JvmName("MelreDorCoreShellNavigationKt")
-
 package com.melredor.android.core.shell
 
 import com.melredor.android.core.feature.FeatureContractReadiness

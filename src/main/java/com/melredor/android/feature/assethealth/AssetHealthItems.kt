@@ -1,5 +1,3 @@
-@file:JvmName("AssetHealthTriageKt")
-
 package com.melredor.android.feature.assethealth
 
 import com.melredor.android.feature.assets.AssetResponse

@@ -1,5 +1,3 @@
-@file:JvmName("DeviceTrustRepositoryKt")
-
 package com.melredor.android.feature.devicetrust
 
 /**

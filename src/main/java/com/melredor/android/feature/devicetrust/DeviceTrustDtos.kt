@@ -1,5 +1,3 @@
-@file:JvmName("DeviceTrustDtosKt")
-
 package com.melredor.android.feature.devicetrust
 
 import com.melredor.android.core.device.DeviceRegistrationDraft

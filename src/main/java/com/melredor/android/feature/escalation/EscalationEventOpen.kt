@@ -1,5 +1,3 @@
-@file:JvmName("EscalationViewModelKt")
-
 package com.melredor.android.feature.escalation
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("FounderPlansViewModelKt")
-
 package com.melredor.android.feature.founder
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("ClaimsSummaryKt")
-
 package com.melredor.android.feature.policysync
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("ReadinessRepositoryKt")
-
 package com.melredor.android.feature.readiness
 
 /**

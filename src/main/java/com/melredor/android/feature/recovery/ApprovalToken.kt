@@ -1,5 +1,3 @@
-@file:JvmName("ContactApprovalViewModelKt")
-
 package com.melredor.android.feature.recovery
 
 /**
