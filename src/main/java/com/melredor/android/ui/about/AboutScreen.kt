@@ -42,7 +42,7 @@ fun AboutScreen(
     ) {
         // VERSION_NAME is fixed at build time, so the shown version always matches the
         // installed build.
-        MelreDorBlockColumn(content = ComposableSingletonsAboutScreenKt.`lambda-1`)
+        MelreDorBlockColumn(content = AboutScreenBlocks.buildDetails)
         MelreDorSectionTitle(title = stringResource(R.string.about_section_legal))
         MelreDorBlockColumn {
             MelreDorRowsCard(

@@ -26,9 +26,9 @@ fun AboutShutdownScreen(onBack: (() -> Unit)? = null) {
         eyebrow = "Resilience",
         onBack = onBack,
     ) {
-        MelreDorBlockColumn(content = ComposableSingletonsAboutShutdownScreenKt.`lambda-1`)
+        MelreDorBlockColumn(content = AboutShutdownScreenBlocks.intro)
         MelreDorSectionTitle("If MelreDor ever closes")
-        MelreDorBlockColumn(content = ComposableSingletonsAboutShutdownScreenKt.`lambda-2`)
+        MelreDorBlockColumn(content = AboutShutdownScreenBlocks.closureSteps)
         MelreDorSectionTitle("Why we publish this")
         MelreDorBlockColumn {
             MelreDorNote(

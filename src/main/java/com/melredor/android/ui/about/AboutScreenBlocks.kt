@@ -9,8 +9,7 @@ import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorHeroCard
 import com.melredor.android.ui.design.MelreDorKeyValueCard
 
-@Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsAboutScreenKt {
+internal object AboutScreenBlocks {
     /**
      * The lambda is held once as a field, so every composition reuses it. Format arguments must
      * match their resource placeholders in order: version name then code for the subtitle, and
@@ -18,7 +17,7 @@ internal object ComposableSingletonsAboutScreenKt {
      * are literals, so they do not follow the device locale.
      */
     @JvmField
-    val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    val buildDetails: @Composable ColumnScope.() -> Unit = {
         MelreDorHeroCard(
             label = stringResource(R.string.about_hero_label),
             value = BuildConfig.VERSION_NAME,

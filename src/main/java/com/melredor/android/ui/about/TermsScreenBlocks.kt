@@ -10,13 +10,12 @@ import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-@Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsTermsScreenKt {
+internal object TermsScreenBlocks {
     /**
-     * lambda-1: [ColumnScope] content for `TermsScreen`.
+     * The terms summary note and the card of its four key points.
      */
     @JvmField
-    val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    val summary: @Composable ColumnScope.() -> Unit = {
         val summaryTitle = stringResource(R.string.terms_summary_note_title)
         MelreDorNote(
             body = stringResource(R.string.terms_summary_note_body),

@@ -8,14 +8,13 @@ import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-@Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsAboutShutdownScreenKt {
+internal object AboutShutdownScreenBlocks {
     /**
      * This is a single blue note. Its text is a literal rather than a string resource, so it does
      * not change with the device locale.
      */
     @JvmField
-    val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    val intro: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(body = "Here is what happens, in writing.", tone = MelreDorTone.Blue)
     }
 
@@ -25,7 +24,7 @@ internal object ComposableSingletonsAboutShutdownScreenKt {
      * changes the screen directly.
      */
     @JvmField
-    val `lambda-2`: @Composable ColumnScope.() -> Unit = {
+    val closureSteps: @Composable ColumnScope.() -> Unit = {
         MelreDorRowsCard(
             items =
                 listOf(
