@@ -148,7 +148,7 @@ private fun TaxonomyCard(drift: LegacyTaxonomyDrift?, driftFailed: Boolean) {
     when {
         // Loaded drift takes precedence over driftFailed. The loading row shows only while neither
         // result has arrived.
-        drift != null && drift.isClean -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_1)
+        drift != null && drift.isClean -> MelreDorBlockColumn(content = LegacyHygieneScreenBlocks.categoriesInStep)
         drift != null -> MelreDorBlockColumn(content = {
             if (drift.clientOnly.isNotEmpty()) {
                 MelreDorBanner(
@@ -166,7 +166,7 @@ private fun TaxonomyCard(drift: LegacyTaxonomyDrift?, driftFailed: Boolean) {
                 )
             }
         })
-        driftFailed -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_2)
+        driftFailed -> MelreDorBlockColumn(content = LegacyHygieneScreenBlocks.contractCheckFailed)
         else -> MelreDorLoadingRow()
     }
 }
@@ -177,7 +177,7 @@ private fun ConflictsSection(report: LegacyHygieneReport) {
     when {
         // Unavailability is checked before emptiness so that a failed check is never reported as
         // "No conflicts".
-        report.conflictsUnavailable -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_3)
+        report.conflictsUnavailable -> MelreDorBlockColumn(content = LegacyHygieneScreenBlocks.conflictsUnknown)
         report.conflicts.isEmpty() -> MelreDorBlockColumn(content = {
             if (report.conflictsTruncated) {
                 MelreDorBanner(
@@ -254,8 +254,8 @@ private fun ConflictCard(conflict: LegacyConflict) {
 private fun DuplicatesSection(report: LegacyHygieneReport, onMergeRequest: (String, String) -> Unit) {
     MelreDorSectionTitle("Possible duplicates")
     when {
-        report.duplicatesUnavailable -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_4)
-        report.duplicates.isEmpty() -> MelreDorBlockColumn(content = ComposableSingletonsLegacyHygieneScreenKt.lambda_5)
+        report.duplicatesUnavailable -> MelreDorBlockColumn(content = LegacyHygieneScreenBlocks.duplicatesUnknown)
+        report.duplicates.isEmpty() -> MelreDorBlockColumn(content = LegacyHygieneScreenBlocks.noDuplicates)
         else -> MelreDorBlockColumn(content = {
             MelreDorNote(
                 body = "The oldest record is kept and the other is folded into it. The folded record does not come back.",

@@ -12,8 +12,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Orange and alert-marked on purpose: a check that didn't run must never read like the green
  * results.
  */
-internal object ComposableSingletonsLegacyHygieneScreenKt {
-    val lambda_1: @Composable ColumnScope.() -> Unit = {
+internal object LegacyHygieneScreenBlocks {
+    val categoriesInStep: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(
             "Every category this app encrypts under is one the server accepts.",
             title = "In step with the server",
@@ -24,14 +24,14 @@ internal object ComposableSingletonsLegacyHygieneScreenKt {
     /**
      * Gray, not green: a failed contract check states no result either way.
      */
-    val lambda_2: @Composable ColumnScope.() -> Unit = {
+    val contractCheckFailed: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(
             "Couldn't check the category contract right now.",
             tone = MelreDorTone.Gray,
         )
     }
 
-    val lambda_3: @Composable ColumnScope.() -> Unit = {
+    val conflictsUnknown: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             "Conflicts unknown",
             body = "This check didn't run. That is not the same as finding nothing wrong.",
@@ -40,7 +40,7 @@ internal object ComposableSingletonsLegacyHygieneScreenKt {
         )
     }
 
-    val lambda_4: @Composable ColumnScope.() -> Unit = {
+    val duplicatesUnknown: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             "Duplicates unknown",
             body = "This check didn't run. That is not the same as finding none.",
@@ -52,7 +52,7 @@ internal object ComposableSingletonsLegacyHygieneScreenKt {
     /**
      * Green only because the check ran; an unavailable check gets the orange banner instead.
      */
-    val lambda_5: @Composable ColumnScope.() -> Unit = {
+    val noDuplicates: @Composable ColumnScope.() -> Unit = {
         MelreDorStatusBlock(
             "No duplicates",
             "The check ran and found nothing recorded twice.",
