@@ -146,7 +146,7 @@ fun AliveHistoryScreen(repository: AliveHistoryRepository, onBack: () -> Unit) {
 
 @Composable
 private fun DotsNote() {
-    MelreDorBlockColumn(content = lambda3)
+    MelreDorBlockColumn(content = dotsLegend)
 }
 
 private fun AliveHistoryDay.toRow(): MelreDorRowItem {

@@ -9,7 +9,7 @@ import com.melredor.android.ui.design.MelreDorTone
 
 // Fixed block-column contents used by the alive history screen.
 
-internal val lambda1: @Composable ColumnScope.() -> Unit = {
+internal val loadingRow: @Composable ColumnScope.() -> Unit = {
     MelreDorLoadingRow()
 }
 
@@ -17,7 +17,7 @@ internal val lambda1: @Composable ColumnScope.() -> Unit = {
  * Empty-range card: the counts are fixed at "0 of 0", not computed, so this block suits only a
  * range with no recorded days.
  */
-internal val lambda2: @Composable ColumnScope.() -> Unit = {
+internal val emptyRangeCard: @Composable ColumnScope.() -> Unit = {
     MelreDorHeroCard(
         label = "Verified",
         value = "0 of 0",
@@ -28,7 +28,7 @@ internal val lambda2: @Composable ColumnScope.() -> Unit = {
 /**
  * Legend for the day dots, stating that a muted day on its own does not signal a problem.
  */
-internal val lambda3: @Composable ColumnScope.() -> Unit = {
+internal val dotsLegend: @Composable ColumnScope.() -> Unit = {
     MelreDorNote(
         body =
             "A green day is a check-in MelreDor verified. A muted day is one with no" +

@@ -4,6 +4,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 // Block-column content showing the explanation notes.
-internal val lambda1: @Composable ColumnScope.() -> Unit = {
+internal val explanationColumn: @Composable ColumnScope.() -> Unit = {
     ExplanationNotes()
 }

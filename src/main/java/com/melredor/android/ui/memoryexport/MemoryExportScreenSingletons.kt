@@ -12,7 +12,7 @@ internal object MemoryExportScreenSingletons {
      * Kept in an object so every caller reuses one lambda instance; its ColumnScope receiver means
      * it can only be invoked inside a Column.
      */
-    @JvmField val lambda1: @Composable ColumnScope.() -> Unit = {
+    @JvmField val backgroundExportNote: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(
             body = "Preparing an archive takes time. Refresh to check on it — when it is ready " +
                 "a download link appears here, and stays yours to open when you choose.",

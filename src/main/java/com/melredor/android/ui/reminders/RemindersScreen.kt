@@ -177,7 +177,7 @@ fun RemindersScreen(
         }
 
         MelreDorBlockColumn {
-            lambda1()
+            noPaymentsNote()
         }
     }
 }

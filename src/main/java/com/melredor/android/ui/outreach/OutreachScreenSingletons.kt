@@ -12,7 +12,7 @@ internal object OutreachScreenSingletons {
      * Held as one shared instance, since this content reads no state and captures nothing, so
      * every call site can reuse it.
      */
-    internal var `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    internal var contactedPersonNote: @Composable ColumnScope.() -> Unit = {
         // The text is fixed, so the note renders the same on every outreach screen.
         MelreDorNote(
             "An outreach note only says a vault exists and who to contact. It never carries a record, a document or a key.",

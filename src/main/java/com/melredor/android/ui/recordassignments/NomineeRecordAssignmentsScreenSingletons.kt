@@ -13,7 +13,7 @@ import com.melredor.android.ui.design.MelreDorTone
 object NomineeRecordAssignmentsScreenSingletons {
     // Content of the note block column, created once so every composition reuses the same lambda
     @Suppress("UNCHECKED_CAST")
-    internal val `lambda-1`: @Composable ColumnScope.() -> Unit = composableLambdaInstance(
+    internal val assignmentNote: @Composable ColumnScope.() -> Unit = composableLambdaInstance(
         1190251624,
         false,
         @Composable fun ColumnScope.() {

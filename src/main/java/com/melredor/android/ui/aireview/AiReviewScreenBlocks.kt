@@ -13,17 +13,17 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Static content for the empty contradiction list, built once and shared so every composition
  * reuses the same lambda instances.
  */
-object ComposableSingletonsAiReviewScreen {
-    internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+object AiReviewScreenBlocks {
+    internal val noContradictions: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(title = "No contradictions found", body = "As documents are read, MelreDor compares what they say against your vault — names, ownership, dates, amounts. Anything that disagrees is listed here for you to settle.", tone = MelreDorTone.Green, icon = MelreDorIcon.CHECK)
         MelreDorNote("MelreDor will not overwrite what you typed with what it read, or the reverse. When two sources disagree it shows you both and waits for you to pick the correct one.", title = "We never silently pick a side", tone = MelreDorTone.Blue)
     }
 
     /**
-     * Must stay below lambda-1. Object properties are initialized in declaration order, so moving
-     * it above would capture lambda-1 while still null.
+     * Must stay below noContradictions. Object properties are initialized in declaration order, so moving
+     * it above would capture noContradictions while still null.
      */
-    internal val `lambda-2`: @Composable ColumnScope.() -> Unit = {
-        MelreDorBlockColumn(content = `lambda-1`)
+    internal val noContradictionsColumn: @Composable ColumnScope.() -> Unit = {
+        MelreDorBlockColumn(content = noContradictions)
     }
 }

@@ -6,8 +6,7 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 /** Note reminding the user that a refund leaves the vault untouched. */
-@Suppress("ObjectPropertyName")
-internal val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+internal val refundVaultNote: @Composable ColumnScope.() -> Unit = {
     MelreDorNote(
         "A refund returns you to Free limits. Everything you saved stays readable and exportable — a refund never touches your vault.",
         title = "Your vault is not touched by a refund",

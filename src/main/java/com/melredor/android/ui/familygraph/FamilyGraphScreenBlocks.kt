@@ -20,9 +20,9 @@ import com.melredor.android.ui.design.MelreDorSpace
 import com.melredor.android.ui.design.MelreDorTone
 import java.util.Locale
 
-internal object ComposableSingletonsFamilyGraphScreenKt {
+internal object FamilyGraphScreenBlocks {
     // Root row of the family graph: the user's own avatar, name and subtitle.
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val ownRow: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(MelreDorSpace.md),
             verticalAlignment = Alignment.CenterVertically,

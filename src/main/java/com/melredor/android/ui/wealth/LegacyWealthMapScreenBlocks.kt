@@ -8,12 +8,12 @@ import com.melredor.android.R
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
-internal object ComposableSingletonsLegacyWealthMapScreenKt {
+internal object LegacyWealthMapScreenBlocks {
     /**
      * Because it is kept in an object, every use shares this one lambda instance. It shows the
      * empty-state note in the blue tone.
      */
-    val lambda1: @Composable ColumnScope.() -> Unit = {
+    val emptyNote: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(
             title = stringResource(R.string.wealth_map_empty_title),
             body = stringResource(R.string.wealth_map_empty_detail),
