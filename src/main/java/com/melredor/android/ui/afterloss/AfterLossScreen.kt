@@ -179,7 +179,7 @@ fun AfterLossScreen(
         if (content.rows.isEmpty()) {
             // No checklist rows yet: show a placeholder instead of the progress and sections.
             MelreDorBlockColumn {
-                lambda1()
+                emptyBanner()
             }
         } else {
             MelreDorBlockColumn {
@@ -221,7 +221,7 @@ private fun NotificationLettersGuide(onBack: () -> Unit) {
         Column {
             Text(text = stringResource(R.string.aftermath_notice_letters_body), color = MelreDorPalette.ink, style = MaterialTheme.typography.bodyMedium)
         }
-        lambda6()
+        lettersSection()
     }
 }
 
@@ -248,7 +248,7 @@ private fun WhatIsFrozenGuide(onBack: () -> Unit) {
         subtitle = "Why accounts lock, and for how long.",
         onBack = onBack,
     ) {
-        lambda9()
+        freezeSection()
     }
 }
 
@@ -260,7 +260,7 @@ private fun WhereThingsAreGuide(onBack: () -> Unit) {
         subtitle = "The physical world, mapped.",
         onBack = onBack,
     ) {
-        lambda11()
+        paperBlock()
     }
 }
 
@@ -272,7 +272,7 @@ private fun OneYearOnGuide(onBack: () -> Unit) {
         subtitle = "A single, optional reminder.",
         onBack = onBack,
     ) {
-        lambda3()
+        anniversaryBlock()
     }
 }
 

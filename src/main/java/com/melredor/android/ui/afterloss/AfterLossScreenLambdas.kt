@@ -18,23 +18,23 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * stringResource is composable, so the title and detail are resolved only while this lambda
  * composes, using the current configuration's strings.
  */
-internal val lambda1: @Composable ColumnScope.() -> Unit =
+internal val emptyBanner: @Composable ColumnScope.() -> Unit =
     { MelreDorBanner(stringResource(R.string.after_loss_empty_title), Modifier, stringResource(R.string.after_loss_empty_detail), MelreDorTone.Blue, MelreDorIcon.HEART) }
 
-internal val lambda2: @Composable ColumnScope.() -> Unit =
+internal val anniversaryNotes: @Composable ColumnScope.() -> Unit =
     {
                         MelreDorNote("We do not mark anniversaries unless you ask us to. You can turn this off and never see it again.", Modifier, "This is the only reminder we will send", MelreDorTone.Blue)
                         MelreDorNote("If the person kept a Life Signal, their photos and notes stay exactly where they left them.", Modifier, "Nothing is deleted on an anniversary", MelreDorTone.Purple)
     }
 
 /**
- * Wraps lambda2 so both anniversary notes render inside one block column. lambda2 is read each
+ * Wraps anniversaryNotes so both anniversary notes render inside one block column. anniversaryNotes is read each
  * time this runs, not when the file loads.
  */
-internal val lambda3: @Composable ColumnScope.() -> Unit =
-    { MelreDorBlockColumn(Modifier, lambda2) }
+internal val anniversaryBlock: @Composable ColumnScope.() -> Unit =
+    { MelreDorBlockColumn(Modifier, anniversaryNotes) }
 
-internal val lambda4: @Composable ColumnScope.() -> Unit =
+internal val letterDraftingNotes: @Composable ColumnScope.() -> Unit =
     {
                 MelreDorNote("MelreDor can help you prepare these letters, but it cannot submit anything on your behalf. Nothing moves until you sign and send.", Modifier, "They are drafted, not filed", MelreDorTone.Orange)
                 MelreDorNote("Policy and account numbers are where most families lose the first month. Keep the ones from your vault close to hand.", Modifier, "Bring your reference numbers", MelreDorTone.Blue)
@@ -44,7 +44,7 @@ internal val lambda4: @Composable ColumnScope.() -> Unit =
  * The four rows appear in list order inside a single card. The support note follows the card in
  * the same column, outside the card.
  */
-internal val lambda5: @Composable ColumnScope.() -> Unit =
+internal val letterRows: @Composable ColumnScope.() -> Unit =
     {
                 MelreDorRowsCard(listOf(
                     MelreDorRowItem("Bank — account freeze request", "Tells the bank to protect the account", MelreDorIcon.BANK, null, MelreDorTone.Blue, null, null, null, null, MelreDorTone.Green, false),
@@ -60,24 +60,24 @@ internal val lambda5: @Composable ColumnScope.() -> Unit =
  * Children render in the order written: the drafting notes, then the title, then the letter rows
  * and the support note grouped in a second block.
  */
-internal val lambda6: @Composable ColumnScope.() -> Unit =
+internal val lettersSection: @Composable ColumnScope.() -> Unit =
     {
-            MelreDorBlockColumn(Modifier, lambda4)
+            MelreDorBlockColumn(Modifier, letterDraftingNotes)
             MelreDorSectionTitle("The letters families usually need")
-            MelreDorBlockColumn(Modifier, lambda5)
+            MelreDorBlockColumn(Modifier, letterRows)
     }
 
 /**
  * Notes render top to bottom in the order written.
  */
-internal val lambda7: @Composable ColumnScope.() -> Unit =
+internal val timelineNotes: @Composable ColumnScope.() -> Unit =
     {
                 MelreDorNote("A surviving joint holder can normally keep operating them.", Modifier, "Joint accounts usually stay open", MelreDorTone.Green)
                 MelreDorNote("They lock once the bank is notified and reopen only when the nominee or heir claim completes — often six to eight weeks.", Modifier, "Sole accounts freeze", MelreDorTone.Orange)
                 MelreDorNote("Fixed deposits and demat holdings often take several months to transfer.", Modifier, "Investments can take longer", MelreDorTone.Blue)
     }
 
-internal val lambda8: @Composable ColumnScope.() -> Unit =
+internal val freezeReasonNotes: @Composable ColumnScope.() -> Unit =
     {
                 MelreDorNote("A frozen account cannot be emptied by anyone else either. The freeze is what makes the eventual transfer safe.", Modifier, "It protects you, not the bank", MelreDorTone.Blue)
                 MelreDorNote("The nominee receives the balance and holds it for the legal heirs. That is why the paperwork exists.", Modifier, "A nominee is not an owner", MelreDorTone.Purple)
@@ -88,19 +88,19 @@ internal val lambda8: @Composable ColumnScope.() -> Unit =
  * Two titled blocks, timelines before reasons. Each title sits outside its block column, so it
  * renders above the grouped notes rather than inside them.
  */
-internal val lambda9: @Composable ColumnScope.() -> Unit =
-    { MelreDorSectionTitle("Typical timelines"); MelreDorBlockColumn(Modifier, lambda7); MelreDorSectionTitle("Why banks freeze accounts"); MelreDorBlockColumn(Modifier, lambda8) }
+internal val freezeSection: @Composable ColumnScope.() -> Unit =
+    { MelreDorSectionTitle("Typical timelines"); MelreDorBlockColumn(Modifier, timelineNotes); MelreDorSectionTitle("Why banks freeze accounts"); MelreDorBlockColumn(Modifier, freezeReasonNotes) }
 
-internal val lambda10: @Composable ColumnScope.() -> Unit =
+internal val paperNotes: @Composable ColumnScope.() -> Unit =
     {
                 MelreDorNote("Most estates stall because nobody knows which drawer the original deed is in, not because the asset is unknown.", Modifier, "Families rarely lose money — they lose the paper", MelreDorTone.Blue)
                 MelreDorBanner("Location notes live with each item", Modifier, "When the owner recorded where an original document or a key is kept, it appears on that item in the vault.", MelreDorTone.Gray, MelreDorIcon.PIN)
     }
 
 /**
- * This block holds only lambda10's note and location banner.
+ * This block holds only paperNotes's note and location banner.
  */
-internal val lambda11: @Composable ColumnScope.() -> Unit =
+internal val paperBlock: @Composable ColumnScope.() -> Unit =
     {
-            MelreDorBlockColumn(Modifier, lambda10)
+            MelreDorBlockColumn(Modifier, paperNotes)
     }
