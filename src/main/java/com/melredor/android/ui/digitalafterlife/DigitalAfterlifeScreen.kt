@@ -90,7 +90,7 @@ internal fun DigitalAfterlifeScreen(
             }
 
             MelreDorBlockColumn {
-                DigitalAfterlifeBlock1()
+                EmailMasterKeyNote()
             }
 
             MelreDorBlockColumn {
@@ -129,17 +129,17 @@ private fun EmailSuccessionChild(onBack: () -> Unit) {
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock4()
+            StartWithMasterKeyNote()
         }
 
         MelreDorSectionTitle(title = "The three real options")
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock5()
+            EmailSuccessionOptions()
         }
 
         MelreDorSectionTitle(title = "Why MelreDor does not just store the password")
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock6()
+            RouteNotSecretNotes()
         }
 
         MelreDorBlockColumn {
@@ -157,16 +157,16 @@ private fun PhotosMemoriesChild(onBack: () -> Unit) {
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock7()
+            PhotosGrievedTwiceNote()
         }
 
         MelreDorSectionTitle(title = "What to do, in order")
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock8()
+            PhotoSteps()
         }
 
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock9()
+            PhotoLibraryNote()
         }
 
         MelreDorBlockColumn {
@@ -184,16 +184,16 @@ private fun TaxAfterDeathChild(onBack: () -> Unit) {
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock11()
+            TaxFilingSteps()
         }
 
         MelreDorSectionTitle(title = "What this means for your family")
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock10()
+            TaxAfterDeathNotes()
         }
 
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock2()
+            InheritedSaleTaxWarning()
         }
 
         MelreDorBlockColumn {
@@ -215,7 +215,7 @@ private fun DigitalHandoverPackChild(
         onBack = onBack,
     ) {
         MelreDorBlockColumn {
-            DigitalAfterlifeBlock3()
+            OrderMattersNote()
         }
 
         if (accounts.isEmpty()) {

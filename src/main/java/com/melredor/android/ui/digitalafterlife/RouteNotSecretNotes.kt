@@ -9,7 +9,7 @@ import com.melredor.android.ui.design.MelreDorNote
  * order inside the column.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock6() {
+fun ColumnScope.RouteNotSecretNotes() {
     MelreDorNote(
         title = "A stored password is a stored liability",
         body = "It can be stolen, and sharing it breaks the provider's terms, which can void the account entirely.",

@@ -6,11 +6,11 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 /**
- * The blue tone matches the framing notes in Block1, Block3 and Block4, not the orange warning in
- * Block2.
+ * The blue tone matches the framing notes in EmailMasterKeyNote, OrderMattersNote and
+ * StartWithMasterKeyNote, not the orange warning in InheritedSaleTaxWarning.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock7() {
+fun ColumnScope.PhotosGrievedTwiceNote() {
     MelreDorNote(
         title = "Photos are the thing families grieve twice",
         body = "Money is recoverable through paperwork. Twenty years of photographs behind a dead account usually are not.",

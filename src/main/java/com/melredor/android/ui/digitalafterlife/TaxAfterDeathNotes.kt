@@ -6,10 +6,10 @@ import com.melredor.android.ui.design.MelreDorNote
 
 /**
  * Three default-tone notes on Indian tax rules, shown in this order. The capital-gains note backs
- * the orange warning in Block2.
+ * the orange warning in InheritedSaleTaxWarning.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock10() {
+fun ColumnScope.TaxAfterDeathNotes() {
     MelreDorNote(
         title = "A final return is still due",
         body = "For the part-year up to the date of death, filed by the legal representative.",

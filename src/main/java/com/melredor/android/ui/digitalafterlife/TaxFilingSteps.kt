@@ -12,7 +12,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * which is the second row.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock11() {
+fun ColumnScope.TaxFilingSteps() {
     // The trailing tone shows urgency separately from the icon tone: red for the required return,
     // blue for the first step, orange for the sale case that only applies if a property is sold.
     MelreDorRowsCard(

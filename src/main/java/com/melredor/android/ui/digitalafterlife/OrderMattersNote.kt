@@ -6,11 +6,11 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 /**
- * States the ordering rule that the step lists in Block8 follow. Keep those lists consistent with
+ * States the ordering rule that the steps in PhotoSteps follow. Keep those lists consistent with
  * it if rows are reordered.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock3() {
+fun ColumnScope.OrderMattersNote() {
     MelreDorNote(
         title = "Order matters more than speed",
         body = "Cancel before you download and you lose the thing. This pack is sequenced so nothing is destroyed by a step taken too early.",

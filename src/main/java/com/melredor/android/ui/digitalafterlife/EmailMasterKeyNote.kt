@@ -10,7 +10,7 @@ import com.melredor.android.ui.design.MelreDorTone
  * flow.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock1() {
+fun ColumnScope.EmailMasterKeyNote() {
     MelreDorNote(
         title = "Your email account is the master key",
         body = "Whoever controls it can reset almost every other account you own. Plan that one before anything else.",

@@ -8,11 +8,11 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /**
- * Rows follow the order that Block3 asks for: export first, then share access while the owner is
+ * Rows follow the order that OrderMattersNote asks for: export first, then share access while the owner is
  * alive, then record the route for afterwards.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock8() {
+fun ColumnScope.PhotoSteps() {
     // Each row has its own tone. Chevrons stay off because these rows are steps, not links.
     MelreDorRowsCard(
         items = listOf(

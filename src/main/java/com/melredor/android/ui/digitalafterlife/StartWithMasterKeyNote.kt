@@ -6,10 +6,10 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
 /**
- * Gives Block1's message in shorter words. It uses the same blue tone, so both notes look alike.
+ * Gives EmailMasterKeyNote's message in shorter words. It uses the same blue tone, so both notes look alike.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock4() {
+fun ColumnScope.StartWithMasterKeyNote() {
     MelreDorNote(
         title = "Start with the master key",
         body = "Almost every other account can be reset from your inbox, which makes it the one to plan first.",

@@ -9,7 +9,7 @@ import com.melredor.android.ui.design.MelreDorTone
  * Orange sets this warning apart from the blue notes in this pack.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock2() {
+fun ColumnScope.InheritedSaleTaxWarning() {
     MelreDorNote(
         title = "This is where families overpay",
         body = "Talk to a tax adviser before selling anything inherited.",

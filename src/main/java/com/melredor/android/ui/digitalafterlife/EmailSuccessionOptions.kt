@@ -12,7 +12,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * row is orange.
  */
 @Composable
-fun ColumnScope.DigitalAfterlifeBlock5() {
+fun ColumnScope.EmailSuccessionOptions() {
     // Every row turns its chevron off, so none of them looks like it leads anywhere.
     MelreDorRowsCard(
         items = listOf(
