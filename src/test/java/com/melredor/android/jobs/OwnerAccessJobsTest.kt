@@ -35,7 +35,7 @@ import com.melredor.android.feature.duress.DuressWatch
 import com.melredor.android.core.crypto.VaultKeyEnvelope
 import com.melredor.android.core.crypto.VaultMasterKeyProvider
 import com.melredor.android.ui.auth.SignupScreen
-import com.melredor.android.ui.navigation.OwnerAuthCoordinatorProvider3
+import com.melredor.android.ui.navigation.OwnerAuthCoordinatorProvider
 import com.melredor.android.ui.navigation.appNavGraph
 import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.ui.verification.VerifyEmailScreen
@@ -119,7 +119,7 @@ class OwnerAccessJobsTest {
     fun createAnOwnerAccount() {
         val container = owner.container
         show {
-            SignupScreen(OwnerAuthCoordinatorProvider3(container), onBackToLogin = {}, registrationEnabled = true,
+            SignupScreen(OwnerAuthCoordinatorProvider(container), onBackToLogin = {}, registrationEnabled = true,
                 consentStore = container.signupConsentStore())
         }
         waitFor(text(R.string.signup_submit))
@@ -236,7 +236,7 @@ class OwnerAccessJobsTest {
     @Test
     fun signUpRefusesWeakPasswordsAndTakenAddresses() {
         val container = owner.container
-        show { SignupScreen(OwnerAuthCoordinatorProvider3(container), onBackToLogin = {}, registrationEnabled = true) }
+        show { SignupScreen(OwnerAuthCoordinatorProvider(container), onBackToLogin = {}, registrationEnabled = true) }
         waitFor(text(R.string.signup_submit))
         fill("Second Owner", "second@example.test", "+15550100188", "password1234", "password1234")
         compose.onAllNodes(isToggleable())[0].performScrollTo().performClick()

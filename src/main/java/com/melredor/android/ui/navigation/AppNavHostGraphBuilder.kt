@@ -162,7 +162,7 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "auth/signup",
                 content = {
                     SignupScreen(
-                        coordinatorFactory = OwnerAuthCoordinatorProvider3(container),
+                        coordinatorFactory = OwnerAuthCoordinatorProvider(container),
                         onBackToLogin = { navigateSingleTop(platformConfiguration, navController, "login") },
                         registrationEnabled = platformConfiguration.value.registrationEnabled,
                         consentStore = container.signupConsentStore(),
@@ -173,7 +173,7 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "auth/password-reset",
                 content = {
-                    PasswordResetRoute3(it, container, platformConfiguration, navController)
+                    PasswordResetRoute(it, container, platformConfiguration, navController)
                 },
             )
             composable(
@@ -190,7 +190,7 @@ internal class AppNavHostGraphBuilder internal constructor(
                 "login",
                 content = {
                     LoginScreen(
-                        coordinatorFactory = OwnerAuthCoordinatorProvider3(container),
+                        coordinatorFactory = OwnerAuthCoordinatorProvider(container),
                         onAuthenticated = {
                             // A deep link held back until sign-in is opened now and then forgotten; otherwise the
                             // dashboard. Either way the subscription gate runs for the new owner session.
@@ -430,25 +430,25 @@ internal class AppNavHostGraphBuilder internal constructor(
             composable(
                 "bankaccounts",
                 content = {
-                    FinancialAssetRoute27(it, container, platformConfiguration, navController)
+                    FinancialAssetRoute(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "legacyvault",
                 content = {
-                    LegacyVaultRoute28(it, container, platformConfiguration, navController)
+                    LegacyVaultRoute(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "credentials",
                 content = {
-                    DigitalAssetRoute29(it, container, platformConfiguration, navController)
+                    DigitalAssetRoute(it, container, platformConfiguration, navController)
                 },
             )
             composable(
                 "property",
                 content = {
-                    PhysicalAssetRoute30(it, container, platformConfiguration, navController)
+                    PhysicalAssetRoute(it, container, platformConfiguration, navController)
                 },
             )
             composable(

@@ -3,19 +3,18 @@ package com.melredor.android.ui.navigation
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import com.melredor.android.core.platformconfig.PlatformConfiguration
+import com.melredor.android.feature.navigation.AppDestination
 
-/**
- * Returns to the login route single-top. It reads the configuration state only when invoked, not
- * when built.
- */
-internal class LoginNavigation3(
+internal class RecoveryPhraseNavigation(
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
+        // The route string comes from AppDestination. This path always requests it with
+        // showChallenge set to true.
         navController.appNavHostNavigateSingleTop(
             configuration = platformConfiguration,
-            destination = "login",
+            destination = AppDestination.recoveryPhraseRoute(recoverMode = true),
         )
     }
 }

@@ -9,7 +9,7 @@ import com.melredor.android.core.platformconfig.PlatformConfiguration
 import com.melredor.android.ui.legacy.LegacyVaultScreen
 
 @Composable
-internal fun LegacyVaultRoute28(
+internal fun LegacyVaultRoute(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
     platformConfiguration: MutableState<PlatformConfiguration>,
@@ -28,10 +28,10 @@ internal fun LegacyVaultRoute28(
         ),
         platformConfiguration = platformConfiguration.value,
         documentUploader = container.documentUploader,
-        onOpenInstitutions = LegacyInstitutionsNavigation28(
+        onOpenInstitutions = LegacyInstitutionsNavigation(
             platformConfiguration = platformConfiguration,
             navController = navController,
         ),
-        onOpenConnections = LegacyObjectConnectionsNavigation28(navController = navController),
+        onOpenConnections = LegacyObjectConnectionsNavigation(navController = navController),
     )
 }

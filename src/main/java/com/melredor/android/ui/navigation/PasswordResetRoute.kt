@@ -6,23 +6,24 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.melredor.android.app.AppContainer
 import com.melredor.android.core.platformconfig.PlatformConfiguration
-import com.melredor.android.feature.legacy.migration.LegacyStore
+import com.melredor.android.ui.auth.PasswordResetRequestScreen
 
 @Composable
-internal fun PhysicalAssetRoute30(
+internal fun PasswordResetRoute(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
     platformConfiguration: MutableState<PlatformConfiguration>,
     navController: NavHostController,
 ) {
-    // A single-store family holding only property assets. The value read here ties recomposition
-    // to configuration changes, while the callback keeps the state to read at click time.
-    LegacyFamilyRoute(
-        container = container,
-        family = "PHYSICAL_ASSET",
-        stores = listOf(LegacyStore.PROPERTY_ASSET),
-        platformConfiguration = platformConfiguration.value,
-        onOpenReview = AssetHealthNavigation30(
+    // The coordinator is passed as a provider, so the container is asked only when the screen
+    // invokes it. Neither exit snapshots the configuration; both pass its state holder.
+    PasswordResetRequestScreen(
+        ownerAuthCoordinatorProvider = OwnerAuthCoordinatorProvider(container),
+        onNavigateToLogin = LoginNavigation(
+            platformConfiguration = platformConfiguration,
+            navController = navController,
+        ),
+        onNavigateToRecoveryPhrase = RecoveryPhraseNavigation(
             platformConfiguration = platformConfiguration,
             navController = navController,
         ),

@@ -12,7 +12,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
  * Shows bank accounts and insurance policies together as one legacy family screen.
  */
 @Composable
-internal fun FinancialAssetRoute27(
+internal fun FinancialAssetRoute(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
     platformConfiguration: MutableState<PlatformConfiguration>,

@@ -5,17 +5,17 @@ import androidx.navigation.NavHostController
 import com.melredor.android.core.platformconfig.PlatformConfiguration
 
 /**
- * Opens the legacyinstitutions route single-top, passing the configuration state holder rather
- * than a copy of its value.
+ * Returns to the login route single-top. It reads the configuration state only when invoked, not
+ * when built.
  */
-internal class LegacyInstitutionsNavigation28(
+internal class LoginNavigation(
     private val platformConfiguration: MutableState<PlatformConfiguration>,
     private val navController: NavHostController,
 ) : () -> Unit {
     override fun invoke() {
         navController.appNavHostNavigateSingleTop(
             configuration = platformConfiguration,
-            destination = "legacyinstitutions",
+            destination = "login",
         )
     }
 }

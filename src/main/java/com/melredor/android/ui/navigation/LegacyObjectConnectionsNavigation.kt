@@ -3,7 +3,7 @@ package com.melredor.android.ui.navigation
 import androidx.navigation.NavHostController
 import com.melredor.android.feature.navigation.AppDestination
 
-internal class LegacyObjectConnectionsNavigation28(
+internal class LegacyObjectConnectionsNavigation(
     private val navController: NavHostController,
 ) : (String) -> Unit {
     /**

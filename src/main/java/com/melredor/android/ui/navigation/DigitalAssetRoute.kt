@@ -12,7 +12,7 @@ import com.melredor.android.feature.legacy.migration.LegacyStore
  * Groups credentials and crypto assets under one DIGITAL_ASSET family screen.
  */
 @Composable
-internal fun DigitalAssetRoute29(
+internal fun DigitalAssetRoute(
     backStackEntry: NavBackStackEntry,
     container: AppContainer,
     platformConfiguration: MutableState<PlatformConfiguration>,

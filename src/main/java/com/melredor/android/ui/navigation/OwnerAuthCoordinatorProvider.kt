@@ -3,7 +3,7 @@ package com.melredor.android.ui.navigation
 import com.melredor.android.app.AppContainer
 import com.melredor.android.feature.auth.OwnerAuthCoordinator
 
-internal class OwnerAuthCoordinatorProvider3(
+internal class OwnerAuthCoordinatorProvider(
     private val container: AppContainer,
 ) : () -> OwnerAuthCoordinator {
     /**
