@@ -91,12 +91,12 @@ fun IncapacityPlanScreen(
         onRetry = { run { viewModel.load() } },
     ) {
         MelreDorBlockColumn {
-            IncapacityPlanScreenLambda3_1(current)
+            IncapacityStatusContent(current)
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.incapacity_representative_heading))
         MelreDorBlockColumn {
-            IncapacityPlanScreenLambda3_2(nameState, contactState, roleState, reasonState)
+            RepresentativeFields(nameState, contactState, roleState, reasonState)
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.incapacity_declare_heading))

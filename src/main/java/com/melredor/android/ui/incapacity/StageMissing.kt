@@ -3,14 +3,14 @@ package com.melredor.android.ui.incapacity
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.incapacity.IncapacityLifeStatus
 
-internal class IncapacityPlanScreenLambda3_3_2_1(
+internal class StageMissing(
   @JvmField
-  val `$pending$delegate`: MutableState<IncapacityLifeStatus?>,
+  val pending: MutableState<IncapacityLifeStatus?>,
 ) : Function0<Unit> {
   /**
    * Only stages MISSING as pending in state; nothing is submitted here.
    */
   override fun invoke() {
-    `$pending$delegate`.value = IncapacityLifeStatus.MISSING
+    pending.value = IncapacityLifeStatus.MISSING
   }
 }

@@ -2,14 +2,14 @@ package com.melredor.android.ui.incapacity
 
 import androidx.compose.runtime.MutableState
 
-internal class IncapacityPlanScreenLambda3_2_2_1(
+internal class DeclarationReasonChange(
   @JvmField
-  val `$contact$delegate`: MutableState<String>,
+  val reasonState: MutableState<String>,
 ) : Function1<String, Unit> {
   /**
    * Stores each edit as typed; no trimming or validation.
    */
   override fun invoke(p1: String) {
-    `$contact$delegate`.value = p1
+    reasonState.value = p1
   }
 }

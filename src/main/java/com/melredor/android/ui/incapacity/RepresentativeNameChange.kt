@@ -2,14 +2,14 @@ package com.melredor.android.ui.incapacity
 
 import androidx.compose.runtime.MutableState
 
-internal class IncapacityPlanScreenLambda3_2_6_1(
+internal class RepresentativeNameChange(
   @JvmField
-  val `$reason$delegate`: MutableState<String>,
+  val nameState: MutableState<String>,
 ) : Function1<String, Unit> {
   /**
    * Stores each edit as typed; no trimming or validation.
    */
   override fun invoke(p1: String) {
-    `$reason$delegate`.value = p1
+    nameState.value = p1
   }
 }

@@ -12,7 +12,7 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 @Composable
-internal fun ColumnScope.IncapacityPlanScreenLambda3_1(current: IncapacityPlanState): Unit {
+internal fun ColumnScope.IncapacityStatusContent(current: IncapacityPlanState): Unit {
   // This subtitle note is shown in every state, before the state-specific content.
   MelreDorNote(stringResource(R.string.incapacity_subtitle))
   when (current) {

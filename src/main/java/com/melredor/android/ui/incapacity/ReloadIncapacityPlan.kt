@@ -2,11 +2,11 @@ package com.melredor.android.ui.incapacity
 
 import com.melredor.android.feature.incapacity.IncapacityPlanViewModel
 
-internal class IncapacityPlanScreenLambda2_1(private val `$viewModel`: IncapacityPlanViewModel) : Function0<Unit> {
+internal class ReloadIncapacityPlan(private val viewModel: IncapacityPlanViewModel) : Function0<Unit> {
   /**
    * Each call triggers load() again, with no guard against repeated calls.
    */
   override fun invoke() {
-    `$viewModel`.load()
+    viewModel.load()
   }
 }

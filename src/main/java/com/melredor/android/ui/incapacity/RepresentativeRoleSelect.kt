@@ -3,12 +3,12 @@ package com.melredor.android.ui.incapacity
 import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.incapacity.RepresentativeRole
 
-internal class IncapacityPlanScreenLambda3_2_5_1(
+internal class RepresentativeRoleSelect(
   @JvmField
-  val `$role$delegate`: MutableState<RepresentativeRole?>,
+  val roleState: MutableState<RepresentativeRole?>,
 ) : Function1<Int, Unit> {
   override fun invoke(p1: Int) {
     // p1 is an enum ordinal; an out-of-range value such as -1 throws.
-    `$role$delegate`.value = enumValues<RepresentativeRole>()[p1]
+    roleState.value = enumValues<RepresentativeRole>()[p1]
   }
 }
