@@ -152,7 +152,7 @@ fun WillWorkspaceScreen(
         }
 
         if (content.vaultLocked) {
-            MelreDorBlockColumn { ComposableSingletons.lambda3(this) }
+            MelreDorBlockColumn { WillWorkspaceScreenBlocks.unlockBanner(this) }
             // A locked vault stops here, before any editing section, because the draft cannot be
             // decrypted or saved without the key.
             return@MelreDorScreenScaffold
@@ -666,7 +666,7 @@ private fun ActionsSection(
 ) {
     // With no dek, neither action is offered, so nothing can be saved or marked ready.
     if (dek == null) {
-        MelreDorBlockColumn { ComposableSingletons.lambda1(this) }
+        MelreDorBlockColumn { WillWorkspaceScreenBlocks.sealedBanner(this) }
         return
     }
     MelreDorBlockColumn {

@@ -10,12 +10,12 @@ import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
 /** Composable lambdas for the banners and the note shown in WillWorkspaceScreen. */
-internal object ComposableSingletons {
+internal object WillWorkspaceScreenBlocks {
     /**
      * Held as a val, so recompositions reuse this one lambda instance. It captures nothing, and
      * its ColumnScope receiver means it runs only inside a Column.
      */
-    val lambda1: @Composable ColumnScope.() -> Unit = {
+    val sealedBanner: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             stringResource(R.string.will_ws_sealed_title),
             body = stringResource(R.string.will_ws_sealed_subtitle),
@@ -23,13 +23,13 @@ internal object ComposableSingletons {
             icon = MelreDorIcon.LOCK,
         )
     }
-    val lambda2: @Composable ColumnScope.() -> Unit = {
+    val bequestsNote: @Composable ColumnScope.() -> Unit = {
         MelreDorNote(stringResource(R.string.will_ws_bequests_note))
     }
     /**
      * Same lock icon as the sealed banner, but in orange rather than red.
      */
-    val lambda3: @Composable ColumnScope.() -> Unit = {
+    val unlockBanner: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             stringResource(R.string.will_ws_unlock_title),
             body = stringResource(R.string.will_ws_unlock_subtitle),
@@ -40,7 +40,7 @@ internal object ComposableSingletons {
     /**
      * Strings are read at each composition, so a locale change needs no new lambda.
      */
-    val lambda4: @Composable ColumnScope.() -> Unit = {
+    val mapErrorBanner: @Composable ColumnScope.() -> Unit = {
         MelreDorBanner(
             stringResource(R.string.will_ws_map_error_title),
             body = stringResource(R.string.will_ws_map_error_subtitle),
