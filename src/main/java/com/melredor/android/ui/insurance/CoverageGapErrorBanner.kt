@@ -16,7 +16,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Failure; null or any other result makes the cast throw.
  */
 @Composable
-internal fun CoverageGapScreenLambda2_2(
+internal fun CoverageGapErrorBanner(
     result: ApiResult<CoverageGapResult>?,
 ): @Composable (ColumnScope.() -> Unit) = {
                 MelreDorBanner(

@@ -17,7 +17,7 @@ import com.melredor.android.ui.design.MelreDorTone
  * DIME, HLV, 10x order, each pairing need with gap, and the disclaimer always follows the card.
  */
 @Composable
-internal fun CoverageGapScreenLambda2_3(
+internal fun CoverageGapResultRows(
     result: ApiResult<CoverageGapResult>?,
 ): @Composable (ColumnScope.() -> Unit) = {
 

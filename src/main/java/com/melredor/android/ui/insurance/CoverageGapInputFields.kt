@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
  * text states.
  */
 @Composable
-internal fun CoverageGapScreenLambda2_1(
+internal fun CoverageGapInputFields(
     yearsValid: Boolean,
     growthValid: Boolean,
     discountValid: Boolean,
