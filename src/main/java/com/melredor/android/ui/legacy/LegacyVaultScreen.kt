@@ -255,7 +255,7 @@ fun LegacyVaultScreen(
         modifier = modifier,
     ) {
         MelreDorBlockColumn {
-            LegacyVaultScreen13_1(header, dek, onOpenReview, onOpenInstitutions, familyFilterState, objectsState, loadingState, errorState, statusState, modeState)(this)
+            LegacyVaultTopBlock(header, dek, onOpenReview, onOpenInstitutions, familyFilterState, objectsState, loadingState, errorState, statusState, modeState)(this)
         }
         when (mode) {
             LegacyVaultMode.RECORDS -> {
@@ -325,7 +325,7 @@ fun LegacyVaultScreen(
             LegacyVaultMode.DIGITAL_PLAN -> {
                 MelreDorSectionTitle(stringResource(LegacyVaultMode.DIGITAL_PLAN.label))
                 MelreDorBlockColumn {
-                    LegacyVaultScreen13_2(objectTitles, relationshipsLoadingState, objectsState, definitionsState, relationshipsByObjectState, nomineesState, openObjectIdState)(this)
+                    LegacyVaultDigitalPlanBlock(objectTitles, relationshipsLoadingState, objectsState, definitionsState, relationshipsByObjectState, nomineesState, openObjectIdState)(this)
                 }
             }
             else -> Unit

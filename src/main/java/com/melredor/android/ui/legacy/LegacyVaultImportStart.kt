@@ -3,7 +3,7 @@ package com.melredor.android.ui.legacy
 import androidx.compose.runtime.MutableState
 
 /** Starts the import flow. */
-internal class LegacyVaultScreen13_5_1(
+internal class LegacyVaultImportStart(
     private val importing: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import com.melredor.android.R
 
 /** Digital plan block: a loading banner while links load, then the digital plan section. */
-internal class LegacyVaultScreen13_2(
+internal class LegacyVaultDigitalPlanBlock(
     private val titles: Map<String, String>,
     private val linksLoading: MutableState<Boolean>,
     private val rows: MutableState<List<LegacyObjectResponse>>,
@@ -45,6 +45,6 @@ internal class LegacyVaultScreen13_2(
             digitalExecutors = digitalExecutors(links.value, nominees.value),
         )
         // Remembered without keys, so this slot keeps the first openObjectId state it was given.
-        LegacyDigitalPlanSection(digital, remember { LegacyVaultScreen13_2_1_1(openObjectId) })
+        LegacyDigitalPlanSection(digital, remember { LegacyDigitalPlanRowOpen(openObjectId) })
     }
 }

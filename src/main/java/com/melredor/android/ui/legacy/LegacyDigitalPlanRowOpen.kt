@@ -2,8 +2,8 @@ package com.melredor.android.ui.legacy
 
 import androidx.compose.runtime.MutableState
 
-/** Opens the tapped object. */
-internal class LegacyVaultScreen13_4_1(
+/** Opens the tapped digital-plan object. */
+internal class LegacyDigitalPlanRowOpen(
     private val openObjectId: MutableState<String?>,
 ) : (String) -> Unit {
     /**

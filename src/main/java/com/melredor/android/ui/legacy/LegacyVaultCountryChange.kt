@@ -3,7 +3,7 @@ package com.melredor.android.ui.legacy
 import androidx.compose.runtime.MutableState
 
 /** Keeps the country field as an upper-case code of at most two letters. */
-internal class LegacyVaultScreen13_9_1_1_1_1(
+internal class LegacyVaultCountryChange(
     private val country: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -21,7 +21,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Top block of the Legacy Vault: family hero card, header, lock/error/status banners,
  * the mode toggle and the review/institutions buttons.
  */
-internal class LegacyVaultScreen13_1(
+internal class LegacyVaultTopBlock(
     private val header: @Composable () -> Unit,
     private val dek: ByteArray?,
     private val onOpenReview: () -> Unit,

@@ -3,7 +3,7 @@ package com.melredor.android.ui.legacy
 import androidx.compose.runtime.MutableState
 
 /** Sets the family filter; null clears it. */
-internal class LegacyVaultScreen13_3_1(
+internal class LegacyVaultFamilyFilterPick(
     private val familyFilter: MutableState<String?>,
 ) : (String?) -> Unit {
     /**

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.melredor.android.feature.legacy.LegacyTypeDefinitionDto
 
 /** Switches the create form to the selected type and resets its fields. */
-internal class LegacyVaultScreen13_8_1(
+internal class LegacyVaultCreateTypePick(
     private val createableDefinitions: List<LegacyTypeDefinitionDto>,
     private val selectedTypeKey: MutableState<String>,
     private val values: MutableState<Map<String, Any?>?>,
