@@ -273,7 +273,7 @@ fun DocumentsScreen(
         }
 
         MelreDorBlockColumn {
-            with(DocumentsScreenLambda5_7(dek, visible, queryState, categoryFilterState, documentsRepository, busyState, versionsForState, roomsForState, scope, messageState, resultState, storageUsageState, pendingState, pickForReplace, replaceTargetState, confirmRemoveState)) { invoke() }
+            with(DocumentsListBlock(dek, visible, queryState, categoryFilterState, documentsRepository, busyState, versionsForState, roomsForState, scope, messageState, resultState, storageUsageState, pendingState, pickForReplace, replaceTargetState, confirmRemoveState)) { invoke() }
         }
     }
 
