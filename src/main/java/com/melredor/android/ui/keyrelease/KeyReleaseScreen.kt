@@ -111,7 +111,7 @@ fun KeyReleaseScreen(
         MelreDorBlockColumn { ConditionBlock(this, releaseCondition, selectedCategories) }
         MelreDorSectionTitle(title = stringResource(R.string.keyrelease_role_title))
         MelreDorBlockColumn {
-            with(KeyReleaseScreen3_5(liveForSelected, dek, selectedCategories, selectedRole, selectedNominee, reissue, releasing, scope, status, revealedCode, rotation, releasedItemPackager, keyReleaseRepository, condition, nomineesRepository, nominees, grants)) { Content() }
+            with(KeyReleaseStepContent(liveForSelected, dek, selectedCategories, selectedRole, selectedNominee, reissue, releasing, scope, status, revealedCode, rotation, releasedItemPackager, keyReleaseRepository, condition, nomineesRepository, nominees, grants)) { Content() }
         }
         MelreDorSectionTitle(title = stringResource(R.string.keyrelease_grants_title))
         MelreDorBlockColumn { KeyReleaseGrantsColumn(grants, scope, nomineesRepository, nominees, keyReleaseRepository, ledger, status, rotation) }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.CoroutineScope
  * Column content of the KeyReleaseScreen release step: role choice,
  * warnings, the release button and the outcome of the last release.
  */
-internal class KeyReleaseScreen3_5(
+internal class KeyReleaseStepContent(
     private val liveForSelected: Int,
     private val dek: ByteArray?,
     private val selectedCategories: SnapshotStateList<VaultCategory>,
