@@ -100,10 +100,10 @@ fun NotificationsScreen(
         },
     ) {
         MelreDorBlockColumn { NotificationDeliveryBanner() }
-        MelreDorBlockColumn { NotificationsScreenLambda41(unread, visible, filter, viewModel, scope, refreshing)(this) }
-        MelreDorBlockColumn { NotificationsScreenLambda42(onOpenStaleAlertsInfo)(this) }
+        MelreDorBlockColumn { NotificationsListBlock(unread, visible, filter, viewModel, scope, refreshing)(this) }
+        MelreDorBlockColumn { StaleAlertsInfoRow(onOpenStaleAlertsInfo)(this) }
         MelreDorBlockColumn {
-            NotificationsScreenLambda43(
+            NotificationExplainerRows(
                 onOpenNotificationKinds,
                 onOpenWhatWeSend,
                 onOpenChannelUsage,

@@ -13,7 +13,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * happens when notifications are off. Each row is only enabled when its handler is given.
  */
 @Suppress("UNUSED_PARAMETER", "UNUSED_VARIABLE")
-internal class NotificationsScreenLambda43(
+internal class NotificationExplainerRows(
     private val onOpenNotificationKinds: (() -> Unit)?,
     private val onOpenWhatWeSend: (() -> Unit)?,
     private val onOpenChannelUsage: (() -> Unit)?,

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * notifications as cards. Deleting a card first asks for confirmation.
  */
 @Suppress("UNUSED_PARAMETER", "UNUSED_VARIABLE")
-internal class NotificationsScreenLambda41(
+internal class NotificationsListBlock(
     private val unread: Long,
     private val visible: List<InAppNotification>,
     private val filter: MutableIntState,

@@ -12,7 +12,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * handler is given.
  */
 @Suppress("UNUSED_PARAMETER", "UNUSED_VARIABLE")
-internal class NotificationsScreenLambda42(
+internal class StaleAlertsInfoRow(
     private val onOpenStaleAlertsInfo: (() -> Unit)?
 ) {
     @Composable
