@@ -326,7 +326,7 @@ private fun LongContentScreen(onBack: () -> Unit) {
     ) {
         // Keep these strings long. Shortening them would stop this screen from exercising
         // wrapping.
-        ComposableSingletonsDeveloperPortalScreenKt.lambda3(this)
+        DeveloperPortalScreenBlocks.longValuesBlock(this)
     }
 }
 
@@ -342,7 +342,7 @@ private fun MissingTranslationScreen(onBack: () -> Unit) {
     ) {
         // A translated row beside one that falls back to English, each flagged by its chip, in
         // place of a blank.
-        ComposableSingletonsDeveloperPortalScreenKt.lambda5(this)
+        DeveloperPortalScreenBlocks.missingTranslationBlock(this)
     }
 }
 
@@ -360,7 +360,7 @@ private fun EverythingAtOnceScreen(onBack: () -> Unit) {
         backLabel = stringResource(R.string.action_back),
     ) {
         // One grouped banner, then the items ordered by consequence.
-        ComposableSingletonsDeveloperPortalScreenKt.lambda8(this)
+        DeveloperPortalScreenBlocks.everythingAtOnceBlock(this)
     }
 }
 

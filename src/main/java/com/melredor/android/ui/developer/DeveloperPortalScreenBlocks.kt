@@ -29,8 +29,8 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Each sample is a val on an object, so every lambda is built once and the same instance is
  * reused, not rebuilt on each recomposition.
  */
-object ComposableSingletonsDeveloperPortalScreenKt {
-    val lambda1: @Composable () -> Unit =
+object DeveloperPortalScreenBlocks {
+    val longValuesSample: @Composable () -> Unit =
         @Composable {
             Column(
                 Modifier.fillMaxWidth().padding(MelreDorSpace.md)
@@ -79,11 +79,11 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             }
         }
 
-    val lambda2: @Composable ColumnScope.() -> Unit =
+    val longValuesRules: @Composable ColumnScope.() -> Unit =
         @Composable {
-            // This card shows lambda1 itself, so the key-value rules below describe the sample
-            // right above them.
-            MelreDorBlockCard { lambda1() }
+            // This card shows longValuesSample itself, so the key-value rules below describe the
+            // sample right above them.
+            MelreDorBlockCard { longValuesSample() }
             MelreDorKeyValueCard(
                 listOf(
                     "Names" to "Never truncated",
@@ -101,12 +101,12 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             )
         }
 
-    val lambda3: @Composable ColumnScope.() -> Unit =
+    val longValuesBlock: @Composable ColumnScope.() -> Unit =
         @Composable {
-            MelreDorBlockColumn { lambda2() }
+            MelreDorBlockColumn { longValuesRules() }
         }
 
-    val lambda4: @Composable ColumnScope.() -> Unit =
+    val translationFallbackRows: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The first row is a translated title. The second falls back to English with an orange
             // badge instead of an empty label.
@@ -134,12 +134,12 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             )
         }
 
-    val lambda5: @Composable ColumnScope.() -> Unit =
+    val missingTranslationBlock: @Composable ColumnScope.() -> Unit =
         @Composable {
-            MelreDorBlockColumn { lambda4() }
+            MelreDorBlockColumn { translationFallbackRows() }
         }
 
-    val lambda6: @Composable ColumnScope.() -> Unit =
+    val groupedAlertsBanner: @Composable ColumnScope.() -> Unit =
         @Composable {
             MelreDorBanner(
                 tone = MelreDorTone.Blue,
@@ -149,7 +149,7 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             )
         }
 
-    val lambda7: @Composable ColumnScope.() -> Unit =
+    val consequenceOrderRows: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The list order is the consequence order. The 1st/2nd/3rd badges and the Red, Orange,
             // Blue tones follow it, so reordering the rows means relabelling and recolouring them
@@ -193,13 +193,13 @@ object ComposableSingletonsDeveloperPortalScreenKt {
             )
         }
 
-    val lambda8: @Composable ColumnScope.() -> Unit =
+    val everythingAtOnceBlock: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The banner comes first so its text introduces the ordered list under the section
             // title.
-            MelreDorBlockColumn { lambda6() }
+            MelreDorBlockColumn { groupedAlertsBanner() }
             MelreDorSectionTitle("Ordered by consequence")
-            MelreDorBlockColumn { lambda7() }
+            MelreDorBlockColumn { consequenceOrderRows() }
         }
 
 }
