@@ -105,12 +105,12 @@ fun SettingsScreen(
         if (normalizedQuery.isBlank()) {
             MelreDorSectionTitle("Your controls, in plain words")
             MelreDorBlockColumn {
-                ComposableSingletonsSettingsScreen.lambda_1(this)
+                SettingsScreenBlocks.controlsSection(this)
             }
 
             MelreDorSectionTitle("Danger zone")
             MelreDorBlockColumn {
-                ComposableSingletonsSettingsScreen.lambda_2(this)
+                SettingsScreenBlocks.dangerZoneSection(this)
             }
         }
 

@@ -12,8 +12,7 @@ import com.melredor.android.ui.icons.MelreDorIcon
  * Composable lambda objects for the settings screen's rule sections, hoisted so the sections compare
  * equal across recompositions.
  */
-@Suppress("ktlint:standard:property-naming")
-object ComposableSingletonsSettingsScreen {
+object SettingsScreenBlocks {
 
     /**
      * Shared across recompositions, so this section renders identically each time. The note comes
@@ -21,7 +20,7 @@ object ComposableSingletonsSettingsScreen {
      * each with its own tone. Because this is a var, assigning a new lambda changes the section
      * for every later composition that reads it.
      */
-    internal var lambda_1: @Composable ColumnScope.() -> kotlin.Unit = {
+    internal var controlsSection: @Composable ColumnScope.() -> kotlin.Unit = {
         MelreDorNote("What is instant, what waits, and what nothing can override.")
         MelreDorRowsCard(
             items = listOf(
@@ -57,7 +56,7 @@ object ComposableSingletonsSettingsScreen {
      * Holds one row only, so the four hard-to-undo actions share a single red entry rather than
      * getting one row each.
      */
-    internal var lambda_2: @Composable ColumnScope.() -> kotlin.Unit = {
+    internal var dangerZoneSection: @Composable ColumnScope.() -> kotlin.Unit = {
         MelreDorRowsCard(
             items = listOf(
                 MelreDorRowItem(
