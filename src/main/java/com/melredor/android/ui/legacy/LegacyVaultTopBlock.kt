@@ -38,29 +38,25 @@ internal class LegacyVaultTopBlock(
     operator fun invoke(scope: ColumnScope) {
         // With a family selected, the hero card and empty-family banner render above the header;
         // with no filter, this block is skipped.
-        familyFilter.value?.let { __target ->
+        familyFilter.value?.let { family ->
             run {
                 // Family lens: the hero card counts only the rows in the selected family.
-                val __hero_sub = stringResource(R.string.legacy_vault_hero_sub)
-                val __chip_zk_chip = stringResource(R.string.vault_zk_chip)
                 // Counts only the rows currently loaded, matching each row's family key against
                 // the selected filter.
-                val total = rows.value.count { row -> row.family == __target }
+                val total = rows.value.count { row -> row.family == family }
                 MelreDorHeroCard(
-                    label = LegacyTaxonomy.familyLabel(__target),
+                    label = LegacyTaxonomy.familyLabel(family),
                     value = total.toString(),
-                    subtitle = __hero_sub,
-                    badge = __chip_zk_chip to MelreDorTone.Gold,
+                    subtitle = stringResource(R.string.legacy_vault_hero_sub),
+                    badge = stringResource(R.string.vault_zk_chip) to MelreDorTone.Gold,
                 )
                 // A family with nothing declared yet is not an error, but it gets an
                 // explanatory banner instead of a silent empty screen.
                 if (total == 0 && !loading.value) {
                     // The family label is passed as a format argument to the title string.
-                    val __banner_family_empty = stringResource(R.string.legacy_vault_family_empty, LegacyTaxonomy.familyLabel(__target))
-                    val __banner_family_empty_body = stringResource(R.string.legacy_vault_family_empty_body)
                     MelreDorBanner(
-                        title = __banner_family_empty,
-                        body = __banner_family_empty_body,
+                        title = stringResource(R.string.legacy_vault_family_empty, LegacyTaxonomy.familyLabel(family)),
+                        body = stringResource(R.string.legacy_vault_family_empty_body),
                         tone = MelreDorTone.Orange,
                         icon = MelreDorIcon.ALERT,
                     )
@@ -75,30 +71,26 @@ internal class LegacyVaultTopBlock(
         // A null dek shows the locked banner, but rendering still continues with everything below
         // it.
         if (dek == null) {
-            val __banner_subvault_locked_2 = stringResource(R.string.subvault_locked)
-            val __banner_legacy_vault_locked_2_body = stringResource(R.string.legacy_vault_locked_body)
             MelreDorBanner(
-                title = __banner_subvault_locked_2,
-                body = __banner_legacy_vault_locked_2_body,
+                title = stringResource(R.string.subvault_locked),
+                body = stringResource(R.string.legacy_vault_locked_body),
                 tone = MelreDorTone.Orange,
                 icon = MelreDorIcon.LOCK,
             )
         }
         // The raw error text becomes the body, under a fixed title.
-        error.value?.let { __target ->
-            val __banner_legacy_vault_partial_error_body = __target
-            val __banner_legacy_vault_partial_error = stringResource(R.string.legacy_vault_partial_error)
+        error.value?.let { message ->
             MelreDorBanner(
-                title = __banner_legacy_vault_partial_error,
-                body = __banner_legacy_vault_partial_error_body,
+                title = stringResource(R.string.legacy_vault_partial_error),
+                body = message,
                 tone = MelreDorTone.Red,
                 icon = MelreDorIcon.ALERT,
             )
         }
         // Status messages show only a title, with no body.
-        status.value?.let { __target ->
+        status.value?.let { message ->
             MelreDorBanner(
-                title = __target,
+                title = message,
                 tone = MelreDorTone.Blue,
                 icon = MelreDorIcon.CHECK,
             )
