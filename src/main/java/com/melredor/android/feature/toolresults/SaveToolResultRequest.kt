@@ -8,7 +8,7 @@ data class SaveToolResultRequest(
     val consentGranted: Boolean
 ) {
     /**
-     * ToolResultsRepository.save checks these same limits as literals, so change both together.
+     * The limits ToolResultsRepository.save checks before sending.
      */
     companion object {
         const val MAX_TOOL_ID = 128

@@ -38,12 +38,12 @@ class ToolResultsRepository(
         // Lengths count UTF-16 chars, and a null payload counts as zero.
         if (
             request.toolId.isBlank() ||
-            request.toolId.length > 128 ||
+            request.toolId.length > SaveToolResultRequest.MAX_TOOL_ID ||
             request.resultSummary.isBlank() ||
-            request.resultSummary.length > 4_000 ||
+            request.resultSummary.length > SaveToolResultRequest.MAX_SUMMARY ||
             request.purpose.isBlank() ||
-            request.purpose.length > 512 ||
-            (request.resultPayload?.length ?: 0) > 100_000
+            request.purpose.length > SaveToolResultRequest.MAX_PURPOSE ||
+            (request.resultPayload?.length ?: 0) > SaveToolResultRequest.MAX_PAYLOAD
         ) {
             return ApiResult.Failure(
                 message = "Tool result is incomplete or too long",
