@@ -2,6 +2,8 @@ package com.melredor.android.ui.insurance
 
 import androidx.compose.runtime.MutableState
 
+import com.melredor.android.feature.toolresults.SaveToolResultRequest
+
 import kotlin.text.take
 
 /**
@@ -10,7 +12,6 @@ import kotlin.text.take
 internal fun purposeChanged(
     purpose: MutableState<String>,
 ): (String) -> Unit = {
-                val raw = it
                 // Cap the free-text purpose at 512 characters.
-                purpose.value = raw.take(512)
+                purpose.value = it.take(SaveToolResultRequest.MAX_PURPOSE)
     }
