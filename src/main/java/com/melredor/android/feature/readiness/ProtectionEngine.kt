@@ -18,7 +18,7 @@ object ProtectionEngine {
         val signals = listOf(
             map(safe(probe) { it.checkIn() }) { checkIn ->
                 Signal(
-                    weight = 25,
+                    weight = W_DAILY_PROTECTION,
                     value = when {
                         // The inactive check is first, so an inactive check-in scores 0 even when
                         // it is also overdue.
@@ -44,7 +44,7 @@ object ProtectionEngine {
             },
             map(safe(probe) { it.activityDaysAgo() }) { daysAgo ->
                 Signal(
-                    weight = 15,
+                    weight = W_ACTIVITY,
                     value = recencyScore(daysAgo),
                     recommendation = ProtectionRecommendation(
                         title = "Visit your vault regularly",
@@ -55,7 +55,7 @@ object ProtectionEngine {
             },
             map(safe(probe) { it.nominees() }) { counts ->
                 Signal(
-                    weight = 20,
+                    weight = W_VERIFIED_NOMINEES,
                     value = if (counts.total == 0) 0.0 else counts.verified.toDouble() / counts.total,
                     recommendation = if (counts.total == 0) {
                         ProtectionRecommendation(
@@ -75,7 +75,7 @@ object ProtectionEngine {
             vaultPopulatedSignal(probe),
             map(safe(probe) { it.recentSecurityEventCount() }) { count ->
                 Signal(
-                    weight = 15,
+                    weight = W_NO_SECURITY_EVENTS,
                     value = when {
                         // One or two events give half credit, and three or more give none.
                         count == 0 -> 1.0
@@ -91,7 +91,7 @@ object ProtectionEngine {
             },
             map(safe(probe) { it.profileCompleteness() }) { fraction ->
                 Signal(
-                    weight = 10,
+                    weight = W_PROFILE,
                     value = fraction.coerceIn(0.0, 1.0),
                     recommendation = ProtectionRecommendation(
                         title = "Complete your profile",
@@ -160,7 +160,7 @@ object ProtectionEngine {
         // failed. For example, 3 vault items with a failed document list gives 0.5.
         val value = ((if (vaultHas == true) 1 else 0) + (if (docsHas == true) 1 else 0)) / 2.0
         return Signal(
-            weight = 15,
+            weight = W_VAULT_POPULATED,
             value = value,
             recommendation = ProtectionRecommendation(
                 title = "Add to your protected vault",

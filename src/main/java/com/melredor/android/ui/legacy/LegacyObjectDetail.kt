@@ -950,7 +950,7 @@ private fun LegacyObjectLinkSection(
         // order. Objects past that are not offered.
         val candidates = allObjects
             .filter { it.id != objectId && it.id !in existing }
-            .take(25) // At most 25 candidates.
+            .take(LINK_PICKER_LIMIT) // At most 25 candidates.
         for (target in candidates) {
             TextButton(
                 onClick = {

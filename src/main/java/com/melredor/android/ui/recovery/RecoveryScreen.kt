@@ -1063,7 +1063,7 @@ private fun LockedOutSection(
     LaunchedEffect(awaiting?.recoveryId) {
         if (awaiting != null) {
             while (true) {
-                delay(10_000)
+                delay(POLL_INTERVAL_MS)
                 // The first poll happens only after the first 10s delay, not immediately on entry.
                 withContext(Dispatchers.IO) { viewModel.pollApprovals() }
             }

@@ -268,7 +268,7 @@ private fun RulesTabContent(repo: RulesRepository) {
                     // Only the first 20 executions are listed.
                     val names = (result as? ApiResult.Success)?.value
                     MelreDorRowsCard(
-                        h.value.take(20).map { log ->
+                        h.value.take(EXECUTION_PAGE).map { log ->
                             val ruleName = names?.firstOrNull { it.ruleId == log.ruleId }?.name
                             MelreDorRowItem(
                                 title = ruleName ?: stringResource(R.string.rules_history_unknown_rule),
