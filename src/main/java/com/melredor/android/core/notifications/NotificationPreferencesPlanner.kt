@@ -38,7 +38,7 @@ internal fun String?.normalizedLocalTimeOrNull(): String? {
 private fun Int.twoDigits(): String = toString().padStart(2, '0')
 
 internal fun String.isSupportedTimezoneSyntax(): Boolean {
-    if (isBlank() || length > 100) {
+    if (isBlank() || length > NotificationPreferencesPlanner.MaxTimezoneLength) {
         return false
     }
     if ('\\' in this || ' ' in this || '\t' in this) {
