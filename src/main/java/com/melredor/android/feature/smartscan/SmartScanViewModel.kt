@@ -106,7 +106,7 @@ class SmartScanViewModel(
         fun validate(pages: List<SmartScanMedia>): String? {
             if (pages.isEmpty()) return "Add at least one page to scan."
             // A single set holds one to four pages.
-            if (pages.size > 4) {
+            if (pages.size > SmartScanLimits.MAX_PAGES) {
                 return "Smart Scan reads up to 4 pages at a time."
             }
             // Only the first disallowed type is named, even when several pages fail.
@@ -118,7 +118,7 @@ class SmartScanViewModel(
             if (hasPdf && pages.size > 1) return "Scan a PDF on its own, or use photos instead."
             // The limit is on Base64 characters. 7,000,000 characters decode to about 5,250,000
             // bytes, since every 4 characters carry 3 bytes.
-            val tooBig = pages.any { it.dataBase64.length > 7_000_000 }
+            val tooBig = pages.any { it.dataBase64.length > SmartScanLimits.MAX_BASE64_CHARS }
             if (tooBig) return "One of those pages is too large. Try a smaller photo."
             return null
         }
