@@ -17,7 +17,7 @@ internal class AttributeAction(
     private val notice: MutableState<String?>,
     private val error: MutableState<String?>,
 ) : () -> Unit {
-    private val function0: () -> Unit = {
+    private val attribute: () -> Unit = {
         scope.launch {
             busy.value = true
             // The repository call runs off the main thread. The code sent is whatever is entered
@@ -38,6 +38,6 @@ internal class AttributeAction(
     }
 
     override fun invoke() {
-        function0.invoke()
+        attribute.invoke()
     }
 }

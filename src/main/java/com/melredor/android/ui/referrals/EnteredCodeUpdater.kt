@@ -8,11 +8,11 @@ internal class EnteredCodeUpdater(
     /**
      * Uppercases and then keeps at most 8 characters, so "abc123xyz9" becomes "ABC123XY".
      */
-    private val function1: (String) -> Unit = { next ->
+    private val update: (String) -> Unit = { next ->
         enteredCode.value = next.uppercase().take(8)
     }
 
     override fun invoke(code: String) {
-        function1.invoke(code)
+        update.invoke(code)
     }
 }

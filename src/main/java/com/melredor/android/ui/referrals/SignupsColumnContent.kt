@@ -18,7 +18,7 @@ internal class SignupsColumnContent(
      * Reading signups.value inside the composable makes the column recompose whenever the list is
      * replaced. The privacy note below is shown in both the empty and the filled case.
      */
-    private val invoke0: @Composable ColumnScope.() -> Unit = {
+    private val content: @Composable ColumnScope.() -> Unit = {
         if (signups.value.isEmpty()) {
             MelreDorNote(
                 title = androidx.compose.ui.res.stringResource(R.string.referrals_signups_empty_title),
@@ -52,6 +52,6 @@ internal class SignupsColumnContent(
     @Composable
     fun invoke(columnScope: ColumnScope) {
         // Runs the content with the caller's ColumnScope as receiver.
-        invoke0.invoke(columnScope)
+        content.invoke(columnScope)
     }
 }
