@@ -237,7 +237,7 @@ object MelreDorEndpointCatalog {
      * plus returns a new list each time. The order is authSession, deviceTrust, nomineePortal,
      * notifications, and duplicates are kept.
      */
-    val sprint1ContractGates: List<EndpointSpec> = authSession
+    val contractGates: List<EndpointSpec> = authSession
         .plus(deviceTrust)
         .plus(nomineePortal)
         .plus(notifications)
