@@ -577,26 +577,26 @@ private fun BeneficiarySection(content: WillDraftContent, enabled: Boolean, onCh
             MelreDorField(
                 stringResource(R.string.will_beneficiary_name_label),
                 beneficiary.name,
-                BeneficiaryField1Change(onChange, content, index, beneficiary),
+                BeneficiaryNameChange(onChange, content, index, beneficiary),
                 enabled = enabled,
             )
             MelreDorField(
                 stringResource(R.string.will_beneficiary_relationship_label),
                 beneficiary.relationship,
-                BeneficiaryField2Change(onChange, content, index, beneficiary),
+                BeneficiaryRelationshipChange(onChange, content, index, beneficiary),
                 enabled = enabled,
             )
             MelreDorField(
                 stringResource(R.string.will_beneficiary_allocation_label),
                 beneficiary.allocation,
-                BeneficiaryField3Change(onChange, content, index, beneficiary),
+                BeneficiaryAllocationChange(onChange, content, index, beneficiary),
                 helper = stringResource(R.string.will_beneficiary_allocation_helper),
                 enabled = enabled,
             )
             MelreDorField(
                 stringResource(R.string.will_beneficiary_notes_label),
                 beneficiary.notes,
-                BeneficiaryField4Change(onChange, content, index, beneficiary),
+                BeneficiaryNotesChange(onChange, content, index, beneficiary),
                 enabled = enabled,
             )
             // Remove is offered only when there are two or more entries, so this screen never

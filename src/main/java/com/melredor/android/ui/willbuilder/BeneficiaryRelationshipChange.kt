@@ -7,7 +7,7 @@ import com.melredor.android.feature.willbuilder.WillDraftContent
  * Sets relationship on the captured beneficiary; rebuild this after each draft change, or older
  * values come back.
  */
-internal class BeneficiaryField2Change(
+internal class BeneficiaryRelationshipChange(
     private val onChange: (WillDraftContent) -> Unit,
     private val content: WillDraftContent,
     private val index: Int,

@@ -4,16 +4,15 @@ import com.melredor.android.feature.willbuilder.WillBeneficiary
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets name on the captured beneficiary; its other fields come from that snapshot, not the current
- * content.
+ * Sets notes; index goes to replaceBeneficiary unchecked, so its range rule lives there.
  */
-internal class BeneficiaryField1Change(
+internal class BeneficiaryNotesChange(
     private val onChange: (WillDraftContent) -> Unit,
     private val content: WillDraftContent,
     private val index: Int,
     private val beneficiary: WillBeneficiary,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        onChange(replaceBeneficiary(content, index, beneficiary.copy(name = value)))
+        onChange(replaceBeneficiary(content, index, beneficiary.copy(notes = value)))
     }
 }

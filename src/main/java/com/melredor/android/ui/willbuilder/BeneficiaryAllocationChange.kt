@@ -4,15 +4,15 @@ import com.melredor.android.feature.willbuilder.WillBeneficiary
 import com.melredor.android.feature.willbuilder.WillDraftContent
 
 /**
- * Sets notes; index goes to replaceBeneficiary unchecked, so its range rule lives there.
+ * Sets allocation; the text is stored as typed with no trimming, so an empty string clears it.
  */
-internal class BeneficiaryField4Change(
+internal class BeneficiaryAllocationChange(
     private val onChange: (WillDraftContent) -> Unit,
     private val content: WillDraftContent,
     private val index: Int,
     private val beneficiary: WillBeneficiary,
 ) : (String) -> Unit {
     override fun invoke(value: String) {
-        onChange(replaceBeneficiary(content, index, beneficiary.copy(notes = value)))
+        onChange(replaceBeneficiary(content, index, beneficiary.copy(allocation = value)))
     }
 }
