@@ -120,7 +120,7 @@ fun AfterLossScreen(
 
     // Keyed on Unit, so this runs once each time this part of the screen enters composition. The
     // repository work runs off the main thread.
-    LaunchedEffect(Unit) { AfterLoss18LoadOnIo(viewModel)() }
+    LaunchedEffect(Unit) { AfterLossLoadOnIo(viewModel)() }
 
     // Copied into a local val because a delegated var cannot be smart cast. The branches below
     // rely on `current` being narrowed to AfterLossState.Error.
@@ -160,17 +160,17 @@ fun AfterLossScreen(
         if (onOpenReleasedKeys != null) {
             MelreDorSectionTitle(title = "What's been released to you")
             MelreDorBlockColumn {
-                with(AfterLoss19OpenKeysBlock(onOpenReleasedKeys)) { invoke() }
+                with(AfterLossOpenKeysBlock(onOpenReleasedKeys)) { invoke() }
             }
         }
 
         MelreDorBlockColumn {
-            with(AfterLoss19NoticeBlock(content)) { invoke() }
+            with(AfterLossNoticeBlock(content)) { invoke() }
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.after_loss_guidance_title))
         MelreDorBlockColumn {
-            with(AfterLoss19GuidanceBlock(content, scope, viewModel)) { invoke() }
+            with(AfterLossGuidanceBlock(content, scope, viewModel)) { invoke() }
         }
 
         MelreDorSectionTitle(title = stringResource(R.string.after_loss_checklist_header))
@@ -183,7 +183,7 @@ fun AfterLossScreen(
             }
         } else {
             MelreDorBlockColumn {
-                with(AfterLoss19SettledBlock(content)) { invoke() }
+                with(AfterLossSettledBlock(content)) { invoke() }
             }
             content.sections.forEach { section ->
                 MelreDorSectionTitle(title = categoryLabel(section.category))

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class AfterLoss19GuidanceBlock(
+internal class AfterLossGuidanceBlock(
     private val content: AfterLossState.Content,
     private val scope: CoroutineScope,
     private val viewModel: AfterLossViewModel

@@ -10,7 +10,7 @@ import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-internal class AfterLoss19NoticeBlock(private val content: AfterLossState.Content) {
+internal class AfterLossNoticeBlock(private val content: AfterLossState.Content) {
     @Composable
     operator fun ColumnScope.invoke() {
         // The banner shows only when notice is non-null, with the notice text as its body under a

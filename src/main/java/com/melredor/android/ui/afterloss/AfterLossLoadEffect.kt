@@ -5,7 +5,7 @@ import com.melredor.android.feature.afterloss.AfterLossViewModel
 /**
  * Calls load on the caller's dispatcher, with no context switch here.
  */
-internal class AfterLoss17LoadEffect(private val viewModel: AfterLossViewModel) {
+internal class AfterLossLoadEffect(private val viewModel: AfterLossViewModel) {
     suspend operator fun invoke() {
         viewModel.load()
     }

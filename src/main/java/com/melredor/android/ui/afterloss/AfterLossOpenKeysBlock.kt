@@ -7,7 +7,7 @@ import com.melredor.android.ui.design.MelreDorRowsCard
 import com.melredor.android.ui.design.MelreDorTone
 import com.melredor.android.ui.icons.MelreDorIcon
 
-internal class AfterLoss19OpenKeysBlock(private val onOpenReleasedKeys: () -> Unit) {
+internal class AfterLossOpenKeysBlock(private val onOpenReleasedKeys: () -> Unit) {
     @Composable
     operator fun ColumnScope.invoke() {
         // A single-row card. The click goes straight to onOpenReleasedKeys, so what opening does

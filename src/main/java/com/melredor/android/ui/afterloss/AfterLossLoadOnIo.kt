@@ -4,7 +4,7 @@ import com.melredor.android.feature.afterloss.AfterLossViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class AfterLoss18LoadOnIo(private val viewModel: AfterLossViewModel) {
+internal class AfterLossLoadOnIo(private val viewModel: AfterLossViewModel) {
     suspend operator fun invoke() {
         // Moves load onto the IO dispatcher and suspends until it returns.
         withContext(Dispatchers.IO) { viewModel.load() }

@@ -8,7 +8,7 @@ import com.melredor.android.feature.afterloss.AfterLossState
 import com.melredor.android.ui.design.MelreDorNote
 import com.melredor.android.ui.design.MelreDorTone
 
-internal class AfterLoss19SettledBlock(private val content: AfterLossState.Content) {
+internal class AfterLossSettledBlock(private val content: AfterLossState.Content) {
     @Composable
     operator fun ColumnScope.invoke() {
         // The settled count comes before the total, in that argument order.
