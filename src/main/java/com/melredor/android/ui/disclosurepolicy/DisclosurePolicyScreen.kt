@@ -71,19 +71,18 @@ fun DisclosurePolicyScreen(repository: DisclosurePolicyRepository) {
             current is DisclosurePolicyState.Loading -> MelreDorScreenState.Loading
             // Must stay above the general Error branch, or offline errors would get the generic
             // error layout instead of the offline one.
-            current is DisclosurePolicyState.Error && (current as DisclosurePolicyState.Error).offline ->
+            current is DisclosurePolicyState.Error && current.offline ->
                 MelreDorScreenState.Offline(
                     title = stringResource(R.string.state_offline_title),
                     body = stringResource(R.string.disclosure_policy_offline_body),
                     retryLabel = stringResource(R.string.action_retry),
                 )
             current is DisclosurePolicyState.Error -> {
-                val error = current as DisclosurePolicyState.Error
                 MelreDorScreenState.Error(
                     title = stringResource(R.string.disclosure_policy_error_title),
-                    body = error.message,
+                    body = current.message,
                     retryLabel = stringResource(R.string.action_retry),
-                    traceId = error.traceId,
+                    traceId = current.traceId,
                 )
             }
             else -> MelreDorScreenState.Content
