@@ -167,7 +167,7 @@ private fun RevokeOldSessionsSection(devicesRepository: DevicesRepository) {
                 if (device.version != null) chips.add(stringResource(R.string.recovery_devices_version, device.version))
                 if (last != null) chips.add(last)
                 device.ipHint?.let { ip -> chips.add(stringResource(R.string.recovery_devices_ip, ip)) }
-                if (revoked) chips.add(stringResource(R.string.recovery_devices_current))
+                if (revoked) chips.add(stringResource(R.string.recovery_envelopes_chip_revoked))
                 MelreDorDeviceCard(
                     title = device.deviceName?.takeIf { it.isNotBlank() } ?: device.deviceId,
                     subtitle = listOfNotNull(os.takeIf { it.isNotBlank() }, device.deviceId).joinToString(" · "),
