@@ -72,6 +72,7 @@ import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.R
 import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
+import com.melredor.android.ui.legalheirs.LegalHeirsScreen
 import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import com.melredor.android.ui.vault.lockVaultScreens
@@ -175,6 +176,19 @@ class WillEstateJobsTest {
         val row = itemsVm.state.expect<WillItemsState.Content>().items.single()
         assertEquals(WillItemDescriptionSealer.Description.Text("In the blue box"), row.description)
         assertFalse("blue" in items.listCurrentOwner().ok().single().description!!)
+    }
+
+    /** A heir the form refuses keeps what was typed, to be put right. */
+    @Test
+    fun legalHeirFormKeepsARefusedEntry() {
+        val ui = JobScreens(owner, compose)
+        ui.show { LegalHeirsScreen(c.legalHeirsRepository) }
+        ui.waitFor(ui.text(R.string.legal_heirs_add))
+        ui.type("Lina", 0)
+        ui.type("150", 2)
+        ui.click(ui.text(R.string.legal_heirs_add))
+        ui.waitFor(ui.text(R.string.legal_heirs_error_share))
+        assertTrue(compose.onAllNodes(hasSetTextAction() and hasText("Lina")).fetchSemanticsNodes().isNotEmpty())
     }
 
     /** Locking the vault while the will items are shown hides the notes its key opened. */

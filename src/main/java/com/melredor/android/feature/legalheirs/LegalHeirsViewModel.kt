@@ -35,7 +35,7 @@ class LegalHeirsViewModel(
      * Add (when [heirId] is null) or update one heir, then reload the whole
      * set. A failure surfaces as [LegalHeirsState.Error] with its message.
      * The manual share ([sharePctText], a percentage 0–100) is optional; a
-     * blank entry sends none.
+     * blank entry sends none. Returns whether the heir was saved.
      */
     fun save(
         name: String,
@@ -44,20 +44,20 @@ class LegalHeirsViewModel(
         minor: Boolean,
         linkedNomineePublicId: String,
         heirId: String? = null,
-    ) {
+    ): Boolean {
         val trimmedName = name.trim()
         // A whitespace-only name stops here before the share is parsed, so only one form error is
         // shown at a time.
         if (trimmedName.isBlank()) {
             failForm(LegalHeirFormError.NameRequired)
-            return
+            return false
         }
         // A null result means the entry was unparseable or out of range. Share(null) means it was
         // blank and is sent as no share.
         val share = parseShare(sharePctText)
             ?: run {
                 failForm(LegalHeirFormError.ShareOutOfRange)
-                return
+                return false
             }
         val request = LegalHeirRequest(
             name = trimmedName,
@@ -75,6 +75,7 @@ class LegalHeirsViewModel(
             is ApiResult.Success -> load()
             is ApiResult.Failure -> emit(LegalHeirsState.Error(result.message))
         }
+        return result is ApiResult.Success
     }
 
     /** Remove one heir, then refresh the set. */

@@ -197,12 +197,13 @@ fun LegalHeirsScreen(
                         // create and update uses one stable value, even if editingId changes
                         // during the call. A null id creates, otherwise that heir is updated.
                         val id = editingId
-                        withContext(Dispatchers.IO) {
+                        val saved = withContext(Dispatchers.IO) {
                             viewModel.save(name, relationship, share, minor, linkedNominee, id)
                         }
                         // Reached only after the create or update call returns, so the fields stay
-                        // filled while it runs. It also drops any edit in progress.
-                        clearForm()
+                        // filled while it runs. Only a saved heir clears the form and drops any edit
+                        // in progress; a refused or failed save keeps them to be put right.
+                        if (saved) clearForm()
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
