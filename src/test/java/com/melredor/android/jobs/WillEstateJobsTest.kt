@@ -72,6 +72,7 @@ import com.melredor.android.ui.theme.MelreDorTheme
 import com.melredor.android.R
 import com.melredor.android.ui.esign.ESignScreen
 import com.melredor.android.ui.esign.ESignSignScreen
+import com.melredor.android.ui.farewell.FarewellScreen
 import com.melredor.android.ui.playbooks.PlaybooksScreen
 import com.melredor.android.ui.trusts.TrustsScreen
 import com.melredor.android.ui.vault.lockVaultScreens
@@ -308,6 +309,21 @@ class WillEstateJobsTest {
         unlock()
         vm.delete(letter.id)
         assertTrue(vm.state.expect<FarewellState.Content>().letters.isEmpty())
+    }
+
+    /** A farewell draft stays typed while a guide is read and closed. */
+    @Test
+    fun farewellDraftStaysOverAGuide() {
+        unlock()
+        JobScreens(owner, compose).run {
+            val host = show { FarewellScreen(c.farewellRepository, c.contactsRepository) }
+            waitFor(text(R.string.farewell_recipient_none_title))
+            type("Last summer at the lake")
+            click("A video is not a will")
+            waitFor("Video and audio are explicitly not signed")
+            compose.runOnUiThread { host.get().onBackPressedDispatcher.onBackPressed() }
+            waitFor("Last summer at the lake")
+        }
     }
 
     /** Job 41: a founder plan names a nominee and is revoked; a cap-table holding is added and totalled. */

@@ -42,18 +42,6 @@ fun FarewellScreen(
     // here instead of leaving the screen.
     val openGuideState = remember { mutableStateOf<FarewellGuide?>(null) }
     var openGuide by openGuideState
-    openGuide?.let { guide ->
-        BackHandler { openGuide = null }
-        when (guide) {
-            FarewellGuide.VIDEO_WILL -> VideoNotAWillGuide(onBack = { openGuide = null })
-            FarewellGuide.PRIVACY -> MessagePrivacyGuide(onBack = { openGuide = null })
-        }
-        // Everything remembered below this return leaves composition while a guide is open and is
-        // created afresh on return, and the loads in the LaunchedEffect below run again. Only
-        // values remembered above this line, such as state, survive a guide visit.
-        return
-    }
-
     val contactsState = remember { mutableStateOf<List<ContactResponse>?>(null) }
     var contacts by contactsState
     // -1 means no recipient is chosen; getOrNull turns it, or any index past the current list,
@@ -84,6 +72,17 @@ fun FarewellScreen(
         withContext(Dispatchers.IO) { loadFarewell(viewModel) }
         // Until this assignment contacts is null, which shows as an empty recipient list.
         contacts = withContext(Dispatchers.IO) { loadContacts(contactsRepository) }
+    }
+
+    openGuide?.let { guide ->
+        BackHandler { openGuide = null }
+        when (guide) {
+            FarewellGuide.VIDEO_WILL -> VideoNotAWillGuide(onBack = { openGuide = null })
+            FarewellGuide.PRIVACY -> MessagePrivacyGuide(onBack = { openGuide = null })
+        }
+        // Everything remembered above this return, the draft, view model, scope and the loads in
+        // the LaunchedEffect, stays in composition while a guide is open and survives the visit.
+        return
     }
 
     val content = state as? FarewellState.Content
