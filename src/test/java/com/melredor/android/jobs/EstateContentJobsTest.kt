@@ -459,6 +459,32 @@ class EstateContentJobsTest {
         }
     }
 
+    /** Job 27: a microphone that will not start leaves the recorder released and its write side closed. */
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun recordingThatCannotStartReleasesTheRecorder() {
+        val c = owner.container
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        screens.show { RecordMessageScreen(c.documentsRepository, c.documentUploader) }
+        screens.waitFor("No saved messages")
+        screens.click("Start recording")
+        screens.waitFor("Failed")
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, BusyMicrophone.last.state)
+        assertFalse(BusyMicrophone.last.outputFileDescriptor.valid())
+    }
+
+    /** A microphone another app holds: the recorder is set up but does not start. */
+    @Implements(MediaRecorder::class)
+    class BusyMicrophone : ShadowMediaRecorder() {
+        @Implementation
+        override fun start() {
+            last = this
+            throw IllegalStateException("microphone busy")
+        }
+
+        companion object { lateinit var last: BusyMicrophone }
+    }
+
     /** Job 28: search finds a stored document by a word of its title and leaves out the rest. */
     @Test
     fun searchFindsADocumentByItsTitle() {

@@ -67,15 +67,16 @@ class AudioMessageRecorder {
                 setMaxDuration(MAX_DURATION_MS)
                 setOutputFile(pipe[1].fileDescriptor)
             }
+            // Held before prepare and start, so a failure there is released by releaseAll.
+            recorder = created
+            writeSide = pipe[1]
+            drain = reader
+            sink = collected
             // The reader must be draining before the encoder writes, or a full pipe buffer would
             // block the recorder.
             reader.start()
             created.prepare()
             created.start()
-            recorder = created
-            writeSide = pipe[1]
-            drain = reader
-            sink = collected
             Phase.Recording
         }.getOrElse {
             releaseAll()
